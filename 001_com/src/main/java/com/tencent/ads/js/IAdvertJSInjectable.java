@@ -1,0 +1,5 @@
+package com.tencent.ads.js;
+
+public interface IAdvertJSInjectable {
+	void injectJavaScript(String javaScript);
+}

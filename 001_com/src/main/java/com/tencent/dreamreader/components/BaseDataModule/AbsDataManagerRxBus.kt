@@ -1,0 +1,13 @@
+package com.tencent.dreamreader.components.BaseDataModule
+
+import com.tencent.dreamreader.modules.rxbus.RxBus
+
+internal object AbsDataManagerRxBus : Function0<RxBus> {
+
+    /**
+     * Creates a new RxBus on every call rather than returning a shared one.
+     */
+    override operator fun invoke(): RxBus {
+        return RxBus()
+    }
+}

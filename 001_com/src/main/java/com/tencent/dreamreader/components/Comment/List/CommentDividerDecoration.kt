@@ -1,0 +1,27 @@
+package com.tencent.dreamreader.components.Comment.List
+
+import android.graphics.Paint
+import com.tencent.ui.skin.theme.ThemeUtils
+import com.tencent.dreamreader.R
+import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
+import com.tencent.dreamreader.system.Application
+import com.tencent.news.utils.view.DimenUtils
+
+/**
+ * One-pixel dividers inset on both sides; no divider is drawn above the first item.
+ */
+class CommentDividerDecoration : DividerItemDecoration() {
+    init {
+        leftInset = DimenUtils.resToPixelSize(R.dimen.aa)
+        rightInset = DimenUtils.resToPixelSize(R.dimen.o)
+
+        dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        val context = Application.finishPluginInit()
+        // The colour is read through ThemeUtils from the resources at construction, not on every
+        // draw.
+        dividerPaint.color = ThemeUtils.getColor(context.resources, R.color.bj)
+        dividerPaint.style = Paint.Style.FILL
+        dividerHeight = 1f
+        drawFirstDivider = false
+    }
+}

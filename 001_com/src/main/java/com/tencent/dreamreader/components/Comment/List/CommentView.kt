@@ -1,0 +1,15 @@
+package com.tencent.dreamreader.components.Comment.List
+
+import com.tencent.dreamreader.common.list.ListCallback
+import com.tencent.dreamreader.components.Comment.Data.Comment
+
+/**
+ * Comment view
+ */
+interface CommentView : ListCallback<Comment> {
+    /**
+     * Used for position 4 events; position 5 events use appendComment.
+     */
+    fun insertComment(comment: Comment)
+    fun appendComment(comment: Comment)
+}

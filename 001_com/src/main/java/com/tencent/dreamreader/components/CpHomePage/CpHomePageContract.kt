@@ -1,0 +1,40 @@
+package com.tencent.dreamreader.components.CpHomePage
+
+import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
+import com.tencent.dreamreader.pojo.Item
+
+/**
+ * CP主页Contract
+ */
+interface CpHomePageContract {
+    interface CpHomePageView {
+        /**
+         * 显示Anchor信息
+         */
+        fun showAnchorInfo(data: AnchorInfoData)
+
+        /**
+         * 显示整个列表
+         */
+        fun showItems(items: List<Item>)
+
+        /**
+         * 追加列表数据
+         */
+        fun appendItems(items: List<Item>)
+
+        fun showEmpty()
+
+        fun showContent()
+
+        fun showLoading()
+
+        fun hideLoading()
+
+        /**
+         * The presenter passes true for first-page or refresh failures and false for load-more
+         * failures.
+         */
+        fun setErrorVisible(isRefresh: Boolean)
+    }
+}

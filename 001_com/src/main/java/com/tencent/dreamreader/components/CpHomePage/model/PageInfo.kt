@@ -1,0 +1,6 @@
+package com.tencent.dreamreader.components.CpHomePage.model
+
+/**
+ * An immutable pair of a context string and a position.
+ */
+class PageInfo(val mContextString: String, val position: Int)

@@ -1,0 +1,6 @@
+package com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.placeholder
+
+/**
+ * Has no members or behaviour of its own.
+ */
+class PreviewPlaceholder

@@ -1,0 +1,137 @@
+package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule
+
+import android.os.Bundle
+import com.tencent.dreamreader.components.BaseDataModule.AbsDataManager
+import com.tencent.dreamreader.components.BaseDataModule.DataListener
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.PageDataProvider
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.PageGenerator
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailLoadFinishEvent
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailPageReadyEvent
+import com.tencent.dreamreader.player.voice.VoicePlaylist
+import com.tencent.dreamreader.pojo.Item
+import com.tencent.dreamreader.pojo.SimpleNewsDetail
+import com.tencent.dreamreader.pojo.VoiceInfo
+
+/**
+ * @description 数据模块
+ */
+class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
+
+    /**
+     * Built on first load with this module as its listener, so its callbacks land in the overrides
+     * below.
+     */
+    private val mDataProcess: DetailDataProcess by lazy {
+        DetailDataProcess(pageParams as DetailParams?, this)
+    }
+
+    private val mImgMgr: ImageLoadMgr by lazy {
+        ImageLoadMgr(mPageDataProvider.getPageVideos2().values)
+    }
+
+    val mPageDataProvider: PageDataProvider by lazy {
+        PageDataProvider(currentParams as DetailParams?)
+    }
+
+    private val mPageGenerator: PageGenerator by lazy {
+        // Throws if currentParams is still null when HTML is first built.
+        PageGenerator(currentParams!! as DetailParams, mPageDataProvider)
+    }
+
+    var detail: SimpleNewsDetail? = null
+        private set
+    var htmlContent: String = ""
+        private set
+
+    override val isEmpty2: Boolean
+        get() = false
+    override val source: String
+        get() = ""
+    override val coverUrl: String?
+        get() = ""
+    override val album: String
+        get() = "detail${detail?.voiceId}"
+
+    override fun getVoiceInfoOf(item: Item): VoiceInfo = item.getTtsOrAbstractVoice()
+
+    override val voices: List<Item>
+        get() = voiceList  // todo: 现在只有一条
+
+    override val author: String
+        get() = ""
+
+    override val id: String
+        get() = "detail"
+
+    override fun parseParams(bundle: Bundle): DetailParams? {
+        // Params are built from the first bundle only; later bundles are ignored once
+        // currentParams is set.
+        if (null == currentParams) {
+            setPageParams(DetailParams(bundle))
+        }
+        return currentParams as DetailParams?
+    }
+
+    override fun onDataStart() {
+        setRefreshing(true)
+    }
+
+    override fun onDataLoaded(data: Any?) {
+        super.onDataLoaded(data)
+
+        if (data is SimpleNewsDetail) {
+            detail = data
+            // Must run before buildHtml, which reads the item after convertItem has filled it from
+            // the detail.
+            fillDetailItem()  // todo: 目前只填充主item
+            //数据填充完成
+            eventBus.post(DetailLoadFinishEvent())
+            htmlContent = mPageGenerator.buildHtml((currentParams as DetailParams?)?.item, detail)
+
+            // First access here creates mImgMgr from the page videos of mPageDataProvider.
+            mImgMgr.preloadImages()
+
+            eventBus.post(DetailPageReadyEvent())
+        } else {
+            // Null or any other type is treated as an error, after super.onDataLoaded has already
+            // run.
+            onDataError("result is not right")
+        }
+    }
+
+    private fun fillDetailItem() {
+        (currentParams as DetailParams?)?.item?.let {
+            detail?.convertItem(it)
+            voiceList.add(it)
+        }
+        (currentParams as DetailParams?)?.updateIdsFromItem()
+    }
+
+    override fun onDataError(message: String) {
+        super.onDataError(message)
+        // Posted on errors too, so subscribers see completion on either outcome.
+        eventBus.post(DetailLoadFinishEvent())
+    }
+
+    override fun isReadyToLoad(): Boolean {
+        if (super.isReadyToLoad()) {
+            // Events of these types from an earlier load are removed before a new one starts.
+            eventBus.remove(DetailLoadFinishEvent::class.java)
+            eventBus.remove(DetailPageReadyEvent::class.java)
+            mDataProcess.load()
+            return true
+        }
+        return false
+    }
+
+    override fun clear2() {
+        // Creates mImgMgr if no load ever touched it.
+        mImgMgr.close()
+    }
+
+    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+        super.addListener(listener)
+        // Every added listener starts another load, without checking isReadyToLoad.
+        mDataProcess.load()
+    }
+}

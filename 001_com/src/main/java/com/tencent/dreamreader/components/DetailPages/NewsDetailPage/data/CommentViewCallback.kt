@@ -1,0 +1,5 @@
+package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.data
+
+interface CommentViewCallback {
+    fun setFooterVisibility(visible: Boolean)
+}

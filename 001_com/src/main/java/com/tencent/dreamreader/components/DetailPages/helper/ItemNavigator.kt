@@ -1,0 +1,83 @@
+package com.tencent.dreamreader.components.DetailPages.helper
+
+import android.content.Context
+import android.content.Intent
+import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity
+import com.tencent.dreamreader.components.topic.TopicDetailActivity
+import com.tencent.dreamreader.player.GlobalPlayManager
+import com.tencent.dreamreader.player.voice.VoicePlaylist
+import com.tencent.dreamreader.pojo.Item
+
+class ItemNavigator private constructor() {
+
+    fun navigate(
+        context: Context,
+        item: Item,
+        paramRequester: ParamRequester,
+    ): Unit = with(paramRequester) {
+
+        // Type "3" opens the topic page and ignores every ParamRequester value.
+        when(item.article_type) {
+            "3" -> {
+                TopicDetailActivity.LAUNCHER.launch(context, item)
+            }
+            else -> {
+                // A flag value of 0 adds no intent flags.
+                DetailActivity.launch(
+                    item, context, channel, from, player,
+                    isAutoPlay, isResumeRequired,
+                    if (isClearTop) Intent.FLAG_ACTIVITY_CLEAR_TOP else 0
+                )
+            }
+        }
+    }
+
+    fun navigateFrom(context: Context, item: Item, from: String) {
+        navigate(context, item, object : ParamRequester {
+            override val channel: String
+                get() = item.channel
+            override val from: String
+                get() = from
+            // Each read asks the factory to create a playlist for the item's channel.
+            override val player: VoicePlaylist<*>
+                get() = ChannelDataModule.FACTORY.create(channel)
+
+        })
+    }
+
+    /**
+     * Does nothing unless the current voice info is an Item and a global playlist exists.
+     */
+    fun navigateCurrent(context: Context, from: String) {
+        GlobalPlayManager.instance.currentVoiceInfo.let {
+            if (it !is Item) {
+                return
+            }
+            val playlist = GlobalPlayManager.playlist ?: return
+            navigate(context, it, object : ParamRequester {
+                // The channel is left empty because the existing global playlist is reused.
+                override val channel: String
+                    get() = ""
+                override val from: String
+                    get() = from
+                override val isAutoPlay: Boolean
+                    get() = true
+                override val isClearTop: Boolean
+                    get() = true
+                override val player: VoicePlaylist<*>
+                    get() = playlist
+            })
+        }
+    }
+
+    companion object {
+        /**
+         * The instance is created on first access, and the lazy initialization is synchronized.
+         */
+        private val instance by lazy(::ItemNavigator)
+        val navigator: ItemNavigator
+            get() = instance
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.tencent.dreamreader.components.Discover.placeholder
+
+/**
+ * Has no members, state or behaviour; it only names a type.
+ */
+class DiscoverPlaceholder

@@ -1,0 +1,22 @@
+package com.tencent.dreamreader.components.Excellent.view
+
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.tencent.dreamreader.R
+import com.tencent.dreamreader.components.view.ItemSpacingDecoration
+import com.tencent.news.utils.view.DimenUtils
+
+class TopicItemDecoration : ItemSpacingDecoration() {
+    /**
+     * Same as AudioSliderItemDecoration, but R.dimen.aa sets all three sides and top goes through
+     * subtractPadding(). Bottom is never set.
+     */
+    override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        if (view is AudioSliderTopicItemView) {
+            rect?.top = DimenUtils.resToPixelSize(R.dimen.aa).subtractPadding()
+            rect?.left = DimenUtils.resToPixelSize(R.dimen.aa).insetEnd()
+            rect?.right = DimenUtils.resToPixelSize(R.dimen.aa).insetEnd()
+        }
+    }
+}

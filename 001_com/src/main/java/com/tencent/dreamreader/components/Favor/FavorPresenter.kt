@@ -1,0 +1,79 @@
+package com.tencent.dreamreader.components.Favor
+
+import com.tencent.dreamreader.components.BaseActivity
+import com.tencent.dreamreader.components.Favor.event.FavorEvent
+import com.tencent.dreamreader.components.Favor.modules.FavorConstants
+import com.tencent.dreamreader.components.Favor.modules.FavorDataModule
+import com.tencent.dreamreader.components.History.HistoryContract
+import com.tencent.dreamreader.modules.event.ActivityBoundAction
+import com.tencent.dreamreader.player.voice.VoicePlaylist
+import com.tencent.news.event.bus.RxBus
+import com.trello.rxlifecycle.android.ActivityEvent
+import rx.android.schedulers.AndroidSchedulers
+
+class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.Presenter {
+
+    private val favorModel: FavorDataModule
+    private val activity: BaseActivity
+
+    init {
+        // A sync is requested before the subscriptions exist; both streams are sticky, so an event
+        // posted in between can still reach the view.
+        FavorManager.getManager().requestSync()
+        // Assumes the view is a BaseActivity; any other HistoryContract.View fails this cast at
+        // construction.
+        activity = view as BaseActivity
+        favorModel = FavorDataModule()
+        subscribeEvents()
+    }
+
+    override fun getPlayer(): VoicePlaylist<*> {
+        return favorModel
+    }
+
+    private fun subscribeEvents() {
+        // Events on the model's own bus drive the list: refresh shows items from the model's start
+        // page, load-more removes by source, delete clears everything. Both subscriptions end at
+        // activity DESTROY and deliver on the main thread.
+        favorModel.getRxBus().toStickyObservable(FavorEvent::class.java)
+                ?.compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
+                    override fun handleResult(event: FavorEvent) {
+                        val type = event.type
+                        if(type == FavorConstants.getTypeRefresh()){
+                            view.showItems(event.items,event.source,favorModel.startPage)
+                        }else if(type == FavorConstants.getTypeLoadMore()){
+                            view.removeItems(event.source)
+                        }else if(type == FavorConstants.getTypeDelete()){
+                            view.clearAll()
+                        }
+                    }
+                })
+
+        // From the global bus only the end state matters, and it shows the empty view.
+        RxBus.getDefault().toStickyObservable(FavorEvent::class.java)
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
+                    override fun handleResult(event: FavorEvent) {
+                        if(event.source == FavorConstants.getStateEnd()){
+                            view.showEmptyState()
+                        }
+                    }
+                })
+    }
+
+    override fun deleteRecords(list: MutableList<String>) {
+        FavorManager.getManager().removeFavorites(list)
+    }
+
+    override fun syncHistory() {
+        favorModel.addListener(null)
+    }
+
+    override fun getCount(): Int {
+        return favorModel.page
+    }
+
+}

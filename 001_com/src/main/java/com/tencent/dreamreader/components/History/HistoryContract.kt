@@ -1,0 +1,37 @@
+package com.tencent.dreamreader.components.History
+
+import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListItems
+import com.tencent.dreamreader.player.voice.VoicePlaylist
+
+/**
+ * Contract between the history screen and its presenter.
+ */
+interface HistoryContract {
+
+    interface Presenter {
+        fun getPlayer(): VoicePlaylist<*>
+
+        fun deleteRecords(list: List<String>?)
+
+        fun syncHistory()
+
+        fun getCount(): Int
+    }
+
+    interface View2 {
+        /**
+         * The presenter passes the event's tabId as position, and refresh is true on the first
+         * page.
+         */
+        fun showItems(listItems: ChannelListItems, position: Int, refresh: Boolean)
+
+        fun showEmptyState()
+
+        /**
+         * The presenter passes the event's tabId as count.
+         */
+        fun removeItems(count: Int)
+
+        fun clearAll()
+    }
+}

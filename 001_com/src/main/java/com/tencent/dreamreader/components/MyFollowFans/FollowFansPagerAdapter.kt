@@ -1,0 +1,41 @@
+package com.tencent.dreamreader.components.MyFollowFans
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.m
+import com.tencent.dreamreader.components.MyFollowFans.Fans.FansFragment
+import com.tencent.dreamreader.components.MyFollowFans.Follow.FollowFragment
+
+class FollowFansPagerAdapter(manager: FragmentManager, private val mAnchorId: String, private val mFrom: String) : m(manager) {
+    private val pageCount: Int = 2
+
+    private val followPosition = 0
+    private val fansPosition = 1
+
+    /**
+     * Both fragments are built once and always returned by getItem, so refreshAll reaches the same
+     * instances the pager shows.
+     */
+    private val followFragment = FollowFragment.newInstance(mAnchorId, mFrom)
+    private val fansFragment = FansFragment.newInstance(mAnchorId, mFrom)
+
+    override fun getItem(position: Int): Fragment? {
+        return when (position) {
+            followPosition -> followFragment
+            fansPosition -> fansFragment
+            else -> null
+        }
+    }
+
+    override fun getCount(): Int {
+        return pageCount
+    }
+
+    /**
+     * Refreshes both pages, whichever one is currently visible.
+     */
+    fun refreshAll() {
+        fansFragment.onRefresh()
+        followFragment.onRefresh()
+    }
+}

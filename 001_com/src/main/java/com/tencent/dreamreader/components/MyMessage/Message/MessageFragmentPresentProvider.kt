@@ -1,0 +1,11 @@
+package com.tencent.dreamreader.components.MyMessage.Message
+
+/**
+ * Builds a presenter bound to this fragment each time it is invoked.
+ */
+class MessageFragmentPresentProvider(private val fragment: MessageFragment) : () -> MessagePresenter {
+
+    override fun invoke(): MessagePresenter {
+        return MessagePresenter(fragment)
+    }
+}

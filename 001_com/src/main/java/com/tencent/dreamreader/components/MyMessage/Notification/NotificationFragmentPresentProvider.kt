@@ -1,0 +1,11 @@
+package com.tencent.dreamreader.components.MyMessage.Notification
+
+/**
+ * Builds a presenter bound to this fragment each time it is invoked.
+ */
+class NotificationFragmentPresentProvider(private val fragment: NotificationFragment) : () -> NotificationPresenter {
+
+    override fun invoke(): NotificationPresenter {
+        return NotificationPresenter(fragment)
+    }
+}

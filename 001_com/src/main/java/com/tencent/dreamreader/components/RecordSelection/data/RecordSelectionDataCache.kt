@@ -1,0 +1,10 @@
+package com.tencent.dreamreader.components.RecordSelection.data
+
+import com.tencent.base.utils.io.IOConstants
+import com.tencent.dreamreader.modules.network.process.FileDataCache
+
+/**
+ * Stores RecordSelectionTabModel as files under IOConstants.CACHE_HOME_PATH.
+ */
+class RecordSelectionDataCache:FileDataCache<RecordSelectionTabModel>(IOConstants.CACHE_HOME_PATH,"list_to_record","RecordSelectDataCache"){
+}

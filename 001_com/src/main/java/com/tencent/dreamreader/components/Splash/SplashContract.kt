@@ -1,0 +1,23 @@
+package com.tencent.dreamreader.components.Splash
+
+/**
+ * Callbacks MainActivity implements to follow splash and guide progress.
+ */
+interface SplashContract {
+    interface SplashCallback {
+        /**
+         * 开屏准备工作完成
+         */
+        fun onSplashReady()
+
+        /**
+         * 开屏结束，显示主界面
+         */
+        fun onShowMain()
+
+        /**
+         * 引导图更新
+         */
+        fun onGuideUpdate()
+    }
+}

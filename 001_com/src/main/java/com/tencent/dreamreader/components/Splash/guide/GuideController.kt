@@ -1,0 +1,35 @@
+package com.tencent.dreamreader.components.Splash.guide
+
+import android.support.v4.app.FragmentManager
+import com.tencent.dreamreader.components.Splash.guide.personalise.GuidePersonaliseView
+
+class GuideController {
+    private lateinit var fragment: GuideFragment
+    private var shouldRemove = false
+    private lateinit var fragmentManager: FragmentManager
+
+    fun removeGuide(){
+        shouldRemove = false
+        val fmg = fragmentManager.beginTransaction()
+        fmg.remove(fragment)
+        fmg.commit()
+        fragmentManager.executePendingTransactions()
+    }
+
+    /**
+     * Consumes the back press only while the personalise page should still show; otherwise returns
+     * false, even after removing the guide.
+     */
+    fun onBackPressed(): Boolean {
+        if (GuidePersonaliseView.shouldShowPersonalise()) {
+            fragment.onChannelsLoaded()
+            return true
+        } else {
+            if (shouldRemove) {
+                removeGuide()
+                return false
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.dreamreader.components.Splash.guide
+
+/**
+ * Carries no data; GuideFragment posts it and only its type matters.
+ */
+class GuideEvent {
+}

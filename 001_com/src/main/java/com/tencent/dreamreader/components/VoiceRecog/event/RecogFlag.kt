@@ -1,0 +1,6 @@
+package com.tencent.dreamreader.components.VoiceRecog.event
+
+/**
+ * Event carrying only an enabled or disabled state.
+ */
+class RecogFlag(val enabled:Boolean)

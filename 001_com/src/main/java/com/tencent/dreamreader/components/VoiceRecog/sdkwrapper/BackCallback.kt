@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Calls onBack on whatever listener is set when invoked, and does nothing if none is set.
+ */
+internal class BackCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onBack()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Calls onLike on the listener set at run time; skipped if none.
+ */
+internal class RecognitionBeginCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onLike()
+    }
+
+}

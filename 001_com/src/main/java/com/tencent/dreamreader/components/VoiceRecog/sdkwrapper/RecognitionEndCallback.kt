@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Calls onFavorite on the controller's listener at invoke time, if set.
+ */
+internal class RecognitionEndCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onFavorite()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Forwards to onLoadStart on the current listener; skipped when it is null.
+ */
+internal class RecognitionErrorCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onLoadStart()
+    }
+
+}

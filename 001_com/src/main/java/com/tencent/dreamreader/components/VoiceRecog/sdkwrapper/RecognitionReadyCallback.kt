@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Forwards to onComment on the current listener; nothing happens without one.
+ */
+internal class RecognitionReadyCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onComment()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Forwards to the current listener's onDismiss; no-op when the listener is null.
+ */
+internal class ResetCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onDismiss()
+    }
+
+}

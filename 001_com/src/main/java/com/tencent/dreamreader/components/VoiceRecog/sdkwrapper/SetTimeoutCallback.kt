@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Always passes the constant 0 to onItemSelected, not a table value.
+ */
+internal class SetTimeoutCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onItemSelected(0)
+    }
+
+}

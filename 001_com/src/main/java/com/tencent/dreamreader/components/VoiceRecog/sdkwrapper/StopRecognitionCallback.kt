@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Forwards to the current listener's onClick2; skipped when the listener has been cleared.
+ */
+internal class StopRecognitionCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onClick2()
+    }
+
+}

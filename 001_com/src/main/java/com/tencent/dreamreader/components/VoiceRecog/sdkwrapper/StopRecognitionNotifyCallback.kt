@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Calls onShare on the listener present at invoke time, if any.
+ */
+internal class StopRecognitionNotifyCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onShare()
+    }
+
+}

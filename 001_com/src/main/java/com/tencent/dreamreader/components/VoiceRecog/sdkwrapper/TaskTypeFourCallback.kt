@@ -1,0 +1,14 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+import com.tencent.dreamreader.components.Excellent.SlideAudio.AudioSettingTimeCloseView
+
+/**
+ * Reads AudioSettingTimeCloseView.timeValues[4], so that table needs at least five entries.
+ */
+internal class TaskTypeFourCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.timeValues[4])
+    }
+
+}

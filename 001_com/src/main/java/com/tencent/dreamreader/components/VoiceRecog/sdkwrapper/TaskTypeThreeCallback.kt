@@ -1,0 +1,14 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+import com.tencent.dreamreader.components.Excellent.SlideAudio.TimerDialog
+
+/**
+ * Passes TimerDialog.taskMinutes[3], so that table needs at least four entries.
+ */
+internal class TaskTypeThreeCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onItemSelected(TimerDialog.taskMinutes[3])
+    }
+
+}

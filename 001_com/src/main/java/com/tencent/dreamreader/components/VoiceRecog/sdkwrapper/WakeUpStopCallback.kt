@@ -1,0 +1,12 @@
+package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
+
+/**
+ * Calls onRetry on the current listener; nothing happens after clearListener.
+ */
+internal class WakeUpStopCallback(private val runnable: CommandRunnable) : () -> Unit {
+
+    override fun invoke() {
+        runnable.controller.listener?.onRetry()
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.tencent.dreamreader.components.home.listitem
+
+import android.content.SharedPreferences
+import com.tencent.dreamreader.SharePreference.CommonPrefs
+import com.tencent.dreamreader.system.Application
+
+/**
+ * Stores read item ids as boolean keys in a single preferences file.
+ */
+object ReadHistory {
+    private val PREF_NAME = "sp_news_had_read"
+
+    @Volatile
+    private var prefs: SharedPreferences? = null
+
+    val prefs2: SharedPreferences
+        get() {
+            // Double-checked lazy creation. @Volatile makes the assigned instance visible to other
+            // threads.
+            if (prefs == null) {
+                synchronized(ReadHistory::class.java) {
+                    if (prefs == null) {
+                        prefs = Application.getInstance().getSharedPreferences(PREF_NAME, 0)
+                    }
+                }
+            }
+            return prefs!!
+        }
+
+    fun markAsRead(id: String) {
+        val p = prefs2
+        val editor = p.edit()
+        editor.putBoolean(id, true)
+        CommonPrefs.applyEditor(editor)
+    }
+}

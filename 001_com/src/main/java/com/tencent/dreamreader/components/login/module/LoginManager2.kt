@@ -1,0 +1,204 @@
+package com.tencent.dreamreader.components.login.module
+
+import android.content.Context
+import android.text.TextUtils
+import com.tencent.dreamreader.components.login.LoginConstants
+import com.tencent.dreamreader.components.login.module.base.BaseUserInfo
+import com.tencent.dreamreader.components.login.module.base.UserProfile
+import com.tencent.dreamreader.components.login.module.wx.WxUserInfo
+import com.tencent.dreamreader.components.usercenter.UserCenterHelper
+import com.tencent.dreamreader.log.LogUploader
+import com.tencent.dreamreader.modules.login.entity.QQUserInfo
+import com.tencent.news.event.bus.RxBus
+import com.tencent.news.utils.AppContextHolder
+
+class LoginManager2 {
+    companion object {
+        // 获取当前登陆用户类型
+        fun getAccountType(): Int {
+            return AccountPrefs.getAccountType()
+        }
+
+        /**
+         * 获取当前登录用户信息
+         */
+        fun getCurrentUserInfo(): BaseUserInfo? {
+            when (getAccountType()) {
+                0 -> { // QQ
+                    return com.tencent.dreamreader.components.login.module.cache.UserCache.loadUserInfo()
+                }
+                1 -> { // WX
+                    return com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore.loadUserInfo()
+                }
+                else -> {
+                    return null
+                }
+            }
+        }
+
+        //判断当前用户是否已登录
+        fun isLoggedIn(): Boolean {
+            // A null result stays null; a non-null result must be a UserProfile.
+            val userInfo: UserProfile? = getCurrentUserInfo() as UserProfile?
+            return LoginConstants.resultCancel != getAccountType() && userInfo != null && userInfo.isAvalible()
+        }
+
+        /**
+         * id是否为当前登陆用户的id
+         */
+        fun isCurrentUser(id: String?): Boolean {
+            // A null or empty id never matches, even though userId returns an empty string when
+            // logged out.
+            if (isLoggedIn() && !id.isNullOrEmpty() && id == userId()) {
+                return true
+            }
+            return false
+        }
+
+        /**
+         * 退出
+         */
+        fun logout(logoutCallBack: () -> Unit = {}) {
+            val accountType = getAccountType()
+            // With no interceptor for the current type, nothing happens and the callback is not
+            // called.
+            LoginManager.getInterceptor(accountType)
+                    ?.let {
+                        it.onLoginResult(accountType)
+                        logoutCallBack()
+                    }
+        }
+
+        /**
+         * 更新用户信息
+         */
+        fun updateUserInfo(nickname: String?, headurl: String?) {
+            // If either value is null, nothing is changed. Empty strings are accepted but leave
+            // that field as it was.
+            if (nickname == null || headurl == null) return
+            var isUpdate = false
+            val userInfo: BaseUserInfo? = getCurrentUserInfo()
+            val originNick = userInfo?.nick
+            if (!TextUtils.isEmpty(nickname) && nickname != originNick) {
+                userInfo?.nick = nickname
+                isUpdate = true
+            }
+            val originUrl = userInfo?.headUrl
+            if (!TextUtils.isEmpty(headurl) && headurl != originUrl) {
+                userInfo?.headUrl = headurl
+                // This event is posted only when the head url changes, not when only the nickname
+                // changes.
+                RxBus.getDefault().post(UserCenterHelper())
+                isUpdate = true
+            }
+            // Info is written back only when a field changed, and only for QQ and WX accounts.
+            if (isUpdate) {
+                when (getAccountType()) {
+                    //保存用户信息
+                    0 -> { // QQ
+                        com.tencent.dreamreader.components.login.module.cache.UserCache.saveUserInfo(userInfo as QQUserInfo)
+                    }
+                    1 -> { // WX
+                        com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore.saveUserInfo(userInfo as WxUserInfo)
+                    }
+                }
+            }
+        }
+
+        /**
+         * 绑定账号
+         */
+        fun bindAccount(type: Int) {
+            when (type) {
+                0 -> { // QQ
+                    // Binding never replaces an existing account; it only fills an empty slot.
+                    // Passing resultCancel clears the slot.
+                    if (AccountPrefs.getAccountType() == LoginConstants.resultCancel) {
+                        AccountPrefs.setAccountType(0)
+                    }
+                }
+                1 -> { // WX
+                    if (AccountPrefs.getAccountType() == LoginConstants.resultCancel) {
+                        AccountPrefs.setAccountType(1)
+                    }
+                }
+                LoginConstants.resultCancel -> {
+                    AccountPrefs.setAccountType(LoginConstants.resultCancel)
+                }
+            }
+        }
+
+        /**
+         * 解除绑定
+         */
+        fun unbindAccount(type: Int) {
+            when (type) {
+                0 -> { // QQ
+                    // Unbinding clears the slot only when it holds the same type, so unbinding WX
+                    // leaves a QQ account bound.
+                    if (AccountPrefs.getAccountType() == 0) {
+                        AccountPrefs.setAccountType(LoginConstants.resultCancel)
+                    }
+                }
+                1 -> { // WX
+                    if (AccountPrefs.getAccountType() == 1) {
+                        AccountPrefs.setAccountType(LoginConstants.resultCancel)
+                    }
+                }
+                LoginConstants.resultCancel -> {
+                    AccountPrefs.setAccountType(LoginConstants.resultCancel)
+                }
+            }
+        }
+
+        fun userSign(): String {
+            if (isLoggedIn()) {
+                // isLoggedIn has already checked that user info is non-null.
+                return getCurrentUserInfo()!!.userSign
+            }
+            return ""
+        }
+
+        fun userId(): String {
+            if (isLoggedIn()) {
+                return getCurrentUserInfo()!!.userId
+            }
+            return ""
+        }
+
+        fun userBio(): String {
+            if (isLoggedIn()) {
+                return getCurrentUserInfo()?.userBio ?: ""
+            }
+            return ""
+        }
+    }
+
+    /**
+     * 记录当前登陆账号类型
+     * @type QQ || WX
+     */
+    private class AccountPrefs {
+        companion object {
+            private val TAG: String = "SpMainAccount" //受影响的文件：news_main_account.xml
+            private val PREFS_NAME = "news_main_account"
+            private val KEY = "main_acc_type"
+            private val prefs = AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+            fun getAccountType(): Int {
+                // If nothing was ever stored, the type reads as resultCancel, which means logged
+                // out.
+                return prefs.getInt(KEY, LoginConstants.resultCancel)
+            }
+
+            fun setAccountType(type: Int) {
+                val editor = prefs.edit()
+                editor.putInt(KEY, type)
+                // commit writes synchronously, so the new type is persisted before the log line
+                // runs.
+                editor.commit()
+                LogUploader.logDebug(TAG, "SpMainAccount set acc" + type)
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.tencent.dreamreader.components.main.presenter
+
+import com.google.gson.reflect.TypeToken
+import com.tencent.dreamreader.SharePreference.CommonPrefs
+import com.tencent.dreamreader.components.FollowCollect.data.FollowCollectionReturnData
+import com.tencent.dreamreader.components.Splash.guide.GuideEvent
+import com.tencent.dreamreader.components.VoiceRecog.SpeechRecognizerHelper
+import com.tencent.dreamreader.components.main.adapter.ChannelInfo
+import com.tencent.dreamreader.components.main.mgr.ChannelHelper
+import com.tencent.dreamreader.modules.network.RequestFactory
+import com.tencent.news.gson.GsonProvider
+import com.tencent.news.event.bus.RxBus
+import org.json.JSONException
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+
+class SubRootPresenter(val view: ChannelListView) {
+
+    private class ChannelListType : TypeToken<ArrayList<ChannelInfo>>()
+
+    private val tag = "SubRootPresenter"
+
+    private val spKey = "default_channel_sp"
+
+    private var subscription: Subscription? = null
+
+    init {
+        // Appends to the process-wide list, so each new presenter adds these three defaults again.
+        ChannelHelper.instance.channels.addAll(defaultChannels())
+    }
+
+    fun loadChannels() {
+        RequestFactory.post("v1/channel/lists")
+                .setResponseType(FollowCollectionReturnData::class.java)
+                .addParam("request_from", "app_main_page")
+                .setCache(true)
+                .setCallback {
+                    setOnSuccess {
+                        // A null response, data or items_listen returns with the list unchanged
+                        // and no view callback.
+                        val list = it?.data?.items_listen?.map { it.transToChannelInfo() } ?: return@setOnSuccess
+
+                        val channelList = ArrayList(list)
+
+                        // Must run before addAll. forEach iterates a snapshot of the
+                        // CopyOnWriteArrayList, so removing inside it does not throw.
+                        removeExistingChannels(channelList)
+
+                        ChannelHelper.instance.channels.addAll(channelList)
+
+                        // Saved under spKey so loadCachedChannels can rebuild this list later.
+                        CommonPrefs.putString(spKey, GsonProvider.getGsonInstance().toJson(channelList))
+
+                        view.onChannelsLoaded()
+                    }
+
+                    setOnFailure {
+                        loadCachedChannels()
+                    }
+                }.execute()
+    }
+
+    private fun removeExistingChannels(channels: ArrayList<ChannelInfo>) {
+        ChannelHelper.instance.channels.forEach {
+            channels.find { c-> c.channelID == it.channelID }?.let {
+                ChannelHelper.instance.channels.remove(it)
+            }
+        }
+    }
+
+    /**
+     * ChannelInfo takes the id first and the name second.
+     */
+    private fun defaultChannels() = arrayListOf(
+            ChannelInfo("dr_follow", "关注", 1, null),
+            ChannelInfo("dr_24hours", "热点", 6, null),
+            ChannelInfo("dr_jingxuan", "推荐", 2, null)
+    )
+
+    /**
+     * Appends to the shared list without removing existing entries. When spKey holds nothing, the
+     * four channels built by toChannelsJson are passed as the fallback string.
+     */
+    fun loadCachedChannels() {
+        try {
+            val list = GsonProvider.getGsonInstance().fromJson<ArrayList<ChannelInfo>>(CommonPrefs.getString2(spKey, toChannelsJson()),
+                    ChannelListType().type)
+            ChannelHelper.instance.channels.addAll(list)
+            view.onChannelsLoaded()
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun toChannelsJson(): String {
+        val defaultChannels = arrayListOf(
+                createChannel("军事", "dr_mil", 6, null),
+                createChannel("国际", "dr_world", 6, null),
+                createChannel("财经", "dr_caijing", 6, null),
+                createChannel("体育", "dr_sports", 6, null)
+        )
+
+        return GsonProvider.getGsonInstance().toJson(defaultChannels)
+    }
+
+    /**
+     * Takes the name first and passes the id first to ChannelInfo.
+     */
+    private fun createChannel(name: String, id: String, type: Int, extra: String?): ChannelInfo {
+        return ChannelInfo(id, name, type, extra)
+    }
+
+    /**
+     * Runs the callback right away if the guide was already shown. Otherwise it waits for a
+     * GuideEvent and unsubscribes when the first one arrives.
+     */
+    fun whenGuideDone(callback: () -> Unit) {
+        if (CommonPrefs.isGuidePageShown()) {
+            callback()
+        } else {
+            subscription = RxBus.getInstance().toObservable(GuideEvent::class.java)
+                    .ʻ(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        if (subscription != null && true == subscription?.isUnsubscribed?.not()) {
+                            subscription?.unsubscribe()
+                        }
+
+                        callback()
+                    }
+        }
+    }
+
+    fun onStart() {
+
+    }
+
+    fun isVoiceRecogEnabled(): Boolean {
+        return SpeechRecognizerHelper.isSpeechRecogAvailable()
+    }
+}

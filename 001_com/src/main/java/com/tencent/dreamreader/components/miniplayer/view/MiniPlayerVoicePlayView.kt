@@ -1,0 +1,25 @@
+package com.tencent.dreamreader.components.miniplayer.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.tencent.dreamreader.R
+import com.tencent.dreamreader.player.view.VoicePlayStatusView
+import com.tencent.news.utils.view.DimenUtils
+
+class MiniPlayerVoicePlayView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) : VoicePlayStatusView(context, attr, defStyleAttr) {
+
+    override val pLayImageResourceId: Int
+        get() = R.drawable.kh
+    override val pauseImageResourceId: Int
+        get() = R.drawable.lc
+    override val loadingViewWidth: Int
+        get() = DimenUtils.resToPixelSize(R.dimen.bk)
+
+    /**
+     * The loading indicator is never shown. loadingViewWidth still supplies a width for the base
+     * class.
+     */
+    override fun shouldShowLoading(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.dreamreader.components.search.listitem.viewholder
+
+import android.view.View
+import android.widget.TextView
+import com.tencent.dreamreader.R
+import com.tencent.dreamreader.components.search.listitem.model.SearchTipItem
+import com.tencent.dreamreader.modules.image.AsyncImageView
+import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.framework.list.base.BaseViewHolder
+
+class ProductViewHolder(itemView: View) : BaseViewHolder<SearchTipItem>(itemView) {
+    /**
+     * A null item leaves the views unchanged. The image loads with no placeholder.
+     */
+    override fun bindData(tipItem: SearchTipItem?) {
+        tipItem?.let {
+            (findView(R.id.t9) as AsyncImageView).setUrl(it.imageUrl, ImageType.LARGE_IMAGE, null)
+            (findView(R.id.t_) as TextView).text = it.tip
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.tencent.dreamreader.components.topic.view
+
+/**
+ * Callbacks fired when topic recording starts and when it stops.
+ */
+interface TopicRecordListener {
+
+    /**
+     * 开始录制
+     */
+    fun onStart()
+
+    /**
+     * 停止录制
+     */
+    fun onStop()
+}

@@ -1,0 +1,3 @@
+package com.tencent.dreamreader.components.usercenter.view
+
+interface LoginStateChangeHandler

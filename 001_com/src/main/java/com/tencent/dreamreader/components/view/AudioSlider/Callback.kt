@@ -1,0 +1,8 @@
+package com.tencent.dreamreader.components.view.AudioSlider
+
+/**
+ * Implementations receive onDismiss with no arguments and return nothing.
+ */
+interface Callback {
+    fun onDismiss()
+}

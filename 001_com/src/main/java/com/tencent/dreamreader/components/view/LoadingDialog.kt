@@ -1,0 +1,21 @@
+package com.tencent.dreamreader.components.view
+
+import android.app.ProgressDialog
+import android.view.WindowManager
+import com.tencent.dreamreader.R
+
+class LoadingDialog protected constructor() : ProgressDialog(null) {
+    override fun show() {
+        super.show();
+        // Content and window size are set after super.show(), so the custom layout is applied
+        // again on every show.
+        setContentView(R.layout.em);
+        val lp = window.attributes;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+    }
+}

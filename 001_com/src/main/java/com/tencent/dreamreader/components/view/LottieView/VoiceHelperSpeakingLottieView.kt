@@ -1,0 +1,23 @@
+package com.tencent.dreamreader.components.view.LottieView
+
+import android.content.Context
+import android.util.AttributeSet
+import com.airbnb.lottie.LottieAnimationView
+import com.tencent.dreamreader.lottie.LottieUrls
+
+/**
+ * The large speaking animation loops once started by a caller. Strong caching keeps the
+ * composition in memory for reuse.
+ */
+class VoiceHelperSpeakingLottieView @JvmOverloads constructor
+(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : AbsLottieAnimView(context, attrs, defStyleAttr) {
+
+    override val lottieUrl: String
+        get() = LottieUrls.getInstance().speakingBigUrl
+    override val cacheStrategy: LottieAnimationView.CacheStrategy
+        get() = LottieAnimationView.CacheStrategy.Strong
+
+    override fun shouldAutoPlay(): Boolean = false
+    override fun isLooping(): Boolean = true
+}

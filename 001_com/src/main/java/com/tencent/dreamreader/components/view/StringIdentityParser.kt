@@ -1,0 +1,11 @@
+package com.tencent.dreamreader.components.view
+
+import com.tencent.renews.network.base.command.ResponseParser
+
+internal object StringIdentityParser : ResponseParser {
+    /**
+     * Returns the body unchanged, so onSuccess receives the raw JSON text, which vote parses
+     * itself.
+     */
+    override fun parse(response: String) = response
+}

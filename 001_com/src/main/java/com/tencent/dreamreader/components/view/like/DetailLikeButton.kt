@@ -1,0 +1,58 @@
+package com.tencent.dreamreader.components.view.like
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.TextView
+import com.tencent.dreamreader.R
+
+/**
+ * 说明：详情页点赞按钮
+ */
+class DetailLikeButton @JvmOverloads
+constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+ : AbsLikeButton(context, attrs, defStyleAttr ) {
+    // The image view is created on first access. The init block adds it as the only child.
+    private val imageViewLazy:Lazy<ImageView> = lazy{ ImageView(context) }
+    private val mImageView:ImageView
+    get() = imageViewLazy.value
+
+
+    init {
+        addView(mImageView)
+    }
+
+    override val imageView: ImageView?
+        get() = mImageView
+
+    // There is no text view here, so the colour ids are 0 and only the image changes between
+    // states.
+    override val textView: TextView?
+        get() = null
+
+    override val uncheckedResourceId: Int
+        get() {
+            return R.drawable.m2
+        }
+
+    override val uncheckedTextColorId: Int
+        get() {
+            return 0
+        }
+
+    override val checkedResourceId: Int
+        get() = R.drawable.l8
+
+    override val checkedTextColorId: Int
+        get() = 0
+
+    override val disabledResourceId: Int
+        get() {
+            return R.drawable.ls
+        }
+
+    override val disabledTextColorId: Int
+        get() {
+            return 0
+        }
+}

@@ -1,0 +1,53 @@
+package com.tencent.dreamreader.components.view.titlebar.TabTitleBar
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import com.tencent.dreamreader.R
+import com.tencent.dreamreader.ResourceIds.ViewIds
+import com.tencent.dreamreader.framework.topbar.ChannelBarBase
+import com.tencent.dreamreader.pojo.ChannelItem
+import com.tencent.dreamreader.system.Application
+import com.tencent.news.utils.view.DimenUtils
+
+/**
+ * 频道列表栏
+ */
+open class TabTitleChannelBar : ChannelBarBase<ChannelItem> {
+    var mChannelInfos: List<ChannelItem>? = null
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        // Background and colours come from Application.finishPluginInit().resources, while the
+        // sizes below use this view's own resources.
+        findViewById<View>(ViewIds.channel_bg).setBackgroundDrawable(Application.finishPluginInit().resources.getDrawable(R.drawable.e6))
+        findViewById<ImageView>(ViewIds.channel_left_line).visibility = View.GONE
+        findViewById<ImageView>(ViewIds.channel_right_line).visibility = View.GONE
+        isFixedWidth = false
+        selectedColor = Application.finishPluginInit().resources.getColor(R.color.aw)
+        normalColor = Application.finishPluginInit().resources.getColor(R.color.ak)
+        // Padding and spacing are twice the pixel size of the dp integers stored in resources.
+        itemPadding = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
+        itemSpacing = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.g)) * 2
+        indicatorWidth = DimenUtils.dpToPixelSize(0) * 1f
+    }
+
+    override val channelList: List<ChannelItem>?
+        get() = mChannelInfos
+
+    /**
+     * A null item gives an empty id or name, never null.
+     */
+    override fun getChannelId(info: ChannelItem?): String = info?.chid ?: ""
+
+    override fun getChannelName(info: ChannelItem?): String = info?.name ?: ""
+
+    /**
+     * channelList reads this field, so it must be set before refresh(false) redraws the bar.
+     */
+    fun setChannelData(dataList: List<ChannelItem>) {
+        mChannelInfos = dataList
+        super.refresh(false)
+    }
+}

@@ -1,0 +1,51 @@
+package com.tencent.dreamreader.framework.fragment;
+
+import com.tencent.dreamreader.framework.tabs.listener.TabAction;
+
+public abstract class BaseTabFragment extends BaseFragment {
+
+    protected TabAction tabAction;
+
+    @Override
+    protected void initView() {
+        super.initView();
+    }
+
+    @Override
+    public void onPageVisible() {
+        super.onPageVisible();
+        // The channel key is refreshed each time the page becomes visible.
+        this.channelKey = getChannelName();
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+    }
+
+    @Override
+    public void onShow() {
+        // onTabEnter runs before the static name is updated, so it still sees the previously shown
+        // tab's name.
+        super.onShow();
+        onTabEnter();
+        // This static field is shared by every tab; the tab whose onShow ran last wins.
+        MainTabFragment.currentTabName = getChannelName();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    public void setTabAction(TabAction action) {
+        this.tabAction = action;
+    }
+
+    protected abstract String getChannelName();
+
+    // Hook for subclasses, called each time the tab is shown.
+    protected void onTabEnter() {
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.tencent.dreamreader.framework.fragment
+
+import android.content.Intent
+import android.view.View
+
+open class CachedFragment : BaseFragment() {
+
+    private var cachedViews: HashMap<Int, View?>? = null
+
+    override fun getLayoutResId() = -1
+
+    override fun handleIntent(intent: Intent) {
+
+    }
+
+    /**
+     * The cache is cleared with every destroyed view, so no views from a dead hierarchy are kept.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    fun clearViewCache() {
+        cachedViews?.clear()
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.dreamreader.modules.filedownload.listener;
+
+/**
+ * Reports downloaded and total bytes for a download id together with its state.
+ */
+public interface ProgressListener {
+    void onProgress3(String id, int state, long downloaded, long total);
+}

@@ -1,0 +1,9 @@
+package com.tencent.dreamreader.modules.login.QQ
+
+// Lazy initializer that creates the login listener bound to the given helper.
+internal class WtLoginListenerInitializer(private val helper: QQLoginHelper) : () -> WtLoginListener {
+    /**
+     * Each call builds a new listener holding the helper given at construction.
+     */
+    override fun invoke(): WtLoginListener = WtLoginListener(helper)
+}

@@ -1,0 +1,69 @@
+package com.tencent.dreamreader.modules.network
+
+import com.tencent.dreamreader.components.ChannelPage.DataModule.DataLogger
+import com.tencent.dreamreader.modules.gson.GsonProvider
+import com.tencent.renews.network.base.command.RequestCallback
+import com.tencent.renews.network.base.command.RequestCommand
+import com.tencent.renews.network.base.command.ResponseParser
+
+/**
+ * Re-declares the parent's chained setters so every call returns GetRequest and chaining keeps the
+ * subtype.
+ */
+class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
+
+    private class GetJsonParser<M>(private val clazz: Class<M>) : ResponseParser<M> {
+        /**
+         * Gson returns null for a null or empty body, so M may arrive as null.
+         */
+        override fun parse(json: String?): M = GsonProvider.gson.fromJson(json, clazz)
+    }
+
+    // 父类的链式方法交由本类实现，返回本类型
+    override fun setErrorHandler(parser: ResponseParser<M>?): GetRequest<M> = setParser(parser)
+    override fun setCallback(callback: RequestCallback<M>?): GetRequest<M> = withCallback(callback)
+    override fun putExtra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
+    override fun putHeader(key: String?, value: String?): GetRequest<M> = addParam(key, value)
+    override fun putUrlParams(params: Map<String, String>?): GetRequest<M> = addParams(params)
+    override fun setNoCache(value: Boolean): GetRequest<M> = setBooleanOption(value)
+    override fun addUrlParam(key: String?, value: String?): GetRequest<M> = addHeader(key, value)
+
+    /**
+     * Helpers call super explicitly. An unqualified call would dispatch to this class's override,
+     * which calls the helper again and recurses without end.
+     */
+    fun addParam(key: String?, value: String?): GetRequest<M> { super.putHeader(key, value); return this }
+
+    fun addParams(params: Map<String, String>?): GetRequest<M> { super.addUrlParams(params); return this }
+
+    fun addObjectParam(key: String?, value: Any?): GetRequest<M> { super.putExtra(key, value); return this }
+
+    fun addHeader(key: String?, value: String?): GetRequest<M> { super.addUrlParam(key, value); return this }
+
+    fun setBooleanOption(value: Boolean): GetRequest<M> { super.setNoCache(value); return this }
+
+    fun parseAs(clazz: Class<M>): GetRequest<M> { setParser(GetJsonParser(clazz)); return this }
+
+    /**
+     * Writes the parent's errorHandler field. parseAs and setErrorHandler both end here, so the
+     * last call wins.
+     */
+    fun setParser(parser: ResponseParser<M>?): GetRequest<M> { errorHandler = parser; return this }
+
+    fun withCallback(callback: RequestCallback<M>?): GetRequest<M> { super.setCallback(callback); return this }
+
+    /**
+     * DSL form, for example callback { setOnSuccess { ... } }. The lambda runs before the callback
+     * is attached.
+     */
+    fun callback(init: ListenerCallback<M>.() -> Unit): GetRequest<M> { 
+        val callback = ListenerCallback<M>().apply(init)
+        withCallback(callback)
+        return this
+    }
+
+    /**
+     * Logs this request's toString() and returns this so the chain continues.
+     */
+    fun reportRequest(): GetRequest<M> { DataLogger.getInstance().logNetworkRequest(toString()); return this }
+}

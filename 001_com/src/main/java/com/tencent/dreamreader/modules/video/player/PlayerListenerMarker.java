@@ -1,0 +1,7 @@
+package com.tencent.dreamreader.modules.video.player;
+
+/**
+ * Empty interface with no methods. Implementing it adds only the type.
+ */
+public interface PlayerListenerMarker {
+}

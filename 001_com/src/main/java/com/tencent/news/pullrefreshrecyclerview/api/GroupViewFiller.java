@@ -1,0 +1,14 @@
+package com.tencent.news.pullrefreshrecyclerview.api;
+
+import android.view.ViewGroup;
+
+/**
+ * Adds the layout with this id to the group; the variants set margins or index.
+ */
+public interface GroupViewFiller {
+    void addView(ViewGroup viewGroup, int layoutId);
+
+    void addViewWithMargins(ViewGroup viewGroup, int marginLeft, int marginTop, int layoutId);
+
+    void addViewAt(ViewGroup viewGroup, int layoutId, int index);
+}

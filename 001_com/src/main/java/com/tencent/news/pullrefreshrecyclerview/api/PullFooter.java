@@ -1,0 +1,16 @@
+package com.tencent.news.pullrefreshrecyclerview.api;
+
+/**
+ * Combines the tip methods with footer state and loading control.
+ */
+public interface PullFooter extends FooterTips {
+    void setFooterState(int state);
+
+    void setFootEnabled(boolean b);
+
+    boolean isFootShowing();
+
+    void setFootLoading(boolean b);
+
+    void resetFooter();
+}

@@ -1,0 +1,12 @@
+package com.tencent.news.pullrefreshrecyclerview.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    /**
+     * A null collection counts as empty.
+     */
+    public static <T> boolean isEmpty(Collection<T> collection) {
+        return collection == null || collection.size() == 0;
+    }
+}

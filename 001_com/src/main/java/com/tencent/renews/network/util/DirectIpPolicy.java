@@ -1,0 +1,51 @@
+package com.tencent.renews.network.util;
+
+import java.net.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import com.tencent.renews.network.NetworkEnvManager;
+import com.tencent.renews.network.status.NetworkInfo2;
+import com.tencent.renews.network.status.NetworkManager;
+import com.tencent.renews.network.status.NetworkUtils;
+
+import okhttp3.HttpUrl;
+
+public class DirectIpPolicy {
+    /**
+     * Read once when the class loads; later config changes have no effect unless this field is
+     * reassigned.
+     */
+    public static boolean enabled = SwitchConfig.isCacheEnabled();
+
+    private static Map<String, Set<String>> hostIpSets = new HashMap<String, Set<String>>();
+
+    /**
+     * Direct IP requires every condition at once: DNS enabled, valid-network flag false, no proxy,
+     * connected, and environment check false.
+     */
+    public static boolean shouldUseDirectIp() {
+        boolean isDnsEnabled = NetConfig.isDnsEnabled();
+        NetworkInfo2 nwInfo = NetworkManager.getInstance().getNetworkInfo();
+        boolean proxyInvalid = nwInfo.isValid();
+        boolean hasProxy = nwInfo.getProxy() != Proxy.NO_PROXY;
+        boolean connected = NetworkUtils.isNetworkAvailable();
+        return !isNetworkChanged() && enabled && isDnsEnabled && !proxyInvalid && !hasProxy && connected;
+    }
+
+    private static boolean isNetworkChanged() {
+        return NetworkEnvManager.getEnv().getBaseUrlProvider().equals(NetworkEnvManager.getEnv().getDefaultEnv());
+    }
+
+    public static void saveHostIp(HttpUrl httpUrl, String ip) {
+        // A null url or an empty httpUrl.ˏ() stores the ip under an empty host key.
+        if (httpUrl == null || CollectionUtils.isCollectionEmpty(httpUrl.ˏ())) {
+            NetworkEnvManager.getEnv().saveHostIp("", ip);
+            return;
+        }
+
+        String host = httpUrl.ˏ().toString();
+        NetworkEnvManager.getEnv().saveHostIp(host, ip);
+    }
+}

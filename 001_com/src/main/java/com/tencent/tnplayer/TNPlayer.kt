@@ -1,0 +1,139 @@
+package com.tencent.tnplayer
+
+import com.tencent.tnplayer.model.IAudioInfo
+import com.tencent.tnplayer.play.callback.AudioChangeListener
+import com.tencent.tnplayer.play.callback.PlayerEventListener
+import com.tencent.tnplayer.play.manager.AssembleListenerManager
+import com.tencent.tnplayer.play.manager.AudioSpeedPitchHelper
+import com.tencent.tnplayer.play.manager.NotifyListenerManager
+import com.tencent.tnplayer.play.manager.PreloadConfigManager
+import com.tencent.tnplayer.play.notifaction.TNNotificationManager
+import com.tencent.tnplayer.play.queue.PlayController
+import com.tencent.tnplayer.play.queue.PlayDataQueue
+import com.tencent.tnplayer.preload.PreloadManager
+import com.tencent.tnplayer.report.SdkGlobals
+import com.tencent.tnplayer.utils.PlayStateCheckHelper
+
+class TNPlayer private constructor() : PlayDataQueue {
+
+    private lateinit var playManager: PlayController
+
+    private lateinit var mConfig: TNPlayerConfig
+
+    companion object {
+
+        /**
+         * lazy is synchronized by default, so concurrent first calls share one instance.
+         */
+        private val mInstance  = lazy { TNPlayer() }
+
+        @JvmStatic
+        fun getInstance(): TNPlayer {
+            return mInstance.value
+        }
+
+        /**
+         * Must run before any other member. playManager and mConfig are lateinit and throw until
+         * set here. Calling again replaces the controller.
+         */
+        fun init(config: TNPlayerConfig) {
+            mInstance.value.apply {
+                this.mConfig = config
+                // Set before the steps below, so any logging they do already reaches the sink.
+                SdkGlobals.logSink = this.mConfig.builder.bridge
+                PreloadConfigManager.getInstanceLazy().setPreload(config.builder.preloadCount, config.builder.preloadRatio)
+                playManager = PlayController(config.builder.getPlayer())
+                playManager.setPlayModel(config.builder.playMode)
+                // Optional: nothing is attached when the builder holds no notification.
+                config.builder.notification?.also {
+                    TNNotificationManager.getInstanceLazy().attach(it)
+                }
+                // Runs last, once the controller and play mode are in place.
+                PlayStateCheckHelper.getInstanceLazy().recoverPlayState()
+            }
+        }
+    }
+
+    /**
+     * Part of PlayDataQueue, forwarded unchanged to the controller.
+     */
+    override fun addPlayData(limit: Int, audioInfo: IAudioInfo) {
+        playManager.addPlayData(limit, audioInfo)
+    }
+
+    // player function outside ----------------------
+
+    fun play(audioInfo: IAudioInfo, inCache: Boolean) {
+        playManager.play(audioInfo, inCache)
+    }
+
+    fun resume() {
+        playManager.togglePlayPause()
+    }
+    fun pause() {
+        playManager.retryIfError()
+    }
+
+    fun stop() {
+        playManager.restoreState()
+    }
+
+    fun reset() {
+        playManager.stopPlayback()
+    }
+
+    fun getState() = playManager.getPlayState()
+
+    fun getDuration() = playManager.getBufferProgress()
+
+    fun getPosition() = playManager.getProgress()
+
+    fun getCurrentAudio() = playManager.getCurrentAudio()
+
+    fun seekTo(ms: Long) {
+        playManager.seekTo(ms)
+    }
+
+    fun playNext() {
+        playManager.release()
+    }
+
+    fun setRate(rate: Float) {
+        playManager.setVolume(rate)
+    }
+
+    fun setVolume(pitch: Float) {
+        AudioSpeedPitchHelper.getInstanceLazy().setSpeed(pitch)
+        playManager.setSpeed(pitch)
+    }
+
+    fun isPlaying() = playManager.isPaused()
+
+    fun isPaused() = playManager.isPlaying()
+
+    fun addPlaybackListener(listener: AudioChangeListener) {
+        AssembleListenerManager.getInstanceLazy().addListener(listener)
+    }
+
+    fun removePlaybackListener(listener: AudioChangeListener) {
+        AssembleListenerManager.getInstanceLazy().removeListener(listener)
+    }
+
+    fun addPlayerListener(listener: PlayerEventListener) {
+        NotifyListenerManager.getInstanceLazy().addListener(listener)
+    }
+
+    fun removePlayerListener(listener: PlayerEventListener) {
+        NotifyListenerManager.getInstanceLazy().removeListener(listener)
+    }
+
+    fun preload(audioInfo: IAudioInfo) {
+        PreloadManager.preload(audioInfo)
+    }
+
+    /**
+     * Reads the builder each time, so setEnabled after init is seen here. Throws if init has not
+     * run.
+     */
+    fun isEnabled() = mConfig.builder.enabled
+}

@@ -1,0 +1,81 @@
+package com.tencent.tnplayer.play.manager
+
+import com.tencent.tnplayer.model.IAudioInfo
+
+class AudioPlaylist {
+    companion object {
+        const val UNKNOWN_INDEX = -1
+    }
+
+    var currentIndex = UNKNOWN_INDEX
+    val audioList = ArrayList<IAudioInfo>()
+
+    fun getAudioCount(): Int {
+        return audioList.size
+    }
+
+    fun getCurrentAudio(): IAudioInfo? {
+        return try {
+            val size = audioList.size
+            // Keeps UNKNOWN_INDEX and any stale index from throwing, so they return null instead.
+            if (audioList.isNotEmpty() && currentIndex in 0..<size) {
+                audioList[currentIndex]
+            } else {
+                null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun selectIndex(index: Int) {
+        currentIndex = index
+    }
+
+    fun removeAudio(audioInfo: IAudioInfo) {
+        // Only moves currentIndex to the first equal entry, or to -1 when there is none. The list
+        // itself is left as is.
+        currentIndex = try {
+            audioList.indexOfFirst { it == audioInfo }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1
+        }
+    }
+
+    fun insertAudio(currentIndex: Int, audioInfo: IAudioInfo) {
+        if (currentIndex != -1) {
+            // Shifts the selection so it still points at the same item. With current 2, inserting
+            // at 1 makes it 3.
+            if (currentIndex <= this.currentIndex) {
+                this.currentIndex++
+            }
+            audioList.add(currentIndex, audioInfo)
+        } else {
+            // Passing -1 appends at the end and leaves currentIndex unchanged.
+            audioList.add(audioInfo)
+        }
+    }
+
+    fun clearAudios() {
+        audioList.clear()
+    }
+
+    fun moveRelative(offset: Int): Boolean {
+        if (audioList.isEmpty()) return false
+        // a negative target is shifted up by one list length, anything else wraps around
+        val next = currentIndex + offset
+        // With size 5, current 4 and offset 1, the target wraps to 0. With current 0 and offset
+        // -1, it becomes 4.
+        val target = if (next < 0) next + audioList.size else next % audioList.size
+        if (target >= audioList.size) return false
+        currentIndex = target
+        return true
+    }
+
+    fun hasNext(): Boolean {
+        // While currentIndex is UNKNOWN_INDEX, this is true for any non-empty list.
+        return currentIndex + 1 < audioList.size
+    }
+}

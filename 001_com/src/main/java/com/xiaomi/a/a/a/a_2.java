@@ -1,0 +1,12 @@
+package com.xiaomi.a.a.a;
+
+/**
+ * Logging sink: a message alone, or a message with its throwable.
+ */
+public interface a_2 {
+
+    void ʻ(String msg);
+
+    void ʻ(String msg, Throwable tr);
+
+}

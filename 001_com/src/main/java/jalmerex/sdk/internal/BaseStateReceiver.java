@@ -1,0 +1,28 @@
+package jalmerex.sdk.internal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class BaseStateReceiver extends BroadcastReceiver
+{
+    /**
+     * The method is final, so subclasses handle broadcasts only through onReceiveIntent. Anything
+     * it throws is swallowed here.
+     */
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+        try
+        {
+            onReceiveIntent(paramContext, paramIntent);
+            return;
+        }
+        catch (Throwable e) {}
+    }
+    
+    /**
+     * Runs on the receiver's thread for each broadcast. Exceptions never escape to the system.
+     */
+    public abstract void onReceiveIntent(Context paramContext, Intent paramIntent);
+}

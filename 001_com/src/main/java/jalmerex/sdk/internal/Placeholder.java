@@ -1,0 +1,4 @@
+package jalmerex.sdk.internal;
+
+class Placeholder {
+}
