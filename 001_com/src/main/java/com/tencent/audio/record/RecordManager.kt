@@ -42,7 +42,7 @@ class RecordManager(private val recordConfig: RecordConfig) {
                 it.release()
             }
 
-            RecordListenerManager.instance.clearListeners()
+            RecordListenerManager.getInstance().clearListeners()
         }
     }
 

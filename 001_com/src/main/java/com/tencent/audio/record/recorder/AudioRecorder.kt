@@ -74,7 +74,7 @@ class AudioRecorder(private val recordConfig: RecordConfig) : Recorder {
         if (elapsedRecordSeconds - elapsedLastSeconds >= 200) {
             elapsedLastSeconds = elapsedRecordSeconds
             val seconds = (elapsedRecordSeconds / 1000).toInt()
-            RecordListenerManager.instance.notifyTime(seconds, totalReadBytes)
+            RecordListenerManager.getInstance().notifyTime(seconds, totalReadBytes)
         }
     }
 
