@@ -254,8 +254,8 @@ public abstract class Application extends StartupApplication {
     }
 
     @Override
-    protected com.qihoo360.replugin.g createPluginConfig() {
-        com.qihoo360.replugin.g conf = new com.qihoo360.replugin.g();
+    protected com.qihoo360.replugin.RePluginConfig createPluginConfig() {
+        com.qihoo360.replugin.RePluginConfig conf = new com.qihoo360.replugin.RePluginConfig();
         conf.ʻ(false);
         return conf;
     }

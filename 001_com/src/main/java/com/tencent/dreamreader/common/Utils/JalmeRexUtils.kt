@@ -116,8 +116,8 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
     /**
      * Given to setLogPrint so SDK log lines are dropped.
      */
-    private object NoopLogPrint : dualsim.common.e {
-        override fun ʻ(logEntry: String) {
+    private object NoopLogPrint : dualsim.common.LogPrint {
+        override fun print(logEntry: String) {
             // 忽略SDK日志
         }
     }

@@ -9,7 +9,7 @@ import com.tencent.news.push.bridge.stub.PushContextHolder
 import com.tencent.news.push.log.PushLog
 import com.tencent.news.push.mipush.MiPushManager
 import com.xiaomi.mipush.sdk.MiPushMessage
-import com.xiaomi.mipush.sdk.h
+import com.xiaomi.mipush.sdk.MiPushClient
 
 /**
  * 小米推送的接收器
@@ -24,8 +24,8 @@ class MiPushMessageReceiver : com.tencent.news.push.mipush.MiPushMessageReceiver
 
         try {
             if (!MiPushManager.isEnabled()) {
-                h.י(context)
-                h.ˈ(context)
+                MiPushClient.unregisterPush(context)
+                MiPushClient.disablePush(context)
                 PushLog.e("MiPushMessageReceiver", "onReceiveMessage when MiPush is Disabled! Retry Unregister MiPush!")
                 // Stops here, so a message received while MiPush is disabled opens nothing.
                 return

@@ -58,7 +58,7 @@ public class OmgIdManager {
     public String getMid() {
         String mid = "-1";
         try {
-            mid = com.tencent.mid.api.c.ʻ(application);
+            mid = com.tencent.mid.api.MidService.getMid(application);
         } catch (Exception e) {
             CrashHandler.reportCrash(e, null);
         }

@@ -250,7 +250,7 @@ public class QQLoginHelper extends BaseLoginHandler{
         if (tencent != null) {
             // The profile request uses the token and openid just applied to the Tencent instance.
             qqUserInfoApi = new UserInfo(Application.getInstance(), tencent.getQQToken());
-            qqUserInfoApi.ʻ(userInfoListener);
+            qqUserInfoApi.getUserInfo(userInfoListener);
         } else {
             // With no SDK instance this is treated as a user-info cancel, which posts a login
             // failure.
