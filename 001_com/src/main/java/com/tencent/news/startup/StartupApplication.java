@@ -166,10 +166,6 @@ public abstract class StartupApplication extends RePluginApplication {
 
     public abstract boolean shouldReportCrash();
 
-    public String getProcessName() {
-        return processName;
-    }
-
     public boolean isCurrentPackage(Context base) {
         return processName.equals(base.getPackageName());
     }

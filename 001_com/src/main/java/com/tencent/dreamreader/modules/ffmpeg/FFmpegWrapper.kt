@@ -53,9 +53,8 @@ class FFmpegWrapper {
                 return
             }
             try {
-                // The value of RecordConfig.audioSource is passed to -ar, which sets the output
-                // sample rate.
-                val commend = "ffmpeg -i $input -ar ${RecordConfig.audioSource} -f wav $output"
+                // The recording sample rate is passed to -ar, which sets the output sample rate.
+                val commend = "ffmpeg -i $input -ar ${RecordConfig.defaultSampleRate} -f wav $output"
                 RxFFmpegInvoke.getInstance().runCommand(commend.split(" ").toTypedArray(), listener)
             } catch (t: Throwable) {
                 t.printStackTrace()
