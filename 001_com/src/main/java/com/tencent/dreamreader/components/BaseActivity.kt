@@ -32,7 +32,7 @@ public open class BaseActivity : SlidingBaseActivity(), ImmersiveHelper.Immersiv
 
     protected var isImmersiveEnableSuccess : Boolean = false //透明状态栏是否打开
     private var destroyed : Boolean = false
-    private val mLifecycleSubject : rx.subjects.a<ActivityEvent> = rx.subjects.a.create()
+    private val mLifecycleSubject : rx.subjects.BehaviorSubject<ActivityEvent> = rx.subjects.BehaviorSubject.create()
 
     /** 记录状态栏字体色调*/
     /** 设置状态栏字体颜色是否为黑色，如果设置成白色，则页面很暗时显示正常

@@ -6,15 +6,15 @@ import com.tencent.news.pullrefreshrecyclerview.recycle.RecycleNotifier;
 
 import java.util.HashSet;
 
-public class ExposureTracker extends RecyclerView.m {
+public class ExposureTracker extends RecyclerView.RecycledViewPool {
 
     public static boolean enabled = true;
     // 标记被回收过的Holder
     protected HashSet<Integer> exposedHolders;
 
     @Override
-    public void ʻ(RecyclerView.u viewHolder) {
-        super.ʻ(viewHolder);
+    public void putRecycledView(RecyclerView.ViewHolder viewHolder) {
+        super.putRecycledView(viewHolder);
 
         RecycleNotifier.getInstance().notifyRecycled(viewHolder);
         recordHolder(viewHolder);
@@ -24,7 +24,7 @@ public class ExposureTracker extends RecyclerView.m {
      * The notifier is told of every recycled holder, even while enabled is false. The set is
      * created lazily on the first recorded holder and stays null until then.
      */
-    private void recordHolder(RecyclerView.u viewHolder) {
+    private void recordHolder(RecyclerView.ViewHolder viewHolder) {
         if (!enabled) {
             return;
         }
@@ -33,7 +33,7 @@ public class ExposureTracker extends RecyclerView.m {
             exposedHolders = new HashSet<>();
         }
         if (viewHolder != null) {
-            exposedHolders.add(viewHolder.ˊ());
+            exposedHolders.add(viewHolder.getItemViewType());
         }
     }
 }

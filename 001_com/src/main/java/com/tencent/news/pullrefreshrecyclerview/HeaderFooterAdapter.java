@@ -20,7 +20,7 @@ import java.util.List;
  * 《《支持header 和 有footer的adapter》》
  * <p/>
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
         implements AbsPullRefreshRecyclerView.ItemVisibleListener {
     private HeaderFooterAdapter<T>.DiffCallback diffCallback = new DiffCallback();
     /**
@@ -120,7 +120,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         }
         data.clear();
         data.addAll(itemList);
-        ʽ();
+        notifyDataSetChanged();
     }
 
     /**
@@ -147,17 +147,17 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
 
         if (hasFooterView) {
             //有footer就把footer移出
-            ʽ(itemCount);
+            notifyItemChanged(itemCount);
 
             // The first new item takes position itemCount and the rest follow it. Appending 3
             // items at itemCount 7 leaves positions 8 and 9 for this call.
             if (itemList.size() > 1) {
                 //剩下的item同时插入进去
-                ʼ(itemCount + 1, itemList.size() - 1);
+                notifyItemRangeInserted(itemCount + 1, itemList.size() - 1);
             }
 
         } else {
-            ʼ(itemCount, itemList.size());
+            notifyItemRangeInserted(itemCount, itemList.size());
         }
 
     }
@@ -190,9 +190,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         }
         if (partialUpdate) {
             // The data index is shifted by the header count to give the adapter position.
-            ʾ(position + getHeaderCount());
+            notifyItemInserted(position + getHeaderCount());
         } else {
-            ʽ();
+            notifyDataSetChanged();
         }
     }
 
@@ -221,9 +221,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         if (idx >= 0) {
             data.remove(idx);
             if (isOnline) {
-                ʿ(idx + getHeaderCount());
+                notifyItemRemoved(idx + getHeaderCount());
             } else {
-                ʽ();
+                notifyDataSetChanged();
             }
         }
     }
@@ -254,7 +254,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         if (count > 0) {
             headerViews.clear();
             // Headers always occupy positions 0 to count - 1.
-            ʽ(0, count);
+            notifyItemRangeRemoved(0, count);
         }
     }
 
@@ -269,7 +269,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         }
         headerViews.add(view);
         // A new header goes after the existing headers and before any data.
-        ʾ(headerViews.size() - 1);
+        notifyItemInserted(headerViews.size() - 1);
     }
 
     /**
@@ -304,7 +304,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
             footerViews.clear();
             // The footers are cleared first, so the total count now equals the position where the
             // footers used to start.
-            ʽ(ʻ(), count);
+            notifyItemRangeRemoved(getItemCount(), count);
         }
     }
 
@@ -324,8 +324,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         }
         footerViews.add(view);
         // After the add, the last position belongs to the new footer.
-        int position = ʻ() - 1;
-        ʾ(position);
+        int position = getItemCount() - 1;
+        notifyItemInserted(position);
         PullLog.debug("RecyclerViewAdapterEx", "addFooterView : " + position);
     }
 
@@ -346,7 +346,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         // The index is read before removal. With 1 header, 10 items and footer index 1, the
         // position is 12.
         int realPosition = getDataCount() + getHeaderCount() + position;
-        ʿ(realPosition);
+        notifyItemRemoved(realPosition);
         PullLog.debug("RecyclerViewAdapterEx", "removeFooterView : " + realPosition);
     }
 
@@ -371,7 +371,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         }
         // Footer positions run from headers + data up to, but not including, the total count.
         if (position >= (getHeaderCount() + getDataCount())
-                && position < ʻ()) {
+                && position < getItemCount()) {
             return true;
         }
         return false;
@@ -385,7 +385,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
      * @return
      */
     @Override
-    public final int ʻ(int position) {
+    public final int getItemViewType(int position) {
         // Headers are checked first. Data types come from getItemType with the header count
         // removed.
         if (isHeaderPosition(position)) {
@@ -412,7 +412,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
                     maxRecycledViews.put(maxRecycledViews.keyAt(i), max);
                 }
 
-                recyclerView.getRecycledViewPool().ʻ(maxRecycledViews.keyAt(i), max);
+                recyclerView.getRecycledViewPool().setMaxRecycledViews(maxRecycledViews.keyAt(i), max);
                 PullLog.debug("RecyclerViewAdapterEx", "setMaxRecycledViews " + maxRecycledViews.keyAt(i) + " value " + max);
             }
         }
@@ -421,18 +421,13 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
 
     // 以下适配器回调转发到ItemViewHolder类型的实现
     @Override
-    public RecyclerView.u ʻ(ViewGroup parent, int type) {
-        return onCreateViewHolder(parent, type);
-    }
-
-    @Override
-    public void ʻ(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder comes from onCreateViewHolder, which always returns an ItemViewHolder.
         onBindViewHolder((ItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public void ʻ(RecyclerView.u viewHolder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         onBindViewHolder((ItemViewHolder) viewHolder, position, payloads);
     }
 
@@ -463,8 +458,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         } else {
             holder = createDataViewHolder(parent, type);
             // Item views without layout params get full width and wrap-content height.
-            if (holder.ʻ.getLayoutParams() == null) {
-                holder.ʻ.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            if (holder.itemView.getLayoutParams() == null) {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
@@ -493,11 +488,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
      * @param position
      */
     public final void onBindViewHolder(final ItemViewHolder holder, int position, List<Object> payloads) {
-        super.ʻ(holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     public final void onBindViewHolder(final ItemViewHolder holder, int position) {
-        final int type = ʻ(position);
+        final int type = getItemViewType(position);
         switch (type) {
             case -1:
                 // A header's adapter position is also its index in headerViews, because headers
@@ -510,7 +505,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
             case -2:
                 // This is the index into footerViews. With 1 header, 4 items and 2 footers the
                 // total is 7, and position 6 gives 6 - (7 - 2) = 1.
-                int footPosition = position - (ʻ() - getFooterCount());
+                int footPosition = position - (getItemCount() - getFooterCount());
                 View itemView = footerViews.get(footPosition);
                 holder.setItemView(itemView);
                 if (itemCallback != null) {
@@ -520,16 +515,16 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
             default:
                 if (isClickEnabled()) {
                     //AdapterView 暂不支持OnItemClickListener
-                    if (!(holder.ʻ instanceof AdapterView)) {
+                    if (!(holder.itemView instanceof AdapterView)) {
                         // The listener is installed whenever clicks are enabled. itemClickListener
                         // is read at click time, so setting it later still works on holders that
                         // are already bound.
-                        holder.ʻ.setOnClickListener(new View.OnClickListener() {
+                        holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (itemClickListener != null) {
                                     //跳转前先判断，对不支持下拉刷新的Item加以限制
-                                    PullRefreshTarget target = PullRefreshTarget.PullRefreshTargetFinder.find(holder.ʻ);
+                                    PullRefreshTarget target = PullRefreshTarget.PullRefreshTargetFinder.find(holder.itemView);
                                     // Clicks are ignored when a target is found and its pull
                                     // refresh is disabled.
                                     if (target != null && !target.isPullRefreshEnabled()) {
@@ -537,7 +532,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
                                     }
                                     // The position is read when the click happens, not captured at
                                     // bind time. A value of -1 cancels the click.
-                                    int viewPos = holder.ˆ();
+                                    int viewPos = holder.getAdapterPosition();
                                     if (viewPos == -1) {
                                         return;
                                     }
@@ -550,10 +545,10 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
                         // Holders bound earlier do not get it.
                         if (itemLongClickListener != null) {
                             //长按点击事件
-                            holder.ʻ.setOnLongClickListener(new View.OnLongClickListener() {
+                            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
-                                    int viewPos = holder.ˆ();
+                                    int viewPos = holder.getAdapterPosition();
                                     if (viewPos == -1) {
                                         return false;
                                     }
@@ -580,7 +575,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
      * @return
      */
     @Override
-    public final int ʻ() {
+    public final int getItemCount() {
         // The order is headers, then data, then footers. All position arithmetic in this class
         // relies on it.
         return getHeaderCount() + getDataCount() + getFooterCount();
@@ -608,20 +603,20 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
         data.clear();
 
         if (online) {
-            ʽ();
+            notifyDataSetChanged();
         } else {
             // The removed range starts after the headers and spans the old data size.
-            ʽ(getHeaderCount(), itemCount);
+            notifyItemRangeRemoved(getHeaderCount(), itemCount);
         }
     }
 
     @Override
-    public void ʽ(RecyclerView.u viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         markFullSpan((ItemViewHolder) viewHolder);
     }
 
     @Override
-    public void ʾ(RecyclerView.u viewHolder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         detachHolder((ItemViewHolder) viewHolder);
     }
 
@@ -653,26 +648,26 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
      */
     public abstract void bindItem(ItemViewHolder holder, T object, int index);
 
-    private class DiffCallback extends android.support.v7.g.b.a_2 implements android.support.v7.g.c {
+    private class DiffCallback extends android.support.v7.util.DiffUtil.Callback implements android.support.v7.util.ListUpdateCallback {
         private List<T> newData;
 
         @Override
-        public int ʻ() {
+        public int getOldListSize() {
             return getDataCount();
         }
 
         @Override
-        public int ʼ() {
+        public int getNewListSize() {
             return newData != null? newData.size(): 0;
         }
 
         @Override
-        public boolean ʾ(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return HeaderFooterAdapter.this.areItemsTheSame(data.get(oldItemPosition), newData.get(newItemPosition), oldItemPosition, newItemPosition);
         }
 
         @Override
-        public boolean ʿ(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return HeaderFooterAdapter.this.areContentsTheSame(data.get(oldItemPosition), newData.get(newItemPosition), oldItemPosition, newItemPosition);
         }
 
@@ -680,41 +675,41 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
             this.newData = list;
             // The result must be computed before data is replaced, because the old-side count and
             // old items are read from the live data list.
-            android.support.v7.g.b.b_2 result = android.support.v7.g.b.ʻ(diffCallback, true);
+            android.support.v7.util.DiffUtil.DiffResult result = android.support.v7.util.DiffUtil.calculateDiff(diffCallback, true);
 
             data.clear();
             data.addAll(list);
             // Positions are dispatched only after data already holds the new list, so the adapter
             // counts match the new state.
-            result.ʻ(this);
+            result.dispatchUpdatesTo(this);
         }
 
         @Override
-        public void ʻ(int position, int count) {
+        public void onInserted(int position, int count) {
             PullLog.debugFormat("animatorsss", "diff onInserted, headerCnt=%d dataPos=%d dataCnt=%d mChannel=%s", getHeaderCount(), position, count, getChannelName());
 
             // Diff positions are data indices, so the header count is added to turn them into
             // adapter positions.
-            HeaderFooterAdapter.this.ʼ(getHeaderCount() + position, count);
+            HeaderFooterAdapter.this.notifyItemRangeInserted(getHeaderCount() + position, count);
         }
 
         @Override
-        public void ʼ(int position, int count) {
+        public void onRemoved(int position, int count) {
             PullLog.debugFormat("animatorsss", "diff onRemoved, headerCnt=%d dataPos=%d dataCnt=%d mChannel=%s", getHeaderCount(), position, count, getChannelName());
-            HeaderFooterAdapter.this.ʽ(getHeaderCount() + position, count);
+            HeaderFooterAdapter.this.notifyItemRangeRemoved(getHeaderCount() + position, count);
         }
 
         @Override
-        public void ʽ(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
             int headerCount = HeaderFooterAdapter.this.getHeaderCount();
             PullLog.debugFormat("animatorsss", "diff onMoved, headerCnt=%d fromDataPos=%d toDataPos=%d mChannel=%s", headerCount, fromPosition, toPosition, getChannelName());
-            HeaderFooterAdapter.this.ʻ(fromPosition + headerCount, toPosition + headerCount);
+            HeaderFooterAdapter.this.notifyItemMoved(fromPosition + headerCount, toPosition + headerCount);
         }
 
         @Override
-        public void ʻ(int position, int count, Object payload) {
+        public void onChanged(int position, int count, Object payload) {
             PullLog.debugFormat("animatorsss", "diff onChanged, headerCnt=%d dataPos=%d dataCnt=%d mChannel=%s", getHeaderCount(), position, count, getChannelName());
-            HeaderFooterAdapter.this.ʻ(position + getHeaderCount(), count, payload);
+            HeaderFooterAdapter.this.notifyItemRangeChanged(position + getHeaderCount(), count, payload);
         }
     }
 
@@ -824,14 +819,14 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
      * @param holder
      */
     public void markFullSpan(ItemViewHolder holder) {
-        super.ʽ(holder);
-        ViewGroup.LayoutParams layoutParams = holder.ʻ.getLayoutParams();
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null &&
                 layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             // Only header and footer positions are marked, and only under a
             // StaggeredGridLayoutManager.
-            if (isHeaderPosition(holder.ʿ()) || isFooterPosition(holder.ʿ())) {
-                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).ʻ(true);
+            if (isHeaderPosition(holder.getLayoutPosition()) || isFooterPosition(holder.getLayoutPosition())) {
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }
     }
@@ -845,7 +840,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a_2
      * @param holder
      */
     public void detachHolder(ItemViewHolder holder) {
-        super.ʾ(holder);
+        super.onViewDetachedFromWindow(holder);
     }
 
     @Override

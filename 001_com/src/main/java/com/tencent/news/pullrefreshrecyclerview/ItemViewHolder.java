@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ItemViewHolder extends RecyclerView.u {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
     //item的容器视图，可以通过setItemView来切换HeaderFooter视图
     public ViewGroup container;
 

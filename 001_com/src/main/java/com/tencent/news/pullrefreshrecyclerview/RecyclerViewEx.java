@@ -193,10 +193,10 @@ public class RecyclerViewEx extends RecyclerView {
         try {
             android.support.v7.widget.RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) layoutManager).ˑ();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] iArr = ((StaggeredGridLayoutManager) layoutManager).ʻ((int[]) null);
+                int[] iArr = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
                 if (iArr.length > 0) {
                     firstVisibleItem = iArr[0];
                 }
@@ -219,10 +219,10 @@ public class RecyclerViewEx extends RecyclerView {
 
             android.support.v7.widget.RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                lastItem = ((LinearLayoutManager) layoutManager).ـ();
+                lastItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
             if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] iArray = ((StaggeredGridLayoutManager) layoutManager).ʼ((int[]) null);
+                int[] iArray = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
                 if (iArray.length > 0) {
                     lastItem = iArray[0];
                 }
@@ -246,10 +246,10 @@ public class RecyclerViewEx extends RecyclerView {
 
             android.support.v7.widget.RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                lastItem = ((LinearLayoutManager) layoutManager).ٴ();
+                lastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             }
             if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] iArray = ((StaggeredGridLayoutManager) layoutManager).ʽ((int[]) null);
+                int[] iArray = ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions((int[]) null);
                 if (iArray.length > 0) {
                     lastItem = iArray[0];
                 }
@@ -274,15 +274,15 @@ public class RecyclerViewEx extends RecyclerView {
     public final void setSelectionFromTop(int position, int y) {
         final android.support.v7.widget.RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).ʼ(position, y);
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, y);
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).ʻ(position, y);
+            ((StaggeredGridLayoutManager) layoutManager).scrollToPositionWithOffset(position, y);
         }
 
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).ʼ(position, y);
+            ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(position, y);
         }
 
     }
@@ -294,15 +294,15 @@ public class RecyclerViewEx extends RecyclerView {
     public final void setOrientation(int orientation) {
         final android.support.v7.widget.RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).ʼ(orientation);
+            ((LinearLayoutManager) layoutManager).setOrientation(orientation);
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).ʼ(orientation);
+            ((StaggeredGridLayoutManager) layoutManager).setOrientation(orientation);
         }
 
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).ʼ(orientation);
+            ((GridLayoutManager) layoutManager).setOrientation(orientation);
         }
 
     }
@@ -312,7 +312,7 @@ public class RecyclerViewEx extends RecyclerView {
      */
     public final void setSelection(int position) {
         final android.support.v7.widget.RecyclerView.LayoutManager layoutManager = getLayoutManager();
-        layoutManager.ʿ(position);
+        layoutManager.scrollToPosition(position);
     }
 
 
@@ -347,7 +347,7 @@ public class RecyclerViewEx extends RecyclerView {
         // registration throws, the flag stays false.
         if (!observerRegistered && adapter != null) {
             try {
-                adapter.ʻ(adapterDataObserver);
+                adapter.registerAdapterDataObserver(adapterDataObserver);
                 observerRegistered = true;
                 logEvent("registerAdapterDataObserver " + from + adapterDataObserver.hashCode());
             } catch (Exception ignore) {
@@ -358,7 +358,7 @@ public class RecyclerViewEx extends RecyclerView {
     private void unregisterObserver(String from) {
         if (observerRegistered && adapter != null) {
             try {
-                adapter.ʼ(adapterDataObserver);
+                adapter.unregisterAdapterDataObserver(adapterDataObserver);
                 observerRegistered = false;
                 // Listeners taken from the adapter are dropped here. After a detach they return
                 // only through another setAdapter call.
@@ -398,7 +398,7 @@ public class RecyclerViewEx extends RecyclerView {
         // Acts only on a down event while the list is still settling and the subclass hook allows
         // it. Interception then continues as usual.
         if (action == MotionEvent.ACTION_DOWN && isTouchInterceptEnabled() && getScrollState() == SCROLL_STATE_SETTLING) {
-            ˆ();
+            stopScroll();
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -408,7 +408,7 @@ public class RecyclerViewEx extends RecyclerView {
         super.setLayoutManager(layout);
         boolean enable = isPrefetchEnabled();
         // Every layout manager set here gets the prefetch setting from the subclass hook.
-        layout.ʿ(enable);
+        layout.setItemPrefetchEnabled(enable);
         PullLog.debug("RecyclerViewEx", "isEnablePrefetch " + enable);
     }
 
@@ -481,40 +481,40 @@ public class RecyclerViewEx extends RecyclerView {
         }
 
         @Override
-        public void ʻ() {
-            super.ʻ();
+        public void onChanged() {
+            super.onChanged();
             notifyListeners();
         }
 
         @Override
-        public void ʻ(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             hasPendingChanges = true;
-            super.ʻ(positionStart, itemCount);
+            super.onItemRangeChanged(positionStart, itemCount);
             notifyListeners();
         }
 
         @Override
-        public void ʻ(int positionStart, int itemCount, Object payload) {
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             hasPendingChanges = true;
-            super.ʻ(positionStart, itemCount, payload);
+            super.onItemRangeChanged(positionStart, itemCount, payload);
             notifyListeners();
         }
 
         @Override
-        public void ʼ(int positionStart, int itemCount) {
-            super.ʼ(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             notifyListeners();
         }
 
         @Override
-        public void ʽ(int positionStart, int itemCount) {
-            super.ʽ(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             notifyListeners();
         }
 
         @Override
-        public void ʻ(int fromPosition, int toPosition, int itemCount) {
-            super.ʻ(fromPosition, toPosition, itemCount);
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             notifyListeners();
         }
     }

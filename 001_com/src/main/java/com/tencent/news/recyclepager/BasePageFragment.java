@@ -44,7 +44,7 @@ public abstract class BasePageFragment extends Fragment
     /** Fragment辅助组件 **/
     private final List<LifecycleListener> pageComponents = new ArrayList<>();
     /** 用于 RxJava 生命周期对象 */
-    private final rx.subjects.a_2<FragmentEvent> lifecycleSubject = rx.subjects.a_2.ˉ();
+    private final rx.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
     /** 页卡索引 */
     protected int pageIndex = 0;
     /** 页卡Key */

@@ -22,7 +22,7 @@ import com.tencent.news.utils.view.ViewHelper;
 public abstract class BaseViewHolder<D extends PagerItem> extends ItemViewHolder implements WriteBackListener {
     private StateCheckable writeBackListener;
     private ReadyCheck stateListener;
-    private rx.functions.b<BaseViewHolder> clickAction;
+    private rx.functions.Action1<BaseViewHolder> clickAction;
     private PagerItem data;
     private PagerRecyclerAdapter.AdapterListener dataFinder;
 
@@ -72,7 +72,7 @@ public abstract class BaseViewHolder<D extends PagerItem> extends ItemViewHolder
         this.stateListener = stateListener;
     }
 
-    public BaseViewHolder<D> setClickAction(rx.functions.b<BaseViewHolder> action) {
+    public BaseViewHolder<D> setClickAction(rx.functions.Action1<BaseViewHolder> action) {
         this.clickAction = action;
         return this;
     }

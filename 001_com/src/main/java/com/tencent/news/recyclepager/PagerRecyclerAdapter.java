@@ -27,7 +27,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
     /**子项的监听，仅可关联一个**/
     private StateCheckable loadCallback;
     /**子项点击事件**/
-    private rx.functions.c<BaseViewHolder, PagerItem> itemClickHandler;
+    private rx.functions.Action2<BaseViewHolder, PagerItem> itemClickHandler;
     /**列表点击事件**/
     private AdapterListener itemListener;
     private Action1<PagerItem> itemBoundCallback;
@@ -170,7 +170,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
                 {
                     // Adapter positions include headers, so the item is looked up after removing
                     // the header offset.
-                    itemClickHandler.ʻ(holder, isHeaderPosition(holder.ˆ()));
+                    itemClickHandler.call(holder, isHeaderPosition(holder.ˆ()));
                 }
                 if (null != itemClickListener)
                 {

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.modules.job.JobPriority
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
-import com.tencent.fresco.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequest
 
 /**
  *是使用建造者模式的一个建造类

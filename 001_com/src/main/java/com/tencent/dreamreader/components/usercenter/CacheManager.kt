@@ -12,7 +12,7 @@ import com.tencent.dreamreader.components.History.HistoryManager
 import com.tencent.dreamreader.modules.CommonService.storage.ExternalStorageReceiver
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.system.Application
-import com.tencent.fresco.imagepipeline.core.ImagePipelineFactory
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.DebugUtils

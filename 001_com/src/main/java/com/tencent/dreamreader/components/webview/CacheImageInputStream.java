@@ -6,9 +6,9 @@ import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
 import com.tencent.dreamreader.modules.job.JobPriority;
 import com.tencent.dreamreader.pojo.Image;
-import com.tencent.fresco.imageformat.ImageFormat;
-import com.tencent.fresco.imageformat.ImageFormatChecker;
-import com.tencent.fresco.imagepipeline.request.ImageRequest;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.platform.PlatformUtils;
 

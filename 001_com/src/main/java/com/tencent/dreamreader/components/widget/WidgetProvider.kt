@@ -21,7 +21,7 @@ import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application
-import com.tencent.fresco.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequest
 import com.tencent.news.job.image.ImageListener
 import com.tencent.news.job.image.ImageLoader2
 import com.tencent.news.job.image.util.ImageUtils

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.modules.image;
 
-import com.tencent.fresco.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.io.File;
 

@@ -8,8 +8,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.tencent.fresco.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.tencent.fresco.drawee.generic.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * Rounds the corners of an AsyncImageView through drawee RoundingParams. Radii and border set from

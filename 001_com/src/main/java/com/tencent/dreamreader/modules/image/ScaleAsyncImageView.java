@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.tencent.fresco.drawee.pojo.FaceDimen;
-import com.tencent.fresco.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Runs a slow zoom loop once the image has loaded and the view is attached, visible and enabled: 5

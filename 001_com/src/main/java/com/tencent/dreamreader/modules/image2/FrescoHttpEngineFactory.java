@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.modules.image2;
 
-import com.tencent.fresco.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.fresco.imagepipeline.producers.CustomizeNetworkFetcher;
 
 public class FrescoHttpEngineFactory implements Fresco.FrescoInterface {

@@ -4,7 +4,7 @@ import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
 import com.tencent.dreamreader.modules.network.NetworkConfig;
 import com.tencent.dreamreader.system.FrescoHelper;
 import com.tencent.fresco.imagepipeline.common.HttpFrescoResult;
-import com.tencent.fresco.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.common.Priority;
 import com.tencent.fresco.imagepipeline.producers.CustomizeFetchState;
 import com.tencent.fresco.imagepipeline.producers.CustomizeNetworkFetcher;
 import com.tencent.news.utils.DebugUtils;

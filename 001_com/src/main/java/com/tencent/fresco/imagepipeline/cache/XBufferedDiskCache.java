@@ -2,15 +2,15 @@ package com.tencent.fresco.imagepipeline.cache;
 
 import bolts.Task;
 
-import com.tencent.fresco.binaryresource.FileBinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 import com.tencent.fresco.binaryresource.XFileBinaryResource;
-import com.tencent.fresco.cache.common.CacheKey;
-import com.tencent.fresco.cache.common.WriterCallback;
-import com.tencent.fresco.cache.disk.FileCache;
-import com.tencent.fresco.common.internal.Preconditions;
-import com.tencent.fresco.imagepipeline.image.EncodedImage;
-import com.tencent.fresco.imagepipeline.memory.PooledByteBufferFactory;
-import com.tencent.fresco.imagepipeline.memory.PooledByteStreams;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.WriterCallback;
+import com.facebook.cache.disk.FileCache;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.memory.PooledByteBufferFactory;
+import com.facebook.common.memory.PooledByteStreams;
 
 import java.io.File;
 import java.io.IOException;

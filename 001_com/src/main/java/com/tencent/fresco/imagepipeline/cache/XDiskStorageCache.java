@@ -1,16 +1,16 @@
 package com.tencent.fresco.imagepipeline.cache;
 
-import com.tencent.fresco.binaryresource.BinaryResource;
-import com.tencent.fresco.binaryresource.FileBinaryResource;
-import com.tencent.fresco.cache.common.CacheErrorLogger;
-import com.tencent.fresco.cache.common.CacheEventListener;
-import com.tencent.fresco.cache.common.CacheKey;
-import com.tencent.fresco.cache.common.WriterCallback;
-import com.tencent.fresco.cache.disk.DiskStorage;
-import com.tencent.fresco.cache.disk.DiskStorageCache;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheErrorLogger;
+import com.facebook.cache.common.CacheEventListener;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.WriterCallback;
+import com.facebook.cache.disk.DiskStorage;
+import com.facebook.cache.disk.DiskStorageCache;
 import com.tencent.fresco.cache.disk.DiskStorageSupplier;
-import com.tencent.fresco.cache.disk.EntryEvictionComparatorSupplier;
-import com.tencent.fresco.common.disk.DiskTrimmableRegistry;
+import com.facebook.cache.disk.EntryEvictionComparatorSupplier;
+import com.facebook.common.disk.DiskTrimmableRegistry;
 
 import java.io.IOException;
 import java.util.Collection;

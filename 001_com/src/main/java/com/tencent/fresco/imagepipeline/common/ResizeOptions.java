@@ -1,6 +1,6 @@
 package com.tencent.fresco.imagepipeline.common;
 
-import com.tencent.fresco.common.util.HashCodeUtil;
+import com.facebook.common.util.HashCodeUtil;
 
 import java.util.Locale;
 

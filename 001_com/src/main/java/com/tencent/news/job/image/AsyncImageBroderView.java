@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.tencent.R;
-import com.tencent.fresco.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.tencent.fresco.drawee.generic.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * Circular image with a border, plus a filled circle drawn on top while clicked.

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.tencent.R;
-import com.tencent.fresco.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.tencent.fresco.drawee.controller.BaseControllerListener;
-import com.tencent.fresco.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.tencent.news.utils.platform.ScreenUtils;
 
 public class AsyncImageViewEx extends AsyncImageView {

@@ -8,8 +8,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.tencent.R;
-import com.tencent.fresco.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.tencent.fresco.drawee.generic.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.tencent.news.utils.text.Md5Utils;
 
 /**

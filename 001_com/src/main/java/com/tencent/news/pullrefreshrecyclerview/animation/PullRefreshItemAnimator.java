@@ -1,12 +1,12 @@
 package com.tencent.news.pullrefreshrecyclerview.animation;
 
 import android.animation.ValueAnimator;
-import android.support.v4.view.aa;
-import android.support.v4.view.t;
-import android.support.v4.view.x;
-import android.support.v4.view.y;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.tencent.news.pullrefreshrecyclerview.RecyclerConfig;
@@ -26,7 +26,7 @@ import java.util.Map;
  * <p/>
  * 此动画是非递归的每个animateXX动画之前必须endAnimationXX
  */
-public class PullRefreshItemAnimator extends aq {
+public class PullRefreshItemAnimator extends SimpleItemAnimator {
     private RecyclerViewEx recyclerView;
 
     /**
@@ -96,33 +96,33 @@ public class PullRefreshItemAnimator extends aq {
             // Deltas must be exactly fromX, fromY, toX and toY. Anything else leaves viewAnimator
             // null, and the holder finishes at once.
             if (deltas != null && deltas.length == 4) {
-                RecyclerView.u viewHolder = animator.getHolder();
+                RecyclerView.ViewHolder viewHolder = animator.getHolder();
                 // Holders whose ˊ() returns -2 get no animation and finish at once.
-                if (viewHolder.ˊ() == -2) {
+                if (viewHolder.getItemViewType() == -2) {
                     return;
                 }
 
-                final View view = viewHolder.ʻ;
+                final View view = viewHolder.itemView;
                 int fromTop = deltas[1];
                 int toTop = deltas[3];
                 // The result is the target top minus the start top plus t.ˎ(view). For example,
                 // fromTop 100, toTop 180 and t.ˎ 0 give 80. A negative result means upward
                 // movement, which is not animated here and finishes at once.
-                int topDelta = toTop - (int) (fromTop + t.ˎ(view));
+                int topDelta = toTop - (int) (fromTop + ViewCompat.getTranslationY(view));
                 if (topDelta < 0) {
                     return;
                 }
 
-                t.ʼ(view, (float) -topDelta);
-                t.י(view).ʽ(-topDelta + getSlideDistance());
-                x viewAnimator = t.י(view);
-                viewAnimator.ʻ(300L).ʻ(0f);
+                ViewCompat.setTranslationY(view, (float) -topDelta);
+                ViewCompat.animate(view).translationY(-topDelta + getSlideDistance());
+                ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(view);
+                viewAnimator.setDuration(300L).alpha(0f);
                 // Order group 0 places range moves in pendingRemovals, so they start with the
                 // removals. Being held, the view is restored only when everything is idle.
                 animator.setViewAnimator(viewAnimator)
                         .setPending(true)
                         .setHoldAnimateView(true)
-                        .setOrder(viewHolder.ˆ())
+                        .setOrder(viewHolder.getAdapterPosition())
                         .setOrderGroup(0)
                         .setHoldFinishedListener(this);
             }
@@ -131,28 +131,28 @@ public class PullRefreshItemAnimator extends aq {
         @Override
         public void cancelAnimation(AnimationInfo animInfo) {
             // The animator is stopped, then the view gets the same values ʼ applies, 0 and 1.
-            animInfo.viewAnimator.ʼ();
-            ʼ(animInfo.holder.ʻ);
+            animInfo.viewAnimator.cancel();
+            onAnimationEnd(animInfo.holder.itemView);
         }
 
         @Override
         public void onHoldFinished(AnimationInfo animatorInfo) {
-            ʼ(animatorInfo.holder.ʻ);
+            onAnimationEnd(animatorInfo.holder.itemView);
         }
 
         @Override
-        public void ʼ(View animView) {
-            t.ʼ(animView, 0f);
-            t.ʽ(animView, 1f);
+        public void onAnimationEnd(View animView) {
+            ViewCompat.setTranslationY(animView, 0f);
+            ViewCompat.setAlpha(animView, 1f);
         }
 
         @Override
-        public void ʽ(View animView) {
-            ʼ(animView);
+        public void onAnimationCancel(View animView) {
+            onAnimationEnd(animView);
         }
 
         @Override
-        public void ʻ(View animView) {
+        public void onAnimationStart(View animView) {
 
         }
     }
@@ -174,35 +174,35 @@ public class PullRefreshItemAnimator extends aq {
             }
 
             final View view;
-            view = animator.getHolder().ʻ;
+            view = animator.getHolder().itemView;
             int fromX = deltas[0];
             int fromY = deltas[1];
             int toX = deltas[2];
             int toY = deltas[3];
-            int left = (int) (fromX + t.ˋ(view));
-            int top = (int) (fromY + t.ˎ(view));
+            int left = (int) (fromX + ViewCompat.getTranslationX(view));
+            int top = (int) (fromY + ViewCompat.getTranslationY(view));
             // For example, fromY 200, toY 120 and t.ˎ 0 give yDelta -80. Axes with a delta of 0
             // are left untouched.
             int xDelta = toX - left;
             int yDelta = toY - top;
             if (xDelta != 0) {
-                t.ʻ(view, (float) -xDelta);
-                t.י(view).ʼ(0f);
+                ViewCompat.setTranslationX(view, (float) -xDelta);
+                ViewCompat.animate(view).translationX(0f);
             }
 
             if (yDelta != 0) {
-                t.ʼ(view, (float) -yDelta);
-                t.י(view).ʽ(0f);
+                ViewCompat.setTranslationY(view, (float) -yDelta);
+                ViewCompat.animate(view).translationY(0f);
             }
 
-            final x viewAnimator = t.י(view);
-            viewAnimator.ʻ(300L).ʼ(0L);
+            final ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(view);
+            viewAnimator.setDuration(300L).setStartDelay(0L);
             // The listener is read when the animation starts, so setListener can change it after
             // animate.
-            viewAnimator.ʻ(new aa() {
+            viewAnimator.setListener(new ViewPropertyAnimatorListenerAdapter() {
 
                 @Override
-                public void ʻ(View view) {
+                public void onAnimationStart(View view) {
                     if (listener != null) {
                         listener.onAnimationStart(view);
                     }
@@ -217,26 +217,26 @@ public class PullRefreshItemAnimator extends aq {
 
         @Override
         public void cancelAnimation(AnimationInfo animInfo) {
-            animInfo.viewAnimator.ʼ();
-            View view = animInfo.holder.ʻ;
-            t.ʻ(view, 0f);
-            t.ʼ(view, 0f);
+            animInfo.viewAnimator.cancel();
+            View view = animInfo.holder.itemView;
+            ViewCompat.setTranslationX(view, 0f);
+            ViewCompat.setTranslationY(view, 0f);
         }
 
         @Override
-        public void ʼ(View animView) {
-            t.ʻ(animView, 0f);
-            t.ʼ(animView, 0f);
+        public void onAnimationEnd(View animView) {
+            ViewCompat.setTranslationX(animView, 0f);
+            ViewCompat.setTranslationY(animView, 0f);
 
         }
 
         @Override
-        public void ʽ(View animView) {
-            ʼ(animView);
+        public void onAnimationCancel(View animView) {
+            onAnimationEnd(animView);
         }
 
         @Override
-        public void ʻ(View animView) {
+        public void onAnimationStart(View animView) {
         }
 
         public ChangeAnimation setListener(ViewAnimationListener listener) {
@@ -248,15 +248,15 @@ public class PullRefreshItemAnimator extends aq {
     public static class FadeOutStrategy implements AnimationStrategy, HoldFinishedListener {
         @Override
         public void animate(AnimationInfo animator, int... deltas) {
-            RecyclerView.u viewHolder = animator.getHolder();
+            RecyclerView.ViewHolder viewHolder = animator.getHolder();
             // Group 0 places range removals in pendingRemovals, ordered by ʾ(). The view stays
             // faded until the animator is idle, then onHoldFinished resets it.
-            animator.setViewAnimator(t.י(viewHolder.ʻ)
-                    .ʻ(0f)
-                    .ʽ(getSlideDistance())
-                    .ʻ(300L))
+            animator.setViewAnimator(ViewCompat.animate(viewHolder.itemView)
+                    .alpha(0f)
+                    .translationY(getSlideDistance())
+                    .setDuration(300L))
                     .setPending(true)
-                    .setOrder(viewHolder.ʾ())
+                    .setOrder(viewHolder.getPosition())
                     .setOrderGroup(0)
                     .setHoldAnimateView(true)
                     .setHoldFinishedListener(this);
@@ -266,30 +266,30 @@ public class PullRefreshItemAnimator extends aq {
 
         @Override
         public void cancelAnimation(AnimationInfo animInfo) {
-            animInfo.viewAnimator.ʼ();
-            ʼ(animInfo.holder.ʻ);
+            animInfo.viewAnimator.cancel();
+            onAnimationEnd(animInfo.holder.itemView);
         }
 
         @Override
-        public void ʼ(View animView) {
-            t.ʼ(animView, 0f);
-            t.ʽ(animView, 1f);
+        public void onAnimationEnd(View animView) {
+            ViewCompat.setTranslationY(animView, 0f);
+            ViewCompat.setAlpha(animView, 1f);
         }
 
         @Override
-        public void ʽ(View animView) {
-            ʼ(animView);
+        public void onAnimationCancel(View animView) {
+            onAnimationEnd(animView);
         }
 
         @Override
-        public void ʻ(View animView) {
+        public void onAnimationStart(View animView) {
 
         }
 
 
         @Override
         public void onHoldFinished(AnimationInfo info) {
-            ʼ(info.holder.ʻ);
+            onAnimationEnd(info.holder.itemView);
         }
     }
 
@@ -300,42 +300,42 @@ public class PullRefreshItemAnimator extends aq {
 
         @Override
         public void animate(AnimationInfo animator, int... deltas) {
-            RecyclerView.u viewHolder = animator.getHolder();
-            View view = viewHolder.ʻ;
+            RecyclerView.ViewHolder viewHolder = animator.getHolder();
+            View view = viewHolder.itemView;
             // The start values are set before the animator is built, so the view starts offset by
             // the slide distance with value 0.
-            t.ʼ(view, (float) getSlideDistance());
-            t.ʽ(view, 0f);
+            ViewCompat.setTranslationY(view, (float) getSlideDistance());
+            ViewCompat.setAlpha(view, 0f);
 
             // Group 1 places this in pendingAdditions. Not held, so it finishes on its own end.
-            animator.setViewAnimator(t.י(view)
-                    .ʻ(1f)
-                    .ʽ(0f)
-                    .ʻ(300L))
+            animator.setViewAnimator(ViewCompat.animate(view)
+                    .alpha(1f)
+                    .translationY(0f)
+                    .setDuration(300L))
                     .setPending(true)
-                    .setOrder(viewHolder.ˆ())
+                    .setOrder(viewHolder.getAdapterPosition())
                     .setOrderGroup(1);
         }
 
         @Override
         public void cancelAnimation(AnimationInfo animInfo) {
-            animInfo.viewAnimator.ʼ();
-            ʼ(animInfo.holder.ʻ);
+            animInfo.viewAnimator.cancel();
+            onAnimationEnd(animInfo.holder.itemView);
         }
 
         @Override
-        public void ʼ(View animView) {
-            t.ʼ(animView, 0f);
-            t.ʽ(animView, 1f);
+        public void onAnimationEnd(View animView) {
+            ViewCompat.setTranslationY(animView, 0f);
+            ViewCompat.setAlpha(animView, 1f);
         }
 
         @Override
-        public void ʽ(View animView) {
-            ʼ(animView);
+        public void onAnimationCancel(View animView) {
+            onAnimationEnd(animView);
         }
 
         @Override
-        public void ʻ(View animView) {
+        public void onAnimationStart(View animView) {
         }
     }
 
@@ -348,10 +348,10 @@ public class PullRefreshItemAnimator extends aq {
         public void animate(final AnimationInfo animator, int... deltas) {
             // No order is set, so every shake keeps order 0 and, when sorted, stays in queue
             // order.
-            x viewAnimator = t.י(animator.getHolder().ʻ)
-                    .ʻ(300L)
-                    .ʼ(0L)
-                    .ʿ(-5f);
+            ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(animator.getHolder().itemView)
+                    .setDuration(300L)
+                    .setStartDelay(0L)
+                    .rotation(-5f);
             // Held, so the value set by ʿ stays until idle, then onHoldFinished sets it back to 0.
             animator.setViewAnimator(viewAnimator)
                     .setHoldAnimateView(true)
@@ -361,27 +361,27 @@ public class PullRefreshItemAnimator extends aq {
 
         @Override
         public void cancelAnimation(AnimationInfo animInfo) {
-            animInfo.viewAnimator.ʼ();
-            t.ʿ(animInfo.holder.ʻ, 0f);
+            animInfo.viewAnimator.cancel();
+            ViewCompat.setRotation(animInfo.holder.itemView, 0f);
         }
 
         @Override
-        public void ʼ(View animView) {
-            t.ʿ(animView, 0f);
+        public void onAnimationEnd(View animView) {
+            ViewCompat.setRotation(animView, 0f);
         }
 
         @Override
-        public void ʽ(View animView) {
-            t.ʿ(animView, 0f);
+        public void onAnimationCancel(View animView) {
+            ViewCompat.setRotation(animView, 0f);
         }
 
         @Override
-        public void ʻ(View animView) {
+        public void onAnimationStart(View animView) {
         }
 
         @Override
         public void onHoldFinished(AnimationInfo info) {
-            t.ʿ(info.holder.ʻ, 0f);
+            ViewCompat.setRotation(info.holder.itemView, 0f);
         }
     }
 
@@ -401,8 +401,8 @@ public class PullRefreshItemAnimator extends aq {
             for (int i = 0; i < array.length; ++i) {
                 it.next();
                 AnimationInfo item = array[i];
-                x animator = item.getViewAnimator();
-                animator.ʼ(i * 40);
+                ViewPropertyAnimatorCompat animator = item.getViewAnimator();
+                animator.setStartDelay(i * 40);
                 it.set(item);
             }
         }
@@ -421,39 +421,39 @@ public class PullRefreshItemAnimator extends aq {
     public static class SlideInStrategy implements AnimationStrategy {
         @Override
         public void animate(AnimationInfo animator, int... deltas) {
-            View view = animator.getHolder().ʻ;
+            View view = animator.getHolder().itemView;
             // The start offset is 1.5 times the slide distance. For example, a distance of 40
             // gives -60.0.
-            t.ʼ(view, (float) (-getSlideDistance() * 1.5));
-            t.ʽ(view, 0f);
-            animator.setViewAnimator(t.י(view)
-                    .ʻ(1f)
-                    .ʽ(0f)
-                    .ʻ(300L))
+            ViewCompat.setTranslationY(view, (float) (-getSlideDistance() * 1.5));
+            ViewCompat.setAlpha(view, 0f);
+            animator.setViewAnimator(ViewCompat.animate(view)
+                    .alpha(1f)
+                    .translationY(0f)
+                    .setDuration(300L))
                     .setPending(true)
-                    .setOrder(animator.getHolder().ˆ())
+                    .setOrder(animator.getHolder().getAdapterPosition())
                     .setOrderGroup(1);
         }
 
         @Override
         public void cancelAnimation(AnimationInfo animInfo) {
-            animInfo.viewAnimator.ʼ();
-            ʼ(animInfo.holder.ʻ);
+            animInfo.viewAnimator.cancel();
+            onAnimationEnd(animInfo.holder.itemView);
         }
 
         @Override
-        public void ʼ(View animView) {
-            t.ʼ(animView, 0f);
-            t.ʽ(animView, 1f);
+        public void onAnimationEnd(View animView) {
+            ViewCompat.setTranslationY(animView, 0f);
+            ViewCompat.setAlpha(animView, 1f);
         }
 
         @Override
-        public void ʽ(View animView) {
-            ʼ(animView);
+        public void onAnimationCancel(View animView) {
+            onAnimationEnd(animView);
         }
 
         @Override
-        public void ʻ(View animView) {
+        public void onAnimationStart(View animView) {
         }
     }
 
@@ -471,18 +471,18 @@ public class PullRefreshItemAnimator extends aq {
          */
         private int orderGroup = -1;
         private boolean pending;
-        public x viewAnimator;
+        public ViewPropertyAnimatorCompat viewAnimator;
         boolean mDisPatchFinished;//已经处理了mAnimatorInfo内的animationfinish余下的代码。
         private boolean holdAnimateView;
         private HoldFinishedListener holdFinishedListener;
 
-        public AnimationInfo(RecyclerView.u viewHolder, AnimationStrategy animator, int animateType) {
+        public AnimationInfo(RecyclerView.ViewHolder viewHolder, AnimationStrategy animator, int animateType) {
             this.holder = viewHolder;
             this.animator = animator;
             this.animateType = animateType;
         }
 
-        public AnimationInfo(RecyclerView.u oldHolder, AnimationStrategy animator, int animateType, RecyclerView.u newHolder) {
+        public AnimationInfo(RecyclerView.ViewHolder oldHolder, AnimationStrategy animator, int animateType, RecyclerView.ViewHolder newHolder) {
             this(oldHolder, animator, animateType);
             this.newHolder = newHolder;
         }
@@ -502,7 +502,7 @@ public class PullRefreshItemAnimator extends aq {
                     " new dispatched=" + newDispatched;
         }
 
-        private RecyclerView.u holder;
+        private RecyclerView.ViewHolder holder;
         private boolean oldDispatched;
         private boolean newDispatched;
 
@@ -516,10 +516,10 @@ public class PullRefreshItemAnimator extends aq {
             return this;
         }
 
-        private RecyclerView.u newHolder;
-        private x newViewAnimator;
+        private RecyclerView.ViewHolder newHolder;
+        private ViewPropertyAnimatorCompat newViewAnimator;
 
-        public AnimationInfo setViewAnimator(x viewAnimator) {
+        public AnimationInfo setViewAnimator(ViewPropertyAnimatorCompat viewAnimator) {
             this.viewAnimator = viewAnimator;
             return this;
         }
@@ -539,11 +539,11 @@ public class PullRefreshItemAnimator extends aq {
             return this;
         }
 
-        public RecyclerView.u getHolder() {
+        public RecyclerView.ViewHolder getHolder() {
             return holder;
         }
 
-        public x getViewAnimator() {
+        public ViewPropertyAnimatorCompat getViewAnimator() {
             return viewAnimator;
         }
 
@@ -577,7 +577,7 @@ public class PullRefreshItemAnimator extends aq {
     private ArrayList<AnimationInfo> pendingChanges = new ArrayList<AnimationInfo>();
 
     private ArrayList<ArrayList<AnimationInfo>> batchedAnimations = new ArrayList<ArrayList<AnimationInfo>>();
-    private HashMap<RecyclerView.u, x> viewAnimators = new HashMap<RecyclerView.u, x>();
+    private HashMap<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat> viewAnimators = new HashMap<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat>();
     /**
      * Held infos wait here until dispatchIfIdle, which dispatches their finishes and then clears
      * the list.
@@ -612,13 +612,13 @@ public class PullRefreshItemAnimator extends aq {
      * strategy, no viewAnimator after animate, or no queue, the holder is finished right away and
      * false is returned.
      */
-    private boolean animateWith(int animateType, RecyclerView.u holder, AnimationStrategy animator, int... deltas) {
+    private boolean animateWith(int animateType, RecyclerView.ViewHolder holder, AnimationStrategy animator, int... deltas) {
         AnimationInfo info = new AnimationInfo(holder, animator, animateType);
         if (animator != null) {
             logDebug("applyOrPendingAnimation, headViewCnt=" + headerCountText());
 
             animator.animate(info, deltas);
-            x vAnim = info.viewAnimator;
+            ViewPropertyAnimatorCompat vAnim = info.viewAnimator;
             if (vAnim == null) {
                 dispatchFinished(info, holder, false);
                 return false;
@@ -682,7 +682,7 @@ public class PullRefreshItemAnimator extends aq {
 
     // remove
     @Override
-    public boolean ʻ(final RecyclerView.u holder) {
+    public boolean animateRemove(final RecyclerView.ViewHolder holder) {
         endAnimationWithReset(holder);
         logDebug("begin remove animate info=" + holder + " channel=" + channelText());
 
@@ -695,7 +695,7 @@ public class PullRefreshItemAnimator extends aq {
 
     // add
     @Override
-    public boolean ʼ(final RecyclerView.u holder) {
+    public boolean animateAdd(final RecyclerView.ViewHolder holder) {
         endAnimationWithReset(holder);
         logDebug("begin add animate info=" + holder + " channel=" + channelText());
         if (rangeAnimating) {
@@ -707,7 +707,7 @@ public class PullRefreshItemAnimator extends aq {
 
     // move
     @Override
-    public boolean ʻ(final RecyclerView.u holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         endAnimationWithReset(holder);
         logDebug("begin move animate info=" + holder + " channel=" + channelText());
         if (rangeAnimating) {
@@ -721,7 +721,7 @@ public class PullRefreshItemAnimator extends aq {
      * old 和newHolder相同的时候 这复合我们之前的逻辑，当不同的时候才做一次双holder的改变
      */
     @Override
-    public boolean ʻ(RecyclerView.u oldHolder, RecyclerView.u newHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         logDebug("begin changed animate info=" + oldHolder + "new=" + newHolder + " channel=" + channelText());
         // newHolder is recorded on the info so that starting, holding and cancelling handle both
         // holders.
@@ -765,7 +765,7 @@ public class PullRefreshItemAnimator extends aq {
 
     // run pending animations
     @Override
-    public void ʻ() {
+    public void runPendingAnimations() {
         // The flags are read before any list is cleared, because the delay decisions below depend
         // on what was pending at entry.
         boolean removalsPending = !pendingRemovals.isEmpty();
@@ -813,8 +813,8 @@ public class PullRefreshItemAnimator extends aq {
                 // Moves wait ˈ() after removals only outside range mode. In range mode they start
                 // together with the removals.
                 if (removalsPending && !rangeAnimating) {
-                    RecyclerView.u view = moves.get(0).holder;
-                    t.ʻ(view.ʻ, mover, ˈ());
+                    RecyclerView.ViewHolder view = moves.get(0).holder;
+                    ViewCompat.postOnAnimationDelayed(view.itemView, mover, getRemoveDuration());
                 } else {
                     mover.run();
                 }
@@ -842,8 +842,8 @@ public class PullRefreshItemAnimator extends aq {
                 };
                 // Changes follow the same delay rule as moves, so the two run in parallel.
                 if (removalsPending && !rangeAnimating) {
-                    RecyclerView.u view = changes.get(0).holder;
-                    t.ʻ(view.ʻ, changer, ˈ());
+                    RecyclerView.ViewHolder view = changes.get(0).holder;
+                    ViewCompat.postOnAnimationDelayed(view.itemView, changer, getRemoveDuration());
                 } else {
                     changer.run();
                 }
@@ -874,17 +874,17 @@ public class PullRefreshItemAnimator extends aq {
                 // change. For example, with ˈ() = 120, ʿ() = 250 and ˉ() = 300 and all three
                 // pending, the delay is 120 + 300 = 420. In range mode they start at once.
                 if (removalsPending || movesPending || changesPending) {
-                    long removeDuration = removalsPending ? ˈ() : 0;
-                    long moveDuration = movesPending ? ʿ() : 0;
-                    long changeDuration = changesPending ? ˉ() : 0;
+                    long removeDuration = removalsPending ? getRemoveDuration() : 0;
+                    long moveDuration = movesPending ? getMoveDuration() : 0;
+                    long changeDuration = changesPending ? getChangeDuration() : 0;
                     long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
                     if (rangeAnimating) {
                         adder.run();
                         // Additions are the last block, so returning here skips nothing.
                         return;
                     }
-                    RecyclerView.u view = additions.get(0).holder;
-                    t.ʻ(view.ʻ, adder, totalDelay);
+                    RecyclerView.ViewHolder view = additions.get(0).holder;
+                    ViewCompat.postOnAnimationDelayed(view.itemView, adder, totalDelay);
                 } else {
                     adder.run();
                 }
@@ -905,10 +905,10 @@ public class PullRefreshItemAnimator extends aq {
         }
 
         if (animatorInfo.viewAnimator != null) {
-            animatorInfo.viewAnimator.ʽ();
+            animatorInfo.viewAnimator.start();
         }
         if (animatorInfo.newViewAnimator != null) {
-            animatorInfo.newViewAnimator.ʽ();
+            animatorInfo.newViewAnimator.start();
         }
     }
 
@@ -916,31 +916,31 @@ public class PullRefreshItemAnimator extends aq {
      * Each holder maps to the latest animator given for it. For a change, both holders are
      * registered with the same viewAnimator.
      */
-    private void runViewAnimation(final AnimationInfo animatorInfo, final RecyclerView.u viewHolder, final boolean old) {
+    private void runViewAnimation(final AnimationInfo animatorInfo, final RecyclerView.ViewHolder viewHolder, final boolean old) {
         if (animatorInfo == null || viewHolder == null) {
             return;
         }
 
-        final x vAnim = animatorInfo.viewAnimator;
+        final ViewPropertyAnimatorCompat vAnim = animatorInfo.viewAnimator;
         if (vAnim == null) {
             return;
         }
         viewAnimators.put(viewHolder, vAnim);
-        vAnim.ʻ(new y() {
+        vAnim.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void ʻ(View animView) {
-                y listener = animatorInfo.animator;
+            public void onAnimationStart(View animView) {
+                ViewPropertyAnimatorListener listener = animatorInfo.animator;
                 if (listener != null) {
-                    listener.ʻ(animView);
+                    listener.onAnimationStart(animView);
                 }
                 dispatchTypeFinished(animatorInfo.animateType, viewHolder, old);
             }
 
             @Override
-            public void ʼ(View animView) {
-                y listener = animatorInfo.animator;
+            public void onAnimationEnd(View animView) {
+                ViewPropertyAnimatorListener listener = animatorInfo.animator;
                 if (listener != null) {
-                    listener.ʼ(animView);
+                    listener.onAnimationEnd(animView);
                 }
                 // A held animation does not dispatch its finish when its own view ends. The finish
                 // waits in pendingFinishes until the whole animator is idle, and the view keeps
@@ -957,31 +957,31 @@ public class PullRefreshItemAnimator extends aq {
             }
 
             @Override
-            public void ʽ(View animView) {
-                y listener = animatorInfo.animator;
+            public void onAnimationCancel(View animView) {
+                ViewPropertyAnimatorListener listener = animatorInfo.animator;
                 if (listener != null) {
-                    listener.ʽ(animView);
+                    listener.onAnimationCancel(animView);
                 }
             }
         });
     }
 
-    private void dispatchTypeFinished(int animateType, RecyclerView.u holder, boolean old) {
+    private void dispatchTypeFinished(int animateType, RecyclerView.ViewHolder holder, boolean old) {
         if (holder == null) {
             return;
         }
         switch (animateType) {
             case REMOVE:
-                ˏ(holder);
+                dispatchRemoveStarting(holder);
                 break;
             case ADD:
-                י(holder);
+                dispatchAddStarting(holder);
                 break;
             case MOVE:
-                ˑ(holder);
+                dispatchMoveStarting(holder);
                 break;
             case CHANGE:
-                ʼ(holder, old);
+                dispatchChangeStarting(holder, old);
                 break;
         }
     }
@@ -990,7 +990,7 @@ public class PullRefreshItemAnimator extends aq {
      * mDisPatchFinished makes dispatch happen at most once per info. Later calls, and calls with a
      * null holder or info, only log.
      */
-    private void dispatchFinished(AnimationInfo animatorInfo, RecyclerView.u holder, boolean old) {
+    private void dispatchFinished(AnimationInfo animatorInfo, RecyclerView.ViewHolder holder, boolean old) {
         if (holder == null || animatorInfo == null || animatorInfo.mDisPatchFinished) {
             logWarning("has already dispatchXXFinished, animatorInfo:" + animatorInfo + " channel=" + channelText());
             return;
@@ -1001,16 +1001,16 @@ public class PullRefreshItemAnimator extends aq {
 
         switch (animatorInfo.animateType) {
             case REMOVE:
-                ˊ(holder);
+                dispatchRemoveFinished(holder);
                 break;
             case ADD:
-                ˎ(holder);
+                dispatchAddFinished(holder);
                 break;
             case MOVE:
-                ˋ(holder);
+                dispatchMoveFinished(holder);
                 break;
             case CHANGE:
-                ʻ(holder, old);
+                dispatchChangeFinished(holder, old);
                 break;
             default:
                 if (isDebugMode()) {
@@ -1047,7 +1047,7 @@ public class PullRefreshItemAnimator extends aq {
      * Removes only the first match from the end, whether it is found as holder or as newHolder,
      * and then stops.
      */
-    private void cancelForHolder(List<AnimationInfo> items, RecyclerView.u viewHolder) {
+    private void cancelForHolder(List<AnimationInfo> items, RecyclerView.ViewHolder viewHolder) {
         for (int i = items.size() - 1; i >= 0; i--) {
             AnimationInfo animatorInfo = items.get(i);
             if (animatorInfo.holder == viewHolder) {
@@ -1073,12 +1073,12 @@ public class PullRefreshItemAnimator extends aq {
 
     // end all animations
     @Override
-    public void ʾ() {
+    public void endAnimations() {
         cancelAll(pendingMoves);
         cancelAll(pendingAdditions);
         cancelAll(pendingChanges);
         cancelAll(pendingRemovals);
-        if (!ʼ()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -1090,11 +1090,11 @@ public class PullRefreshItemAnimator extends aq {
 
         // This loop iterates a copy, because the listeners set in runViewAnimation remove entries
         // from viewAnimators.
-        HashMap<RecyclerView.u, x> viewAnimatorMap = new HashMap<RecyclerView.u, x>();
+        HashMap<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat> viewAnimatorMap = new HashMap<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat>();
         viewAnimatorMap.putAll(viewAnimators);//view动画的动画的最后一个viewAnimator都在这里。具体的item可能多个动画。
-        for (Map.Entry<RecyclerView.u, x> entry : viewAnimatorMap.entrySet()) {
-            x vAnim = entry.getValue();
-            vAnim.ʼ();
+        for (Map.Entry<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat> entry : viewAnimatorMap.entrySet()) {
+            ViewPropertyAnimatorCompat vAnim = entry.getValue();
+            vAnim.cancel();
         }
         viewAnimators.clear();
 
@@ -1103,8 +1103,8 @@ public class PullRefreshItemAnimator extends aq {
 
     // end the animations of one holder
     @Override
-    public void ʾ(RecyclerView.u item) {
-        t.י(item.ʻ).ʼ();
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        ViewCompat.animate(item.itemView).cancel();
         cancelForHolder(pendingRemovals, item);
         cancelForHolder(pendingChanges, item);
         cancelForHolder(pendingAdditions, item);
@@ -1119,18 +1119,18 @@ public class PullRefreshItemAnimator extends aq {
             }
         }
 
-        x vAnim = viewAnimators.remove(item);
+        ViewPropertyAnimatorCompat vAnim = viewAnimators.remove(item);
         if (vAnim != null) {
-            vAnim.ʼ();
+            vAnim.cancel();
         }
-        if (!ʼ()) {
-            ˊ();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
     // is running
     @Override
-    public boolean ʼ() {
+    public boolean isRunning() {
         return !pendingAdditions.isEmpty()
                 || !pendingChanges.isEmpty()
                 || !pendingMoves.isEmpty()
@@ -1144,11 +1144,11 @@ public class PullRefreshItemAnimator extends aq {
      * setting does not carry into the next animation on the same view. Every animate entry calls
      * this first, as the class rule requires.
      */
-    private void endAnimationWithReset(RecyclerView.u viewHolder) {
-        if (viewHolder.ʻ != null) {
-            viewHolder.ʻ.animate().setInterpolator(new ValueAnimator().getInterpolator());
+    private void endAnimationWithReset(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder.itemView != null) {
+            viewHolder.itemView.animate().setInterpolator(new ValueAnimator().getInterpolator());
         }
-        ʾ(viewHolder);
+        endAnimation(viewHolder);
     }
 
     /**
@@ -1157,11 +1157,11 @@ public class PullRefreshItemAnimator extends aq {
      * views, and only then is ˊ() called.
      */
     private void dispatchIfIdle() {
-        if (!ʼ()) {
+        if (!isRunning()) {
             logDebug("dispatch end ");
             endRangeAnimation();
             dispatchPendingFinishes();
-            ˊ();
+            dispatchAnimationsFinished();
         }
     }
 
@@ -1214,7 +1214,7 @@ public class PullRefreshItemAnimator extends aq {
         return RecyclerConfig.getInstance().getConfigSource().getSlideDistance();
     }
 
-    public interface AnimationStrategy extends y {
+    public interface AnimationStrategy extends ViewPropertyAnimatorListener {
         public void animate(AnimationInfo animator, int... deltas);
 
         public void cancelAnimation(AnimationInfo animInfo);

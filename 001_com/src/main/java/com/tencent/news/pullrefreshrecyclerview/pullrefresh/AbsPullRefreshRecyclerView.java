@@ -210,7 +210,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     .getScaledTouchSlop();
         }
         setupFootView();
-        super.ʻ(scrollListener);
+        super.setOnScrollListener(scrollListener);
     }
 
     private void setupFootView() {
@@ -288,7 +288,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
             if (touchState != 8) {
                 switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        activePointerId = MotionEventCompat.ʼ(ev, 0);
+                        activePointerId = MotionEventCompat.getPointerId(ev, 0);
                         lastTouchY = ev.getY();
                         lastTouchX = ev.getX();
                         canPullUpFooter();
@@ -318,10 +318,10 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                             canPullUpFooter();
                         }
                         if (touchState == 6) {
-                            int activeIndex = MotionEventCompat.ʻ(ev, activePointerId);
+                            int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                             if (activeIndex != -1) {
-                                float currentTouchY = MotionEventCompat.ʾ(ev, activeIndex);
-                                float currentTouchX = MotionEventCompat.ʽ(ev, activeIndex);
+                                float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
+                                float currentTouchX = MotionEventCompat.getX(ev, activeIndex);
                                 int deltaY = (int) (currentTouchY - lastTouchY);
                                 int deltaX = (int) (currentTouchX - lastTouchX);
                                 // Moves shorter than touch slop, or more horizontal than vertical,
@@ -341,9 +341,9 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                             }
                         }
                         if (touchState == 7) {
-                            int activeIndex = MotionEventCompat.ʻ(ev, activePointerId);
+                            int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                             if (activeIndex != -1) {
-                                float currentTouchY = MotionEventCompat.ʾ(ev, activeIndex);
+                                float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
                                 int currentLeftMargin = (int) (lastTouchY - currentTouchY);
                                 lastTouchY = currentTouchY;
                                 // Footer growth is 4/9 of the finger travel, computed per event in
@@ -360,9 +360,9 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN: {
-                        final int index = MotionEventCompat.ʼ(ev);
-                        lastTouchY = MotionEventCompat.ʾ(ev, index);
-                        activePointerId = MotionEventCompat.ʼ(ev, index);
+                        final int index = MotionEventCompat.getActionIndex(ev);
+                        lastTouchY = MotionEventCompat.getY(ev, index);
+                        activePointerId = MotionEventCompat.getPointerId(ev, index);
                         break;
                     }
                 }
@@ -378,7 +378,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
             switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     registerObserver("ACTION_DOWN state:" + stateName(state2));
-                    activePointerId = MotionEventCompat.ʼ(ev, 0);
+                    activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     lastTouchY = ev.getY();
                     lastTouchX = ev.getX();
                     checkStateReady2();
@@ -416,10 +416,10 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     }
                     registerObserver("ACTION_MOVE state-2:" + stateName(state2));
                     if (state2 == 1) {
-                        int activeIndex = MotionEventCompat.ʻ(ev, activePointerId);
+                        int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                         if (activeIndex != -1) {
-                            float currentTouchY = MotionEventCompat.ʾ(ev, activeIndex);
-                            float currentTouchX = MotionEventCompat.ʽ(ev, activeIndex);
+                            float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
+                            float currentTouchX = MotionEventCompat.getX(ev, activeIndex);
                             int deltaY = (int) (currentTouchY - lastTouchY);
                             int deltaX = (int) (currentTouchX - lastTouchX);
                             if (Math.abs(deltaY) < touchSlop || Math.abs(deltaY) < Math.abs(deltaX)) {
@@ -447,9 +447,9 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     if (state2 == 2) {
                         // A header pull clears any footer drag state first.
                         resetFooterState();
-                        int activeIndex = MotionEventCompat.ʻ(ev, activePointerId);
+                        int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                         if (activeIndex != -1) {
-                            float currentTouchY = MotionEventCompat.ʾ(ev, activeIndex);
+                            float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
 
                             int currentLeftMargin = (int) (currentTouchY - lastTouchY);
                             lastTouchY = currentTouchY;
@@ -483,9 +483,9 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                         }
                     }
                     if (state2 == 4) {
-                        int activeIndex = MotionEventCompat.ʻ(ev, activePointerId);
+                        int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                         if (activeIndex != -1) {
-                            float currentTouchY = MotionEventCompat.ʾ(ev, activeIndex);
+                            float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
                             int currentLeftMargin = (int) (currentTouchY - lastTouchY);
                             lastTouchY = currentTouchY;
                             if (isRefreshing()) {
@@ -501,7 +501,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                                 // ACTION_DOWN.
                                 if (searchHeaderHeight < 0 && pushArmed) {
                                     pushArmed = false;
-                                    final float currentTouchX = MotionEventCompat.ʽ(ev, activeIndex);
+                                    final float currentTouchX = MotionEventCompat.getX(ev, activeIndex);
                                     ev.setAction(MotionEvent.ACTION_DOWN);
                                     ev.setLocation(currentTouchX, currentTouchY - searchHeaderHeight);
                                     dispatchToSuper(ev);
@@ -515,9 +515,9 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    final int index = MotionEventCompat.ʼ(ev);
-                    lastTouchY = MotionEventCompat.ʾ(ev, index);
-                    activePointerId = MotionEventCompat.ʼ(ev, index);
+                    final int index = MotionEventCompat.getActionIndex(ev);
+                    lastTouchY = MotionEventCompat.getY(ev, index);
+                    activePointerId = MotionEventCompat.getPointerId(ev, index);
                     break;
                 }
             }
@@ -595,12 +595,12 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
      * first one lifted). lastTouchY is reset so the next delta does not jump.
      */
     protected void onPointerUp(MotionEvent event) {
-        final int pointerIndex = MotionEventCompat.ʼ(event);
-        final int pointerId = MotionEventCompat.ʼ(event, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getActionIndex(event);
+        final int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
         if (pointerId == activePointerId) {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            lastTouchY = MotionEventCompat.ʾ(event, newPointerIndex);
-            activePointerId = MotionEventCompat.ʼ(event, newPointerIndex);
+            lastTouchY = MotionEventCompat.getY(event, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(event, newPointerIndex);
         }
     }
 
@@ -665,10 +665,10 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         View child0 = null;
         final int position = getFirstVisiblePosition() - getHeaderViewsCount();
         if (layoutManager != null) {
-            if (layoutManager.ʾʾ() == 0) {
+            if (layoutManager.getChildCount() == 0) {
                 return true;
             } else {
-                child0 = layoutManager.ˊ(0);
+                child0 = layoutManager.getChildAt(0);
                 if (child0 != null && getChildAt(0) != null && child0.hashCode() != getChildAt(0).hashCode()) {
                     log("animatorsss", "checkIsFirstViewTop wrong, layoutHash=" + child0.hashCode()
                             + " recyclerHash=" + getChildAt(0).hashCode());
@@ -706,7 +706,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         final Rect rect = new Rect();
         // 可能会出现NullPointerException
         if (getLayoutManager() != null) {
-            getLayoutManager().ʼ(child0, rect);
+            getLayoutManager().calculateItemDecorationsForChild(child0, rect);
         }
         if (pullHeaderVisible || child0.getTop() - rect.top != 0 || position > 0) {
             return false;

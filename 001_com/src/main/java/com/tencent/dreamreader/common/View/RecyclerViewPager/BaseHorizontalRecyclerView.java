@@ -173,7 +173,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
         if (scrollAnimator != null && scrollAnimator.isRunning()) scrollAnimator.cancel();
     }
 
-    private rx.functions.b<Boolean> finishCallback;
+    private rx.functions.Action1<Boolean> finishCallback;
 
     public BaseHorizontalRecyclerView setScrollOnRelease(boolean onRelease) {
         this.scrollOnRelease = onRelease;

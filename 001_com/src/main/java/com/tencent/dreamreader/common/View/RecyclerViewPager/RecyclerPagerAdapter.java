@@ -10,7 +10,7 @@ import com.tencent.news.utils.view.ViewHelper;
 
 import java.util.List;
 
-import rx.functions.e;
+import rx.functions.Action4;
 
 /**
  * RecyclerViewPager 使用的 Adapter，可开启循环
@@ -24,7 +24,7 @@ public abstract class RecyclerPagerAdapter<T extends RecyclerView.ViewHolder, M>
     protected List<M> items;
     protected boolean loop = true;        // 是否开启列表长度无限递增
     protected Context context;
-    private e<M, View, Integer, Integer> itemClickListener;
+    private Action4<M, View, Integer, Integer> itemClickListener;
 
     public RecyclerPagerAdapter(Context context, boolean loop) {
         this.context = context;
@@ -100,7 +100,7 @@ public abstract class RecyclerPagerAdapter<T extends RecyclerView.ViewHolder, M>
                         // Skips clicks on a holder that has no adapter position.
                         if (position != RecyclerView.NO_POSITION) {
                             int realPosition = getRealPosition(position);
-                            itemClickListener.ʻ(getItem(realPosition), holder.itemView, realPosition, viewType);
+                            itemClickListener.call(getItem(realPosition), holder.itemView, realPosition, viewType);
                         }
                     }
                 }

@@ -19,7 +19,7 @@ public class RecyclerViewPager extends BaseHorizontalRecyclerView {
 
     private RecyclerViewPagerSnapHelper snapHelper;
     private AttachListener attachListener;
-    private rx.functions.d<Object, Integer, View> pageClickListener;
+    private rx.functions.Action3<Object, Integer, View> pageClickListener;
 
     public RecyclerViewPager(Context context) {
         super(context);
@@ -42,18 +42,18 @@ public class RecyclerViewPager extends BaseHorizontalRecyclerView {
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         snapHelper = new RecyclerViewPagerSnapHelper()
                 .setGravity(RecyclerViewPagerSnapHelper.PagerGravity.START)
-                .setPageSelectedListener(new rx.functions.c<Integer, View>() {
+                .setPageSelectedListener(new rx.functions.Action2<Integer, View>() {
                     @Override
-                    public void ʻ(Integer integer, View view) {
+                    public void call(Integer integer, View view) {
                         RecyclerPagerAdapter adapter = getAdapter();
                         if (adapter != null && pageClickListener != null) {
                             int realPosition = adapter.getRealPosition(integer);
                             Object item = adapter.getItem(realPosition);
-                            if (item != null) pageClickListener.ʻ(item, realPosition, view);
+                            if (item != null) pageClickListener.call(item, realPosition, view);
                         }
                     }
                 });// 实现 pager 效果
-        snapHelper.ʻ(this);
+        snapHelper.attachToRecyclerView(this);
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // A cancelled touch realigns to the current page instead of stopping between pages.
         setSnapOnCancel(true);

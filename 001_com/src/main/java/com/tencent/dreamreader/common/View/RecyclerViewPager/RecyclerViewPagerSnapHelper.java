@@ -1,16 +1,16 @@
 package com.tencent.dreamreader.common.View.RecyclerViewPager;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 
-import rx.functions.c;
+import rx.functions.Action2;
 
 /**
  * RecyclerView Pager 实现用 snapHelper 实现
  */
 
-public class RecyclerViewPagerSnapHelper extends aj {
+public class RecyclerViewPagerSnapHelper extends PagerSnapHelper {
     public enum PagerGravity {
         START, CENTER, END
     }
@@ -27,7 +27,7 @@ public class RecyclerViewPagerSnapHelper extends aj {
     /**
      * 页面切换回调
      */
-    private c<Integer, View> pageSelectedListener;
+    private Action2<Integer, View> pageSelectedListener;
 
     /**
      * 获取当前子视图索引
@@ -42,8 +42,8 @@ public class RecyclerViewPagerSnapHelper extends aj {
     }
 
     @Override
-    public void ʻ(RecyclerView recyclerView) throws IllegalStateException {
-        super.ʻ(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -57,10 +57,10 @@ public class RecyclerViewPagerSnapHelper extends aj {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) return;
 
-        View snapView = ʻ(layoutManager);
+        View snapView = findSnapView(layoutManager);
         if (snapView == null) return;
 
-        int[] distances = ʻ(layoutManager, snapView);
+        int[] distances = calculateDistanceToFinalSnap(layoutManager, snapView);
         if (distances == null || (distances[0] == 0 && distances[1] == 0))
             return;
 
@@ -68,23 +68,23 @@ public class RecyclerViewPagerSnapHelper extends aj {
     }
 
     @Override
-    public int[] ʻ(RecyclerView.LayoutManager layoutManager, View targetView) {
-        int[] distances = super.ʻ(layoutManager, targetView);
-        int targetPosition = ((RecyclerView.LayoutParams) targetView.getLayoutParams()).ˈ();
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
+        int[] distances = super.calculateDistanceToFinalSnap(layoutManager, targetView);
+        int targetPosition = ((RecyclerView.LayoutParams) targetView.getLayoutParams()).getViewLayoutPosition();
         // The listener fires only on a change of target, not on every distance computation.
         if (currentPosition != targetPosition) {
-            if (pageSelectedListener != null) pageSelectedListener.ʻ(targetPosition, targetView);
+            if (pageSelectedListener != null) pageSelectedListener.call(targetPosition, targetView);
             log("页面切换：%d -> %d", currentPosition, targetPosition);
             currentPosition = targetPosition;
         }
         if (pageScrolledListener != null) {
             // Fires when the target is already aligned on that axis, checked before the gravity
             // shift below.
-            if (layoutManager.ʿ() && (distances == null || distances[0] == 0))
-                pageScrolledListener.ʻ(targetPosition, targetView);
-            if (layoutManager.ˆ() && (distances == null || distances[1] == 0)) {
+            if (layoutManager.canScrollHorizontally() && (distances == null || distances[0] == 0))
+                pageScrolledListener.call(targetPosition, targetView);
+            if (layoutManager.canScrollVertically() && (distances == null || distances[1] == 0)) {
                 lastVerticalPage = 0;
-                pageScrolledListener.ʻ(targetPosition, targetView);
+                pageScrolledListener.call(targetPosition, targetView);
             }
         }
         switch (gravity) {
@@ -92,20 +92,20 @@ public class RecyclerViewPagerSnapHelper extends aj {
                 // START shifts the distance by half of the spare width. Example: container 1080,
                 // page 900 gives +90. END subtracts the same amount.
                 if (distances != null && distances.length > 0) {
-                    if (layoutManager.ʿ())
-                        distances[0] += (layoutManager.ˉˉ() - targetView.getWidth()) / 2;
+                    if (layoutManager.canScrollHorizontally())
+                        distances[0] += (layoutManager.getWidth() - targetView.getWidth()) / 2;
 
-                    if (layoutManager.ˆ()) {
+                    if (layoutManager.canScrollVertically()) {
 
                     }
                 }
                 break;
             case END:
                 if (distances != null && distances.length > 0) {
-                    if (layoutManager.ʿ())
-                        distances[0] -= (layoutManager.ˉˉ() - targetView.getWidth()) / 2;
+                    if (layoutManager.canScrollHorizontally())
+                        distances[0] -= (layoutManager.getWidth() - targetView.getWidth()) / 2;
 
-                    if (layoutManager.ˆ()) {
+                    if (layoutManager.canScrollVertically()) {
 
                     }
                 }
@@ -117,12 +117,12 @@ public class RecyclerViewPagerSnapHelper extends aj {
         return distances;
     }
 
-    private c<Integer, View> pageScrolledListener;
+    private Action2<Integer, View> pageScrolledListener;
 
     /**
      * 设置页面切换监听
      */
-    public RecyclerViewPagerSnapHelper setPageSelectedListener(c<Integer, View> pageSelectedListener) {
+    public RecyclerViewPagerSnapHelper setPageSelectedListener(Action2<Integer, View> pageSelectedListener) {
         this.pageSelectedListener = pageSelectedListener;
         return this;
     }

@@ -37,7 +37,7 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossActionFactory
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.report.boss.BossReporter
-import com.tencent.fresco.imagepipeline.core.ImagePipelineFactory
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
 import com.tencent.news.utils.text.Md5Utils

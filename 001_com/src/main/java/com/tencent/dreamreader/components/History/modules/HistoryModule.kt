@@ -15,7 +15,7 @@ import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
-import rx.k
+import rx.Subscription
 
 /**
  * History playlist manager. Results arrive as HistoryEvent posts on rxBus and are applied to
@@ -33,7 +33,7 @@ class HistoryModule : AbsDataManager() {
     var currentPage = HistoryConstants.FIRST_PAGE_NUM
         private set
     private var hasMore = false
-    private var subscription: k? = null
+    private var subscription: Subscription? = null
 
     val items: ArrayList<Item> get() = voiceList
 

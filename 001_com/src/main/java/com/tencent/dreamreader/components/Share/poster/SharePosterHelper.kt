@@ -23,7 +23,7 @@ import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.job.JobPriority
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.system.Application
-import com.tencent.fresco.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequest
 import com.tencent.libqrcode.QrCodeEncoder
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.task.Job

@@ -24,7 +24,7 @@ import com.tencent.dreamreader.modules.image.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.VoiceInfo
-import com.tencent.fresco.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.image.ImageInfo
 import com.tencent.libqrcode.QrCodeEncoder
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.modules.job.JobPriority
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.OmgIdManager
-import com.tencent.fresco.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequest
 import java.io.Serializable
 
 /**

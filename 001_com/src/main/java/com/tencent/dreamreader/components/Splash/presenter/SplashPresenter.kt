@@ -16,7 +16,7 @@ import com.tencent.dreamreader.modules.update.VisibilityManager
 import com.tencent.dreamreader.system.InstallInfo
 import com.tencent.news.event.bus.RxBus
 import com.trello.rxlifecycle.android.ActivityEvent
-import rx.a.b.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 class SplashPresenter(mView: SplashContract.SplashCallback) {
     val view = mView
@@ -47,9 +47,9 @@ class SplashPresenter(mView: SplashContract.SplashCallback) {
 
     private fun observeLoginState(activity: BaseActivity) {
         RxBus.getDefault().toObservable(SplashEvent::class.java)
-                .ʻ(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .ʻ(a_2.ʻ())
-                .ʼ(object : ActivityBoundAction<SplashEvent>(activity) {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ActivityBoundAction<SplashEvent>(activity) {
                     override fun handleResult(event: SplashEvent?) {
                         // A null event gives a null value, and it and any unknown state are
                         // ignored. Only stateOne also releases the login callback.
@@ -138,7 +138,7 @@ class SplashPresenter(mView: SplashContract.SplashCallback) {
             }
             // This method does not commit ft; the caller owns the transaction.
             if (fragment != null) {
-                ft.ʻ(fragment)
+                ft.remove(fragment)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.tencent.news.event.bus.RxBus
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import com.trello.rxlifecycle.android.ActivityEvent
-import rx.a.b.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 对外部提供的登陆模块功能
@@ -74,7 +74,7 @@ class LoginManager {
             logic?.let {
                 RxBus.getDefault()
                         .toObservable(LoginEvent::class.java)
-                        .ʼ(it)
+                        .subscribe(it)
             }
             //打开登录
             val intent = Intent().apply {
@@ -92,8 +92,8 @@ class LoginManager {
             RxBus.getDefault()
                     .toObservable(LoginEvent::class.java)
                     .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .ʻ(a_2.ʻ())
-                    .ʼ(subscriber)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber)
         }
 
         /**

@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import com.tencent.dreamreader.common.Utils.BlurUtils;
-import com.tencent.fresco.cache.common.CacheKey;
-import com.tencent.fresco.common.references.CloseableReference;
-import com.tencent.fresco.imagepipeline.bitmaps.PlatformBitmapFactory;
-import com.tencent.fresco.imagepipeline.request.BasePostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.tencent.news.utils.encrypt.Md5Utils;
 
 /**

@@ -13,10 +13,10 @@ import com.tencent.dreamreader.modules.image.AsyncImageView;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.utils.ImageUtils;
 import com.tencent.dreamreader.pojo.Image;
-import com.tencent.fresco.drawee.backends.pipeline.Fresco;
-import com.tencent.fresco.drawee.drawable.ScalingUtils;
-import com.tencent.fresco.imagepipeline.request.ImageRequest;
-import com.tencent.fresco.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.tencent.news.utils.lang.ListUtils;
 
 public class ImagePagerAdapter extends RecyclerPagerAdapter {

@@ -18,7 +18,7 @@ import rx.functions.Action1;
  * navigator to its neighbours.
  */
 public class ListAdapter<H extends ListCallback, T extends ListItem> extends ListSubscriptionAdapter {
-    private rx.functions.c<BaseViewHolder, ListItem> binder;
+    private rx.functions.Action2<BaseViewHolder, ListItem> binder;
 
     private Action1<ListItem> boundCallback;
 
@@ -133,7 +133,7 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
             return (ListItem) getItem2(viewPosition - getHeaderCount());
     }
 
-    public ListAdapter setOnItemClickListener(rx.functions.c<BaseViewHolder, ListItem> listener) {
+    public ListAdapter setOnItemClickListener(rx.functions.Action2<BaseViewHolder, ListItem> listener) {
         binder = listener;
         return this;
     }
@@ -227,7 +227,7 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
             @Override
             public void call(BaseViewHolder viewHolder) {
                 if (binder != null) {
-                    binder.ʻ(viewHolder, isFooterPosition(viewHolder.ˆ()));
+                    binder.call(viewHolder, isFooterPosition(viewHolder.ˆ()));
                 }
                 if (itemClickListener != null){
                     // Listener position excludes headers: a holder value of 5 with 2 headers

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.news.utils.view.DimenUtils;
 import com.tencent.news.utils.view.ViewHelper;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Full-screen overlay that holds a subclass layout plus an icon. On dismiss it fades out and then
@@ -29,7 +29,7 @@ public abstract class BaseFullScreenDislikeView extends FrameLayout{
     protected Context context;
     protected View contentView;
     protected boolean visible;
-    protected k subscription;
+    protected Subscription subscription;
     protected ImageView icon;
     protected ValueAnimator fadeInAnimator;
     protected ValueAnimator fadeOutAnimator;

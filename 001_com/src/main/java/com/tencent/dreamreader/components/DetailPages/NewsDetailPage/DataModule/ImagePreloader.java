@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule
 
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.job.JobPriority;
-import com.tencent.fresco.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 

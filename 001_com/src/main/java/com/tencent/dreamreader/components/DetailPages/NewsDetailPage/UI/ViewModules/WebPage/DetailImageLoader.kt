@@ -10,7 +10,7 @@ import com.tencent.dreamreader.modules.image.ImageType
 import com.tencent.dreamreader.modules.job.JobPriority
 import com.tencent.dreamreader.pojo.Image
 import com.tencent.dreamreader.system.Application
-import com.tencent.fresco.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequest
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.text.Md5Utils

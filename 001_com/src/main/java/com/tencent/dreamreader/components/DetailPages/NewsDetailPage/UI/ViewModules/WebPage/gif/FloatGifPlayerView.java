@@ -8,15 +8,15 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.tencent.fresco.drawee.backends.pipeline.Fresco;
-import com.tencent.fresco.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.tencent.fresco.drawee.controller.BaseControllerListener;
-import com.tencent.fresco.drawee.generic.GenericDraweeHierarchy;
-import com.tencent.fresco.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.tencent.fresco.drawee.view.GenericDraweeView;
-import com.tencent.fresco.imagepipeline.image.ImageInfo;
-import com.tencent.fresco.imagepipeline.request.ImageRequest;
-import com.tencent.fresco.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.view.GenericDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * GifView的实现
