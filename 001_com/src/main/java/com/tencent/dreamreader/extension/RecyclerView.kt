@@ -9,8 +9,8 @@ fun RecyclerView.scrollToPosition(position: Int) {
     // Negative positions are ignored, and only a LinearLayoutManager is handled.
     if (position < 0) return
     val manager = layoutManager as? LinearLayoutManager ?: return
-    val lastVisiblePosition = manager.ـ()
-    val firstVisiblePosition = manager.ˑ()
+    val lastVisiblePosition = manager.findLastVisibleItemPosition()
+    val firstVisiblePosition = manager.findFirstVisibleItemPosition()
     //距离不小于该值时先跳到目标附近再平滑滚动
     val mPreloadThreshHold = 20
     //需要快速滚动的item个数
@@ -37,17 +37,17 @@ fun RecyclerView.scrollToPosition(position: Int) {
     // Visible targets keep a count of 0, so they take this path along with any target under 20
     // items away.
     if (scrollItemCount < mPreloadThreshHold) {
-        ʽ(position)
+        smoothScrollToPosition(position)
         return
     }
     // The start must lie strictly inside the adapter's range; otherwise only the single call runs.
-    if (scrollStartPosition > 0 && scrollStartPosition < adapter.ʻ() - 1) {
+    if (scrollStartPosition > 0 && scrollStartPosition < adapter.itemCount - 1) {
         runOnWorker {
-            ʻ(scrollStartPosition)
-            ʽ(position)
+            scrollToPosition(scrollStartPosition)
+            smoothScrollToPosition(position)
         }
     } else {
-        ʽ(position)
+        smoothScrollToPosition(position)
     }
 }
 

@@ -353,7 +353,7 @@ public abstract class BasePageFragment extends Fragment
     public void dispatchShow()
     {
         // onShow is only dispatched when ـ() is true, and dispatchHide uses the same gate.
-        if (ـ())
+        if (getUserVisibleHint())
         {
             onShow();
         }
@@ -373,7 +373,7 @@ public abstract class BasePageFragment extends Fragment
 
     public void dispatchHide()
     {
-        if (ـ())
+        if (getUserVisibleHint())
         {
             onHide();
         }
@@ -414,7 +414,7 @@ public abstract class BasePageFragment extends Fragment
         // The page is handed to the recycle callback only when it is not kept alive, ˋ() is false
         // and a listener is set. This runs after components have received the invisible event.
         if (!isKeepAlive()
-                && !this.ˋ()
+                && !this.isRemoving()
                 && pageListener != null)
         {
             //执行缓存销毁
@@ -430,9 +430,9 @@ public abstract class BasePageFragment extends Fragment
     {
         if (visible)
         {
-            ʽ(true);
+            setUserVisibleHint(true);
             // Show is only dispatched when ˑ() is true and initPage has supplied a context.
-            if (ˑ() && null != context)
+            if (isResumed() && null != context)
             {
                 dispatchShow();
             }
@@ -445,12 +445,12 @@ public abstract class BasePageFragment extends Fragment
         {
             // The hide dispatch happens between ʽ(true) and ʽ(false), and only once a context
             // exists.
-            ʽ(true);
+            setUserVisibleHint(true);
             if (null != context)
             {
                 dispatchHide();
             }
-            ʽ(false);
+            setUserVisibleHint(false);
             if (this != getRootPage())
             {
                 getRootPage().setVisibleToUser(false);
@@ -545,7 +545,7 @@ public abstract class BasePageFragment extends Fragment
      */
     protected final boolean isVisibleOnScreen()
     {
-        return ˎ();
+        return isVisible();
     }
 
     /**
@@ -607,7 +607,7 @@ public abstract class BasePageFragment extends Fragment
     {
         // When ʾ() is null the call returns early, and hidden and the components stay unchanged.
         // onHide follows the same rule.
-        if (ʾ() == null)
+        if (getContext() == null)
         {
             logPageEvent("onShow Returned for NULL context"+this);
             return;
@@ -627,7 +627,7 @@ public abstract class BasePageFragment extends Fragment
     @Override
     public void onHide()
     {
-        if (ʾ() == null)
+        if (getContext() == null)
         {
             logPageEvent("onHide Returned for NULL context"+this);
             return;
@@ -691,7 +691,7 @@ public abstract class BasePageFragment extends Fragment
     @Override
     public boolean isVisibleNow()
     {
-        return ـ();
+        return getUserVisibleHint();
     }
 
     /**

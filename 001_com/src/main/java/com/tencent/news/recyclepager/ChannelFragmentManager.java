@@ -34,7 +34,7 @@ public class ChannelFragmentManager extends AbsRecyclerFragmentManager<IChannelM
 
     private boolean forceSingleColumn = false;
 
-    public ChannelFragmentManager(android.support.v4.app.j fragmentManager) {
+    public ChannelFragmentManager(android.support.v4.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 

@@ -20,7 +20,7 @@ public class ChannelPagerAdapter extends RecyclerFragmentStatePagerAdapter<IChan
     private HashMap<String, Integer> channelIndexMap = new HashMap<>(8);
     private Set<String> invalidKeys = new HashSet<>();
 
-    public ChannelPagerAdapter(Context pContext, android.support.v4.app.j pFragmentManager, BasePageFragment listFragment, boolean forceRefresh) {
+    public ChannelPagerAdapter(Context pContext, android.support.v4.app.FragmentManager pFragmentManager, BasePageFragment listFragment, boolean forceRefresh) {
         super(pContext, pFragmentManager, new ChannelFragmentManager(pFragmentManager));
         this.listFragment = listFragment;
         this.forceRefresh = forceRefresh;

@@ -170,12 +170,12 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
                 {
                     // Adapter positions include headers, so the item is looked up after removing
                     // the header offset.
-                    itemClickHandler.call(holder, isHeaderPosition(holder.ˆ()));
+                    itemClickHandler.call(holder, isHeaderPosition(holder.getAdapterPosition()));
                 }
                 if (null != itemClickListener)
                 {
                     // Receives the data index. With 2 headers, adapter position 5 reports index 3.
-                    itemClickListener.onItemClick(holder.itemView, holder.ˆ() - getHeaderCount());
+                    itemClickListener.onItemClick(holder.itemView, holder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
@@ -333,7 +333,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
             recyclerView.setItemViewCacheSize(0);
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
             {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).ʼ(true);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).setRecycleChildrenOnDetach(true);
             }
         }
     }

@@ -635,7 +635,7 @@ public class ScrollHeaderLayout extends LinearLayout {
             }
         }
         else if (scrollableView instanceof RecyclerView) {
-            ((RecyclerView) scrollableView).ʼ(0, velocity);
+            ((RecyclerView) scrollableView).fling(0, velocity);
         }
         else if (scrollableView instanceof FlingableView) {
             ((FlingableView) scrollableView).fling(velocity, distance, duration);

@@ -452,7 +452,7 @@ public class ScrollHeaderRecyclerView extends LinearLayout {
                 viewGroup.smoothScrollBy(dy, duration);
             }
         } else if (scrollableView instanceof RecyclerView) {
-            ((RecyclerView) scrollableView).ʻ_3(0, velovity);
+            ((RecyclerView) scrollableView).fling(0, velovity);
         }
     }
 

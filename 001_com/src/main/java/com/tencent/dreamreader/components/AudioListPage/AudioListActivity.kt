@@ -82,7 +82,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
         val item = if (voices != null && voices.isNotEmpty() && itemIndex < voices.size && itemIndex >= 0) voices[itemIndex] else null
 
         val audioFragment = AudioSlideFragment.newInstance(dataManager, item, channelItem, fromPage, autoPlay, false, 1)
-        supportFragmentManager.beginTransaction().ʻ(R.id.e9, audioFragment).ʾ()
+        supportFragmentManager.beginTransaction().add(R.id.e9, audioFragment).commitNow()
         val titleBar = findViewById<AudioListTitleBar>(ResourceIds.ViewIds.titleBar)
         titleBar.setTitle(channelItem.name)
         titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setProviderId(dataManager.album)

@@ -45,9 +45,9 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
 
     open fun subscribeToAnchorEvents() {
         subscription = RxBus.getDefault().toObservable(ProviderParams::class.java)
-                .ʻ(500, TimeUnit.MILLISECONDS)
-                .ʻ(AndroidSchedulers.mainThread())
-                .ʼ({
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Events for other albums are ignored, so only the presenter whose playlist
                     // album matches providerId opens its float list.
                     if (it.providerId == voiceProvider.album) {

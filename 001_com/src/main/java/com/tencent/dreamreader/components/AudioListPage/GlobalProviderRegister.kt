@@ -25,8 +25,8 @@ public class GlobalProviderRegister private constructor() {
      */
     init {
         RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
-                .ʻ(AndroidSchedulers.mainThread())
-                .ʼ({ changedUser ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ changedUser ->
                     changedUser?.let {
                         for ((_, info) in voiceSourceCache) {
                             // Sources whose voices are not an ArrayList get an empty throwaway

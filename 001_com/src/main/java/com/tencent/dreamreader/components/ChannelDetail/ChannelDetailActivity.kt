@@ -53,10 +53,10 @@ class ChannelDetailActivity : BaseActivity() {
         // Listens for ChannelDetailEvent on the shared bus, handles it on the main thread and
         // unsubscribes when the activity is destroyed.
         RxBus.getInstance().toObservable(ChannelDetailEvent::class.java)
-                .ʻ(500, TimeUnit.MILLISECONDS)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .ʻ(AndroidSchedulers.mainThread())
-                .ʻ_5(ChannelDetailSubscriber(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ChannelDetailSubscriber(this))
     }
 
     private fun readArguments() {
@@ -72,9 +72,9 @@ class ChannelDetailActivity : BaseActivity() {
             this.quitActivity()
         }
         channelFragment = MainChannelFragment.newInstance(input as ChannelItem, tabId)
-        val supportFragmentManager = getSupportFragmentManager().ʻ_3()
-        supportFragmentManager.ʻ(R.id.content_container, channelFragment)
-        supportFragmentManager.ʼ()
+        val supportFragmentManager = getSupportFragmentManager().beginTransaction()
+        supportFragmentManager.add(R.id.content_container, channelFragment)
+        supportFragmentManager.commit()
     }
 
     override fun onDestroy() {

@@ -182,15 +182,15 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
 
     private fun setupChildAttachListener() {
         mRecyclerView.addOnChildAttachStateChangeListener(object :
-            RecyclerView.i {
-            override fun ʻ(view: View?) {
+            RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View?) {
                 // Sets the flag on the banner's pager when its row is attached.
                 if (unwrapChild(view) == mHeaderView) {
                     mHeaderView.viewPager.attachedFlag = true
                 }
             }
 
-            override fun ʼ(view: View?) {
+            override fun onChildViewDetachedFromWindow(view: View?) {
                 // Sets the flag on the banner's pager when its row is detached.
                 if (unwrapChild(view) == mHeaderView) {
                     mHeaderView.viewPager.detachedFlag = true
@@ -212,7 +212,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
 
         // Reload the list shortly after a manual reset is requested
         mManualRestSub = RxBus.getDefault().observeEvent(DiscoverPlaceholder::class.java)
-            .ʼ(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The reload waits 200 ms on the main handler instead of running inside the event
                 // callback.
@@ -221,7 +221,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
             }
 
         productDeleteSub = RxBus.getDefault().toObservable(ProductDeleteDataEvent::class.java)
-            .ʻ(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Action1<ProductDeleteDataEvent> { event ->
                 val item = event?.item ?: return@Action1
                 // dl stays null when no displayed row wraps the deleted item.
@@ -243,7 +243,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
         // This subscription is ended by bindUntilEvent at DESTROY, so no field keeps it.
         RxBus.getDefault().toObservable(LoginEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .ʻ(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ mDataManager.resetDataState() }, { it.printStackTrace() })
     }
 

@@ -177,11 +177,11 @@ class FavActivity : BaseActivity(), FavContract.View {
         setLayoutState(3)
         val favTitleView = ListItemBigTitle(this).apply { setTitle("收藏") }
         mRecyclerView.addHeaderView(favTitleView)
-        mRecyclerView.ʻ(FavItemDecoration())
+        mRecyclerView.addItemDecoration(FavItemDecoration())
         mAdapter = FavAdapter(mFavPresenter.getModel())
         mRecyclerView.setAdapter(mAdapter)
 
-        mRecyclerView.ʻ(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             private var totalDy = 0
 

@@ -31,8 +31,8 @@ class FollowCollectionActivity : BaseActivity() {
         val titleBar = findViewById(ResourceIds.ViewIds.follow_collection_title_bar) as FollowCollectionTitleBar;
         titleBar.setLeftBtnClickListener(View.OnClickListener { quitActivity(); });
 
-        val transaction = supportFragmentManager.ʻ();
-        transaction.ʻ(R.id.fd, FollowCollectFragment());
-        transaction.ʾ();
+        val transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.fd, FollowCollectFragment());
+        transaction.commitNow();
     }
 }

@@ -119,7 +119,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         mAdapter = createAdapter(mHistoryPresenter.getDataModule())
         mRecyclerView.setAdapter(mAdapter)
 
-        mRecyclerView.ʻ(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var total: Int = 0
 
             override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {

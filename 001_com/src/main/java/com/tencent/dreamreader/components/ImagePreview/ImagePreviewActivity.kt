@@ -57,7 +57,7 @@ open class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
         viewPager.adapter = adapter
         adapter.setImages(imageList)
 
-        viewPager.ʻ(this)
+        viewPager.setOnPageChangeListener(this)
 
         updateTitle()
     }
@@ -100,7 +100,7 @@ open class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun ʼ(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     private fun loadImageList(): Boolean {

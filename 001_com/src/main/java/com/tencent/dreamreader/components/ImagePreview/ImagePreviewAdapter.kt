@@ -35,7 +35,7 @@ class ImagePreviewAdapter(private val context: Context) : PagerAdapter() {
         return result
     }
 
-    override fun ʻ(parent: ViewGroup?, position: Int, item: Any?) {
+    override fun destroyItem(parent: ViewGroup?, position: Int, item: Any?) {
         parent?.removeView(item as? View)
     }
 

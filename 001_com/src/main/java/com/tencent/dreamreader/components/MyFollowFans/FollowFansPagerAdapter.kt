@@ -2,11 +2,11 @@ package com.tencent.dreamreader.components.MyFollowFans
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import com.tencent.dreamreader.components.MyFollowFans.Fans.FansFragment
 import com.tencent.dreamreader.components.MyFollowFans.Follow.FollowFragment
 
-class FollowFansPagerAdapter(manager: FragmentManager, private val mAnchorId: String, private val mFrom: String) : m(manager) {
+class FollowFansPagerAdapter(manager: FragmentManager, private val mAnchorId: String, private val mFrom: String) : FragmentPagerAdapter(manager) {
     private val pageCount: Int = 2
 
     private val followPosition = 0

@@ -2,14 +2,14 @@ package com.tencent.dreamreader.components.MyMessage
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import com.tencent.dreamreader.components.MyMessage.Message.MessageFragment
 import com.tencent.dreamreader.components.MyMessage.Notification.NotificationFragment
 
 /**
  * 频道页适配器
  */
-class ChannelPagerAdapter(fm: FragmentManager) : m(fm) {
+class ChannelPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * Must equal the number of channels built in MyMessageActivity.setupChannels.
      */

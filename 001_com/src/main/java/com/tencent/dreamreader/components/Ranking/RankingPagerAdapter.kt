@@ -2,10 +2,10 @@ package com.tencent.dreamreader.components.Ranking
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import com.tencent.dreamreader.components.Ranking.fragment.RankingFragment
 
-class RankingPagerAdapter(manager: FragmentManager) : m(manager) {
+class RankingPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
     private val pageCount = 2
 

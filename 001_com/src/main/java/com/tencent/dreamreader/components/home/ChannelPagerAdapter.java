@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.home;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.tencent.dreamreader.framework.tabs.model.FragmentProvidingTab;
@@ -10,7 +10,7 @@ import com.tencent.dreamreader.framework.tabs.model.FragmentProvidingTab;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelPagerAdapter extends n {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private List<FragmentProvidingTab> channels = new ArrayList<>();
 
     public ChannelPagerAdapter(FragmentManager fm) {

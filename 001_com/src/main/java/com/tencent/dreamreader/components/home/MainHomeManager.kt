@@ -72,11 +72,11 @@ class MainHomeManager(mainInterface: HomeContainer) {
         // skipped, so the fragment is never added twice.
         if (isHomeFragmentAttached()) {
             if (!isResume) SplashPresenter.showFragment(fragmentManager, ft, SplashConstants.mainTag)
-            ft.ʾ()
-            fragmentManager.ʼ()
+            ft.commitNow()
+            fragmentManager.executePendingTransactions()
             return
         }
-        ft.ʻ(host.getContainerView().id, homeFragment, SplashConstants.mainTag)
+        ft.add(host.getContainerView().id, homeFragment, SplashConstants.mainTag)
         if (host.getHostContext() == null) {
             if (if (DebugUtils.isDebug()) true else false) {
                 throw RuntimeException()
@@ -84,8 +84,8 @@ class MainHomeManager(mainInterface: HomeContainer) {
         }
         homeFragment.initPage(host.getHostContext(), null)
         if (!isResume) SplashPresenter.showFragment(fragmentManager, ft, SplashConstants.mainTag)
-        ft.ʾ()
-        fragmentManager.ʼ()
+        ft.commitNow()
+        fragmentManager.executePendingTransactions()
     }
 
     private fun isHomeFragmentAttached(): Boolean {

@@ -184,7 +184,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         // Each FindEvent restarts the presenter until the fragment is destroyed.
         RxBus.getDefault().toObservable(FindEvent::class.java)
                 .compose(bindUntilFragmentEvent(FragmentEvent.DESTROY))
-                .ʻ(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     mPresent.onStart()
                 }

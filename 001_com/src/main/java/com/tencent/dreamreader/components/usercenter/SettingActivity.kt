@@ -80,8 +80,8 @@ class SettingActivity : NavActivity() {
     private fun initRecyclerView() {
         this.apply {
             val layoutManager = LinearLayoutManager(this@SettingActivity)
-            layoutManager.ʼ(LinearLayoutManager.VERTICAL)
-            layoutManager.ʿ()
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+            layoutManager.canScrollHorizontally()
             findViewById<RecyclerViewEx>(ResourceIds.ViewIds.settingsContainerRv)
                     .setLayoutManager(layoutManager)
             findViewById<RecyclerViewEx>(ResourceIds.ViewIds.settingsContainerRv)

@@ -96,8 +96,8 @@ interface AudioPlayScrollable {
             RxBus.getDefault()
                     .toObservable(PlaySource::class.java)
                     .compose(transformer)
-                    .ʻ(AndroidSchedulers.mainThread())
-                    .ʻ(Action1<PlaySource> { event ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Action1<PlaySource> { event ->
                         if (isStopEvent(scrollable, event)) {
                             callback()
                         }
@@ -134,7 +134,7 @@ interface AudioPlayScrollable {
             if (scrollable.getScrollHeader() == null) {
                 return
             }
-            scrollable.getRecyclerView()?.ʻ(object : RecyclerView.OnScrollListener() {
+            scrollable.getRecyclerView()?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
                 // Net vertical offset since this listener was added. It is never reset.
                 private var totalDy = 0
 
@@ -158,7 +158,7 @@ interface AudioPlayScrollable {
             if (!GlobalPlayManager.release()) {
                 return
             }
-            scrollable.getRecyclerView()?.ʻ(object : RecyclerView.OnScrollListener() {
+            scrollable.getRecyclerView()?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
 
                 // Scroll state is checked again when the runnable runs, so the callback fires only
                 // if the list is still idle then.

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import com.tencent.dreamreader.R
 import com.tencent.news.utils.view.DimenUtils
 
-open class ItemSpacingDecoration : RecyclerView.g() {
+open class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
 
     /**
      * The start and end variants return identical values.

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.view;
 
 import android.content.Context;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -529,11 +529,11 @@ public class NestedHeaderScrollView extends FrameLayout {
      */
     private void awakenOrInvalidate(int duration) {
         if (webScrolled || listScrolled) {
-            t.ʾ(NestedHeaderScrollView.this);
+            ViewCompat.postInvalidateOnAnimation(NestedHeaderScrollView.this);
         } else {
             boolean awakened = duration > 0 ? awakenScrollBars(duration) : awakenScrollBars();
             if (!awakened) {
-                t.ʾ(NestedHeaderScrollView.this);
+                ViewCompat.postInvalidateOnAnimation(NestedHeaderScrollView.this);
             }
         }
     }

@@ -185,7 +185,7 @@ public class DebugMockActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if(listener != null){
-                            listener.call(MockItemViewHolder.this, ʽ(), itemView);
+                            listener.call(MockItemViewHolder.this, getAdapterPosition(), itemView);
                         }
                     }
                 });

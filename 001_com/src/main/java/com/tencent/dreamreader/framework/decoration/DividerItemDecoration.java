@@ -42,14 +42,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void ʼ(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getMeasuredWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.ˆ(child);
+            int position = parent.getChildAdapterPosition(child);
             // With no adapter the length is 0, so adapterLength - 1 is -1 and no child counts as
             // last.
             int adapterLength = (parent.getAdapter()) == null ? 0 : parent.getAdapter().getItemCount();

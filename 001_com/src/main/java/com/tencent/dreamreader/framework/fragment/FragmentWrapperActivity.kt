@@ -44,7 +44,7 @@ class FragmentWrapperActivity : BaseActivity() {
         // added.
         findChannelFragment()?.let {
             bindCpHomeParams(it)
-            supportFragmentManager.beginTransaction().ʻ(R.id.f9, it).ʾ()
+            supportFragmentManager.beginTransaction().add(R.id.f9, it).commitNow()
         } ?: let {
             TipsToast.getInstance().showDebugTips("找不到Fragment，确定已经注册？")
             finish()

@@ -62,7 +62,7 @@ public abstract class ListSubscriptionAdapter<T>
         if (writeBackSubscription == null) {
             writeBackSubscription = RxBus.getDefault()
                     .toObservable(ListWriteBackEvent.class)
-                    .ʼ(new Action1<ListWriteBackEvent>() {
+                    .subscribe(new Action1<ListWriteBackEvent>() {
                         @Override
                         public void call(ListWriteBackEvent event) {
                             // The recycler view is looked up when the event arrives, not when
@@ -75,7 +75,7 @@ public abstract class ListSubscriptionAdapter<T>
         if (textSelectSubscription == null) {
             textSelectSubscription = RxBus.getDefault()
                     .toObservable(ListTextSelectEvent.class)
-                    .ʼ(new Action1<ListTextSelectEvent>() {
+                    .subscribe(new Action1<ListTextSelectEvent>() {
                         @Override
                         public void call(ListTextSelectEvent event) {
                             BaseViewHolder.dispatchEvent(getRecyclerView(), event);

@@ -68,7 +68,7 @@ public interface PageEventListener {
             if (childView == null) {
                 return null;
             }
-            RecyclerView.ViewHolder viewHolder = recyclerView.ʼ(childView);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
             if (viewHolder instanceof PageEventListener) {
                 return ((PageEventListener) viewHolder);
             }

@@ -212,7 +212,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
                     // skipped.
                     if (snapOnCancel) {
                         int curPosition = getCurrentPosition();
-                        if (curPosition != -1) ʽ(curPosition);
+                        if (curPosition != -1) smoothScrollToPosition(curPosition);
                     }
                 }
                 break;
@@ -230,7 +230,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
     public int getCurrentPosition() {
         LayoutManager manager = getLayoutManager();
         // Layout managers that are not LinearLayoutManager report 0.
-        return manager instanceof LinearLayoutManager ? ((LinearLayoutManager) manager).ˑ() : 0;
+        return manager instanceof LinearLayoutManager ? ((LinearLayoutManager) manager).findFirstVisibleItemPosition() : 0;
     }
 
     /**

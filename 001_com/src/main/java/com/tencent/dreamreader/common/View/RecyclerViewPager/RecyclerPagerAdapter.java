@@ -96,7 +96,7 @@ public abstract class RecyclerPagerAdapter<T extends RecyclerView.ViewHolder, M>
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        int position = holder.ˆ();
+                        int position = holder.getAdapterPosition();
                         // Skips clicks on a holder that has no adapter position.
                         if (position != RecyclerView.NO_POSITION) {
                             int realPosition = getRealPosition(position);

@@ -79,7 +79,7 @@ public class RecyclerViewPager extends BaseHorizontalRecyclerView {
         // 0 and leaves pages before it. Example: 5 items gives 50000. This holds while realCount
         // is at most 214748, so the product fits in an int.
         if (getAdapter() != null && getAdapter().isLoop())
-            ʻ(getAdapter().getRealCount() * 10000);
+            scrollToPosition(getAdapter().getRealCount() * 10000);
 
         // Posted so the snap runs after the position change above has been handled.
         post(new Runnable() {
@@ -97,7 +97,7 @@ public class RecyclerViewPager extends BaseHorizontalRecyclerView {
             super.setAdapter(adapter);
             RecyclerPagerAdapter pagerAdapter = (RecyclerPagerAdapter) adapter;
             if (pagerAdapter.isLoop()) // 开启跳转到循环列表中间位置，这样可以给上一项留出位置
-                ʻ(pagerAdapter.getRealCount() * 10000);
+                scrollToPosition(pagerAdapter.getRealCount() * 10000);
         } else {
             throw new RuntimeException("RecyclerViewPager 需要用 RecyclerPagerAdapter ！");
         }

@@ -104,7 +104,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
         bundle?.let { parseParams(it) }
         // Follow events are observed on the main thread and applied to the current voices.
         // release() unsubscribes.
-        subscription = RxBus.getInstance().toObservable(AnchorFollowEvent::class.java).ʻ(AndroidSchedulers.mainThread()).subscribe { event ->
+        subscription = RxBus.getInstance().toObservable(AnchorFollowEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
             event?.let {
                 AnchorFollowHelper.applyFollowState(it, voices)
             }

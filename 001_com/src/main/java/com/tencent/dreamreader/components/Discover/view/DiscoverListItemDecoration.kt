@@ -12,7 +12,7 @@ class DiscoverListItemDecoration : ItemSpacingDecoration() {
         if (view is DiscoverListItemView) {
             // With a null parent the position falls back to 0, so the view gets the first-item top
             // offset.
-            if ((parent?.ˈ(view) ?: 0) == 0) {
+            if ((parent?.getChildLayoutPosition(view) ?: 0) == 0) {
                 outRect?.top = subtractPadding(DimenUtils.resToPixelSize(R.dimen.jd))
             }
             outRect?.left = insetStart(DimenUtils.resToPixelSize(R.dimen.jd))

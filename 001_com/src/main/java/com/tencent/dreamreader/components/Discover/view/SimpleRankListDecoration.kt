@@ -12,7 +12,7 @@ class SimpleRankListDecoration : RecyclerView.ItemDecoration() {
         if (view !is SimpleRankListView) return
         if (parent == null) return
 
-        val position = parent.ˆ(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // A view with no adapter position keeps outRect unchanged.
         if (position == RecyclerView.NO_POSITION) return

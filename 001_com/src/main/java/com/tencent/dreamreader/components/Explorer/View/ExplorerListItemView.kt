@@ -81,10 +81,10 @@ class ExplorerListItemView @JvmOverloads constructor(context: Context, attrs: At
         // matching channel that is not playing hides it.
         if (isPlayingChannel && isPlaying) {
             findViewById<LottieAnimationView>(AppIds.Ids.play_icon).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).ʼ()
+            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).playAnimation()
         } else {
             findViewById<LottieAnimationView>(AppIds.Ids.play_icon).visibility = View.GONE
-            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).ʽ()
+            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).resumeAnimation()
         }
     }
 

@@ -79,7 +79,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
             // takeIf skips the assignment when the dot is already GONE.
             findViewById<View>(ViewIds.dotView).takeIf { it.visibility != View.GONE }?.visibility = View.GONE
         }
-        findViewById<LottieAnimationView>(ViewIds.floatItemAnim).ʽ()
+        findViewById<LottieAnimationView>(ViewIds.floatItemAnim).resumeAnimation()
         findViewById<ReadColorTextView>(ViewIds.floatItemText).setTextColor(context.resources.getColor(R.color.ad))
     }
 

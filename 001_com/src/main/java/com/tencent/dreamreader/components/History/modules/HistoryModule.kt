@@ -73,8 +73,8 @@ class HistoryModule : AbsDataManager() {
 
     private fun subscribeData() {
         subscription = rxBus.toStickyObservable(HistoryEvent::class.java)
-                .ʻ(AndroidSchedulers.mainThread())
-                .ʼ(dataAction)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dataAction)
     }
 
     override fun toString(): String {

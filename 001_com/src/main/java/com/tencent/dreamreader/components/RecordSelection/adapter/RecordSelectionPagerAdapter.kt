@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.RecordSelection.adapter
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 
 import com.tencent.dreamreader.components.RecordSelection.data.RecordSelectionTabItemModel
 import com.tencent.dreamreader.components.RecordSelection.fragment.RecordSelectionFragment
@@ -10,7 +10,7 @@ import com.tencent.dreamreader.components.RecordSelection.fragment.RecordSelecti
 /**
  * Page order and count follow tabList. Each page gets the same from value.
  */
-class RecordSelectionPagerAdapter(private val tabList: ArrayList<RecordSelectionTabItemModel>, manager: FragmentManager, private val from: String): m(manager) {
+class RecordSelectionPagerAdapter(private val tabList: ArrayList<RecordSelectionTabItemModel>, manager: FragmentManager, private val from: String): FragmentPagerAdapter(manager) {
 
     override fun getItem(position: Int): Fragment {
         return createFragment(position)

@@ -26,7 +26,7 @@ interface MainContract {
         @JvmStatic
         fun subscribeRefresh(contract: MainContract, lifecycleProvider: LifecycleProvider<FragmentEvent>) {
             RxBus.getInstance().toObservable(PresenterMarker::class.java)
-                    .ʼ(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe {
                         if (MainContract.configValue.isEmpty()) {

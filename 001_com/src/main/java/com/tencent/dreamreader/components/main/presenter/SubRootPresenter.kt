@@ -119,7 +119,7 @@ class SubRootPresenter(val view: ChannelListView) {
             callback()
         } else {
             subscription = RxBus.getInstance().toObservable(GuideEvent::class.java)
-                    .ʻ(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (subscription != null && true == subscription?.isUnsubscribed?.not()) {
                             subscription?.unsubscribe()

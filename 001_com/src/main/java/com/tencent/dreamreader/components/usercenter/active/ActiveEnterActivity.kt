@@ -45,7 +45,7 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
       }
 
       // -1 leaves outRect untouched. Only position 0 gets the extra top inset.
-      val vhPosition = recyclerView.ˆ(item)
+      val vhPosition = recyclerView.getChildAdapterPosition(item)
       if (vhPosition == -1) {
         return
       }
@@ -93,7 +93,7 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
     })
 
     recycleView.setAdapter(adapter)
-    recycleView.ʻ(ActiveItemDecoration())
+    recycleView.addItemDecoration(ActiveItemDecoration())
   }
 
   override fun setPageIndex(idx: Int) {

@@ -25,7 +25,7 @@ class FavorIconView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Unlike setFavor and setUnFavor, this rewinds progress to 0 before ʼ() instead of leaving
         // the view at an end frame.
         findViewById<LottieAnimationView>(AppIds.Ids.favorLottieView).setProgress(0F)
-        findViewById<LottieAnimationView>(AppIds.Ids.favorLottieView).ʼ()
+        findViewById<LottieAnimationView>(AppIds.Ids.favorLottieView).playAnimation()
     }
 
     /**

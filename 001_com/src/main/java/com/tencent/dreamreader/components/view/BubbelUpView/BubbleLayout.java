@@ -44,10 +44,10 @@ public class BubbleLayout extends BaseBubbleLayout {
         public void run() {
             if (queued) {
                 animView.setProgress(0.66f);
-                animView.ʽ();
+                animView.resumeAnimation();
             } else {
                 animView.setProgress(0.33f);
-                animView.ʿ();
+                animView.cancelAnimation();
             }
             praised = false;
             queued = false;
@@ -148,7 +148,7 @@ public class BubbleLayout extends BaseBubbleLayout {
                 // is still playing.
                 if (!BubbleLayout.this.praised) {
                     refreshProgress();
-                    animView.ʽ();
+                    animView.resumeAnimation();
                 } else {
                     BubbleLayout.this.queued = true;
                 }
@@ -177,7 +177,7 @@ public class BubbleLayout extends BaseBubbleLayout {
                 }
             }
         });
-        animView.ʻ(new ValueAnimator.AnimatorUpdateListener() {
+        animView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
@@ -189,7 +189,7 @@ public class BubbleLayout extends BaseBubbleLayout {
                     Application.finishPluginInit().post(new Runnable() {
                         @Override
                         public void run() {
-                            BubbleLayout.this.animView.ʽ();
+                            BubbleLayout.this.animView.resumeAnimation();
                         }
                     });
                 }

@@ -24,10 +24,10 @@ abstract class AbsLottieAnimView @JvmOverloads constructor(context: Context,
         }
 
         if (shouldAutoPlay()) {
-            ʽ()
+            resumeAnimation()
         }
         // Called with isLooping() whether or not shouldAutoPlay() is true.
-        ʼ(isLooping())
+        loop(isLooping())
     }
 
     /**

@@ -128,7 +128,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
         // Updates are delivered on the main thread because they change visibility and animation.
         // The handle is kept so detach can end it.
         subscription = RxBus.getDefault().toObservable(PlaySource::class.java)
-                .ʻ(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<PlaySource> {
                     updateViewState(it.index)
                 })

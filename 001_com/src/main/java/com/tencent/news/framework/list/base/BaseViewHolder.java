@@ -142,7 +142,7 @@ public abstract class BaseViewHolder<D extends ListItem>
         }
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            RecyclerView.ViewHolder holder = recyclerView.ʼ(child);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
 
             if (holder instanceof WriteBackEventListener) {
                 ((WriteBackEventListener) holder).onReceiveWriteBackEvent(event);
@@ -161,7 +161,7 @@ public abstract class BaseViewHolder<D extends ListItem>
         }
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            RecyclerView.ViewHolder holder = recyclerView.ʼ(child);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
 
             if (holder instanceof TextSelectEventListener) {
                 ((TextSelectEventListener) holder).onReceiveTextSelectEvent(event);

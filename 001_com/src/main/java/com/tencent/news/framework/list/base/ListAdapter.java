@@ -158,13 +158,13 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
     }
 
     @Override
-    public void ʻ(RecyclerView recyclerView) {
-        super.ʻ(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void ʼ(RecyclerView recyclerView) {
-        super.ʼ(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
      * Routes through markFullSpan so lifecycle holders are notified on this path too.
      */
     @Override
-    public void ʽ(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         markFullSpan((ItemViewHolder) holder);
     }
 
     @Override
-    public void ʾ(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         detachHolder((ItemViewHolder) holder);
     }
 
@@ -227,12 +227,12 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
             @Override
             public void call(BaseViewHolder viewHolder) {
                 if (binder != null) {
-                    binder.call(viewHolder, isFooterPosition(viewHolder.ˆ()));
+                    binder.call(viewHolder, isFooterPosition(viewHolder.getAdapterPosition()));
                 }
                 if (itemClickListener != null){
                     // Listener position excludes headers: a holder value of 5 with 2 headers
                     // reports 3.
-                    itemClickListener.onItemClick(viewHolder.itemView, viewHolder.ˆ() - getHeaderCount());
+                    itemClickListener.onItemClick(viewHolder.itemView, viewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });

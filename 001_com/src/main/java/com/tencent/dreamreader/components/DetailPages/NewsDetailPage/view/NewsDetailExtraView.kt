@@ -265,8 +265,8 @@ class NewsDetailExtraView @JvmOverloads constructor(
         val layoutManager = mListView.layoutManager as LinearLayoutManager
         // Subtracting the header count turns list positions into data indices; both below 0 means
         // only headers are visible.
-        val firstCompletelyVisibleItemPosition = layoutManager.ˑ() - mListView.headerViewsCount
-        val lastCompletelyVisibleItemPosition = layoutManager.ـ() - mListView.headerViewsCount
+        val firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() - mListView.headerViewsCount
+        val lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition() - mListView.headerViewsCount
         if (firstCompletelyVisibleItemPosition < 0 && lastCompletelyVisibleItemPosition < 0) return false
         // An empty or inverted range counts as not visible.
         if (firstCompletelyVisibleItemPosition <= lastCompletelyVisibleItemPosition) {
@@ -281,8 +281,8 @@ class NewsDetailExtraView @JvmOverloads constructor(
 
     fun isCommentVisible(): Boolean {
         val layoutManager = mListView.layoutManager as LinearLayoutManager
-        val firstCompletelyVisibleItemPosition = layoutManager.ˑ() - mListView.headerViewsCount
-        val lastCompletelyVisibleItemPosition = layoutManager.ـ() - mListView.headerViewsCount
+        val firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() - mListView.headerViewsCount
+        val lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition() - mListView.headerViewsCount
         if (firstCompletelyVisibleItemPosition < 0 && lastCompletelyVisibleItemPosition < 0) return false
         if (firstCompletelyVisibleItemPosition <= lastCompletelyVisibleItemPosition) {
             (firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition).forEach {

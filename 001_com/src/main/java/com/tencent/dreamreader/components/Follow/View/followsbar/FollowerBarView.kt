@@ -95,7 +95,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // 判断滚动到倒数5个的时候
-                if (layoutManager.ٴ() > (adapter.dataCount - 5)) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() > (adapter.dataCount - 5)) {
                     followerDataManager.loadMore()
                 }
             }
@@ -134,7 +134,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // 监听关注,取关的事件
         mSubscription = RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
-            .ʻ(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Action1<AnchorFollowEvent> {
                 // Any follow or unfollow event reloads from page 1 and re-enables loading more in
                 // the parent. It is delivered on the main thread because it updates views.

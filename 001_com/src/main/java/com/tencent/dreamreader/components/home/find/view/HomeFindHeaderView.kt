@@ -56,7 +56,7 @@ class HomeFindHeaderView @JvmOverloads constructor(private val mContext: Context
         addView(contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         channelList = contentView?.findViewById(R.id.home_channel_list) as RecyclerViewEx
-        channelList?.layoutManager = LinearLayoutManager(mContext).apply { ʼ_4(LinearLayoutManager.HORIZONTAL) }
+        channelList?.layoutManager = LinearLayoutManager(mContext).apply { orientation = LinearLayoutManager.HORIZONTAL }
         // The list starts at item 0, so the left arrow starts hidden. The right arrow keeps its
         // layout visibility.
         mLeftArrow?.visibility = View.INVISIBLE
@@ -72,7 +72,7 @@ class HomeFindHeaderView @JvmOverloads constructor(private val mContext: Context
             }
 
         })
-        channelList?.ʻ(object: RecyclerView.OnScrollListener() {
+        channelList?.setOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 updateArrowsOnState(newState)
             }
@@ -127,29 +127,29 @@ class HomeFindHeaderView @JvmOverloads constructor(private val mContext: Context
                     // arrows.
                     when (layoutManager) {
                         is GridLayoutManager -> {
-                            firstVisibleItemPosition = layoutManager.ʼ_7()
-                            lastVisibleItemPosition = layoutManager.ʽ_7()
+                            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                         }
                         is LinearLayoutManager -> {
-                            firstVisibleItemPosition = layoutManager.ʼ_7()
-                            lastVisibleItemPosition = layoutManager.ʽ_7()
+                            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                         }
                         is StaggeredGridLayoutManager -> {
                             // A staggered layout reports one position per span. The earliest of
                             // the first positions and the latest of the last positions are used,
                             // e.g. firsts [3, 2] gives 2.
-                            val firstPositions = IntArray(layoutManager.ʻ_16())
-                            layoutManager.ʻ(firstPositions)
+                            val firstPositions = IntArray(layoutManager.spanCount)
+                            layoutManager.findFirstVisibleItemPositions(firstPositions)
                             firstVisibleItemPosition = findMinPosition(firstPositions)
-                            val lastPositions = IntArray(layoutManager.ʻ_16())
-                            layoutManager.ʼ(lastPositions)
+                            val lastPositions = IntArray(layoutManager.spanCount)
+                            layoutManager.findLastVisibleItemPositions(lastPositions)
                             lastVisibleItemPosition = findMaxPosition(lastPositions)
                         }
                     }
                     // The right arrow hides only when the last item is visible and the last
                     // child's right edge sits within the list width minus the side padding.
                     // Otherwise it shows.
-                    val isRightGone = if (lastVisibleItemPosition >= channelList!!.layoutManager.ـ() - 1) {
+                    val isRightGone = if (lastVisibleItemPosition >= channelList!!.layoutManager.itemCount - 1) {
                         channelList!!.getChildAt(channelList!!.childCount - 1).right <=
                                 channelList!!.width - resources.getDimensionPixelOffset(R.dimen.home_channel_list_padding_side)
                     } else {

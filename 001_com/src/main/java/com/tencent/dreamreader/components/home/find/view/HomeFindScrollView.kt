@@ -377,7 +377,7 @@ class HomeFindScrollView @JvmOverloads constructor(private val mContext: Context
                 }
             }
             is RecyclerView -> {
-                view.ʻ_3(0, velocity)
+                view.fling(0, velocity)
             }
         }
     }

@@ -101,7 +101,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
 
             // Keep the button's follow state in sync with follow events from elsewhere
             listenSubscription = RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
-                    .`ʻ`(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(RelationUpdater(it, listen))
         }
     }

@@ -77,19 +77,19 @@ abstract class AbsStatusLayout @JvmOverloads constructor(
 
     private fun playLottieAnimation(view: View?) {
         if (view is LottieAnimationView) {
-            view.ʽ()
+            view.resumeAnimation()
         }
         if (view is StatusDisplay) {
-            (view.getImage() as? LottieAnimationView)?.ʽ()
+            (view.getImage() as? LottieAnimationView)?.resumeAnimation()
         }
     }
 
     private fun cancelLottieAnimation(view: View?) {
         if (view is LottieAnimationView) {
-            view.ʿ()
+            view.cancelAnimation()
         }
         if (view is StatusDisplay) {
-            (view.getImage() as? LottieAnimationView)?.ʿ()
+            (view.getImage() as? LottieAnimationView)?.cancelAnimation()
         }
     }
 }
