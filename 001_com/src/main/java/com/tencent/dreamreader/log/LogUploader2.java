@@ -205,14 +205,14 @@ public class LogUploader2 {
             String nodeHost = NetworkEnvManager.getEnv().getNodeHost();
 
             MultipartBody.Builder uploadBuilder = new MultipartBody.Builder(Md5Utils.isEmpty((CharSequence) nodeHost) ? "" : nodeHost);
-            uploadBuilder.setType(MultipartBody.ʿ);
+            uploadBuilder.setType(MultipartBody.FORM);
 
             // All body params share one form-encoded part, which is added only when there is at
             // least one param.
             if (!bodyParams.isEmpty()) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : bodyParams.entrySet()) {
-                    formBuilder.ʻ(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
                 uploadBuilder.addPart(formBuilder.build());
             }
@@ -220,15 +220,15 @@ public class LogUploader2 {
             // Parts follow a fixed order: form params, files, audio, images, then prebuilt parts.
             // Every fileParts entry is sent as application/gzip.
             for (Pair<String, File> filePart : fileParts) {
-                uploadBuilder.addFormDataPart(filePart.first, filePart.second.getName(), RequestBody.create(MediaType.ʻ("application/gzip"), filePart.second));
+                uploadBuilder.addFormDataPart(filePart.first, filePart.second.getName(), RequestBody.create(MediaType.parse("application/gzip"), filePart.second));
             }
 
             for (Pair<String, File> audioPart : audioParts) {
-                uploadBuilder.addFormDataPart(audioPart.first, audioPart.second.getName(), RequestBody.create(MediaType.ʻ("audio/amr"), audioPart.second));
+                uploadBuilder.addFormDataPart(audioPart.first, audioPart.second.getName(), RequestBody.create(MediaType.parse("audio/amr"), audioPart.second));
             }
 
             for (Pair<String, File> imagePart : imageParts) {
-                uploadBuilder.addFormDataPart(imagePart.first, imagePart.second.getName(), RequestBody.create(MediaType.ʻ("image/jpeg"), imagePart.second));
+                uploadBuilder.addFormDataPart(imagePart.first, imagePart.second.getName(), RequestBody.create(MediaType.parse("image/jpeg"), imagePart.second));
             }
 
             for (MultipartBody.Part part : parts) {
@@ -236,7 +236,7 @@ public class LogUploader2 {
             }
 
             final RequestBody requestBody = uploadBuilder.build();
-            return builder.ʻ(cacheConfig != null
+            return builder.post(cacheConfig != null
                     ? new RequestBodyWrapper(requestBody, cacheConfig) : requestBody)
                     .build();
         }

@@ -14,7 +14,7 @@ import com.tencent.renews.network.metrics.RequestMetrics;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.Route;
 
 /**
  * 负责网络请求的数据上报
@@ -23,7 +23,7 @@ public class NetPerfReporter {
     public static void registerNetworkListener() {
         RequestMetrics.setListener(new RequestMetrics.Listener() {
             @Override
-            public void onError(ab resp, Exception e, long timestamp) {
+            public void onError(Route resp, Exception e, long timestamp) {
 
             }
 
@@ -163,6 +163,6 @@ public class NetPerfReporter {
     }
 
     private static String getCgiName(RequestMetrics metric) {
-        return Md5Utils.strip(metric.request.getHttpUrl().ˎ(), "/", true);
+        return Md5Utils.strip(metric.request.getHttpUrl().encodedPath(), "/", true);
     }
 }

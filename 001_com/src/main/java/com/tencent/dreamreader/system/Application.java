@@ -254,9 +254,9 @@ public abstract class Application extends StartupApplication {
     }
 
     @Override
-    protected com.qihoo360.replugin.g createPluginConfig() {
-        com.qihoo360.replugin.g conf = new com.qihoo360.replugin.g();
-        conf.ʻ(false);
+    protected com.qihoo360.replugin.RePluginConfig createPluginConfig() {
+        com.qihoo360.replugin.RePluginConfig conf = new com.qihoo360.replugin.RePluginConfig();
+        conf.setVerifySign(false);
         return conf;
     }
 

@@ -19,8 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ac;
-import okhttp3.s;
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 public class NetSystem {
 
@@ -140,18 +139,18 @@ public class NetSystem {
         this.hostResolver = builder.hostResolver;
         // Starts from the current shared client and replaces it below. A second init stacks
         // interceptors on top of those added by the first.
-        v.a_2 builder1 = HttpClientHolder.getClient().ʾʾ();
+        OkHttpClient.Builder builder1 = HttpClientHolder.getClient().newBuilder();
         if(builder.appInterceptors != null)   addInterceptors(builder1, builder.appInterceptors);
         // 网络拦截器
         if (builder.networkInterceptorList != null) addNetworkInterceptors(builder1, builder.networkInterceptorList);
         // 设置info
         builder1.ʻ(builder.extraInfo)
-                .ʽ(builder.connectTimeout, TimeUnit.MILLISECONDS)
-                .ʼ(builder.readTimeout, TimeUnit.MILLISECONDS)
-                .ʻ(builder.writeTimeout, TimeUnit.MILLISECONDS);
+                .connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(builder.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(builder.writeTimeout, TimeUnit.MILLISECONDS);
         // Installs the rebuilt client. Only requests made after this point pick up the new
         // interceptors and timeouts.
-        HttpClientHolder.setClient(builder1.ʽ());
+        HttpClientHolder.setClient(builder1.build());
 
         // Runs last, after the client and all listeners are in place.
         NetworkInitializer.init(application);
@@ -169,9 +168,9 @@ public class NetSystem {
 
 
         /***********okhttp interceptor***************/
-        private List<s> appInterceptors;
+        private List<okhttp3.Interceptor> appInterceptors;
         // 网络拦截器
-        private final List<s> networkInterceptorList = new ArrayList<s>();
+        private final List<okhttp3.Interceptor> networkInterceptorList = new ArrayList<okhttp3.Interceptor>();
         // 网络相关信息
         private ac extraInfo;
 
@@ -224,7 +223,7 @@ public class NetSystem {
         /**
          * 添加网络拦截器
          */
-        public NetSystemBuilder addNetworkInterceptors(List<s> interceptors) {
+        public NetSystemBuilder addNetworkInterceptors(List<okhttp3.Interceptor> interceptors) {
             CollectionUtils.addAllIfNotEmpty(networkInterceptorList, interceptors);
             return this;
         }
@@ -292,22 +291,22 @@ public class NetSystem {
     /**
      * Null entries are skipped. Interceptors are added in list order.
      */
-    private static void addInterceptors(v.a_2 builder, List<s> list) {
+    private static void addInterceptors(OkHttpClient.Builder builder, List<okhttp3.Interceptor> list) {
         if (list == null || list.size() == 0) return;
-        for (s i : list) {
+        for (okhttp3.Interceptor i : list) {
             if (i == null) continue;
-            builder = builder.ʻ(i);
+            builder = builder.addInterceptor(i);
         }
     }
 
     /**
      * Null entries are skipped. Interceptors are added in list order.
      */
-    private static void addNetworkInterceptors(v.a_2 builder, List<s> list) {
+    private static void addNetworkInterceptors(OkHttpClient.Builder builder, List<okhttp3.Interceptor> list) {
         if (list == null || list.size() == 0) return;
-        for (s i : list) {
+        for (okhttp3.Interceptor i : list) {
             if (i == null) continue;
-            builder = builder.ʼ(i);
+            builder = builder.addNetworkInterceptor(i);
         }
     }
 

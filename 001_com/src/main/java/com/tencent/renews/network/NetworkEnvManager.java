@@ -12,7 +12,7 @@ public class NetworkEnvManager {
         void log(String tag, String msg);
         void logFormat(String tag, String msg, Object... args);
         boolean isDebug();
-        boolean shouldRetry(okhttp3.a_2 request);
+        boolean shouldRetry(okhttp3.Address request);
         String getPushProcessName();
         String getMainProcessName();
         String getUploadBoundary();
@@ -48,7 +48,7 @@ public class NetworkEnvManager {
         }
 
         @Override
-        public boolean shouldRetry(okhttp3.a_2 request) {
+        public boolean shouldRetry(okhttp3.Address request) {
             return false;
         }
 

@@ -86,7 +86,7 @@ open class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
 
     // Keeps currentPosition in step with the page passed in, because the menu, delete and title
     // all read it.
-    override fun a_(position: Int) {
+    override fun onPageSelected(position: Int) {
         currentPosition = position
 
         updateTitle()

@@ -149,9 +149,9 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
         HttpUrl.Builder dstRequest = null;
         // SharpP takes precedence over WebP, so at most one format rewrite is applied.
         if (fetchState.isEnableSharpP() && isSharpPList) {
-            dstRequest = request.newBuilder().ʽ("tp", "sharp");
+            dstRequest = request.newBuilder().setQueryParameter("tp", "sharp");
         } else if (fetchState.isEnableWebp() && CollectionUtil.contains(helperConfig.getWebpHosts(), request.host())) {
-            dstRequest = request.newBuilder().ʽ("tp", "webp");
+            dstRequest = request.newBuilder().setQueryParameter("tp", "webp");
         }
         // image tracking 处理
         if (CollectionUtil.contains(helperConfig.getImageTrackingHosts(), request.host())) {
@@ -159,7 +159,7 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
                 dstRequest = request.newBuilder();
             }
             try {
-                dstRequest.ʽ("__img_log", "1").ʽ("devid", URLEncoder.encode(DeviceInfoUtils.getImei(), "UTF-8"));
+                dstRequest.setQueryParameter("__img_log", "1").setQueryParameter("devid", URLEncoder.encode(DeviceInfoUtils.getImei(), "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

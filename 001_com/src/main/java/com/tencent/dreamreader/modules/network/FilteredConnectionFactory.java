@@ -8,11 +8,10 @@ import java.util.List;
 import com.tencent.renews.network.util.NetConfig;
 import com.tencent.renews.network.util.NetLog;
 
-import okhttp3.a_2;
-import okhttp3.ab;
+import okhttp3.Address;
+import okhttp3.Route;
 import okhttp3.ac;
-import okhttp3.b;
-import okhttp3.internal.connection.f;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * 用来在连接层进行过滤的工厂类
@@ -23,19 +22,19 @@ public class FilteredConnectionFactory implements ac {
      * 返回连接，如果返回空，则不会进行连接建立
      */
     @Override
-    public ab ʻ(String requestID, a_2 address, Proxy proxy, f streamAllocation, okhttp3.a.d route, int port, boolean allowFallback) {
+    public Route ʻ(String requestID, Address address, Proxy proxy, StreamAllocation streamAllocation, okhttp3.a.d route, int port, boolean allowFallback) {
         if (!allowFallback && isRouteBlocked(route)) {
             NetLog.log(Log.WARN, "Request", "filter block route %s", route);
             return null;
-        } else if (address.ˎ() == null) {
+        } else if (address.sslSocketFactory() == null) {
             return ʻ.ʻ(requestID, address, proxy, streamAllocation, route, port, false);
         } else if (isSslRouteBlocked(route)) {
             NetLog.log(Log.INFO, "Request", "filter block ssl route %s fallback http", route);
-            a_2 tmpAddress = address.ʻ();
+            Address tmpAddress = address.ʻ();
             return ʻ.ʻ(requestID, tmpAddress, proxy, streamAllocation, route, 80, false);
         } else if (needsWiseRedirect(address, route)) {
-            NetLog.log(Log.INFO, "Request", "filter block ssl host %s route %s", b.ʻ(address), route);
-            a_2 tmpAddress = address.ʻ("gateway.example");
+            NetLog.log(Log.INFO, "Request", "filter block ssl host %s route %s", address.url().host(), route);
+            Address tmpAddress = address.ʻ("gateway.example");
             return ʻ.ʻ(requestID, tmpAddress, proxy, streamAllocation, route, port, false);
         }
         return ʻ.ʻ(requestID, address, proxy, streamAllocation, route, port, false);
@@ -52,8 +51,8 @@ public class FilteredConnectionFactory implements ac {
     /**
      * 是否需要进行域名转换，已是目标域名的不进行转换
      */
-    private boolean needsWiseRedirect(a_2 address, okhttp3.a.d route) {
-        return route.ʼ() && !"gateway.example".equals(b.ʻ(address));
+    private boolean needsWiseRedirect(Address address, okhttp3.a.d route) {
+        return route.ʼ() && !"gateway.example".equals(address.url().host());
     }
 
     /**

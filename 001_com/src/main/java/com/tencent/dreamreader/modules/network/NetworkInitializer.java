@@ -85,7 +85,7 @@ public class NetworkInitializer {
                                     }
 
                                     @Override
-                                    public boolean shouldRetry(okhttp3.a_2 address) {
+                                    public boolean shouldRetry(okhttp3.Address address) {
                                         return NetworkConfig.isVideoIpv6();
                                     }
 

@@ -40,12 +40,12 @@ public class DirectIpPolicy {
 
     public static void saveHostIp(HttpUrl httpUrl, String ip) {
         // A null url or an empty httpUrl.ˏ() stores the ip under an empty host key.
-        if (httpUrl == null || CollectionUtils.isCollectionEmpty(httpUrl.ˏ())) {
+        if (httpUrl == null || CollectionUtils.isCollectionEmpty(httpUrl.pathSegments())) {
             NetworkEnvManager.getEnv().saveHostIp("", ip);
             return;
         }
 
-        String host = httpUrl.ˏ().toString();
+        String host = httpUrl.pathSegments().toString();
         NetworkEnvManager.getEnv().saveHostIp(host, ip);
     }
 }

@@ -37,7 +37,7 @@ public class ClientIpHelper {
             Response response = chain.proceed(chain.request());
 
             String clientIpStr = response.header("X-Client-Ip");
-            if (!TextUtils.isEmpty(clientIpStr) && okhttp3.a.e.ʻ(clientIpStr)) {
+            if (!TextUtils.isEmpty(clientIpStr) && okhttp3.internal.Util.verifyAsIpAddress(clientIpStr)) {
                 ClientIpHelper.clientIp = clientIpStr;
                 NetworkManager.getInstance().refresh();
             }

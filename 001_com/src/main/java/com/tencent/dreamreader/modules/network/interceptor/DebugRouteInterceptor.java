@@ -78,11 +78,11 @@ public class DebugRouteInterceptor implements Interceptor {
         if (sslDebugFlag == 1) {
             //开启ssl开关
             NetLog.log(Log.VERBOSE, "Request", "request %s submit by ssl debug", command.getHttpUrl());
-            return command.getBuilder().setUrl(url.newBuilder().ʻ("https").build()).build();
+            return command.getBuilder().setUrl(url.newBuilder().scheme("https").build()).build();
         } else if (sslDebugFlag == 2 && url.isHttps()) {
             //关闭ssl开关
             NetLog.log(Log.VERBOSE, "Request", "request %s submit by ssl debug none", command.getHttpUrl());
-            return command.getBuilder().setUrl(url.newBuilder().ʻ("http").build()).build();
+            return command.getBuilder().setUrl(url.newBuilder().scheme("http").build()).build();
         } else {
             return command;
         }
@@ -117,7 +117,7 @@ public class DebugRouteInterceptor implements Interceptor {
         String ssl = SwitchConfig.getSslSwitch();
         if ("0".equals(ssl) && command.getPriority() == 13) {
             return 1;
-        } else if ("1".equals(ssl) && (url.ˈ().contains("content.example") || url.ˈ().contains("static.example") || url.ˈ().contains("store.example"))) {
+        } else if ("1".equals(ssl) && (url.host().contains("content.example") || url.host().contains("static.example") || url.host().contains("store.example"))) {
             return 1;
         } else if ("-1".equals(ssl)) {
             return 2;

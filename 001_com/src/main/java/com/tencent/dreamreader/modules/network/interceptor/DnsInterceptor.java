@@ -17,8 +17,8 @@ public class DnsInterceptor implements Interceptor {
         RequestCommand<T> command = chain.request();
         // Only hosts accepted by the check below get the custom lookup. All others keep the
         // default resolution.
-        String host = NetConfig.getSocketBindHost(command.getHttpUrl().ˈ());
-        if (okhttp3.a.e.ʻ(host)) {
+        String host = NetConfig.getSocketBindHost(command.getHttpUrl().host());
+        if (okhttp3.internal.Util.verifyAsIpAddress(host)) {
             // Resolve the bound host directly instead of the requested one
             command.getBuilder().addDns(new okhttp3.a.b() {
                 @Override

@@ -34,7 +34,7 @@ public class HeaderInterceptor implements Interceptor {
         }
         //设置referer和user_agent
         if (command.isBackground()) {
-            String host = command.getHttpUrl().ˈ();
+            String host = command.getHttpUrl().host();
             if (host != null) {
                 Set<String> referHosts = RemoteConfig.RemoteConfigHelper.getInstance().getReferHosts();
                 if (referHosts == null || referHosts.size() == 0) {

@@ -30,21 +30,21 @@ public class SignatureInterceptor implements Interceptor {
             // A set flag on the tag skips signing. Either way, the request is rebuilt from the
             // tag's value before going on.
             passHeaders = !tag.isFlag();
-            request = request.newBuilder().ʻ(tag.getValue()).build();
+            request = request.newBuilder().tag(tag.getValue()).build();
         }
         if (passHeaders) {
             HttpUrl url = request.url();
             // The zero check keeps the index below from becoming -1.
-            if (url.ˊ() != 0) {
-                String path = (String) url.ˏ().get(url.ˊ() - 1);
+            if (url.pathSize() != 0) {
+                String path = (String) url.pathSegments().get(url.pathSize() - 1);
                 Map<String, String> heads = buildSignHeaders(path);
                 if (!heads.isEmpty()) {
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
                     for (Map.Entry<String, String> entry : heads.entrySet()) {
-                        urlBuilder.ʽ(entry.getKey(), entry.getValue());
+                        urlBuilder.setQueryParameter(entry.getKey(), entry.getValue());
                     }
                     request.ˎ().ˑˑ = heads;
-                    request = request.newBuilder().ʻ(urlBuilder.build()).build();
+                    request = request.newBuilder().url(urlBuilder.build()).build();
                 }
             }
         }

@@ -38,7 +38,7 @@ public class SslAutoTimeInterceptor implements Interceptor {
             }
             final RequestCallback<T> callback = command.getCallback();
             return chain.proceed(command.getBuilder()
-                    .setUrl(url.newBuilder().ʻ("https").build())
+                    .setUrl(url.newBuilder().scheme("https").build())
                     .setCallback(new RequestCallback<T>() {
                         @Override
                         public void onSuccess(RequestCommand<T> command, RequestResult<T> result) {
@@ -66,7 +66,7 @@ public class SslAutoTimeInterceptor implements Interceptor {
 
     @SuppressWarnings("rawtypes")
     private void recordResponse(RequestCommand command) {
-        String host = command.getHttpUrl().ˈ();
+        String host = command.getHttpUrl().host();
         AtomicInteger count = failureCounts.get(host);
         RequestMetrics metrics = command.getMetrics();
         for (RequestMetrics.Record record : metrics.records) {
@@ -82,12 +82,12 @@ public class SslAutoTimeInterceptor implements Interceptor {
 
     private <T> boolean shouldFallbackToSsl(RequestCommand<T> command) {
         HttpUrl url = command.getHttpUrl();
-        if ("https".equals(url.ʽ())) {
+        if ("https".equals(url.scheme())) {
             return false;
         }
-        AtomicInteger count = getFailureCounter(command.getHttpUrl().ˈ());
+        AtomicInteger count = getFailureCounter(command.getHttpUrl().host());
         List<String> sslMaskList = NetConfig.getSslMaskList();
-        return sslMaskList != null && sslMaskList.contains(url.ˈ()) && count.get() < 5;
+        return sslMaskList != null && sslMaskList.contains(url.host()) && count.get() < 5;
     }
 
     private AtomicInteger getFailureCounter(String host) {

@@ -11,7 +11,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ab;
+import okhttp3.Route;
 
 /**
  * ssl降级策略，判断是否要进行降级将https请求改为http请求
@@ -25,19 +25,19 @@ public class SslFallbackInterceptor implements Interceptor {
         HttpUrl url = request.url();
         // 判断是否是ssl链接
         if (connection != null && request.isHttps()) {
-            ab route = connection.ʻ();
+            Route route = connection.route();
             // 判断是否明文发送
-            if (route.ʻ().ˎ() == null) {
+            if (route.address().sslSocketFactory() == null) {
                 NetLog.log(Log.INFO, "Request", "request fall back %s to http", request.url());
-                HttpUrl httpUrl = url.newBuilder().ʻ("http").build();
+                HttpUrl httpUrl = url.newBuilder().scheme("http").build();
                 return chain.proceed(request.newBuilder().url(httpUrl).build());
             }
             // https请求替换为统一的目标域名
-            if (route.ʾ() && request.isHttps() && !"gateway.example".equals(url.ˈ())) {
+            if (route.ʾ() && request.isHttps() && !"gateway.example".equals(url.host())) {
                 NetLog.log(Log.INFO, "Request", "request replace host %s to gateway", request.url());
-                String host = url.ˈ();
-                HttpUrl httpUrl = url.newBuilder().ʼ("gateway.example").build();
-                request = request.newBuilder().url(httpUrl).ʻ("host", "gateway.example").ʼ("omghost", host).build();
+                String host = url.host();
+                HttpUrl httpUrl = url.newBuilder().host("gateway.example").build();
+                request = request.newBuilder().url(httpUrl).header("host", "gateway.example").addHeader("omghost", host).build();
             }
             return chain.proceed(request);
         } else {

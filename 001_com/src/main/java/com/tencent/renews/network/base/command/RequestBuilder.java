@@ -18,8 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.HttpUrl;
-import okhttp3.s;
-import okhttp3.x;
+import okhttp3.Request;
 
 /**
  * Get和Post请求的构建器基类
@@ -83,7 +82,7 @@ public abstract class RequestBuilder<R> implements Tagged {
     protected SoftReference<CommandListener> listenerRef;
     protected boolean skipCache;
 
-    protected List<s> interceptors = new ArrayList<s>();
+    protected List<okhttp3.Interceptor> interceptors = new ArrayList<okhttp3.Interceptor>();
     protected List<Interceptor> requestHooks = new ArrayList<Interceptor>();
     protected List<ResponseListener> responseHooks = new ArrayList<ResponseListener>();
 
@@ -96,7 +95,7 @@ public abstract class RequestBuilder<R> implements Tagged {
 
     public abstract String getMethod();
 
-    public abstract x buildRequest(x.a_2 requestBuilder);
+    public abstract Request buildRequest(Request.Builder requestBuilder);
 
     /**
      * getMethod() is called from this constructor before subclass fields are initialised, so
@@ -134,7 +133,7 @@ public abstract class RequestBuilder<R> implements Tagged {
             throw new IllegalArgumentException("TNRequestBuilder url String cannot be null");
         }
         this.urlString = urlString;
-        this.url = HttpUrl.ʿ(urlString);
+        this.url = HttpUrl.parse(urlString);
         if (this.url == null) {
             throw new IllegalArgumentException("TNRequestBugetilder httpUrl cannot be null");
         }
@@ -147,16 +146,16 @@ public abstract class RequestBuilder<R> implements Tagged {
      * afterwards.
      */
     HttpUrl buildUrl() {
-        HttpUrl.Builder builder = url.ᐧ();
+        HttpUrl.Builder builder = url.newBuilder();
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
             //如果原始URL包含的参数，使用替换操作
             if (urlParamNames.contains(entry.getKey())) {
-                builder.ʾ(entry.getKey(), entry.getValue());
+                builder.setEncodedQueryParameter(entry.getKey(), entry.getValue());
             } else {
-                builder.ʽ(entry.getKey(), entry.getValue());
+                builder.setQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        url = builder.ʽ();
+        url = builder.build();
         return url;
     }
 
@@ -165,10 +164,10 @@ public abstract class RequestBuilder<R> implements Tagged {
      * value: a=1 followed by a=2 stores a=2.
      */
     private void parseUrlParams(HttpUrl httpUrl) {
-        int count = httpUrl.ـ();
+        int count = httpUrl.querySize();
         for (int i = 0; i < count; i++) {
-            String name = httpUrl.ʻ(i);
-            String value = httpUrl.ʼ(i);
+            String name = httpUrl.queryParameterName(i);
+            String value = httpUrl.queryParameterValue(i);
             if (!TextUtils.isEmpty(name)) {
                 urlParamNames.add(name);
                 addUrlParam(name, value);
@@ -341,7 +340,7 @@ public abstract class RequestBuilder<R> implements Tagged {
         return this;
     }
 
-    public RequestBuilder<R> addInterceptor(s interceptor) {
+    public RequestBuilder<R> addInterceptor(okhttp3.Interceptor interceptor) {
         interceptors.add(interceptor);
         return this;
     }

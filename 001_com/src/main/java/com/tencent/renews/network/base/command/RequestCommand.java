@@ -28,13 +28,12 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 import okhttp3.HttpUrl;
-import okhttp3.p;
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Holds one request's runtime state. Hooks and interceptors are copied from the builder and from
@@ -43,11 +42,11 @@ import okhttp3.z;
  */
 public class RequestCommand<R> implements CommandPayload {
     private RequestBuilder<R> builder;
-    private x call;
+    private Request call;
     private Future future;
     private Thread thread;
     RequestMetrics metrics;
-    private List<s> interceptors = new ArrayList<s>();
+    private List<okhttp3.Interceptor> interceptors = new ArrayList<okhttp3.Interceptor>();
     private List<Interceptor> requestHooks = new ArrayList<Interceptor>();
     private List<ResponseListener> responseHooks = new ArrayList<ResponseListener>();
     private boolean canceled;
@@ -79,15 +78,15 @@ public class RequestCommand<R> implements CommandPayload {
             final ResponseInterceptor responseInterceptor = builder.responseInterceptor;
             // This must be appended to builder.interceptors before they are copied below,
             // otherwise this command would not include it.
-            builder.addInterceptor(new s() {
+            builder.addInterceptor(new okhttp3.Interceptor() {
                 @Override
-                public z ʻ(s.a_2 chain) throws IOException {
+                public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
                     // Proceeds the chain, then returns a response rebuilt around a
                     // ResponseBodyWrapper that carries responseInterceptor.
-                    z response = chain.ʻ(chain.ʻ());
-                    z newRequest = response.ˉ()
-                            .ʻ(new ResponseBodyWrapper(response.ˈ(), responseInterceptor))
-                            .ʻ();
+                    Response response = chain.proceed(chain.request());
+                    Response newRequest = response.newBuilder()
+                            .body(new ResponseBodyWrapper(response.body(), responseInterceptor))
+                            .build();
                     return newRequest;
                 }
             });
@@ -128,7 +127,7 @@ public class RequestCommand<R> implements CommandPayload {
      * params.
      */
     public String getUrlString() {
-        return builder.url.ʻ().toString();
+        return builder.url.url().toString();
     }
 
     public HttpUrl getHttpUrl() {
@@ -150,11 +149,11 @@ public class RequestCommand<R> implements CommandPayload {
     /**
      * Entries with a null key or value are skipped. An empty map adds nothing.
      */
-    private void applyHeaders(x.a_2 requestBuilder) {
+    private void applyHeaders(Request.Builder requestBuilder) {
         if (builder.headers != null && builder.headers.size() > 0) {
             for (Map.Entry<String, String> entry : builder.headers.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    requestBuilder.ʼ(entry.getKey(), entry.getValue());
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -163,7 +162,7 @@ public class RequestCommand<R> implements CommandPayload {
     /**
      * 解析层和应用层拦截器
      */
-    public List<s> getInterceptors() {
+    public List<okhttp3.Interceptor> getInterceptors() {
         return interceptors;
     }
 
@@ -180,14 +179,14 @@ public class RequestCommand<R> implements CommandPayload {
      *
      * @param synchronous 是否是同步请求
      */
-    public x createCall(boolean synchronous) {
+    public Request createCall(boolean synchronous) {
         // This is read before buildUrl runs below, so on the first call the metrics hold the url
         // without the merged params.
         getMetrics().url = getHttpUrl();
-        x.a_2 requestBuilder = new x.a_2()
-                .ʻ(builder.buildUrl())
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(builder.buildUrl())
                 .ʻ(builder.priority)
-                .ʻ(new TaggedValue(builder.body, isDelayed()))
+                .tag(new TaggedValue(builder.body, isDelayed()))
                 .ʻ(metrics)
                 .ʻ(synchronous);
 
@@ -426,8 +425,8 @@ public class RequestCommand<R> implements CommandPayload {
         }
 
         @Override
-        public x buildRequest(x.a_2 requestBuilder) {
-            return requestBuilder.ʻ().ʼ();
+        public Request buildRequest(Request.Builder requestBuilder) {
+            return requestBuilder.get().build();
         }
     }
 
@@ -436,7 +435,7 @@ public class RequestCommand<R> implements CommandPayload {
      */
     public static class PostRequestBuilder<T> extends RequestBuilder<T> {
 
-        protected y body2;
+        protected RequestBody body2;
         protected Map<String, String> bodyParams = new LinkedHashMap<String, String>();
 
         public PostRequestBuilder(String url) {
@@ -451,10 +450,10 @@ public class RequestCommand<R> implements CommandPayload {
         @Override
         public String getUrl() {
             // The url field is not reassigned here; bodyParams only affect the returned string.
-            HttpUrl.Builder builder = url.ᐧ();
+            HttpUrl.Builder builder = url.newBuilder();
             if (!CollectionUtils.isMapEmpty(bodyParams)) {
                 for (Map.Entry<String, String> entry : bodyParams.entrySet()) {
-                    builder.ʻ(entry.getKey(), entry.getValue());
+                    builder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
             return builder.toString();
@@ -474,7 +473,7 @@ public class RequestCommand<R> implements CommandPayload {
         }
 
         @Override
-        public x buildRequest(x.a_2 requestBuilder) {
+        public Request buildRequest(Request.Builder requestBuilder) {
             // A body given through setBody takes precedence over bodyParams. A built form is
             // cached in body2.
             if (body2 == null) {
@@ -483,28 +482,28 @@ public class RequestCommand<R> implements CommandPayload {
             if (cacheConfig != null) {
                 body2 = new RequestBodyWrapper(body2, cacheConfig);
             }
-            return requestBuilder.ʻ(body2).ʼ();
+            return requestBuilder.post(body2).build();
         }
 
-        protected y buildBody() {
-            p.a_2 formBuilder = new p.a_2();
+        protected RequestBody buildBody() {
+            FormBody.Builder formBuilder = new FormBody.Builder();
             Map<String, String> params = bodyParams;
 
             // An empty or missing map yields an empty form.
             if (params == null || params.entrySet() == null) {
-                return formBuilder.ʻ();
+                return formBuilder.build();
             }
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Entries with a null key or value are dropped.
                 if (entry != null && entry.getKey() != null && entry.getValue() != null) {
-                    formBuilder.ʻ(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
-            return formBuilder.ʻ();
+            return formBuilder.build();
         }
 
-        public PostRequestBuilder<T> setBody(y body) {
+        public PostRequestBuilder<T> setBody(RequestBody body) {
             this.body2 = body;
             return this;
         }
@@ -531,7 +530,7 @@ public class RequestCommand<R> implements CommandPayload {
         protected List<Pair<String, File>> fileParts = new ArrayList<Pair<String, File>>();
         protected List<Pair<String, File>> imageParts = new ArrayList<Pair<String, File>>();
         protected List<Pair<String, File>> audioParts = new ArrayList<Pair<String, File>>();
-        protected List<u.b> parts = new ArrayList<u.b>();
+        protected List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>();
 
         public MultipartPostBuilder(String url) {
             super(url);
@@ -553,41 +552,41 @@ public class RequestCommand<R> implements CommandPayload {
         }
 
         @Override
-        public x buildRequest(x.a_2 requestBuilder) {
+        public Request buildRequest(Request.Builder requestBuilder) {
             // A null or empty boundary prefix from the environment becomes "". body2 from setBody
             // is not used by this builder.
             String prefix = NetworkEnvManager.getEnv().getMultipartBoundary();
             if (StringUtils.isEmpty(prefix)) {
                 prefix = "";
             }
-            u.a_2 multiBuilder = new u.a_2(prefix).ʻ(u.ʿ);
+            MultipartBody.Builder multiBuilder = new MultipartBody.Builder(prefix).setType(MultipartBody.FORM);
             if (!bodyParams.isEmpty()) {
-                p.a_2 formBuilder = new p.a_2();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 // Unlike buildBody, null keys and values are not filtered here.
                 for (Map.Entry<String, String> param : bodyParams.entrySet()) {
-                    formBuilder.ʻ(param.getKey(), param.getValue());
+                    formBuilder.add(param.getKey(), param.getValue());
                 }
-                multiBuilder.ʻ(formBuilder.ʻ());
+                multiBuilder.addPart(formBuilder.build());
             }
             for (Pair<String, File> filePart : fileParts) {
                 // Each list has a fixed media type: application/octet-stream, audio/amr or
                 // image/jpeg. The part's file name comes from File.getName().
-                multiBuilder.ʻ(filePart.first, filePart.second.getName(), y.ʻ(t.ʻ("application/octet-stream"), filePart.second));
+                multiBuilder.addFormDataPart(filePart.first, filePart.second.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), filePart.second));
             }
             for (Pair<String, File> audioPart : audioParts) {
-                multiBuilder.ʻ(audioPart.first, audioPart.second.getName(), y.ʻ(t.ʻ("audio/amr"), audioPart.second));
+                multiBuilder.addFormDataPart(audioPart.first, audioPart.second.getName(), RequestBody.create(MediaType.parse("audio/amr"), audioPart.second));
             }
             for (Pair<String, File> imagePart : imageParts) {
-                multiBuilder.ʻ(imagePart.first, imagePart.second.getName(), y.ʻ(t.ʻ("image/jpeg"), imagePart.second));
+                multiBuilder.addFormDataPart(imagePart.first, imagePart.second.getName(), RequestBody.create(MediaType.parse("image/jpeg"), imagePart.second));
             }
-            for (u.b multiPart : parts) {
-                multiBuilder.ʻ(multiPart);
+            for (MultipartBody.Part multiPart : parts) {
+                multiBuilder.addPart(multiPart);
             }
-            y body = multiBuilder.ʻ();
+            RequestBody body = multiBuilder.build();
             if (cacheConfig != null) {
                 body = new RequestBodyWrapper(body, cacheConfig);
             }
-            return requestBuilder.ʻ(body).ʼ();
+            return requestBuilder.post(body).build();
         }
     }
 }

@@ -66,7 +66,7 @@ class RequestExecutor {
             final Response response;
             try {
                 response = buildClient(request)
-                        .ʻ(request.createCall(isRetry)).ʼ();
+                        .newCall(request.createCall(isRetry)).execute();
                 result.getBuilder().setResponse(response);
                 request.metrics.reportCode = getResponseCode(response);
                 // Without body parsing there is nothing left to fail, so no retry happens.
@@ -179,27 +179,27 @@ class RequestExecutor {
         OkHttpClient.Builder builder = HttpClientProvider.getInstance().newBuilder();
         if (!request.getInterceptors().isEmpty()) {
             for (Interceptor interceptor : request.getInterceptors()) {
-                builder.ʼ(interceptor);
+                builder.addNetworkInterceptor(interceptor);
             }
         }
         if (request.getProxy() != null) {
-            builder.ʻ(request.getProxy());
+            builder.proxy(request.getProxy());
         }
         if (request.getCache() != null) {
-            builder.ʻ(request.getCache());
+            builder.dns(request.getCache());
         }
 
         if (request.getConnectTimeout() > 0) {
-            builder.ʻ(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
+            builder.connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
         }
         if (request.getWriteTimeout() > 0) {
-            builder.ʼ(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
         }
         if (request.getReadTimeout() > 0) {
-            builder.ʽ(request.getReadTimeout(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS);
         }
 
-        builder.ʻ(request.isRetryEnabled());
+        builder.retryOnConnectionFailure(request.isRetryEnabled());
 
         OkHttpClient client = builder.build();
 

@@ -3,7 +3,7 @@ package com.tencent.renews.network.base.command;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.t;
+import okhttp3.MediaType;
 
 /**
  * A live view over its ResultBuilder; later changes to the builder show through.
@@ -30,7 +30,7 @@ public class RequestResult<R> {
 
     public InputStream getStream() {
         // Null when there is no response or no body.
-        return builder.response == null || builder.response.ˈ() == null ? null : builder.response.ˈ().ʾ();
+        return builder.response == null || builder.response.body() == null ? null : builder.response.body().byteStream();
     }
 
     void parseBody() throws IOException {
@@ -50,12 +50,12 @@ public class RequestResult<R> {
     }
 
     public String getHeader(String key) {
-        return builder.response == null ? null : builder.response.ʻ(key);
+        return builder.response == null ? null : builder.response.header(key);
     }
 
     public long getContentLength() {
         // 0 when there is no response or no body.
-        return builder.response == null || builder.response.ˈ() == null ? 0 : builder.response.ˈ().ʼ();
+        return builder.response == null || builder.response.body() == null ? 0 : builder.response.body().contentLength();
     }
 
     public Throwable getException() {
@@ -64,11 +64,11 @@ public class RequestResult<R> {
 
     public int getStatusCode() {
         // -1 when there is no response. ResultBuilder maps a -1 response code to USER_CANCELLED.
-        return builder.response == null ? -1 : builder.response.ʽ();
+        return builder.response == null ? -1 : builder.response.code();
     }
 
-    public t getContentType() {
-        return builder.response == null || builder.response.ˈ() == null ? null : builder.response.ˈ().ʻ();
+    public MediaType getContentType() {
+        return builder.response == null || builder.response.body() == null ? null : builder.response.body().contentType();
     }
 
     public void close() {

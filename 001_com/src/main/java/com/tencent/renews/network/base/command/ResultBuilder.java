@@ -5,14 +5,14 @@ import com.tencent.renews.network.NetSystem;
 
 import java.io.IOException;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 /**
  * Collects the outcome of one request. The no-argument constructor leaves command null.
  */
 public class ResultBuilder<T> {
 
-    protected z response;
+    protected Response response;
     protected String body;
     protected String message;
     protected Throwable exception;
@@ -35,19 +35,19 @@ public class ResultBuilder<T> {
         return this;
     }
 
-    public ResultBuilder<T> setResponse(z response) {
+    public ResultBuilder<T> setResponse(Response response) {
         this.response = response;
         if (response != null) {
             // 200 and 206 both count as STATUS_OK. Any other code, for example 404, sets
             // ERROR_RESPONSE_ERROR with an IOException and the message "okResponse.code 404".
-            if (response.ʽ() == 200 || response.ʽ() == 206) {
+            if (response.code() == 200 || response.code() == 206) {
                 setCode(HttpCode.STATUS_OK);
-            } else if (response.ʽ() == -1) {
+            } else if (response.code() == -1) {
                 setCode(HttpCode.USER_CANCELLED);
             } else {
                 setCode(HttpCode.ERROR_RESPONSE_ERROR);
                 setException(new IOException(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_service_error)));
-                setMessage("okResponse.code " + response.ʽ());
+                setMessage("okResponse.code " + response.code());
                 setLegacyMessage(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_service_error));
             }
         } else {
@@ -63,7 +63,7 @@ public class ResultBuilder<T> {
         // The body is read at most once and only for STATUS_OK, and a body given through setBody
         // is kept. This assumes a non-null response whenever the code is STATUS_OK.
         if (body == null && code == HttpCode.STATUS_OK) {
-            this.body = this.response.ˈ().ˆ();
+            this.body = this.response.body().bytes();
         }
     }
 
