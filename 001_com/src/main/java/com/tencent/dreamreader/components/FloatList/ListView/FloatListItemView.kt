@@ -18,6 +18,8 @@ import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.lottie.LottieUrls
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.tnplayer.download.DownloadListener2
+import com.airbnb.lottie.ext.setAnimationFromUrl
+import com.airbnb.lottie.ext.setColors
 
 /**
  * One playlist row; it listens for download events only while attached to a window.

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import kotlinx.android.synthetic.main.e5.view.*
+import com.airbnb.lottie.ext.setColors
 
 /**
  * Description:自定义波形进度条

@@ -2,6 +2,7 @@ package com.tencent.dreamreader.components.view.AudioSlider
 
 import android.content.Context
 import android.util.AttributeSet
+import com.airbnb.lottie.ext.setColors
 
 class ProgressBarBackLottieView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ProgressBarLottieView(context, attrs, defStyleAttr) {

@@ -133,7 +133,7 @@ public class BubbleLayout extends BaseBubbleLayout {
         // getBubbleView() and draws on these views.
         rootView = LayoutInflater.from(this.context).inflate(R.layout.bg, this, true);
         animView = findViewById(R.id.jk);
-        animView.setAnimationFromUrl(LottieUrls.getInstance().getZanClickUrl());
+        com.airbnb.lottie.ext.LottieViews.setAnimationFromUrl(animView, LottieUrls.getInstance().getZanClickUrl());
         animView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

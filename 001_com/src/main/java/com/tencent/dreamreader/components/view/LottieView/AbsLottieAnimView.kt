@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.view.LottieView
 import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.ext.setAnimationFromUrl
 
 abstract class AbsLottieAnimView @JvmOverloads constructor(context: Context,
                                                            attrs: AttributeSet? = null,

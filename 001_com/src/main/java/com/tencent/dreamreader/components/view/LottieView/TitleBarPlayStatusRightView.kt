@@ -20,6 +20,7 @@ import com.tencent.news.utils.DebugUtils
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
+import com.airbnb.lottie.ext.setColors
 
 /**
  * noinspection WeakerAccess
