@@ -4,12 +4,12 @@ package com.qihoo360.replugin;
 
 public class RePluginConfig {
 
-    private boolean ʻ;
+    private boolean verifySign;
 
     /**
-     * The one switch the app sets; its callers know it only by this short name.
+     * Whether the host checks a plug-in's signature before it installs it.
      */
-    public void ʻ(boolean value) {
-        this.ʻ = value;
+    public void setVerifySign(boolean verifySign) {
+        this.verifySign = verifySign;
     }
 }

@@ -256,7 +256,7 @@ public abstract class Application extends StartupApplication {
     @Override
     protected com.qihoo360.replugin.RePluginConfig createPluginConfig() {
         com.qihoo360.replugin.RePluginConfig conf = new com.qihoo360.replugin.RePluginConfig();
-        conf.ʻ(false);
+        conf.setVerifySign(false);
         return conf;
     }
 

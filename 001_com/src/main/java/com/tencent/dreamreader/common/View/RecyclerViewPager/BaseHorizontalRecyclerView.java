@@ -173,7 +173,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
         if (scrollAnimator != null && scrollAnimator.isRunning()) scrollAnimator.cancel();
     }
 
-    private rx.functions.b<Boolean> finishCallback;
+    private rx.functions.Action1<Boolean> finishCallback;
 
     public BaseHorizontalRecyclerView setScrollOnRelease(boolean onRelease) {
         this.scrollOnRelease = onRelease;
@@ -212,7 +212,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
                     // skipped.
                     if (snapOnCancel) {
                         int curPosition = getCurrentPosition();
-                        if (curPosition != -1) ʽ(curPosition);
+                        if (curPosition != -1) smoothScrollToPosition(curPosition);
                     }
                 }
                 break;
@@ -230,7 +230,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
     public int getCurrentPosition() {
         LayoutManager manager = getLayoutManager();
         // Layout managers that are not LinearLayoutManager report 0.
-        return manager instanceof LinearLayoutManager ? ((LinearLayoutManager) manager).ˑ() : 0;
+        return manager instanceof LinearLayoutManager ? ((LinearLayoutManager) manager).findFirstVisibleItemPosition() : 0;
     }
 
     /**

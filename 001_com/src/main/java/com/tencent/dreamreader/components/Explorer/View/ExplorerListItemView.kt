@@ -17,6 +17,7 @@ import com.tencent.dreamreader.components.home.find.channel.ChannelNewManager
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.news.utils.StringUtil
+import com.airbnb.lottie.ext.setColors
 
 /**
  * Channel row. Each setter writes both the on and off states, so rebinding to another item leaves
@@ -81,10 +82,10 @@ class ExplorerListItemView @JvmOverloads constructor(context: Context, attrs: At
         // matching channel that is not playing hides it.
         if (isPlayingChannel && isPlaying) {
             findViewById<LottieAnimationView>(AppIds.Ids.play_icon).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).ʼ()
+            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).playAnimation()
         } else {
             findViewById<LottieAnimationView>(AppIds.Ids.play_icon).visibility = View.GONE
-            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).ʽ()
+            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).resumeAnimation()
         }
     }
 

@@ -18,6 +18,8 @@ import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.lottie.LottieUrls
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.tnplayer.download.DownloadListener2
+import com.airbnb.lottie.ext.setAnimationFromUrl
+import com.airbnb.lottie.ext.setColors
 
 /**
  * One playlist row; it listens for download events only while attached to a window.
@@ -79,7 +81,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
             // takeIf skips the assignment when the dot is already GONE.
             findViewById<View>(ViewIds.dotView).takeIf { it.visibility != View.GONE }?.visibility = View.GONE
         }
-        findViewById<LottieAnimationView>(ViewIds.floatItemAnim).ʽ()
+        findViewById<LottieAnimationView>(ViewIds.floatItemAnim).resumeAnimation()
         findViewById<ReadColorTextView>(ViewIds.floatItemText).setTextColor(context.resources.getColor(R.color.ad))
     }
 

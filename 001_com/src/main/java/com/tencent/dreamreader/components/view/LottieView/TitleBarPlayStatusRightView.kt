@@ -20,6 +20,7 @@ import com.tencent.news.utils.DebugUtils
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
+import com.airbnb.lottie.ext.setColors
 
 /**
  * noinspection WeakerAccess
@@ -128,7 +129,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
         // Updates are delivered on the main thread because they change visibility and animation.
         // The handle is kept so detach can end it.
         subscription = RxBus.getDefault().toObservable(PlaySource::class.java)
-                .ʻ(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<PlaySource> {
                     updateViewState(it.index)
                 })
