@@ -1,0 +1,21 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXImageObject), which the owner's
+// rule keeps out of the build: a shared image (its bytes and/or its local path), as plain data.
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+    public byte[] imageData;
+
+    public String imagePath;
+
+    public WXImageObject() {
+    }
+
+    public WXImageObject(byte[] imageData) {
+        this.imageData = imageData;
+    }
+
+    public void setImagePath(String path) {
+        this.imagePath = path;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.CookieSyncManager), which the owner's rule keeps
+// out of the build: hands each call on to android.webkit.CookieSyncManager.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+
+public class CookieSyncManager {
+
+    private static CookieSyncManager instance;
+
+    private final android.webkit.CookieSyncManager syncManager;
+
+    private CookieSyncManager(android.webkit.CookieSyncManager syncManager) {
+        this.syncManager = syncManager;
+    }
+
+    public static synchronized CookieSyncManager createInstance(Context context) {
+        if (instance == null) {
+            instance = new CookieSyncManager(android.webkit.CookieSyncManager.createInstance(context));
+        }
+        return instance;
+    }
+
+    /** Like android.webkit's, this throws IllegalStateException before createInstance. */
+    public static synchronized CookieSyncManager getInstance() {
+        if (instance == null) {
+            instance = new CookieSyncManager(android.webkit.CookieSyncManager.getInstance());
+        }
+        return instance;
+    }
+
+    public void sync() {
+        syncManager.sync();
+    }
+
+    public void stopSync() {
+        syncManager.stopSync();
+    }
+}
