@@ -3,7 +3,7 @@ package com.tencent.audio.decoder
 import com.tencent.dreamreader.components.Record.dubbing.DubbingItem
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.ffmpeg.FFmpegWrapper
-import com.tencent.news.task.threads.MainHandler
+import com.tencent.news.task.handler.MainHandler
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import java.util.LinkedList
 import java.util.Queue

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.thread.handler.MainHandler
+import com.tencent.news.task.handler.MainHandler
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**

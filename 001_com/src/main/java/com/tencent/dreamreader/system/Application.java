@@ -19,7 +19,7 @@ import com.tencent.news.startup.ResourceAliases;
 import com.tencent.news.startup.StartupApplication;
 import com.tencent.news.startup.StartupHelper;
 import com.tencent.news.startup.StartupMarker;
-import com.tencent.news.task.thread.MainHandler;
+import com.tencent.news.task.handler.MainHandler;
 
 import java.io.File;
 import java.util.HashMap;

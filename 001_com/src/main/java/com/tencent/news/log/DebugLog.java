@@ -2,7 +2,7 @@ package com.tencent.news.log;
 
 import android.util.Log;
 
-import com.tencent.news.task.config.MainHandler;
+import com.tencent.news.task.handler.MainHandler;
 
 /**
  * 记录log

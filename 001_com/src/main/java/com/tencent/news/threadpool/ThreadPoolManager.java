@@ -1,7 +1,7 @@
 package com.tencent.news.threadpool;
 
 import com.tencent.news.task.Job;
-import com.tencent.news.task.config.MainHandler;
+import com.tencent.news.task.handler.MainHandler;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

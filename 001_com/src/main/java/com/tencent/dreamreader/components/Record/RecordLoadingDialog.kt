@@ -5,7 +5,7 @@ import android.content.Context
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.thread.handler.MainHandler
+import com.tencent.news.task.handler.MainHandler
 
 class RecordLoadingDialog(val context: Context, private var onDismissCallback: (() -> Unit)?) {
 

@@ -29,7 +29,7 @@ import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener;
 import com.tencent.dreamreader.report.boss.OmgIdManager;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.thread.handler.MainHandler;
+import com.tencent.news.task.handler.MainHandler;
 import com.tencent.news.utils.crypto.Base64Utils;
 import com.tencent.news.utils.crypto.DesUtils;
 import com.tencent.news.utils.crypto.RsaUtils;

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.common.Utils.BlurUtils
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.news.job.image.ImageLoadCallback
 import com.tencent.news.job.image.ImageLoader2
-import com.tencent.news.task.core.MainHandler
+import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.model.pojo.ImageType
 
 /**

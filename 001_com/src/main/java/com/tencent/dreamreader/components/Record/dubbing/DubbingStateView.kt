@@ -17,7 +17,7 @@ import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.filedownload.DownloadManager2
 import com.tencent.dreamreader.modules.filedownload.listener.ProgressListener
-import com.tencent.news.thread.handler.MainHandler
+import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.utils.file.FileUtils
 import com.tencent.news.utils.hash.Md5Utils
 

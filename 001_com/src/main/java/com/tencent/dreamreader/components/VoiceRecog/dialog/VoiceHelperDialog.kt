@@ -32,7 +32,7 @@ import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.d.ReaderListener
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.task.threading.MainHandler
+import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.utils.platform.ScreenUtils
 import com.tencent.news.utils.view.DimenUtils
 

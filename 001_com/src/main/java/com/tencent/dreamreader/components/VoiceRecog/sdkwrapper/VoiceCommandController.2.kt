@@ -5,7 +5,7 @@ import com.tencent.dreamreader.components.VoiceRecog.VoiceRecogReportHelper
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.news.dlplugin.plugin_interface.IRuntimeService
 import com.tencent.news.dlplugin.plugin_interface.internal.IPluginExportViewService
-import com.tencent.news.task.threads.MainHandler
+import com.tencent.news.task.handler.MainHandler
 import com.tencent.d.ReaderListener
 
 /**
