@@ -6,7 +6,7 @@ import com.airbnb.lottie.ext.j;
 import com.tencent.log.LogManager;
 import com.tencent.news.utils.AppUtil;
 import com.tencent.news.utils.platform.PlatformUtil;
-import com.tencent.renews.network.utils.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.util.Properties;
 

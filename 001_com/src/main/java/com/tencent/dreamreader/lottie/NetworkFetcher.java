@@ -3,7 +3,7 @@ package com.tencent.dreamreader.lottie;
 import com.tencent.renews.network.base.command.RequestCallback;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.command.RequestResult;
-import com.tencent.renews.network.utils.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 /**
  * Lottie network fetcher backed by RequestCommand. Each fetch replaces the stored callback, so one

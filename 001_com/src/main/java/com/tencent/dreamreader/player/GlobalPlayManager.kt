@@ -23,7 +23,7 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.tnplayer.TNPlayer
 import com.tencent.tnplayer.model.IAudioInfo
 import com.tencent.tnplayer.play.callback.PlayerEventListener

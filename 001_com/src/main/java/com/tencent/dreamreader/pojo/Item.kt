@@ -13,7 +13,7 @@ import com.tencent.dreamreader.extension.firstVoiceInfo
 import com.tencent.dreamreader.extension.playableVoiceInfo
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.report.boss.ReportDataProvider
-import com.tencent.news.utils.string.StringUtil
+import com.tencent.news.utils.text.StringUtil
 import com.tencent.news.utils.lang.CollectionUtils
 import com.tencent.news.utils.lang.StringMapBuilder
 import com.tencent.tnplayer.model.IAudioInfo

@@ -5,7 +5,7 @@ import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.base.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import pelmelix.common.KcSdkManager
 
 /**

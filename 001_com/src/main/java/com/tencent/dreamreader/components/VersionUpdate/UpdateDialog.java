@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigManager;
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion;
-import com.tencent.news.utils.StringUtil;
+import com.tencent.news.utils.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -17,7 +17,7 @@ import com.tencent.dreamreader.modules.update.VersionUpdateModule
 import com.tencent.dreamreader.modules.update.VisibilityManager
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.tndownload.ResConfig
 import com.tencent.tndownload.TNDownloadManager
 

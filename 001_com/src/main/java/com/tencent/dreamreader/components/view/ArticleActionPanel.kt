@@ -26,7 +26,7 @@ import com.tencent.dreamreader.report.api_report.VoiceShareReporter
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.view.DialogUtils
 import com.tencent.news.utils.view.TouchDelegateUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * 文章卡片底部的操作按钮View

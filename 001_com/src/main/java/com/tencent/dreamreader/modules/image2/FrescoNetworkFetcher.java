@@ -13,7 +13,7 @@ import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.base.command.RequestCallback;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.command.RequestResult;
-import com.tencent.renews.network.status.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 import com.tencent.renews.network.util.StringUtils;
 
 import java.net.URLEncoder;

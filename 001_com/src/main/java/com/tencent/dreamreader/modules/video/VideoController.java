@@ -30,7 +30,7 @@ import com.tencent.dreamreader.modules.video.layer.ControllerFactory;
 import com.tencent.dreamreader.pojo.VideoParams;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.renews.network.base.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.Formatter;

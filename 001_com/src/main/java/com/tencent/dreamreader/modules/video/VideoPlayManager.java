@@ -47,7 +47,7 @@ import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 import com.tencent.renews.network.state.NetworkChangeListener;
 import com.tencent.renews.network.state.NetworkInfo2;
 import com.tencent.renews.network.state.NetworkManager;
-import com.tencent.renews.network.state.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.player.update
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.pojo.VoiceInfo
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * Reached only through getInstance; keeps a pool of fetch tasks that are reused once idle.

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.report.boss.OmgIdManager;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.push.bridge.DeviceBridge;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.renews.network.state.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 import com.tencent.renews.network.util.NetworkProxy;
 
 /**

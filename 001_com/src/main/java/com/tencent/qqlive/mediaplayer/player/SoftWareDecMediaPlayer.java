@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Surface;
 
 import com.tencent.qqlive.mediaplayer.g.DeviceUtils;
-import com.tencent.qqlive.mediaplayer.g.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
 /**

@@ -15,7 +15,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.netstatus.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * 多列表分层Channel,一个ChannelListDataProcess管理一个列表的缓存和请求

@@ -9,7 +9,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.file.FileUtils
-import com.tencent.renews.network.status.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * Process-wide singleton, created lazily on first getInstance().

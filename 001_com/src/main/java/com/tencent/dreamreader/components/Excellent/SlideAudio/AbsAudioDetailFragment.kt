@@ -22,7 +22,7 @@ import com.tencent.news.event.bus.RxBus
 import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.utils.platform.ScreenUtils
 import com.tencent.news.utils.view.DimenUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.tnplayer.model.IAudioInfo
 import com.trello.rxlifecycle.android.FragmentEvent
 import rx.Subscription

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.RandomListen.RandomListenManager
 import com.tencent.dreamreader.components.home.find.channel.ChannelNewManager
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.ChannelItem
-import com.tencent.news.utils.StringUtil
+import com.tencent.news.utils.text.StringUtil
 
 /**
  * Channel row. Each setter writes both the on and off states, so rebinding to another item leaves

@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.MyFollowFans.Follow.Model.FollowItem
 import com.tencent.dreamreader.components.MyFollowFans.Follow.Model.FollowListModel
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.lang.CollectionUtil
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * Drives the follow list view. The first page comes through loadData and later pages through

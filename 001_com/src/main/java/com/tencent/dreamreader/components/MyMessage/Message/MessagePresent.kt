@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.MyMessage.Message.Model.MessageListModel
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.lang.ListUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 class MessagePresent(val view: MessageContract.MessageView) {
     private val dataController: MessageDataController = MessageDataController()

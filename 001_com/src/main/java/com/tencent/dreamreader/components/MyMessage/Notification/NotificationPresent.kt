@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.MyMessage.Notification.Model.NotificationListModel
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.lang.CollectionUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 class NotificationPresent(val view: NotificationContract.NotificationContractView) {
 

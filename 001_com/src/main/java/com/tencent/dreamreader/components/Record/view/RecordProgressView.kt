@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.tencent.common.util.BaseStringUtil
 import com.tencent.dreamreader.R
-import com.tencent.news.utils.string.StringUtil
+import com.tencent.news.utils.text.StringUtil
 import kotlinx.android.synthetic.main.e4.view.*
 
 /**

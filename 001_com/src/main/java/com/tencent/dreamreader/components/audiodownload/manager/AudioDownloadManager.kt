@@ -7,7 +7,7 @@ import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.netstate.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.tnplayer.download.DownloadListener2
 import com.tencent.tnplayer.download.TTDownloadManager
 import java.text.DecimalFormat

@@ -10,7 +10,7 @@ import com.tencent.dreamreader.modules.json.GsonHolder
 import com.tencent.dreamreader.modules.network.process.NetProcess
 import com.tencent.dreamreader.modules.network.process.ProcessCallback
 import com.tencent.dreamreader.pojo.BriefListResponse
-import com.tencent.news.utils.StringUtil
+import com.tencent.news.utils.text.StringUtil
 import com.tencent.news.utils.toast.ToastHelper
 import com.tencent.renews.network.http.model.HttpCode
 import com.tencent.renews.network.http.request.HttpRequest

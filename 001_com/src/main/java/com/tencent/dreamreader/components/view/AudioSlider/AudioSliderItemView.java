@@ -40,7 +40,7 @@ import com.tencent.dreamreader.report.event.ReportParamsHelper;
 import com.tencent.news.utils.CollectionUtil;
 import com.tencent.news.utils.DisplayUtil;
 import com.tencent.news.utils.SdkVersionUtil;
-import com.tencent.news.utils.StringUtil;
+import com.tencent.news.utils.text.StringUtil;
 import com.tencent.news.utils.ViewUtil;
 import com.tencent.renews.network.http.common.NetStatusReceiver;
 

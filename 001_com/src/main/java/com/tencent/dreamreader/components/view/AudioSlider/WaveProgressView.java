@@ -29,7 +29,7 @@ import com.tencent.dreamreader.report.boss.BossClickReporter;
 import com.tencent.dreamreader.report.boss.BossReportEvent;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DisplayUtil;
-import com.tencent.news.utils.StringUtil;
+import com.tencent.news.utils.text.StringUtil;
 import com.tencent.news.utils.ViewUtil;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.tencent.renews.network.base.command.RequestResult;
 import com.tencent.renews.network.base.command.ResultBuilder;
 import com.tencent.renews.network.base.interceptor.Interceptor;
 import com.tencent.renews.network.netstate.NetworkManager;
-import com.tencent.renews.network.netstate.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.io.IOException;
 

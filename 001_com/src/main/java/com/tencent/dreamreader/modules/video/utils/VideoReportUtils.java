@@ -19,7 +19,7 @@ import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.lang.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.ScreenUtils;
-import com.tencent.renews.network.state.NetworkUtils2;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.tencent.news.framework.base.common.LogUtil;
 import com.tencent.news.framework.base.common.Reporter;
 import com.tencent.news.utils.AppUtil;
 import com.tencent.news.utils.GzipUtil;
-import com.tencent.news.utils.StringUtil;
+import com.tencent.news.utils.text.StringUtil;
 import com.tencent.renews.network.NetConstants;
 import com.tencent.renews.network.NetEnv;
 import com.tencent.renews.network.chuck.http.ChuckInterceptor;

@@ -20,7 +20,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.lang.CollectionUtils
 import com.tencent.news.utils.view.DimenUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 

@@ -28,7 +28,7 @@ import com.tencent.dreamreader.modules.network.process.RequestCallback
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.listen.ListenReporter
-import com.tencent.news.utils.StringUtil
+import com.tencent.news.utils.text.StringUtil
 import com.tencent.news.utils.ViewUtils
 import com.tencent.news.utils.toast.ToastHelper
 import com.tencent.renews.network.http.common.NetStatusReceiver

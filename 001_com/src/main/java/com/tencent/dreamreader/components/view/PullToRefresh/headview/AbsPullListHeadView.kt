@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.tencent.dreamreader.components.view.PullToRefresh.HeaderReboundTimer
 import com.tencent.news.pullrefreshrecyclerview.api.PullHeader
 import com.tencent.news.utils.view.DimenUtils
-import com.tencent.renews.network.netstatus.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 
 abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
         context: Context,

@@ -15,7 +15,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.string.Md5Utils
 import com.tencent.news.utils.platform.ScreenUtils
 import com.tencent.news.utils.view.DimenUtils
-import com.tencent.renews.network.status.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.x5webview.view.X5WrapperWebView
 import java.util.regex.Pattern
 

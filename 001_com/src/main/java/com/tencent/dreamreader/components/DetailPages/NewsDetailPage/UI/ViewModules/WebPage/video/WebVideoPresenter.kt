@@ -21,7 +21,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.platform.ScreenUtils
 import com.tencent.news.utils.view.DimenUtils
-import com.tencent.renews.network.utils.NetworkUtils2
+import com.tencent.renews.network.util.NetworkUtils2
 import com.trello.rxlifecycle.android.ActivityEvent
 import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
