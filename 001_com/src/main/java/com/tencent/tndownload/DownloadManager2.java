@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.tencent.news.utils.Log2;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;

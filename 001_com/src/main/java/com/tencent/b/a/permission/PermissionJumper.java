@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.io.FileUtils;
+import com.tencent.news.utils.file.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -308,7 +308,7 @@ class SharePosterHelper {
         var rootView: ViewGroup? = ViewHelper.getContentViewOf(context)
         // The decor view is the fallback when the context has no content view.
         if (rootView == null) {
-            if (DebugUtils.isDebug) {
+            if (DebugUtils.isDebug()) {
                 TipsToast.getInstance().showDebugTips("use decor as root")
                 LogUploader.logDebug("getSplashRootView", " context = $context")
             }

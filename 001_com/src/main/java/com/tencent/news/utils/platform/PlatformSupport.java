@@ -1,0 +1,20 @@
+package com.tencent.news.utils.platform;
+
+import android.os.Build;
+
+/**
+ * Platform features by API level.
+ */
+public class PlatformSupport {
+
+    public static boolean isHoneycombOrLater() {
+        return Build.VERSION.SDK_INT >= 11;
+    }
+
+    /**
+     * Decoding into a reused bitmap (inBitmap) came with API 11.
+     */
+    public static boolean isBitmapReuseSupported() {
+        return Build.VERSION.SDK_INT >= 11;
+    }
+}
