@@ -20,7 +20,7 @@ import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
 import com.tencent.news.utils.LogHelper;
 import com.tencent.news.utils.lang.ExceptionUtil;
-import com.tencent.news.utils.lang.ListUtil;
+import com.tencent.news.utils.lang.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
      */
     public void setModels(List<? extends T> models) {
         this.models.clear();
-        ListUtil.addAll(this.models, models);
+        ListUtils.addAll(this.models, models);
     }
 
     /**
@@ -77,7 +77,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
     }
 
     public Fragment getFragment(int position) {
-        return (Fragment) ListUtil.get(this.fragments, position);
+        return (Fragment) ListUtils.get(this.fragments, position);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.tencent.news.recyclepager.c;
 
-import com.tencent.news.utils.lang.ListUtil;
+import com.tencent.news.utils.lang.ListUtils;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public interface LifecycleListener {
     class LifecycleDispatcher {
 
         public static void dispatchVisible(List<LifecycleListener> listeners) {
-            // Returns early when ListUtil reports the list empty.
-            if (ListUtil.isEmpty(listeners)) {
+            // Returns early when ListUtils reports the list empty.
+            if (ListUtils.isEmpty(listeners)) {
                 return;
             }
             // Listeners are called in list order. An exception from one listener stops the rest
@@ -37,7 +37,7 @@ public interface LifecycleListener {
         }
 
         public static void dispatchInvisible(List<LifecycleListener> listeners) {
-            if (ListUtil.isEmpty(listeners)) {
+            if (ListUtils.isEmpty(listeners)) {
                 return;
             }
             for (LifecycleListener listener : listeners) {
@@ -46,7 +46,7 @@ public interface LifecycleListener {
         }
 
         public static void dispatchResume(List<LifecycleListener> listeners) {
-            if (ListUtil.isEmpty(listeners)) {
+            if (ListUtils.isEmpty(listeners)) {
                 return;
             }
             for (LifecycleListener listener : listeners) {
@@ -55,7 +55,7 @@ public interface LifecycleListener {
         }
 
         public static void dispatchPause(List<LifecycleListener> listeners) {
-            if (ListUtil.isEmpty(listeners)) {
+            if (ListUtils.isEmpty(listeners)) {
                 return;
             }
             for (LifecycleListener listener : listeners) {
