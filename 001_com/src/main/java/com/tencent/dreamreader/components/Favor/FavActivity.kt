@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import com.tencent.ui.toast.ToastUtil
+import com.tencent.common.util.ToastUtil
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.Controller.BatchArticleController

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.LinearLayout
-import com.tencent.base.toast.ToastUtil
+import com.tencent.common.util.ToastUtil
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.common.View.Dialog.UserAdviceTipHelper
 import com.tencent.dreamreader.components.BaseActivity

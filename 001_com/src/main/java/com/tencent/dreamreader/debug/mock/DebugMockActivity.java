@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.tencent.ui.toast.ToastUtil;
+import com.tencent.common.util.ToastUtil;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.BaseActivity;
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBarWithoutVoiceBtn;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.base.ui.ToastUtil;
+import com.tencent.common.util.ToastUtil;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.BaseActivity;
 import com.tencent.dreamreader.system.Application;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.tencent.base.utils.ToastUtil
+import com.tencent.common.util.ToastUtil
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorListenHelper

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.Discover.data
 
-import com.tencent.common.storage.io.IOConstants
+import com.tencent.common.util.io.IOConstants
 import com.tencent.dreamreader.modules.network.process.FileDataCache
 
 /**

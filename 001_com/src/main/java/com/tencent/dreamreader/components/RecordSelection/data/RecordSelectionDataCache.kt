@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.RecordSelection.data
 
-import com.tencent.base.utils.io.IOConstants
+import com.tencent.common.util.io.IOConstants
 import com.tencent.dreamreader.modules.network.process.FileDataCache
 
 /**

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule
 
-import com.tencent.common.storage.io.IOConstants
+import com.tencent.common.util.io.IOConstants
 import com.tencent.dreamreader.modules.network.process.FileDataCache
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 
