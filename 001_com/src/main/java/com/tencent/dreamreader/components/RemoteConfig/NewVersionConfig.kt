@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.RemoteConfig
 
 import com.tencent.dreamreader.SharePreference.BooleanPreference
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion
-import com.tencent.news.utils.file.FileUtil
+import com.tencent.news.push.utils.Base64Serializer
 
 object NewVersionConfig {
     // serialized NewVersion, empty when none has been saved
@@ -17,7 +17,7 @@ object NewVersionConfig {
      */
     fun saveNewVersion(obj: Any): Boolean {
         try {
-            val configStr = FileUtil.getSeriString(obj)
+            val configStr = Base64Serializer.serialize(obj)
 
             setNewVersionString(configStr)
 
@@ -35,7 +35,7 @@ object NewVersionConfig {
      */
     fun getNewVersion(): NewVersion? {
         try {
-            return FileUtil.getSeriObject(newVersionString) as NewVersion?
+            return Base64Serializer.deserialize(newVersionString) as NewVersion?
         } catch (e: Exception) {
             e.printStackTrace()
         }

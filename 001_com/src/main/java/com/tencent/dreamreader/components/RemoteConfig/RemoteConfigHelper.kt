@@ -10,7 +10,7 @@ import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.system.Application
 import com.tencent.dreamreader.system.SystemConfig
-import com.tencent.news.utils.file.FileUtil
+import com.tencent.news.push.utils.Base64Serializer
 import com.tencent.renews.network.base.command.HttpCode
 import com.tencent.renews.network.base.command.ResponseParser
 
@@ -67,7 +67,7 @@ class RemoteConfigHelper private constructor() {
                         if (it != null) {
                             val version = it.version.toFloat()
                             remoteConfig = it
-                            val configStr = FileUtil.getSeriString(remoteConfig)
+                            val configStr = Base64Serializer.serialize(remoteConfig)
                             // Persisted before reloadConfig, which re-reads this stored string.
                             // The cache therefore holds what deserializes back, not the parsed
                             // object itself.
@@ -124,7 +124,7 @@ class RemoteConfigHelper private constructor() {
      */
     private fun deserializeConfig(): RemoteConfig? {
         try {
-            return FileUtil.getSeriObject(mConfigInSp) as RemoteConfig?
+            return Base64Serializer.deserialize(mConfigInSp) as RemoteConfig?
         } catch (e: Throwable) {
             e.printStackTrace()
         }

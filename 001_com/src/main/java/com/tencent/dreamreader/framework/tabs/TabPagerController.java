@@ -10,7 +10,7 @@ import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx;
 import com.tencent.dreamreader.framework.fragment.BaseFragment;
 import com.tencent.dreamreader.framework.tabs.model.FragmentProvidingTab;
 import com.tencent.dreamreader.framework.tabs.model.Tab;
-import com.tencent.news.thread.ui.UiThreadHandler;
+import com.tencent.news.task.handler.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class TabPagerController {
             currentTab.select();
             // The runnable reads currentTab when it runs, so a switch made before then activates
             // the newer tab.
-            UiThreadHandler.getInstance().post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     activateTab(currentTab);

@@ -5,8 +5,8 @@ import com.tencent.storage.FilePaths;
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.CrashHandler;
-import com.tencent.news.task.NamedRunnable;
-import com.tencent.news.task.TaskManager;
+import com.tencent.news.task.Job;
+import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.crypto.Md5Utils;
 import com.tencent.news.utils.file.FileUtils;
@@ -32,12 +32,12 @@ public class CrashLogCallback extends CrashReport.CrashHandleCallback {
     }
 
     /**
-     * Saving runs on a TaskManager thread, so this callback returns straight away. Returning null
+     * Saving runs on a TaskExecutor thread, so this callback returns straight away. Returning null
      * adds no extra key/value data to the report.
      */
     @Override
     public Map<String, String> onCrashHandleStart(final int crashType, String errorType, String errorMessage, final String errorStack) {
-        TaskManager.execute(new NamedRunnable("BuglyCallBack#onCrashHandleStart") {
+        TaskExecutor.execute(new Job("BuglyCallBack#onCrashHandleStart") {
             @Override
             public void run() {
                 CrashLogCallback.this.saveCrashLog(crashType, errorStack);

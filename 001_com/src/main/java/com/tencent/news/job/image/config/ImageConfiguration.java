@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.news.job.image.cache.ImageCacheManager;
 import com.tencent.news.job.jobqueue.JobManager;
 import com.tencent.news.job.jobqueue.config.Configuration;
-import com.tencent.news.task.threadpool.ThreadNames;
+import com.tencent.news.threadpool.ThreadNameHelper;
 import com.tencent.news.utils.platform.DeviceUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -67,7 +67,7 @@ public class ImageConfiguration {
                 config.executor = Executors.newFixedThreadPool(1, new ThreadFactory() {
                     @Override
                     public Thread newThread(Runnable r) {
-                        return new Thread(r, ThreadNames.build("ImageConfiguration", "taskDistributor"));
+                        return new Thread(r, ThreadNameHelper.buildName("ImageConfiguration", "taskDistributor"));
                     }
                 });
             }

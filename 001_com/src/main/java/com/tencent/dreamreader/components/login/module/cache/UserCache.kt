@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.login.LoginConstants
 import com.tencent.dreamreader.components.login.auth.QqAuthConfig
 import com.tencent.dreamreader.modules.login.entity.QQUserInfo
 import com.tencent.news.utils.AppUtil
-import com.tencent.news.utils.file.FileUtil
+import com.tencent.news.push.utils.Base64Serializer
 
 class UserCache {
     companion object {
@@ -39,7 +39,7 @@ class UserCache {
                 // A null user stores an empty string under the key instead of removing the key.
                 var info: String = ""
                 if (getUserInfo() != null) {
-                    info = FileUtil.getSeriString(qqUserInfo)
+                    info = Base64Serializer.serialize(qqUserInfo)
                 }
                 val editor = getPrefs().edit()
                 editor.putString(LoginConstants.getUserInfoKey(), info)
@@ -61,7 +61,7 @@ class UserCache {
             if (getUserInfo() == null) {
                 try {
                     val content = getPrefs().getString(LoginConstants.getUserInfoKey(), "")
-                    setUserInfo(FileUtil.fromSeriString(content) as QQUserInfo?)
+                    setUserInfo(Base64Serializer.deserialize(content) as QQUserInfo?)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
