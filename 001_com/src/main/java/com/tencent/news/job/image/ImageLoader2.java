@@ -25,7 +25,7 @@ import com.tencent.news.job.image.cache.ImageCacheManager;
 import com.tencent.news.job.image.config.ImageConfiguration;
 import com.tencent.news.job.image.config.ImageParams;
 import com.tencent.news.job.image.decode.ImageDecoder;
-import com.tencent.news.job.jobqueue.JobPriority;
+import com.tencent.dreamreader.modules.job.JobPriority;
 import com.tencent.news.model.pojo.ImageType;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.text.Md5Utils;

@@ -4,7 +4,7 @@ import com.tencent.dreamreader.components.ChannelPage.DataModule.DataLogger
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.json.GsonFactory
+import com.tencent.news.gson.GsonFactory
 
 class DiscoverLoadMoreDataManager(val mDiscoverDataMangerBridge: DiscoverDataBridge) {
     private val tag = "DiscoverLoadMoreDataManager"
@@ -46,7 +46,7 @@ class DiscoverLoadMoreDataManager(val mDiscoverDataMangerBridge: DiscoverDataBri
                             if (newItems.isEmpty()) {
                                 hasMoreData = false
                                 mDiscoverDataMangerBridge.onLoadFinished()
-                                LogUploader.logError(tag, "v1/discovery/list下发出错：" + GsonFactory.gson.toJson(this))
+                                LogUploader.logError(tag, "v1/discovery/list下发出错：" + GsonFactory.getGson().toJson(this))
                                 return@setOnSuccess
                             }
                             pageNumber += 1

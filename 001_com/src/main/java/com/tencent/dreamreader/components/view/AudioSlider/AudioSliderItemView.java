@@ -37,7 +37,7 @@ import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.pojo.VoiceInfo;
 import com.tencent.dreamreader.report.event.ReportEvent;
 import com.tencent.dreamreader.report.event.ReportParamsHelper;
-import com.tencent.news.utils.CollectionUtil;
+import com.tencent.news.utils.lang.CollectionUtil;
 import com.tencent.news.utils.DisplayUtil;
 import com.tencent.news.utils.SdkVersionUtil;
 import com.tencent.news.utils.text.StringUtil;
