@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.skin.res.theme.ThemeUtils;
+import com.tencent.common.util.theme.ThemeColors;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.view.DimenUtils;
@@ -28,7 +28,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerItemDecoration() {
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dividerPaint.setColor(ThemeUtils.getColor(Application.getInstance().getResources(), R.color.bj));
+        dividerPaint.setColor(ThemeColors.getColor(Application.getInstance().getResources(), R.color.bj));
         dividerPaint.setStyle(Paint.Style.FILL);
         this.dividerHeight = Application.getInstance().getResources().getDimension(R.dimen.et);
     }

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Comment.List
 
 import android.graphics.Paint
-import com.tencent.ui.skin.theme.ThemeUtils
+import com.tencent.common.util.theme.ThemeColors
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
 import com.tencent.dreamreader.system.Application
@@ -17,9 +17,9 @@ class CommentDividerDecoration : DividerItemDecoration() {
 
         dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val context = Application.finishPluginInit()
-        // The colour is read through ThemeUtils from the resources at construction, not on every
+        // The colour is read through ThemeColors from the resources at construction, not on every
         // draw.
-        dividerPaint.color = ThemeUtils.getColor(context.resources, R.color.bj)
+        dividerPaint.color = ThemeColors.getColor(context.resources, R.color.bj)
         dividerPaint.style = Paint.Style.FILL
         dividerHeight = 1f
         drawFirstDivider = false
