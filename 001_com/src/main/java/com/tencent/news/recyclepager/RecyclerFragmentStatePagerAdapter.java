@@ -18,8 +18,7 @@ import com.tencent.news.recyclepager.b.PlaceholderHolder;
 import com.tencent.news.recyclepager.protocol.IChannelModel;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.LogHelper;
-import com.tencent.news.utils.lang.ExceptionUtil;
+import com.tencent.news.utils.lang.ThrowableUtils;
 import com.tencent.news.utils.lang.ListUtils;
 
 import java.util.ArrayList;
@@ -270,7 +269,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
                 this.activityFragmentManager.executePendingTransactions();
             }
         } catch (Exception e) {
-            LogHelper.error("AbsRecyclerFragmentStatePagerAdapter", "finishUpdate with an exception: " + ExceptionUtil.getStackTraceString(e));
+            Log2.error("AbsRecyclerFragmentStatePagerAdapter", "finishUpdate with an exception: " + ThrowableUtils.getStackTrace(e));
             if (DebugUtils.isDebug()) {
                 TipsToast.getInstance().showTips("finishUpdate发生异常：" + e.getMessage());
             }

@@ -8,7 +8,7 @@ import com.tencent.base.AppContext;
 import com.tencent.news.list.subscription.ListSubscriptionAdapter;
 import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder;
 import com.tencent.news.utils.crypto.Md5Utils;
-import com.tencent.news.utils.lang.ExceptionUtils;
+import com.tencent.news.utils.lang.ThrowableUtils;
 import com.tencent.news.utils.view.ViewHelper;
 
 import rx.functions.Action1;
@@ -38,7 +38,7 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
         } catch (Exception e) {
             if (AppContext.shouldReport()) {
                 e.printStackTrace();
-                throw new RuntimeException(creator.getClass().getSimpleName() + "，" + ViewHelper.getResourceNameSafe(viewType)+" 创建失败，请检查creator对应的adapter是否使用正确：\n"+e.getMessage()+"\n"+ ExceptionUtils.getStackTraceString(e));
+                throw new RuntimeException(creator.getClass().getSimpleName() + "，" + ViewHelper.getResourceNameSafe(viewType)+" 创建失败，请检查creator对应的adapter是否使用正确：\n"+e.getMessage()+"\n"+ ThrowableUtils.getStackTrace(e));
             }
         }
         if (baseViewHolder == null) {
