@@ -18,9 +18,8 @@ import com.tencent.news.recyclepager.b.PlaceholderHolder;
 import com.tencent.news.recyclepager.protocol.IChannelModel;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.LogHelper;
-import com.tencent.news.utils.lang.ExceptionUtil;
-import com.tencent.news.utils.lang.ListUtil;
+import com.tencent.news.utils.lang.ThrowableUtils;
+import com.tencent.news.utils.lang.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +60,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
      */
     public void setModels(List<? extends T> models) {
         this.models.clear();
-        ListUtil.addAll(this.models, models);
+        ListUtils.addAll(this.models, models);
     }
 
     /**
@@ -77,7 +76,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
     }
 
     public Fragment getFragment(int position) {
-        return (Fragment) ListUtil.get(this.fragments, position);
+        return (Fragment) ListUtils.get(this.fragments, position);
     }
 
     @Override
@@ -270,7 +269,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
                 this.activityFragmentManager.executePendingTransactions();
             }
         } catch (Exception e) {
-            LogHelper.error("AbsRecyclerFragmentStatePagerAdapter", "finishUpdate with an exception: " + ExceptionUtil.getStackTraceString(e));
+            Log2.error("AbsRecyclerFragmentStatePagerAdapter", "finishUpdate with an exception: " + ThrowableUtils.getStackTrace(e));
             if (DebugUtils.isDebug()) {
                 TipsToast.getInstance().showTips("finishUpdate发生异常：" + e.getMessage());
             }
