@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

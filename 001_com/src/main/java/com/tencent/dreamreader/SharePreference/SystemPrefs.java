@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.digest.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.platform.PlatformUtils;
 
 public class SystemPrefs {

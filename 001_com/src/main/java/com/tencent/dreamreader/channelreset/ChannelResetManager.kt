@@ -3,7 +3,7 @@ package com.tencent.dreamreader.channelreset
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.news.utils.DebugUtils
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 class ChannelResetManager {
     companion object {

@@ -12,12 +12,16 @@ import com.tencent.dreamreader.pojo.VoiceInfo
  * Null when voiceinfo is null or empty.
  */
 val Item.firstVoiceInfo: VoiceInfo?
-    get() =
+    @JvmName("firstVoiceInfo") get() =
             voiceinfo?.run { firstOrNull() }
 
+fun Item.getFirstVoiceInfo() = firstVoiceInfo
+
 val SimpleNewsDetail.firstVoiceInfo: VoiceInfo?
-    get() =
+    @JvmName("firstVoiceInfo") get() =
             voiceinfo?.run { firstOrNull() }
+
+fun SimpleNewsDetail.getFirstVoiceInfo() = firstVoiceInfo
 
 /**
  * 是否有评论

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.modules.network.ApiConfig;
 import com.tencent.news.task.handler.MainHandler;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.string.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.NetworkEnvManager;
 import com.tencent.renews.network.base.body.RequestBodyWrapper;
 import com.tencent.renews.network.base.command.RequestCallback;

@@ -12,7 +12,7 @@ import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.utils.lang.CollectionUtils;
 import com.tencent.news.utils.platform.PlatformInfo;
 import com.tencent.news.utils.platform.PlatformUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.File;
 import java.io.FileFilter;

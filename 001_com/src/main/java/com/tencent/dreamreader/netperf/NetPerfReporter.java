@@ -7,7 +7,7 @@ import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.string.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.PropertiesSafeWrapper;
 import com.tencent.renews.network.metrics.RequestMetrics;
 

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpZanStore
 import com.tencent.dreamreader.components.CpHomePage.Model.UserLabel
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.player.module.IVoiceInfo
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.tnplayer.cache.AudioDownloadTask
 import com.tencent.tnplayer.proxy.ProxyPaths
 import java.io.Serializable

@@ -22,7 +22,7 @@ import com.tencent.dreamreader.log.logInfo
 import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityMonitor
 import com.tencent.dreamreader.modules.filedownload.DownloadManager
 import com.tencent.dreamreader.modules.network.NetworkInitializer
-import com.tencent.dreamreader.modules.task.TaskScheduler
+import com.tencent.dreamreader.modules.scheduler.TaskScheduler
 import com.tencent.dreamreader.player.TnPlayerLogger
 import com.tencent.dreamreader.player.notification.CustomerNotification
 import com.tencent.dreamreader.plugin.PluginSystem

@@ -19,7 +19,7 @@ import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.utils.lang.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.DeviceInfo;
 import com.tencent.news.utils.platform.OsInfo;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.BufferedReader;
 import java.io.File;

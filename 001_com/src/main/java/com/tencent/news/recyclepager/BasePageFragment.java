@@ -21,7 +21,7 @@ import com.tencent.news.recyclepager.d.StateCheckable;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
 import com.tencent.news.utils.lang.ThrowableUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.view.ViewHelper;
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;

@@ -5,7 +5,7 @@ import com.tencent.common.util.TipsToast;
 import com.tencent.news.recyclepager.protocol.IChannelModel;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.ListUtils;
 import com.tencent.news.utils.view.ViewHelper;
 

@@ -11,7 +11,7 @@ import com.tencent.news.recyclepager.d.EnabledCheck;
 import com.tencent.news.recyclepager.d.ReadyCheck;
 import com.tencent.news.recyclepager.d.StateCheckable;
 import com.tencent.news.utils.lang.ThrowableUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.view.ViewHelper;
 
 import rx.functions.Action1;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.base.command.RequestBuilder;
 import com.tencent.renews.network.base.command.RequestResult;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.string.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.base.command.RequestResult;
 import com.tencent.tnplayer.proxy.ProxyPaths;
 import com.tencent.tnplayer.proxy.cache.CacheManager;

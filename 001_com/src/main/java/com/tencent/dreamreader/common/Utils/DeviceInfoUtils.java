@@ -15,7 +15,7 @@ import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.text.DateUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.platform.CpuInfo;
 import com.tencent.news.utils.platform.DeviceUtils;
 import com.tencent.news.utils.platform.RomInfo;

@@ -12,7 +12,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.Utils.ColorUtil
 import com.tencent.dreamreader.common.View.ListItem.dislikereson.FlowLayout
 import com.tencent.dreamreader.components.CpHomePage.Model.UserLabel
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.utils.view.DimenUtils
 

@@ -20,7 +20,7 @@ import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.utils.file.ZipSource;
 import com.tencent.news.utils.file.ZipUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.io.File;

@@ -26,13 +26,13 @@ import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.modules.event.ActivityBoundAction
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.player.PageKeys
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.platform.ScreenUtils
 import com.trello.rxlifecycle.android.ActivityEvent
 

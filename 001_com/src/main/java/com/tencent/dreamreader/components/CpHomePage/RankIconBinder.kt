@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.CpHomePage
 import android.view.View
 import android.widget.ImageView
 import com.tencent.dreamreader.R
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 /**
  * 榜单综合排行展示绑定

@@ -12,13 +12,13 @@ import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.LoginManager2
-import com.tencent.dreamreader.modules.network.RequestCallback
+import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.FavorSyncResponse
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.api_report.ReportDataHelper
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.utils.string.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.renews.network.util.NetworkUtil
 import com.tencent.renews.network.base.command.RequestCommand
 import com.tencent.renews.network.base.command.RequestResult

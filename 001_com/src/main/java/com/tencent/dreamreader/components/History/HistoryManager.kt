@@ -5,7 +5,7 @@ import com.tencent.dreamreader.components.History.modules.db.HistoryDbHelper
 import com.tencent.dreamreader.components.History.modules.db.HistoryRecord
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.modules.network.RequestFactory
-import com.tencent.dreamreader.modules.network.RequestCallback
+import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 import com.tencent.dreamreader.pojo.FavorSyncResponse
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.event.bus.RxBus

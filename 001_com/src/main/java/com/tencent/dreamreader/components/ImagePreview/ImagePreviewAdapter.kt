@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.Record.publish.OriginalImage
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 
 /**
  * 图片预览页面的ViewPager的Adapter

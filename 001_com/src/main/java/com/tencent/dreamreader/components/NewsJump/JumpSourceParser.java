@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.string.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.List;
 

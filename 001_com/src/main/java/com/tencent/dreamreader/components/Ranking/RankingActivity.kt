@@ -21,7 +21,7 @@ import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBarWithoutVoiceBtn
 import com.tencent.dreamreader.framework.topbar.ChannelBarBase
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.event.bus.RxBus

@@ -11,7 +11,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.job.image.ImageLoader2;
 import com.tencent.news.model.pojo.ImageType;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.Serializable;
 

@@ -33,7 +33,7 @@ import com.tencent.news.thread.handler.MainHandler;
 import com.tencent.news.utils.crypto.Base64Utils;
 import com.tencent.news.utils.crypto.DesUtils;
 import com.tencent.news.utils.crypto.RsaUtils;
-import com.tencent.news.utils.digest.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.platform.DeviceUtils;
 import com.tencent.news.utils.platform.SystemUtils;
 import com.tencent.renews.network.status.NetworkStatus;

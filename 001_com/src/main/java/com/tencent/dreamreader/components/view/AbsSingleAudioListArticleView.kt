@@ -19,7 +19,7 @@ import com.tencent.dreamreader.components.view.AudioSlider.TitleLabelHelper
 import com.tencent.dreamreader.components.view.readtext.ReadColorTextView
 import com.tencent.dreamreader.extension.isVoiceOnline
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.voice.VoicePlaylist

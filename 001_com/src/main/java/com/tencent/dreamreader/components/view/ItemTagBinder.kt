@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.tencent.common.util.TimeFormatUtils
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 /**
  * 为标签TextView拼接角标、时间、收听数或审核状态

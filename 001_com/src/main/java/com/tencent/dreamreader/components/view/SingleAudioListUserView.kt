@@ -20,7 +20,7 @@ import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo

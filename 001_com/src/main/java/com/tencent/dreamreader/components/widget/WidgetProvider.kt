@@ -25,7 +25,7 @@ import com.tencent.fresco.imagepipeline.request.ImageRequest
 import com.tencent.news.job.image.ImageListener
 import com.tencent.news.job.image.ImageLoader2
 import com.tencent.news.job.image.util.ImageUtils
-import com.tencent.news.utils.crypto.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 
 class WidgetProvider : AppWidgetProvider() {

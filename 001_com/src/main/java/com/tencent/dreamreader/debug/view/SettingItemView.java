@@ -15,7 +15,7 @@ import com.tencent.base.ui.theme.ResourceHelper;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.ResourceIds;
 import com.tencent.dreamreader.modules.image.AsyncImageView;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 
 /**
  * Row with an optional left icon, left text, right text, right icon and bottom divider, set from

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.tencent.dreamreader.R;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 public interface PageSource {
     String getFromPage();

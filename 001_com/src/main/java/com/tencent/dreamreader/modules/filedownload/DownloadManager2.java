@@ -15,7 +15,7 @@ import com.tencent.dreamreader.modules.filedownload.util.DownloadFileHelper;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;

@@ -21,7 +21,7 @@ import com.tencent.dreamreader.modules.theme.ThemeIcons;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.platform.PlatformInfo;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.modules.theme.ThemeHelper;
 import com.tencent.dreamreader.modules.filedownload.util.DownloadFileHelper;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.platform.PlatformUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.HashMap;
 import java.util.Map;

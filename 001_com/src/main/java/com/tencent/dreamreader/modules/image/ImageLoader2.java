@@ -26,7 +26,7 @@ import com.tencent.fresco.imagepipeline.image.CloseableImage;
 import com.tencent.fresco.imagepipeline.image.CloseableStaticBitmap;
 import com.tencent.fresco.imagepipeline.request.ImageRequest;
 import com.tencent.fresco.imagepipeline.request.ImageRequestBuilder;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.image.ImageTaskController
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader
 import com.tencent.dreamreader.modules.image.utils.ImageUtils
 import com.tencent.dreamreader.player.GlobalPlayManager

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.player.report
 
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.api_report.AudioPlayReport
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 public class PlayReportTracker {
     public companion object {

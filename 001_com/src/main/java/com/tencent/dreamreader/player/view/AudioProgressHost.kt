@@ -3,7 +3,7 @@ package com.tencent.dreamreader.player.view
 import android.widget.SeekBar
 import android.widget.TextView
 import com.tencent.dreamreader.player.GlobalPlayManager
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 interface AudioProgressHost {
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.tencent.dreamreader.debug.DebugConfig;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.gson.GsonProvider;
 import com.tencent.dreamreader.modules.network.PostRequest;
 import com.tencent.dreamreader.modules.network.RequestFactory;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.dreamreader.framework.fragment.PageSource;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.PropertiesSafeWrapper;
 
 import java.util.Map;

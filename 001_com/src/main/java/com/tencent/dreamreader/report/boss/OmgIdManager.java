@@ -6,7 +6,7 @@ import com.tencent.dreamreader.SharePreference.SystemPrefs;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.dreamreader.system.CrashHandler;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.lang.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.DeviceIdUtils;

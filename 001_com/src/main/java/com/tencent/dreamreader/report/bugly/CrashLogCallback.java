@@ -8,7 +8,7 @@ import com.tencent.dreamreader.system.CrashHandler;
 import com.tencent.news.task.NamedRunnable;
 import com.tencent.news.task.TaskManager;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.crypto.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.file.FileUtils;
 
 import java.io.File;

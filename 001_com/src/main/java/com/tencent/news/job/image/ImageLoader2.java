@@ -28,7 +28,7 @@ import com.tencent.news.job.image.decode.ImageDecoder;
 import com.tencent.news.job.jobqueue.JobPriority;
 import com.tencent.news.model.pojo.ImageType;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.tencent.R;
 import com.tencent.fresco.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.tencent.fresco.drawee.generic.RoundingParams;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 /**
  * 可设置圆角的图片容器，可设置填充色

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.tencent.beacon.core.event.EventReporter;
 import com.tencent.beacon.core.state.AppState;
 import com.tencent.beacon.core.util.ReflectUtil;
+import com.tencent.dreamreader.modules.scheduler.TaskScheduler;
 
 // Polls up to 10 times, 5 s apart, until an activity is visible, then starts the event reporter.
 public final class ActivityWatcher implements Runnable {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 
 /**
  * The buttons only forward to the listener and never dismiss the dialog themselves, so the

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.utils.view.DimenUtils
 
 /**

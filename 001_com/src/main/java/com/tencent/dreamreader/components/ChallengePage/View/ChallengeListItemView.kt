@@ -18,7 +18,7 @@ import com.tencent.dreamreader.components.ChallengePage.adapter.ChallengeListAda
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PageKeys
@@ -27,7 +27,7 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.TouchDelegateUtils
 
 class ChallengeListItemView : RelativeLayout {

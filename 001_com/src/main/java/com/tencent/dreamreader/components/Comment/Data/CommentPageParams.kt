@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.Comment.Data
 import com.tencent.storage.FilePaths
 import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.digest.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import java.io.Serializable
 
 class CommentPageParams:Serializable {

@@ -17,7 +17,7 @@ import com.tencent.dreamreader.components.Comment.Operate.CommentOperateDialog
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.framework.fragment.PageSource
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossActionFactory

@@ -10,7 +10,7 @@ import com.tencent.dreamreader.components.Comment.utils.CommentReadStore
 import com.tencent.dreamreader.components.Comment.utils.RxBusHolder
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 /**
  * Merges locally cached comments for one article with pages fetched from the server. It registers

@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.Comment.Data.DeleteCommentData
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.utils.encrypt.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 class CommentThumbs {
     companion object {

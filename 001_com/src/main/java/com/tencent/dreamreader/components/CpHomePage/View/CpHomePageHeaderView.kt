@@ -21,7 +21,7 @@ import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.usercenter.EditUserInfoActivity
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.report.boss.BossReporter
 import com.tencent.immersive.ImmersiveHelper

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.utils.DensityUtil
 import kotlinx.android.synthetic.main.cp_homepage_header_view_layout.view.*
 import java.lang.ref.WeakReference

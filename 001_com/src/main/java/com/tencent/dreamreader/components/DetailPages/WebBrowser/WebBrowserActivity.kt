@@ -30,7 +30,7 @@ import com.tencent.dreamreader.components.webview.jsbridge.JsBridgeWebViewClient
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.news.utils.DebugUtils
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 import java.net.URLDecoder
 

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.Discover.data
 
-import com.tencent.news.utils.encrypt.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import java.io.Serializable
 
 data class Banner(val icon_link_big: String = "",

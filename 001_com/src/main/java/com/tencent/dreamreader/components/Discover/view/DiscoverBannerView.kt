@@ -16,10 +16,10 @@ import com.tencent.dreamreader.components.Discover.view.mzbanner.MZBannerView
 import com.tencent.dreamreader.components.Discover.view.mzbanner.holder.ViewHolder
 import com.tencent.dreamreader.components.NewsJump.JumpUtil
 import com.tencent.dreamreader.components.Ranking.data.RankingItemInfo
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.crypto.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.lang.getSafely
 import com.tencent.news.utils.platform.ScreenUtils
 import com.tencent.news.utils.view.DimenUtils

@@ -11,7 +11,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.CpHomePage.RankIconBinder
 import com.tencent.dreamreader.components.Ranking.data.RankingItemInfo
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.utils.DebugUtils
 

@@ -28,7 +28,7 @@ import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.fragment.PageSource
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.pojo.Image
@@ -40,7 +40,7 @@ import com.tencent.dreamreader.report.boss.BossReporter
 import com.tencent.fresco.imagepipeline.core.ImagePipelineFactory
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.lang.CollectionUtils
 import com.trello.rxlifecycle.android.FragmentEvent
 import kotlinx.android.synthetic.main.bd.view.*

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.common.View.TipView.SlideTipManager
 import com.tencent.dreamreader.components.view.AudioSlider.SlideTipLottieView
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.pojo.VoiceInfo

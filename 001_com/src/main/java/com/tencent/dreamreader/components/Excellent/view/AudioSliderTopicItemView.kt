@@ -14,7 +14,7 @@ import com.tencent.common.util.RelativeTimeFormatter
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.extension.runOnWorker
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.voice.VoicePlaylist

@@ -18,7 +18,7 @@ import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application

@@ -32,7 +32,7 @@ import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
 import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
 import com.tencent.news.utils.DebugUtils
-import com.tencent.news.utils.crypto.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.file.FileUtils
 import com.tencent.news.utils.lang.CollectionUtil
 import java.io.File

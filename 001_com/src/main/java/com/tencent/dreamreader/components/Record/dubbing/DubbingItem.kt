@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.Record.dubbing
 import android.os.Parcel
 import android.os.Parcelable
 import com.tencent.news.utils.file.FileUtils
-import com.tencent.news.utils.string.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.storage.FilePaths
 import java.io.File
 import java.io.Serializable

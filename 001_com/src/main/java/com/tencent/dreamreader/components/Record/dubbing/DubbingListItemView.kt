@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.Record.player.AudioPlayerManager
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.file.FileUtils
-import com.tencent.news.utils.string.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.trello.rxlifecycle.android.ActivityEvent
 import kotlinx.android.synthetic.main.dt.view.*
 

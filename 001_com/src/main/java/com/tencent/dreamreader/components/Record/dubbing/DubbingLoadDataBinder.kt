@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Record.dubbing
 
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
-import com.tencent.dreamreader.modules.network.RequestCallback
+import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 
 /**
  * Wires a request's success, error and complete handlers to the activity's list and to its

@@ -19,7 +19,7 @@ import com.tencent.dreamreader.modules.filedownload.DownloadManager2
 import com.tencent.dreamreader.modules.filedownload.listener.ProgressListener
 import com.tencent.news.thread.handler.MainHandler
 import com.tencent.news.utils.file.FileUtils
-import com.tencent.news.utils.hash.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.RecordSelection.data
 
 import com.tencent.dreamreader.components.Discover.data.DiscoverChannelListModel
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.modules.network.RequestCallback
+import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.modules.network.process.CompleteCallback
 import com.tencent.news.utils.DebugUtils

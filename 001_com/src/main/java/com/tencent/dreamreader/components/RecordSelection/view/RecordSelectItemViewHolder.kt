@@ -15,7 +15,7 @@ import com.tencent.dreamreader.components.ChallengePage.ChallengeActivity
 import com.tencent.dreamreader.components.Record.RecorderActivity
 import com.tencent.dreamreader.components.RecordSelection.data.RecordSelectionTabItemModel
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.components.view.titlebar.AbsImmersiveTitleBar
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 class RecordSelectionTitleBar @JvmOverloads constructor(context :Context, attrs:AttributeSet? = null, defAttr:Int = 0)
     :AbsImmersiveTitleBar(context, attrs, defAttr){

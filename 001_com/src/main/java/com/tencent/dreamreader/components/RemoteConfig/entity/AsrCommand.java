@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.RemoteConfig.entity;
 
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.news.utils.lang.ListUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.HashMap;
 import java.util.List;

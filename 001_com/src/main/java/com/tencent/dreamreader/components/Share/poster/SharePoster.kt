@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Share.poster
 
 import com.tencent.storage.FilePaths
-import com.tencent.news.utils.crypto.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import java.io.Serializable
 
 class SharePoster() : Serializable{

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.image.ImageLoader2.ImageResult
 import com.tencent.dreamreader.modules.image.ImageTaskController
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.libqrcode.QrCodeEncoder
 import com.tencent.news.utils.file.FileUtils
 import com.tencent.news.utils.image.BitmapUtils

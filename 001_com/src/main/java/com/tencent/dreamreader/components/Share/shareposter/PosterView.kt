@@ -20,7 +20,7 @@ import com.tencent.dreamreader.extension.showToast
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.VoiceInfo

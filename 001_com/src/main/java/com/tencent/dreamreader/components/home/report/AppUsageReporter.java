@@ -10,7 +10,7 @@ import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent;
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.report.boss.BossReportBuilder;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.task.TaskScheduler;
+import com.tencent.dreamreader.modules.scheduler.TaskScheduler;
 import com.tencent.tnplayer.model.IAudioInfo;
 import com.tencent.tnplayer.play.callback.PlayerEventListener;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.tencent.news.recyclepager.protocol.IChannelModel;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.ListUtils;
 
 import java.io.Serializable;

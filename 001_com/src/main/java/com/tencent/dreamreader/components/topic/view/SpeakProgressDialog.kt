@@ -33,7 +33,7 @@ import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.news.task.handler.MainHandler
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import java.io.File
 import java.util.concurrent.TimeUnit
 

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.components.view.AsyncBlurView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.job.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 
 class TopicHeadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.job.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 class TopicListItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
     init {

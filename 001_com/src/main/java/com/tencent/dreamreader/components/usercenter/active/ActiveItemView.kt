@@ -11,7 +11,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActivity
 import com.tencent.dreamreader.components.view.shapeview.RoundedLinearLayout
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 

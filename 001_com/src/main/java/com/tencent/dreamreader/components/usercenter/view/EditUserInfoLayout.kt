@@ -36,13 +36,13 @@ import com.tencent.dreamreader.components.usercenter.view.pickerView.listener.On
 import com.tencent.dreamreader.components.usercenter.view.pickerView.view.OptionsPickerView
 import com.tencent.dreamreader.components.usercenter.view.pickerView.view.TimePickerView
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.utils.file.FileUtils
 import com.tencent.news.utils.common.DateUtil
-import com.tencent.news.utils.common.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import java.io.File
 import java.util.Calendar
 

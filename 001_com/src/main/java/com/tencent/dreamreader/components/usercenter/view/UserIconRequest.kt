@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.usercenter.controller.ImageUploadNetData
-import com.tencent.dreamreader.modules.network.RequestCallback
+import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 
 class UserIconRequest(val layout: EditUserInfoLayout) : (RequestCallback<ImageUploadNetData>) -> Unit  {
     override fun invoke(callback: RequestCallback<ImageUploadNetData>) {

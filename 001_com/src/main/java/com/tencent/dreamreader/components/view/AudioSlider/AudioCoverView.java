@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.BossReport.events.BossClickEvent;
 import com.tencent.dreamreader.components.RandomListen.player.AudioPlayerManager;
 import com.tencent.dreamreader.components.view.LottieView.AbsLottieAnimView;
 import com.tencent.dreamreader.modules.image.AsyncImageView;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.pojo.VoiceInfo;
 import com.tencent.dreamreader.report.boss.BossClickReporter;

@@ -24,7 +24,7 @@ import com.tencent.dreamreader.extension.getAllComments
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
 import com.tencent.dreamreader.framework.fragment.PageSource
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.UserRoundAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossActionFactory

@@ -30,7 +30,7 @@ import com.tencent.dreamreader.components.view.BubbelUpView.BubbleLayout;
 import com.tencent.dreamreader.modules.audio.VoicePlayData;
 import com.tencent.dreamreader.modules.audio.VoicePlayerState;
 import com.tencent.dreamreader.modules.bus.RxBus;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView;
 import com.tencent.dreamreader.pojo.Image;
 import com.tencent.dreamreader.pojo.Item;

@@ -10,7 +10,7 @@ import com.tencent.fresco.cache.common.CacheKey;
 import com.tencent.fresco.common.references.CloseableReference;
 import com.tencent.fresco.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.tencent.fresco.imagepipeline.request.BasePostprocessor;
-import com.tencent.news.utils.encrypt.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 /**
  * Builds a cover of height/width 0.6 from two layers. The first is a blurred centre crop of the

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.tencent.dreamreader.AppIds
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.modules.image.AsyncImageBorderView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 
 /**
  * 带用户头像的titlebar

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.tencent.dreamreader.components.webview.jsapi.JsApiBridge;
-import com.tencent.news.utils.encrypt.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 /**
  * Javascript 调用 Native 方法封装类

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.modules.filedownload.info;
 
-import com.tencent.news.utils.common.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.Serializable;
 

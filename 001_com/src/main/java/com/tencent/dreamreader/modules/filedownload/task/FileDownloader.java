@@ -12,7 +12,7 @@ import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.digest.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.PropertiesSafeWrapper;
 import com.tencent.renews.network.base.command.RequestResult;
 

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.common.dlSoLoad.AbsSoManager;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.encrypt.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.utils.io.ByteArrayBuffer;
 import com.tencent.news.utils.platform.PlatformUtils;

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.modules.image.cache;
 import android.content.Context;
 
 import com.tencent.common.util.DeviceCpuInfo;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.news.utils.platform.ScreenUtils;
 
 /**

@@ -18,7 +18,7 @@ import com.tencent.fresco.imagepipeline.request.ImageRequest;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.image.BitmapUtils;
 import com.tencent.renews.network.util.NetworkUtils2;
 

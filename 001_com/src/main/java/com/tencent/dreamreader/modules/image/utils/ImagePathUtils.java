@@ -2,7 +2,7 @@ package com.tencent.dreamreader.modules.image.utils;
 
 import android.os.Environment;
 
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 public class ImagePathUtils {
 

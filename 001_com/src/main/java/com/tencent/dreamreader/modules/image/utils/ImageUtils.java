@@ -20,14 +20,14 @@ import com.tencent.dreamreader.modules.image.ImageCacheUtil;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageLoader2.ImageResult;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.job.JobPriority;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.fresco.imagepipeline.request.ImageRequest;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.image.BitmapUtils;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.modules.network.interceptor;
 import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
 import com.tencent.dreamreader.reportparams.ReportParams;
 import com.tencent.news.model.pojo.TaggedValue;
-import com.tencent.news.utils.strings.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.modules.network.process;
 import com.tencent.dreamreader.pojo.ContextInfoProvider;
 import com.tencent.dreamreader.pojo.InjectListProvider;
 import com.tencent.news.utils.lang.ListUtils;
-import com.tencent.news.utils.strings.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.processor.ResponseListener;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.tencent.base.AppContext;
 import com.tencent.news.list.subscription.ListSubscriptionAdapter;
 import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder;
-import com.tencent.news.utils.crypto.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.ExceptionUtils;
 import com.tencent.news.utils.view.ViewHelper;
 

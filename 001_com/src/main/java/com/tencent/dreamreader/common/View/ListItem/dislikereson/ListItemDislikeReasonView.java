@@ -13,7 +13,7 @@ import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.common.Model.DislikeOption;
 import com.tencent.news.utils.lang.CollectionUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.view.DimenUtils;
 import com.tencent.news.utils.view.ViewHelper;
 

@@ -24,7 +24,7 @@ import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2;
 import com.tencent.dreamreader.modules.image.ImageCacheUtil;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader;
 import com.tencent.dreamreader.modules.scheduler.TaskScheduler;
 

@@ -23,7 +23,7 @@ import com.tencent.dreamreader.modules.image.ImageTaskController
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader
 import com.tencent.dreamreader.modules.image.utils.GifDownloader
 import com.tencent.news.utils.image.BitmapUtils
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 import rx.android.schedulers.AndroidSchedulers
 

@@ -18,7 +18,7 @@ import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.NewsDetailDataModule
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.ContentManager
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.pojo.Image
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.news.utils.dimen.DimenUtils

@@ -18,7 +18,7 @@ import com.tencent.dreamreader.components.Discover.DiscoverChannelList.adapter.D
 import com.tencent.dreamreader.components.Discover.adapter.DiscoverActivitiesAdapter
 import com.tencent.dreamreader.components.Discover.data.DiscoverAudioData
 import com.tencent.dreamreader.extension.voiceInfo
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.PlayerHelper
 import com.tencent.dreamreader.player.PlayerManager

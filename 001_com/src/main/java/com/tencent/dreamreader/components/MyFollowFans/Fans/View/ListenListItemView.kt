@@ -13,7 +13,7 @@ import com.tencent.dreamreader.common.View.listen.anchor.BaseListenButton
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.MyFollowFans.Fans.Model.FansItem
 import com.tencent.dreamreader.modules.image.AsyncImageBorderView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.report.boss.BossReporter
 
 class ListenListItemView @JvmOverloads constructor(

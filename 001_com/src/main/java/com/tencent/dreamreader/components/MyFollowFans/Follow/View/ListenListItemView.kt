@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
 import com.tencent.dreamreader.components.MyFollowFans.Follow.Model.FollowItem
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.modules.image.AsyncImageBorderView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.report.boss.BossReporter
 
 /**

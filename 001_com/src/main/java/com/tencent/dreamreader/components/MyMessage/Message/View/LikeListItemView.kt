@@ -13,7 +13,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.MyMessage.Message.Model.MessageItem
 import com.tencent.dreamreader.components.home.listitem.ListItemLayouter
 import com.tencent.dreamreader.modules.image.AsyncImageBorderView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.report.boss.BossReporter
 

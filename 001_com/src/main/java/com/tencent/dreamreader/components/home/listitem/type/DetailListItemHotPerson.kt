@@ -21,7 +21,7 @@ import com.tencent.dreamreader.modules.audio.VoicePlayerState
 import com.tencent.dreamreader.modules.audio.provider.AudioDataProvider
 import com.tencent.dreamreader.modules.audio.provider.AudioIdHelper
 import com.tencent.dreamreader.modules.image.AsyncImageBorderView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.decode.ImageDecodeOption
 import com.tencent.dreamreader.modules.network.process.BaseNetRequest
 import com.tencent.dreamreader.modules.network.process.RequestCallback

@@ -13,7 +13,7 @@ import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.image.ImageTaskController
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.LifeCycleRegistrar
 import com.tencent.dreamreader.modules.image.config.ImageDecodeOptions2
 import com.tencent.dreamreader.modules.job.JobPriority

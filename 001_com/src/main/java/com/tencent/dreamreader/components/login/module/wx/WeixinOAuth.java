@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.login.module.wx;
 
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.Serializable;
 

@@ -11,7 +11,7 @@ import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent
 import com.tencent.dreamreader.common.View.listen.anchor.BaseListenButton
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
 import com.tencent.dreamreader.components.search.listitem.model.SearchAnchorItem
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.report.boss.BossReporter
 import com.tencent.news.framework.list.base.BaseViewHolder

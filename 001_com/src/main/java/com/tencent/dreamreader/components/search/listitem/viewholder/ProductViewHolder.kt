@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.search.listitem.model.SearchTipItem
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.framework.list.base.BaseViewHolder
 
 class ProductViewHolder(itemView: View) : BaseViewHolder<SearchTipItem>(itemView) {

@@ -17,7 +17,7 @@ import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.modules.animation.AnimatorController;
 import com.tencent.dreamreader.modules.image.AsyncImageView;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader;
 import com.tencent.dreamreader.modules.video.view.PlayButtonView;
 import com.tencent.dreamreader.pojo.VideoParams;

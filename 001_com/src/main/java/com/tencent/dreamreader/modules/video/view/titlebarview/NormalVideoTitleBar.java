@@ -15,7 +15,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.modules.image.AsyncImageView;
 import com.tencent.dreamreader.modules.video.view.config.VideoViewConfig;
 import com.tencent.dreamreader.pojo.VideoParams;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.view.ClickThrottleUtils;
 
 /**

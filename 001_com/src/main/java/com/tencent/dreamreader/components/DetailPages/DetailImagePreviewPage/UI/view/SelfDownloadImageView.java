@@ -20,12 +20,12 @@ import com.tencent.dreamreader.modules.gif.player.GifPlayHelper;
 import com.tencent.dreamreader.modules.image.ImageCacheUtil;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.LifeCycleCallback;
 import com.tencent.dreamreader.modules.image.LifeCycleRegistrar;
 import com.tencent.dreamreader.modules.image.config.ImageDecodeOptions2;
 import com.tencent.news.utils.image.BitmapUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,14 +6,14 @@ import com.tencent.dreamreader.components.webview.DetailWebView
 import com.tencent.dreamreader.modules.CommonService.storage.ExternalStorageReceiver
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.image.ImageTaskController
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.job.JobPriority
 import com.tencent.dreamreader.pojo.Image
 import com.tencent.dreamreader.system.Application
 import com.tencent.fresco.imagepipeline.request.ImageRequest
 import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 /**
  * Downloads article images for the web page and reports each finished image back to the page

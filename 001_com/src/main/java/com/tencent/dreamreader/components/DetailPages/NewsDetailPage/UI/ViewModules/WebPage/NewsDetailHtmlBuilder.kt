@@ -12,7 +12,7 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VideoValue
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.utils.string.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.platform.ScreenUtils
 import com.tencent.news.utils.view.DimenUtils
 import com.tencent.renews.network.status.NetworkUtils2
