@@ -14,7 +14,7 @@ import com.tencent.diag.Logger;
 import com.tencent.diag.ReportConfig;
 import com.tencent.news.utils.ContextUtils;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.date.DateUtils;
+import com.tencent.news.utils.format.DateUtils;
 import com.tencent.news.utils.file.FileUtils;
 
 /**

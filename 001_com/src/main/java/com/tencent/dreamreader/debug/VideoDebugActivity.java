@@ -18,7 +18,7 @@ import com.tencent.dreamreader.modules.thread.ThreadUtils;
 import com.tencent.dreamreader.modules.video.config.VideoSdkConfig;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.DebugTask;
-import com.tencent.news.utils.ui.DialogUtils;
+import com.tencent.news.utils.view.DialogUtils;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.lang.CollectionUtils;
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils;
 import com.tencent.news.utils.platform.PlatformInfo;
 import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.news.utils.format.Md5Utils;

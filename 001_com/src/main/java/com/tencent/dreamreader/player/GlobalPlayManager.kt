@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.channelreset.ResetRecords
 import com.tencent.dreamreader.common.View.Dialog.PushDialogTipHelper
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
-import com.tencent.dreamreader.components.AudioListPage.model.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.search.data.SearchResultPresenter
 import com.tencent.dreamreader.components.widget.WidgetProvider
 import com.tencent.dreamreader.extension.runOnWorker

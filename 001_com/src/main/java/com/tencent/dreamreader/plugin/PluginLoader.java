@@ -11,7 +11,7 @@ import com.tencent.dreamreader.system.Application;
 import com.tencent.news.dlplugin.EventReporter;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.lang.CollectionUtils;
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils;
 import com.tencent.tndownload.DownloadInfo;
 import com.tencent.tndownload.DownloadManager2;
 import com.tencent.tndownload.ResConfig;

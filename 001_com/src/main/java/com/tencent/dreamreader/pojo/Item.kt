@@ -14,7 +14,7 @@ import com.tencent.dreamreader.extension.playableVoiceInfo
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.report.boss.ReportDataProvider
 import com.tencent.news.utils.string.StringUtil
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.news.utils.lang.StringMapBuilder
 import com.tencent.tnplayer.model.IAudioInfo
 import java.io.File

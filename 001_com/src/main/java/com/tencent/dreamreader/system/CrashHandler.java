@@ -16,7 +16,7 @@ import com.tencent.dreamreader.report.bugly.BuglyCustomException;
 import com.tencent.dreamreader.report.bugly.BuglyReporter;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.DeviceInfo;
 import com.tencent.news.utils.platform.OsInfo;
 import com.tencent.news.utils.format.Md5Utils;

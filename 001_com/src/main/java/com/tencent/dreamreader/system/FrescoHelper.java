@@ -19,7 +19,7 @@ import com.tencent.fresco.drawee.backends.pipeline.Fresco;
 import com.tencent.news.job.image.AsyncImageView;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.util.NetworkUtils2;

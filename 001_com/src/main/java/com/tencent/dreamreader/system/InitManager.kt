@@ -32,7 +32,7 @@ import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.DebugUtils
 import com.tencent.news.utils.platform.PlatformUtils
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr
-import com.tencent.qqlive.mediaplayer.report.PropertiesSafeWrapper
+import com.tencent.news.push.utils.PropertiesSafeWrapper
 import com.tencent.renews.network.util.NetworkUtils
 import com.tencent.sigma.SigmaManager
 import java.util.Properties

@@ -5,7 +5,7 @@ import com.tencent.news.task.TaskExecutor
 import com.tencent.news.task.handler.MainHandler
 import com.tencent.tnplayer.TNPlayer
 import com.tencent.tnplayer.model.IAudioInfo
-import com.tencent.tnplayer.proxy.cache.PreloadTask
+import com.tencent.tnplayer.cache.PreloadTask
 import java.util.ArrayList
 
 class PreloadManager private constructor() {

@@ -1,6 +1,6 @@
 package com.tencent.tnplayer.report
 
-import com.tencent.news.utils.lang.PropertiesSafeWrapper
+import com.tencent.news.push.utils.PropertiesSafeWrapper
 import com.tencent.tnplayer.model.IAudioInfo
 import com.tencent.tnplayer.proxy2.AudioLogger
 import java.net.InetAddress

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.SharePreference.SystemPrefs;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.text.DateUtils;
+import com.tencent.news.utils.format.DateUtils;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.platform.CpuInfo;
 import com.tencent.news.utils.platform.DeviceUtils;

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.AudioListPage
 
 import android.view.KeyEvent
 import android.view.ViewGroup
-import com.tencent.dreamreader.components.AudioListPage.event.ProviderParams
+import com.tencent.dreamreader.components.AudioListPage.provider.ProviderParams
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.FloatList.DataProvider
 import com.tencent.dreamreader.components.FloatList.FloatListController

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.AudioListPage
 import android.os.Bundle
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowHelper
-import com.tencent.dreamreader.components.AudioListPage.model.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
 import com.tencent.dreamreader.components.Follow.data.FollowPageDataManager
 import com.tencent.dreamreader.log.LogUploader

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.BaseDataModule
 
-import com.tencent.dreamreader.modules.rxbus.RxBus
+import com.tencent.news.event.bus.RxBus
 
 internal object AbsDataManagerRxBus : Function0<RxBus> {
 

@@ -10,7 +10,7 @@ import com.tencent.dreamreader.components.BossReport.events.PushClickEvent;
 import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.report.boss.BossReportBuilder;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.text.StringUtil;
 
 /**

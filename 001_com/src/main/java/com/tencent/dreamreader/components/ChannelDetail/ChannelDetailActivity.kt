@@ -15,7 +15,7 @@ import com.tencent.dreamreader.components.FloatList.FloatListHelper
 import com.tencent.dreamreader.components.RandomListen.RandomListenManager
 import com.tencent.dreamreader.components.view.titlebar.AudioDetailTitleBar
 import com.tencent.dreamreader.framework.fragment.mainchannel.MainChannelFragment
-import com.tencent.dreamreader.modules.rxbus.RxBus
+import com.tencent.news.event.bus.RxBus
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.trello.rxlifecycle.android.ActivityEvent
 
@@ -52,7 +52,7 @@ class ChannelDetailActivity : BaseActivity() {
     private fun subscribeRxBus() {
         // Listens for ChannelDetailEvent on the shared bus, handles it on the main thread and
         // unsubscribes when the activity is destroyed.
-        RxBus.getInstance().toObservable(ChannelDetailEvent::class.java)
+        RxBus.getDefault().toObservable(ChannelDetailEvent::class.java)
                 .ʻ(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .ʻ(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.Discover.data.Discover
 import com.tencent.dreamreader.components.Discover.data.DiscoverDataListener
 import com.tencent.dreamreader.components.Discover.data.DiscoverDataManager
 import com.tencent.dreamreader.components.Discover.data.DiscoverItem
-import com.tencent.dreamreader.components.Discover.event.DiscoverPlaceholder
+import com.tencent.dreamreader.components.Discover.placeholder.DiscoverPlaceholder
 import com.tencent.dreamreader.components.Discover.view.DiscoverBannerView
 import com.tencent.dreamreader.components.Discover.view.DiscoverListItemDecoration
 import com.tencent.dreamreader.components.RecordSelection.RecordSelectionActivity

@@ -11,8 +11,8 @@ import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelListHolder
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelPageState
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState
 import com.tencent.dreamreader.components.Excellent.SlideAudio.SlideAudioPlaceholder
 import com.tencent.dreamreader.components.Excellent.misc.Placeholder
 import com.tencent.dreamreader.components.home.listitem.ItemFilter
@@ -88,13 +88,13 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
 
     override fun subscribeToAnchorEvents() {
         super.subscribeToAnchorEvents()
-        loadSubscription = RxBus.getInstance().toObservable(SlideAudioPlaceholder::class.java)
+        loadSubscription = RxBus.getDefault().toObservable(SlideAudioPlaceholder::class.java)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshAudioList()
                 }
 
-        loginSubscription = RxBus.getInstance().toObservable(LoginEvent::class.java)
+        loginSubscription = RxBus.getDefault().toObservable(LoginEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose((mAudioSliderView.context as BaseActivity).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe({
@@ -105,7 +105,7 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
                     }
                 })
 
-        channelChangeSubscription = RxBus.getInstance().toObservable(Placeholder::class.java)
+        channelChangeSubscription = RxBus.getDefault().toObservable(Placeholder::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose((mAudioSliderView.context as BaseActivity).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe { maybeResetOnTab(true) }

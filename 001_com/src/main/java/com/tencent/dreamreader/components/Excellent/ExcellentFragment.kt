@@ -11,8 +11,8 @@ import com.tencent.dreamreader.channelreset.ResetRecords
 import com.tencent.dreamreader.components.AudioListPage.AudioSlideFragment
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelListHolder
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelPageState
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState
 import com.tencent.dreamreader.components.Follow.View.RefreshResultView
 import com.tencent.dreamreader.components.Share.poster.SharePosterFloatView
 import com.tencent.dreamreader.components.channel.ChannelActionListener

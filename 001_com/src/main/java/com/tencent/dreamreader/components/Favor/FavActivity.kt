@@ -41,7 +41,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.task.DebugTask
 import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
 import com.tencent.news.utils.LogUtil
-import com.tencent.news.utils.dimen.DimenUtils
+import com.tencent.news.utils.view.DimenUtils
 
 class FavActivity : BaseActivity(), FavContract.View {
     override fun loadMore() {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageButton
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.MyFollowFans.event.PageIndex
+import com.tencent.dreamreader.components.MyFollowFans.model.PageIndex
 import com.tencent.dreamreader.components.login.LoginConstants
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.components.MyMessage.MyMessageActivity
 import com.tencent.dreamreader.components.Ranking.RankingActivity
 import com.tencent.dreamreader.components.RecordSelection.RecordSelectionActivity
 import com.tencent.dreamreader.components.Splash.MainActivity
-import com.tencent.dreamreader.components.Splash.SplashIntentBase.JumpParams
+import com.tencent.dreamreader.components.Splash.params.JumpParams
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo
 import com.tencent.dreamreader.components.main.presenter.InsertArticleInfo
 import com.tencent.dreamreader.components.main.presenter.MainContract
@@ -339,7 +339,7 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
     private fun reportJumpEvent(channelId: String, articleId: String?, voiceId: String?) {
         MainContract.setConfigValue(channelId)
         MainContract.setInsertInfo(InsertArticleInfo(articleId ?: "", voiceId ?: ""))
-        RxBus.getInstance().post(PresenterMarker())
+        RxBus.getDefault().post(PresenterMarker())
     }
 
     private fun finishIfNeeded() {

@@ -1,13 +1,13 @@
 package com.tencent.dreamreader.components.Ranking
 
 import android.content.Intent
-import com.tencent.dreamreader.components.Splash.SplashIntentBase
+import com.tencent.dreamreader.components.Splash.params.JumpParams
 
 /**
  * index stays -1 until readFromIntent runs. After that it is always the parsed value, or 0 when
  * nothing usable was found.
  */
-class IndexIntentPage(private var index: Int = -1) : SplashIntentBase.JumpParams() {
+class IndexIntentPage(private var index: Int = -1) : JumpParams() {
 
     fun getIndex() = index
 

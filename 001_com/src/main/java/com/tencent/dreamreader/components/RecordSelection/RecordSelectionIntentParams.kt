@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.RecordSelection
 
 import android.content.Intent
 
-import com.tencent.dreamreader.components.Splash.SplashIntentBase.JumpParams
+import com.tencent.dreamreader.components.Splash.params.JumpParams
 
 /**
  * Defaults apply when the object is built directly; readFromIntent later replaces both fields.

@@ -15,9 +15,9 @@ import com.tencent.dreamreader.common.Utils.LaunchSource
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.Comment.List.CommentListDialogHelper
 import com.tencent.dreamreader.components.Favor.FavorManager
-import com.tencent.dreamreader.components.Splash.jump.TabJumpParams
+import com.tencent.dreamreader.components.Splash.params.TabJumpParams
 import com.tencent.dreamreader.components.Splash.presenter.SplashPresenter
-import com.tencent.dreamreader.components.Splash.controller.SplashController
+import com.tencent.dreamreader.components.Splash.view.SplashController
 import com.tencent.dreamreader.components.Splash.guide.GuideController
 import com.tencent.dreamreader.components.home.HomeContainer
 import com.tencent.dreamreader.components.home.MainHomeMgr

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat
 import com.tencent.base.AppContext
 import com.tencent.dreamreader.common.View.Dialog.BaseDialogFragment
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion
-import com.tencent.dreamreader.components.VersionUpdate.progress.DownloadProgress
+import com.tencent.dreamreader.components.VersionUpdate.event.DownloadProgress
 import com.tencent.dreamreader.components.usercenter.SettingActivity
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.filedownload.DownloadManager2

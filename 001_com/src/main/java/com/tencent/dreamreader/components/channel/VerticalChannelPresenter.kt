@@ -3,8 +3,8 @@ package com.tencent.dreamreader.components.channel
 import android.os.Bundle
 import com.tencent.dreamreader.components.AudioListPage.DataModuleManager
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelListHolder
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelPageState
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo
 import com.tencent.dreamreader.player.PageKeys
 import com.tencent.dreamreader.player.voice.VoicePlaylist

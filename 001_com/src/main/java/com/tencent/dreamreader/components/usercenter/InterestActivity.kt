@@ -7,12 +7,12 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.DetailDataModule
 import com.tencent.dreamreader.components.login.module.LoginModule
-import com.tencent.dreamreader.components.usercenter.interest.InterestAdapter
+import com.tencent.dreamreader.components.interest.adapter.InterestAdapter
 import com.tencent.dreamreader.components.usercenter.interest.InterestChannelManager
 import com.tencent.dreamreader.components.usercenter.interest.InterestItemDecoration
 import com.tencent.dreamreader.components.usercenter.interest.event.InterestLikeEvent
 import com.tencent.dreamreader.components.usercenter.interest.model.GetLikeChannels
-import com.tencent.dreamreader.modules.rxbus.RxBus
+import com.tencent.news.event.bus.RxBus
 import com.tencent.dreamreader.system.Application
 import com.trello.rxlifecycle.android.ActivityEvent
 import kotlinx.android.synthetic.main.activity_interest.*
@@ -60,7 +60,7 @@ class InterestActivity : BaseActivity() {
     private fun subscribeLikeChannels() {
         // The subscription ends on DESTROY, and events are delivered on the main thread because
         // the subscriber updates views.
-        RxBus.getInstance().toObservable(InterestLikeEvent::class.java)
+        RxBus.getDefault().toObservable(InterestLikeEvent::class.java)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LikeChannelsSubscriber(this, this))

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
-import com.tencent.dreamreader.components.AudioListPage.player.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator
 import com.tencent.dreamreader.components.DetailPages.helper.ParamRequester
 import com.tencent.dreamreader.components.Discover.data.DiscoverDataManager

@@ -1,11 +1,11 @@
 package com.tencent.dreamreader.framework.fragment
 
 import android.content.Intent
-import com.tencent.dreamreader.components.Splash.SplashIntentBase
+import com.tencent.dreamreader.components.Splash.params.JumpParams
 
 class UserIdParams(
     var userId: String = ""
-) : SplashIntentBase.JumpParams() {
+) : JumpParams() {
     override fun readFromIntent(intent: Intent) {
         super.readFromIntent(intent)
         // Any exception reading the extra is logged and treated as "".

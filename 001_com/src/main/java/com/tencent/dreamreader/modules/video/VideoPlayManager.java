@@ -34,7 +34,7 @@ import com.tencent.dreamreader.pojo.VideoParams;
 import com.tencent.dreamreader.pojo.VideoReportInfo;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.view.DialogUtils;
 import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;

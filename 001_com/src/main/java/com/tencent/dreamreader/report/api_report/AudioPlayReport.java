@@ -8,7 +8,7 @@ import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.report.boss.BossReportBuilder;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.handler.MainHandler;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

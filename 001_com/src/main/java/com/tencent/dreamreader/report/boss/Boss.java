@@ -14,7 +14,7 @@ import com.tencent.dreamreader.system.CrashHandler;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.DeviceIdUtils;
 import com.tencent.news.utils.platform.DeviceUtils;
 

@@ -6,7 +6,7 @@ import com.tencent.dreamreader.framework.fragment.PageSource;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.format.Md5Utils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.components.BossReport.enums.TargetEnum
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.utils.lang.PropertiesSafeWrapper
+import com.tencent.news.push.utils.PropertiesSafeWrapper
 
 /**
  * boss统计打点

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.system.Application;
 import com.tencent.dreamreader.system.CrashHandler;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.DeviceIdUtils;
 import com.tencent.omgid.b_2;
 import com.tencent.omgid.exception.IllegalParamException;

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.report.bugly;
 
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 
 /**
  * Carries no state of its own; every constructor passes straight to BuglyCustomException.

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.report.bugly;
 
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 
 public class BuglyCustomException extends RuntimeException {
     public BuglyCustomException(String message) {

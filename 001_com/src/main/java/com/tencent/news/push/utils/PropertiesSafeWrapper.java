@@ -3,6 +3,7 @@ package com.tencent.news.push.utils;
 import com.tencent.news.push.log.Logger;
 
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -74,5 +75,20 @@ public class PropertiesSafeWrapper extends Properties {
             return "";
         }
         return super.getProperty(key, defaultValue);
+    }
+
+    /**
+     * Copies the entries whose key and value are neither null nor empty.
+     */
+    public synchronized void putAllFilterEmpty(Map<String, String> map) {
+        if (map == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (entry.getKey() != null && entry.getKey().length() > 0
+                    && entry.getValue() != null && entry.getValue().length() > 0) {
+                super.put(entry.getKey(), entry.getValue());
+            }
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.news.utils.format;
 import android.text.TextUtils;
 
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.lang.CollectionUtils;
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,7 +13,7 @@ import com.tencent.base.AppContext
 import com.tencent.c.CountUnits
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.components.AudioListPage.entry.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.ChallengePage.adapter.ChallengeListAdapter
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder

@@ -11,8 +11,8 @@ import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.BaseDataModule.AbsDataManager
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListItems
-import com.tencent.dreamreader.components.ChannelPage.event.ChannelListHolder
-import com.tencent.dreamreader.components.ChannelPage.event.ChannelPageState
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState
 import com.tencent.dreamreader.components.main.mgr.ChannelHelper
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.extension.runOnWorker
@@ -104,7 +104,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
         bundle?.let { parseParams(it) }
         // Follow events are observed on the main thread and applied to the current voices.
         // release() unsubscribes.
-        subscription = RxBus.getInstance().toObservable(AnchorFollowEvent::class.java).ʻ(AndroidSchedulers.mainThread()).subscribe { event ->
+        subscription = RxBus.getDefault().toObservable(AnchorFollowEvent::class.java).ʻ(AndroidSchedulers.mainThread()).subscribe { event ->
             event?.let {
                 AnchorFollowHelper.applyFollowState(it, voices)
             }

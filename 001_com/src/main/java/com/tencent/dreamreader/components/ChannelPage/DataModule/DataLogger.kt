@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.ChannelPage.DataModule
 
 import com.tencent.base.AppContext
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 
 class DataLogger private constructor() {
     fun log(content: String) {

@@ -41,7 +41,7 @@ import com.tencent.fresco.imagepipeline.core.ImagePipelineFactory
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
 import com.tencent.news.utils.format.Md5Utils
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.trello.rxlifecycle.android.FragmentEvent
 import kotlinx.android.synthetic.main.bd.view.*
 import rx.Subscription

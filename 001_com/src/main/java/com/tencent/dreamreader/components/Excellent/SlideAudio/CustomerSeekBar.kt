@@ -12,7 +12,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.SeekBar
 import com.tencent.dreamreader.R
-import com.tencent.news.utils.ui.DimenUtils
+import com.tencent.news.utils.view.DimenUtils
 
 /**
  * Draws its own track (background, secondary progress, progress) and a scaled thumb bitmap.

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Excellent.SlideAudio
 
 import android.view.View
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.AudioListPage.event.ProviderParams
+import com.tencent.dreamreader.components.AudioListPage.provider.ProviderParams
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.Excellent.view.comment.CommentTextButton

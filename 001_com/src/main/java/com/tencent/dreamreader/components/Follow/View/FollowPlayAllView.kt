@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.player.PlayStateEvent
-import com.tencent.news.rx.RxBus
+import com.tencent.news.event.bus.RxBus
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -24,7 +24,7 @@ class FollowPlayAllView @JvmOverloads constructor(context: Context, attrs:Attrib
 
         // The subscription is made on creation and keeps this view referenced until
         // unsubscribePlayState() is called. observeOn puts refreshState on the main thread.
-        playStateSub = RxBus.getInstance().toObservable(PlayStateEvent::class.java)
+        playStateSub = RxBus.getDefault().toObservable(PlayStateEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Action1<PlayStateEvent> {
                             override fun call(t: PlayStateEvent?) {

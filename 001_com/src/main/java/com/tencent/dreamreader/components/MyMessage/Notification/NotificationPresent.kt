@@ -4,7 +4,7 @@ import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.MyMessage.Notification.Model.NotificationListModel
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.renews.network.utils.NetworkUtils2
 
 class NotificationPresent(val view: NotificationContract.NotificationContractView) {

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Record.audio_effect
 
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.Record.RecordPrivacyDialog
+import com.tencent.dreamreader.components.Record.view.dialog.RecordPrivacyDialog
 
 internal class AudioEffectLayoutManagerPrivacyDialog(private val layoutManager: AudioEffectLayoutManager) : Function0<RecordPrivacyDialog> {
     override fun invoke(): RecordPrivacyDialog {

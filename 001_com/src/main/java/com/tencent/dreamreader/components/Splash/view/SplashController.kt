@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Splash.view
 
 import android.support.v4.app.FragmentManager
-import com.tencent.dreamreader.components.Splash.config.SplashConstants
+import com.tencent.dreamreader.components.Splash.presenter.SplashConstants
 import com.tencent.dreamreader.components.home.HomeContainer
 
 class SplashController {

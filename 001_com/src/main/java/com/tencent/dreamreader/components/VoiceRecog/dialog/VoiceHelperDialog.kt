@@ -14,7 +14,7 @@ import com.tencent.dreamreader.common.Utils.VolumeUtil
 import com.tencent.dreamreader.common.View.Dialog.BaseDialogFragment
 import com.tencent.dreamreader.common.View.Dialog.ViewHolder
 import com.tencent.dreamreader.components.AudioListPage.AudioListActivity
-import com.tencent.dreamreader.components.AudioListPage.entry.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActivity
 import com.tencent.dreamreader.components.Excellent.SlideAudio.AbstractTtsSetting
 import com.tencent.dreamreader.components.VoiceRecog.event.RecogFlag

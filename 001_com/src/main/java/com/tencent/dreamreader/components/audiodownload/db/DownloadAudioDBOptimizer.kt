@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.audiodownload.db
 
-import com.tencent.dreamreader.components.Comment.Cache.AudioDownloadDBHelper
+import com.tencent.dreamreader.components.Comment.Cache.AudioDownloadDbHelper
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.pojo.Item
 import java.io.File
@@ -11,7 +11,7 @@ import java.io.File
  */
 class DownloadAudioDBOptimizer private constructor() {
 
-    private val dbHelper by lazy { AudioDownloadDBHelper() }
+    private val dbHelper by lazy { AudioDownloadDbHelper() }
 
     val items = ArrayList<Item>()
 

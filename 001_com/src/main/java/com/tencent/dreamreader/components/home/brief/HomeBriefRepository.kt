@@ -12,7 +12,7 @@ import com.tencent.dreamreader.modules.network.process.ProcessCallback
 import com.tencent.dreamreader.pojo.BriefListResponse
 import com.tencent.news.utils.StringUtil
 import com.tencent.news.utils.toast.ToastHelper
-import com.tencent.renews.network.http.model.HttpCode
+import com.tencent.renews.network.base.command.HttpCode
 import com.tencent.renews.network.http.request.HttpRequest
 
 class HomeBriefRepository : ProcessCallback {

@@ -11,7 +11,7 @@ import com.tencent.dreamreader.modules.network.process.ProcessCallback
 import com.tencent.dreamreader.pojo.FindTopListResponse
 import com.tencent.news.utils.toast.ToastHelper
 import com.tencent.renews.network.http.request.HttpRequest
-import com.tencent.renews.network.http.model.HttpCode
+import com.tencent.renews.network.base.command.HttpCode
 
 /**发现新闻仓库
  */

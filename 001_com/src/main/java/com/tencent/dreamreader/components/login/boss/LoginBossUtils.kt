@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.enums.TargetEnum
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.lang.PropertiesSafeWrapper
+import com.tencent.news.push.utils.PropertiesSafeWrapper
 
 class LoginBossUtils {
     companion object {

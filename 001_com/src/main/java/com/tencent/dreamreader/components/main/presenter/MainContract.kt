@@ -25,7 +25,7 @@ interface MainContract {
         // DESTROY.
         @JvmStatic
         fun subscribeRefresh(contract: MainContract, lifecycleProvider: LifecycleProvider<FragmentEvent>) {
-            RxBus.getInstance().toObservable(PresenterMarker::class.java)
+            RxBus.getDefault().toObservable(PresenterMarker::class.java)
                     .ʼ(AndroidSchedulers.mainThread())
                     .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe {

@@ -118,7 +118,7 @@ class SubRootPresenter(val view: ChannelListView) {
         if (CommonPrefs.isGuidePageShown()) {
             callback()
         } else {
-            subscription = RxBus.getInstance().toObservable(GuideEvent::class.java)
+            subscription = RxBus.getDefault().toObservable(GuideEvent::class.java)
                     .ʻ(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (subscription != null && true == subscription?.isUnsubscribed?.not()) {

@@ -18,7 +18,7 @@ import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReporter
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.news.utils.view.DimenUtils
 
 class AudioSliderCommentAbstractView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {

@@ -29,7 +29,7 @@ import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.view.BubbelUpView.BubbleLayout;
 import com.tencent.dreamreader.modules.audio.VoicePlayData;
 import com.tencent.dreamreader.modules.audio.VoicePlayerState;
-import com.tencent.dreamreader.modules.bus.RxBus;
+import com.tencent.news.event.bus.RxBus;
 import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView;
 import com.tencent.dreamreader.pojo.Image;
@@ -467,10 +467,10 @@ public class AudioSliderItemView extends FrameLayout {
 	 */
 	private void registerRxBus() {
 		favorSubscription =
-				RxBus.getInstance().toObservable(FavorEvent.class)
+				RxBus.getDefault().toObservable(FavorEvent.class)
 						.subscribe(new FavorEventAction(this));
 		loginSubscription =
-				RxBus.getInstance().toObservable(LoginEvent.class).subscribe(new LoginEventAction(this));
+				RxBus.getDefault().toObservable(LoginEvent.class).subscribe(new LoginEventAction(this));
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.format.Md5Utils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.renews.network.base.command.RequestResult;
 
 import java.io.File;

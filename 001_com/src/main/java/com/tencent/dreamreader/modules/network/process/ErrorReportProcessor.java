@@ -2,7 +2,7 @@ package com.tencent.dreamreader.modules.network.process;
 
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.report.boss.BossReportBuilder;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.processor.DefaultResponseListener;
 

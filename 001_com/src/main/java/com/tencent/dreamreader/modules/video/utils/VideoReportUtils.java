@@ -17,7 +17,7 @@ import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.report.boss.OmgIdManager;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.ScreenUtils;
 import com.tencent.renews.network.state.NetworkUtils2;
 

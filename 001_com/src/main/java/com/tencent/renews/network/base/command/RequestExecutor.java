@@ -6,7 +6,7 @@ import com.tencent.news.resource.ResourceIds;
 import com.tencent.renews.network.MainThreadPoster;
 import com.tencent.renews.network.NetSystem;
 import com.tencent.renews.network.NetworkEnvManager;
-import com.tencent.renews.network.base.interceptor.InterceptorChain;
+import com.tencent.renews.network.InterceptorChain;
 import com.tencent.renews.network.base.interceptor.RequestInterceptor;
 import com.tencent.renews.network.base.listener.ResponseListener;
 import com.tencent.renews.network.util.CollectionUtils;

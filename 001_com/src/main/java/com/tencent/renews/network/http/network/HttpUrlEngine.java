@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.tencent.dreamreader.report.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.framework.base.common.AppContext;
 import com.tencent.news.framework.base.common.LogUtil;
 import com.tencent.news.framework.base.common.Reporter;
@@ -22,7 +22,7 @@ import com.tencent.renews.network.http.debug.tracer.ConnectionTracer;
 import com.tencent.renews.network.http.dns.DnsManager;
 import com.tencent.renews.network.http.dns.IpItem;
 import com.tencent.renews.network.http.intercept.DomainInterceptor;
-import com.tencent.renews.network.http.model.HttpCode;
+import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.http.model.HttpResponse;
 import com.tencent.renews.network.http.network.connection.ConnectionFactory;
 import com.tencent.renews.network.http.request.DataRequest;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.common.Model.DislikeOption;
-import com.tencent.news.utils.lang.CollectionUtils;
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.view.DimenUtils;
 import com.tencent.news.utils.view.ViewHelper;

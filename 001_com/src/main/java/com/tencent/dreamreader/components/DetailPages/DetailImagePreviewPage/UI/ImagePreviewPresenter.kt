@@ -14,7 +14,7 @@ import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.view.TouchImageView
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.ImagePreviewData
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.ImagePreviewDataModel
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.event.PreviewPlaceholder
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.placeholder.PreviewPlaceholder
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.entity.ImageUrlSource
 import com.tencent.dreamreader.components.slidingout.SlideDisableCallback
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2

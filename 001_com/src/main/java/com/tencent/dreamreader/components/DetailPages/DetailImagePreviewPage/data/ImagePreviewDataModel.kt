@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.tencent.dreamreader.components.BaseDataModule.AbsDataManager
 import com.tencent.dreamreader.components.BaseDataModule.BasePageParams
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.placeholder.PreviewPlaceholder
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.placeholder.PreviewPlaceholder
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.entity.ImageItem
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.entity.OriginImageDownloadItem
 import com.tencent.dreamreader.modules.image.ImageCacheNameUtil

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailCo
 import com.tencent.dreamreader.components.Favor.FavorManager
 import com.tencent.dreamreader.components.Favor.event.FavorChangeEvent
 import com.tencent.dreamreader.components.Record.RecorderActivity
-import com.tencent.dreamreader.components.home.report.ReportHelper
+import com.tencent.report.ReportHelper
 import com.tencent.dreamreader.components.share.ShareHelper
 import com.tencent.dreamreader.modules.bus.EventBus
 import com.trello.rxlifecycle.android.ActivityEvent

@@ -21,7 +21,7 @@ import com.tencent.dreamreader.modules.image.AsyncImageView
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.pojo.Image
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
-import com.tencent.news.utils.dimen.DimenUtils
+import com.tencent.news.utils.view.DimenUtils
 import com.tencent.news.utils.platform.PlatformUtil
 
 /**

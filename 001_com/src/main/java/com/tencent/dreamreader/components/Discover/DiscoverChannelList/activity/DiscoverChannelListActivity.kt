@@ -20,7 +20,7 @@ import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecycl
 import com.tencent.dreamreader.modules.rx.ActivitySubscriber
 import com.tencent.dreamreader.player.PlayerHelper
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
-import com.tencent.news.rx.RxBus
+import com.tencent.news.event.bus.RxBus
 
 /**
  * Discover Tab 的栏目列表页
@@ -253,7 +253,7 @@ class DiscoverChannelListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        RxBus.getInstance().clear(DiscoverChannelListEvent::class.java)
+        RxBus.getDefault().removeStickyEvent(DiscoverChannelListEvent::class.java)
     }
 
     companion object

@@ -27,7 +27,7 @@ import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReporter
 import com.tencent.news.utils.text.StringUtil
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 
 /**
  * 频道列表item view

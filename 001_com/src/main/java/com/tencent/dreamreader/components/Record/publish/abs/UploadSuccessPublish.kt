@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Record.publish.abs
 
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.common.View.Dialog.PushDialogTipHelper
-import com.tencent.dreamreader.components.Discover.event.DiscoverPlaceholder
+import com.tencent.dreamreader.components.Discover.placeholder.DiscoverPlaceholder
 import com.tencent.dreamreader.components.Record.RecordManager
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.news.event.bus.RxBus

@@ -18,7 +18,7 @@ import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.news.utils.view.DimenUtils
 import com.tencent.renews.network.utils.NetworkUtils2
 import rx.android.schedulers.AndroidSchedulers

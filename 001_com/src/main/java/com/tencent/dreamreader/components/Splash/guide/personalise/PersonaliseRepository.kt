@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Splash.guide.personalise
 
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.renews.network.base.command.ResponseParser
 
 /**

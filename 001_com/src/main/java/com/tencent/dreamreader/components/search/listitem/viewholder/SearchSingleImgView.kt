@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.components.AudioListPage.model.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapter
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.components.view.readtext.ReadColorTextView

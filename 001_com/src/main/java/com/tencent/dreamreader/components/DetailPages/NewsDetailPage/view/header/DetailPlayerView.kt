@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.AudioListPage.entry.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.event.PlayControlView
 import com.tencent.dreamreader.components.DetailPages.helper.DetailReporter
 import com.tencent.dreamreader.components.Excellent.SlideAudio.TimerDialog

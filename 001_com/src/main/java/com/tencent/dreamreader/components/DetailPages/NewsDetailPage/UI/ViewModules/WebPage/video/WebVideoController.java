@@ -24,7 +24,7 @@ import com.tencent.dreamreader.pojo.VideoParams;
 import com.tencent.dreamreader.report.boss.BossReportBuilder;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.format.Md5Utils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.ScreenUtils;
 import com.tencent.renews.network.state.NetworkInfo;
 import com.tencent.renews.network.state.NetworkUtil;
