@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tencent.base.ViewIds;
+import com.tencent.base.ResourceIds.ViewIds;
 import com.tencent.news.utils.Log2;
 
 import java.lang.reflect.Field;

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.base.AppContext;
-import com.tencent.base.DrawableIds;
-import com.tencent.base.LayoutIds;
-import com.tencent.base.ViewIds;
+import com.tencent.base.ResourceIds.DrawableIds;
+import com.tencent.base.ResourceIds.LayoutIds;
+import com.tencent.base.ResourceIds.ViewIds;
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;

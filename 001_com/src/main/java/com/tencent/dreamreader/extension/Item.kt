@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.extension
 
-import com.tencent.collection.removeWhere
+import com.tencent.c.removeWhere
 import com.tencent.dreamreader.components.Comment.Cache.CommentCache
 import com.tencent.dreamreader.components.Comment.Data.Comment
 import com.tencent.dreamreader.components.Comment.utils.CommentReadStore

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.storage.FilePaths;
 import com.tencent.dreamreader.SharePreference.CommonPrefs;
-import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigManager;
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.filedownload.DownloadManager2;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
@@ -437,7 +437,7 @@ public abstract class AbsSoManager {
         if (DebugUtils.isDebug()) {
             return getPrefs().getBoolean(keyDebugDisable, false);
         } else {
-            return !RemoteConfigManager.Companion.getInstance().isVideoSoEnabled();
+            return !RemoteConfigHelper.Companion.getInstance().isVideoSoEnabled();
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.tencent.audio.EffectDefinition
-import com.tencent.audio.record.AudioRecorder
+import com.tencent.audio.record.recorder.AudioRecorder
 import com.tencent.audio.record.RecordConfig
 import com.tencent.audio.record.processor.FileAudioProcessor
 import com.tencent.common.util.TipsToast

@@ -20,7 +20,7 @@ import com.tencent.dreamreader.components.Splash.presenter.SplashPresenter
 import com.tencent.dreamreader.components.Splash.view.SplashController
 import com.tencent.dreamreader.components.Splash.guide.GuideController
 import com.tencent.dreamreader.components.home.HomeContainer
-import com.tencent.dreamreader.components.home.MainHomeMgr
+import com.tencent.dreamreader.components.home.MainHomeManager as MainHomeMgr
 import com.tencent.dreamreader.components.home.slide.HomeSlidingWrapper
 import com.tencent.dreamreader.components.miniplayer.MiniPlayerHolder
 import com.tencent.dreamreader.components.miniplayer.PlaybackCallbackHolder

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.ChannelPage.DataModule
 
 import android.os.Bundle
 
-import com.tencent.collections.removeWhere
+import com.tencent.c.removeWhere
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent

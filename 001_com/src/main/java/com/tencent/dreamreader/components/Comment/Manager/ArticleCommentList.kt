@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.Comment.Manager
 
-import com.tencent.collections.removeWhere
+import com.tencent.c.removeWhere
 import com.tencent.dreamreader.components.Comment.Cache.CommentCache
 import com.tencent.dreamreader.components.Comment.Data.Comment
 import com.tencent.dreamreader.components.Comment.Data.CommentInfo

@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 
-import com.tencent.news.base.app.core.Application
+import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.permission.PermissionUtil
 
 // Forwards activity calls to the wrapped activity, if one is set

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.components.VoiceRecog.SpeechRecognizerHelper
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo
 import com.tencent.dreamreader.components.main.mgr.ChannelHelper
 import com.tencent.dreamreader.modules.network.RequestFactory
-import com.tencent.news.gson.GsonProvider
+import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.news.event.bus.RxBus
 import org.json.JSONException
 import rx.Subscription

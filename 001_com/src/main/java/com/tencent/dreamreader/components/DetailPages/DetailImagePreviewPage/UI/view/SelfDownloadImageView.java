@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.R;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.DismissListener;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.DownloadErrorListener;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.PlayModeChangeListener;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.SlidePlayingListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.DismissListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.DownloadErrorListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.PlayModeChangeListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.SlidePlayingListener;
 import com.tencent.dreamreader.modules.animation.MatrixTranslateAnimation;
 import com.tencent.dreamreader.modules.gif.player.GifPlayHelper;
 import com.tencent.dreamreader.modules.image.ImageCacheUtil;
