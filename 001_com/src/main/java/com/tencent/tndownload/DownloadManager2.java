@@ -1,6 +1,7 @@
 package com.tencent.tndownload;
 
 import android.app.Activity;
+import com.tencent.news.log.DebugLog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;

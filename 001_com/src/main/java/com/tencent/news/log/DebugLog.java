@@ -30,6 +30,14 @@ public class DebugLog {
         }
     }
 
+    public static void i(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         if (isEnabled()) {
             Log.e(tag, msg);

@@ -17,7 +17,7 @@ import com.tencent.dreamreader.components.view.PullToRefresh.LoadingErrorLayout
 import com.tencent.dreamreader.modules.audio.AudioPlayerListener
 import com.tencent.dreamreader.modules.audio.PlayParams
 import com.tencent.dreamreader.modules.audio.VoicePlayerState
-import com.tencent.dreamreader.modules.audio.audiodata.entity.AudioInfo
+import com.tencent.dreamreader.player.update.entity.AudioInfo
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.system.Application
 import kotlinx.android.synthetic.main.activity_random_listen.*

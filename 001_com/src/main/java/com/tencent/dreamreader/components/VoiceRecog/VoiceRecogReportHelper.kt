@@ -11,6 +11,9 @@ class VoiceRecogReportHelper {
          * A single shared instance, created on first use.
          */
         val INSTANCE by lazy { VoiceRecogReportHelper() }
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
     }
 
 

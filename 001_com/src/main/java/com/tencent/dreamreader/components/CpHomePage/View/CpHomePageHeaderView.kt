@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
-import com.tencent.dreamreader.components.CpHomePage.event.PageInfo
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo
 import com.tencent.dreamreader.components.ImagePreview.UserImgPreviewActivity
 import com.tencent.dreamreader.components.MyFollowFans.MyFollowFansActivity
 import com.tencent.dreamreader.components.Ranking.RankingActivity

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.CpHomePage.model.PageInfo
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo
 import com.tencent.dreamreader.components.Discover.adapter.DiscoverMultiAdapter
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.player.GlobalPlayManager

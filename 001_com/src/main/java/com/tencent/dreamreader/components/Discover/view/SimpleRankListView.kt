@@ -12,7 +12,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.Ranking.data.RankingItemInfo
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.news.job.image.RoundedAsyncImageView
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
 
 class SimpleRankListView @JvmOverloads constructor(

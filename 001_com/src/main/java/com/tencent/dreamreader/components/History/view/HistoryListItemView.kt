@@ -8,7 +8,7 @@ import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.enums.TargetEnum
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
-import com.tencent.dreamreader.components.CpHomePage.model.PageInfo
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.pojo.Item

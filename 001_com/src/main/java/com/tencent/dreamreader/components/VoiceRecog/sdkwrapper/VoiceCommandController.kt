@@ -1,13 +1,169 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
+import com.tencent.d.ReaderListener
 import com.tencent.dreamreader.components.RemoteConfig.entity.AsrCommand
+import com.tencent.dreamreader.components.VoiceRecog.SpeechRecognizerHelper
 import com.tencent.dreamreader.components.VoiceRecog.VoiceRecogReportHelper
 import com.tencent.dreamreader.extension.runOnWorker
+import com.tencent.dreamreader.log.LogUploader
+import com.tencent.news.dlplugin.plugin_interface.IRuntimeService
+import com.tencent.news.dlplugin.plugin_interface.internal.IPluginExportViewService
 import com.tencent.news.push.utils.Md5Util
+import com.tencent.news.task.threads.MainHandler
 
-class VoiceCommandController() {
+/**
+ * Single shared instance via companion lazy; the plugin reports recognition and wake-up events
+ * through accept.
+ */
+class VoiceCommandController private constructor() : IPluginExportViewService.ICommunicator {
 
-    inner class CommandRunnable: Runnable {
+    private val tag = "VoiceRecogMgr"
+
+    internal var listener: ReaderListener? = null
+
+    /**
+     * Empty until the first successful recognition, then overwritten by each one. Callbacks read
+     * it when they run.
+     */
+    internal var lastResult: String = ""
+
+    val taskLabels = arrayListOf("不开启" , "十分钟" , "二十分钟" , "三十分钟" , "六十分钟")
+
+    // Posted after a successful recognition, removed again when a new recognition begins.
+    private val commandRunnable = CommandRunnable(this)
+
+    override fun stringOnly(): Boolean {
+        return false
+    }
+
+    /**
+     * A null or unlisted action is ignored. Also, kv may be null.
+     */
+    override fun accept(any: Any?, action: String?, kv: HashMap<String, Any?>?) {
+        when (action) {
+            "onWakeUpError" -> {
+                LogUploader.logDebug(tag, "onWeakUp Error errorCode:" + kv?.get("errorCode") + " , errorMessage:" + kv?.get("errorMessage"))
+            }
+            "onWakeUpSuccess" -> startRecognition()
+            "onRecognitionError" -> {
+                LogUploader.logDebug(tag, "onRecognition Error , result:" + kv?.get("result")?.toString())
+            }
+            "onRecognitionBegin" -> {
+                // Drops any command still queued from an earlier result, so an older result does
+                // not run after a new recognition has started.
+                cancelCommand()
+            }
+            "onRecognizing" -> {
+                // A missing key or null kv gives the literal string "null", not an empty string.
+                var partResult = kv?.get("partResult").toString()
+                listener?.onTitleChanged(partResult)
+            }
+            "onRecognitionSuccess" -> {
+                // Assigned before posting, because callbacks read lastResult from the controller
+                // when they run, not when they are posted.
+                lastResult = kv?.get("result").toString()
+                listener?.onTitleChanged(lastResult)
+                postCommand(lastResult)
+            }
+            "onRecognitionExit" -> listener?.onReset()
+        }
+    }
+
+    override fun invoke(name: String?, params: HashMap<String, String>?, callBack: IRuntimeService.IRuntimeResponse?): String {
+        return ""
+    }
+
+    fun initVoiceService() {
+        SpeechRecognizerHelper.loadSpeechRecogPlugin("initVoiceService")
+    }
+
+    fun startWakeUp() {
+        SpeechRecognizerHelper.loadSpeechRecogPlugin("startWakeUp")
+    }
+
+
+
+    fun setListener(listener: ReaderListener) {
+        this.listener = listener
+    }
+
+    fun clearListener() {
+        listener = null
+    }
+
+    fun stopWakeUp() {
+        SpeechRecognizerHelper.loadSpeechRecogPlugin("stopWakeUp")
+    }
+
+    fun startRecognition() {
+        // Reported before the try, so exposure is counted even when loading the plugin throws.
+        with(VoiceRecogReportHelper.getInstance()) { reportIconExposure(); reportIconOrWake(iconClick = false) }
+        try {
+            SpeechRecognizerHelper.loadSpeechRecogPlugin("startRecognition")
+            // Skipped when loading throws. The exception is only printed, not rethrown.
+            listener?.onRefresh()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun stopRecognition() {
+        // Cancelled first so a queued command cannot fire after recognition stops.
+        cancelCommand()
+        SpeechRecognizerHelper.loadSpeechRecogPlugin("stopRecognition")
+    }
+
+    private fun postCommand(command: String) {
+        // Always posts the same instance, which lets cancelCommand remove it by identity.
+        MainHandler.getInstance().post(commandRunnable)
+
+    }
+
+    private fun cancelCommand() {
+        MainHandler.getInstance().removeCallbacks(commandRunnable)
+    }
+
+    companion object {
+        /**
+         * Kotlin lazy is synchronized by default, so concurrent first calls still get one
+         * instance.
+         */
+        private val instance: VoiceCommandController by lazy { VoiceCommandController() }
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+
+    /**
+     * Matches the last recognised text to a command and runs it through the listener.
+     */
+    class CommandRunnable(val controller: VoiceCommandController) : Runnable {
+        private val recognizedText get() = controller.lastResult
+
+        private fun timeKeywords() = controller.taskLabels
+
+        private fun handlePlay() = BackCallback(this)()
+        private fun handlePause() = StopRecognitionNotifyCallback(this)()
+        private fun handlePrevious() = RecognitionEndCallback(this)()
+        private fun handleNext() = RecognitionReadyCallback(this)()
+        private fun handleLouder() = RecognitionBeginCallback(this)()
+        private fun handleLower() = RecognitionErrorCallback(this)()
+        private fun handleSummary() = RecognitionExitCallback(this)()
+        private fun handleTts() = RecognizingCallback(this)()
+        private fun handleFaster() = WakeUpStopCallback(this)()
+        private fun handleSlower() = StartRecognitionCallback(this)()
+        private fun handleSpeedReset() = StopRecognitionCallback(this)()
+        private fun handleStopTimed() = SetTimeoutCallback(this)()
+        private fun handleSearch(searchCmd: String) = SearchCommandCallback(this, searchCmd)()
+        private fun handleUnknownCommand() = ResetCallback(this)()
+
+        private fun handleTimed(index: Int) = when (index) {
+            1 -> TaskTypeOneCallback(this)()
+            2 -> TaskTypeTwoCallback(this)()
+            3 -> TaskTypeThreeCallback(this)()
+            else -> TaskTypeFourCallback(this)()
+        }
+
         override fun run() {
             // Commands are tried in this order and the first match wins. The key names the matched
             // command, or is empty when none matched.
@@ -102,7 +258,7 @@ class VoiceCommandController() {
                     command
                 }
             }
-            with(VoiceRecogReportHelper.lazyHelper){
+            with(VoiceRecogReportHelper.getInstance()){
                 // Unmatched text goes to the unknown-command handler and is reported as plain
                 // input. Matches are reported as orders with their key.
                 if(key.isEmpty()){
@@ -115,3 +271,8 @@ class VoiceCommandController() {
         }
     }
 }
+
+/**
+ * The command callbacks of this folder name the runnable without its outer class.
+ */
+typealias CommandRunnable = VoiceCommandController.CommandRunnable

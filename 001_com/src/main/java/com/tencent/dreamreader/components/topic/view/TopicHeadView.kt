@@ -12,7 +12,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.view.AsyncBlurView
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.job.image.RoundedAsyncImageView
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils

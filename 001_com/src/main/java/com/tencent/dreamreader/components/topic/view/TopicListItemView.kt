@@ -12,7 +12,7 @@ import com.tencent.dreamreader.components.topic.TopicDetailActivity
 import com.tencent.dreamreader.components.topic.report.TopicReportHelper
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.job.image.RoundedAsyncImageView
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.utils.format.Md5Utils
 

@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.CpHomePage.CpZanStore;
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData;
-import com.tencent.dreamreader.components.CpHomePage.event.PageInfo;
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo;
 import com.tencent.dreamreader.components.login.LoginActivity;
 import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.thumb.VoiceLikeHelper;

@@ -12,7 +12,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.job.image.RoundedAsyncImageView
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.news.utils.view.DimenUtils
 import com.tencent.news.utils.view.TouchDelegateUtils

@@ -13,7 +13,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.YellowAnchorFollowButton
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.news.job.image.RoundedAsyncImageView
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
 
 class RecommendView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -1,4 +1,4 @@
-package com.tencent.dreamreader.components.CpHomePage.model
+package com.tencent.dreamreader.components.CpHomePage.Model
 
 /**
  * An immutable pair of a context string and a position.
