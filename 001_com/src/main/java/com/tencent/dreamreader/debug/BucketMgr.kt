@@ -27,7 +27,7 @@ class BucketMgr private constructor() {
     fun getCurrentBucket(): String {
         var current = ""
         // A stored null becomes the empty default, so callers never get null.
-        CommonPrefs.getString2("sp_curr_bucket", "").let {
+        CommonPrefs.getString("sp_curr_bucket", "").let {
             if (it != null) {
                 current = it
             }

@@ -20,7 +20,7 @@ object ServerSelector {
     @JvmStatic
     fun isTestServer(): Boolean {
         // Shares the key and default of 1 with getEnvSuffix; only 2 counts as test.
-        val currentSelectServer = CommonPrefs.getInt2("current_select_server", 1)
+        val currentSelectServer = CommonPrefs.getInt("current_select_server", 1)
         if (currentSelectServer == 2) {
             return true
         } else {
@@ -30,7 +30,7 @@ object ServerSelector {
 
     @JvmStatic
     fun getEnvSuffix(): String {
-        val currentSelectServer = CommonPrefs.getInt2("current_select_server", 1)
+        val currentSelectServer = CommonPrefs.getInt("current_select_server", 1)
         // Unknown values fall back to "_normal", the same as the default 1.
         return when (currentSelectServer) {
             1 -> "_normal"

@@ -51,7 +51,7 @@ object DownloadInitializer {
         }
 
         override fun isFlagEnabled(flag: String?): Boolean {
-            return CommonPrefs.getBoolean3(flag)
+            return CommonPrefs.getBoolean(flag, false)
         }
 
         /**

@@ -60,6 +60,8 @@ public abstract class AbsSoManager {
 
     public boolean debugFlag = false;
     public boolean forceFlag = false;
+    public boolean loaded = false;
+    public boolean loadFailed = false;
 
     /**
      * 在远程配置拿到通知时调用, 在这里进行处理(如是否需要下载)

@@ -6,7 +6,7 @@ package com.tencent.dreamreader.common.list
 public interface ListCallback<T> {
     public abstract fun showMessage(msg: String)
 
-    public abstract fun setPageIndex2(i: Int)
+    public abstract fun setPageIndex(i: Int)
 
     public abstract fun setFootState(isLoadError: Boolean, isHasMore: Boolean, isOnlyShowLoadingText: Boolean)
 

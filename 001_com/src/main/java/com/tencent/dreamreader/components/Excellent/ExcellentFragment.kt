@@ -47,7 +47,7 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
         val cachedItems = ArrayList<Item>()
         fun newInstance(isFromTitle: Boolean?): ExcellentFragment {
             // Channel id comes from preferences and falls back to "dr_jingxuan".
-            var excellentId = CommonPrefs.getString2("jingxuanChid", "dr_jingxuan")
+            var excellentId = CommonPrefs.getString("jingxuanChid", "dr_jingxuan")
             val build = ChannelItem(excellentId, "畅听", "")
 
             // Run for its side effects on ResetRecords, defaultCacheId and the play listener; the

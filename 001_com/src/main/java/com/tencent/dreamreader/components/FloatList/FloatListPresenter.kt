@@ -95,7 +95,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
 
     override fun onItemAction(index: Int, dataItem: Item) {
         player?.let {
-            GlobalPlayManager.getInstance().playItem2(dataItem, it, null, null, true)
+            GlobalPlayManager.getInstance().playItem(dataItem, it, null, null, true)
         }
     }
 

@@ -151,7 +151,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
 
         mRecyclerView.setOnItemClickListener(object : RecyclerViewEx.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
-                val item = mAdapter.getItem(position)
+                val item = mAdapter.getItem2(position)
                 if (item is Item) {
                     if (editMode) {
                         item.selected = !item.selected
@@ -162,7 +162,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                         selectedCount += if (item.selected) 1 else -1
                         updateBottomView()
                     } else {
-                        val item = mAdapter.getItem(position)
+                        val item = mAdapter.getItem2(position)
                         if (item is Item) {
                             DetailActivity.launch(item, this@AbsAudioListActivity, "", "", mHistoryPresenter.getDataModule())
                             val bossClickEvent = BossClickEvent(PageEnum.PAGE_HISTORY_MANAGER, ModuleEnum.MODULE_TABLE_CONTENT, TargetEnum.TARGET_TABLE_ITEM)

@@ -43,8 +43,8 @@ class RdmUpdateDialog : BaseDialogFragment() {
     private lateinit var byebyeButton: TextView
 
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {
-        openRdmButton = viewHolder.getView(R.id.m1) as TextView
-        byebyeButton = viewHolder.getView(R.id.m2) as TextView
+        openRdmButton = viewHolder.findView<TextView>(R.id.m1)
+        byebyeButton = viewHolder.findView<TextView>(R.id.m2)
 
         openRdmButton.setOnClickListener({
             try {

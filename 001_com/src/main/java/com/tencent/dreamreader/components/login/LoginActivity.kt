@@ -94,7 +94,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
     private fun hideUnusedLoginButtons() {
         // Only the exact values "qq" or "weixin" hide a button; an empty or any other value keeps
         // both visible.
-        val delLogin = CommonPrefs.getString2("del_login", "")
+        val delLogin = CommonPrefs.getString("del_login", "")
         //删掉部分登录
         if ("qq" == delLogin) {
             qqLoginContainer.visibility = View.GONE

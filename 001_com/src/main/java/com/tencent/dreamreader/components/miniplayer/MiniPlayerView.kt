@@ -187,7 +187,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
                 MiniPlayerReporter.getInstance().reportPlayControlClick(it, voicePlayer.coverUrl, PageSource.findPageSource(this)?.fromPage
                         ?: "", if (GlobalPlayManager.isPlaying()) "pause" else "play")
             }
-            GlobalPlayManager.getInstance().playItem2(playItem, voicePlayer, null, null)
+            GlobalPlayManager.getInstance().playItem(playItem, voicePlayer, null, null)
         })
         (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().currentVoiceInfo, GlobalPlayManager.getPlaylist())
         (findViewById(ViewIds.nextBtn) as MiniNextButton).setSwitchClickButton(SwitchClickListener)

@@ -201,7 +201,7 @@ class SettingActivity : NavActivity() {
     private fun jumpPrivacyProtocol() {
         // A URL stored under "platform_protocol_url" wins. Otherwise the bundled string resource
         // is used.
-        val platformProtocolUrl = CommonPrefs.getString2("platform_protocol_url", getString(R.string.cv))
+        val platformProtocolUrl = CommonPrefs.getString("platform_protocol_url", getString(R.string.cv))
         JumpUtil.openWebBrowser(this@SettingActivity, platformProtocolUrl, getString(R.string.cw))
     }
 

@@ -118,7 +118,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
         } else {
             (mDataProvider as? DiscoverDataManager)?.selectColumn(item.show_channel)
             mDataProvider?.let {
-                GlobalPlayManager.getInstance().playItem2(item, it, null, ListParams(it), true)
+                GlobalPlayManager.getInstance().playItem(item, it, null, ListParams(it), true)
             }
             AudioListReporter.getInstance().reportAudioClick(item, mDataProvider?.id ?: "", "play")
         }

@@ -68,7 +68,7 @@ interface AudioPlayScrollable {
                 return
             }
             // -1 covers both "no playlist" and "current voice not in it".
-            val index = GlobalPlayManager.tryPlayPre2()?.indexOfVoice(GlobalPlayManager.tryToPlayNext2().getCurrentVoiceInfo())
+            val index = GlobalPlayManager.tryPlayPre()?.indexOfVoice(GlobalPlayManager.tryToPlayNext().getCurrentVoiceInfo())
                     ?: -1
             if (-1 != index) {
                 // Header rows come before data rows, so the header count is added. Example: index

@@ -284,12 +284,12 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                                         else {
         // The key holds both the user id and the voice id, so voted state differs per logged-in
         // user.
-        CommonPrefs.getBoolean2("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", false)
+        CommonPrefs.getBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", false)
     }
 
     private fun saveVoted() {
         if (null == voiceInfo) return
-        CommonPrefs.putBoolean2("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", true)
+        CommonPrefs.putBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", true)
     }
 
 }

@@ -103,7 +103,7 @@ class WidgetProvider : AppWidgetProvider() {
                             registerPlayCallback()
                             return
                         }
-                        GlobalPlayManager.getInstance().tryPlayPre2()
+                        GlobalPlayManager.getInstance().tryPlayPre()
                     }
                     R.id.a4c -> {
                         reportWidgetAction("next")
@@ -111,7 +111,7 @@ class WidgetProvider : AppWidgetProvider() {
                             registerPlayCallback()
                             return
                         }
-                        GlobalPlayManager.getInstance().tryToPlayNext2()
+                        GlobalPlayManager.getInstance().tryToPlayNext()
                     }
                     else -> {
                         val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -155,7 +155,7 @@ class WidgetProvider : AppWidgetProvider() {
             }
             if (firstVoice != null) {
                 // The listener is removed on both success and error, so it fires at most once.
-                GlobalPlayManager.getInstance().playItem2(firstVoice, GlobalPlayManager.getDataProvider()!!, null, null)
+                GlobalPlayManager.getInstance().playItem(firstVoice, GlobalPlayManager.getDataProvider()!!, null, null)
             }
             GlobalPlayManager.getDataProvider()?.removeSwitchListener(this)
         }

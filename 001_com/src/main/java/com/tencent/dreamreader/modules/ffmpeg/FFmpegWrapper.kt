@@ -93,10 +93,10 @@ class FFmpegWrapper {
         }
 
         private fun isLibraryLoaded(): Boolean {
-            // When hasError is set it takes priority in the log message, even if loaded is false
+            // When loadFailed is set it takes priority in the log message, even if loaded is false
             // too.
-            if (FFmpegSoManager.getInstance().hasError || !FFmpegSoManager.getInstance().loaded) {
-                LogUploader.logError(tag, if (FFmpegSoManager.getInstance().hasError) {
+            if (FFmpegSoManager.getInstance().loadFailed || !FFmpegSoManager.getInstance().loaded) {
+                LogUploader.logError(tag, if (FFmpegSoManager.getInstance().loadFailed) {
                     "FFmpeg库加载出错"
                 } else {
                     "FFmpeg库尚未加载就被调用"

@@ -229,13 +229,13 @@ class CustomerNotification private constructor() : NotificationProxy {
                 if (!GlobalPlayManager.instance.hasNext()) {
                     TipsToast.getInstance().showTips("没有下一条")
                 } else {
-                    GlobalPlayManager.instance.tryToPlayNext2()
+                    GlobalPlayManager.instance.tryToPlayNext()
                 }
                 BossReporter.report("sysBtnNext", "", "notification")
             }
             CLOSE_ACTION -> {
                 // 关闭
-                GlobalPlayManager.stopPlay()
+                GlobalPlayManager.stop()
                 // Playback is stopped first, then the callback is told so it can drop the
                 // notification.
                 manager?.onPlayStopped()

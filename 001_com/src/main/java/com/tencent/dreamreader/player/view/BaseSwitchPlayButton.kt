@@ -38,7 +38,7 @@ abstract class BaseSwitchPlayButton @JvmOverloads constructor(context: Context,a
                 if (target != null) {
                     mProvider?.let { provider ->
                         GlobalPlayManager.getInstance()
-                            .playItem2(target!!, provider, null, null, true)
+                            .playItem(target!!, provider, null, null, true)
                     }
                     // The click also calls ItemNavigator only when the host is a DetailActivity.
                     if (context is DetailActivity) {

@@ -24,7 +24,7 @@ class AudioPauseReportHelper private constructor() {
     fun reportAudioStop() {
         // Only reports when the saved flag says audio was playing. Clearing it first means a
         // second call reports nothing until savePlayingState(true) runs again.
-        if (CommonPrefs.getBoolean2("audio_state_is_playing", false)) {
+        if (CommonPrefs.getBoolean("audio_state_is_playing", false)) {
             savePlayingState(false)
             reportAudioPause("new_other")
         }

@@ -10,12 +10,12 @@ class SlideTipManager {
     companion object {
         fun shouldShowTip(): Boolean {
             // The key and the limit of 2 must match those in showTip.
-            return CommonPrefs.getInt2("is_show_slide_up_tip_view", 0) < 2
+            return CommonPrefs.getInt("is_show_slide_up_tip_view", 0) < 2
         }
 
         // The tip is shown at most twice; the count is kept in preferences.
         fun showTip(slideView: SlideTipLottieView) {
-            var count: Int = CommonPrefs.getInt2("is_show_slide_up_tip_view", 0)
+            var count: Int = CommonPrefs.getInt("is_show_slide_up_tip_view", 0)
             if (count < 2) {
                 // The count is saved before the delayed show, so a tip that is scheduled but never
                 // displayed still uses up one of the two showings.

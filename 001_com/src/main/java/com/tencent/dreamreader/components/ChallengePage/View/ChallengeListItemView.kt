@@ -160,7 +160,7 @@ class ChallengeListItemView : RelativeLayout {
                 val item = detail?.convertItem()
                 item?.voiceinfo = arrayListOf(voiceInfo)
                 if (item != null) {
-                    GlobalPlayManager.getInstance().playItem2(item, adapter.isClickEnabled(), null, ListParams(detail?.article_id ?: "", adapter.isClickEnabled().getCoverUrl(), adapter.isClickEnabled().getAlbum()))
+                    GlobalPlayManager.getInstance().playItem(item, adapter.isClickEnabled(), null, ListParams(detail?.article_id ?: "", adapter.isClickEnabled().getCoverUrl(), adapter.isClickEnabled().getAlbum()))
                 }
             }
         }

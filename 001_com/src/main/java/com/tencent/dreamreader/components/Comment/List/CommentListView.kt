@@ -60,7 +60,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pullRefreshRecyclerView.addItemDecoration(CommentDividerDecoration())
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).emptyIcon = R.drawable.j_
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).emptyText = "暂无评论，快来冒泡吧"
-        setPageIndex2(3)
+        setPageIndex(3)
     }
 
     private fun initClickListeners() {
@@ -95,7 +95,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
         updateTotalNum()
     }
 
-    override fun setPageIndex2(i: Int) {
+    override fun setPageIndex(i: Int) {
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pageIndex = i
     }
 

@@ -78,7 +78,7 @@ class CommentOperateDialog : BaseDialogFragment() {
     private fun buildFeedbackUrl(): String {
         // The fallback is used when the preference holds no value. A '?' is always appended, so
         // the stored URL is expected to carry no query of its own.
-        val url = CommonPrefs.getString2("app_feed_back_url", "https://app.example/static/report.html")
+        val url = CommonPrefs.getString("app_feed_back_url", "https://app.example/static/report.html")
         val builder = StringBuilder(url)
         // Example: id 5 and audio_comment_id "abc" give
         // ".../report.html?id=5&audio_comment_id=abc".

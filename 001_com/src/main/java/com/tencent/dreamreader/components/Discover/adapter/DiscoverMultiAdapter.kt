@@ -29,7 +29,7 @@ open class DiscoverMultiAdapter(private val tabId: String, val dataManager: Disc
      * View types are 1 title, 2 article, 3 topic list and 4 rank; unknown data falls back to 2.
      */
     override fun getItemType(position: Int): Int {
-        return when (getItem(position)) {
+        return when (getItem2(position)) {
             is DiscoverTitleData -> {
                 1
             }

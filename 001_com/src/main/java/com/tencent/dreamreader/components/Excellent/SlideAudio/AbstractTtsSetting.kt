@@ -20,10 +20,10 @@ object AbstractTtsSetting {
     @JvmStatic
     fun isAbstractTtsDisabled(): Boolean {
         // Unset reads as 1 (enabled). A stored value other than 0 or 1 makes both checks false.
-        return CommonPrefs.getInt2("select_abstract_tts", 1) == 0
+        return CommonPrefs.getInt("select_abstract_tts", 1) == 0
     }
 
     fun isAbstractTtsEnabled(): Boolean {
-        return CommonPrefs.getInt2("select_abstract_tts", 1) == 1
+        return CommonPrefs.getInt("select_abstract_tts", 1) == 1
     }
 }

@@ -239,7 +239,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         val isMatchingChannel = "anchor_details".equals(getChannelId(), true)
         // Full relative time is shown when the "timeline_show_time" preference is "1" or the
         // channel is "anchor_details" (case-insensitive). Otherwise the short form is used.
-        return "1" == CommonPrefs.getString2("timeline_show_time", "") || isMatchingChannel
+        return "1" == CommonPrefs.getString("timeline_show_time", "") || isMatchingChannel
     }
 
     private fun setupCovers(item: Item) {

@@ -32,10 +32,10 @@ class TimerDialog : BaseDialogFragment(), TimerListener {
 
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {
         timeViews = arrayListOf(
-                viewHolder.getView(R.id.tb) as TextView,
-                viewHolder.getView(R.id.tc) as TextView,
-                viewHolder.getView(R.id.td) as TextView,
-                viewHolder.getView(R.id.te) as TextView
+                viewHolder.findView<TextView>(R.id.tb),
+                viewHolder.findView<TextView>(R.id.tc),
+                viewHolder.findView<TextView>(R.id.td),
+                viewHolder.findView<TextView>(R.id.te)
         )
 
         for ((index, timeView) in timeViews.withIndex()) {
@@ -55,7 +55,7 @@ class TimerDialog : BaseDialogFragment(), TimerListener {
         // destroyed.
         SleepTimer.getInstance().addListener(this)
 
-        val stopView = viewHolder.getView(R.id.tf)
+        val stopView = viewHolder.findView<View>(R.id.tf)
         stopView.setThrottledClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 reportChoice("canceltimeset")
@@ -65,7 +65,7 @@ class TimerDialog : BaseDialogFragment(), TimerListener {
 
         })
 
-        val closeBtn = viewHolder.getView(R.id.ta)
+        val closeBtn = viewHolder.findView<View>(R.id.ta)
         TouchDelegateUtils.expandTouchAreaLater(closeBtn, DimenUtils.resToPixelSize(R.dimen.`as`))
         closeBtn.setOnClickListener {
             dismiss()

@@ -26,7 +26,7 @@ abstract class HistoryAdapter(private val dataProvider: VoicePlaylist<*>) : Head
      * Anything that is not a subtitle gets the item type, including data that is not an Item.
      */
     override fun getItemType(position: Int) =
-            when (getItem(position)) {
+            when (getItem2(position)) {
                 is HistorySubTitle -> subTitleType
                 else -> itemType
             }

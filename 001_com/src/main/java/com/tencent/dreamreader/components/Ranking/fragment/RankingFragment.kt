@@ -133,7 +133,7 @@ class RankingFragment : CachedFragment(), RankingView {
                             var hasModify = false
                             for (index in 0 until mAdapter.getDataCount()) {
                                 // Assumes every adapter item is a RankingItemInfo.
-                                val item = mAdapter.getItem(index) as RankingItemInfo
+                                val item = mAdapter.getItem2(index) as RankingItemInfo
                                 if (item.user_id == event.userId) {
                                     item.relation_status = event.relationStatus.toString()
                                     hasModify = true

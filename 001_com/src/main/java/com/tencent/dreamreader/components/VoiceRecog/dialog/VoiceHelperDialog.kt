@@ -398,7 +398,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     private fun playSlideAudio() {
         AudioSlider.slideAudio?.run {
-            GlobalPlayManager.getInstance().playItem2(
+            GlobalPlayManager.getInstance().playItem(
                     voiceInfo, provider, playCallback, ListParams(provider)
             )
         }
@@ -406,7 +406,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     override fun onShare() {
         appChatText.text = "已暂停播放"
-        GlobalPlayManager.pausePlayback()
+        GlobalPlayManager.pause()
         finishSession()
     }
 
@@ -416,9 +416,9 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      */
     override fun onFavorite() {
         if (GlobalPlayManager.getInstance().hasPrevious()) {
-            if (!GlobalPlayManager.getInstance().tryPlayPre2()) {
+            if (!GlobalPlayManager.getInstance().tryPlayPre()) {
                 playSlideAudio()
-                GlobalPlayManager.getInstance().tryPlayPre2()
+                GlobalPlayManager.getInstance().tryPlayPre()
             }
             appChatText.text = "已为您切换上一首"
         } else {
@@ -432,9 +432,9 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      */
     override fun onComment() {
         if (GlobalPlayManager.getInstance().hasNext()) {
-            if (!GlobalPlayManager.getInstance().tryToPlayNext2()) {
+            if (!GlobalPlayManager.getInstance().tryToPlayNext()) {
                 playSlideAudio()
-                GlobalPlayManager.getInstance().tryToPlayNext2()
+                GlobalPlayManager.getInstance().tryToPlayNext()
             }
             appChatText.text = "已为您切换下一首"
         } else {

@@ -17,7 +17,7 @@ class InterestAdapter(interestClickListener : InterestClickListener):
     private val clickListener = interestClickListener
 
     override fun getItemType(position: Int): Int {
-        return getItem(position).viewType
+        return getItem2(position).viewType
     }
 
     override fun createItemView(parent: ViewGroup?, viewType: Int): View {
@@ -43,7 +43,7 @@ class InterestAdapter(interestClickListener : InterestClickListener):
     // 4 for the first position and for positions right after a title item, 1 otherwise
     fun isHeaderPosition(position: Int): Int {
         // position == 0 is tested first, so getItem(-1) is never reached.
-        return if (position == 0 || getItem(position -1).viewType == 1 || getItem(position -1).viewType == 0) 4
+        return if (position == 0 || getItem2(position -1).viewType == 1 || getItem2(position -1).viewType == 0) 4
         else 1
     }
 

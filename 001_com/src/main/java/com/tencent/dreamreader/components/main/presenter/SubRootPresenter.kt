@@ -83,7 +83,7 @@ class SubRootPresenter(val view: ChannelListView) {
      */
     fun loadCachedChannels() {
         try {
-            val list = GsonProvider.getGsonInstance().fromJson<ArrayList<ChannelInfo>>(CommonPrefs.getString2(spKey, toChannelsJson()),
+            val list = GsonProvider.getGsonInstance().fromJson<ArrayList<ChannelInfo>>(CommonPrefs.getString(spKey, toChannelsJson()),
                     ChannelListType().type)
             ChannelHelper.instance.channels.addAll(list)
             view.onChannelsLoaded()

@@ -84,7 +84,7 @@ class SearchHistoryDataProvider private constructor() {
         // A missing, unreadable or wrongly typed stored value, or a null result, all yield an
         // empty history.
         val oldData = try {
-            FileUtils.stringToObject(CommonPrefs.getString2("search_history_data", "")) as SearchHistoryData?
+            FileUtils.stringToObject(CommonPrefs.getString("search_history_data", "")) as SearchHistoryData?
                     ?: SearchHistoryData()
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()

@@ -20,7 +20,7 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         isLoading = true
         // Page index 3 is set before the first request; later results set 0 for items, 1 for empty
         // and 2 for error.
-        view.setPageIndex2(3)
+        view.setPageIndex(3)
         requestPage()
     }
 
@@ -72,9 +72,9 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         // The first page sets the whole-page state; later pages only change the footer.
         if (page == 1) {
             if (data.items.isNullOrEmpty()) {
-                view.setPageIndex2(1)
+                view.setPageIndex(1)
             } else {
-                view.setPageIndex2(0)
+                view.setPageIndex(0)
                 view.addItems(data.items!!)
 
                 hasMore = data.hansMore(data.items?.size ?: 0)
@@ -100,7 +100,7 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         isLoading = false
 
         if (page == 1) {
-            view.setPageIndex2(2)
+            view.setPageIndex(2)
         } else {
             view.setFootState(false, false, true)
         }

@@ -64,7 +64,7 @@ class ExcellentPullRefreshLayout @JvmOverloads constructor(context: Context, att
         refreshView?.startAnimation()
         // The second argument is the value stored under "jingxuanChid", or "dr_jingxuan" when none
         // is stored.
-        BossReporter.reportEvent(BossClickEvent.TypeEnum.AUDIODETAIL_LOADMORE.value, CommonPrefs.getString2("jingxuanChid", "dr_jingxuan"))
+        BossReporter.reportEvent(BossClickEvent.TypeEnum.AUDIODETAIL_LOADMORE.value, CommonPrefs.getString("jingxuanChid", "dr_jingxuan"))
     }
 
     override fun resetIndicator() {

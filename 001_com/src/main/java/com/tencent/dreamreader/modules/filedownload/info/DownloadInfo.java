@@ -22,6 +22,8 @@ public class DownloadInfo {
     public String iconUrl;  //下载的iconUrl
     public String title;  //下载显示的title
     public String versionName;  // 安装包的version
+    public String extraUrl;
+    public String extraDescription;
 
     /**
      * This constructor leaves savePath, packageName, md5, iconUrl, title and versionName null.

@@ -326,7 +326,7 @@ public class DownloadFileHelper {
         info.filePath = url;
         info.description = soManager.getSoPath(fileName);
         info.btnText = soManager.getTmpPath(fileName);
-        info.configPath = getConfigPath(info.description);
+        info.descText = getConfigPath(info.description);
         info.title = getFilePath(info);
         info.url = info.title;
         info.silent = true;
@@ -341,7 +341,7 @@ public class DownloadFileHelper {
         info.filePath = url;
         info.description = localPath;
         info.btnText = localPath + ".temp";
-        info.configPath = getConfigPath(info.description);
+        info.descText = getConfigPath(info.description);
         info.title = getFilePath(info);
         info.url = info.title;
         info.silent = true;

@@ -250,8 +250,8 @@ public class BitmapPool {
 
     public void initCapacityFromPreferences() {
         try {
-            final int sw = CommonPrefs.getInt3(widthKey);
-            final int sh = CommonPrefs.getInt3(heightKey);
+            final int sw = CommonPrefs.getIntOrZero(widthKey);
+            final int sh = CommonPrefs.getIntOrZero(heightKey);
             // This local maxSize is a per-side pixel cap and shadows the pool-size field. A stored
             // 4000x3000 becomes 2048x2048.
             final int maxSize = 2048;

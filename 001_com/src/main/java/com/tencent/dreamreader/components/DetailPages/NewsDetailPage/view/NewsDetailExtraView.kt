@@ -223,7 +223,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
         scrollCallback?.onRefresh()
     }
 
-    override fun setPageIndex2(pageIndex2: Int) {
+    override fun setPageIndex(pageIndex2: Int) {
         mListLayout.setState(0)
         // Page 1 resets the list with no comments but the item's total.
         if (pageIndex2 == 1) {

@@ -17,7 +17,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.Discover.DiscoverChannelList.adapter.DiscoverChannelListAdapter
 import com.tencent.dreamreader.components.Discover.adapter.DiscoverActivitiesAdapter
 import com.tencent.dreamreader.components.Discover.data.DiscoverAudioData
-import com.tencent.dreamreader.extension.voiceInfo
+import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.PlayerHelper
@@ -82,7 +82,7 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
                             val user_name = item.voiceinfo?.get(0)?.user_name
                             val user_icon = item.voiceinfo?.get(0)?.user_icon
                             // Falls back to "0" when no relation_status is available.
-                            val relation_status = item.voiceInfo()?.relation_status ?: "0"
+                            val relation_status = item.getFirstVoiceInfo()?.relation_status ?: "0"
                             CpHomePageActivity.start(context, uid, user_name, user_icon, relation_status)
                         }
                     }

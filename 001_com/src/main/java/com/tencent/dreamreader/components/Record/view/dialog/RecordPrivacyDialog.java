@@ -45,7 +45,7 @@ public class RecordPrivacyDialog extends Dialog {
     }
 
     private void loadPrivacyPage() {
-        String url = CommonPrefs.getString2("user_upload_protocol_url",
+        String url = CommonPrefs.getString("user_upload_protocol_url",
                 "https://reader.example/static/agreement/upload_rule.html");
         // the default address is served from the bundled local copy
         if ("https://reader.example/static/agreement/upload_rule.html".equals(url)) {

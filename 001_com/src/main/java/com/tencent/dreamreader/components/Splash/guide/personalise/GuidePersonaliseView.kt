@@ -40,11 +40,11 @@ class GuidePersonaliseView @JvmOverloads constructor(
         // True until markPersonaliseShown runs, because the pref defaults to true when never
         // written.
         fun shouldShowPersonalise(): Boolean {
-            return CommonPrefs.getBoolean2("show_personalise_view", true)
+            return CommonPrefs.getBoolean("show_personalise_view", true)
         }
 
         fun markPersonaliseShown() {
-            CommonPrefs.putBoolean2("show_personalise_view", false)
+            CommonPrefs.putBoolean("show_personalise_view", false)
             BossReportBuilder("dop_interest_action").put2("fromPage", "interestPage").put2("subType", "interestPageExposure").send()
         }
     }

@@ -95,7 +95,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
             override fun onClick(p0: View?) {
                 // The item must implement IVoiceInfo and the adapter must implement
                 // AudioEventListener. Otherwise the cast throws ClassCastException on click.
-                GlobalPlayManager.getInstance().playItem2(item as IVoiceInfo, voiceProvider, adapter as AudioEventListener, ListParams(voiceProvider))
+                GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, voiceProvider, adapter as AudioEventListener, ListParams(voiceProvider))
             }
 
         })

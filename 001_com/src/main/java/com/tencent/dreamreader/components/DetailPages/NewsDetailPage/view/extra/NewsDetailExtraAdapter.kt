@@ -43,7 +43,7 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
     }
 
     override fun getItemType(i: Int): Int {
-        when(getItem(i)){
+        when(getItem2(i)){
             is Comment->{
                 return 0
             }
@@ -108,7 +108,7 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
             }
             is AnchorInfoData->{
                 // true when a non-recommendation item follows this one
-                val showDivider = position!=getDataCount()-1&&getItem(position+1) !is AnchorInfoData
+                val showDivider = position!=getDataCount()-1&&getItem2(position+1) !is AnchorInfoData
                 (holder?.itemView as? RecommendView)?.setData(data,showDivider)
             }
         }
