@@ -77,6 +77,6 @@ class TNPlayerConfig private constructor(val builder: Builder) {
 
     companion object {
 
-        fun createBuilder(application: Application) = Builder(application)
+        fun create(application: Application) = Builder(application)
     }
 }

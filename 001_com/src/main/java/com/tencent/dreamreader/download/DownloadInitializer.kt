@@ -43,7 +43,7 @@ object DownloadInitializer {
         }
 
         override fun isJalmeRexUser(): Boolean {
-            return JalmeRexUtils.getInstance2().isJalmeRexAvailable()
+            return JalmeRexUtils.getInstance().isJalmeRexAvailable()
         }
 
         override fun getStartTime(): Long {

@@ -12,7 +12,7 @@ public class PluginSystem {
      * The service manager is initialised first. RePlugin's debugger is then switched on or off to
      * match DebugUtils.isDebug().
      */
-    public static void init2(Context appContext) {
+    public static void init(Context appContext) {
         initServiceManager(appContext);
         RePlugin.enableDebugger(appContext, DebugUtils.isDebug());
     }

@@ -31,7 +31,7 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
         private val instance: JalmeRexUtils by lazy { JalmeRexUtils() }
 
         @JvmStatic
-        fun get(): JalmeRexUtils {
+        fun getInstance(): JalmeRexUtils {
             return instance
         }
     }
@@ -98,7 +98,7 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
         // The toast is shown only while connected on a king card, and once per tag.
         if (NetworkUtils2.isNetworkConnected() && isJalmeRex) {
             if (!tags.contains(tag)) {
-                TipToast.getInstance16().show("正在使用联通免流量模式")
+                TipToast.getInstance().show("正在使用联通免流量模式")
                 tags.add(tag)
                 LogUploader.logInfo("JalmeRexUtils", "is king card , $tag")
             }

@@ -36,10 +36,10 @@ class LaunchSource {
                 // most once per stored prefs.
                 if (CommonPrefs.getBoolean("is_new_user", true)) {
                     CommonPrefs.putBoolean("is_new_user", false)
-                    bossReportBuilder.put("user_type", "new_user")
+                    bossReportBuilder.put2("user_type", "new_user")
                 }
                 if (isFirstStartToday()) {
-                    bossReportBuilder.put("start_type", "first_start_today")
+                    bossReportBuilder.put2("start_type", "first_start_today")
                 }
                 bossReportBuilder.send()
             }

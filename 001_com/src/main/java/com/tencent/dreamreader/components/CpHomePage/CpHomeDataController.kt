@@ -177,5 +177,5 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
 
     override fun getId(): String = "anchorPage"
 
-    override fun isEmpty(): Boolean = hasMore
+    override fun isEmpty2(): Boolean = hasMore
 }

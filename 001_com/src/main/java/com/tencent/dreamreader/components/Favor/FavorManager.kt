@@ -269,7 +269,7 @@ class FavorManager private constructor() {
                 .setJsonBody(mapOf(Pair("article_id", newIds)))
                 .setBody<FavorList>(req)
                 .parseAs(FavorSyncResponse::class.java)
-                .setCallback3(SyncCallback())
+                .setCallback(SyncCallback())
         // Report data comes only from the first record's item, and only when that item is present.
         if(newList.size > 0){
             val item = newList.get(0).newsItem
@@ -286,7 +286,7 @@ class FavorManager private constructor() {
                 .setJsonBody(mapOf(Pair("article_ids", delIds)))
                 .setBody<FavorList>(req)
                 .parseAs(FavorSyncResponse::class.java)
-                .setCallback3(SyncCallback())
+                .setCallback(SyncCallback())
                 .execute()
     }
 

@@ -233,7 +233,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
                         override fun onSuccess() {
                             findViewById<RecordRecordBottomView>(R.id.recordBottomView).run {
                                 showRecordFile(recordManager.localFileName,
-                                        FFmpegWrapper.getDuration(recordManager.recordFilePath),
+                                        FFmpegWrapper.getDuration2(recordManager.recordFilePath),
                                         recordManager.recordDuration.toLong())
                             }
                         }

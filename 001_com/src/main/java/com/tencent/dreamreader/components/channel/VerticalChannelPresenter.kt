@@ -62,7 +62,7 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
         unregisterListeners()
         // The module stays assigned; later callbacks need load() or createDataModule to
         // re-register.
-        dataModule?.clear()
+        dataModule?.clear2()
     }
 
     /**

@@ -285,7 +285,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         TVK_SDKMgr.sIsInBlackListForHardwareDec = VideoReportUtils.isLiveStream();
     }
 
-    public static VideoPlayManager create2(Context context, IVideoViewBase videoView, VideoPlayController controller) {
+    public static VideoPlayManager create(Context context, IVideoViewBase videoView, VideoPlayController controller) {
         // Set on the SDK before the constructor creates the media player.
         TVK_SDKMgr.setIs_use_airui(VideoReportUtils.isPlayerEnabled());
         VideoReportUtils.savePreference("VIDEO_IRUI", "irui is open: " + VideoReportUtils.isPlayerEnabled());

@@ -19,7 +19,7 @@ public interface VoicePlaylist<out T : IVoiceInfo> {
     public abstract fun getPrevious(curVoiceInfo: IVoiceInfo): IVoiceInfo?
     public abstract fun getNext(curVoiceInfo: IVoiceInfo): IVoiceInfo?
     public abstract fun hasNext(): Boolean
-    public abstract fun isEmpty(): Boolean
+    public abstract fun isEmpty2(): Boolean
     public abstract fun addSwitchListener(listener: VoiceListener): kotlin.Unit
     public abstract fun removeSwitchListener(listener: VoiceListener): kotlin.Unit
     public abstract fun registerListener(listener: VoiceListener): kotlin.Unit

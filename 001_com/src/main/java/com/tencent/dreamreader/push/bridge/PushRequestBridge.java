@@ -50,7 +50,7 @@ public class PushRequestBridge implements NetworkBridge.NetworkProvider {
         request.setParser(parser);
         // Every callback does nothing when listener is null. onError receives null as its first
         // argument and the result message as its second.
-        request.setCallback3(new RequestCallback<Object>() {
+        request.setCallback(new RequestCallback<Object>() {
             @Override
             public void onSuccess(RequestCommand<Object> requestCommand, RequestResult<Object> requestResult) {
                 if (null == listener) {

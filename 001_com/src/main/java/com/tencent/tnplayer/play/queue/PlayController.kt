@@ -257,7 +257,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
     }
 
     fun setVolume(volume: Float) {
-        player.setVolume3(volume)
+        player.setVolume(volume)
     }
 
     fun setSpeed(speed: Float) {
@@ -313,7 +313,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
     }
 
     private fun dispatchStateAction() {
-        TNTaskManager.instance.post2(Runnable {
+        TNTaskManager.instance.post(Runnable {
             // 1 stops, 2 advances or stops at the end, 3 replays the same index, 4 advances or
             // wraps to 0, 5 picks at random.
             when (playModel) {

@@ -96,5 +96,5 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
     /**
      * Always false, even before any voice has loaded.
      */
-    override fun isEmpty(): Boolean = false
+    override fun isEmpty2(): Boolean = false
 }

@@ -24,7 +24,7 @@ object CommentManager2 {
         RequestFactory.post("v1/article/comment")
                 .setJsonBody(mapOf("content" to (commentPageParams.inputContext), "audio_comment_id" to (commentPageParams.audio_comment_id ?: "")))
                 .parseAs(PublishCommentData::class.java).setBooleanOption(true)
-                .setCallback3{
+                .callback {
                     setOnSuccess {
                         // A reply with non-zero errno is treated like a network error and falls
                         // through to the virtual-comment path.
@@ -75,7 +75,7 @@ object CommentManager2 {
                     .parseAs(DeleteCommentData::class.java)
                     .setBooleanOption(true)
                     .setJsonBody(mapOf<String, String>("id" to (comment.id ?: ""), "audio_comment_id" to (commentPageParams.audio_comment_id ?: "")))
-                    .setCallback3 {
+                    .callback {
                         setOnSuccess {
                             if (it is DeleteCommentData && it.errno == 0) {
                                 TipsToast.getInstance().showTipsIfEnabled("删除成功")

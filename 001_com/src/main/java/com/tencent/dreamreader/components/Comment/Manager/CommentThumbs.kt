@@ -16,7 +16,7 @@ class CommentThumbs {
             RequestFactory.post("v1/article/comment/up")
                     .parseAs(DeleteCommentData::class.java)
                     .setJsonBody(mapOf("id" to (comment.id ?: ""), "audio_comment_id" to ((audioCommentId ?: ""))))
-                    .setCallback3 {
+                    .callback {
                         setOnFailure {
                             CommentThumbs.clearThumb(comment)
                         }

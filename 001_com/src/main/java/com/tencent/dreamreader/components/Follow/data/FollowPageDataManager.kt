@@ -53,7 +53,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
      * Seeds the playlist from the last saved page. An empty list is used when there is no cache.
      */
     init {
-        val data = mFollowCache.getCacheContent2()
+        val data = mFollowCache.getCacheContent()
         val items = data?.data?.items?: arrayListOf()
         voiceList = items
     }

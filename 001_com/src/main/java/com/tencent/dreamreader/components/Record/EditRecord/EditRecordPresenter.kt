@@ -52,7 +52,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
         audiEffect.setRecordFile(recordFilePath, channels)
         audiEffect.setScalePercent(scalePercent)
         playerManager.playCurrentDubbing()
-        audiEffect.play2()
+        audiEffect.play()
     }
 
     fun setEffect(effect: EffectDefinition) {
@@ -64,17 +64,17 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
         // Both players are toggled together so they stay in step; any other state ignores the tap.
         when (audiEffect.getState()) {
             6 -> { // 播放结束
-                audiEffect.play2()
+                audiEffect.play()
                 playerManager.togglePlayback()
                 RecorderReporter.getInstance().report("dop_recordmake_click", null, "play")
             }
             3 -> { // 播放中
-                audiEffect.pause2()
+                audiEffect.pause()
                 playerManager.togglePlayback()
                 RecorderReporter.getInstance().report("dop_recordmake_click", null, "pause")
             }
             4 -> { // 已暂停
-                audiEffect.play2()
+                audiEffect.play()
                 playerManager.togglePlayback()
                 RecorderReporter.getInstance().report("dop_recordmake_click", null, "play")
             }
@@ -127,7 +127,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
 
     fun stop() {
         playerManager.stopAll()
-        audiEffect.stop3()
+        audiEffect.stop()
     }
 
     /**

@@ -63,7 +63,7 @@ class AudioDownloadPresenter(private val view: HistoryContract.View2) : Abstract
     /**
      * Always reports non-empty, so refreshView never passes true as the empty flag.
      */
-    override fun isEmpty(): Boolean {
+    override fun isEmpty2(): Boolean {
         return false
     }
 }

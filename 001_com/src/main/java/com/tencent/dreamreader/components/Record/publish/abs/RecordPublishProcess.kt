@@ -70,7 +70,7 @@ abstract class RecordPublishProcess<T> : AudioEncoder.EncodeListener {
             } else {
                 encoderMgr.encodeWithoutEffect(getRecordFilePath(), getSampleRate(), getChannelCount(), getChannelCount())
             }
-            JalmeRexUtils.instance.recordJalmeRexTag("page_audio_effect_publish_btn")
+            JalmeRexUtils.getInstance().recordJalmeRexTag("page_audio_effect_publish_btn")
         }
     }
 
