@@ -23,7 +23,7 @@ fun runAfterLogin(callBack: (loginSource: Int) -> Unit) {
         return
     }
 
-    if (!LoginManager2.isLoggedIn) {
+    if (!LoginManager2.isLogin()) {
         // The callback runs only if a login later succeeds.
         LoginManager.subscribe(object : AbsLoginSubscriber() {
             override fun onLoginSuccess(loginSource: Int) {

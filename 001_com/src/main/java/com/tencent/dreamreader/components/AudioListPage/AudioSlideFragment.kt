@@ -89,7 +89,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
     protected override fun initView() {
         super.initView()
         if (this.dataManager == null) {
-            LogUploader.log(TAG, "Provider is NULL in AudioSlideFragment")
+            LogUploader.logError(TAG, "Provider is NULL in AudioSlideFragment")
         } else {
             if (this.presentType == 1) {
                 // presentType 1 and 2 are the only handled values; any other leaves presenter

@@ -44,11 +44,11 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
                 val i = event.pageType
 
                 // pageType chooses the action. Any other value is ignored.
-                if (i == HistoryConstants.modeRefresh) {
+                if (i == HistoryConstants.MODE_REFRESH) {
                     view!!.showItems(event.items, event.tabId, getDataManager().isFirstPage())
-                } else if (i == HistoryConstants.modeLoadMore) {
+                } else if (i == HistoryConstants.MODE_LOAD_MORE) {
                     view!!.removeItems(event.tabId)
-                } else if (i == HistoryConstants.modeCache) {
+                } else if (i == HistoryConstants.MODE_CACHE) {
                     view!!.clearAll()
                 }
             }
@@ -61,7 +61,7 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
         busEvents?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : ActivityBoundAction<HistoryCacheEvent>(activity!!) {
                     override fun handleResult(event: HistoryCacheEvent) {
-                        if (event.tabId == HistoryConstants.stateLast) {
+                        if (event.tabId == HistoryConstants.STATE_LAST) {
                             view!!.showEmptyState()
                         }
                     }

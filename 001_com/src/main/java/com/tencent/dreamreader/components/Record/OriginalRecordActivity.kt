@@ -37,7 +37,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         fun launch(context: Context) {
             // The activity is started from RecordLoadingDialog's runnable, only once runWhenReady
             // runs it, never directly.
-            RecordLoadingDialog(context, runnable = {
+            RecordLoadingDialog(context, onDismissCallback = {
                 context.startActivity(Intent(context, OriginalRecordActivity::class.java))
             }).runWhenReady()
         }
@@ -150,7 +150,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
                 recordManager.dataModel.content = s?.toString() ?: ""
                 onStateChanged(recordManager.dataModel.hasContent())
                 if (!hasReport){
-                    RecordReportHelper.instance.reportAction(inputFunc = "textInput")
+                    RecordReportHelper.instance.reportAction(subType = "textInput")
                     hasReport = true
                 }
             }

@@ -13,7 +13,7 @@ import com.tencent.dreamreader.pojo.Item
 class RecorderActivity : AbsRecorderActivity() {
     companion object {
         fun launch(context: Context, item: Item) {
-            RecordLoadingDialog(context, runnable = {
+            RecordLoadingDialog(context, onDismissCallback = {
                 val bundle = Bundle().apply {
                     // initViews reads the item back under this same "item" key.
                     putParcelable("item", item)

@@ -136,16 +136,16 @@ class SettingActivity : NavActivity() {
                 getString(R.string.d0),
                 "",
                 null,
-                showRedDot = false,
-                showSwitch = true,
+                isHighlighted = false,
+                isSwitchOn = true,
                 switchListener = NotificationSwitchListener
         ))
         settingItems.add(SettingItem(
                 getString(R.string.bj),
                 "",
                 null,
-                showRedDot = false,
-                showSwitch = true,
+                isHighlighted = false,
+                isSwitchOn = true,
                 switchListener = AutoPlaySwitchListener
         ))
         settingItems.add(SettingItem(
@@ -178,13 +178,13 @@ class SettingActivity : NavActivity() {
                     }
                 }
         ))
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager2.isLogin()) {
             settingItems.add(SettingItem(
                     getString(R.string.c0),
                     "",
                     LogoutClickListener(),
-                    showRedDot = false,
-                    showArrow = false
+                    isHighlighted = false,
+                    isVisible = false
             ))
         }
     }

@@ -1583,13 +1583,13 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             loginCookie = "";
         }
         this.userInfo.setLoginCookie(loginCookie);
-        if (LoginManager2.LoginManager.isLogin()) {
-            UserProfile userProfile = LoginManager2.LoginManager.getProfile();
-            if (LoginManager2.LoginManager.getLoginType() == 0) {
+        if (LoginManager2.Companion.isLogin()) {
+            UserProfile userProfile = LoginManager2.Companion.getProfile();
+            if (LoginManager2.Companion.getLoginType() == 0) {
                 this.userInfo.setUin(userProfile.getUserId());
                 this.userInfo.setWx_openID("");
                 this.userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_QQ);
-            } else if (LoginManager2.LoginManager.getLoginType() == 1) {
+            } else if (LoginManager2.Companion.getLoginType() == 1) {
                 this.userInfo.setUin("");
                 this.userInfo.setWx_openID(userProfile.getUserId());
                 this.userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_WX);

@@ -85,7 +85,7 @@ class CommentCache {
         val result = ArrayList<Comment>()
         // Logged-out callers get an empty list; otherwise a copy, so callers cannot change the
         // cache.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager2.isLogin()) {
             commentsByArticle[buildCacheKey(articleId)]?.let {
                 result.addAll(it)
             }

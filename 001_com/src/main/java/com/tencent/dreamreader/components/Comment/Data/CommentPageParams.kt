@@ -48,7 +48,7 @@ class CommentPageParams:Serializable {
         // becomes "1234567890".
         c.time = System.currentTimeMillis().toString().let { it.substring(0, it.length - 3) } // 截取到秒
         c.reply_content = inputContext
-        val userInfo = LoginManager2.LoginManager.getUserInfo()
+        val userInfo = LoginManager2.getUserInfo()
         if (userInfo != null) {
             c.user_id = userInfo.userId
             c.user_icon = userInfo.headUrl

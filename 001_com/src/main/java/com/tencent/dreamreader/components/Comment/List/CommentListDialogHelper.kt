@@ -49,7 +49,7 @@ class CommentListDialogHelper {
                 // The fallback to the decor view is reported only in debug builds.
                 if (DebugUtils.isDebugMode()) {
                     TipsToast.getInstance().showTipsIfEnabled("use decor as root")
-                    LogUploader.uploadDebug("CommentListDialog2", " context = " + context)
+                    LogUploader.logDebug("CommentListDialog2", " context = " + context)
                 }
                 root = ViewHelper.getDecorViewOf(context)
             }

@@ -85,7 +85,7 @@ class WebBrowserActivity : NavActivity(), WebBrowserView {
     private fun syncUserCookie() {
         // Cookie sync failures are ignored
         try {
-            val userInfo = LoginManager2.LoginManager.getUserInfo()
+            val userInfo = LoginManager2.getUserInfo()
             if (userInfo != null && userInfo.isAvalible()) {
                 userInfo.setCookie()
             }

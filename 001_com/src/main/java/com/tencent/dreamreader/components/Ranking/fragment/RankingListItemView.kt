@@ -141,7 +141,7 @@ class RankingListItemView : FrameLayout {
             CpHomePageActivity.open(context, data.user_id, data.user_name, data.user_icon, data.relation_status)
             // "day" reports as "daily" and any other type as "allRankPage". Only the avatar click
             // reports, not the row click.
-            BossReporter.reportItemClick(null, null, module = if (pageType == "day") "daily" else "allRankPage", uid = data.user_id)
+            BossReporter.reportItemClick(null, null, fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data.user_id)
         }
 
         // Passes the zero-based position.
@@ -154,11 +154,11 @@ class RankingListItemView : FrameLayout {
      */
     class ListenCallback(private val pageType: String) : AbsListenBtn.ListenCallback {
         override fun onListenSuccess(data: AnchorInfoData?) {
-            BossReporter.reportFocusOn(module = if (pageType == "day") "daily" else "allRankPage", uid = data?.user_id)
+            BossReporter.reportFocusOn(fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data?.user_id)
         }
 
         override fun onCancelSuccess(data: AnchorInfoData?) {
-            BossReporter.reportFocusCancel(module = if (pageType == "day") "daily" else "allRankPage", uid = data?.user_id)
+            BossReporter.reportFocusCancel(fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data?.user_id)
         }
     }
 

@@ -29,7 +29,7 @@ class AudioDownloadPresenter(private val view: HistoryContract.View2) : Abstract
     private fun refreshView() {
         // Wrapped in a new ArrayList so the view gets its own snapshot of the database items.
         val listItems = ChannelListItems(ArrayList(getVoices()))
-        view.showItems(listItems, HistoryConstants.stateFirst, isEmpty())
+        view.showItems(listItems, HistoryConstants.STATE_FIRST, isEmpty())
     }
 
     override fun getVoiceInfo(item: Item): VoiceInfo {

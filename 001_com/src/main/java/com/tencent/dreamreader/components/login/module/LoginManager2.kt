@@ -22,7 +22,7 @@ class LoginManager2 {
         /**
          * 获取当前登录用户信息
          */
-        fun getCurrentUserInfo(): BaseUserInfo? {
+        fun getUserInfo(): BaseUserInfo? {
             when (getAccountType()) {
                 0 -> { // QQ
                     return com.tencent.dreamreader.components.login.module.cache.UserCache.loadUserInfo()
@@ -37,9 +37,9 @@ class LoginManager2 {
         }
 
         //判断当前用户是否已登录
-        fun isLoggedIn(): Boolean {
+        fun isLogin(): Boolean {
             // A null result stays null; a non-null result must be a UserProfile.
-            val userInfo: UserProfile? = getCurrentUserInfo() as UserProfile?
+            val userInfo: UserProfile? = getUserInfo() as UserProfile?
             return LoginConstants.resultCancel != getAccountType() && userInfo != null && userInfo.isAvalible()
         }
 
@@ -49,7 +49,7 @@ class LoginManager2 {
         fun isCurrentUser(id: String?): Boolean {
             // A null or empty id never matches, even though userId returns an empty string when
             // logged out.
-            if (isLoggedIn() && !id.isNullOrEmpty() && id == userId()) {
+            if (isLogin() && !id.isNullOrEmpty() && id == getUserId()) {
                 return true
             }
             return false
@@ -77,7 +77,7 @@ class LoginManager2 {
             // that field as it was.
             if (nickname == null || headurl == null) return
             var isUpdate = false
-            val userInfo: BaseUserInfo? = getCurrentUserInfo()
+            val userInfo: BaseUserInfo? = getUserInfo()
             val originNick = userInfo?.nick
             if (!TextUtils.isEmpty(nickname) && nickname != originNick) {
                 userInfo?.nick = nickname
@@ -151,24 +151,24 @@ class LoginManager2 {
             }
         }
 
-        fun userSign(): String {
-            if (isLoggedIn()) {
-                // isLoggedIn has already checked that user info is non-null.
-                return getCurrentUserInfo()!!.userSign
+        fun getUserSign(): String {
+            if (isLogin()) {
+                // isLogin has already checked that user info is non-null.
+                return getUserInfo()!!.userSign
             }
             return ""
         }
 
-        fun userId(): String {
-            if (isLoggedIn()) {
-                return getCurrentUserInfo()!!.userId
+        fun getUserId(): String {
+            if (isLogin()) {
+                return getUserInfo()!!.userId
             }
             return ""
         }
 
         fun userBio(): String {
-            if (isLoggedIn()) {
-                return getCurrentUserInfo()?.userBio ?: ""
+            if (isLogin()) {
+                return getUserInfo()?.userBio ?: ""
             }
             return ""
         }

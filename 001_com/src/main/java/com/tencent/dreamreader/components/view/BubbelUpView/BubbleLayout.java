@@ -139,7 +139,7 @@ public class BubbleLayout extends BaseBubbleLayout {
             public void onClick(View v) {
                 // When logged out, a tap opens login only. No animation plays and no bubbles are
                 // queued.
-                if (!LoginManager2.LoginManager.isLogin()) {
+                if (!LoginManager2.Companion.isLogin()) {
                     Intent intent = new Intent(BubbleLayout.this.context, LoginActivity.class);
                     BubbleLayout.this.context.startActivity(intent);
                     return;

@@ -138,7 +138,7 @@ public class DownloadFileHelper {
             os.flush();
             success = true;
         } catch (Exception e) {
-            LogUploader.error("FDownloader", "write : " + path + " error : " + e.toString(), e);
+            LogUploader.logError("FDownloader", "write : " + path + " error : " + e.toString(), e);
         } finally {
             if (os != null) {
                 try {
@@ -195,7 +195,7 @@ public class DownloadFileHelper {
                 if (verifyMd5) {
                     String fileMd5 = Md5Utils.getFileMd5(file);
                     if (expectedMd5 == null || fileMd5 == null || !expectedMd5.equals(fileMd5)) {
-                        LogUploader.error("FDUtil", "checkFile error md5:" + expectedMd5 + " fileMd5:" + fileMd5);
+                        LogUploader.logError("FDUtil", "checkFile error md5:" + expectedMd5 + " fileMd5:" + fileMd5);
                         file.delete();
                         return 101;
                     }
@@ -207,7 +207,7 @@ public class DownloadFileHelper {
                     if (sign != null && 738285597 == Arrays.hashCode(sign)) {
                     } else {
                         file.delete();
-                        LogUploader.error("FDUtil", "check sign error");
+                        LogUploader.logError("FDUtil", "check sign error");
                         return 102;
                     }
                 }
@@ -427,10 +427,10 @@ public class DownloadFileHelper {
                     signatures[i] = new Signature(certificates[i].getEncoded());
                 }
             } else {
-                LogUploader.warn("FDownloader", apkFile.getPath() + " has no certificates!");
+                LogUploader.logInfo("FDownloader", apkFile.getPath() + " has no certificates!");
             }
         } catch (Exception e) {
-            LogUploader.warn("FDownloader", "Exception getSignature " + apkFile.getPath(), e);
+            LogUploader.logInfo("FDownloader", "Exception getSignature " + apkFile.getPath(), e);
         } finally {
             if (jarFile != null) {
                 try {

@@ -169,7 +169,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
         val sameIdItemsTemps = ArrayList<String>()
         // A limit at or below resultEmpty passes null, which drops the LIMIT clause and loads
         // every row for the account.
-        val countLimit: String? = if (limit > HistoryConstants.resultEmpty) limit.toString() else null
+        val countLimit: String? = if (limit > HistoryConstants.RESULT_EMPTY) limit.toString() else null
         var cursor: Cursor? = null
         try {
             // Rows are read in operation descending, then recordId ascending order, so for one
@@ -228,7 +228,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
         }
         // limit equal to resultEmpty posts a refresh event; any other limit posts a load-more
         // event.
-        if (limit == HistoryConstants.resultEmpty) {
+        if (limit == HistoryConstants.RESULT_EMPTY) {
             HistoryEvent.postRefresh(rxBus, ChannelListItems(list))
         } else {
             HistoryEvent.postLoadMore(rxBus, ChannelListItems(list))

@@ -74,7 +74,7 @@ public class RecordPrivacyDialog extends Dialog {
         refuseButton = (Button) buttonContainer.findViewById(R.id.m7);
 
         // If the user is not logged in, the button text says agreeing also logs in.
-        if (!LoginManager2.Companion.isLoggedIn()) {
+        if (!LoginManager2.Companion.isLogin()) {
             agreeButton.setText("同意并登录");
         } else {
             agreeButton.setText("同意");

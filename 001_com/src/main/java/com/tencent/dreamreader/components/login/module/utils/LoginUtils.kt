@@ -37,7 +37,7 @@ class LoginUtils {
                             // Name and icon are updated before the bio is set. If
                             // currentUserInfo() returns null, the bio is skipped.
                             LoginManager2.updateUserInfo(it.data.user_name, it.data.user_icon)
-                            LoginManager2.currentUserInfo()?.userBio = it.data.sign
+                            LoginManager2.getUserInfo()?.userBio = it.data.sign
                         } else if (it.errno == 6000) {
                             // Log out after a short delay and log the server error once done
                             postDelayed({
