@@ -49,7 +49,7 @@ class TNPlayer private constructor() : PlayDataQueue {
                     TNNotificationManager.getInstanceLazy().attach(it)
                 }
                 // Runs last, once the controller and play mode are in place.
-                PlayStateCheckHelper.getInstanceLazy().recoverPlayState()
+                PlayStateCheckHelper.mInstance.recoverPlayState()
             }
         }
     }
@@ -103,7 +103,7 @@ class TNPlayer private constructor() : PlayDataQueue {
     }
 
     fun setVolume(pitch: Float) {
-        AudioSpeedPitchHelper.getInstanceLazy().setSpeed(pitch)
+        AudioSpeedPitchHelper.instance.setSpeed(pitch)
         playManager.setSpeed(pitch)
     }
 
@@ -112,19 +112,19 @@ class TNPlayer private constructor() : PlayDataQueue {
     fun isPaused() = playManager.isPlaying()
 
     fun addPlaybackListener(listener: AudioChangeListener) {
-        AssembleListenerManager.getInstanceLazy().addListener(listener)
+        AssembleListenerManager.instance.addListener(listener)
     }
 
     fun removePlaybackListener(listener: AudioChangeListener) {
-        AssembleListenerManager.getInstanceLazy().removeListener(listener)
+        AssembleListenerManager.instance.removeListener(listener)
     }
 
     fun addPlayerListener(listener: PlayerEventListener) {
-        NotifyListenerManager.getInstanceLazy().addListener(listener)
+        NotifyListenerManager.instance.addListener(listener)
     }
 
     fun removePlayerListener(listener: PlayerEventListener) {
-        NotifyListenerManager.getInstanceLazy().removeListener(listener)
+        NotifyListenerManager.instance.removeListener(listener)
     }
 
     fun preload(audioInfo: IAudioInfo) {

@@ -125,13 +125,13 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
 
     override fun onPositionChanged(currPosMs: Long, totalDuration: Long) {
         listenerRef?.get()?.onPositionChanged(currPosMs, totalDuration)
-        PushDialogTipHelper.getInstanceLazy().onPlayTime(currPosMs)
+        PushDialogTipHelper.instance.onPlayTime(currPosMs)
         WidgetProvider.updateAllWidgets()
     }
 
     override fun onAudioSelected(status: Int, audio: IAudioInfo?) {
         reportPlayState(status, audio)
-        PushDialogTipHelper.getInstanceLazy().resetPlayTrigger(status)
+        PushDialogTipHelper.instance.resetPlayTrigger(status)
         WidgetProvider.updateAllWidgets()
 
         LogUploader.logDebug(TAG, "onStateChange , status:$status ${PlayStatus.getStatusText(status)} , ${audio?.printID()}")

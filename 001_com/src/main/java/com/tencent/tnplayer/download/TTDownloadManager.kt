@@ -23,7 +23,7 @@ class TTDownloadManager {
         /**
          * Default lazy is synchronized, so one shared instance.
          */
-        val g: TTDownloadManager by lazy {
+        val instance: TTDownloadManager by lazy {
             TTDownloadManager()
         }
     }

@@ -249,16 +249,16 @@ class MobileQQActivity : BaseActivity() {
 
         override fun onComplete(o: Any) {
             activityRef.get()?.finish()
-            ShareTipHelper.getInstanceLazy().showTip(true, fromPage)
+            ShareTipHelper.instance.showTip(true, fromPage)
         }
 
         override fun onError(uiError: UiError) {
-            ShareTipHelper.getInstanceLazy().showTip(false, fromPage)
+            ShareTipHelper.instance.showTip(false, fromPage)
             activityRef.get()?.finish()
         }
 
         override fun onCancel() {
-            ShareTipHelper.getInstanceLazy().showTip(false, fromPage)
+            ShareTipHelper.instance.showTip(false, fromPage)
             activityRef.get()?.finish()
         }
     }

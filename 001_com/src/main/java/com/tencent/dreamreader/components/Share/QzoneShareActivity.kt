@@ -125,17 +125,17 @@ class QzoneShareActivity : BaseActivity() {
         private val activityRef = WeakReference<QzoneShareActivity>(refer)
 
         override fun onCancel() {
-            ShareTipHelper.getInstanceLazy().showTip(false, fromPage)
+            ShareTipHelper.instance.showTip(false, fromPage)
             activityRef.get()?.finish()
         }
 
         override fun onError(e: UiError) {
-            ShareTipHelper.getInstanceLazy().showTip(false, fromPage)
+            ShareTipHelper.instance.showTip(false, fromPage)
             activityRef.get()?.finish()
         }
 
         override fun onComplete(response: Any) {
-            ShareTipHelper.getInstanceLazy().showTip(true, fromPage)
+            ShareTipHelper.instance.showTip(true, fromPage)
             activityRef.get()?.finish()
         }
     }

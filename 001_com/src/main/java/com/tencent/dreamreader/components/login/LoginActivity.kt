@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
         wechatLoginIcon.setThrottledClickListener {
             // When WeChat is absent, no login starts and nothing is reported; the toast also obeys
             // enableToast.
-            if (!WxApiHolder.wxApi.isWXAppInstalled) {
+            if (!WxApiHolder.getWxApi().isWXAppInstalled) {
                 if (enableToast == true)
                     showToast(this.getString(R.string.dr))
             } else {

@@ -106,7 +106,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         // The advice tip is scheduled only after the guide is done, and on idle.
         mPresent.whenGuideDone {
             runOnIdle {
-                UserAdviceTipHelper.instanceHolder
+                UserAdviceTipHelper.get()
                         .scheduleTip(activity)
             }
         }
@@ -127,7 +127,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         (context as? BaseActivity)?.setStatusBarFontWhite()
 
         activity?.let {
-            UserAdviceTipHelper.instanceHolder.tryShowTip(it)
+            UserAdviceTipHelper.get().tryShowTip(it)
         }
     }
 
@@ -173,7 +173,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
             override fun onTabClick(index: Int) {
                 // An index outside the channel list is reported under a fixed error string.
-                ChannelReporter.holder.reportClick(ChannelHelper.instance.channels.getChannel(index)?.channelID
+                ChannelReporter.instance.reportClick(ChannelHelper.instance.channels.getChannel(index)?.channelID
                         ?: "error:cannot find channel id.")
             }
 
@@ -227,7 +227,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
     override fun onPageSelected(index: Int) {
         mRoot.colorShapeBgView.animateColor(getChannelColor(index))
-        ChannelReporter.holder.reportExposure(ChannelHelper.instance.channels.getChannel(index)?.channelID
+        ChannelReporter.instance.reportExposure(ChannelHelper.instance.channels.getChannel(index)?.channelID
                 ?: "error:cannot find channel id.")
     }
 

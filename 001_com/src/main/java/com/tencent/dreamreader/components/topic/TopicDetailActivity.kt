@@ -283,6 +283,6 @@ class TopicDetailActivity : BaseActivity(),
         // added to the list nor cached.
         val articleId = presenter.resetDataState()?.article_id ?: return
         presenter.addLocalVoice(localVoiceInfo, adapter)
-        VoiceCommentCache.getLazyInstance().addVoice(articleId, localVoiceInfo)
+        VoiceCommentCache.getInstance().addVoice(articleId, localVoiceInfo)
     }
 }

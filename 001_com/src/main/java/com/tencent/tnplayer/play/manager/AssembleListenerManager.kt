@@ -38,6 +38,6 @@ class AssembleListenerManager {
         /**
          * The default lazy delegate is synchronized, so all threads share one instance.
          */
-        val g: AssembleListenerManager by lazy { AssembleListenerManager() }
+        val instance: AssembleListenerManager by lazy { AssembleListenerManager() }
     }
 }

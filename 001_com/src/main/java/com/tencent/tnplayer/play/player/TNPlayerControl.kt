@@ -44,10 +44,10 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
      */
     private val progressTask: Runnable = Runnable {
         if (state == 4 || state == 3) {
-            NotifyListenerManager.getInstance().notifyProgressUpdated(getProgress(), getBufferPosition(), getDuration())
+            NotifyListenerManager.instance.notifyProgressUpdated(getProgress(), getBufferPosition(), getDuration())
         }
         if (state == 3) {
-            NotifyListenerManager.getInstance().notifyPositionChanged(getProgress(), getDuration())
+            NotifyListenerManager.instance.notifyPositionChanged(getProgress(), getDuration())
         }
     }
 
@@ -188,7 +188,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             player.stop()
             player.playAudio(audio)
         }
-        AssembleListenerManager.getInstance().dispatchAudioChanged(audio)
+        AssembleListenerManager.instance.dispatchAudioChanged(audio)
         log("assemble audio play:${audio.audioId}")
     }
 
@@ -261,7 +261,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
     fun updateState(newState: Int) {
         this.state = newState
         if (newState == 2 || newState == 3 || newState == 4) {
-            PlayStateCheckHelper.getInstance().savePlayState(newState)
+            PlayStateCheckHelper.mInstance.savePlayState(newState)
         }
         applyPendingSeek(newState)
 
@@ -271,7 +271,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
 
             else -> TimerTaskManager.getInstance().stopTask()
         }
-        NotifyListenerManager.getInstance().notifyAudioSelected(newState, currentAudio)
+        NotifyListenerManager.instance.notifyAudioSelected(newState, currentAudio)
     }
 
     /**

@@ -9,7 +9,7 @@ class ChannelDataHelper private constructor() {
 
     companion object {
 
-        val g: ChannelDataHelper by lazy { ChannelDataHelper() }
+        val instance: ChannelDataHelper by lazy { ChannelDataHelper() }
 
     }
 

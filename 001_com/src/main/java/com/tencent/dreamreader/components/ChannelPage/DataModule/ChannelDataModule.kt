@@ -206,7 +206,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
         hasMore = true
         // Takes a window of up to 5 items from startPos. After they are fetched, page 1 is
         // requested as a load-more append. Returns the window size.
-        val list = ChannelDataHelper.lazyInstance.takeWindow(voiceList, startPos, 5)
+        val list = ChannelDataHelper.instance.takeWindow(voiceList, startPos, 5)
         mChannelDataProcess.fetchArticlesById(list, {
             requestPage(1)
         })

@@ -122,12 +122,12 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
                 .parseAs(MultiArticleResultData::class.java)
         // Ids are joined with commas in idList order, and the same ordered list is passed to
         // buildChannelListData.
-        request.addParams(mapOf("article_ids" to ChannelDataHelper.getLazyInstance().joinWithComma(idList.map({ it.getArticle_id() }))))
+        request.addParams(mapOf("article_ids" to ChannelDataHelper.instance.joinWithComma(idList.map({ it.getArticle_id() }))))
                 .setBooleanOption(false)
                 .setRequestCallback({
                     setOnSuccess { response ->
                         if (response is MultiArticleResultData && response.getErrno() == "0") {
-                            dataProcessCallback.onDataLoaded(ChannelDataHelper.getLazyInstance().buildChannelListData(idList.map({ it.getArticle_id() }), response))
+                            dataProcessCallback.onDataLoaded(ChannelDataHelper.instance.buildChannelListData(idList.map({ it.getArticle_id() }), response))
                         } else {
                             LogUploader.logError(tag, "登录Reset失败：${response}")
                         }

@@ -78,7 +78,7 @@ class CommentCache {
         if (commentsByArticle.containsKey(absoluteArticleId)) {
             commentsByArticle[absoluteArticleId]?.remove(comment)
         }
-        CommentNotifyManager.instance.notifyCommentDeleted(comment)
+        CommentNotifyManager.getInstance().notifyCommentDeleted(comment)
     }
 
     fun getComments(articleId: String): ArrayList<Comment> {

@@ -23,7 +23,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
     private val allComments = ArrayList<Comment>()
     private val loadedComments = ArrayList<Comment>()
     private val _pageComments = ArrayList<Comment>()
-    private val _cachedComments = CommentCache.instance.getComments(item.article_id)
+    private val _cachedComments = CommentCache.getInstance().getComments(item.article_id)
 
     val pageComments: ArrayList<Comment>
         get() = _pageComments
@@ -161,7 +161,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
                     // A cached comment that the server now returns is dropped here and from the
                     // shared CommentCache.
                     _cachedComments.remove(cached)
-                    CommentCache.instance.removeComment(cached)
+                    CommentCache.getInstance().removeComment(cached)
                 }
             }
         }

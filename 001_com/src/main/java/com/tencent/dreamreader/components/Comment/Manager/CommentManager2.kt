@@ -35,11 +35,11 @@ object CommentManager2 {
                             // Status 1 marks a published comment; its id comes from the server
                             // reply and is null when the reply has no data.
                             val comment = commentPageParams.generateVirtualComment(commentData?.id,1)
-                            CommentCache.lazyInstance.addComment(comment)
-                            CommentNotifyManager.lazyInstance.notifyCommentUpdated(true, comment)
+                            CommentCache.getInstance().addComment(comment)
+                            CommentNotifyManager.getInstance().notifyCommentUpdated(true, comment)
                             // The push tip shows 1000 ms after the success handling.
                             postDelayed(Runnable {
-                                PushDialogTipHelper.lazyInstance.showPushTip("comment")
+                                PushDialogTipHelper.instance.showPushTip("comment")
                             }, 1000)
                         } else {
                             saveAsVirtualComment(commentPageParams)
@@ -69,7 +69,7 @@ object CommentManager2 {
         // call.
         if (comment.pub_status == -1) {//虚拟评论
             TipsToast.getInstance().showTipsIfEnabled("删除成功")
-            CommentCache.lazyInstance.removeComment(comment)
+            CommentCache.getInstance().removeComment(comment)
         } else {
             RequestFactory.post("v1/article/comment/del")
                     .parseAs(DeleteCommentData::class.java)
@@ -79,7 +79,7 @@ object CommentManager2 {
                         setOnSuccess {
                             if (it is DeleteCommentData && it.errno == 0) {
                                 TipsToast.getInstance().showTipsIfEnabled("删除成功")
-                                CommentCache.lazyInstance.removeComment(commentPageParams.comment!!)
+                                CommentCache.getInstance().removeComment(commentPageParams.comment!!)
                             } else {
                                 TipsToast.getInstance().showTipsIfEnabled("删除失败")
                             }
@@ -102,9 +102,9 @@ object CommentManager2 {
             params.comment = comment
             FileUtils.writeObject(params, params.filePath)
             //加入虚拟评论缓存中
-            CommentCache.lazyInstance.addComment(comment)
+            CommentCache.getInstance().addComment(comment)
             //发送通知
-            CommentNotifyManager.lazyInstance.notifyCommentUpdated(false, comment)
+            CommentNotifyManager.getInstance().notifyCommentUpdated(false, comment)
         }
     }
 }

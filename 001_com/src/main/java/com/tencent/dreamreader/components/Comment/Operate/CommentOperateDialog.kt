@@ -49,7 +49,7 @@ class CommentOperateDialog : BaseDialogFragment() {
                 dismiss()
                 // The comment is marked read before the resend is handed to CommentManager.
                 commentPageParams.comment?.id?.apply { CommentReadStore.markRead(this) }
-                CommentManager.getLazyInstance().resendComment(commentPageParams)
+                CommentManager.getInstance().resendComment(commentPageParams)
             })
         }
 
@@ -120,7 +120,7 @@ class CommentOperateDialog : BaseDialogFragment() {
     private class ResendClickListener(val comment: Comment, val dialog: CommentOperateDialog, val viewHolder: ViewHolder) : View.OnClickListener {
         override fun onClick(view: View) {
             dialog.dismiss()
-            CommentManager.getLazyInstance().republishComment(comment)
+            CommentManager.getInstance().republishComment(comment)
         }
     }
 

@@ -76,7 +76,7 @@ class PublishCommentView @JvmOverloads constructor(context: Context, attrs: Attr
      * 提交评论
      */
     private fun submitComment() {
-        CommentManager.getLazyInstance().submitComment(commentPageParams)
+        CommentManager.getInstance().submitComment(commentPageParams)
     }
 
     /**

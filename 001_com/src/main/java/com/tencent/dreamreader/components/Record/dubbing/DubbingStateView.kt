@@ -79,10 +79,10 @@ class DubbingStateView : FrameLayout {
                 DownloadManager2.getInstance().cacheTaskInfo(Md5Utils.md5(item?.url), listener)
             } else if (!FileUtils.isFileExists(item?.downloadUrl)) {// 资源不存在
                 showDownloadState()
-            } else if (BgmDecodeManager.getInstanceLazy().isQueued(item)) {// 如果在解码等待队列上
+            } else if (BgmDecodeManager.INSTANCE.isQueued(item)) {// 如果在解码等待队列上
                 showProgressState()
                 item?.let {
-                    BgmDecodeManager.getInstanceLazy().attachListener(it, listener)
+                    BgmDecodeManager.INSTANCE.attachListener(it, listener)
                 }
             } else if (!FileUtils.isFileExists(item?.pcmUrl)) {// 资源解码不存在
                 showProgressState()
@@ -186,7 +186,7 @@ class DubbingStateView : FrameLayout {
 
     private fun startDecode() {
         item?.let {
-            BgmDecodeManager.getInstanceLazy().enqueue(it, listener)
+            BgmDecodeManager.INSTANCE.enqueue(it, listener)
         }
     }
 
@@ -229,7 +229,7 @@ class DubbingStateView : FrameLayout {
         override fun onFinish() {
             // Decode callbacks act only while the current item is still queued. Events for an item
             // the view no longer shows are dropped.
-            if (BgmDecodeManager.getInstanceLazy().isQueued(item)) {
+            if (BgmDecodeManager.INSTANCE.isQueued(item)) {
                 runOnWorker {
                     stateProgress.setProgressWithAnimation(100f, 200)
                     // The delay of 150 ms is shorter than the 200 ms animation, so the use state
@@ -242,7 +242,7 @@ class DubbingStateView : FrameLayout {
         }
 
         override fun onProgress(progress: Int) {
-            if (BgmDecodeManager.getInstanceLazy().isQueued(item)) {
+            if (BgmDecodeManager.INSTANCE.isQueued(item)) {
                 runOnWorker {
                     // This uses integer division, so a progress of 55 gives 5 + 90 = 95. Decoding
                     // fills 90 to 100.
@@ -252,13 +252,13 @@ class DubbingStateView : FrameLayout {
         }
 
         override fun onCancel() {
-            if (BgmDecodeManager.getInstanceLazy().isQueued(item)) {
+            if (BgmDecodeManager.INSTANCE.isQueued(item)) {
                 showDecodeError("解码取消")
             }
         }
 
         override fun onError(msg: String) {
-            if (BgmDecodeManager.getInstanceLazy().isQueued(item)) {
+            if (BgmDecodeManager.INSTANCE.isQueued(item)) {
                 showDecodeError(msg)
             }
         }

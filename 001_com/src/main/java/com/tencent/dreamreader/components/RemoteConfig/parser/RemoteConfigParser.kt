@@ -269,7 +269,7 @@ object RemoteConfigParser {
             remoteConfig.enableTTS = dataJsonObject.optBoolean("enableTTS", false)
         }
         if (dataJsonObject.has("shareTip")) {
-            ShareTipHelper.getInstanceLazy().parseTips(dataJsonObject.optJSONObject("shareTip"))
+            ShareTipHelper.instance.parseTips(dataJsonObject.optJSONObject("shareTip"))
         }
         if (dataJsonObject.has("enableShareTip")) {
             remoteConfig.enableShareTip = dataJsonObject.optBoolean("enableShareTip", false)

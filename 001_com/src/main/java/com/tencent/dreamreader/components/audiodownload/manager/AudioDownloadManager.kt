@@ -57,12 +57,12 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
             item.error = false
             item.voiceinfo?.forEach {
                 TTDownloadManager
-                        .getInstanceLazy()
+                        .instance
                         .download(item.downloadId, it, this@AudioDownloadManager)
             }
             item.full_text_voiceinfo?.forEach {
                 TTDownloadManager
-                        .getInstanceLazy()
+                        .instance
                         .download(item.downloadId, it, this@AudioDownloadManager)
             }
         }

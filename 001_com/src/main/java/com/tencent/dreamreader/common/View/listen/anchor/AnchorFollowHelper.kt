@@ -41,7 +41,7 @@ object AnchorFollowHelper {
                     // The parsed model is passed on even if res is false or errno is nonzero. The
                     // push tip follows every success, unfollows included.
                     callback?.invoke(it)
-                    PushDialogTipHelper.getInstanceLazy().showPushTip("follow")
+                    PushDialogTipHelper.instance.showPushTip("follow")
                 }
 
                 setOnFailure {

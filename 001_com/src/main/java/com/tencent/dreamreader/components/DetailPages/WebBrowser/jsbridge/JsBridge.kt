@@ -28,7 +28,7 @@ class JsBridge(private val jsAction: WebBrowserView, webView: WebView) : JsApiBr
         // Does nothing if the WebView, its context or posterPath is null.
         webView?.context?.let { ctx ->
             posterPath?.let {
-                SharePosterHelper.getLazyInstance().showPoster(ctx, it)
+                SharePosterHelper.instance.showPoster(ctx, it)
             }
         }
     }

@@ -23,7 +23,7 @@ abstract class UploadSuccessPublish<T> : RecordPublishProcess<T>() {
 
         // The push prompt waits 2000 ms after the success toast.
         postDelayed(Runnable {
-            PushDialogTipHelper.getInstanceLazy().showPushTip("record")
+            PushDialogTipHelper.instance.showPushTip("record")
         }, 2000)
 
     }

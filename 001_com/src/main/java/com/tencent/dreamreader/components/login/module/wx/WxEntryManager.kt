@@ -441,8 +441,8 @@ class WxEntryManager private constructor() {
                     var type = resp.transaction
                     type = type ?: ""
                     when {
-                        resp.errCode == BaseResp.ErrCode.ERR_OK -> ShareTipHelper.getInstanceLazy().showTip(true, type)
-                        resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL -> ShareTipHelper.getInstanceLazy().showTip(false, type)
+                        resp.errCode == BaseResp.ErrCode.ERR_OK -> ShareTipHelper.instance.showTip(true, type)
+                        resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL -> ShareTipHelper.instance.showTip(false, type)
                         else -> return
                     }
                 }

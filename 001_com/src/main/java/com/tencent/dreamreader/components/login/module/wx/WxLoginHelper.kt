@@ -33,7 +33,7 @@ class WxLoginHelper private constructor() {
         get() = api.wxAppSupportAPI
 
     init {
-        val wxApiLazy = WxApiHolder.wxApiLazy
+        val wxApiLazy = WxApiHolder.getWxApi()
         api = wxApiLazy
     }
 
