@@ -135,7 +135,7 @@ class InitManager(private val application: Application) {
 
         override fun run() {
             if (LoginManager.isLoggedIn()) {
-                LoginUtils.refresh()
+                LoginUtils.refreshUserStatus()
             }
         }
     }

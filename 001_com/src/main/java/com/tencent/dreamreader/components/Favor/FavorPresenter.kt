@@ -41,11 +41,11 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
                 ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
                     override fun handleResult(event: FavorEvent) {
                         val type = event.type
-                        if(type == FavorConstants.getTypeRefresh()){
+                        if(type == FavorConstants.typeRefresh){
                             view.showItems(event.items,event.source,favorModel.startPage)
-                        }else if(type == FavorConstants.getTypeLoadMore()){
+                        }else if(type == FavorConstants.typeLoadMore){
                             view.removeItems(event.source)
-                        }else if(type == FavorConstants.getTypeDelete()){
+                        }else if(type == FavorConstants.typeDelete){
                             view.clearAll()
                         }
                     }
@@ -57,7 +57,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
                     override fun handleResult(event: FavorEvent) {
-                        if(event.source == FavorConstants.getStateEnd()){
+                        if(event.source == FavorConstants.stateEnd){
                             view.showEmptyState()
                         }
                     }

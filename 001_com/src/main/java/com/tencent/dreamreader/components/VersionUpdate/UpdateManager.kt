@@ -170,7 +170,7 @@ class UpdateManager {
          * callers must then stop. Call it only when about to download.
          */
         fun shouldDownloadInApp(activity: Activity): Boolean {
-            if (AppContext.getChannelId() == "16") {
+            if (AppContext.getChannel() == "16") {
                 openGooglePlay(activity)
                 LogUploader.logDebug(TAG, "Jump to Google Play and Update since the apk is download from Google Play")
                 return false

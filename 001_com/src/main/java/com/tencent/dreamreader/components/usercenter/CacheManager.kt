@@ -56,7 +56,7 @@ class CacheManager {
                     // Recomputed after the deletions above, so the flag matches the storage state
                     // once clearing is done.
                     ExternalStorageReceiver.storageReady = !PlatformUtils.isStorageUnavailable()
-                    DetailWebPreferences.clear()
+                    DetailWebPreferences.clearAll()
 
                     // 清除部分特定preference值
                     clearPreferences()
@@ -100,7 +100,7 @@ class CacheManager {
         fun clearPreferences() {
             // Only debug builds reset these preferences. In other builds this method does nothing.
             if (DebugUtils.isDebug()) {
-                CommonTipsPreferences.clear()
+                CommonTipsPreferences.clearAll()
                 KeyedPreference("a", 1).clearPreferences()
             }
         }

@@ -53,9 +53,9 @@ public class DebugInfoView extends LinearLayout implements DebugView {
         infoText = new TextView(context);
         infoText.setText(info);
         infoText.setTextSize(14);
-        infoText.setPadding(DimenUtils.dp(10), DimenUtils.dp(10), DimenUtils.dp(10), DimenUtils.dp(10));
+        infoText.setPadding(DimenUtils.dpToPixelSize(10), DimenUtils.dpToPixelSize(10), DimenUtils.dpToPixelSize(10), DimenUtils.dpToPixelSize(10));
         infoText.setGravity(Gravity.CENTER_VERTICAL);
-        infoText.setMinHeight(DimenUtils.dp(50));
+        infoText.setMinHeight(DimenUtils.dpToPixelSize(50));
         Drawable leftDrawable = ContextCompat.getDrawable(getContext(), R.drawable.setting_icon_auto_loaded);
         infoText.setCompoundDrawables(leftDrawable, null, null, null);
 

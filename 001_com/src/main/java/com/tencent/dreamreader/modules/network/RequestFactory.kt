@@ -10,7 +10,7 @@ class RequestFactory {
          */
         fun <M> postApi(url: String): PostRequest<M> = PostRequest(ApiConfig.baseUrl + url)
         fun <M> postUrl(url: String): PostRequest<M> = PostRequest(url)
-        fun <M> getApi(url: String): GetRequest<M> = GetRequest(ApiConfig.baseUrl + url)
+        fun <M> get(url: String): GetRequest<M> = GetRequest(ApiConfig.baseUrl + url)
         fun <M> uploadApi(url: String): UploadRequest<M> = UploadRequest(ApiConfig.baseUrl + url)
     }
 }

@@ -1016,7 +1016,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
             footerImpl.showDefaultFooter();
         }
         if (pullHeader != null) {
-            pullHeader.reset();
+            pullHeader.resetHeader();
         }
     }
 

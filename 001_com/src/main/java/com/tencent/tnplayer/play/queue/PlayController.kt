@@ -300,7 +300,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
         // Preload the item after the current one only on the move from state 2 to state 3; the
         // parameter carries a state, not an index, and lastState keeps the previous one.
         if (hasNext() && (lastState == 2) && (position == 3)) {
-            PreloadManager.preload(
+            PreloadManager.preloadAt(
                 playlist.audioList,
                 playlist.currentIndex + 1
             )

@@ -118,7 +118,7 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
         }
         findViewById<RelativeLayout>(R.id.commentContainer).setOnClickListener { openCommentPage() }
         // Widens the tappable area of the like container by 25 dp.
-        TouchDelegateUtils.expandTouchAreaLater(findViewById<LinearLayout>(R.id.zanContainer), DimenUtils.dp(25))
+        TouchDelegateUtils.expandTouchAreaLater(findViewById<LinearLayout>(R.id.zanContainer), DimenUtils.dpToPixelSize(25))
         findViewById<LinearLayout>(R.id.zanContainer).setOnClickListener(ZanClickListener())
     }
 

@@ -23,7 +23,7 @@ class RecordSelectionTabBar(context:Context, attrs :AttributeSet)
         unselectedColor = context.resources.getColor(R.color.ag)
         itemPaddingStart = DimenUtils.resToPixelSize(R.dimen.a6)
         itemPaddingEnd = DimenUtils.resToPixelSize(R.dimen.a6)
-        textScale = DimenUtils.dpUnitToPixel(0) * 1f
+        textScale = DimenUtils.dpToPixelSize(0) * 1f
         // Starts hidden, so the bar never shows before setTableList supplies tabs.
         if(visibility != GONE){
             visibility = GONE

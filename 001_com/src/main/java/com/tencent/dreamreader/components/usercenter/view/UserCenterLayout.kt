@@ -310,11 +310,11 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             findViewById<ImageView>(ViewIds.loginIconQQ).setThrottledClickListener {
                 startLogin(0)
-                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_QQ, LoginBossUtils.getUserCenterPage())
+                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_QQ, LoginBossUtils.getUserCenter())
             }
             findViewById<ImageView>(ViewIds.loginIconWechat).setThrottledClickListener {
                 startLogin(1)
-                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_WX, LoginBossUtils.getUserCenterPage())
+                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_WX, LoginBossUtils.getUserCenter())
             }
         }
     }

@@ -65,7 +65,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
                 // A tap on the content does nothing until setData has supplied a non-null item.
                 item?.let {
                     val pageSource = PageSource.PageSourceHelper.findPageSource(findViewById(ResourceIds.ViewIds.commentContent) as TextView)
-                    CommentListDialogHelper.show(context, it, pageSource)
+                    CommentListDialogHelper.showCommentDialog(context, it, pageSource)
                     BossActionFactory.createCommentAction("commentListClick", item).withPageSource(pageSource).report()
                 }
             })

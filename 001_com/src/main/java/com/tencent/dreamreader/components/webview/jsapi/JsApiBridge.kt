@@ -203,7 +203,7 @@ abstract class JsApiBridge(view: WebView?) {
             return
         }
         webView?.context?.also {
-            JumpUtil.jump(it, scheme?:"")
+            JumpUtil.jumpByScheme(it, scheme?:"")
         }
     }
 

@@ -229,7 +229,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
         // limit equal to resultEmpty posts a refresh event; any other limit posts a load-more
         // event.
         if (limit == HistoryConstants.RESULT_EMPTY) {
-            HistoryEvent.postRefresh(rxBus, ChannelListItems(list))
+            HistoryEvent.postRefreshSuccess(rxBus, ChannelListItems(list))
         } else {
             HistoryEvent.postLoadMore(rxBus, ChannelListItems(list))
         }

@@ -99,7 +99,7 @@ class WxLoginHelper private constructor() {
     }
 
     fun onAuthError() {
-        LoginEvent.postFailure(1)
+        LoginEvent.postFail()
     }
 
     fun onAuthCancel() {

@@ -476,7 +476,7 @@ public class CoverView extends RelativeLayout {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, DimenUtils.dpToPix(15), DimenUtils.dpToPix(15));
+            params.setMargins(0, 0, DimenUtils.dpToPixelSize(15), DimenUtils.dpToPixelSize(15));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             countText.setLayoutParams(params);

@@ -602,7 +602,7 @@ class DetailContentManager(
     }
 
     private fun getContentHeightPx(): Int {
-        return DimenUtils.dpToPx(contentHeight)
+        return DimenUtils.dpToPixelSize(contentHeight)
     }
 
     override fun onPageUrlChanged(url: String?) {
