@@ -10,7 +10,7 @@ class AudioEffectManager private constructor() {
     companion object {
         private val mInstance: AudioEffectManager by lazy { AudioEffectManager() }
         @JvmStatic
-        fun g() = mInstance
+        fun getInstance() = mInstance
     }
 
     /**

@@ -43,6 +43,9 @@ class LottieUrls {
         private val baseUrl = "http://cdn.example/lottie/"
 
         @JvmStatic
-        val INSTANCE by lazy { LottieUrls() }
+        private val INSTANCE by lazy { LottieUrls() }
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
     }
 }

@@ -24,7 +24,7 @@ import com.tencent.renews.network.base.command.RequestCommand
 import com.tencent.renews.network.base.command.RequestResult
 
 /**
- * Singleton reached through getManager(); the instance is built lazily and opens the database on
+ * Singleton reached through getInstance(); the instance is built lazily and opens the database on
  * first use.
  */
 class FavorManager private constructor() {
@@ -97,7 +97,7 @@ class FavorManager private constructor() {
          */
         private var syncStatus: Int = getSyncIdle()
 
-        fun getManager(): FavorManager {
+        fun getInstance(): FavorManager {
             return InstanceHolder.mInstance
         }
 

@@ -19,7 +19,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
     init {
         // A sync is requested before the subscriptions exist; both streams are sticky, so an event
         // posted in between can still reach the view.
-        FavorManager.getManager().requestSync()
+        FavorManager.getInstance().requestSync()
         // Assumes the view is a BaseActivity; any other HistoryContract.View fails this cast at
         // construction.
         activity = view as BaseActivity
@@ -65,7 +65,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
     }
 
     override fun deleteRecords(list: MutableList<String>) {
-        FavorManager.getManager().removeFavorites(list)
+        FavorManager.getInstance().removeFavorites(list)
     }
 
     override fun syncHistory() {

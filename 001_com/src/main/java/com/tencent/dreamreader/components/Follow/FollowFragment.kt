@@ -110,7 +110,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
      * onFragmentPause.
      */
     override fun onPageResume() {
-        mRecyclerView.addScrollListener(SearchBarAnimHelper.getInstanceLazy().scrollListener)
+        mRecyclerView.addScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
         MiniPlayerView.findMiniPlayer(activity)?.identifier = DefaultMatcher()
         notifyAdapterChanged()
         checkAndLoadData()
@@ -121,7 +121,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
 
     override fun onPagePause() {
         super.onPagePause()
-        mRecyclerView.removeScrollListener(SearchBarAnimHelper.getInstanceLazy().scrollListener)
+        mRecyclerView.removeScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -343,6 +343,6 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         super.onFragmentPause()
         followBar.release()
         mFollowDataManager.pause()
-        mRecyclerView.removeScrollListener(SearchBarAnimHelper.getInstanceLazy().scrollListener)
+        mRecyclerView.removeScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
     }
 }

@@ -63,6 +63,9 @@ class AudioDownloadReportHelper {
      */
     companion object {
         private val lazyInstance = lazy { AudioDownloadReportHelper() }
-        val g: AudioDownloadReportHelper by lazyInstance
+        private val g: AudioDownloadReportHelper by lazyInstance
+
+        @JvmStatic
+        fun getInstance() = g
     }
 }

@@ -28,14 +28,14 @@ class MyDownloadActivity : AbsAudioListActivity() {
         // super toggles first, so isEditMode already holds the new state. Only entering edit mode
         // is reported, not leaving it.
         if (isEditMode) {
-            AudioDownloadReportHelper.lazyInstance.reportAudioDownloadEdit()
+            AudioDownloadReportHelper.getInstance().reportAudioDownloadEdit()
         }
     }
     /**
      * Only reports the delete. Nothing else is done here.
      */
     override fun onEditBottomReady() {
-        AudioDownloadReportHelper.lazyInstance.reportAudioDownloadDelete()
+        AudioDownloadReportHelper.getInstance().reportAudioDownloadDelete()
     }
 
     fun createAdapter2(provider: VoicePlaylist<*>) = MyDownloadAdapter(provider)

@@ -137,7 +137,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
 
         })
         titleBar?.setLeftBtnClickListener(View.OnClickListener {
-            AudioDownloadReportHelper.getLazyInstance().reportAudioDownloadBack(downloading)
+            AudioDownloadReportHelper.getInstance().reportAudioDownloadBack(downloading)
             quitActivity()
         })
         selectAllButton?.setOnClickListener(View.OnClickListener {
@@ -172,7 +172,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                 }
                 // Sent before the space and empty checks, so it fires even when nothing downloads.
                 // Ids are joined like "a1,a2," and the trailing comma is trimmed.
-                AudioDownloadReportHelper.getLazyInstance().reportAudioDownload(builder.trimEnd(','), deleting)
+                AudioDownloadReportHelper.getInstance().reportAudioDownload(builder.trimEnd(','), deleting)
                 if (!hasEnoughSpace()) {
                     TipsToast.getInstance().showTipsIfEnabled("储存空间不足")
                     return@Runnable

@@ -15,7 +15,10 @@ class SearchBarAnimHelper {
         /**
          * Shared instance; SearchBarScrollListener always reports to this one.
          */
-        val g by lazy { SearchBarAnimHelper() }
+        private val g by lazy { SearchBarAnimHelper() }
+
+        @JvmStatic
+        fun getInstance() = g
     }
 
     private val touchSlop = DimenUtils.resToPixelSize(R.dimen.`as`)

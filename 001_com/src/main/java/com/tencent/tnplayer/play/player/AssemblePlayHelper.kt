@@ -69,7 +69,10 @@ class AssemblePlayHelper {
 
     companion object {
         private val instanceLazy = lazy { AssemblePlayHelper() }
-        val g: AssemblePlayHelper
+        private val g: AssemblePlayHelper
             get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance() = g
     }
 }

@@ -50,6 +50,9 @@ class DataLogger private constructor() {
         /**
          * Single shared instance, created on first access; the constructor is private.
          */
-        val g: DataLogger by lazy { DataLogger() }
+        private val g: DataLogger by lazy { DataLogger() }
+
+        @JvmStatic
+        fun getInstance() = g
     }
 }

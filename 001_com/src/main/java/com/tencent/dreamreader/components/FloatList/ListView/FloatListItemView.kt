@@ -28,7 +28,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
             defStyleInt) {
         LayoutInflater.from(context).inflate(R.layout.cn, this, true)
         val animView: LottieAnimationView = findViewById(ViewIds.floatItemAnim)
-        animView.setAnimationFromUrl(LottieUrls.instance.musicSpringUrl)
+        animView.setAnimationFromUrl(LottieUrls.getInstance().musicSpringUrl)
         // Colour override handed to the animation view, keyed by the name the animation uses.
         val map = HashMap<String, String>()
         map["htsound01"] = "3A8CFF"

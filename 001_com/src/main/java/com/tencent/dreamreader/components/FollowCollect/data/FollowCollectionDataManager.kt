@@ -23,7 +23,10 @@ class FollowCollectionDataManager private constructor() {
     }
 
     private object SingletonHolder {
-        val mInstance: FollowCollectionDataManager by lazy { FollowCollectionDataManager() }
+        private val mInstance: FollowCollectionDataManager by lazy { FollowCollectionDataManager() }
+
+        @JvmStatic
+        fun getInstance() = mInstance
     }
 
     private val mFollowCache: FollowCollectionDataCache by lazy { FollowCollectionDataCache() }

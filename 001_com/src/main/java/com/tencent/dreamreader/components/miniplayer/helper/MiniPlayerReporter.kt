@@ -13,7 +13,10 @@ class MiniPlayerReporter private constructor() {
         /**
          * One shared reporter, created on the first access of g.
          */
-        val g: MiniPlayerReporter by lazyInstance
+        private val g: MiniPlayerReporter by lazyInstance
+
+        @JvmStatic
+        fun getInstance() = g
     }
 
     /**

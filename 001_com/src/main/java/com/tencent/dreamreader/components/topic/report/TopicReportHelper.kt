@@ -13,7 +13,10 @@ class TopicReportHelper {
         /**
          * One shared instance, so exposurePool below deduplicates only calls made through g.
          */
-        val g: TopicReportHelper by lazy { TopicReportHelper() }
+        private val g: TopicReportHelper by lazy { TopicReportHelper() }
+
+        @JvmStatic
+        fun getInstance() = g
     }
 
     /**

@@ -16,7 +16,7 @@ internal class DownloadClickProvider(val context: Context) : Function0<View.OnCl
     override fun invoke(): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AudioDownloadReportHelper.LazyHolder.instance.reportDownloadEntranceClick()
+                AudioDownloadReportHelper.getInstance().reportDownloadEntranceClick()
                 MyDownloadActivity.launch(context)
             }
         }

@@ -155,7 +155,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         BossReportBuilder("dop_creation_event").withFromPage("myPage").withSubType("activitiesExposure").send()
         findViewById<FrameLayout>(ViewIds.favorItem).setThrottledClickListener(onFavClick)
         findViewById<FrameLayout>(ViewIds.historyItem).setThrottledClickListener(onHisClick)
-        AudioDownloadReportHelper.getLazyInstance().reportDownloadEntranceExposure()
+        AudioDownloadReportHelper.getInstance().reportDownloadEntranceExposure()
         findViewById<FrameLayout>(ViewIds.myDownload).setThrottledClickListener(onDownloadClick)
         findViewById<RelativeLayout>(ViewIds.msgItem).setThrottledClickListener(onMsgClick)
         // bottom buttons

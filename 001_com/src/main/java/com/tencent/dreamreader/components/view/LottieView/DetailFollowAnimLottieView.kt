@@ -11,7 +11,7 @@ class DetailFollowAnimLottieView @JvmOverloads constructor(context: Context,
                                                             ) : AbsLottieAnimView(context, attrs, defStyle) {
     override fun getCacheStrategy() = LottieAnimationView.CacheStrategy.Strong
 
-    override fun getLottieUrl() = LottieUrls.instance.detailFollowUrl
+    override fun getLottieUrl() = LottieUrls.getInstance().detailFollowUrl
 
     /**
      * It neither autoplays nor loops, so the owner must start playback. No local asset names are

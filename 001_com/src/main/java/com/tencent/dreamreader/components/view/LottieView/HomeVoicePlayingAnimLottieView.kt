@@ -11,7 +11,7 @@ class HomeVoicePlayingAnimLottieView @JvmOverloads constructor(context: Context,
                                                                ) : AbsLottieAnimView(context, attrs, defStyle) {
     override fun getCacheStrategy() = LottieAnimationView.CacheStrategy.Strong
 
-    override fun getLottieUrl() = LottieUrls.instance.homeVoicePlayingUrl
+    override fun getLottieUrl() = LottieUrls.getInstance().homeVoicePlayingUrl
 
     /**
      * It autoplays and loops from construction. No local asset names are given, so it always loads

@@ -14,7 +14,7 @@ class LoadingAnimLottieView @JvmOverloads constructor(context: Context,
                                                       ) : AbsLottieAnimView(context, attrs, defStyle) {
     override fun getCacheStrategy() = LottieAnimationView.CacheStrategy.Strong
 
-    override fun getLottieUrl() = LottieUrls.instance.dataUrl
+    override fun getLottieUrl() = LottieUrls.getInstance().dataUrl
 
     /**
      * It autoplays and loops from construction. No local asset names are given, so it always loads

@@ -20,7 +20,7 @@ class LoginMusicBgAnimLottieView @JvmOverloads constructor(context: Context,
 
     override fun getCacheStrategy() = LottieAnimationView.CacheStrategy.Strong
 
-    override fun getLottieUrl() = LottieUrls.instance.loginMusicBgUrl
+    override fun getLottieUrl() = LottieUrls.getInstance().loginMusicBgUrl
 
     override fun shouldAutoPlay(): Boolean = true
 

@@ -33,9 +33,9 @@ class DetailBottomBar : FrameLayout {
                 // A missing provider or manager counts as not favored, so the click adds a
                 // favorite.
                 if (view.contextProvider?.firstSightManager?.isFavored() ?: false) {
-                    FavorManager.instance.delFavor(it)
+                    FavorManager.getInstance().delFavor(it)
                 } else {
-                    FavorManager.instance.addFavor(it)
+                    FavorManager.getInstance().addFavor(it)
                 }
             }
 
