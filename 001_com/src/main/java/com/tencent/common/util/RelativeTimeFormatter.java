@@ -360,7 +360,7 @@ public class RelativeTimeFormatter {
 	 */
 	public static String formatRelativeTime(int timeStr) {
 		// The cast to long comes before multiplying; 2,000,000,000 * 1000 would overflow an int.
-		return Md5Utils.formatTime((long)timeStr*1000);
+		return Md5Utils.formatDateTime((long)timeStr*1000);
 	}
 
     /**

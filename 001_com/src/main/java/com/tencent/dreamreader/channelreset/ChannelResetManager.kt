@@ -27,7 +27,7 @@ class ChannelResetManager {
             val nowTime = System.currentTimeMillis()
             // Strictly greater: exactly one interval later does not reset yet.
             if (nowTime - lastResetTime > getResetIntervalMillis) {
-                LogUploader.logDebug( "MainChannelResetManager", "reset $channel 数据 ResetTime:$getResetIntervalMillis lastResetTime:${Md5Utils.formatTime(lastResetTime)} lastOperateType:${channelOperateTypes[channel]}")
+                LogUploader.logDebug( "MainChannelResetManager", "reset $channel 数据 ResetTime:$getResetIntervalMillis lastResetTime:${Md5Utils.formatDateTime(lastResetTime)} lastOperateType:${channelOperateTypes[channel]}")
                 // Restarts the clock, so the next reset needs another full interval.
                 recordOperate(channel, "reset")
                 return true
@@ -44,7 +44,7 @@ class ChannelResetManager {
             val resetTime = remoteConfig?.channelResetTime?.get(channel)
             // A missing or unparseable config value gives 30 minutes, e.g. "15" gives 15 * 60 *
             // 1000 = 900000 ms.
-            val minutes = Md5Utils.toIntOrDefault(resetTime, 30)
+            val minutes = Md5Utils.parseInt(resetTime, 30)
             // Zero or negative minutes also fall back to 30 minutes.
             val intervalMillis = if (minutes > 0) {
                 (minutes * 60 * 1000).toLong()

@@ -75,31 +75,31 @@ public class BroadCast implements Parcelable, Serializable {
 
 
     public String getChname() {
-        return Md5Utils.safeText(chname);
+        return Md5Utils.nullToEmpty(chname);
     }
 
     public String getPic() {
-        return Md5Utils.safeText(pic);
+        return Md5Utils.nullToEmpty(pic);
     }
 
     public String getPic2() {
-        return Md5Utils.safeText(pic2);
+        return Md5Utils.nullToEmpty(pic2);
     }
 
     public String getUrl() {
-        return Md5Utils.safeText(url);
+        return Md5Utils.nullToEmpty(url);
     }
 
     public String getStartTime() {
-        return Md5Utils.safeNumber(starttime);
+        return Md5Utils.nullToZero(starttime);
     }
 
     public String getEndTime() {
-        return Md5Utils.safeNumber(endtime);
+        return Md5Utils.nullToZero(endtime);
     }
 
     public String getProgid() {
-        return Md5Utils.safeText(progid);
+        return Md5Utils.nullToEmpty(progid);
     }
 
     public void setProgid(String progid) {

@@ -170,7 +170,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getChlid() {
-        return Md5Utils.safeText(chlid);
+        return Md5Utils.nullToEmpty(chlid);
     }
 
     /**
@@ -186,7 +186,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getChlname() {
-        return Md5Utils.safeText(chlname);
+        return Md5Utils.nullToEmpty(chlname);
     }
 
     public void setChlname(String chlname) {
@@ -194,7 +194,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getIcon() {
-        return Md5Utils.safeText(icon);
+        return Md5Utils.nullToEmpty(icon);
     }
 
     public void setIcon(String icon) {
@@ -202,7 +202,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getDesc() {
-        return Md5Utils.safeText(desc);
+        return Md5Utils.nullToEmpty(desc);
     }
 
     public void setDesc(String desc) {
@@ -210,7 +210,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getSubCount() {
-        return Md5Utils.safeText(subCount);
+        return Md5Utils.nullToEmpty(subCount);
     }
 
     public int getSubCountInt() {
@@ -222,7 +222,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getUin() {
-        return Md5Utils.safeText(uin);
+        return Md5Utils.nullToEmpty(uin);
     }
 
     public void setUin(String uin) {
@@ -230,7 +230,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getIntro() {
-        return Md5Utils.safeText(intro);
+        return Md5Utils.nullToEmpty(intro);
     }
 
     public void setIntro(String intro) {
@@ -238,7 +238,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getRecommend() {
-        return Md5Utils.safeText(recommend);
+        return Md5Utils.nullToEmpty(recommend);
     }
 
     public void setEmpty(boolean empty) {
@@ -268,7 +268,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getWechat() {
-        return Md5Utils.safeText(wechat);
+        return Md5Utils.nullToEmpty(wechat);
     }
 
     public void setWechat(String wechat) {
@@ -276,7 +276,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getReadCount() {
-        return Md5Utils.safeText(readCount);
+        return Md5Utils.nullToEmpty(readCount);
     }
 
     public void setReadCount(String readCount) {
@@ -284,7 +284,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getShareCount() {
-        return Md5Utils.safeText(shareCount);
+        return Md5Utils.nullToEmpty(shareCount);
     }
 
     public void setShareCount(String shareCount) {
@@ -292,7 +292,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getColCount() {
-        return Md5Utils.safeText(colCount);
+        return Md5Utils.nullToEmpty(colCount);
     }
 
     public void setColCount(String colCount) {
@@ -312,7 +312,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getOpenid() {
-        return Md5Utils.safeText(openid);
+        return Md5Utils.nullToEmpty(openid);
     }
 
     public void setOpenid(String openid) {
@@ -320,7 +320,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getMsg() {
-        return Md5Utils.safeText(msg);
+        return Md5Utils.nullToEmpty(msg);
     }
 
     public void setMsg(String msg) {
@@ -333,7 +333,7 @@ public class CpInfo implements Parcelable, Serializable {
     public String msg;
 
     public String getOm_chlid() {
-        return Md5Utils.safeText(om_chlid);
+        return Md5Utils.nullToEmpty(om_chlid);
     }
 
     public void setOm_chlid(String om_chlid) {
@@ -341,7 +341,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getCatId() {
-        return Md5Utils.safeText(catId);
+        return Md5Utils.nullToEmpty(catId);
     }
 
     public void setCatId(String catId) {
@@ -349,7 +349,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getCatName() {
-        return Md5Utils.safeText(catName);
+        return Md5Utils.nullToEmpty(catName);
     }
 
     public void setCatName(String catName) {
@@ -376,11 +376,11 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getTitle() {
-        return Md5Utils.safeText(title);
+        return Md5Utils.nullToEmpty(title);
     }
 
     public String getLastArtUpdate() {
-        return Md5Utils.safeText(lastArtUpdate);
+        return Md5Utils.nullToEmpty(lastArtUpdate);
     }
 
     public void setTitle(String title) {
@@ -392,7 +392,7 @@ public class CpInfo implements Parcelable, Serializable {
     }
 
     public String getVip_desc() {
-        return Md5Utils.safeText(vip_desc);
+        return Md5Utils.nullToEmpty(vip_desc);
     }
 
     public void setVip_desc(String vip_desc) {

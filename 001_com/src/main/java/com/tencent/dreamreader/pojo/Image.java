@@ -100,40 +100,40 @@ public class Image implements Parcelable, Serializable {
     };
 
     public String getDesc() {
-        return Md5Utils.safeText(desc);
+        return Md5Utils.nullToEmpty(desc);
     }
 
     public String getUrl() {
-        return Md5Utils.safeText(url);
+        return Md5Utils.nullToEmpty(url);
     }
 
 
     public String getGifUrl() {
-        return Md5Utils.safeText(gif_url);
+        return Md5Utils.nullToEmpty(gif_url);
     }
 
     public String getGifSize() {
-        return Md5Utils.safeText(gif_size);
+        return Md5Utils.nullToEmpty(gif_size);
     }
 
     public String getIsGif() {
-        return Md5Utils.safeNumber(is_gif);
+        return Md5Utils.nullToZero(is_gif);
     }
 
     public String getWidth() {
-        return Md5Utils.safeNumber(width);
+        return Md5Utils.nullToZero(width);
     }
 
     public String getHeight() {
-        return Md5Utils.safeNumber(height);
+        return Md5Utils.nullToZero(height);
     }
 
     public String getCompressUrl() {
-        return Md5Utils.safeText(compressUrl);
+        return Md5Utils.nullToEmpty(compressUrl);
     }
 
     public String getOrigUrl() {
-        return Md5Utils.safeText(orig_url);
+        return Md5Utils.nullToEmpty(orig_url);
     }
 
     /**
@@ -144,11 +144,11 @@ public class Image implements Parcelable, Serializable {
     }
 
     public String getFullPic() {
-        return Md5Utils.safeText(fullPic);
+        return Md5Utils.nullToEmpty(fullPic);
     }
 
     public String getIsLong() {
-        return Md5Utils.safeText(isLong);
+        return Md5Utils.nullToEmpty(isLong);
     }
 
     /**

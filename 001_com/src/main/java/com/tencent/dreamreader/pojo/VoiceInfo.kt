@@ -294,7 +294,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
         if (like < 1) {
             return DEFAULT_WORD_LIKE
         }
-        return Md5Utils.formatCount(voice_thumbup)
+        return Md5Utils.abbreviateCn(voice_thumbup)
     }
 
     /**
@@ -388,7 +388,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
 
     override public fun getAudioPlayUrl(): String = voice_url ?: ""
 
-    override public fun getAudioDuration(): Long = Md5Utils.parseLongOrDefault(voice_timelen, 0L)
+    override public fun getAudioDuration(): Long = Md5Utils.parseLong(voice_timelen, 0L)
 
     override public fun isValidWithUrl(): Boolean = isUrlValid()
 

@@ -217,7 +217,7 @@ public abstract class BasePageFragment extends Fragment
         // The tag is the channel key. In debug builds an empty key falls back to the class's
         // simple name, and the result is never null.
         String key = channelKey;
-        return Md5Utils.emptyIfNull(DebugUtils.isDebug()
+        return Md5Utils.nullToEmpty(DebugUtils.isDebug()
                 && Md5Utils.isEmpty((CharSequence) key)
                 ? ViewHelper.getSimpleClassName(this) : key);
     }

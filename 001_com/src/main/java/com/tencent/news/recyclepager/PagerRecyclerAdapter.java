@@ -153,7 +153,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
     @Override
     public String getChannelName()
     {
-        return Md5Utils.emptyIfNull(pageTitle);
+        return Md5Utils.nullToEmpty(pageTitle);
     }
 
     private void bindClickListener(BaseViewHolder holder)

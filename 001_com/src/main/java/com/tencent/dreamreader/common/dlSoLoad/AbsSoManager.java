@@ -166,8 +166,8 @@ public abstract class AbsSoManager {
             return -2;
         }
         for (int i = 0; i < leftVerParts.length; i++) {
-            int leftVerPart = Md5Utils.toIntOrDefault(leftVerParts[i], -1);
-            int rightVerPart = Md5Utils.toIntOrDefault(rightVerParts[i], -1);
+            int leftVerPart = Md5Utils.parseInt(leftVerParts[i], -1);
+            int rightVerPart = Md5Utils.parseInt(rightVerParts[i], -1);
             if (rightVerPart == -1 || leftVerPart == -1) {
                 return -2;
             }

@@ -249,7 +249,7 @@ class ChallengeActivity : BaseActivity() {
             }
             // A count of zero, or one that falls back to the default 0, leaves tvRead's text
             // unchanged.
-            val totalReaders = Md5Utils.intOrDefault(newsDetail?.getTotal_readers(), 0)
+            val totalReaders = Md5Utils.parseInt(newsDetail?.getTotal_readers(), 0)
             if (totalReaders != 0) {
                 val tvRead = findViewById<TextView>(ViewIds.tvRead)
                 tvRead.text = String.format("%d人在读", totalReaders)

@@ -40,7 +40,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
         if (vi == null) return
         voiceInfo = vi
         updateBallotView()
-        val ballotNum = Md5Utils.formatCount(vi.getBallot_num())
+        val ballotNum = Md5Utils.abbreviateCn(vi.getBallot_num())
         if (ballotNum != null) {
             // A formatted count that is empty or "0" shows the label text instead of a number.
             ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
@@ -265,7 +265,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                     }
                 }
 
-                val ballotNum = Md5Utils.formatCount(voiceInfo?.getBallot_num())
+                val ballotNum = Md5Utils.abbreviateCn(voiceInfo?.getBallot_num())
                 if (ballotNum != null) {
                     ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
                 }

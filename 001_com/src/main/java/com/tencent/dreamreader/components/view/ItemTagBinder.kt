@@ -46,7 +46,7 @@ class ItemTagBinder(private val tagTextView: TextView) {
         // Offline voices show "审核中" instead of a count, except on the activities page, where
         // nothing is added.
         if (fristVoice?.isOnline() == true) {
-            val listenNum = Md5Utils.formatListenCount(item.getFirstVoiceInfo()?.listen_num)
+            val listenNum = Md5Utils.abbreviateCn(item.getFirstVoiceInfo()?.listen_num)
             // A null or "0" count adds nothing.
             if (listenNum != null && listenNum != "0") {
                 // 显示收听数

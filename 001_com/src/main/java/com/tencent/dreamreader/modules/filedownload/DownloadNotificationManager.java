@@ -93,7 +93,7 @@ public class DownloadNotificationManager {
     private void showNotification(DownloadInfo downloadInfo, long attr2, long attr3, String url) {
         int progress = DownloadFileHelper.calcProgressPercent(attr2, attr3);
 
-        String downloadSize = Md5Utils.formatSize(attr2, 0) + "/" + Md5Utils.formatSize(attr3, 0);
+        String downloadSize = Md5Utils.formatMegabytes(attr2, 0) + "/" + Md5Utils.formatMegabytes(attr3, 0);
 
         context = Application.finishPluginInit();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -98,7 +98,7 @@ public class DownloadNotifier {
     private void showNotification(long current, long total) {
         Intent intent;
         int progress = DownloadFileHelper.calcProgressPercent(current, total);
-        String sizeText = Md5Utils.formatSize(current, 0) + "/" + Md5Utils.formatSize(total, 0);
+        String sizeText = Md5Utils.formatMegabytes(current, 0) + "/" + Md5Utils.formatMegabytes(total, 0);
         this.context = Application.getContext();
         this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
         // Records when a download id was first shown. The entry is dropped for states 772, 776 and

@@ -55,8 +55,8 @@ interface AudioProgressHost {
             getMSeekBar()?.setProgress(current.toInt())
         }
 
-        getMTimeElapse()?.setText(Md5Utils.formatMillis(current))
+        getMTimeElapse()?.setText(Md5Utils.formatDuration(current))
         // total is in milliseconds; integer division drops the rest, so 61500 shows as 61 seconds.
-        getMTimeTotal()?.setText(Md5Utils.formatSeconds(total.toInt() / 1000))
+        getMTimeTotal()?.setText(Md5Utils.formatMinutesSeconds(total.toInt() / 1000))
     }
 }

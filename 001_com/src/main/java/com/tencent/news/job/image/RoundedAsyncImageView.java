@@ -103,7 +103,7 @@ public class RoundedAsyncImageView extends AsyncImageView {
      */
     private RoundingParams createRoundingParams(String whichCorner, float radius) {
         RoundingParams roundingParams;
-        if (!Md5Utils.isNullOrEmpty(whichCorner)) {
+        if (!Md5Utils.isEmpty(whichCorner)) {
             float topLeft = whichCorner.contains("topLeft") ? radius : 0f;
             float topRight = whichCorner.contains("topRight") ? radius : 0f;
             float bottomRight = whichCorner.contains("bottomRight") ? radius : 0f;

@@ -146,7 +146,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
         hasNextPage = commentInfo.hasnext
         lastCommentId = commentInfo.last
         // An unparseable total becomes 0.
-        total = Md5Utils.toIntOrDefault(commentInfo.total, 0)
+        total = Md5Utils.parseInt(commentInfo.total, 0)
 
         publishEvent(if (firstPage) 0 else 2)
         // This is flipped after publishing, so the event type describes the page just handled.

@@ -322,7 +322,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                     // is hidden. The failure is logged, not thrown.
                     listenNumFloat = listenNumString?.toFloat() ?: 0f
                     // The formatted count has its "万" suffix replaced with "w" before display.
-                    listenNumString = Md5Utils.formatCount(listenNumString).replace("万", "w")
+                    listenNumString = Md5Utils.abbreviateCn(listenNumString).replace("万", "w")
                 } catch (e: Exception) {
                     LogUploader.logError(TAG, "收听数转Float出错，下发的收听数是:" + listenNumString)
                     e.printStackTrace()

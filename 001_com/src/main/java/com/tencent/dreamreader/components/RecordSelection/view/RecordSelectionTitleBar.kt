@@ -14,8 +14,8 @@ class RecordSelectionTitleBar @JvmOverloads constructor(context :Context, attrs:
     :AbsImmersiveTitleBar(context, attrs, defAttr){
 
     fun setTitle(title:String){
-        // Long titles are cut to 12 via Md5Utils.ellipsize before display.
-        findViewById<TextView>(ViewIds.titleTextView).text = Md5Utils.ellipsize(title, 12)
+        // Long titles are cut to 12 via Md5Utils.truncate before display.
+        findViewById<TextView>(ViewIds.titleTextView).text = Md5Utils.truncate(title, 12)
     }
 
     /**

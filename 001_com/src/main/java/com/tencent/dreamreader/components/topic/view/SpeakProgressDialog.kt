@@ -62,7 +62,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
                 // For example, 240000 ms left gives 60000 ms elapsed and a progress of 20.
                 elapsedMillis = MAX_SPEAK_MILLIS - currentTime
                 findViewById<TopicRecordProgressView>(ResourceIds.ViewIds.progressTipView).setProgress((elapsedMillis * 100).toFloat()/MAX_SPEAK_MILLIS)
-                findViewById<TextView>(ResourceIds.ViewIds.cutDownTV).setText(Md5Utils.formatTime(currentTime))
+                findViewById<TextView>(ResourceIds.ViewIds.cutDownTV).setText(Md5Utils.formatDateTime(currentTime))
             }
 
             override fun onFinish() {

@@ -47,7 +47,7 @@ class TopicHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.topicThumb).setUrl(item.getImageUrl(), ImageType.LARGE_IMAGE, com.tencent.dreamreader.R.drawable.ch)
         findViewById<TextView>(ResourceIds.ViewIds.topicDetailTitle).text = item.getTitle()
         // The formatted count, with 万 replaced by w.
-        findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum).text = "${Md5Utils.formatCount(item.getParticipant_number()).replace("万", "w")}参与"
+        findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum).text = "${Md5Utils.abbreviateCn(item.getParticipant_number()).replace("万", "w")}参与"
         val partiNumView = findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum)
         // A missing or non-numeric count is treated as 0, and the label is hidden unless the count
         // is positive.

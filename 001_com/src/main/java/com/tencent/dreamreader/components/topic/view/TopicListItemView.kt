@@ -28,7 +28,7 @@ class TopicListItemView @JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.topicCoverImage).setUrl(item?.imageUrl, ImageType.LARGE_IMAGE, R.drawable.cc)
         findViewById<TextView>(ResourceIds.ViewIds.topicTitle).text = item?.title
         findViewById<TextView>(ResourceIds.ViewIds.topicDesp).text = item?.long_summary
-        findViewById<TextView>(ResourceIds.ViewIds.chatNum).text = "${Md5Utils.formatCount(item?.participant_number)}参与"
+        findViewById<TextView>(ResourceIds.ViewIds.chatNum).text = "${Md5Utils.abbreviateCn(item?.participant_number)}参与"
         val chatNumView = findViewById<TextView>(ResourceIds.ViewIds.chatNum)
         // The count label is hidden when the value is missing, non-numeric or not positive.
         val chatNum = item?.participant_number?.let {

@@ -22,12 +22,12 @@ public class FDInfo implements Serializable {
     private String btnText;             // 按钮文字
 
     /**
-     * Every getter in this class passes its field through Md5Utils.safeString, while setters store
+     * Every getter in this class passes its field through Md5Utils.nullToEmpty, while setters store
      * the raw value. Reads therefore always go through that call and never return the stored field
      * directly.
      */
     public String getId() {
-        return Md5Utils.safeString(id);
+        return Md5Utils.nullToEmpty(id);
     }
 
     public void setId(String id) {
@@ -35,7 +35,7 @@ public class FDInfo implements Serializable {
     }
 
     public String getUrl() {
-        return Md5Utils.safeString(url);
+        return Md5Utils.nullToEmpty(url);
     }
 
     public void setUrl(String url) {
@@ -43,7 +43,7 @@ public class FDInfo implements Serializable {
     }
 
     public String getMd5() {
-        return Md5Utils.safeString(md5);
+        return Md5Utils.nullToEmpty(md5);
     }
 
     public void setMd5(String md5) {
@@ -51,7 +51,7 @@ public class FDInfo implements Serializable {
     }
 
     public String getNet() {
-        return Md5Utils.safeString(net);
+        return Md5Utils.nullToEmpty(net);
     }
 
     public void setNet(String net) {
@@ -59,7 +59,7 @@ public class FDInfo implements Serializable {
     }
 
     public String getPackageName() {
-        return Md5Utils.safeString(packageName);
+        return Md5Utils.nullToEmpty(packageName);
     }
 
     public void setPackageName(String packageName) {
@@ -67,7 +67,7 @@ public class FDInfo implements Serializable {
     }
 
     public String getDescText() {
-        return Md5Utils.safeString(descText);
+        return Md5Utils.nullToEmpty(descText);
     }
 
     public void setDescText(String descText) {
@@ -75,7 +75,7 @@ public class FDInfo implements Serializable {
     }
 
     public String getBtnText() {
-        return Md5Utils.safeString(btnText);
+        return Md5Utils.nullToEmpty(btnText);
     }
 
     public void setBtnText(String btnText) {

@@ -17,7 +17,7 @@ public class FDListData implements Serializable {
     private FDInfo[] appList;               // 应用列表
     private String version;                 // 版本号
     public String getRet() {
-        return Md5Utils.safeString(ret);
+        return Md5Utils.nullToEmpty(ret);
     }
 
     public void setRet(String ret) {

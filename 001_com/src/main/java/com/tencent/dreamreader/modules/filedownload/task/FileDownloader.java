@@ -381,7 +381,7 @@ public class FileDownloader {
                         properties.put("url", this.request.filePath);
                         properties.put("packageName", this.request.savePath);
                         properties.put("target_md5", this.request.md5);
-                        String fileMd5 = Md5Utils.getFileMd5(new File(this.request.targetPath));
+                        String fileMd5 = Md5Utils.md5(new File(this.request.targetPath));
                         properties.put("md5", TextUtils.isEmpty(fileMd5) ? "" : fileMd5);
                         Boss.trackCustomEvent(Application.getInstance(), "boss_error_file_md5_error", properties);
                     } else {

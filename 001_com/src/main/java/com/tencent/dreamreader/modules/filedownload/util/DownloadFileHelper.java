@@ -54,14 +54,14 @@ public class DownloadFileHelper {
         StringBuilder builder = new StringBuilder(FilePaths.marketDir);
         builder.append("bg_").append(type);
         builder.append('_');
-        builder.append(Md5Utils.getMd5(url)).append(".apk");
+        builder.append(Md5Utils.md5(url)).append(".apk");
         return builder.toString();
     }
 
     public static String buildNormalApkPath(String appId, String url, String md5, int versionCode) {
         StringBuilder sb = new StringBuilder(FilePaths.marketDir);
         sb.append("nm_").append(appId).append('_');
-        sb.append(Md5Utils.getMd5(url)).append(md5).append(".apk");
+        sb.append(Md5Utils.md5(url)).append(md5).append(".apk");
         return sb.toString();
     }
 
@@ -72,7 +72,7 @@ public class DownloadFileHelper {
     public static String buildNormalApkTempPath(String appId, String url, String md5, int versionCode) {
         StringBuilder sb = new StringBuilder(FilePaths.marketDir);
         sb.append("nm_").append(appId).append('_');
-        sb.append(Md5Utils.getMd5(url)).append(md5).append(".apk");
+        sb.append(Md5Utils.md5(url)).append(md5).append(".apk");
         sb.append(".u.tmp");
         return sb.toString();
     }
@@ -193,7 +193,7 @@ public class DownloadFileHelper {
             File file = new File(filePath);
             if (file.exists()) {
                 if (verifyMd5) {
-                    String fileMd5 = Md5Utils.getFileMd5(file);
+                    String fileMd5 = Md5Utils.md5(file);
                     if (expectedMd5 == null || fileMd5 == null || !expectedMd5.equals(fileMd5)) {
                         LogUploader.logError("FDUtil", "checkFile error md5:" + expectedMd5 + " fileMd5:" + fileMd5);
                         file.delete();

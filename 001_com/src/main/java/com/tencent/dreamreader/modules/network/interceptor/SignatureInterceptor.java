@@ -60,7 +60,7 @@ public class SignatureInterceptor implements Interceptor {
         String rid = generateRequestId();
         heads.put("qn-rid", rid);
         Map<String, String> params = ReportParams.getBaseParams();
-        heads.put("qn-sig", Md5Utils.sign(path, params.get("appver"), params.get("devid"), rid));
+        heads.put("qn-sig", Md5Utils.signRequest(path, params.get("appver"), params.get("devid"), rid));
         return heads;
     }
 
@@ -68,7 +68,7 @@ public class SignatureInterceptor implements Interceptor {
         try {
             return UUID.randomUUID().toString();
         } catch (Throwable th) {
-            return System.currentTimeMillis() + "_" + DeviceInfoUtils.getImei() + "_" + Md5Utils.getSeed() + "_" + Math.random();
+            return System.currentTimeMillis() + "_" + DeviceInfoUtils.getImei() + "_" + Md5Utils.nextId() + "_" + Math.random();
         }
     }
 }

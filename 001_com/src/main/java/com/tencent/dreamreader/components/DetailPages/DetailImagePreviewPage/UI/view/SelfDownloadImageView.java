@@ -495,7 +495,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     private void handleGifResult(ImageLoader2.ImageResult result) {
         // Only an animated result for a view that already has a GIF URL switches to GIF mode; the
         // stored URL is replaced with the result's.
-        if (result.isAnimated() && Md5Utils.isNotEmpty((CharSequence) this.gifImageSrcUrl)) {
+        if (result.isAnimated() && !Md5Utils.isEmpty((CharSequence) this.gifImageSrcUrl)) {
             this.gifImageSrcUrl = result.getUrl();
             this.gifTask = true;
             this.allowPlay = true;

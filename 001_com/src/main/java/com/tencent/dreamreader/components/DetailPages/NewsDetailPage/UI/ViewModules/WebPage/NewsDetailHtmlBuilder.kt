@@ -117,7 +117,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
                         // handled as an image.
                         if (rfname.indexOf("IMG") > -1) {
                             val image = imgObj as Image
-                            val fIntWidth = Md5Utils.parseIntOrDefault(image.width, 0)
+                            val fIntWidth = Md5Utils.parseInt(image.width, 0)
                             // small images are inline icons and do not count as gallery positions
                             val position = index - gravity
                             cacheImage(image)
@@ -251,8 +251,8 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         val desc = image.desc
         val isGif = image.isGif
         var hasImgDesc = desc.trim().isNotBlank()
-        val intWidth = Md5Utils.parseIntOrDefault(width, 0)
-        val intHeight = Md5Utils.parseIntOrDefault(height, 0)
+        val intWidth = Md5Utils.parseInt(width, 0)
+        val intHeight = Md5Utils.parseInt(height, 0)
         var tag = "div"
         var cssTag = "image"
         // Width in dp minus two gutters of 20. A 360dp screen gives 320.
@@ -327,7 +327,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         var cssImg: String = "lazyload-image"
         // Positions 0..2 get their real URL in src. Later images get a transparent placeholder
         // with the real URL in data-src.
-        if (Md5Utils.parseIntSafe(index) < getMinIdLength()) {
+        if (Md5Utils.parseInt(index) < getMinIdLength()) {
             preloadUrl = buildImageUrl(cacheId, preLoadUrl)
             cssImg = "preload-image"
         }
@@ -503,7 +503,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         if (playcount != null && playcount.trim { it <= ' ' } == "0") {
             playcount = ""
         }
-        return if (playcount != null && playcount.trim { it <= ' ' }.length > 0) Md5Utils.formatPlayCount(playcount) + "播放"
+        return if (playcount != null && playcount.trim { it <= ' ' }.length > 0) Md5Utils.abbreviateCn(playcount) + "播放"
         else ""
     }
 
@@ -514,7 +514,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
      * nothing.
      */
     fun buildImageUrl(id: String, url: String): String {
-        if (Md5Utils.isNullOrEmpty(url)) return ""
+        if (Md5Utils.isEmpty(url)) return ""
         synchronized(dataProvider.getParamMap())
         {
             dataProvider.getParamMap().put(id, url)
