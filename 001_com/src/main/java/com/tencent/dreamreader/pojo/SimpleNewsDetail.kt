@@ -124,7 +124,7 @@ class SimpleNewsDetail : Serializable {
                 try {
                     val jsonObject = attributeObject.getJSONObject(key)
                     jsonObject?.let {
-                        val image = GsonProvider.getInstance().fromJson(it.toString(), Image::class.java)
+                        val image = GsonProvider.gson.fromJson(it.toString(), Image::class.java)
                         attr?.put(key, image)
                     }
 
@@ -137,7 +137,7 @@ class SimpleNewsDetail : Serializable {
                 try {
                     val jsonObject = attributeObject.getJSONObject(key)
                     jsonObject?.let {
-                        val videoValue = GsonProvider.getInstance().fromJson(it.toString(), VideoValue::class.java)
+                        val videoValue = GsonProvider.gson.fromJson(it.toString(), VideoValue::class.java)
                         attr?.put(key, videoValue)
                     }
 
@@ -225,7 +225,7 @@ class SimpleNewsDetail : Serializable {
                 if (!jsonRoot.has("data")) return null
                 // Gson fills the plain fields. Attributes are re-parsed by key so they hold Image
                 // or VideoValue objects. Text is nested under content.text.
-                val detail: SimpleNewsDetail = GsonProvider.getInstance().fromJson(jsonRoot.getString("data"), SimpleNewsDetail::class.java)
+                val detail: SimpleNewsDetail = GsonProvider.gson.fromJson(jsonRoot.getString("data"), SimpleNewsDetail::class.java)
 
                 val data = jsonRoot.getJSONObject("data")
                 if (data.has("attribute")) {
@@ -240,7 +240,7 @@ class SimpleNewsDetail : Serializable {
                 }
                 // item_data replaces any item the params already have.
                 if (data.has("item_data") && detailParams != null) {
-                    detailParams.item = GsonProvider.getInstance().fromJson(data.getString("item_data"), Item::class.java)
+                    detailParams.item = GsonProvider.gson.fromJson(data.getString("item_data"), Item::class.java)
                 }
                 // Only when params exist and still have no item is the whole data object parsed as
                 // an Item. A failure there still returns the detail.
@@ -248,7 +248,7 @@ class SimpleNewsDetail : Serializable {
                     return detail
                 }
                 try {
-                    detailParams.item = GsonProvider.getInstance().fromJson(jsonRoot.getString("data"), Item::class.java)
+                    detailParams.item = GsonProvider.gson.fromJson(jsonRoot.getString("data"), Item::class.java)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

@@ -56,7 +56,7 @@ object PushSwitchManager {
      */
     private object SwitchResponseParser: ResponseParser<PushSwitchRetModel> {
         override fun parse(s: String?): PushSwitchRetModel {
-            return GsonProvider.getGson().fromJson(s, PushSwitchRetModel::class.java)
+            return GsonProvider.gson.fromJson(s, PushSwitchRetModel::class.java)
         }
     }
 }

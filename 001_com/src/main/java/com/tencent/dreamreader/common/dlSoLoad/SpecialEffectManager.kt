@@ -63,7 +63,7 @@ class SpecialEffectManager private constructor(): ProgressListener {
         try {
             // The job below runs later on TaskExecutor, so this catch covers parsing only; a null
             // result, url or md5 ends quietly.
-            val tempConfig = GsonProvider.getGson().fromJson(config, DynamicSoConfig::class.java) ?: return
+            val tempConfig = GsonProvider.gson.fromJson(config, DynamicSoConfig::class.java) ?: return
             val downloadUrl = tempConfig.url
             if (downloadUrl.isNullOrEmpty()) return
             val downloadMd5 = tempConfig.md5

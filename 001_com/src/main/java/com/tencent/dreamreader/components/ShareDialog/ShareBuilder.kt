@@ -26,7 +26,7 @@ class ShareBuilder private constructor(private val context:Context){
     private var voiceInfo: VoiceInfo? = null
     private var voiceShareData: ShareData? = null
 
-    companion object{
+    companion object FACTORY {
         fun create(context: Context): ShareBuilder {
             return ShareBuilder(context)
         }

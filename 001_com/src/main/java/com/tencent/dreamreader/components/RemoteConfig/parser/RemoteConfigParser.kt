@@ -55,7 +55,7 @@ object RemoteConfigParser {
                 // getString turns a nested object into its JSON text, which Gson then parses. A
                 // parse failure is swallowed and newVersion keeps its default, so the rest of
                 // parsing continues.
-                remoteConfig.newVersion = GsonProvider.getGson().fromJson<NewVersion>(dataJsonObject.getString("newVersion"), NewVersion::class.java)
+                remoteConfig.newVersion = GsonProvider.gson.fromJson<NewVersion>(dataJsonObject.getString("newVersion"), NewVersion::class.java)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -196,7 +196,7 @@ object RemoteConfigParser {
             for (i in 0..(tabArray.length() - 1)) {
                 val json = tabArray.optString(i)
                 json?.apply {
-                    val searchTable = GsonProvider.getGson().fromJson(json, SearchTable::class.java)
+                    val searchTable = GsonProvider.gson.fromJson(json, SearchTable::class.java)
                     remoteConfig.searchTabList?.add(searchTable)
                 }
             }
@@ -229,7 +229,7 @@ object RemoteConfigParser {
         if (dataJsonObject.has("video_so")) {
             val videoSoJson = dataJsonObject.optString("video_so")
             if (videoSoJson.isNotEmpty()) {
-                val conf = GsonProvider.getGson().fromJson(videoSoJson, DynamicSoConfig::class.java)
+                val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
                 remoteConfig.enableVideoSo = conf.isOpen
                 VideoSoManager.loadLocalConfig().applyConfig(conf)
             }
@@ -237,14 +237,14 @@ object RemoteConfigParser {
         if (dataJsonObject.has("ffmpeg_so")) {
             val videoSoJson = dataJsonObject.optString("ffmpeg_so")
             if (videoSoJson.isNotEmpty()) {
-                val conf = GsonProvider.getGson().fromJson(videoSoJson, DynamicSoConfig::class.java)
+                val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
                 FFmpegSoManager.loadLocalConfig().applyConfig(conf)
             }
         }
         if (dataJsonObject.has("record_so")) {
             val videoSoJson = dataJsonObject.optString("record_so")
             if (videoSoJson.isNotEmpty()) {
-                val conf = GsonProvider.getGson().fromJson(videoSoJson, DynamicSoConfig::class.java)
+                val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
                 RecordSoManager.loadLocalConfig().applyConfig(conf)
             }
         }
@@ -324,7 +324,7 @@ object RemoteConfigParser {
             // its default so parsing continues.
             try {
                 val res = dataJsonObject.optString("resConfigResult")
-                remoteConfig.resConfigResult = GsonProvider.getGson().fromJson(res, ResConfigList::class.java)
+                remoteConfig.resConfigResult = GsonProvider.gson.fromJson(res, ResConfigList::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -351,7 +351,7 @@ object RemoteConfigParser {
         // is swallowed.
         if (dataJsonObject.has("asrCommandMap")) {
             try {
-                remoteConfig.asrCommandMap = GsonProvider.getGson().fromJson(dataJsonObject.getString("asrCommandMap"), AsrCommand::class.java)
+                remoteConfig.asrCommandMap = GsonProvider.gson.fromJson(dataJsonObject.getString("asrCommandMap"), AsrCommand::class.java)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }

@@ -178,7 +178,7 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private object PosterResponseParser : ResponseParser {
         override fun parse(value: String?): Any? {
             // Gson returns null for null input, and requestData treats that as a failed reply.
-            return GsonProvider.getGson().fromJson(value, PosterModelReturn::class.java)
+            return GsonProvider.gson.fromJson(value, PosterModelReturn::class.java)
         }
     }
 

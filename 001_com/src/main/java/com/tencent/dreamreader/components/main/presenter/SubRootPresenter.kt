@@ -49,7 +49,7 @@ class SubRootPresenter(val view: ChannelListView) {
                         ChannelHelper.instance.channels.addAll(channelList)
 
                         // Saved under spKey so loadCachedChannels can rebuild this list later.
-                        CommonPrefs.putString(spKey, GsonProvider.getGsonInstance().toJson(channelList))
+                        CommonPrefs.putString(spKey, GsonProvider.gson.toJson(channelList))
 
                         view.onChannelsLoaded()
                     }
@@ -83,7 +83,7 @@ class SubRootPresenter(val view: ChannelListView) {
      */
     fun loadCachedChannels() {
         try {
-            val list = GsonProvider.getGsonInstance().fromJson<ArrayList<ChannelInfo>>(CommonPrefs.getString(spKey, toChannelsJson()),
+            val list = GsonProvider.gson.fromJson<ArrayList<ChannelInfo>>(CommonPrefs.getString(spKey, toChannelsJson()),
                     ChannelListType().type)
             ChannelHelper.instance.channels.addAll(list)
             view.onChannelsLoaded()
@@ -100,7 +100,7 @@ class SubRootPresenter(val view: ChannelListView) {
                 createChannel("体育", "dr_sports", 6, null)
         )
 
-        return GsonProvider.getGsonInstance().toJson(defaultChannels)
+        return GsonProvider.gson.toJson(defaultChannels)
     }
 
     /**

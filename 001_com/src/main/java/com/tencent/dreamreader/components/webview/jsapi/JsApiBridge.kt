@@ -38,7 +38,7 @@ abstract class JsApiBridge(view: WebView?) {
             null ->
                 "javascript:$callback()"
             else ->
-                "javascript:$callback(" + GsonProvider.getInstance().toJson(arg) + ")"
+                "javascript:$callback(" + GsonProvider.gson.toJson(arg) + ")"
         }
         if (null == callback) {
             return
@@ -95,7 +95,7 @@ abstract class JsApiBridge(view: WebView?) {
                 jsRet.exposeUserInfo = exposUserInfo
             }
         }
-        return GsonProvider.getInstance().toJson(jsRet)
+        return GsonProvider.gson.toJson(jsRet)
     }
 
     @JavascriptInterface
@@ -135,7 +135,7 @@ abstract class JsApiBridge(view: WebView?) {
         appInfo["omgid"] = OmgIdManager.getInstance().omgId
         appInfo["omgMid"] = OmgIdManager.getInstance().omgId
         appInfo["omgbizid"] = OmgIdManager.getInstance().omgBizId
-        return GsonProvider.getInstance().toJson(appInfo)
+        return GsonProvider.gson.toJson(appInfo)
     }
 
     fun onDestroy() {

@@ -55,7 +55,7 @@ public class VideoReportUtils {
             }
         }
 
-        return GsonProvider.INSTANCE.getGson().toJson(info);
+        return GsonProvider.Companion.getGson().toJson(info);
     }
 
     /**
