@@ -16,7 +16,7 @@ import com.tencent.dreamreader.modules.image2.FrescoNetworkFetcher;
 import com.tencent.dreamreader.modules.image2.ImageHostConfig;
 import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.fresco.drawee.backends.pipeline.Fresco;
-import com.tencent.news.job.image.AsyncImageView;
+import com.tencent.dreamreader.modules.image.AsyncImageView;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.push.utils.PropertiesSafeWrapper;

@@ -10,8 +10,8 @@ import com.tencent.common.util.TipsToast;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.gson.GsonFactory;
-import com.tencent.news.job.image.ImageListener;
-import com.tencent.news.job.image.ImageLoader2;
+import com.tencent.dreamreader.modules.image.ImageTaskController;
+import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.model.pojo.ImageType;
@@ -88,20 +88,20 @@ public class ShortcutHelper {
                                 applyShortcutsIfReady();
                             } else {
                                 ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance()
-                                        .loadImage(shortcut.iconUrl, shortcut.iconUrl, ImageType.SMALL_IMAGE, new ImageListener() {
+                                        .load(shortcut.iconUrl, shortcut.iconUrl, ImageType.SMALL_IMAGE, new ImageTaskController() {
                                             @Override
-                                            public void onLoaded(ImageLoader2.ImageResult imageResult) {
+                                            public void addListener(ImageLoader2.ImageResult imageResult) {
                                                 applyShortcutsIfReady();
                                             }
 
                                             @Override
-                                            public void onError(ImageLoader2.ImageResult imageResult) {
+                                            public void removeListener(ImageLoader2.ImageResult imageResult) {
                                                 applyShortcutsIfReady();
                                                 LogUploader.logInfo2("ShortcutMgr", "shortcut update failure : image download error");
                                             }
 
                                             @Override
-                                            public void onProgress(ImageLoader2.ImageResult imageResult,
+                                            public void addListenerWithSize(ImageLoader2.ImageResult imageResult,
                                                                    int i, int i1) {
                                                 applyShortcutsIfReady();
                                             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.job.image.ImageLoader2;
+import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.news.model.pojo.ImageType;
 import com.tencent.news.utils.format.Md5Utils;
 
@@ -59,7 +59,7 @@ public class ShortcutModule implements Serializable {
         Bitmap bitmap = null;
 
         if (!Md5Utils.isEmpty((CharSequence) iconUrl)) {
-            ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance().loadImage(iconUrl, iconUrl,
+            ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance().load(iconUrl, iconUrl,
                     ImageType.SMALL_IMAGE, null, null);
             if (imageResult != null && imageResult.getBitmap() != null) {
                 bitmap = imageResult.getBitmap();

@@ -12,8 +12,8 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.Utils.BlurUtils
 import com.tencent.dreamreader.extension.runOnWorker
-import com.tencent.news.job.image.ImageLoadCallback
-import com.tencent.news.job.image.ImageLoader2
+import com.tencent.dreamreader.modules.image.ImageTaskController
+import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.news.task.core.MainHandler
 import com.tencent.news.model.pojo.ImageType
 
@@ -21,7 +21,7 @@ import com.tencent.news.model.pojo.ImageType
  * Shows a center-cropped copy of the image with a blurred copy above it, then cross-fades from the
  * first to the second once the blur is ready.
  */
-class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), ImageLoadCallback {
+class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), ImageTaskController {
 
     private var blurRadius = 25
     private var blurCount = 1
@@ -47,9 +47,9 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
             blurCount = count;
             cropRatio = ratio;
             currentUrl = imageUrl
-            // The loader's return value goes straight into onImageLoaded. A null result or bitmap
+            // The loader's return value goes straight into addListener. A null result or bitmap
             // counts as a failure, so the next call for the same url retries.
-            onImageLoaded(ImageLoader2.getInstance().loadImage(imageUrl, imageUrl, ImageType.LARGE_IMAGE, this, null))
+            addListener(ImageLoader2.getInstance().load(imageUrl, imageUrl, ImageType.LARGE_IMAGE, this, null))
         }
     }
 
@@ -57,18 +57,18 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
         loadBlurredImage(imageUrl, blurRadius, blurCount, cropRatio, force)
     }
 
-    override fun onImageLoadFailed(result: ImageLoader2.ImageResult?) {
+    override fun removeListener(result: ImageLoader2.ImageResult?) {
         imageLoadFailed = true
     }
 
-    override fun onProgress(result: ImageLoader2.ImageResult?, p1: Int, p2: Int) {
+    override fun addListenerWithSize(result: ImageLoader2.ImageResult?, p1: Int, p2: Int) {
         //nothing
     }
 
-    override fun onImageLoaded(result: ImageLoader2.ImageResult?) {
+    override fun addListener(result: ImageLoader2.ImageResult?) {
         val bitmap = result?.bitmap
         if (bitmap == null) {
-            onImageLoadFailed(result)
+            removeListener(result)
             return
         }
         imageLoadFailed = false

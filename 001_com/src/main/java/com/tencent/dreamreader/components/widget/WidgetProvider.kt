@@ -22,9 +22,9 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application
 import com.tencent.fresco.imagepipeline.request.ImageRequest
-import com.tencent.news.job.image.ImageListener
-import com.tencent.news.job.image.ImageLoader2
-import com.tencent.news.job.image.util.ImageUtils
+import com.tencent.dreamreader.modules.image.ImageTaskController
+import com.tencent.dreamreader.modules.image.ImageLoader2
+import com.tencent.dreamreader.modules.image.utils.ImageUtils
 import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 
@@ -185,15 +185,15 @@ class WidgetProvider : AppWidgetProvider() {
             var bitmap = getCachedBitmap(voiceInfo.imageUrl)
             // Only images already in the loader's cache are read synchronously here; others are
             // fetched below.
-            if (bitmap == null && ImageUtils.isLoaded(voiceInfo.imageUrl)) {
-                bitmap = ImageUtils.loadOrDefault(voiceInfo.imageUrl, R.drawable.fi)
+            if (bitmap == null && ImageUtils.isFileExists(voiceInfo.imageUrl)) {
+                bitmap = ImageUtils.loadBitmapOrDefault(voiceInfo.imageUrl, R.drawable.fi)
             }
             // Draws at once with the cached image or the default cover, then redraws when the
             // fetch delivers a bitmap.
             applyWidgetViews(context, widgetManager, voiceInfo, bitmap)
             if (bitmap == null) {
-                val prefetchImage = ImageLoader2.getInstance().prefetchImage(voiceInfo.imageUrl, ImageRequest.ImageType.DEFAULT, null, object : ImageListener {
-                    override fun onImageLoaded(imageResult: ImageLoader2.ImageResult) {
+                val prefetchImage = ImageLoader2.getInstance().downloadToDiskChecked(voiceInfo.imageUrl, ImageRequest.ImageType.DEFAULT, null, object : ImageTaskController {
+                    override fun addListener(imageResult: ImageLoader2.ImageResult) {
                         val loadedBitmap = imageResult.getBitmap()
                         if (loadedBitmap != null) {
                             putCachedBitmap(voiceInfo.imageUrl, loadedBitmap)
@@ -201,10 +201,10 @@ class WidgetProvider : AppWidgetProvider() {
                         }
                     }
 
-                    override fun onProgress(imageResult: ImageLoader2.ImageResult, progress: Int, max: Int) {
+                    override fun addListenerWithSize(imageResult: ImageLoader2.ImageResult, progress: Int, max: Int) {
                     }
 
-                    override fun onImageFailed(imageResult: ImageLoader2.ImageResult) {
+                    override fun removeListener(imageResult: ImageLoader2.ImageResult) {
                     }
                 }, false, null, true, JobPriority.NORMAL)
                 // The prefetch can hand back a bitmap immediately, which is applied the same way
@@ -223,7 +223,7 @@ class WidgetProvider : AppWidgetProvider() {
     @Synchronized
     private fun applyWidgetViews(context: Context, widgetManager: AppWidgetManager, voiceInfo: Item, bitmap: Bitmap?) {
         // The rounded copy, 4dp radius, replaces the cache entry, so later updates reuse it.
-        val roundCorners = ImageUtils.roundCorners(bitmap, cornerRadius)
+        val roundCorners = ImageUtils.toRoundedCorners(bitmap, cornerRadius)
         if (roundCorners != null) {
             putCachedBitmap(voiceInfo.imageUrl, roundCorners)
         }

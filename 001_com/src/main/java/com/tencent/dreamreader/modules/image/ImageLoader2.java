@@ -256,7 +256,7 @@ public class ImageLoader2 {
                             public void run() {
                                 try {
                                     if (listener != null) {
-                                        listener.onSuccess(result);
+                                        listener.addListener(result);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -278,7 +278,7 @@ public class ImageLoader2 {
                             public void run() {
                                 try {
                                     if (listener != null) {
-                                        listener.onFailure(new ImageLoader2.ImageResult(null, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, null));
+                                        listener.removeListener(new ImageLoader2.ImageResult(null, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, null));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -298,7 +298,7 @@ public class ImageLoader2 {
                                 // Both values are final captures, so this repeats the outer check
                                 // and does not pick up a change made after posting.
                                 if (listener != null && showProgress) {
-                                    listener.onProgress(result, dataSource.getDataSize(), dataSource.getProgressSize());
+                                    listener.addListenerWithSize(result, dataSource.getDataSize(), dataSource.getProgressSize());
                                 }
                             }
                         });
@@ -617,12 +617,12 @@ public class ImageLoader2 {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onProgress(result, dataSource.getDataSize(), dataSource.getProgressSize());
+                                listener.addListenerWithSize(result, dataSource.getDataSize(), dataSource.getProgressSize());
                             }
                         }
                     });
                 } else if (listener != null) {
-                    listener.onProgress(result, dataSource.getDataSize(), dataSource.getProgressSize());
+                    listener.addListenerWithSize(result, dataSource.getDataSize(), dataSource.getProgressSize());
                 }
             }
 
@@ -638,13 +638,13 @@ public class ImageLoader2 {
                                 // null check also guards the listener call.
                                 if (imageTaskController != null) {
                                     result.setFilePath(filePath);
-                                    listener.onSuccess(result);
+                                    listener.addListener(result);
                                 }
                             }
                         });
                     } else if (imageTaskController != null) {
                         result.setFilePath(filePath);
-                        listener.onSuccess(result);
+                        listener.addListener(result);
                     }
                 }
             }
@@ -659,13 +659,13 @@ public class ImageLoader2 {
                                 // The failure hook is run before the listener is told, on
                                 // whichever thread reports the failure.
                                 ImagePipelineFactory.getInstance().getImagePipeline().fetchHandleFailDecodedImage(request, null);
-                                listener.onFailure(result);
+                                listener.removeListener(result);
                             }
                         }
                     });
                 } else if (imageTaskController != null) {
                     ImagePipelineFactory.getInstance().getImagePipeline().fetchHandleFailDecodedImage(request, null);
-                    listener.onFailure(result);
+                    listener.removeListener(result);
                 }
             }
         }, executorObj);

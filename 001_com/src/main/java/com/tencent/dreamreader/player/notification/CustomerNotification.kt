@@ -167,7 +167,7 @@ class CustomerNotification private constructor() : NotificationProxy {
     private fun loadRemoteBitmap(info: IAudioInfo) {
         val imageUrl = resolveIconUrl(info)
 
-        val onLoadListener = object : ImageTaskController() {
+        val onLoadListener = object : ImageTaskController {
             override fun addListener(container: ImageLoader2.ImageResult) {
                 onImageLoaded(container, info)
             }

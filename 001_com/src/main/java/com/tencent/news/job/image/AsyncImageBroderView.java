@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.tencent.R;
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView;
 import com.tencent.fresco.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.tencent.fresco.drawee.generic.RoundingParams;
 

@@ -38,17 +38,17 @@ class UserIconLoader(private val mContext: Context,
 
     private fun loadIcon(url: String) {
         // Whatever loadAvatar returns is shown straight away, and it falls back to the placeholder
-        // when it carries no bitmap. onSuccess then shows the finished image.
-        showIcon(LoginUtils.loadAvatar(url, object : ImageTaskController() {
+        // when it carries no bitmap. addListener then shows the finished image.
+        showIcon(LoginUtils.loadAvatar(url, object : ImageTaskController {
 
-            override fun onSuccess(container: ImageResult) {
+            override fun addListener(container: ImageResult) {
                 showIcon(container)
             }
 
-            override fun onProgress(container: ImageResult, progress: Int, total: Int) {
+            override fun addListenerWithSize(container: ImageResult, progress: Int, total: Int) {
             }
 
-            override fun onFailure(container: ImageResult) {
+            override fun removeListener(container: ImageResult) {
 
             }
         }, null, ImageDecodeOptions2().apply {

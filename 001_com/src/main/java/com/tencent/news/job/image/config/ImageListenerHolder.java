@@ -1,6 +1,6 @@
 package com.tencent.news.job.image.config;
 
-import com.tencent.news.job.image.AsyncImageView;
+import com.tencent.dreamreader.modules.image.AsyncImageView;
 
 /**
  * One static slot for the whole process; assigning it replaces any earlier listener.
