@@ -22,8 +22,8 @@ public interface VoicePlaylist<out T : IVoiceInfo> {
     public abstract fun isEmpty2(): Boolean
     public abstract fun addSwitchListener(listener: VoiceListener): kotlin.Unit
     public abstract fun removeSwitchListener(listener: VoiceListener): kotlin.Unit
-    public abstract fun registerListener(listener: VoiceListener): kotlin.Unit
-    public abstract fun unregisterListener(listener: VoiceListener): kotlin.Unit
+    public abstract fun addListener(listener: VoiceListener): kotlin.Unit
+    public abstract fun removeListener(listener: VoiceListener): kotlin.Unit
 
     /**
      * Returns the id property unless an implementation overrides it.
