@@ -11,6 +11,7 @@ import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController
 import com.tencent.dreamreader.components.login.module.LoginManager
+import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.base.BaseUserInfo
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
 import com.tencent.dreamreader.debug.ServerSelector
@@ -134,7 +135,7 @@ class InitManager(private val application: Application) {
     private class LoginInitTask(name: String) : Job(name) {
 
         override fun run() {
-            if (LoginManager.isLoggedIn()) {
+            if (LoginManager2.isLogin()) {
                 LoginUtils.refreshUserStatus()
             }
         }
@@ -206,7 +207,7 @@ class InitManager(private val application: Application) {
         // null.
         var uin: String? = ""
         if (LoginManager.getLoginState() == 0) {
-            val userInfo: BaseUserInfo? = LoginManager.getUserInfo()
+            val userInfo: BaseUserInfo? = LoginManager2.getUserInfo()
             uin = userInfo?.id
         }
         TVK_SDKMgr.initSdk(application, sdkKey, uin)
