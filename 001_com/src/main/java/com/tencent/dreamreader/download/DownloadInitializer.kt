@@ -28,7 +28,7 @@ object DownloadInitializer {
 
     fun initDownload() {
         DownloadEnv.setup(
-            DownloadEnv.Builder(Application.finishPluginInit() as android.app.Application)
+            DownloadEnv.Builder(Application.getInstance() as android.app.Application)
                 .setEnvironment(DownloadEnvironment())
                 .setDownloader(ConfigDownloadRequester())
         )
@@ -47,7 +47,7 @@ object DownloadInitializer {
         }
 
         override fun getStartTime(): Long {
-            return Application.finishPluginInit().prepareInitProcess()
+            return Application.getInstance().prepareInitProcess()
         }
 
         override fun isFlagEnabled(flag: String?): Boolean {

@@ -75,7 +75,7 @@ public class UploadLog {
      */
     public static class LogFileFilter implements FileFilter {
         public boolean accept(File file) {
-            return Pattern.matches(".*" + Application.finishPluginInit().getAppName() + ".*", file.getName());
+            return Pattern.matches(".*" + Application.getInstance().getAppName() + ".*", file.getName());
         }
     }
 
@@ -334,7 +334,7 @@ public class UploadLog {
         try {
             Date date = new Date(System.currentTimeMillis());
             String dayString = getDayFormat().format(date);
-            String filePath = this.logDir + File.separator + Application.finishPluginInit().getAppName() + '_' + dayString + ".txt";
+            String filePath = this.logDir + File.separator + Application.getInstance().getAppName() + '_' + dayString + ".txt";
             File file = new File(filePath);
             // An existing file for today is opened in append mode so earlier entries are kept.
             if (file.exists()) {

@@ -237,7 +237,7 @@ public abstract class AbsSoManager {
                         if (checkMd5(soConfig.getMd5(), file)) {
                             onStatusChanged("download_success", soConfig);
                             //下载成功尝试去安装
-                            Application.finishPluginInit()
+                            Application.getInstance()
                                     .runOnBackground(new Runnable() {
                                         @Override
                                         public void run() {
@@ -448,7 +448,7 @@ public abstract class AbsSoManager {
     }
 
     private SharedPreferences getPrefs() {
-        return Application.finishPluginInit().getSharedPreferences(moduleName, Context.MODE_MULTI_PROCESS);
+        return Application.getInstance().getSharedPreferences(moduleName, Context.MODE_MULTI_PROCESS);
     }
 
     protected abstract void setupPaths();

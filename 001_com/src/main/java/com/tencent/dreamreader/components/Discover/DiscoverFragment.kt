@@ -272,7 +272,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     /*---以下为DataListener的回调。---*/
 
     override fun onLoadSuccess() {
-        Application.finishPluginInit().post(Runnable {
+        Application.getInstance().post(Runnable {
             val data = mDataManager.getDiscoverModelOrDefault()
             val column = data.data?.discovery?.column
             // The banner, list and paging data are updated only when the column is present.
@@ -291,7 +291,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     }
 
     override fun onLoadFailure() {
-        Application.finishPluginInit().post(Runnable {
+        Application.getInstance().post(Runnable {
             mRecyclerView.setFootViewAddMore(true, mDataManager.isEmpty2, true)
         })
     }

@@ -141,7 +141,7 @@ class FavorManager private constructor() {
                     putBoolean(LoginActivity.loginFromKey, false)
                     putString(LoginBossUtils.getFrom(), LoginBossUtils.getFavor())
                 }
-                LoginManager.login(object : AbsLoginSubscriber() {
+                LoginManager.launchLogin(object : AbsLoginSubscriber() {
                     override fun onLoginSuccess(source: Int) {
                         saveFavor(favor,this@run)
                     }

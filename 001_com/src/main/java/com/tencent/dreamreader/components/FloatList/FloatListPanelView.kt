@@ -45,10 +45,10 @@ class FloatListPanelView private constructor(private val context: Context, attrs
         /**
          * The dimensions are read once on first use and shared by every panel.
          */
-        private val rowHeight: Int by lazy { Application.finishPluginInit().resources.getDimensionPixelOffset(R.dimen.iw) }
-        private val topPartHeight: Int by lazy { Application.finishPluginInit().resources.getDimensionPixelOffset(R.dimen.ix) }
+        private val rowHeight: Int by lazy { Application.getInstance().resources.getDimensionPixelOffset(R.dimen.iw) }
+        private val topPartHeight: Int by lazy { Application.getInstance().resources.getDimensionPixelOffset(R.dimen.ix) }
 
-        private val bottomPartHeight: Int by lazy { Application.finishPluginInit().resources.getDimensionPixelOffset(R.dimen.iv) }
+        private val bottomPartHeight: Int by lazy { Application.getInstance().resources.getDimensionPixelOffset(R.dimen.iv) }
 
         fun calcRowCount(height: Int): Int {
             // If reading the dimensions throws, the default of 6 is returned.

@@ -30,8 +30,8 @@ class HistoryActivity : AbsAudioListActivity() {
             // NEW_TASK lets the launch work from a non-Activity context, where Android otherwise
             // rejects startActivity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.setClass(Application.finishPluginInit(), HistoryActivity::class.java)
-            Application.finishPluginInit().startActivity(intent)
+            intent.setClass(Application.getInstance(), HistoryActivity::class.java)
+            Application.getInstance().startActivity(intent)
         }
     }
 

@@ -35,7 +35,7 @@ class ShareClickListener(private val activity: AbsAudioListActivity) : View.OnCl
                         .setFromPage(activity.getPresenter().getModel().getFromPage())
                         .setShowChannel("audio_play_record")
                         .setShareData(data)
-                        .setMenuCallback { _ -> Application.finishPluginInit().postDelayed(Runnable { activity.toggleEditMode() }, 1_000) }
+                        .setMenuCallback { _ -> Application.getInstance().postDelayed(Runnable { activity.toggleEditMode() }, 1_000) }
                         .build()
                         .openWithRecord()
             } else {

@@ -328,7 +328,7 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
         if (activity.isTaskRoot) {
             activity.startActivity(intent)
         } else {
-            Application.finishPluginInit().postDelayed({
+            Application.getInstance().postDelayed({
                 activity.startActivity(intent)
             }, 50)
         }

@@ -42,7 +42,7 @@ class SharePopupDialog(private val mContext: Context,theme:Int): Dialog(mContext
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.x = 0
-            layoutParams.y = -ScreenUtils.getScreenHeight(Application.finishPluginInit())
+            layoutParams.y = -ScreenUtils.getScreenHeight(Application.getInstance())
             layoutParams.gravity = Gravity.BOTTOM
             onWindowAttributesChanged(layoutParams)
             setCancelable(true)

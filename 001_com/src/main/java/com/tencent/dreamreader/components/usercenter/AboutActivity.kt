@@ -170,7 +170,7 @@ class AboutActivity : BaseActivity() {
                                 // page for reporting.
                                 putBoolean(LoginActivity.getEnableToastKey(), false)
                                 putString(LoginBossUtils.getFrom(), LoginBossUtils.getAbout())
-                                LoginManager.login(object : AbsLoginSubscriber() {
+                                LoginManager.launchLogin(object : AbsLoginSubscriber() {
                                     override fun onLoginSuccess(loginSource: Int) {
                                         showLogDialog()
                                     }

@@ -78,10 +78,10 @@ class CacheManager {
          * Shows R.string.au on success and R.string.at on failure.
          */
         fun showCleanResult(isSuccess: Boolean) {
-            val cleanTxt = Application.finishPluginInit().getApplicationContext().getString(R.string.au)
+            val cleanTxt = Application.getInstance().getApplicationContext().getString(R.string.au)
             var txt = cleanTxt
             if (!isSuccess) {
-                txt = Application.finishPluginInit().getApplicationContext().getString(R.string.at)
+                txt = Application.getInstance().getApplicationContext().getString(R.string.at)
             }
             TipsToast.getInstance().showTips(txt)
         }

@@ -43,12 +43,12 @@ class SettingActivity : NavActivity() {
 
         fun launch(checkUpdate: Boolean) {
             val intent = Intent()
-            // The start goes through the context from Application.finishPluginInit(), not through
+            // The start goes through the context from Application.getInstance(), not through
             // an Activity, so the new-task flag is set to let that context start it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setClass(Application.finishPluginInit(), SettingActivity::class.java)
+            intent.setClass(Application.getInstance(), SettingActivity::class.java)
             intent.putExtra(getAutoUpdateKey(), checkUpdate)
-            Application.finishPluginInit().startActivity(intent)
+            Application.getInstance().startActivity(intent)
         }
 
         /**
@@ -74,7 +74,7 @@ class SettingActivity : NavActivity() {
         initRecyclerView()
         initTitleBar()
         // The update check runs 200 ms after the list and title bar are set up.
-        Application.finishPluginInit().postDelayed({ initVersionUpdate() }, 200)
+        Application.getInstance().postDelayed({ initVersionUpdate() }, 200)
     }
 
     private fun initRecyclerView() {

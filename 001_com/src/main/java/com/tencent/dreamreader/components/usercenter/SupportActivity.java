@@ -72,9 +72,9 @@ public class SupportActivity extends BaseActivity {
      */
     public static void launch() {
         Intent intent = new Intent();
-        intent.setClass(Application.finishPluginInit(), SupportActivity.class);
+        intent.setClass(Application.getInstance(), SupportActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Application.finishPluginInit().startActivity(intent);
+        Application.getInstance().startActivity(intent);
     }
 
     private Handler handler = new Handler();
@@ -418,7 +418,7 @@ public class SupportActivity extends BaseActivity {
 
             if (activity.loadFailed) {
                 activity.statusLayout.showStatus(PageStatus.STATUS_ERROR);
-                TipsToast.getInstance().showTipsCompat(Application.finishPluginInit().getBaseContext().getString(R.string.di));
+                TipsToast.getInstance().showTipsCompat(Application.getInstance().getBaseContext().getString(R.string.di));
                 activity.webView.clearView();
                 activity.webView.stopLoading();
                 activity.webView.clearHistory();

@@ -112,7 +112,7 @@ public class FileListInputStream extends InputStream {
             try {
                 String path = paths.get(index);
                 if (fromAssets) {
-                    currentStream = Application.finishPluginInit().getAssets().open(path);
+                    currentStream = Application.getInstance().getAssets().open(path);
                 } else {
                     File file = new File(paths.get(index));
                     currentStream = new FileInputStream(file);

@@ -40,7 +40,7 @@ public class FFmpegSoManager extends AbsSoManager {
         zipFileName = "ffmpeg_so";
         // Private app directory named after the module; the trailing separator lets so file names
         // be appended directly.
-        soDir = Application.finishPluginInit().getDir(moduleName, Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
+        soDir = Application.getInstance().getDir(moduleName, Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
         minVersion = "0.0.1";
     }
 

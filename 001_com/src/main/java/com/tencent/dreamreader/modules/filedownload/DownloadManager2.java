@@ -608,7 +608,7 @@ public class DownloadManager2 implements DownloadCallback {
     private void initScheduler() {
         // Created lazily on the first start. Each tick pauses all non-resumable workers.
         if (scheduler == null) {
-            scheduler = new DownloadClock(Application.finishPluginInit(), new DownloadClock.Callback() {
+            scheduler = new DownloadClock(Application.getInstance(), new DownloadClock.Callback() {
                 @Override
                 public void onTick() {
                     //暂停下载任务

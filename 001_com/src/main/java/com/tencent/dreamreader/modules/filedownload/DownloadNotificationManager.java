@@ -95,7 +95,7 @@ public class DownloadNotificationManager {
 
         String downloadSize = Md5Utils.formatMegabytes(attr2, 0) + "/" + Md5Utils.formatMegabytes(attr3, 0);
 
-        context = Application.finishPluginInit();
+        context = Application.getInstance();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Long start = startTimes.get(notificationId);
@@ -207,7 +207,7 @@ public class DownloadNotificationManager {
         }
 
 
-        Notification.Builder builder = new Notification.Builder(Application.finishPluginInit())
+        Notification.Builder builder = new Notification.Builder(Application.getInstance())
                 .setContentTitle("下载通知")
                 .setContentText("")
                 .setSmallIcon(smallIcon);

@@ -23,14 +23,14 @@ public class FDNotificationClickReceiver extends BroadcastReceiver {
         intent.getIntExtra("download_type", -1);
         intent.getStringExtra("app_localpath");
         if (intent.getAction().equals("com.tencent.dreamreader.FDNotificationClickReceiver")) {
-            if (!NetworkUtil.isNetworkAvailable(Application.finishPluginInit())) {
-                DownloadFileHelper.collapseStatusBar(Application.finishPluginInit());
+            if (!NetworkUtil.isNetworkAvailable(Application.getInstance())) {
+                DownloadFileHelper.collapseStatusBar(Application.getInstance());
                 TipsToast.getInstance().showTipsCompat(context.getResources().getString(R.string.d2));
             }
             DownloadManager2.getInstance().enqueueTask(taskid, packageName, url, "", DownloadStatusManager.getInstance());
         } else if (intent.getAction().equals("com.tencent.dreamreader.FDNotificationClickReceiver.install")) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Long.valueOf(taskid).intValue());
-            DownloadFileHelper.collapseStatusBar(Application.finishPluginInit());
+            DownloadFileHelper.collapseStatusBar(Application.getInstance());
             if (!DownloadFileHelper.isPackageInstalled(packageName)) {
                 DownloadFileHelper.installExistingApk(packageName, url);
             } else {
@@ -38,7 +38,7 @@ public class FDNotificationClickReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("com.tencent.dreamreader.FDNotificationClickReceiver.open")) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Long.valueOf(taskid).intValue());
-            DownloadFileHelper.collapseStatusBar(Application.finishPluginInit());
+            DownloadFileHelper.collapseStatusBar(Application.getInstance());
             DownloadFileHelper.launchApp(packageName);
         }
 

@@ -66,7 +66,7 @@ public class NetworkInitializer {
 
                                     @Override
                                     public String getMainProcessName() {
-                                        return Application.finishPluginInit().getProcessName();
+                                        return Application.getInstance().getProcessName();
                                     }
 
                                     @Override

@@ -195,7 +195,7 @@ public class VisibilityManager {
 
         private void show() {
             visible = true;
-            Application.finishPluginInit().post(updateTask);
+            Application.getInstance().post(updateTask);
             if (parent != null) {
                 parent.show();
             }
@@ -211,7 +211,7 @@ public class VisibilityManager {
                 }
             }
             this.visible = visible;
-            Application.finishPluginInit().post(updateTask);
+            Application.getInstance().post(updateTask);
             if (parent != null) {
                 parent.hide();
             }

@@ -12,13 +12,13 @@ public class LastUserDefStore {
     public static String cachedUserDef = "";
 
     public static String getLastUserDef() {
-        SharedPreferences sharedPreferences = Application.finishPluginInit().getSharedPreferences("last_user_def", 0);
+        SharedPreferences sharedPreferences = Application.getInstance().getSharedPreferences("last_user_def", 0);
         // Returns an empty string when nothing was saved.
         return sharedPreferences.getString("def", "");
     }
 
     public static void saveLastUserDef(String def) {
-        SharedPreferences sharedPreferences = Application.finishPluginInit().getSharedPreferences("last_user_def", 0);
+        SharedPreferences sharedPreferences = Application.getInstance().getSharedPreferences("last_user_def", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("def", def);
         // apply writes to disk asynchronously, but later reads in this process see the value at

@@ -547,9 +547,9 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
         private int lastRotation = 1;
 
         public OrientationListener(final NewPlayerVideoView viewRef) {
-            // Built on the context returned by Application.finishPluginInit(), not the view's own
+            // Built on the context returned by Application.getInstance(), not the view's own
             // context.
-            super(Application.finishPluginInit());
+            super(Application.getInstance());
             NewPlayerVideoView.OrientationListener.this.viewRef = new WeakReference<NewPlayerVideoView>(viewRef);
         }
 
@@ -569,7 +569,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
             try {
                 // Stops when playback has completed, when the state is 3003, or when the system
                 // auto-rotate setting accelerometer_rotation is 0.
-                if (view.videoController.isCompleted() || view.viewState == 3003 || Settings.System.getInt(Application.finishPluginInit().getContentResolver(), "accelerometer_rotation") == 0) {
+                if (view.videoController.isCompleted() || view.viewState == 3003 || Settings.System.getInt(Application.getInstance().getContentResolver(), "accelerometer_rotation") == 0) {
                     return;
                 }
             }

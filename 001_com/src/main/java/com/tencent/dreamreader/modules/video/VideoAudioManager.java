@@ -20,7 +20,7 @@ public class VideoAudioManager
   private VideoPlayController callback;
   private int maxVolume = 0;
   private int pendingVolume = -1;
-  private AudioManager audioManager = (AudioManager)Application.finishPluginInit().getSystemService(Context.AUDIO_SERVICE);
+  private AudioManager audioManager = (AudioManager)Application.getInstance().getSystemService(Context.AUDIO_SERVICE);
   private AudioBroadcastReceiver receiver = null;
   private int streamType = 3;
   
@@ -67,7 +67,7 @@ public class VideoAudioManager
     {
       // Registered on the application context. A failure is rethrown only in debug builds and is
       // otherwise ignored.
-      Application.finishPluginInit().registerReceiver(this.receiver, localIntentFilter);
+      Application.getInstance().registerReceiver(this.receiver, localIntentFilter);
       return;
     }
     catch (Throwable localThrowable)

@@ -661,7 +661,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         if (fullScreen) {
             // Full screen is applied on a 200 ms delayed post. viewController is read when the
             // runnable runs, not when it is posted.
-            Application.finishPluginInit().postDelayed(new Runnable() {
+            Application.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     viewController.setFullScreen(needShow);

@@ -218,7 +218,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
                         @Override
                         public void onPlayClick() {
-                            String tip = Application.finishPluginInit().getString(R.string.c3);
+                            String tip = Application.getInstance().getString(R.string.c3);
                             TipsToast.getInstance().showTips(tip, 0);
                         }
 
@@ -369,7 +369,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         }
         this.recommendShown = false;
         this.coverPending = false;
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (VideoPlayManager.this.playerCallback != null) {
@@ -386,7 +386,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onPermissionTimeout(TVK_IMediaPlayer mediaPlayer) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
             }
@@ -414,7 +414,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             this.playState = 5;
             if (this.playerCallback != null) {
                 // The pause is reported to the callback through onSeekComplete.
-                Application.finishPluginInit().post(new Runnable() {
+                Application.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         VideoPlayManager.this.playerCallback.onSeekComplete();
@@ -631,7 +631,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
     private void reportPreload() {
         if (this.playerVideoInfo != null) {
             this.playerVideoInfo.getVid();
-            Application.finishPluginInit().runOnBackground(new Job("video_preload_report") {
+            Application.getInstance().runOnBackground(new Job("video_preload_report") {
                 @Override
                 public void run() {
                 }
@@ -674,7 +674,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
                 if (this.playerCallback == null && this.videoParams != null) {
                     return;
                 }
-                Application.finishPluginInit().post(new Runnable() {
+                Application.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (VideoPlayManager.this.playerCallback != null) {
@@ -721,7 +721,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
      */
     @Override
     public void onCompletion(final TVK_IMediaPlayer mp, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -753,7 +753,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
      */
     @Override
     public void onVideoPrepared(final TVK_IMediaPlayer mp, final TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -803,7 +803,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onCaptureSucceed(final TVK_IMediaPlayer mp, final Bitmap bitmap) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -819,7 +819,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onCaptureFailed(final TVK_IMediaPlayer mp) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer || mp == null) {
@@ -838,7 +838,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public boolean onInfo(final TVK_IMediaPlayer mp, final int what, Object extra, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -1014,7 +1014,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onVideoPreparing(final TVK_IMediaPlayer mp, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -1051,7 +1051,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public boolean onError(final TVK_IMediaPlayer mp, final int what, final int extra, final int extra2, final String message, final Object extraObject, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -1181,7 +1181,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onNetVideoInfo(final TVK_IMediaPlayer mp, final TVK_NetVideoInfo info) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer && info != null) {
@@ -1251,7 +1251,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onPreAdPreparing(final TVK_IMediaPlayer mp, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -1267,7 +1267,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
      */
     @Override
     public void onPreAdPrepared(final TVK_IMediaPlayer mp, final long duration, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer) {
@@ -1295,7 +1295,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onPostrollAdPreparing(final TVK_IMediaPlayer mp, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Post-roll callbacks act only while a play request is pending. The video view
@@ -1313,7 +1313,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onPostrollAdPrepared(final TVK_IMediaPlayer mp, final long duration, TVK_PlayerVideoInfo videoInfo) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (mp == VideoPlayManager.this.mediaPlayer && VideoPlayManager.this.muted) {
@@ -1331,7 +1331,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void OnGetDanmuState(final Boolean hasDanmu, final String targetId) {
-        Application.finishPluginInit().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 VideoReportUtils.savePreference("VideoPlayManager", "hasDanmu:" + String.valueOf(hasDanmu) + "  targetId:" + targetId);
@@ -1517,7 +1517,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
      */
     public String getDefinitionName(TVK_NetVideoInfo.DefnInfo info) {
         String defName = "";
-        Resources res = Application.finishPluginInit().getResources();
+        Resources res = Application.getInstance().getResources();
         String def = info.getmDefn();
         if (def.equals("shd")) {
             defName = res.getString(R.string.dc);

@@ -159,14 +159,14 @@ public class VideoPlayerLayout extends BaseVideoLayer {
         if (!(viewState != 3002 || viewConfig == null || !viewConfig.shouldShowMuteIcon())) {
             // Play mode 3003 keeps window mode 3003; any other mode goes to 3001.
             if (controlPanel.getPlayMode() == 3003) {
-                Application.finishPluginInit().post(new Job("SetViewState") {
+                Application.getInstance().post(new Job("SetViewState") {
                     @Override
                     public void run() {
                         VideoPlayerLayout.this.setWindowMode(3003);
                     }
                 });
             } else {
-                Application.finishPluginInit().post(new Job("SetViewState") {
+                Application.getInstance().post(new Job("SetViewState") {
                     @Override
                     public void run() {
                         VideoPlayerLayout.this.setWindowMode(3001);

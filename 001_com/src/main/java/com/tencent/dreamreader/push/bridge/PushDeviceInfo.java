@@ -92,8 +92,8 @@ public class PushDeviceInfo implements DeviceBridge.DeviceInfoProvider {
 
     @Override
     public boolean isProxyActive() {
-        // The proxy check needs a Context, which comes from finishPluginInit().
-        return NetworkProxy.isProxyActive(Application.finishPluginInit());
+        // The proxy check needs a Context, which comes from getInstance().
+        return NetworkProxy.isProxyActive(Application.getInstance());
     }
 
     @Override

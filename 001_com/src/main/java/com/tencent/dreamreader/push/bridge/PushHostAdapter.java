@@ -15,7 +15,7 @@ import java.util.Properties;
 
 /**
  * Host-side provider for the push bridge. Every platform call goes through the Application
- * returned by finishPluginInit(), so each method depends on that call.
+ * returned by getInstance(), so each method depends on that call.
  */
 public class PushHostAdapter implements HostBridge.HostProvider {
     /**
@@ -27,13 +27,13 @@ public class PushHostAdapter implements HostBridge.HostProvider {
 
     @Override
     public Application getApplication() {
-        return com.tencent.dreamreader.system.Application.finishPluginInit();
+        return com.tencent.dreamreader.system.Application.getInstance();
     }
 
     @Override
     public boolean isForeground() {
         // Reads the foreground field again on every call. The value is not cached here.
-        return com.tencent.dreamreader.system.Application.finishPluginInit().foreground;
+        return com.tencent.dreamreader.system.Application.getInstance().foreground;
     }
 
     @Override
@@ -43,27 +43,27 @@ public class PushHostAdapter implements HostBridge.HostProvider {
 
     @Override
     public void registerRebootReceiver() {
-        SigmaManager.register(com.tencent.dreamreader.system.Application.finishPluginInit(), new ReBootBroadcastReceiver());
+        SigmaManager.register(com.tencent.dreamreader.system.Application.getInstance(), new ReBootBroadcastReceiver());
     }
 
     @Override
     public void disableSigma() {
-        SigmaManager.setEnabled(com.tencent.dreamreader.system.Application.finishPluginInit(), false);
+        SigmaManager.setEnabled(com.tencent.dreamreader.system.Application.getInstance(), false);
     }
 
     @Override
     public void removeCallbacks(Runnable task) {
-        com.tencent.dreamreader.system.Application.finishPluginInit().removeCallbacks(task);
+        com.tencent.dreamreader.system.Application.getInstance().removeCallbacks(task);
     }
 
     @Override
     public void postDelayed(Runnable task, long delayMillis) {
-        com.tencent.dreamreader.system.Application.finishPluginInit().postDelayed(task, delayMillis);
+        com.tencent.dreamreader.system.Application.getInstance().postDelayed(task, delayMillis);
     }
 
     @Override
     public void post(Runnable task) {
-        com.tencent.dreamreader.system.Application.finishPluginInit().post(task);
+        com.tencent.dreamreader.system.Application.getInstance().post(task);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class PushHostAdapter implements HostBridge.HostProvider {
     @Override
     public void showToast(String msg) {
         // The toast uses the application context rather than an activity, with LENGTH_LONG.
-        Toast.makeText(com.tencent.dreamreader.system.Application.finishPluginInit(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(com.tencent.dreamreader.system.Application.getInstance(), msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void reportEvent(String event, Properties properties) {
         // The properties object is passed to Boss.report as given, with the application as
         // context.
-        Boss.report(com.tencent.dreamreader.system.Application.finishPluginInit(), event, properties);
+        Boss.report(com.tencent.dreamreader.system.Application.getInstance(), event, properties);
     }
 }

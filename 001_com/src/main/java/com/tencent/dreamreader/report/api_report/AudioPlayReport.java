@@ -79,7 +79,7 @@ public class AudioPlayReport {
                 // API report.
                 new BossReportBuilder(BossClickEvent.TypeEnum.AUDIO_PLAY_TIME.value).withProperties(properties).send();
                 sendReport(properties);
-                if (Application.finishPluginInit().isReady) {
+                if (Application.getInstance().isReady) {
                     AppUsageReporter.getInstance().reportForegroundDuration();
                 }
             }
@@ -104,7 +104,7 @@ public class AudioPlayReport {
             // The speed is turned into a string by concatenation, so a rate of 1.5 becomes "1.5".
             properties.put("play_speed", "" + PlaybackSpeedController.Companion.getInstance().getRateSpeed());
             // The value is "3" when the application reports isReady, otherwise "1".
-            properties.put("play_state_type", Application.finishPluginInit().isReady ? "3" : "1");
+            properties.put("play_state_type", Application.getInstance().isReady ? "3" : "1");
             properties.put("has_headset", HeadsetUtils.isWiredHeadsetConnected() ? "1" : "0");
         }
     }

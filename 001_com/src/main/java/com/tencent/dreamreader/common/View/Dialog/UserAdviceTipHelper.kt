@@ -49,7 +49,7 @@ class UserAdviceTipHelper private constructor() {
         override fun run() {
             // When plugin init is ready or the context is not the top activity, the run is
             // deferred. tipFired lets maybeShowTip schedule it again.
-            if (Application.finishPluginInit().isReady || context != ActivityStack.getTopAppActivity()) {
+            if (Application.getInstance().isReady || context != ActivityStack.getTopAppActivity()) {
                 helper.tipFired = true
                 return
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList
  * SQLite store of downloaded audio items in audio_download.db, one row per insert, looked up by
  * article_id.
  */
-class AudioDownloadDbHelper : SQLiteOpenHelper(Application.finishPluginInit(), DATABASE_NAME, null, DATABASE_VERSION) {
+class AudioDownloadDbHelper : SQLiteOpenHelper(Application.getInstance(), DATABASE_NAME, null, DATABASE_VERSION) {
     companion object {
         private const val DATABASE_NAME = "audio_download.db"
         private const val DATABASE_VERSION = 1

@@ -11,7 +11,7 @@ import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import java.util.ArrayList
 
-class CommentDbHelper : SQLiteOpenHelper(Application.finishPluginInit(), DATABASE_NAME, null, DATABASE_VERSION) {
+class CommentDbHelper : SQLiteOpenHelper(Application.getInstance(), DATABASE_NAME, null, DATABASE_VERSION) {
     companion object {
         private const val DATABASE_NAME = "comment_cache.db"
         private const val DATABASE_VERSION = 1

@@ -16,7 +16,7 @@ class CommentDividerDecoration : DividerItemDecoration() {
         rightInset = DimenUtils.resToPixelSize(R.dimen.o)
 
         dividerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        val context = Application.finishPluginInit()
+        val context = Application.getInstance()
         // The colour is read through ThemeUtils from the resources at construction, not on every
         // draw.
         dividerPaint.color = ThemeUtils.getColor(context.resources, R.color.bj)

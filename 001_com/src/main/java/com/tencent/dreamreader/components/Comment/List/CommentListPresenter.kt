@@ -20,12 +20,12 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
 
     /**
      * Events are observed on the main thread, but handleEvent runs in a later callback posted
-     * through Application.finishPluginInit(), not inside the subscription.
+     * through Application.getInstance(), not inside the subscription.
      */
     init {
         subscription = RxBusHolder.rxBusLazy.toObservable(PositionedComment::class.java)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
-                    Application.finishPluginInit().post { handleEvent(it) }
+                    Application.getInstance().post { handleEvent(it) }
                 }
 
         // Applied after subscribing, so any event this call triggers reaches handleEvent.

@@ -25,7 +25,7 @@ class FollowPresenter(
         }
         // Offline, no request is made. A toast is shown and the view goes to its error state.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            TipsToast.getInstance().showTipsIfEnabled(Application.finishPluginInit().resources.getString(R.string.di))
+            TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
             view.showError()
             return
         }
@@ -60,7 +60,7 @@ class FollowPresenter(
         // When offline or on a failed page, the footer is shown with both flags true and the
         // loaded items are kept.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            TipsToast.getInstance().showTipsIfEnabled(Application.finishPluginInit().resources.getString(R.string.di))
+            TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
             view.showFootView(true, true)
             return
         }

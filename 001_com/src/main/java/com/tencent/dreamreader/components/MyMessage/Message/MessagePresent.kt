@@ -12,7 +12,7 @@ class MessagePresent(val view: MessageContract.MessageView) {
     fun loadData(isRefresh: Boolean) {
         // When offline, no request is made and the page shows the error state.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            TipsToast.getInstance().showTipsIfEnabled(Application.finishPluginInit().resources.getString(R.string.di))
+            TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
             view.showError()
             return
         }
@@ -52,7 +52,7 @@ class MessagePresent(val view: MessageContract.MessageView) {
 
     fun loadMore() {
         if (!NetworkUtils2.isNetworkAvailable()) {
-            TipsToast.getInstance().showTipsIfEnabled(Application.finishPluginInit().resources.getString(R.string.di))
+            TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
             // The footer in its error look stays tappable, and tapping it calls loadMore again.
             view.showFootView(true, true)
             return

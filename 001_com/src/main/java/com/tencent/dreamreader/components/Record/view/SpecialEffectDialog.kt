@@ -77,7 +77,7 @@ class SpecialEffectDialog : BaseDialogFragment(), RecordTimeListener {
 
     override fun onTime(time: Int, timeMs: Long) {
         // The text change is posted instead of being made inside the timer callback.
-        Application.finishPluginInit().post {
+        Application.getInstance().post {
             updateTime(time)
         }
     }

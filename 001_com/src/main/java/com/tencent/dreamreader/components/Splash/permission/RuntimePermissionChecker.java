@@ -106,14 +106,14 @@ public class RuntimePermissionChecker {
             // The phone permission counts as missing only when the IMEI read without it is also
             // invalid.
             if (DeviceInfoUtils.isInvalidImei(DeviceInfoUtils.getOriginImei())
-                    && !PermissionHelper2.hasPermissions(Application.finishPluginInit(),
+                    && !PermissionHelper2.hasPermissions(Application.getInstance(),
                     new String[]{"android.permission.READ_PHONE_STATE"})) {
                 log(" phone permission has not been granted", new Object[0]);
                 phoneCheck = false;
             } else {
                 phoneCheck = true;
             }
-            if (phoneCheck && PermissionHelper2.hasPermissions(Application.finishPluginInit(),
+            if (phoneCheck && PermissionHelper2.hasPermissions(Application.getInstance(),
                     new String[]{"android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 log(" all permission have been granted", new Object[0]);

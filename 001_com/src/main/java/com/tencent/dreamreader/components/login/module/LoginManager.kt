@@ -26,7 +26,7 @@ class LoginManager {
      * call returns that same instance.
      */
     companion object LoginBinder {
-        private val app: Application = Application.finishPluginInit()
+        private val app: Application = Application.getInstance()
 
         /**
          * 获取Application对象

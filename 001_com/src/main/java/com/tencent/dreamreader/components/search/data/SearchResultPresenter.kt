@@ -94,7 +94,7 @@ class SearchResultPresenter(
      * shown; the empty state appears only when nothing was loaded.
      */
     private fun onRequestFailed() {
-        TipsToast.getInstance().showTipsIfEnabled(Application.finishPluginInit().resources.getString(R.string.di))
+        TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
         showingError = true
         if (items.isNotEmpty()) {
             runOnWorker { callback.onDataLoaded(items) }

@@ -300,13 +300,13 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
             GlobalDataManager.getInstance().loadPageData(PRODUCT_ID_KEY, Bundle())
 
             var intent = Intent().apply {
-                // Required because startActivity is called on Application.finishPluginInit()
+                // Required because startActivity is called on Application.getInstance()
                 // rather than on an Activity.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                setClass(Application.finishPluginInit(), ProductManageActivity::class.java)
+                setClass(Application.getInstance(), ProductManageActivity::class.java)
             }
 
-            Application.finishPluginInit().startActivity(intent)
+            Application.getInstance().startActivity(intent)
         }
 
     }

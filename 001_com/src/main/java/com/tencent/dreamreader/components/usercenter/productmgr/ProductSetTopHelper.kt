@@ -26,7 +26,7 @@ class ProductSetTopHelper {
          */
         private val prefs: SharedPreferences
         get() {
-            return Application.finishPluginInit()
+            return Application.getInstance()
                 .getSharedPreferences("product_set_top", Context.MODE_PRIVATE)
         }
     }

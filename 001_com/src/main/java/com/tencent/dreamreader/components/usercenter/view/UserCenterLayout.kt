@@ -97,7 +97,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     LikeActivity.open()
                 } else {
                     mLoginFrom = LoginConstants.getTypeQqId()
-                    LoginManager.login(LoginCallback(), LoginBossUtils.getMyFavor())
+                    LoginManager.launchLogin(LoginCallback(), LoginBossUtils.getMyFavor())
                 }
                 BossReportBuilder("dop_mypage_click").put("actionType", "collect").send()
             }

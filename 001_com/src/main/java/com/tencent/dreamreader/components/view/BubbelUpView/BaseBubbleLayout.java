@@ -74,8 +74,8 @@ abstract class BaseBubbleLayout extends RelativeLayout {
      * ms after the last call.
      */
     protected void restartTimer() {
-        Application.finishPluginInit().removeCallbacks(clearRunnable);
-        Application.finishPluginInit().postDelayed(clearRunnable, 300);
+        Application.getInstance().removeCallbacks(clearRunnable);
+        Application.getInstance().postDelayed(clearRunnable, 300);
     }
 
     // Builds the scaled variants off the main thread

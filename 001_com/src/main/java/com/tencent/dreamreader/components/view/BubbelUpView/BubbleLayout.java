@@ -186,7 +186,7 @@ public class BubbleLayout extends BaseBubbleLayout {
                 // animation for as long as praised stays true.
                 if (BubbleLayout.this.praised && fraction - 0.65f > 0.01f) {
                     BubbleLayout.this.animView.setProgress(0.33f);
-                    Application.finishPluginInit().post(new Runnable() {
+                    Application.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             BubbleLayout.this.animView.ʽ();

@@ -221,7 +221,7 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
         String fileName = Uri.parse(url).getLastPathSegment();
         InputStream stream = null;
         try {
-            stream = Application.finishPluginInit().getAssets().open("js/" + fileName);
+            stream = Application.getInstance().getAssets().open("js/" + fileName);
             return new WebResourceResponse("application/x-javascript", "UTF-8", stream);
         } catch (IOException e) {
             LogUploader.logError("AbsNewsActivityWebViewClient", e.getMessage(), e);
@@ -260,7 +260,7 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
     private WebResourceResponse assetResponse(WebView webView, String url) {
         try {
             String path = Uri.parse(url).getPath().substring(1);
-            InputStream stream = Application.finishPluginInit().getAssets().open(path);
+            InputStream stream = Application.getInstance().getAssets().open(path);
             return new WebResourceResponse("image/*", "UTF-8", stream);
         } catch (Exception e) {
             return null;

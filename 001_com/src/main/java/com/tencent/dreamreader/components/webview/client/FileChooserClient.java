@@ -84,7 +84,7 @@ public class FileChooserClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         // From Android N on, a bundled drawable replaces the platform's default video poster.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return BitmapFactory.decodeResource(Application.finishPluginInit().getResources(), R.drawable.hl);
+            return BitmapFactory.decodeResource(Application.getInstance().getResources(), R.drawable.hl);
         } else {
             return super.getDefaultVideoPoster();
         }

@@ -43,7 +43,7 @@ abstract class JsApiBridge(view: WebView?) {
         if (null == callback) {
             return
         }
-        Application.finishPluginInit().post {
+        Application.getInstance().post {
             webView?.loadUrl(jscode)
         }
     }
@@ -52,7 +52,7 @@ abstract class JsApiBridge(view: WebView?) {
         if (functionName.isNullOrEmpty()) {
             return
         }
-        Application.finishPluginInit().post {
+        Application.getInstance().post {
             webView?.loadUrl("javascript:" + functionName + "(" + arg.toString() + ")")
         }
     }

@@ -46,9 +46,9 @@ public class ActivityMonitor {
     public synchronized static void addListener(MonitorListener listener) {
         if (!enabled) {
             if (AppUtil.isDebug()) {
-                throw new RuntimeException(Application.finishPluginInit().getProcessName());
+                throw new RuntimeException(Application.getInstance().getProcessName());
             } else {
-                BuglyReporter.getInstance().reportException(new BuglyCustomException(Application.finishPluginInit().getProcessName()));
+                BuglyReporter.getInstance().reportException(new BuglyCustomException(Application.getInstance().getProcessName()));
             }
             return;
         }

@@ -18,9 +18,9 @@ public class ScreenOnAndOffReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         lastAction = intent.getAction();
         if (Intent.ACTION_SCREEN_ON.equals(lastAction)) {
-            // On screen-on, isExtractError runs only while finishPluginInit() is not ready; on
+            // On screen-on, isExtractError runs only while getInstance() is not ready; on
             // user-present it always runs.
-            if (!Application.finishPluginInit().isReady)
+            if (!Application.getInstance().isReady)
                 Application.isExtractError();
         } else if (Intent.ACTION_SCREEN_OFF.equals(lastAction)) {
             Application.waitForExtraction();

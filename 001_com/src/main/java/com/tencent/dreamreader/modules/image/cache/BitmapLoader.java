@@ -62,7 +62,7 @@ public class BitmapLoader {
         if (bitmap != null && !bitmap.isRecycled()) {
             return bitmap;
         }
-        bitmap = BitmapUtils.decodeResource(Application.finishPluginInit().getResources(), resId);
+        bitmap = BitmapUtils.decodeResource(Application.getInstance().getResources(), resId);
         if (bitmap != null) {
             cache.put(key, bitmap);
         }
@@ -81,7 +81,7 @@ public class BitmapLoader {
      */
     private static Bitmap createScaledBitmap(int resId, int width, int height) {
         try {
-            Bitmap bMap = BitmapUtils.decodeResource(Application.finishPluginInit().getResources(), resId);
+            Bitmap bMap = BitmapUtils.decodeResource(Application.getInstance().getResources(), resId);
             float scalex, scaley;
             int left = 0, top = 0;
             // The result always has the target size with a white background. A missing source

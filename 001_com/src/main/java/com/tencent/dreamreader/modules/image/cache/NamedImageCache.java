@@ -57,7 +57,7 @@ public class NamedImageCache implements ImageCache.EvictionListener, ImageCache.
     }
 
     private void initApplication() {
-        Application.finishPluginInit();
+        Application.getInstance();
     }
 
     public void retain(String key) {

@@ -44,7 +44,7 @@ public class VideoSoManager extends AbsSoManager {
         this.zipFileName = "video_so";
         // getDir with mode 0 (private) creates the directory if it is missing. The trailing
         // separator lets file names be appended directly.
-        this.soDir = Application.finishPluginInit().getDir(this.moduleName, 0).getAbsolutePath() + File.separator;
+        this.soDir = Application.getInstance().getDir(this.moduleName, 0).getAbsolutePath() + File.separator;
         this.minVersion = "1.1.0";
     }
 

@@ -31,7 +31,7 @@ public class VideoFileLogger {
     private static byte[] lock = new byte[0];
 
     public static void setUploadLogEnabled(boolean b) {
-        SharedPreferences.Editor editor = Application.finishPluginInit().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = Application.getInstance().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE).edit();
         editor.putBoolean("uploadlog4video_debug_is_all", b);
         editor.commit();
     }
@@ -42,7 +42,7 @@ public class VideoFileLogger {
      * timestamp of 0 never expires.
      */
     public static Boolean isUploadLogEnabled() {
-        SharedPreferences dreamingPreferences = Application.finishPluginInit().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE);
+        SharedPreferences dreamingPreferences = Application.getInstance().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE);
         boolean isEnabled = dreamingPreferences.getBoolean("uploadlog4video_debug_is_all", false);
 
         if (isEnabled) {
@@ -61,7 +61,7 @@ public class VideoFileLogger {
      * 获取记录的点击时间戳
      */
     private static long getClickTimestamp() {
-        SharedPreferences dreamingPreferences = Application.finishPluginInit().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE);
+        SharedPreferences dreamingPreferences = Application.getInstance().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE);
         return dreamingPreferences.getLong("sp_key_click_timestamp", 0);
     }
 
@@ -129,7 +129,7 @@ public class VideoFileLogger {
                 Date date_now = new Date(System.currentTimeMillis());
                 String preffix = LogUploader.getDayFormat().format(date_now);
                 // Name form is "<channel>_<day prefix>.txt", giving one file per channel per day.
-                String fileName = logDir + File.separator + Application.finishPluginInit().getDefaultChannel() + "_" + preffix + ".txt";
+                String fileName = logDir + File.separator + Application.getInstance().getDefaultChannel() + "_" + preffix + ".txt";
                 file = new File(fileName);
                 if (file.exists()) {
                     fileWriter = new FileWriter(file, true);

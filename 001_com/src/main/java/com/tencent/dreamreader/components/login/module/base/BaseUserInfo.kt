@@ -74,7 +74,7 @@ abstract class BaseUserInfo: UserProfile, Serializable{
         try {
             // The sync manager is created before the cookies are written so that sync() below can
             // flush what setUserInfoCookie wrote.
-            val syncManager = CookieSyncManager.createInstance(Application.finishPluginInit())
+            val syncManager = CookieSyncManager.createInstance(Application.getInstance())
             val cookieManager = CookieManager.getInstance()
             // The cookie string defaults to getLoginCancelText() and is replaced by the QQ domain
             // unless the platform is special.

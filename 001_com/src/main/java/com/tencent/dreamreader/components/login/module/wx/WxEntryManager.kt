@@ -43,7 +43,7 @@ class WxEntryManager private constructor() {
 
     private val api = WxApiHolder.getWxApiLazy()
     private val eventHandler = WxApiEventHandler()
-    private var context: Context? = Application.finishPluginInit()
+    private var context: Context? = Application.getInstance()
 
     object InstanceHolder {
         val instance = WxEntryManager()

@@ -18,7 +18,7 @@ class SearchArticleItem(val item: Item) : SearchItemBase() {
 
     override fun getBottomDividerColor(): Int {
         // Top and bottom dividers use the same colour, resolved on every call.
-        return Application.finishPluginInit().resources.getColor(R.color.ex)
+        return Application.getInstance().resources.getColor(R.color.ex)
     }
 
     override fun getTopDividerHeight(): Int = 0
@@ -29,7 +29,7 @@ class SearchArticleItem(val item: Item) : SearchItemBase() {
     override fun getDividerHeight(): Int = -DimenUtils.resToPixelSize(R.dimen.k9)
 
     override fun getTopDividerColor(): Int {
-        return Application.finishPluginInit().resources.getColor(R.color.ex)
+        return Application.getInstance().resources.getColor(R.color.ex)
     }
 
     override fun isDividerVisible(): Boolean = true

@@ -19,14 +19,14 @@ open class TabTitleChannelBar : ChannelBarBase<ChannelItem> {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
-        // Background and colours come from Application.finishPluginInit().resources, while the
+        // Background and colours come from Application.getInstance().resources, while the
         // sizes below use this view's own resources.
-        findViewById<View>(ViewIds.channel_bg).setBackgroundDrawable(Application.finishPluginInit().resources.getDrawable(R.drawable.e6))
+        findViewById<View>(ViewIds.channel_bg).setBackgroundDrawable(Application.getInstance().resources.getDrawable(R.drawable.e6))
         findViewById<ImageView>(ViewIds.channel_left_line).visibility = View.GONE
         findViewById<ImageView>(ViewIds.channel_right_line).visibility = View.GONE
         isFixedWidth = false
-        selectedColor = Application.finishPluginInit().resources.getColor(R.color.aw)
-        normalColor = Application.finishPluginInit().resources.getColor(R.color.ak)
+        selectedColor = Application.getInstance().resources.getColor(R.color.aw)
+        normalColor = Application.getInstance().resources.getColor(R.color.ak)
         // Padding and spacing are twice the pixel size of the dp integers stored in resources.
         itemPadding = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
         itemSpacing = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.g)) * 2

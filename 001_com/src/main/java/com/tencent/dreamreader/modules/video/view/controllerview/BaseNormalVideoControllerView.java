@@ -307,7 +307,7 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
         }
         // Icons are refreshed after a delay rather than immediately. The delay comes from
         // getSwitchIconDelay().
-        Application.finishPluginInit().postDelayed(new Runnable() {
+        Application.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 BaseNormalVideoControllerView.this.refreshMuteState();
@@ -416,8 +416,8 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
         this.muteTip.setAlpha(1.0f);
         this.muteTip.clearAnimation();
         this.muteTip.setVisibility(View.VISIBLE);
-        Application.finishPluginInit().removeCallbacks(this.hideTipTask);
-        Application.finishPluginInit().postDelayed(this.hideTipTask, 4000);
+        Application.getInstance().removeCallbacks(this.hideTipTask);
+        Application.getInstance().postDelayed(this.hideTipTask, 4000);
     }
 
     /**
@@ -488,7 +488,7 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
                 this.muteIcon.setVisibility(View.GONE);
                 return;
             }
-            Application.finishPluginInit().postDelayed(new Runnable() {
+            Application.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     boolean z = false;

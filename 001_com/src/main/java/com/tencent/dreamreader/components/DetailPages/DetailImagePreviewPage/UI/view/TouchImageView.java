@@ -457,7 +457,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         } else {
             setScaleType(ScaleType.MATRIX);
         }
-        touchSlop = ViewConfiguration.get(Application.finishPluginInit()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(Application.getInstance()).getScaledTouchSlop();
         setOnTouchListener(new OnTouchListener() {
 
             @Override

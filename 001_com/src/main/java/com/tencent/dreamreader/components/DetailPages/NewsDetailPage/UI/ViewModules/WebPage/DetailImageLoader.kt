@@ -178,7 +178,7 @@ class DetailImageLoader(val detailData: PageState?,
         // Progress is forwarded only for "-5" requests, with id, progress and total passed as
         // quoted strings.
         if ("-5" == index && id != null) {
-            Application.finishPluginInit().post(object : Job("GifLoadingProgressChanged") {
+            Application.getInstance().post(object : Job("GifLoadingProgressChanged") {
                 override fun run() {
                     webView?.loadUrl("javascript:onGifLoadingProgressChanged('" + jsLiteral(id) + "','" + progress + "','" + total + "')")
                 }
@@ -212,9 +212,9 @@ class DetailImageLoader(val detailData: PageState?,
 
         try {
             // Nothing is sent when imageId is empty or the web view does not initialize; the
-            // script call is posted through finishPluginInit.
+            // script call is posted through Application.getInstance().
             if (webView != null && source != null && !TextUtils.isEmpty(imageId) && webView.initialize()) {
-                Application.finishPluginInit().post {
+                Application.getInstance().post {
                     webView?.loadUrl("javascript:replaceImage('" + jsLiteral(imageId) + "','" + jsLiteral(source) + "','" + jsLiteral(index) + "')")
                 }
             }
@@ -227,7 +227,7 @@ class DetailImageLoader(val detailData: PageState?,
     private fun replaceFaceImage2(id: String?, filePath: String?) {
         try {
             if (webView != null && id != null && filePath != null && webView.initialize()) {
-                Application.finishPluginInit().post(Runnable { webView?.loadUrl("javascript:replaceFaceImage('" + jsLiteral(id) + "','" + jsLiteral(filePath) + "')") })
+                Application.getInstance().post(Runnable { webView?.loadUrl("javascript:replaceFaceImage('" + jsLiteral(id) + "','" + jsLiteral(filePath) + "')") })
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

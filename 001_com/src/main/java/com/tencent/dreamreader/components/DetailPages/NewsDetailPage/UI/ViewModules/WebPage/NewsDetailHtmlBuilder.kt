@@ -83,7 +83,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
 
     private fun appendFootContainer(tFootBox: StringBuilder, newsDetail: SimpleNewsDetail?) {
         if (newsDetail == null) return
-        tFootBox.append("<div id='foot-container' style='height:" + DimenUtils.pixelToDp(Application.finishPluginInit().getApplicationContext().getResources().getDimension(R.dimen.il).toInt()) + "px'></div>\n")
+        tFootBox.append("<div id='foot-container' style='height:" + DimenUtils.pixelToDp(Application.getInstance().getApplicationContext().getResources().getDimension(R.dimen.il).toInt()) + "px'></div>\n")
     }
 
     fun processBodyText(newsDetail: SimpleNewsDetail, item: Item?): String {

@@ -65,8 +65,8 @@ class NewsDetailScriptInterface(private val callback: DetailWebCallback?,
     @JavascriptInterface
     fun setWebViewContentHeight(height: Int) {
         // JavascriptInterface methods run on a WebView background thread, so the height is posted
-        // through Application.finishPluginInit() instead of applied directly.
-        Application.finishPluginInit().post(Runnable { callback?.setContentHeight(height) })
+        // through Application.getInstance() instead of applied directly.
+        Application.getInstance().post(Runnable { callback?.setContentHeight(height) })
     }
 
     @JavascriptInterface

@@ -279,7 +279,7 @@ public class FloatVideoContainer extends FrameLayout {
         if (!immediately || isVerticalVideo) {
             applyMode();
         } else {
-            Application.finishPluginInit().post(new Runnable() {
+            Application.getInstance().post(new Runnable() {
                 public void run() {
                     applyMode();
                 }

@@ -32,7 +32,7 @@ public class SlideRemoveCompact {
 
     public SlideRemoveCompact(Context context) {
         scroller = new Scroller(context);
-        touchSlop = ViewConfiguration.get(Application.finishPluginInit()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(Application.getInstance()).getScaledTouchSlop();
         screenWidth = ScreenUtils.getScreenWidth();
     }
 
