@@ -10,7 +10,7 @@ public class CpZanStore {
 
     private static SharedPreferences getPrefs() {
 
-        return Application.getAppContext().getSharedPreferences("cp_zan", Context.MODE_PRIVATE);
+        return Application.getInstance().getSharedPreferences("cp_zan", Context.MODE_PRIVATE);
     }
 
     public static void setZan(String cpId,

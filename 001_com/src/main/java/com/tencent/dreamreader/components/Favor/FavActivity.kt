@@ -115,7 +115,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                             delItemList.add(item)
                         }
                     }
-                    Application.instance().post {
+                    Application.getInstance().post {
                         mAdapter.removeData(delItemList)
                         for (delItem in delItemList) {
                             // Playback is stopped only when the favourites provider is the current
@@ -404,8 +404,8 @@ class FavActivity : BaseActivity(), FavContract.View {
             // Required because the activity is started from the application context, not from an
             // activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.setClass(Application.instance(), FavActivity::class.java)
-            Application.instance().startActivity(intent)
+            intent.setClass(Application.getInstance(), FavActivity::class.java)
+            Application.getInstance().startActivity(intent)
         }
 
         val TAG = "FavActivity"
@@ -437,7 +437,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                     ShareDialogHelper.create(activity).page("collectPage").source("favorited_article")
                             .shareData(shareData)
                             .onMenuClick { _ ->
-                                Application.instance().postDelayed({
+                                Application.getInstance().postDelayed({
                                     activity.toggleEditMode()
                                 }, 1000)
                             }

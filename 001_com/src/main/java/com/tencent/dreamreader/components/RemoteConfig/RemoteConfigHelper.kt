@@ -103,7 +103,7 @@ class RemoteConfigHelper private constructor() {
             }
 
             if (cachedConfig == null) {
-                cachedConfig = SystemConfig.getInstance().loadConfig(Application.getAppContext())
+                cachedConfig = SystemConfig.getInstance().loadConfig(Application.getInstance())
             }
             return cachedConfig
         }

@@ -182,9 +182,9 @@ public class HookActivity extends BaseActivity {
 
     public static void launch() {
         Intent intent = new Intent();
-        intent.setClass(Application.getAppContext(), HookActivity.class);
+        intent.setClass(Application.getInstance(), HookActivity.class);
         // 268435456: FLAG_ACTIVITY_NEW_TASK, started from the application context
         intent.setFlags(268435456);
-        Application.getAppContext().startActivity(intent);
+        Application.getInstance().startActivity(intent);
     }
 }

@@ -51,7 +51,7 @@ public class DebugSwitchView extends DebugItemView {
 			prefName = "DEBUG_SP_CONFIG";
 
 		if (persistent) {
-			final SharedPreferences pref = Application.getAppContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
+			final SharedPreferences pref = Application.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			// A stored value overrides the XML default. The XML value only holds until the first
 			// save.
 			checked = pref.getBoolean(prefKey, checked);
@@ -76,7 +76,7 @@ public class DebugSwitchView extends DebugItemView {
 	private void saveState() {
 		if (!persistent) return;
 
-		final SharedPreferences pref = Application.getAppContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
+		final SharedPreferences pref = Application.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(prefKey, checked);
 		SharePreferenceHelper.commit(editor);

@@ -111,7 +111,7 @@ abstract class BaseListenBtn<T> @JvmOverloads constructor(context: Context, attr
                         onModelLoaded(model)
                     }else{
                         // A null model is reported as a network failure.
-                        ToastUtil.getInstance().show(Application.getAppContext().resources.getString(R.string.string_http_data_nonet))
+                        ToastUtil.getInstance().show(Application.getInstance().resources.getString(R.string.string_http_data_nonet))
                     }
                 }
             }

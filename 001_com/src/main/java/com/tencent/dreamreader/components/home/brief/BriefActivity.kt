@@ -67,8 +67,8 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
             // Needed because the activity is started from the application context rather than from
             // an activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.setClass(Application.instance, BriefActivity::class.java)
-            Application.instance.startActivity(intent)
+            intent.setClass(Application.getInstance(), BriefActivity::class.java)
+            Application.getInstance().startActivity(intent)
         }
     }
 

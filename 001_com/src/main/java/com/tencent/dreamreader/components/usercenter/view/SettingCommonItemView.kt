@@ -46,9 +46,9 @@ class SettingCommonItemView @JvmOverloads constructor(
 
     private fun setLeftDesc(settingItem: SettingItem) {
         // Only the item whose title equals string c0 gets color cw; every other title is black.
-        when (settingItem.title == Application.instance.applicationContext.getString(R.string.c0)) {
-            true -> findViewById<TextView>(ResourceIds.Id.tv_setting_item_left_desc).setTextColor(ContextCompat.getColor(Application.instance.applicationContext, R.color.cw))
-            false -> findViewById<TextView>(ResourceIds.Id.tv_setting_item_left_desc).setTextColor(ContextCompat.getColor(Application.instance.applicationContext, android.R.color.black))
+        when (settingItem.title == Application.getInstance().applicationContext.getString(R.string.c0)) {
+            true -> findViewById<TextView>(ResourceIds.Id.tv_setting_item_left_desc).setTextColor(ContextCompat.getColor(Application.getInstance().applicationContext, R.color.cw))
+            false -> findViewById<TextView>(ResourceIds.Id.tv_setting_item_left_desc).setTextColor(ContextCompat.getColor(Application.getInstance().applicationContext, android.R.color.black))
         }
         // A null title is shown as empty text.
         findViewById<TextView>(ResourceIds.Id.tv_setting_item_left_desc).text = settingItem.title ?: ""
@@ -75,8 +75,8 @@ class SettingCommonItemView @JvmOverloads constructor(
                 // For titles equal to strings d0 and bj, stored preferences override the
                 // isHighlighted state just applied.
                 when (true) {
-                    (settingItem.title == Application.instance.applicationContext.getString(R.string.d0)) -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).isChecked = PushPrefs.isPushSwitchOn()
-                    (settingItem.title == Application.instance.applicationContext.getString(R.string.bj)) -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).isChecked = CommonPrefs.isAutoPlay()
+                    (settingItem.title == Application.getInstance().applicationContext.getString(R.string.d0)) -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).isChecked = PushPrefs.isPushSwitchOn()
+                    (settingItem.title == Application.getInstance().applicationContext.getString(R.string.bj)) -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).isChecked = CommonPrefs.isAutoPlay()
                 }
             }
             else -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).visibility = View.GONE

@@ -184,9 +184,9 @@ public class ImagePreviewAdapter extends PagerAdapter {
         View view;
         // this marker url gets its own layout instead of an image page
         if (imgSrc != null && "!@#$%".equals(imgSrc.getImageUrl())) {
-            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getAppContext()).inflate(R.layout.dd, null, false);
+            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getInstance()).inflate(R.layout.dd, null, false);
         } else {
-            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getAppContext()).inflate(R.layout.dc, null, false);
+            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getInstance()).inflate(R.layout.dc, null, false);
 
             // The page root is tagged with its position.
             view.setTag(position);

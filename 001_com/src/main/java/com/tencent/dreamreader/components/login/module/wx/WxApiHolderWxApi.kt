@@ -9,6 +9,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
  */
 internal object WxApiHolderWxApi : () -> IWXAPI {
     override fun invoke(): IWXAPI {
-        return WXAPIFactory.createWXAPI(Application.getAppContext(), WxConstants.APP_ID);
+        return WXAPIFactory.createWXAPI(Application.getInstance(), WxConstants.APP_ID);
     }
 }
