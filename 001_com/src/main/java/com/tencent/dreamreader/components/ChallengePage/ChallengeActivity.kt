@@ -140,7 +140,7 @@ class ChallengeActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).rightPlayView.providerId = PageKeys.providerIdOf(newsId)
+        findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).rightPlayView.providerId = PageKeys.invoke(newsId)
         findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).rightPlayView.mIsThisPlayingPage = true
         findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).setHasLeftIcon(true, R.drawable.j2)
         findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).setRightBtnClickListener {

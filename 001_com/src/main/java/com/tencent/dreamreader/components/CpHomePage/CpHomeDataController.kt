@@ -171,7 +171,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
 
     override fun getSource(): String = anchorName
 
-    override fun getAlbum(): String = PageKeys.builder.build(anchorId)
+    override fun getAlbum(): String = PageKeys.anchorDetailsKey(anchorId)
 
     override fun getVoices(): List<Item> = getItems()
 

@@ -154,7 +154,7 @@ class CpHomePageFragment : BaseFragment()
                 .setListenCallback(listenCallback)
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar)
                 .findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView)
-                .providerId = PageKeys.buildProviderId(anchorInfo.user_id)
+                .providerId = PageKeys.anchorDetailsKey(anchorInfo.user_id)
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar)
                 .findViewById<ImageView>(ResourceIds.ViewIds.rightBtn).setThrottledClickListener(View.OnClickListener {
             val builder = ShareBuilder.FACTORY.create(context)

@@ -192,7 +192,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
                             DislikeRequester.submitDislike(ArrayList(), item, mChannelId)
                             val excellentList = GlobalVoiceSourceManager
                                     .getInstanceHolder()
-                                    .getProvider(PageKeys.build("tab_excellent", mChannelId))
+                                    .getProvider(PageKeys.invoke("tab_excellent", mChannelId))
                             if (excellentList is ChannelDataModule) {
                                 // Drops the item from the excellent tab of this channel, then
                                 // loads more to refill the list.

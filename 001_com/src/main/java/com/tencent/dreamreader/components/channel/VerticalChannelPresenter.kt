@@ -72,7 +72,7 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
         unregisterListeners()
         // Same key as key_cache_id below. `as?` yields null when no provider is cached or it is
         // another type.
-        dataModule = DataModuleManager.instance.getProvider(PageKeys.build(tabId, channelInfo.channelID)) as? ChannelDataModule
+        dataModule = DataModuleManager.instance.getProvider(PageKeys.invoke(tabId, channelInfo.channelID)) as? ChannelDataModule
         if (dataModule == null) {
             createDataModule()
             loadFirst()
@@ -85,7 +85,7 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
         val bundle = Bundle()
         bundle.putString("key_channel_id", channelInfo.channelID)
         bundle.putString("tab_id", tabId)
-        bundle.putString("key_cache_id", PageKeys.build(tabId, channelInfo.channelID))
+        bundle.putString("key_cache_id", PageKeys.invoke(tabId, channelInfo.channelID))
         dataModule = DataModuleManager.instance.getChannelDataManager(bundle)
         registerListeners()
     }

@@ -89,7 +89,7 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
 
     override fun getSource() = "挑战页"
 
-    override fun getAlbum() = PageKeys.buildChallengeListKey(detail?.article_id)
+    override fun getAlbum() = PageKeys.invoke(detail?.article_id)
 
     override fun getVoices() = voiceList
 

@@ -167,7 +167,7 @@ class ChallengeListItemView : RelativeLayout {
 
         // The key includes the article id, so the same voice on another page's key reports a
         // different play state.
-        findViewById<ChallengeVoicePlayView>(ResourceIds.ViewIds.ivPlay).bindWithListener(voiceInfo, PageKeys.builder.buildChallengeListKey(detail?.article_id), { playing ->
+        findViewById<ChallengeVoicePlayView>(ResourceIds.ViewIds.ivPlay).bindWithListener(voiceInfo, PageKeys.invoke(detail?.article_id), { playing ->
             if (playing) {
                 reportVoiceEvent(voiceInfo, "dop_play_control_click", null, "play")
             } else {

@@ -77,7 +77,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
             val params = Bundle()
             params.putString("key_channel_id", channelId)
             params.putString("tab_id", "tab_excellent")
-            params.putString("key_cache_id", PageKeys.builder.buildKey("tab_excellent", channelId))
+            params.putString("key_cache_id", PageKeys.invoke("tab_excellent", channelId))
             return GlobalVoiceSourceManager.getInstanceHolder().getOrCreateProvider(params)
         }
 
@@ -450,7 +450,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     }
 
     override fun getAlbum(): String {
-        return PageKeys.builder.buildKey(tabId, channelId)
+        return PageKeys.invoke(tabId, channelId)
     }
 
     override fun getVoices(): List<Item> {

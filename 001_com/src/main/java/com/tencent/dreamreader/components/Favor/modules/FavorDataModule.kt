@@ -177,7 +177,7 @@ class FavorDataModule : AbsDataManager() {
 
 
   override fun getPageKey(): String {
-    return PageKeys.favorPageKey()
+    return PageKeys.getFAVOR()
   }
 
   override fun getPageName(): String {

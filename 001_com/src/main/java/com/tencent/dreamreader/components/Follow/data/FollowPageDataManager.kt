@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers
 class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataProvider<Item>() {
 
     companion object {
-        fun getCategory() = PageKeys.pageKey("tab_excellent", "dr_fenlei")
+        fun getCategory() = PageKeys.invoke("tab_excellent", "dr_fenlei")
     }
 
     private val tag = "FollowPageDataManager"

@@ -173,7 +173,7 @@ class HistoryModule : AbsDataManager() {
 
     override fun getChannelId(): String = PAGE_NAME
 
-    override fun getPageKey(): String = PageKeys.builder.getPageKey()
+    override fun getPageKey(): String = PageKeys.getHISTORY_MANAGER()
 
     override fun getPageId(): String = "historyPage"
 

@@ -115,7 +115,7 @@ class SearchResultPresenter(
 
     override fun getPageName(): String = "searchResultPage"
 
-    override fun getPageKey(): String = PageKeys.builder.build("AudioDetailActivity", "search")
+    override fun getPageKey(): String = PageKeys.invoke("AudioDetailActivity", "search")
 
     override fun addListener(listener: VoicePlaylist.VoiceListener?) {}
 

@@ -133,7 +133,7 @@ class ProductListDataModule : AbsDataManager() {
     }
 
     override fun getPageKey(): String {
-        return PageKeys.build()
+        return PageKeys.getPRODUCT_MANAGER()
     }
 
     /**
