@@ -46,7 +46,7 @@ class TNPlayer private constructor() : PlayDataQueue {
                 playManager.setPlayModel(config.builder.playMode)
                 // Optional: nothing is attached when the builder holds no notification.
                 config.builder.notification?.also {
-                    TNNotificationManager.getInstanceLazy().attach(it)
+                    TNNotificationManager.instance.attach(it)
                 }
                 // Runs last, once the controller and play mode are in place.
                 PlayStateCheckHelper.mInstance.recoverPlayState()

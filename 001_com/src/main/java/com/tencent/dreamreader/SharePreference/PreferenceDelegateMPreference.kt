@@ -11,7 +11,7 @@ import com.tencent.dreamreader.system.Application
 internal class PreferenceDelegateMPreference(private val delegate: PreferenceDelegate) : Function0<SharedPreferences> {
 
     override operator fun invoke(): SharedPreferences {
-        return Application.getContext().getSharedPreferences(delegate.preferenceName, Context.MODE_PRIVATE)
+        return Application.getInstance().getSharedPreferences(delegate.preferenceName, Context.MODE_PRIVATE)
     }
 
 }

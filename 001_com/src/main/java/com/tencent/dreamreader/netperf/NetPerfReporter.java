@@ -143,7 +143,7 @@ public class NetPerfReporter {
 
         // 上报给BOSS
         pro.put("key_is_ipv6", metric.isIpv6 ? 1 : 0);
-        Boss.trackCustomEvent(Application.getContext(), "dop_network_performance", pro);
+        Boss.trackCustomEvent(Application.getInstance(), "dop_network_performance", pro);
     }
 
     private static boolean shouldReport(RequestMetrics metric) {

@@ -326,7 +326,7 @@ class Item() : Parcelable, IVoiceInfo, ContextInfoProvider, ReportDataProvider, 
         get() {
             // Membership is checked through equals, which compares as IAudioInfo. Files on disk
             // are only checked for items found in the download list.
-            val inDownloadList = DownloadAudioDBOptimizer.getLazyInstance().items.contains(this)
+            val inDownloadList = DownloadAudioDBOptimizer.getInstance().items.contains(this)
             return if (!inDownloadList) {
                 false
             } else isFileDownload()

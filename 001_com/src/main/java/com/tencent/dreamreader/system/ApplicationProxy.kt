@@ -249,7 +249,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
 
         override fun run() {
             if (refresh) {
-                RemoteConfigHelper.getAccessor().loadConfig()
+                RemoteConfigHelper.getInstance().loadConfig()
                 UpdateManager.checkUpdate()
             }
         }

@@ -156,7 +156,7 @@ class InitManager(private val application: Application) {
      */
     fun initRemoteConfig() {
         // Only reads the config; the value is discarded.
-        RemoteConfigHelper.getAccessor().config
+        RemoteConfigHelper.getInstance().config
     }
 
     fun initFrescoHelper() {

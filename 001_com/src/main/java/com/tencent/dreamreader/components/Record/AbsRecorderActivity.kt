@@ -319,7 +319,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         recordManager.resetData()
         AppContext.allowScreenOff(this)
         PlaybackQueue.dequeue(tag2)
-        AudioEffectManager.g().release()
+        AudioEffectManager.getInstance().release()
         if (GlobalPlayManager.hasNext() == 4
                 && playerStartedHere) {
             GlobalPlayManager.currentAudioId

@@ -250,7 +250,7 @@ class RecordManager private constructor() : RecordViewCallback {
         initPaths()
         notifyCallback(false)
 
-        RecorderReporter.instance().reportAction("dop_record_click", dataModel.item,"resetButtonClick", fromPage = fromPage)
+        RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.item,"resetButtonClick", fromPage = fromPage)
         BossReporter.reportClick(fromPage,"resetButtonClick")
     }
 
@@ -258,7 +258,7 @@ class RecordManager private constructor() : RecordViewCallback {
         stopRecorder()
         onRecordFinished()
 
-        RecorderReporter.instance().reportAction("dop_record_click", dataModel.item,"nextmake", fromPage = fromPage)
+        RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.item,"nextmake", fromPage = fromPage)
     }
 
     fun stopRecording() {

@@ -68,7 +68,7 @@ class RecorderActivity : AbsRecorderActivity() {
     override fun onRecordEnded() {
         stopRecording()
         OriginalEditRecordActivity.launch(this@RecorderActivity)
-        RecorderReporter.instance.reportAction("dop_record_click", item, "nextmake")
+        RecorderReporter.getInstance().reportAction("dop_record_click", item, "nextmake")
     }
 
     override fun quitActivity() {

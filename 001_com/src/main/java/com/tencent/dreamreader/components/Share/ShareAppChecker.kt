@@ -9,7 +9,7 @@ class ShareAppChecker {
 
     companion object {
 
-        fun isWXInstalled() = WxApiHolder.getWxApiLazy().isWXAppInstalled
+        fun isWXInstalled() = WxApiHolder.getWxApi().isWXAppInstalled
 
         /**
          * Same as checkQQAndToast, so it also shows the toast.

@@ -312,7 +312,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
     }
 
     private fun updateFavor(toAdd: Boolean) {
-        FavorManager.getToggleAccessor().toggleFavor(toAdd, shareData.item)
+        FavorManager.getInstance().toggleFavor(toAdd, shareData.item)
         notifyMenuClick(if (toAdd) ShareMenu.ADD_FAVOR else ShareMenu.DEL_FAVOR)
     }
 

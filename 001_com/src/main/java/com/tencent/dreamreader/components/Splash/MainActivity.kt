@@ -223,7 +223,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
 
             override fun run() {
                 try {
-                    FavorManager.getUserId().requestSync()
+                    FavorManager.getInstance().requestSync()
                 } catch (ex: Exception) {
                     LogUploader.logError("MainActivity", "Error", ex)
                 }
@@ -235,7 +235,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         TaskExecutor.execute(object : Job("show-main-and-clear") {
             override fun run() {
                 try {
-                    FavorManager.getUserId().clearLocal()
+                    FavorManager.getInstance().clearLocal()
                 } catch (ex: Exception) {
                     LogUploader.logError("MainActivity", "Error", ex)
                 }

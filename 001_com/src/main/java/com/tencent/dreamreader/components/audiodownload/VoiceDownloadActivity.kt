@@ -149,7 +149,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                         val item = adapter.getItem2(i)
                         // Only items whose download state is -1 get ticked; all others are
                         // unticked.
-                        item.selected = AudioDownloadManager.getLazyInstance().getDownloadState(item) == -1
+                        item.selected = AudioDownloadManager.getInstance().getDownloadState(item) == -1
                     }
                     showCancelSelectAll()
                 } else {
@@ -184,7 +184,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                     item?.selected = false
                 }
                 downloading = true
-                AudioDownloadManager.getLazyInstance().startDownload(selectedItems)
+                AudioDownloadManager.getInstance().startDownload(selectedItems)
                 selectedItems.clear()
                 // Flags are cleared, so this hides the size text again.
                 updateSelectionInfo()

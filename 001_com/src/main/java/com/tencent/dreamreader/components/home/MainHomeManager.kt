@@ -114,7 +114,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
         if (splashRunnable == null) {
             splashRunnable = Runnable {
                 // When remote config disables the check, this path makes no app-start report.
-                if (RemoteConfigHelper.getAccessor().isRequestPermissionsEnabled()) {
+                if (RemoteConfigHelper.getInstance().isRequestPermissionsEnabled()) {
                     RuntimePermissionChecker.create(host.getHostContext() as BaseActivity, object : RuntimePermissionChecker.PermissionResultListener {
                         override fun onFinished() {
                             GDTManager.getInstance().reportAppStart(host.getHostContext() as BaseActivity)

@@ -133,7 +133,7 @@ public class ShortcutHelper {
                 return;
             }
 
-            ShortcutManager shortcutMgr = Application.getContext().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutMgr = Application.getInstance().getSystemService(ShortcutManager.class);
             if (shortcutMgr == null) {
                 return;
             }

@@ -42,7 +42,7 @@ public class ShortcutModule implements Serializable {
      * isSafety checks first.
      */
     public ShortcutInfo convertToShortcutInfo() {
-        return enable ? new ShortcutInfo.Builder(Application.getContext(), shortcutId)
+        return enable ? new ShortcutInfo.Builder(Application.getInstance(), shortcutId)
                 .setShortLabel(shortcutShortLabel)
                 .setLongLabel(shortcutLongLabel)
                 .setDisabledMessage(shortcutDisabledMessage)
@@ -67,7 +67,7 @@ public class ShortcutModule implements Serializable {
         }
 
         return bitmap != null ? Icon.createWithBitmap(bitmap) :
-                Icon.createWithResource(Application.getContext(), R.drawable.hj);
+                Icon.createWithResource(Application.getInstance(), R.drawable.hj);
     }
 
     /**

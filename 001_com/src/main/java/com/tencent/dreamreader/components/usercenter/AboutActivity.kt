@@ -206,7 +206,7 @@ class AboutActivity : BaseActivity() {
 
     private fun shareToWeChat() {
         // Without the WeChat client a tip is shown and nothing is sent.
-        if (!WxApiHolder.getWxApiLazy().isWXAppInstalled) {
+        if (!WxApiHolder.getWxApi().isWXAppInstalled) {
             TipsToast.getInstance().showTipsIfEnabled("对不起，您尚未安装微信客户端")
             return
         }

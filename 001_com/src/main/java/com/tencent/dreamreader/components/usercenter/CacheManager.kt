@@ -47,7 +47,7 @@ class CacheManager {
             override fun run() {
                 try {
 
-                    FavorManager.getCurrentUserId().clearLocal()
+                    FavorManager.getInstance().clearLocal()
                     HistoryManager.getCurrentUserId().clearRecords()
                     ImageLoader2.getInstance().getDiskCache()?.clear()
                     ImagePipelineFactory.getInstance().imagePipeline?.evictAll()

@@ -99,7 +99,7 @@ public class DownloadNotifier {
         Intent intent;
         int progress = DownloadFileHelper.calcProgressPercent(current, total);
         String sizeText = Md5Utils.formatMegabytes(current, 0) + "/" + Md5Utils.formatMegabytes(total, 0);
-        this.context = Application.getContext();
+        this.context = Application.getInstance();
         this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
         // Records when a download id was first shown. The entry is dropped for states 772, 776 and
         // the paused branch, but kept for 771 and 774.
@@ -168,7 +168,7 @@ public class DownloadNotifier {
             remoteViews.setTextViewText(R.id.nj, "继续");
             remoteViews.setTextViewText(R.id.nk, "暂停下载");
         }
-        Notification.Builder builder = new Notification.Builder(Application.getContext()).setContentTitle("下载通知").setContentText("").setSmallIcon(smallIcon);
+        Notification.Builder builder = new Notification.Builder(Application.getInstance()).setContentTitle("下载通知").setContentText("").setSmallIcon(smallIcon);
         // From API 26 a notification needs a channel id or it is not shown.
         if (Build.VERSION.SDK_INT >= 26) {
             builder.setChannelId(DownloadNotificationManager.channelId);

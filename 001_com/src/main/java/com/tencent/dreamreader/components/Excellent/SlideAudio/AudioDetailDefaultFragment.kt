@@ -160,7 +160,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         // The listener registered here is removed again in resetState, so each reload/reset pair
         // leaves at most one registration.
         rootView.sliderPlayBtn.bind(item as IVoiceInfo, playlist?.getTitle() ?: "")
-        CommentNotifyManager.getLazyInstance().addListener(this)
+        CommentNotifyManager.getInstance().addListener(this)
     }
 
     override fun resetState() {
@@ -168,7 +168,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         dismissDislikeView()
         SlideTipManager.hideTip(rootView?.audioSlideBottomTipView)
         rootView?.coverViewPager?.stopAutoScrollSelf()
-        CommentNotifyManager.getLazyInstance().removeListener(this)
+        CommentNotifyManager.getInstance().removeListener(this)
         clickListener2 = null
 
         // Drops this item's cover bitmaps from Fresco's memory cache, and only when the item has a

@@ -66,6 +66,9 @@ class DownloadAudioDBOptimizer private constructor() {
             DownloadAudioDBOptimizer()
         }
 
-        val g: DownloadAudioDBOptimizer by lazyInstance
+        private val g: DownloadAudioDBOptimizer by lazyInstance
+
+        @JvmStatic
+        fun getInstance() = g
     }
 }

@@ -98,7 +98,7 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
                 // told.
                 downloadingItems.remove(it)
                 downloadedSizes.remove(id)
-                DownloadAudioDBOptimizer.g.addItem(it)
+                DownloadAudioDBOptimizer.getInstance().addItem(it)
                 for (index in 0 until callbacks.size) {
                     callbacks.getOrNull(index)?.let {
                         runOnWorker {
@@ -153,6 +153,9 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
             return DecimalFormat("###0.#").format(size.toDouble() / Math.pow(1024.0, digitGroups.toDouble())) + " " + units[digitGroups]
         }
 
-        val g: AudioDownloadManager by lazyInstance
+        private val g: AudioDownloadManager by lazyInstance
+
+        @JvmStatic
+        fun getInstance() = g
     }
 }

@@ -57,7 +57,7 @@ class AudioDownloadPresenter(private val view: HistoryContract.View2) : Abstract
     }
 
     override fun getVoices(): List<Item> {
-        return DownloadAudioDBOptimizer.lazyInstance.items
+        return DownloadAudioDBOptimizer.getInstance().items
     }
 
     /**

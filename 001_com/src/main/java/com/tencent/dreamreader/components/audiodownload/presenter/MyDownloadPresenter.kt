@@ -18,7 +18,7 @@ class MyDownloadPresenter(private val view: HistoryContract.View2) : HistoryCont
      */
     override fun deleteRecords(idList: MutableList<String>?) {
         idList?.forEach {
-            DownloadAudioDBOptimizer.lazyInstance.removeItemsByArticleId(it)
+            DownloadAudioDBOptimizer.getInstance().removeItemsByArticleId(it)
         }
     }
 

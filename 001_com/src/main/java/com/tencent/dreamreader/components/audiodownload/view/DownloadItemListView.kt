@@ -73,14 +73,14 @@ class DownloadItemListView @JvmOverloads constructor(
                 .append("   ")
                 .append(if (occupySize == 0L) "" else AudioDownloadManager.formatSize(occupySize))
                 .append("   ")
-                .append(if (AudioDownloadManager.lazyInstance.getDownloadState(item) == DownloadStateView.DOWNLOADED) "已下载" else "")
+                .append(if (AudioDownloadManager.getInstance().getDownloadState(item) == DownloadStateView.DOWNLOADED) "已下载" else "")
                 .toString()
     }
 
     private fun updateState() {
         val item = this.item
         // -1: no download state known, so the selection is shown instead
-        val downloadState = if (item == null) -1 else AudioDownloadManager.lazyInstance.getDownloadState(item)
+        val downloadState = if (item == null) -1 else AudioDownloadManager.getInstance().getDownloadState(item)
         if (downloadState != -1) {
             findViewById<DownloadStateView>(ViewIds.stateView).setState(downloadState)
         } else {
@@ -106,12 +106,12 @@ class DownloadItemListView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // State is re-read on attach because no callbacks reach this row while it is detached.
         updateState()
-        AudioDownloadManager.lazyInstance.addCallback(this)
+        AudioDownloadManager.getInstance().addCallback(this)
     }
 
     override fun onDetachedFromWindow() {
         // Paired with addCallback in onAttachedToWindow.
-        AudioDownloadManager.lazyInstance.removeCallback(this)
+        AudioDownloadManager.getInstance().removeCallback(this)
         super.onDetachedFromWindow()
     }
 

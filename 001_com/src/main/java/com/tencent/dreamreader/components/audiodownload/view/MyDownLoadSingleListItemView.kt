@@ -6,7 +6,7 @@ import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
-import com.tencent.dreamreader.components.audiodownload.AudioDownloadReporter
+import com.tencent.dreamreader.components.audiodownload.AudioDownloadReportHelper
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
@@ -26,13 +26,13 @@ class MyDownLoadSingleListItemView @JvmOverloads constructor(
         setClickListener(View.OnClickListener { v ->
             when (v.id) {
                 R.id.a3_ -> {
-                    AudioDownloadReporter.lazyInstance.reportAudioTitleClick()
+                    AudioDownloadReportHelper.getInstance().reportAudioTitleClick()
                 }
                 R.id.a37 -> {
-                    AudioDownloadReporter.lazyInstance.reportAudioPicClick()
+                    AudioDownloadReportHelper.getInstance().reportAudioPicClick()
                 }
                 R.id.a28 -> {
-                    AudioDownloadReporter.lazyInstance.reportPraise(item)
+                    AudioDownloadReportHelper.getInstance().reportPraise(item)
                     // The page event is keyed by the context's toString() value.
                     RxBus.getDefault().post(PageInfo(context.toString(), 1))
                 }

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.modules.filedownload.listener;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
 
 /**
- * DownloadTask posts these through Application.getContext().post; onSuccess, onError and onPause
+ * DownloadTask posts these through Application.getInstance().post; onSuccess, onError and onPause
  * match result states 0, 2 and 1.
  */
 public interface DownloadCallback {

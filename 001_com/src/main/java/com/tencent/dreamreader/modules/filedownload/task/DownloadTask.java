@@ -102,7 +102,7 @@ public class DownloadTask extends DownloadTask2 {
                 if (DownloadTask.this.listener == null || DownloadTask.this.cancelled) {
                     return;
                 }
-                Application.getContext().post(new Runnable() {
+                Application.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         DownloadTask.this.listener.onProgress(DownloadTask.this.request, downloadedBytes, totalBytes);
@@ -116,7 +116,7 @@ public class DownloadTask extends DownloadTask2 {
         if (this.listener == null || this.result == null) {
             return;
         }
-        Application.getContext().post(new Runnable() {
+        Application.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // autoInstall is set on the request just before onStart is delivered.
@@ -155,7 +155,7 @@ public class DownloadTask extends DownloadTask2 {
                 };
             }
             if (runnable != null) {
-                Application.getContext().post(runnable);
+                Application.getInstance().post(runnable);
             }
         }
         // Always runs, even with no listener, so the manager's entries for this title are removed.

@@ -88,7 +88,7 @@ public class VideoReportUtils {
         }
 
         // The event name is the from argument.
-        Boss.trackCustomEvent(Application.getContext(), from, propertiesSafeWrapper);
+        Boss.trackCustomEvent(Application.getInstance(), from, propertiesSafeWrapper);
     }
 
     /**
@@ -105,7 +105,7 @@ public class VideoReportUtils {
         propertiesSafeWrapper.setProperty("cId", cid);
         propertiesSafeWrapper.setProperty("isLive", live ? "1" : "0");
 
-        Boss.trackBeginKVEvent(Application.getContext(), "itil_play_video_time", propertiesSafeWrapper);
+        Boss.trackBeginKVEvent(Application.getInstance(), "itil_play_video_time", propertiesSafeWrapper);
     }
 
     public static void reportPlayTimeAlt(String channelId, String cid, String specialId,
@@ -119,7 +119,7 @@ public class VideoReportUtils {
         propertiesSafeWrapper.setProperty("cId", cid);
         propertiesSafeWrapper.setProperty("isLive", live ? "1" : "0");
 
-        Boss.trackEndKVEvent(Application.getContext(), "itil_play_video_time", propertiesSafeWrapper);
+        Boss.trackEndKVEvent(Application.getInstance(), "itil_play_video_time", propertiesSafeWrapper);
     }
 
     public static boolean isTestEnv() {
@@ -130,7 +130,7 @@ public class VideoReportUtils {
     }
 
     public static int getScreenWidth() {
-        return ScreenUtils.getDisplayMetrics(Application.getContext()).widthPixels;
+        return ScreenUtils.getDisplayMetrics(Application.getInstance()).widthPixels;
     }
 
     public static boolean isFullScreenEnabled() {

@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 object WxApiHolder {
     private val wxapi by lazy {
-        WXAPIFactory.createWXAPI(Application.getContext() as Context, WxConstants.appId)
+        WXAPIFactory.createWXAPI(Application.getInstance() as Context, WxConstants.appId)
     }
 
     /**

@@ -41,7 +41,7 @@ class WxEntryManager private constructor() {
     private val tag = "WxEntryManager"
 
 
-    private val api = WxApiHolder.getWxApiLazy()
+    private val api = WxApiHolder.getWxApi()
     private val eventHandler = WxApiEventHandler()
     private var context: Context? = Application.getInstance()
 

@@ -687,7 +687,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
 
         // Repository callbacks are posted to the main thread before any view is touched. This
         // defers to a later loop pass even when already on the main thread.
-        Application.getMainHandler().post(StatusRunnable(this, status))
+        Application.getInstance().post(StatusRunnable(this, status))
 
     }
 

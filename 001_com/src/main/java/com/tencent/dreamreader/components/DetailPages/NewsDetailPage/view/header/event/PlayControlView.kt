@@ -87,7 +87,7 @@ interface PlayControlView {
 
         @JvmStatic
         fun bindPlayTypeView(view: PlayControlView) {
-            val switchEnabled = RemoteConfigHelper.getAccessor().isTTSEnabled()
+            val switchEnabled = RemoteConfigHelper.getInstance().isTTSEnabled()
             val playTypeView = view.playTypeView
             // When remote config turns TTS off, the whole play type entry is hidden. The listeners
             // below are still attached.
@@ -150,7 +150,7 @@ interface PlayControlView {
 
         private fun isHuaweiSpeedDisabled(view: PlayControlView) = if (RomUtil.isHuawei()) {
             // This is false when the config is null or the flag is unset.
-            RemoteConfigHelper.getAccessor().getConfig()?.disEnableHuaWeiSpeed == true
+            RemoteConfigHelper.getInstance().getConfig()?.disEnableHuaWeiSpeed == true
         } else false
 
         @JvmStatic
