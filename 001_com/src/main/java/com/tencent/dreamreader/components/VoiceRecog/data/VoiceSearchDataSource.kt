@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.VoiceRecog.data
 
-import com.tencent.dreamreader.log.Logger
+import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
 import com.tencent.dreamreader.modules.network.HttpRequest
 import com.tencent.dreamreader.player.abs.VoiceDataSource
@@ -21,7 +21,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
         super.addListener(listener)
         // With an empty query the listener is still registered, but no request is sent.
         if (queryWord.isEmpty()) {
-            Logger.logError(logTag, "Skip query for the empty of query word.")
+            LogUploader.logError(logTag, "Skip query for the empty of query word.")
             return
         }
 

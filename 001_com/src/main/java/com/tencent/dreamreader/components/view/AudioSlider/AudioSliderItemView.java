@@ -42,7 +42,7 @@ import com.tencent.news.utils.DisplayUtil;
 import com.tencent.news.utils.SdkVersionUtil;
 import com.tencent.news.utils.StringUtil;
 import com.tencent.news.utils.ViewUtil;
-import com.tencent.renews.network.http.common.NetStatusReceiver;
+import com.tencent.news.dlplugin.report.network.NetStatusReceiver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -413,7 +413,7 @@ public class AudioSliderItemView extends FrameLayout {
 	final void showGuideAnimation() {
 		// Skipped when offline or once guideShown is set. The pause button fades from alpha 1 to 0
 		// over 1000 ms with an accelerating curve.
-		if (!NetStatusReceiver.isNetworkAvailable()) {
+		if (!NetStatusReceiver.isAvailable()) {
 			return;
 		}
 

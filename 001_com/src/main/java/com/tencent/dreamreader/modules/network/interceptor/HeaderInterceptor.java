@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.modules.network.interceptor;
 
 import com.tencent.dreamreader.common.Utils;
-import com.tencent.dreamreader.components.RemoteConfig;
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.reportparams.ReportParams;
 import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.base.command.RequestCommand;
@@ -36,7 +36,7 @@ public class HeaderInterceptor implements Interceptor {
         if (command.isBackground()) {
             String host = command.getHttpUrl().ˈ();
             if (host != null) {
-                Set<String> referHosts = RemoteConfig.RemoteConfigHelper.getInstance().getReferHosts();
+                Set<String> referHosts = RemoteConfigHelper.getInstance().getReferHosts();
                 if (referHosts == null || referHosts.size() == 0) {
                     command.getBuilder().addHeader("Referer", "http://referer.example/client/android");
                 } else {
