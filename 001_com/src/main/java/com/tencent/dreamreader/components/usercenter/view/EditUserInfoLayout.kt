@@ -378,29 +378,29 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
         findViewById<ImageView>(ResourceIds.ViewIds.userIconShadow).setThrottledClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 reportEvent("headEditClick")
-                AvatarOptionsDialog.show(context, object : OptionSelectListener {
+                AvatarOptionsDialog.launch(context, object : OptionSelectListener {
                     override fun onOptionSelected(which: Int) {
                         when (which) {
-                            AvatarOptionsDialog.firstOption ->
-                                this@EditUserInfoLayout.notifyListener(view, AvatarOptionsDialog.firstOption)
-                            AvatarOptionsDialog.secondOption ->
-                                this@EditUserInfoLayout.notifyListener(view, AvatarOptionsDialog.secondOption)
+                            AvatarOptionsDialog.OPTION_FIRST ->
+                                this@EditUserInfoLayout.notifyListener(view, AvatarOptionsDialog.OPTION_FIRST)
+                            AvatarOptionsDialog.OPTION_SECOND ->
+                                this@EditUserInfoLayout.notifyListener(view, AvatarOptionsDialog.OPTION_SECOND)
                         }
                     }
-                }, AvatarOptionsDialog.avatarType)
+                }, AvatarOptionsDialog.OPTION_ALBUM)
             }
         })
         findViewById<RelativeLayout>(ResourceIds.ViewIds.rlGender).setThrottledClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 reportEvent("sexEditClick")
-                AvatarOptionsDialog.show(context, object : OptionSelectListener {
+                AvatarOptionsDialog.launch(context, object : OptionSelectListener {
                     override fun onOptionSelected(which: Int) {
                         when (which) {
-                            AvatarOptionsDialog.firstOption -> {
+                            AvatarOptionsDialog.OPTION_FIRST -> {
                                 findViewById<TextView>(ResourceIds.ViewIds.tvGender).text = "男"
                                 userInfo.user_sex = "1"
                             }
-                            AvatarOptionsDialog.secondOption -> {
+                            AvatarOptionsDialog.OPTION_SECOND -> {
                                 findViewById<TextView>(ResourceIds.ViewIds.tvGender).text = "女"
                                 userInfo.user_sex = "2"
                             }
@@ -411,7 +411,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         }
                         setSaveBg(isInfoChanged() && !hasCheckStatus())
                     }
-                }, AvatarOptionsDialog.genderType)
+                }, AvatarOptionsDialog.OPTION_PHOTO)
             }
         })
         findViewById<RelativeLayout>(ResourceIds.ViewIds.rlBirthday).setThrottledClickListener(object : View.OnClickListener {
