@@ -46,6 +46,9 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         @JvmStatic
         val now get() = mInstance
 
+        @JvmStatic
+        fun getInstance() = mInstance
+
         fun getDataProvider() = now.dataProvider
 
         /**

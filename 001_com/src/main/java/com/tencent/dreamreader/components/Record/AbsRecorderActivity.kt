@@ -76,7 +76,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         // Runs recordManager.onPlayStart 50 ms after onCreate, on the handler created with this
         // activity.
         handler.postDelayed(permissionCheckTask, 50)
-        SpecialEffectManager.get().config
+        SpecialEffectManager.instance.config
 
         // playerStartedHere is set only when release() returns true; onDestroy reads it.
         if (GlobalPlayManager.release()) {

@@ -239,7 +239,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
             if (backGroundColor != null) {
                 return Color.parseColor(backGroundColor)
             }
-            val colorMap: HashMap<String, String>? = RemoteConfigHelper.accessor.getChannelBackColors()
+            val colorMap: HashMap<String, String>? = RemoteConfigHelper.getInstance().getChannelBackColors()
             //频道后台没有颜色
             val channelId = ChannelHelper.instance.channels.getChannel(index)?.channelID
             if (channelId != null) {
@@ -248,8 +248,8 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
                     return Color.parseColor(color)
                 }
             }
-            val colors = RemoteConfigHelper.accessor.getTabBackColors()
-            val offset = RemoteConfigHelper.accessor.getTabBackColorOffset()
+            val colors = RemoteConfigHelper.getInstance().getTabBackColors()
+            val offset = RemoteConfigHelper.getInstance().getTabBackColorOffset()
             val num = offset ?: 0
             val size = colors?.size ?: 0
             if (colors != null && size != 0) {

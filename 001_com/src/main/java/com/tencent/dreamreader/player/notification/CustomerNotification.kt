@@ -226,10 +226,10 @@ class CustomerNotification private constructor() : NotificationProxy {
             }
             NEXT_ACTION -> {
                 // 播放下一条
-                if (!GlobalPlayManager.instance.hasNext()) {
+                if (!GlobalPlayManager.getInstance().hasNext()) {
                     TipsToast.getInstance().showTips("没有下一条")
                 } else {
-                    GlobalPlayManager.instance.tryToPlayNext()
+                    GlobalPlayManager.getInstance().tryToPlayNext()
                 }
                 BossReporter.report("sysBtnNext", "", "notification")
             }

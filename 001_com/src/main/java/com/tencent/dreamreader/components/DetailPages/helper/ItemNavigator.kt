@@ -50,7 +50,7 @@ class ItemNavigator private constructor() {
      * Does nothing unless the current voice info is an Item and a global playlist exists.
      */
     fun navigateCurrent(context: Context, from: String) {
-        GlobalPlayManager.instance.currentVoiceInfo.let {
+        GlobalPlayManager.getInstance().currentVoiceInfo.let {
             if (it !is Item) {
                 return
             }

@@ -43,6 +43,6 @@ class FavListItemView @JvmOverloads constructor(context: Context, attr: Attribut
      * Decided by remote config, unlike the fixed flags above.
      */
     override fun isUserVisible(): Boolean {
-        return RemoteConfigHelper.instance.isUserInHistoryEnabled()
+        return RemoteConfigHelper.getInstance().isUserInHistoryEnabled()
     }
 }

@@ -49,7 +49,7 @@ class HistoryListItemView @JvmOverloads constructor(
     /**
      * Whether the user row shows is decided by remote config.
      */
-    override fun isUserVisible() = RemoteConfigHelper.accessor.isUserInHistoryEnabled()
+    override fun isUserVisible() = RemoteConfigHelper.getInstance().isUserInHistoryEnabled()
     override fun isVerifyVisible() = false
     override fun isFollowEnabled() = true
     override fun isUserInfoShown() = true

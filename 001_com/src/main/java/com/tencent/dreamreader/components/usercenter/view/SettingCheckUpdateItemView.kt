@@ -34,7 +34,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.e7, this)
         observeUpdateEvents()
-        VisibilityManager.instance.attachView(VersionUpdateModule.updateKey, findViewById<ImageView>(ResourceIds.Id.updateRedDotView))
+        VisibilityManager.getInstance().attachView(VersionUpdateModule.updateKey, findViewById<ImageView>(ResourceIds.Id.updateRedDotView))
         findViewById<RelativeLayout>(ResourceIds.Id.root).setOnClickListener {
             // Tapping runs the check first, then reports the click.
             UpdateManager2.checkUpdate(context as Activity, UpdateManager2.typeManual)

@@ -40,7 +40,7 @@ class AudioEffectPlayer {
     private val sampleRate = RecordConfig.getAudioSource() // 采样率
     private val channelNum = RecordConfig.getAudioFormat().sampleRate // 声道数
 
-    private val scaleEnabled = RemoteConfigHelper.accessor.getTag().isEffectSoEnabled()
+    private val scaleEnabled = RemoteConfigHelper.getInstance().getTag().isEffectSoEnabled()
 
     // 播放录音文件的AudioTrack
     private val audioTrack: AudioTrack by lazy {
