@@ -28,6 +28,19 @@ class HistoryRecord() {
         val operationDelete = 2
     }
 
+    /**
+     * The column names under the names HistoryDbHelper uses.
+     */
+    object COLUMNS {
+        val recordId = COLUMN_ID
+        val userId = COLUMN_USER_ID
+        val operation = COLUMN_OPERATION
+        val tabId = COLUMN_SYNC_TIMESTAMP
+        val timestamp = COLUMN_TIMESTAMP
+        val newsId = COLUMN_NEWS_ID
+        val newsItem = COLUMN_NEWS_ITEM
+    }
+
 
     /**
      * Columns are read by position, so the query must select _id, user_id, operation, timestamp,
