@@ -80,7 +80,7 @@ fun Item.isSpecialArticle() =
 /**
  * 优先取全文朗读音频，否则取第一个音频
  */
-fun Item.getPlayableVoiceInfo(): VoiceInfo? {
+val Item.playableVoiceInfo: VoiceInfo? get() {
     // Falls back to the first ordinary voice info when there is no full-text audio.
     return full_text_voiceinfo?.firstOrNull() ?:
             firstVoiceInfo

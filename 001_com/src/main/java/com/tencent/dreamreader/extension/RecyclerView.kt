@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.tencent.dreamreader.common.Utils.ThrottledClickListener
 
-fun RecyclerView.scrollToPosition(position: Int) {
+fun RecyclerView.moveToPosition(position: Int) {
     // Negative positions are ignored, and only a LinearLayoutManager is handled.
     if (position < 0) return
     val manager = layoutManager as? LinearLayoutManager ?: return

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.common.View.ScrollHeaderLayout
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.extension.post
 import com.tencent.dreamreader.extension.postDelayed
-import com.tencent.dreamreader.extension.scrollToItem
+import com.tencent.dreamreader.extension.moveToPosition
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PlaySource
 import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
@@ -73,7 +73,7 @@ interface AudioPlayScrollable {
             if (-1 != index) {
                 // Header rows come before data rows, so the header count is added. Example: index
                 // 3 with 2 headers scrolls to position 5.
-                scrollable.getRecyclerView()?.scrollToItem(index + (scrollable.getRecyclerView()?.getHeaderViewsCount() ?: 0))
+                scrollable.getRecyclerView()?.moveToPosition(index + (scrollable.getRecyclerView()?.getHeaderViewsCount() ?: 0))
             }
         }
 

@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
 import com.tencent.dreamreader.components.Excellent.data.MultiArticleResultData
 import com.tencent.dreamreader.debug.BucketMgr
-import com.tencent.dreamreader.extension.runOnMain
+import com.tencent.dreamreader.extension.post
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.Item
@@ -38,7 +38,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
         override fun run() {
             // Runs on the executor thread; the callback is posted to the main thread. A null read
             // gives no callback at all.
-            mCache.read()?.apply { runOnMain { dataProcessCallback.onChannelDataReady(this) } }
+            mCache.read()?.apply { post { dataProcessCallback.onChannelDataReady(this) } }
         }
     }
 

@@ -24,7 +24,7 @@ import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.extra.
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.extra.NewsDetailExtraAdapter
 import com.tencent.dreamreader.components.view.NestedHeaderScrollView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
-import com.tencent.dreamreader.extension.scrollToListPosition
+import com.tencent.dreamreader.extension.moveToPosition
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
 import com.tencent.news.utils.view.DimenUtils
@@ -213,7 +213,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
         // runs.
         if (index != -1) {
             commentListener?.onCommentChanged(comment)
-            mListView.scrollToListPosition(index)
+            mListView.moveToPosition(index)
         }
         scrollCallback?.onRefresh()
     }
