@@ -7,7 +7,7 @@ public class AudioLogUploader extends UploadLog {
     /**
      * Every call returns the same instance, which is created when the class loads.
      */
-    public static AudioLogUploader createDayFormat() {
+    public static AudioLogUploader getInstance() {
         return instance;
     }
 

@@ -148,7 +148,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
     }
 
     private fun onForegroundRefresh(refresh: Boolean) {
-        AudioPauseReportHelper.getInstance().setManual(false)
+        AudioPauseReportHelper.instance.setManual(false)
         //重置声控
         VoiceHelperDialog.reset()
     }
@@ -178,7 +178,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
      */
     private fun rebootAndReportStop() {
         RebootManager.rebootIfNeeded()
-        AudioPauseReportHelper.getInstance().setManual(true)
+        AudioPauseReportHelper.instance.setManual(true)
     }
 
     override fun initModules() {

@@ -26,6 +26,6 @@ object AudioPlayLogger {
         if (priority == 1 && !AppContextHolder.isLoggable()) {
             return
         }
-        AudioPlayTrace.getInstance().addTrace(fullMsg)
+        AudioPlayTrace.instance.addTrace(fullMsg)
     }
 }

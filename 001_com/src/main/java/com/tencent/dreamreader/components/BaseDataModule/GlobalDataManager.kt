@@ -71,8 +71,8 @@ class GlobalDataManager private constructor() {
 
     companion object {
         private const val TAG = "GlobalDataManager"
-        val instance: GlobalDataManager
-            get() = Holder.globalManager
+        fun getInstance(): GlobalDataManager =
+            Holder.globalManager
 
         val detailImagePreviewTag = "page_tag_detail_image_preview"
     }

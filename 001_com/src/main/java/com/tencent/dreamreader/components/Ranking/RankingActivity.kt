@@ -61,7 +61,7 @@ class RankingActivity: BaseActivity() {
          * 0 is daily and 1 is overall.
          */
         fun start(context: Context, index: Int) {
-            RankingDataManager.getInstance().preloadDefaults()
+            RankingDataManager.instance.preloadDefaults()
             val intent = Intent().apply {
                 setClass(context, RankingActivity::class.java)
                 putExtra("index", index)

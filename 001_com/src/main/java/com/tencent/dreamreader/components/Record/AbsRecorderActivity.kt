@@ -228,7 +228,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
             }
             //记录导入的文件的名字，后面展示我的录音的时候要用
             recordManager.localFileName = importFileName.replace(' ', '_')
-            AudioUtil.get().convertAudio(this@AbsRecorderActivity, data, getLocalAudioFile().path,
+            AudioUtil.instance.convertAudio(this@AbsRecorderActivity, data, getLocalAudioFile().path,
                     object : AudioUtil.ConvertListener {
                         override fun onSuccess() {
                             findViewById<RecordRecordBottomView>(R.id.recordBottomView).run {

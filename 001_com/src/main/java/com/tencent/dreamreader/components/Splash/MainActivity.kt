@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
     override fun onShowMain() {
         sQuitting = true
         mainHome.start()
-        AudioPauseReportHelper.getInstance().reportAudioStop()
+        AudioPauseReportHelper.instance.reportAudioStop()
         // Checked before markInstalled, so local favorites are cleared only on a new install.
         if (InstallInfo.isNewInstall()) {
             showMainAndClear()

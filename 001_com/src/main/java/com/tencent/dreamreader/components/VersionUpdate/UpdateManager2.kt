@@ -179,7 +179,7 @@ class UpdateManager2 {
 
             // The same handler gets a second result through onResult, which shows RdmUpdateDialog
             // only when that result is true.
-            UpdateChecker.getInstance().checkUpdate(updateResultHandler)
+            UpdateChecker.instance.checkUpdate(updateResultHandler)
         }
 
         /**

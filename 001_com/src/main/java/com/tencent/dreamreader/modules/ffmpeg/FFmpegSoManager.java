@@ -18,7 +18,7 @@ public class FFmpegSoManager extends AbsSoManager {
     /**
      * Double-checked with a volatile field, so the manager and its init() run once per process.
      */
-    public static FFmpegSoManager loadLocalConfig() {
+    public static FFmpegSoManager getInstance() {
         if (null == instance) {
             synchronized (FFmpegSoManager.class) {
                 if (null == instance) {

@@ -22,7 +22,7 @@ public class SoLoaderProxy implements SoLoader.LibraryLoader {
     }
 
     private SoLoaderProxy() {
-        delegate = new SoNativeLoader(FFmpegSoManager.loadLocalConfig());
+        delegate = new SoNativeLoader(FFmpegSoManager.getInstance());
     }
 
     @Override

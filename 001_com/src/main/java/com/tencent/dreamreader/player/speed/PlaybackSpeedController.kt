@@ -52,14 +52,14 @@ public class PlaybackSpeedController private constructor() {
     }
 
     /**
-     * The instance is created on the first getController call.
+     * The instance is created on the first getInstance call.
      */
     private object Holder {
         public val instance: PlaybackSpeedController = PlaybackSpeedController()
     }
 
     public companion object {
-        public fun getController(): PlaybackSpeedController {
+        public fun getInstance(): PlaybackSpeedController {
             return Holder.instance
         }
 

@@ -266,10 +266,10 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
         applyPendingSeek(newState)
 
         when (newState) {
-            3, 4 -> TimerTaskManager.getInstance()
+            3, 4 -> TimerTaskManager.instance
                 .startTask(progressTask)
 
-            else -> TimerTaskManager.getInstance().stopTask()
+            else -> TimerTaskManager.instance.stopTask()
         }
         NotifyListenerManager.instance.notifyAudioSelected(newState, currentAudio)
     }

@@ -76,8 +76,8 @@ class ItemNavigator private constructor() {
          * The instance is created on first access, and the lazy initialization is synchronized.
          */
         private val instance by lazy(::ItemNavigator)
-        val navigator: ItemNavigator
-            get() = instance
+        fun getInstance(): ItemNavigator =
+            instance
     }
 
 }

@@ -10,7 +10,7 @@ import com.tencent.news.utils.lang.CollectionUtil
  */
 class RankingPresent(private val pageType: String, private val mIView: RankingView) {
     private val mDataControl: RankingDataLoader by lazy {
-        RankingDataManager.getInstance().getOrCreateLoader(pageType)
+        RankingDataManager.instance.getOrCreateLoader(pageType)
     }
 
     /**
@@ -71,6 +71,6 @@ class RankingPresent(private val pageType: String, private val mIView: RankingVi
     fun release() {
         mDataControl.clearDataCallback()
         // Clears every loader held by the manager, not only this page type's.
-        RankingDataManager.getInstance().clearLoaders()
+        RankingDataManager.instance.clearLoaders()
     }
 }

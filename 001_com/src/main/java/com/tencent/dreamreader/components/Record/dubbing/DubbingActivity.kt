@@ -80,7 +80,7 @@ class DubbingActivity : BaseActivity() {
             MusicUploader.openPicker(this@DubbingActivity)
         })
         // Local upload is offered only when the FFmpeg config is enabled and not disabled.
-        if (FFmpegSoManager.loadLocalConfig().disabled || !FFmpegSoManager.loadLocalConfig().enabled) {
+        if (FFmpegSoManager.getInstance().disabled || !FFmpegSoManager.getInstance().enabled) {
             findViewById<RightTextTitleBar>(ViewIds.dubbingTitleBar).setRightTextVisibility(false)
         } else {
             findViewById<RightTextTitleBar>(ViewIds.dubbingTitleBar).setRightTextVisibility(true)
@@ -179,7 +179,7 @@ class DubbingActivity : BaseActivity() {
                     if (FileUtils.exists(outputFile.path)) {
                         FileUtils.delete(outputFile, true)
                     }
-                    AudioUtil.getInstance().convertAudio(this, uri, outputFile.path, object : AudioUtil.ConvertListener {
+                    AudioUtil.instance.convertAudio(this, uri, outputFile.path, object : AudioUtil.ConvertListener {
                         override fun onSuccess() {
 
                             // The rescan lists the new wav first, because scanning sorts by newest

@@ -82,7 +82,7 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
             }
             timeView.text = Md5Utils.formatDuration(timeLen * 1000)
             // A rebound row re-reads the player's current url instead of keeping its old icon.
-            setPlayView(this.getPlayUrl() == AudioPlayerManager.instance.currentUrl)
+            setPlayView(this.getPlayUrl() == AudioPlayerManager.getInstance().currentUrl)
             dubbingStateView.setData(item)
         }
         // This runs even for a null item, which otherwise keeps the previous item and views.
@@ -100,12 +100,12 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
     private fun togglePlay() {
         // Tapping the playing row stops all playback and posts empty text. Otherwise the new url
         // is posted first, so other rows switch back to play.
-        if (AudioPlayerManager.instance.currentUrl == getPlayUrl()) {
-            AudioPlayerManager.instance.stopAll()
+        if (AudioPlayerManager.getInstance().currentUrl == getPlayUrl()) {
+            AudioPlayerManager.getInstance().stopAll()
             RxBus.getDefault().post(DubbingText(""))
         } else {
             RxBus.getDefault().post(DubbingText(getPlayUrl()))
-            AudioPlayerManager.instance.playUrl(getPlayUrl() ?: "")
+            AudioPlayerManager.getInstance().playUrl(getPlayUrl() ?: "")
         }
     }
 

@@ -121,6 +121,9 @@ class AudioPlayerManager private constructor() {
                 return instance!!
             }
 
+        @JvmStatic
+        fun getInstance() = orCreate
+
         fun release() {
             instance?.release()
             // The next orCreate builds a fresh manager whose players are created lazily again.

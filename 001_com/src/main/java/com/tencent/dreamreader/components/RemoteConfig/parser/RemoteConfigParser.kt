@@ -238,7 +238,7 @@ object RemoteConfigParser {
             val videoSoJson = dataJsonObject.optString("ffmpeg_so")
             if (videoSoJson.isNotEmpty()) {
                 val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
-                FFmpegSoManager.loadLocalConfig().applyConfig(conf)
+                FFmpegSoManager.getInstance().applyConfig(conf)
             }
         }
         if (dataJsonObject.has("record_so")) {
@@ -253,7 +253,7 @@ object RemoteConfigParser {
         if (dataJsonObject.has("record_special")) {
             val special = dataJsonObject.optString("record_special")
             if (special.isNotEmpty()) {
-                SpecialEffectManager.getInstance().saveConfig(special)
+                SpecialEffectManager.instance.saveConfig(special)
             }
         }
         if (dataJsonObject.has("allowFollowInSlider")) {

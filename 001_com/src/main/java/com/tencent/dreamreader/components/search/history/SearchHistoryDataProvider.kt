@@ -118,7 +118,7 @@ class SearchHistoryDataProvider private constructor() {
          *
          * @return 唯一实例
          */
-        fun get(): SearchHistoryDataProvider {
+        fun getInstance(): SearchHistoryDataProvider {
             return instance
         }
 

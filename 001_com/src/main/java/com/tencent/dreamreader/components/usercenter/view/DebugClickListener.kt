@@ -11,6 +11,6 @@ internal object DebugClickListener : View.OnClickListener {
      * This entry has no login gate and sends no click report.
      */
     override fun onClick(v: View?) {
-        DebugImpl.INSTANCE.reset()
+        DebugImpl.instance.reset()
     }
 }

@@ -61,7 +61,7 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
 
     private fun addDebugLabel() {
         val debugView = TextView(mContext)
-        debugView.text = DebugImpl.getInstance().extraInfo
+        debugView.text = DebugImpl.instance.extraInfo
         debugView.textSize = 8f
         debugView.setTextColor(resources.getColor(R.color.d2))
         val debugLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -203,7 +203,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         if (removedManager == null) {
             // When the factory returns null, detailManager stays null and the page behaves as if
             // it had no intent data.
-            detailManager = DataManagerFactory.getInstance().createNewsDetailManager(itemId)?.apply {
+            detailManager = DataManagerFactory.instance.createNewsDetailManager(itemId)?.apply {
                 getData(bundle)
             }
         } else {

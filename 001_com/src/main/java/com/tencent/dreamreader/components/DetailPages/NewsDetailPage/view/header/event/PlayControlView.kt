@@ -59,11 +59,11 @@ interface PlayControlView {
                     speedSettingView.visibility = View.VISIBLE
                 }
                 // The label is "X" followed by whatever getRateSpeed returns.
-                view.speedSettingView.text = "X" + PlaybackSpeedController.instance.getRateSpeed()
+                view.speedSettingView.text = "X" + PlaybackSpeedController.getInstance().getRateSpeed()
                 view.speedSettingContainerView.setOnClickListener {
                     // A tap moves to the next speed and writes the label at once. It does not wait
                     // for a PlaySpeedChangedEvent.
-                    view.speedSettingView.text = "X" + PlaybackSpeedController.instance.nextSpeed()
+                    view.speedSettingView.text = "X" + PlaybackSpeedController.getInstance().nextSpeed()
                     view.refreshSpeedText()
                 }
                 // The subscription is bound to the activity's DESTROY only when the view's context
