@@ -28,7 +28,7 @@ object DownloadInitializer {
 
     fun initDownload() {
         DownloadEnv.setup(
-            DownloadEnv.Builder(Application.finishPluginInit() as android.app.Application)
+            DownloadEnv.Builder(Application.getInstance() as android.app.Application)
                 .setEnvironment(DownloadEnvironment())
                 .setDownloader(ConfigDownloadRequester())
         )
@@ -43,15 +43,15 @@ object DownloadInitializer {
         }
 
         override fun isJalmeRexUser(): Boolean {
-            return JalmeRexUtils.getInstance2().isJalmeRexAvailable()
+            return JalmeRexUtils.getInstance().isJalmeRexAvailable()
         }
 
         override fun getStartTime(): Long {
-            return Application.finishPluginInit().prepareInitProcess()
+            return Application.getInstance().prepareInitProcess()
         }
 
         override fun isFlagEnabled(flag: String?): Boolean {
-            return CommonPrefs.getBoolean3(flag)
+            return CommonPrefs.getBoolean(flag, false)
         }
 
         /**

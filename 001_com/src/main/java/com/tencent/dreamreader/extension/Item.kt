@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.extension
 
-import com.tencent.collection.removeWhere
+import com.tencent.c.removeWhere
 import com.tencent.dreamreader.components.Comment.Cache.CommentCache
 import com.tencent.dreamreader.components.Comment.Data.Comment
 import com.tencent.dreamreader.components.Comment.utils.CommentReadStore
@@ -12,12 +12,16 @@ import com.tencent.dreamreader.pojo.VoiceInfo
  * Null when voiceinfo is null or empty.
  */
 val Item.firstVoiceInfo: VoiceInfo?
-    get() =
+    @JvmName("firstVoiceInfo") get() =
             voiceinfo?.run { firstOrNull() }
 
+fun Item.getFirstVoiceInfo() = firstVoiceInfo
+
 val SimpleNewsDetail.firstVoiceInfo: VoiceInfo?
-    get() =
+    @JvmName("firstVoiceInfo") get() =
             voiceinfo?.run { firstOrNull() }
+
+fun SimpleNewsDetail.getFirstVoiceInfo() = firstVoiceInfo
 
 /**
  * 是否有评论
@@ -76,7 +80,7 @@ fun Item.isSpecialArticle() =
 /**
  * 优先取全文朗读音频，否则取第一个音频
  */
-fun Item.getPlayableVoiceInfo(): VoiceInfo? {
+val Item.playableVoiceInfo: VoiceInfo? get() {
     // Falls back to the first ordinary voice info when there is no full-text audio.
     return full_text_voiceinfo?.firstOrNull() ?:
             firstVoiceInfo

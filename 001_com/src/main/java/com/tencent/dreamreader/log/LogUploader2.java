@@ -8,7 +8,7 @@ import com.tencent.dreamreader.modules.network.ApiConfig;
 import com.tencent.news.task.handler.MainHandler;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.string.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.NetworkEnvManager;
 import com.tencent.renews.network.base.body.RequestBodyWrapper;
 import com.tencent.renews.network.base.command.RequestCallback;
@@ -187,7 +187,7 @@ public class LogUploader2 {
     }
 
     private static void logInfo(String format, Object... args) {
-        LogUploader.logInfo2("UploadLog2Server", Md5Utils.format(format, args));
+        LogUploader.logInfo2("UploadLog2Server", Md5Utils.format2(format, args));
     }
 
     private static void logVerbose(String format, Object... args) {

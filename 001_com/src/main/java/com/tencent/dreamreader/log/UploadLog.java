@@ -9,10 +9,10 @@ import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.lang.CollectionUtils;
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils;
 import com.tencent.news.utils.platform.PlatformInfo;
 import com.tencent.news.utils.platform.PlatformUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -75,7 +75,7 @@ public class UploadLog {
      */
     public static class LogFileFilter implements FileFilter {
         public boolean accept(File file) {
-            return Pattern.matches(".*" + Application.finishPluginInit().getAppName() + ".*", file.getName());
+            return Pattern.matches(".*" + Application.getInstance().getAppName() + ".*", file.getName());
         }
     }
 
@@ -320,7 +320,7 @@ public class UploadLog {
      * thread id, platform tag, level and edition.
      */
     protected String formatLog(LogEntry entry) {
-        return Md5Utils.format(" [%d]-[%d]-[%s]-[%s]-[%s] ", Integer.valueOf(entry.processId), Long.valueOf(entry.threadId), this.platformTag, entry.level, this.edition);
+        return Md5Utils.format2(" [%d]-[%d]-[%s]-[%s]-[%s] ", Integer.valueOf(entry.processId), Long.valueOf(entry.threadId), this.platformTag, entry.level, this.edition);
     }
 
     /**
@@ -334,7 +334,7 @@ public class UploadLog {
         try {
             Date date = new Date(System.currentTimeMillis());
             String dayString = getDayFormat().format(date);
-            String filePath = this.logDir + File.separator + Application.finishPluginInit().getAppName() + '_' + dayString + ".txt";
+            String filePath = this.logDir + File.separator + Application.getInstance().getAppName() + '_' + dayString + ".txt";
             File file = new File(filePath);
             // An existing file for today is opened in append mode so earlier entries are kept.
             if (file.exists()) {

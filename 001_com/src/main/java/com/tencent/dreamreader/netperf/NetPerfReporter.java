@@ -7,8 +7,8 @@ import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.string.Md5Utils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.utils.format.Md5Utils;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.renews.network.metrics.RequestMetrics;
 
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class NetPerfReporter {
 
         // 上报给BOSS
         pro.put("key_is_ipv6", metric.isIpv6 ? 1 : 0);
-        Boss.trackCustomEvent(Application.getContext(), "dop_network_performance", pro);
+        Boss.trackCustomEvent(Application.getInstance(), "dop_network_performance", pro);
     }
 
     private static boolean shouldReport(RequestMetrics metric) {

@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.channelreset.ResetRecords
 import com.tencent.dreamreader.common.View.Dialog.PushDialogTipHelper
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
-import com.tencent.dreamreader.components.AudioListPage.model.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.search.data.SearchResultPresenter
 import com.tencent.dreamreader.components.widget.WidgetProvider
 import com.tencent.dreamreader.extension.runOnWorker
@@ -45,6 +45,9 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
 
         @JvmStatic
         val now get() = mInstance
+
+        @JvmStatic
+        fun getInstance() = mInstance
 
         fun getDataProvider() = now.dataProvider
 
@@ -125,13 +128,13 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
 
     override fun onPositionChanged(currPosMs: Long, totalDuration: Long) {
         listenerRef?.get()?.onPositionChanged(currPosMs, totalDuration)
-        PushDialogTipHelper.getInstanceLazy().onPlayTime(currPosMs)
+        PushDialogTipHelper.instance.onPlayTime(currPosMs)
         WidgetProvider.updateAllWidgets()
     }
 
     override fun onAudioSelected(status: Int, audio: IAudioInfo?) {
         reportPlayState(status, audio)
-        PushDialogTipHelper.getInstanceLazy().resetPlayTrigger(status)
+        PushDialogTipHelper.instance.resetPlayTrigger(status)
         WidgetProvider.updateAllWidgets()
 
         LogUploader.logDebug(TAG, "onStateChange , status:$status ${PlayStatus.getStatusText(status)} , ${audio?.printID()}")

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.extension.playableVoiceInfo
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.report.boss.ReportDataProvider
 import com.tencent.news.utils.text.StringUtil
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.news.utils.lang.StringMapBuilder
 import com.tencent.tnplayer.model.IAudioInfo
 import java.io.File
@@ -326,7 +326,7 @@ class Item() : Parcelable, IVoiceInfo, ContextInfoProvider, ReportDataProvider, 
         get() {
             // Membership is checked through equals, which compares as IAudioInfo. Files on disk
             // are only checked for items found in the download list.
-            val inDownloadList = DownloadAudioDBOptimizer.getLazyInstance().items.contains(this)
+            val inDownloadList = DownloadAudioDBOptimizer.getInstance().items.contains(this)
             return if (!inDownloadList) {
                 false
             } else isFileDownload()

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpZanStore
 import com.tencent.dreamreader.components.CpHomePage.Model.UserLabel
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.player.module.IVoiceInfo
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.tnplayer.cache.AudioDownloadTask
 import com.tencent.tnplayer.proxy.ProxyPaths
 import java.io.Serializable
@@ -294,7 +294,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
         if (like < 1) {
             return DEFAULT_WORD_LIKE
         }
-        return Md5Utils.formatCount(voice_thumbup)
+        return Md5Utils.abbreviateCn(voice_thumbup)
     }
 
     /**
@@ -388,7 +388,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
 
     override public fun getAudioPlayUrl(): String = voice_url ?: ""
 
-    override public fun getAudioDuration(): Long = Md5Utils.parseLongOrDefault(voice_timelen, 0L)
+    override public fun getAudioDuration(): Long = Md5Utils.parseLong(voice_timelen, 0L)
 
     override public fun isValidWithUrl(): Boolean = isUrlValid()
 

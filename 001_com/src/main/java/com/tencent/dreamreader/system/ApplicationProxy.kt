@@ -22,7 +22,7 @@ import com.tencent.dreamreader.log.logInfo
 import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityMonitor
 import com.tencent.dreamreader.modules.filedownload.DownloadManager
 import com.tencent.dreamreader.modules.network.NetworkInitializer
-import com.tencent.dreamreader.modules.task.TaskScheduler
+import com.tencent.dreamreader.modules.scheduler.TaskScheduler
 import com.tencent.dreamreader.player.TnPlayerLogger
 import com.tencent.dreamreader.player.notification.CustomerNotification
 import com.tencent.dreamreader.plugin.PluginSystem
@@ -148,7 +148,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
     }
 
     private fun onForegroundRefresh(refresh: Boolean) {
-        AudioPauseReportHelper.getInstance().setManual(false)
+        AudioPauseReportHelper.instance.setManual(false)
         //重置声控
         VoiceHelperDialog.reset()
     }
@@ -178,7 +178,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
      */
     private fun rebootAndReportStop() {
         RebootManager.rebootIfNeeded()
-        AudioPauseReportHelper.getInstance().setManual(true)
+        AudioPauseReportHelper.instance.setManual(true)
     }
 
     override fun initModules() {
@@ -249,7 +249,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
 
         override fun run() {
             if (refresh) {
-                RemoteConfigHelper.getAccessor().loadConfig()
+                RemoteConfigHelper.getInstance().loadConfig()
                 UpdateManager.checkUpdate()
             }
         }

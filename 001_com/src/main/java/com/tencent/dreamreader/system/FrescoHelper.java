@@ -16,12 +16,12 @@ import com.tencent.dreamreader.modules.image2.FrescoNetworkFetcher;
 import com.tencent.dreamreader.modules.image2.ImageHostConfig;
 import com.tencent.dreamreader.report.boss.Boss;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.tencent.news.job.image.AsyncImageView;
+import com.tencent.dreamreader.modules.image.AsyncImageView;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.PlatformUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.io.File;

@@ -11,6 +11,7 @@ import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController
 import com.tencent.dreamreader.components.login.module.LoginManager
+import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.base.BaseUserInfo
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
 import com.tencent.dreamreader.debug.ServerSelector
@@ -32,7 +33,7 @@ import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.DebugUtils
 import com.tencent.news.utils.platform.PlatformUtils
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr
-import com.tencent.qqlive.mediaplayer.report.PropertiesSafeWrapper
+import com.tencent.news.push.utils.PropertiesSafeWrapper
 import com.tencent.renews.network.util.NetworkUtils
 import com.tencent.sigma.SigmaManager
 import java.util.Properties
@@ -134,8 +135,8 @@ class InitManager(private val application: Application) {
     private class LoginInitTask(name: String) : Job(name) {
 
         override fun run() {
-            if (LoginManager.isLoggedIn()) {
-                LoginUtils.refresh()
+            if (LoginManager2.isLogin()) {
+                LoginUtils.refreshUserStatus()
             }
         }
     }
@@ -155,7 +156,7 @@ class InitManager(private val application: Application) {
      */
     fun initRemoteConfig() {
         // Only reads the config; the value is discarded.
-        RemoteConfigHelper.getAccessor().config
+        RemoteConfigHelper.getInstance().config
     }
 
     fun initFrescoHelper() {
@@ -206,7 +207,7 @@ class InitManager(private val application: Application) {
         // null.
         var uin: String? = ""
         if (LoginManager.getLoginState() == 0) {
-            val userInfo: BaseUserInfo? = LoginManager.getUserInfo()
+            val userInfo: BaseUserInfo? = LoginManager2.getUserInfo()
             uin = userInfo?.id
         }
         TVK_SDKMgr.initSdk(application, sdkKey, uin)

@@ -5,7 +5,7 @@ import com.tencent.common.util.TipsToast;
 import com.tencent.news.recyclepager.protocol.IChannelModel;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.ListUtils;
 import com.tencent.news.utils.view.ViewHelper;
 
@@ -162,10 +162,10 @@ public class ChannelFragmentManager extends AbsRecyclerFragmentManager<IChannelM
     }
 
     private void logInfo(String msg, Object... args) {
-        Log2.info("AbsRecyclerFragmentMgr", Md5Utils.format(msg, args));
+        Log2.info("AbsRecyclerFragmentMgr", Md5Utils.format2(msg, args));
     }
 
     private void logError(String msg, Object... args) {
-        AppContext.getLogger().error("AbsRecyclerFragmentMgr", Md5Utils.format(msg, args));
+        AppContext.getLogger().error("AbsRecyclerFragmentMgr", Md5Utils.format2(msg, args));
     }
 }

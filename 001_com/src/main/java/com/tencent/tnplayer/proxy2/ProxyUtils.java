@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.string.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.base.command.RequestResult;
 import com.tencent.tnplayer.proxy.ProxyPaths;
 import com.tencent.tnplayer.proxy.cache.CacheManager;
@@ -71,7 +71,7 @@ public class ProxyUtils {
         resource.append("Content-Length: ").append((end - start + 1)).append("\n");
         resource.append("Connection: keep-alive").append("\n");
         resource.append("Accept-Ranges: bytes").append("\n");
-        resource.append("Content-Range: ").append(Md5Utils.format("bytes %d-%d/%d", start, end, contentLength)).append("\n");
+        resource.append("Content-Range: ").append(Md5Utils.format2("bytes %d-%d/%d", start, end, contentLength)).append("\n");
         resource.append("\n");
         return resource.toString();
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.storage.FilePaths;
 import com.tencent.dreamreader.SharePreference.CommonPrefs;
-import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigManager;
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.filedownload.DownloadManager2;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
@@ -20,7 +20,7 @@ import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.utils.file.ZipSource;
 import com.tencent.news.utils.file.ZipUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.io.File;
@@ -60,6 +60,8 @@ public abstract class AbsSoManager {
 
     public boolean debugFlag = false;
     public boolean forceFlag = false;
+    public boolean loaded = false;
+    public boolean loadFailed = false;
 
     /**
      * 在远程配置拿到通知时调用, 在这里进行处理(如是否需要下载)
@@ -164,8 +166,8 @@ public abstract class AbsSoManager {
             return -2;
         }
         for (int i = 0; i < leftVerParts.length; i++) {
-            int leftVerPart = Md5Utils.toIntOrDefault(leftVerParts[i], -1);
-            int rightVerPart = Md5Utils.toIntOrDefault(rightVerParts[i], -1);
+            int leftVerPart = Md5Utils.parseInt(leftVerParts[i], -1);
+            int rightVerPart = Md5Utils.parseInt(rightVerParts[i], -1);
             if (rightVerPart == -1 || leftVerPart == -1) {
                 return -2;
             }
@@ -235,7 +237,7 @@ public abstract class AbsSoManager {
                         if (checkMd5(soConfig.getMd5(), file)) {
                             onStatusChanged("download_success", soConfig);
                             //下载成功尝试去安装
-                            Application.finishPluginInit()
+                            Application.getInstance()
                                     .runOnBackground(new Runnable() {
                                         @Override
                                         public void run() {
@@ -437,7 +439,7 @@ public abstract class AbsSoManager {
         if (DebugUtils.isDebug()) {
             return getPrefs().getBoolean(keyDebugDisable, false);
         } else {
-            return !RemoteConfigManager.Companion.getInstance().isVideoSoEnabled();
+            return !RemoteConfigHelper.Companion.getInstance().isVideoSoEnabled();
         }
     }
 
@@ -446,7 +448,7 @@ public abstract class AbsSoManager {
     }
 
     private SharedPreferences getPrefs() {
-        return Application.finishPluginInit().getSharedPreferences(moduleName, Context.MODE_MULTI_PROCESS);
+        return Application.getInstance().getSharedPreferences(moduleName, Context.MODE_MULTI_PROCESS);
     }
 
     protected abstract void setupPaths();

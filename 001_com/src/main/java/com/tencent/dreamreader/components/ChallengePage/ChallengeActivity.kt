@@ -26,13 +26,13 @@ import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.modules.event.ActivityBoundAction
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.player.PageKeys
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.platform.ScreenUtils
 import com.trello.rxlifecycle.android.ActivityEvent
 
@@ -140,7 +140,7 @@ class ChallengeActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).rightPlayView.providerId = PageKeys.providerIdOf(newsId)
+        findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).rightPlayView.providerId = PageKeys.invoke(newsId)
         findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).rightPlayView.mIsThisPlayingPage = true
         findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).setHasLeftIcon(true, R.drawable.j2)
         findViewById<CommonTitleBar>(ViewIds.challengeTitleBar).setRightBtnClickListener {
@@ -249,7 +249,7 @@ class ChallengeActivity : BaseActivity() {
             }
             // A count of zero, or one that falls back to the default 0, leaves tvRead's text
             // unchanged.
-            val totalReaders = Md5Utils.intOrDefault(newsDetail?.getTotal_readers(), 0)
+            val totalReaders = Md5Utils.parseInt(newsDetail?.getTotal_readers(), 0)
             if (totalReaders != 0) {
                 val tvRead = findViewById<TextView>(ViewIds.tvRead)
                 tvRead.text = String.format("%d人在读", totalReaders)

@@ -171,11 +171,11 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
 
     override fun getSource(): String = anchorName
 
-    override fun getAlbum(): String = PageKeys.builder.build(anchorId)
+    override fun getAlbum(): String = PageKeys.anchorDetailsKey(anchorId)
 
     override fun getVoices(): List<Item> = getItems()
 
     override fun getId(): String = "anchorPage"
 
-    override fun isEmpty(): Boolean = hasMore
+    override fun isEmpty2(): Boolean = hasMore
 }

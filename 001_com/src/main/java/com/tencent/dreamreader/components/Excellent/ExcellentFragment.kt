@@ -11,8 +11,8 @@ import com.tencent.dreamreader.channelreset.ResetRecords
 import com.tencent.dreamreader.components.AudioListPage.AudioSlideFragment
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelListHolder
-import com.tencent.dreamreader.components.ChannelPage.result.ChannelPageState
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState
 import com.tencent.dreamreader.components.Follow.View.RefreshResultView
 import com.tencent.dreamreader.components.Share.poster.SharePosterFloatView
 import com.tencent.dreamreader.components.channel.ChannelActionListener
@@ -47,7 +47,7 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
         val cachedItems = ArrayList<Item>()
         fun newInstance(isFromTitle: Boolean?): ExcellentFragment {
             // Channel id comes from preferences and falls back to "dr_jingxuan".
-            var excellentId = CommonPrefs.getString2("jingxuanChid", "dr_jingxuan")
+            var excellentId = CommonPrefs.getString("jingxuanChid", "dr_jingxuan")
             val build = ChannelItem(excellentId, "畅听", "")
 
             // Run for its side effects on ResetRecords, defaultCacheId and the play listener; the

@@ -12,19 +12,19 @@ import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.LoginManager2
-import com.tencent.dreamreader.modules.network.RequestCallback
+import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.FavorSyncResponse
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.api_report.ReportDataHelper
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.utils.string.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.renews.network.util.NetworkUtil
 import com.tencent.renews.network.base.command.RequestCommand
 import com.tencent.renews.network.base.command.RequestResult
 
 /**
- * Singleton reached through getManager(); the instance is built lazily and opens the database on
+ * Singleton reached through getInstance(); the instance is built lazily and opens the database on
  * first use.
  */
 class FavorManager private constructor() {
@@ -97,7 +97,7 @@ class FavorManager private constructor() {
          */
         private var syncStatus: Int = getSyncIdle()
 
-        fun getManager(): FavorManager {
+        fun getInstance(): FavorManager {
             return InstanceHolder.mInstance
         }
 
@@ -141,7 +141,7 @@ class FavorManager private constructor() {
                     putBoolean(LoginActivity.loginFromKey, false)
                     putString(LoginBossUtils.getFrom(), LoginBossUtils.getFavor())
                 }
-                LoginManager.login(object : AbsLoginSubscriber() {
+                LoginManager.launchLogin(object : AbsLoginSubscriber() {
                     override fun onLoginSuccess(source: Int) {
                         saveFavor(favor,this@run)
                     }
@@ -269,7 +269,7 @@ class FavorManager private constructor() {
                 .setJsonBody(mapOf(Pair("article_id", newIds)))
                 .setBody<FavorList>(req)
                 .parseAs(FavorSyncResponse::class.java)
-                .setCallback3(SyncCallback())
+                .setCallback(SyncCallback())
         // Report data comes only from the first record's item, and only when that item is present.
         if(newList.size > 0){
             val item = newList.get(0).newsItem
@@ -286,7 +286,7 @@ class FavorManager private constructor() {
                 .setJsonBody(mapOf(Pair("article_ids", delIds)))
                 .setBody<FavorList>(req)
                 .parseAs(FavorSyncResponse::class.java)
-                .setCallback3(SyncCallback())
+                .setCallback(SyncCallback())
                 .execute()
     }
 

@@ -19,7 +19,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
     init {
         // A sync is requested before the subscriptions exist; both streams are sticky, so an event
         // posted in between can still reach the view.
-        FavorManager.getManager().requestSync()
+        FavorManager.getInstance().requestSync()
         // Assumes the view is a BaseActivity; any other HistoryContract.View fails this cast at
         // construction.
         activity = view as BaseActivity
@@ -41,11 +41,11 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
                 ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
                     override fun handleResult(event: FavorEvent) {
                         val type = event.type
-                        if(type == FavorConstants.getTypeRefresh()){
+                        if(type == FavorConstants.typeRefresh){
                             view.showItems(event.items,event.source,favorModel.startPage)
-                        }else if(type == FavorConstants.getTypeLoadMore()){
+                        }else if(type == FavorConstants.typeLoadMore){
                             view.removeItems(event.source)
-                        }else if(type == FavorConstants.getTypeDelete()){
+                        }else if(type == FavorConstants.typeDelete){
                             view.clearAll()
                         }
                     }
@@ -57,7 +57,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
                     override fun handleResult(event: FavorEvent) {
-                        if(event.source == FavorConstants.getStateEnd()){
+                        if(event.source == FavorConstants.stateEnd){
                             view.showEmptyState()
                         }
                     }
@@ -65,7 +65,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
     }
 
     override fun deleteRecords(list: MutableList<String>) {
-        FavorManager.getManager().removeFavorites(list)
+        FavorManager.getInstance().removeFavorites(list)
     }
 
     override fun syncHistory() {

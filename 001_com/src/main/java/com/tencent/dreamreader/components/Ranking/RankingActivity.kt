@@ -21,7 +21,7 @@ import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBarWithoutVoiceBtn
 import com.tencent.dreamreader.framework.topbar.ChannelBarBase
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.event.bus.RxBus
@@ -61,7 +61,7 @@ class RankingActivity: BaseActivity() {
          * 0 is daily and 1 is overall.
          */
         fun start(context: Context, index: Int) {
-            RankingDataManager.getInstance().preloadDefaults()
+            RankingDataManager.instance.preloadDefaults()
             val intent = Intent().apply {
                 setClass(context, RankingActivity::class.java)
                 putExtra("index", index)

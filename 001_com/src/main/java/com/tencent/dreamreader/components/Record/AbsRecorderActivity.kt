@@ -76,7 +76,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         // Runs recordManager.onPlayStart 50 ms after onCreate, on the handler created with this
         // activity.
         handler.postDelayed(permissionCheckTask, 50)
-        SpecialEffectManager.get().config
+        SpecialEffectManager.instance.config
 
         // playerStartedHere is set only when release() returns true; onDestroy reads it.
         if (GlobalPlayManager.release()) {
@@ -228,12 +228,12 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
             }
             //记录导入的文件的名字，后面展示我的录音的时候要用
             recordManager.localFileName = importFileName.replace(' ', '_')
-            AudioUtil.get().convertAudio(this@AbsRecorderActivity, data, getLocalAudioFile().path,
+            AudioUtil.instance.convertAudio(this@AbsRecorderActivity, data, getLocalAudioFile().path,
                     object : AudioUtil.ConvertListener {
                         override fun onSuccess() {
                             findViewById<RecordRecordBottomView>(R.id.recordBottomView).run {
                                 showRecordFile(recordManager.localFileName,
-                                        FFmpegWrapper.getDuration(recordManager.recordFilePath),
+                                        FFmpegWrapper.getDuration2(recordManager.recordFilePath),
                                         recordManager.recordDuration.toLong())
                             }
                         }
@@ -319,7 +319,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         recordManager.resetData()
         AppContext.allowScreenOff(this)
         PlaybackQueue.dequeue(tag2)
-        AudioEffectManager.g().release()
+        AudioEffectManager.getInstance().release()
         if (GlobalPlayManager.hasNext() == 4
                 && playerStartedHere) {
             GlobalPlayManager.currentAudioId

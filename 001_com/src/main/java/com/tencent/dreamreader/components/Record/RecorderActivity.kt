@@ -13,7 +13,7 @@ import com.tencent.dreamreader.pojo.Item
 class RecorderActivity : AbsRecorderActivity() {
     companion object {
         fun launch(context: Context, item: Item) {
-            RecordLoadingDialog(context, runnable = {
+            RecordLoadingDialog(context, onDismissCallback = {
                 val bundle = Bundle().apply {
                     // initViews reads the item back under this same "item" key.
                     putParcelable("item", item)
@@ -68,7 +68,7 @@ class RecorderActivity : AbsRecorderActivity() {
     override fun onRecordEnded() {
         stopRecording()
         OriginalEditRecordActivity.launch(this@RecorderActivity)
-        RecorderReporter.instance.reportAction("dop_record_click", item, "nextmake")
+        RecorderReporter.getInstance().reportAction("dop_record_click", item, "nextmake")
     }
 
     override fun quitActivity() {

@@ -15,12 +15,12 @@ import com.tencent.dreamreader.common.Utils.LaunchSource
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.Comment.List.CommentListDialogHelper
 import com.tencent.dreamreader.components.Favor.FavorManager
-import com.tencent.dreamreader.components.Splash.jump.TabJumpParams
+import com.tencent.dreamreader.components.Splash.params.TabJumpParams
 import com.tencent.dreamreader.components.Splash.presenter.SplashPresenter
-import com.tencent.dreamreader.components.Splash.controller.SplashController
+import com.tencent.dreamreader.components.Splash.view.SplashController
 import com.tencent.dreamreader.components.Splash.guide.GuideController
 import com.tencent.dreamreader.components.home.HomeContainer
-import com.tencent.dreamreader.components.home.MainHomeMgr
+import com.tencent.dreamreader.components.home.MainHomeManager as MainHomeMgr
 import com.tencent.dreamreader.components.home.slide.HomeSlidingWrapper
 import com.tencent.dreamreader.components.miniplayer.MiniPlayerHolder
 import com.tencent.dreamreader.components.miniplayer.PlaybackCallbackHolder
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
     override fun onShowMain() {
         sQuitting = true
         mainHome.start()
-        AudioPauseReportHelper.getInstance().reportAudioStop()
+        AudioPauseReportHelper.instance.reportAudioStop()
         // Checked before markInstalled, so local favorites are cleared only on a new install.
         if (InstallInfo.isNewInstall()) {
             showMainAndClear()
@@ -223,7 +223,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
 
             override fun run() {
                 try {
-                    FavorManager.getUserId().requestSync()
+                    FavorManager.getInstance().requestSync()
                 } catch (ex: Exception) {
                     LogUploader.logError("MainActivity", "Error", ex)
                 }
@@ -235,7 +235,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         TaskExecutor.execute(object : Job("show-main-and-clear") {
             override fun run() {
                 try {
-                    FavorManager.getUserId().clearLocal()
+                    FavorManager.getInstance().clearLocal()
                 } catch (ex: Exception) {
                     LogUploader.logError("MainActivity", "Error", ex)
                 }

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat
 import com.tencent.base.AppContext
 import com.tencent.dreamreader.common.View.Dialog.BaseDialogFragment
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion
-import com.tencent.dreamreader.components.VersionUpdate.progress.DownloadProgress
+import com.tencent.dreamreader.components.VersionUpdate.event.DownloadProgress
 import com.tencent.dreamreader.components.usercenter.SettingActivity
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.filedownload.DownloadManager2
@@ -170,7 +170,7 @@ class UpdateManager {
          * callers must then stop. Call it only when about to download.
          */
         fun shouldDownloadInApp(activity: Activity): Boolean {
-            if (AppContext.getChannelId() == "16") {
+            if (AppContext.getChannel() == "16") {
                 openGooglePlay(activity)
                 LogUploader.logDebug(TAG, "Jump to Google Play and Update since the apk is download from Google Play")
                 return false

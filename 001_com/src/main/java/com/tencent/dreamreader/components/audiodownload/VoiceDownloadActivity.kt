@@ -137,7 +137,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
 
         })
         titleBar?.setLeftBtnClickListener(View.OnClickListener {
-            AudioDownloadReportHelper.getLazyInstance().reportAudioDownloadBack(downloading)
+            AudioDownloadReportHelper.getInstance().reportAudioDownloadBack(downloading)
             quitActivity()
         })
         selectAllButton?.setOnClickListener(View.OnClickListener {
@@ -149,7 +149,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                         val item = adapter.getItem2(i)
                         // Only items whose download state is -1 get ticked; all others are
                         // unticked.
-                        item.selected = AudioDownloadManager.getLazyInstance().getDownloadState(item) == -1
+                        item.selected = AudioDownloadManager.getInstance().getDownloadState(item) == -1
                     }
                     showCancelSelectAll()
                 } else {
@@ -172,7 +172,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                 }
                 // Sent before the space and empty checks, so it fires even when nothing downloads.
                 // Ids are joined like "a1,a2," and the trailing comma is trimmed.
-                AudioDownloadReportHelper.getLazyInstance().reportAudioDownload(builder.trimEnd(','), deleting)
+                AudioDownloadReportHelper.getInstance().reportAudioDownload(builder.trimEnd(','), deleting)
                 if (!hasEnoughSpace()) {
                     TipsToast.getInstance().showTipsIfEnabled("储存空间不足")
                     return@Runnable
@@ -184,7 +184,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                     item?.selected = false
                 }
                 downloading = true
-                AudioDownloadManager.getLazyInstance().startDownload(selectedItems)
+                AudioDownloadManager.getInstance().startDownload(selectedItems)
                 selectedItems.clear()
                 // Flags are cleared, so this hides the size text again.
                 updateSelectionInfo()

@@ -106,7 +106,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         // The advice tip is scheduled only after the guide is done, and on idle.
         mPresent.whenGuideDone {
             runOnIdle {
-                UserAdviceTipHelper.instanceHolder
+                UserAdviceTipHelper.get()
                         .scheduleTip(activity)
             }
         }
@@ -127,7 +127,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         (context as? BaseActivity)?.setStatusBarFontWhite()
 
         activity?.let {
-            UserAdviceTipHelper.instanceHolder.tryShowTip(it)
+            UserAdviceTipHelper.get().tryShowTip(it)
         }
     }
 
@@ -173,7 +173,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
             override fun onTabClick(index: Int) {
                 // An index outside the channel list is reported under a fixed error string.
-                ChannelReporter.holder.reportClick(ChannelHelper.instance.channels.getChannel(index)?.channelID
+                ChannelReporter.instance.reportClick(ChannelHelper.instance.channels.getChannel(index)?.channelID
                         ?: "error:cannot find channel id.")
             }
 
@@ -227,7 +227,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
     override fun onPageSelected(index: Int) {
         mRoot.colorShapeBgView.animateColor(getChannelColor(index))
-        ChannelReporter.holder.reportExposure(ChannelHelper.instance.channels.getChannel(index)?.channelID
+        ChannelReporter.instance.reportExposure(ChannelHelper.instance.channels.getChannel(index)?.channelID
                 ?: "error:cannot find channel id.")
     }
 
@@ -239,7 +239,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
             if (backGroundColor != null) {
                 return Color.parseColor(backGroundColor)
             }
-            val colorMap: HashMap<String, String>? = RemoteConfigHelper.accessor.getChannelBackColors()
+            val colorMap: HashMap<String, String>? = RemoteConfigHelper.getInstance().getChannelBackColors()
             //频道后台没有颜色
             val channelId = ChannelHelper.instance.channels.getChannel(index)?.channelID
             if (channelId != null) {
@@ -248,8 +248,8 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
                     return Color.parseColor(color)
                 }
             }
-            val colors = RemoteConfigHelper.accessor.getTabBackColors()
-            val offset = RemoteConfigHelper.accessor.getTabBackColorOffset()
+            val colors = RemoteConfigHelper.getInstance().getTabBackColors()
+            val offset = RemoteConfigHelper.getInstance().getTabBackColorOffset()
             val num = offset ?: 0
             val size = colors?.size ?: 0
             if (colors != null && size != 0) {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.job.image.ImageLoader2;
+import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.news.model.pojo.ImageType;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.Serializable;
 
@@ -42,7 +42,7 @@ public class ShortcutModule implements Serializable {
      * isSafety checks first.
      */
     public ShortcutInfo convertToShortcutInfo() {
-        return enable ? new ShortcutInfo.Builder(Application.getContext(), shortcutId)
+        return enable ? new ShortcutInfo.Builder(Application.getInstance(), shortcutId)
                 .setShortLabel(shortcutShortLabel)
                 .setLongLabel(shortcutLongLabel)
                 .setDisabledMessage(shortcutDisabledMessage)
@@ -59,7 +59,7 @@ public class ShortcutModule implements Serializable {
         Bitmap bitmap = null;
 
         if (!Md5Utils.isEmpty((CharSequence) iconUrl)) {
-            ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance().loadImage(iconUrl, iconUrl,
+            ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance().load(iconUrl, iconUrl,
                     ImageType.SMALL_IMAGE, null, null);
             if (imageResult != null && imageResult.getBitmap() != null) {
                 bitmap = imageResult.getBitmap();
@@ -67,7 +67,7 @@ public class ShortcutModule implements Serializable {
         }
 
         return bitmap != null ? Icon.createWithBitmap(bitmap) :
-                Icon.createWithResource(Application.getContext(), R.drawable.hj);
+                Icon.createWithResource(Application.getInstance(), R.drawable.hj);
     }
 
     /**

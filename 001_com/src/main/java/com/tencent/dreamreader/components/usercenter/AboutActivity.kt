@@ -170,7 +170,7 @@ class AboutActivity : BaseActivity() {
                                 // page for reporting.
                                 putBoolean(LoginActivity.getEnableToastKey(), false)
                                 putString(LoginBossUtils.getFrom(), LoginBossUtils.getAbout())
-                                LoginManager.login(object : AbsLoginSubscriber() {
+                                LoginManager.launchLogin(object : AbsLoginSubscriber() {
                                     override fun onLoginSuccess(loginSource: Int) {
                                         showLogDialog()
                                     }
@@ -206,7 +206,7 @@ class AboutActivity : BaseActivity() {
 
     private fun shareToWeChat() {
         // Without the WeChat client a tip is shown and nothing is sent.
-        if (!WxApiHolder.getWxApiLazy().isWXAppInstalled) {
+        if (!WxApiHolder.getWxApi().isWXAppInstalled) {
             TipsToast.getInstance().showTipsIfEnabled("对不起，您尚未安装微信客户端")
             return
         }

@@ -47,7 +47,7 @@ class CacheManager {
             override fun run() {
                 try {
 
-                    FavorManager.getCurrentUserId().clearLocal()
+                    FavorManager.getInstance().clearLocal()
                     HistoryManager.getCurrentUserId().clearRecords()
                     ImageLoader2.getInstance().getDiskCache()?.clear()
                     ImagePipelineFactory.getInstance().imagePipeline?.evictAll()
@@ -56,7 +56,7 @@ class CacheManager {
                     // Recomputed after the deletions above, so the flag matches the storage state
                     // once clearing is done.
                     ExternalStorageReceiver.storageReady = !PlatformUtils.isStorageUnavailable()
-                    DetailWebPreferences.clear()
+                    DetailWebPreferences.clearAll()
 
                     // 清除部分特定preference值
                     clearPreferences()
@@ -78,10 +78,10 @@ class CacheManager {
          * Shows R.string.au on success and R.string.at on failure.
          */
         fun showCleanResult(isSuccess: Boolean) {
-            val cleanTxt = Application.finishPluginInit().getApplicationContext().getString(R.string.au)
+            val cleanTxt = Application.getInstance().getApplicationContext().getString(R.string.au)
             var txt = cleanTxt
             if (!isSuccess) {
-                txt = Application.finishPluginInit().getApplicationContext().getString(R.string.at)
+                txt = Application.getInstance().getApplicationContext().getString(R.string.at)
             }
             TipsToast.getInstance().showTips(txt)
         }
@@ -100,7 +100,7 @@ class CacheManager {
         fun clearPreferences() {
             // Only debug builds reset these preferences. In other builds this method does nothing.
             if (DebugUtils.isDebug()) {
-                CommonTipsPreferences.clear()
+                CommonTipsPreferences.clearAll()
                 KeyedPreference("a", 1).clearPreferences()
             }
         }

@@ -43,12 +43,12 @@ class SettingActivity : NavActivity() {
 
         fun launch(checkUpdate: Boolean) {
             val intent = Intent()
-            // The start goes through the context from Application.finishPluginInit(), not through
+            // The start goes through the context from Application.getInstance(), not through
             // an Activity, so the new-task flag is set to let that context start it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.setClass(Application.finishPluginInit(), SettingActivity::class.java)
+            intent.setClass(Application.getInstance(), SettingActivity::class.java)
             intent.putExtra(getAutoUpdateKey(), checkUpdate)
-            Application.finishPluginInit().startActivity(intent)
+            Application.getInstance().startActivity(intent)
         }
 
         /**
@@ -74,7 +74,7 @@ class SettingActivity : NavActivity() {
         initRecyclerView()
         initTitleBar()
         // The update check runs 200 ms after the list and title bar are set up.
-        Application.finishPluginInit().postDelayed({ initVersionUpdate() }, 200)
+        Application.getInstance().postDelayed({ initVersionUpdate() }, 200)
     }
 
     private fun initRecyclerView() {
@@ -136,16 +136,16 @@ class SettingActivity : NavActivity() {
                 getString(R.string.d0),
                 "",
                 null,
-                showRedDot = false,
-                showSwitch = true,
+                isHighlighted = false,
+                isSwitchOn = true,
                 switchListener = NotificationSwitchListener
         ))
         settingItems.add(SettingItem(
                 getString(R.string.bj),
                 "",
                 null,
-                showRedDot = false,
-                showSwitch = true,
+                isHighlighted = false,
+                isSwitchOn = true,
                 switchListener = AutoPlaySwitchListener
         ))
         settingItems.add(SettingItem(
@@ -178,13 +178,13 @@ class SettingActivity : NavActivity() {
                     }
                 }
         ))
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager2.isLogin()) {
             settingItems.add(SettingItem(
                     getString(R.string.c0),
                     "",
                     LogoutClickListener(),
-                    showRedDot = false,
-                    showArrow = false
+                    isHighlighted = false,
+                    isVisible = false
             ))
         }
     }
@@ -201,7 +201,7 @@ class SettingActivity : NavActivity() {
     private fun jumpPrivacyProtocol() {
         // A URL stored under "platform_protocol_url" wins. Otherwise the bundled string resource
         // is used.
-        val platformProtocolUrl = CommonPrefs.getString2("platform_protocol_url", getString(R.string.cv))
+        val platformProtocolUrl = CommonPrefs.getString("platform_protocol_url", getString(R.string.cv))
         JumpUtil.openWebBrowser(this@SettingActivity, platformProtocolUrl, getString(R.string.cw))
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
-import com.tencent.dreamreader.components.AudioListPage.player.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator
 import com.tencent.dreamreader.components.DetailPages.helper.ParamRequester
 import com.tencent.dreamreader.components.Discover.data.DiscoverDataManager
@@ -19,7 +19,7 @@ import com.tencent.dreamreader.components.view.AudioSlider.TitleLabelHelper
 import com.tencent.dreamreader.components.view.readtext.ReadColorTextView
 import com.tencent.dreamreader.extension.isVoiceOnline
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.voice.VoicePlaylist
@@ -118,7 +118,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
         } else {
             (mDataProvider as? DiscoverDataManager)?.selectColumn(item.show_channel)
             mDataProvider?.let {
-                GlobalPlayManager.getInstance().playItem2(item, it, null, ListParams(it), true)
+                GlobalPlayManager.getInstance().playItem(item, it, null, ListParams(it), true)
             }
             AudioListReporter.getInstance().reportAudioClick(item, mDataProvider?.id ?: "", "play")
         }

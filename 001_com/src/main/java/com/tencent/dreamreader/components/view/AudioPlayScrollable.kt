@@ -7,7 +7,7 @@ import com.tencent.dreamreader.common.View.ScrollHeaderLayout
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.extension.post
 import com.tencent.dreamreader.extension.postDelayed
-import com.tencent.dreamreader.extension.scrollToItem
+import com.tencent.dreamreader.extension.moveToPosition
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PlaySource
 import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
@@ -68,12 +68,12 @@ interface AudioPlayScrollable {
                 return
             }
             // -1 covers both "no playlist" and "current voice not in it".
-            val index = GlobalPlayManager.tryPlayPre2()?.indexOfVoice(GlobalPlayManager.tryToPlayNext2().getCurrentVoiceInfo())
+            val index = GlobalPlayManager.tryPlayPre()?.indexOfVoice(GlobalPlayManager.tryToPlayNext().getCurrentVoiceInfo())
                     ?: -1
             if (-1 != index) {
                 // Header rows come before data rows, so the header count is added. Example: index
                 // 3 with 2 headers scrolls to position 5.
-                scrollable.getRecyclerView()?.scrollToItem(index + (scrollable.getRecyclerView()?.getHeaderViewsCount() ?: 0))
+                scrollable.getRecyclerView()?.moveToPosition(index + (scrollable.getRecyclerView()?.getHeaderViewsCount() ?: 0))
             }
         }
 

@@ -21,7 +21,7 @@ import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 import org.json.JSONObject
 
@@ -40,7 +40,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
         if (vi == null) return
         voiceInfo = vi
         updateBallotView()
-        val ballotNum = Md5Utils.formatCount(vi.getBallot_num())
+        val ballotNum = Md5Utils.abbreviateCn(vi.getBallot_num())
         if (ballotNum != null) {
             // A formatted count that is empty or "0" shows the label text instead of a number.
             ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
@@ -265,7 +265,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                     }
                 }
 
-                val ballotNum = Md5Utils.formatCount(voiceInfo?.getBallot_num())
+                val ballotNum = Md5Utils.abbreviateCn(voiceInfo?.getBallot_num())
                 if (ballotNum != null) {
                     ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
                 }
@@ -284,12 +284,12 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                                         else {
         // The key holds both the user id and the voice id, so voted state differs per logged-in
         // user.
-        CommonPrefs.getBoolean2("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", false)
+        CommonPrefs.getBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", false)
     }
 
     private fun saveVoted() {
         if (null == voiceInfo) return
-        CommonPrefs.putBoolean2("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", true)
+        CommonPrefs.putBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", true)
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.tencent.common.util.TimeFormatUtils
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 /**
  * 为标签TextView拼接角标、时间、收听数或审核状态
@@ -46,7 +46,7 @@ class ItemTagBinder(private val tagTextView: TextView) {
         // Offline voices show "审核中" instead of a count, except on the activities page, where
         // nothing is added.
         if (fristVoice?.isOnline() == true) {
-            val listenNum = Md5Utils.formatListenCount(item.getFirstVoiceInfo()?.listen_num)
+            val listenNum = Md5Utils.abbreviateCn(item.getFirstVoiceInfo()?.listen_num)
             // A null or "0" count adds nothing.
             if (listenNum != null && listenNum != "0") {
                 // 显示收听数

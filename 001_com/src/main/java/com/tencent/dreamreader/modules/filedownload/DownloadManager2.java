@@ -15,7 +15,7 @@ import com.tencent.dreamreader.modules.filedownload.util.DownloadFileHelper;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -608,7 +608,7 @@ public class DownloadManager2 implements DownloadCallback {
     private void initScheduler() {
         // Created lazily on the first start. Each tick pauses all non-resumable workers.
         if (scheduler == null) {
-            scheduler = new DownloadClock(Application.finishPluginInit(), new DownloadClock.Callback() {
+            scheduler = new DownloadClock(Application.getInstance(), new DownloadClock.Callback() {
                 @Override
                 public void onTick() {
                     //暂停下载任务

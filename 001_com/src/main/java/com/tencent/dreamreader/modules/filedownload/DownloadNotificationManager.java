@@ -21,7 +21,7 @@ import com.tencent.dreamreader.modules.theme.ThemeIcons;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.platform.PlatformInfo;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,9 +93,9 @@ public class DownloadNotificationManager {
     private void showNotification(DownloadInfo downloadInfo, long attr2, long attr3, String url) {
         int progress = DownloadFileHelper.calcProgressPercent(attr2, attr3);
 
-        String downloadSize = Md5Utils.formatSize(attr2, 0) + "/" + Md5Utils.formatSize(attr3, 0);
+        String downloadSize = Md5Utils.formatMegabytes(attr2, 0) + "/" + Md5Utils.formatMegabytes(attr3, 0);
 
-        context = Application.finishPluginInit();
+        context = Application.getInstance();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Long start = startTimes.get(notificationId);
@@ -207,7 +207,7 @@ public class DownloadNotificationManager {
         }
 
 
-        Notification.Builder builder = new Notification.Builder(Application.finishPluginInit())
+        Notification.Builder builder = new Notification.Builder(Application.getInstance())
                 .setContentTitle("下载通知")
                 .setContentText("")
                 .setSmallIcon(smallIcon);

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.image.ImageTaskController
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader
 import com.tencent.dreamreader.modules.image.utils.ImageUtils
 import com.tencent.dreamreader.player.GlobalPlayManager
@@ -167,7 +167,7 @@ class CustomerNotification private constructor() : NotificationProxy {
     private fun loadRemoteBitmap(info: IAudioInfo) {
         val imageUrl = resolveIconUrl(info)
 
-        val onLoadListener = object : ImageTaskController() {
+        val onLoadListener = object : ImageTaskController {
             override fun addListener(container: ImageLoader2.ImageResult) {
                 onImageLoaded(container, info)
             }
@@ -226,16 +226,16 @@ class CustomerNotification private constructor() : NotificationProxy {
             }
             NEXT_ACTION -> {
                 // 播放下一条
-                if (!GlobalPlayManager.instance.hasNext()) {
+                if (!GlobalPlayManager.getInstance().hasNext()) {
                     TipsToast.getInstance().showTips("没有下一条")
                 } else {
-                    GlobalPlayManager.instance.tryToPlayNext2()
+                    GlobalPlayManager.getInstance().tryToPlayNext()
                 }
                 BossReporter.report("sysBtnNext", "", "notification")
             }
             CLOSE_ACTION -> {
                 // 关闭
-                GlobalPlayManager.stopPlay()
+                GlobalPlayManager.stop()
                 // Playback is stopped first, then the callback is told so it can drop the
                 // notification.
                 manager?.onPlayStopped()

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.player.view
 import android.widget.SeekBar
 import android.widget.TextView
 import com.tencent.dreamreader.player.GlobalPlayManager
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 interface AudioProgressHost {
 
@@ -55,8 +55,8 @@ interface AudioProgressHost {
             getMSeekBar()?.setProgress(current.toInt())
         }
 
-        getMTimeElapse()?.setText(Md5Utils.formatMillis(current))
+        getMTimeElapse()?.setText(Md5Utils.formatDuration(current))
         // total is in milliseconds; integer division drops the rest, so 61500 shows as 61 seconds.
-        getMTimeTotal()?.setText(Md5Utils.formatSeconds(total.toInt() / 1000))
+        getMTimeTotal()?.setText(Md5Utils.formatMinutesSeconds(total.toInt() / 1000))
     }
 }

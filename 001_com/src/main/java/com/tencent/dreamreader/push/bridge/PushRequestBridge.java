@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.tencent.dreamreader.debug.DebugConfig;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.gson.GsonProvider;
 import com.tencent.dreamreader.modules.network.PostRequest;
 import com.tencent.dreamreader.modules.network.RequestFactory;
@@ -50,7 +50,7 @@ public class PushRequestBridge implements NetworkBridge.NetworkProvider {
         request.setParser(parser);
         // Every callback does nothing when listener is null. onError receives null as its first
         // argument and the result message as its second.
-        request.setCallback3(new RequestCallback<Object>() {
+        request.setCallback(new RequestCallback<Object>() {
             @Override
             public void onSuccess(RequestCommand<Object> requestCommand, RequestResult<Object> requestResult) {
                 if (null == listener) {

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import com.tencent.R;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView;
 
 /**
  * Circular image with a border, plus a filled circle drawn on top while clicked.

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.tencent.R;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 /**
  * 可设置圆角的图片容器，可设置填充色
@@ -103,7 +103,7 @@ public class RoundedAsyncImageView extends AsyncImageView {
      */
     private RoundingParams createRoundingParams(String whichCorner, float radius) {
         RoundingParams roundingParams;
-        if (!Md5Utils.isNullOrEmpty(whichCorner)) {
+        if (!Md5Utils.isEmpty(whichCorner)) {
             float topLeft = whichCorner.contains("topLeft") ? radius : 0f;
             float topRight = whichCorner.contains("topRight") ? radius : 0f;
             float bottomRight = whichCorner.contains("bottomRight") ? radius : 0f;

@@ -1,6 +1,6 @@
 package com.tencent.news.recyclepager.protocol;
 
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.Serializable;
 
@@ -75,7 +75,7 @@ public interface IChannelModel extends Serializable {
                 return "null";
             }
             // The pattern gives, for example, "[k1|Name|p1, channelShowType:1, refreshType:0]".
-            return Md5Utils.format("[%s|%s|%s, channelShowType:%d, refreshType:%d]",
+            return Md5Utils.format2("[%s|%s|%s, channelShowType:%d, refreshType:%d]",
                     model.getChannelKey(), model.getChannelName(), model.getChannelPageKey(),
                     model.getChannelShowType(), model.getRefreshType());
         }

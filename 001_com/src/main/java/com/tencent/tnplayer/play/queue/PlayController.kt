@@ -257,7 +257,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
     }
 
     fun setVolume(volume: Float) {
-        player.setVolume3(volume)
+        player.setVolume(volume)
     }
 
     fun setSpeed(speed: Float) {
@@ -300,7 +300,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
         // Preload the item after the current one only on the move from state 2 to state 3; the
         // parameter carries a state, not an index, and lastState keeps the previous one.
         if (hasNext() && (lastState == 2) && (position == 3)) {
-            PreloadManager.preload(
+            PreloadManager.preloadAt(
                 playlist.audioList,
                 playlist.currentIndex + 1
             )
@@ -313,7 +313,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
     }
 
     private fun dispatchStateAction() {
-        TNTaskManager.instance.post2(Runnable {
+        TNTaskManager.instance.post(Runnable {
             // 1 stops, 2 advances or stops at the end, 3 replays the same index, 4 advances or
             // wraps to 0, 5 picks at random.
             when (playModel) {

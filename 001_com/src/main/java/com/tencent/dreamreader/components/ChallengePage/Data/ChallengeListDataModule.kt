@@ -89,12 +89,12 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
 
     override fun getSource() = "挑战页"
 
-    override fun getAlbum() = PageKeys.buildChallengeListKey(detail?.article_id)
+    override fun getAlbum() = PageKeys.invoke(detail?.article_id)
 
     override fun getVoices() = voiceList
 
     /**
      * Always false, even before any voice has loaded.
      */
-    override fun isEmpty(): Boolean = false
+    override fun isEmpty2(): Boolean = false
 }

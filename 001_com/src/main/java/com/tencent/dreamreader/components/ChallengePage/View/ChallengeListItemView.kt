@@ -13,12 +13,12 @@ import com.tencent.base.AppContext
 import com.tencent.c.CountUnits
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.components.AudioListPage.entry.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.ChallengePage.adapter.ChallengeListAdapter
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.extension.setThrottledClickListener
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PageKeys
@@ -27,7 +27,7 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.TouchDelegateUtils
 
 class ChallengeListItemView : RelativeLayout {
@@ -160,14 +160,14 @@ class ChallengeListItemView : RelativeLayout {
                 val item = detail?.convertItem()
                 item?.voiceinfo = arrayListOf(voiceInfo)
                 if (item != null) {
-                    GlobalPlayManager.getInstance().playItem2(item, adapter.isClickEnabled(), null, ListParams(detail?.article_id ?: "", adapter.isClickEnabled().getCoverUrl(), adapter.isClickEnabled().getAlbum()))
+                    GlobalPlayManager.getInstance().playItem(item, adapter.isClickEnabled(), null, ListParams(detail?.article_id ?: "", adapter.isClickEnabled().getCoverUrl(), adapter.isClickEnabled().getAlbum()))
                 }
             }
         }
 
         // The key includes the article id, so the same voice on another page's key reports a
         // different play state.
-        findViewById<ChallengeVoicePlayView>(ResourceIds.ViewIds.ivPlay).bindWithListener(voiceInfo, PageKeys.builder.buildChallengeListKey(detail?.article_id), { playing ->
+        findViewById<ChallengeVoicePlayView>(ResourceIds.ViewIds.ivPlay).bindWithListener(voiceInfo, PageKeys.invoke(detail?.article_id), { playing ->
             if (playing) {
                 reportVoiceEvent(voiceInfo, "dop_play_control_click", null, "play")
             } else {

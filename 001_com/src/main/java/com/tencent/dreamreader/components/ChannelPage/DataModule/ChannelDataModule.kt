@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.ChannelPage.DataModule
 
 import android.os.Bundle
 
-import com.tencent.collections.removeWhere
+import com.tencent.c.removeWhere
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent
@@ -11,8 +11,8 @@ import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.BaseDataModule.AbsDataManager
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListItems
-import com.tencent.dreamreader.components.ChannelPage.event.ChannelListHolder
-import com.tencent.dreamreader.components.ChannelPage.event.ChannelPageState
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
+import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState
 import com.tencent.dreamreader.components.main.mgr.ChannelHelper
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.extension.runOnWorker
@@ -77,7 +77,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
             val params = Bundle()
             params.putString("key_channel_id", channelId)
             params.putString("tab_id", "tab_excellent")
-            params.putString("key_cache_id", PageKeys.builder.buildKey("tab_excellent", channelId))
+            params.putString("key_cache_id", PageKeys.invoke("tab_excellent", channelId))
             return GlobalVoiceSourceManager.getInstanceHolder().getOrCreateProvider(params)
         }
 
@@ -104,7 +104,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
         bundle?.let { parseParams(it) }
         // Follow events are observed on the main thread and applied to the current voices.
         // release() unsubscribes.
-        subscription = RxBus.getInstance().toObservable(AnchorFollowEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
+        subscription = RxBus.getDefault().toObservable(AnchorFollowEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
             event?.let {
                 AnchorFollowHelper.applyFollowState(it, voices)
             }
@@ -206,7 +206,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
         hasMore = true
         // Takes a window of up to 5 items from startPos. After they are fetched, page 1 is
         // requested as a load-more append. Returns the window size.
-        val list = ChannelDataHelper.lazyInstance.takeWindow(voiceList, startPos, 5)
+        val list = ChannelDataHelper.instance.takeWindow(voiceList, startPos, 5)
         mChannelDataProcess.fetchArticlesById(list, {
             requestPage(1)
         })
@@ -450,7 +450,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     }
 
     override fun getAlbum(): String {
-        return PageKeys.builder.buildKey(tabId, channelId)
+        return PageKeys.invoke(tabId, channelId)
     }
 
     override fun getVoices(): List<Item> {

@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
 import com.tencent.dreamreader.components.Excellent.data.MultiArticleResultData
 import com.tencent.dreamreader.debug.BucketMgr
-import com.tencent.dreamreader.extension.runOnMain
+import com.tencent.dreamreader.extension.post
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.Item
@@ -38,7 +38,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
         override fun run() {
             // Runs on the executor thread; the callback is posted to the main thread. A null read
             // gives no callback at all.
-            mCache.read()?.apply { runOnMain { dataProcessCallback.onChannelDataReady(this) } }
+            mCache.read()?.apply { post { dataProcessCallback.onChannelDataReady(this) } }
         }
     }
 
@@ -81,7 +81,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
                 .parseAs(ChannelListData::class.java)
                 .addHeader("channel", channelId)
                 .addHeader("is_playing", if (GlobalPlayManager.release()) "1" else "0")
-                .addHeader("play_state_type", if (Application.finishPluginInit().isReady) "3" else "1")
+                .addHeader("play_state_type", if (Application.getInstance().isReady) "3" else "1")
                 .addHeader("has_headset", if (HeadsetUtils.isWiredHeadsetConnected()) "1" else "0")
                 .addParams(params)
                 .addObjectParam("originPage", "feedPage")
@@ -122,12 +122,12 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
                 .parseAs(MultiArticleResultData::class.java)
         // Ids are joined with commas in idList order, and the same ordered list is passed to
         // buildChannelListData.
-        request.addParams(mapOf("article_ids" to ChannelDataHelper.getLazyInstance().joinWithComma(idList.map({ it.getArticle_id() }))))
+        request.addParams(mapOf("article_ids" to ChannelDataHelper.instance.joinWithComma(idList.map({ it.getArticle_id() }))))
                 .setBooleanOption(false)
                 .setRequestCallback({
                     setOnSuccess { response ->
                         if (response is MultiArticleResultData && response.getErrno() == "0") {
-                            dataProcessCallback.onDataLoaded(ChannelDataHelper.getLazyInstance().buildChannelListData(idList.map({ it.getArticle_id() }), response))
+                            dataProcessCallback.onDataLoaded(ChannelDataHelper.instance.buildChannelListData(idList.map({ it.getArticle_id() }), response))
                         } else {
                             LogUploader.logError(tag, "登录Reset失败：${response}")
                         }

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.ChannelPage.DataModule
 
 import com.tencent.base.AppContext
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 
 class DataLogger private constructor() {
     fun log(content: String) {
@@ -50,6 +50,9 @@ class DataLogger private constructor() {
         /**
          * Single shared instance, created on first access; the constructor is private.
          */
-        val g: DataLogger by lazy { DataLogger() }
+        private val g: DataLogger by lazy { DataLogger() }
+
+        @JvmStatic
+        fun getInstance() = g
     }
 }

@@ -78,14 +78,14 @@ class CommentCache {
         if (commentsByArticle.containsKey(absoluteArticleId)) {
             commentsByArticle[absoluteArticleId]?.remove(comment)
         }
-        CommentNotifyManager.instance.notifyCommentDeleted(comment)
+        CommentNotifyManager.getInstance().notifyCommentDeleted(comment)
     }
 
     fun getComments(articleId: String): ArrayList<Comment> {
         val result = ArrayList<Comment>()
         // Logged-out callers get an empty list; otherwise a copy, so callers cannot change the
         // cache.
-        if (LoginManager2.isLoggedIn()) {
+        if (LoginManager2.isLogin()) {
             commentsByArticle[buildCacheKey(articleId)]?.let {
                 result.addAll(it)
             }

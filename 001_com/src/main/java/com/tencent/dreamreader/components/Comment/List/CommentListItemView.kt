@@ -17,7 +17,7 @@ import com.tencent.dreamreader.components.Comment.Operate.CommentOperateDialog
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.framework.fragment.PageSource
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossActionFactory
@@ -118,7 +118,7 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
         }
         findViewById<RelativeLayout>(R.id.commentContainer).setOnClickListener { openCommentPage() }
         // Widens the tappable area of the like container by 25 dp.
-        TouchDelegateUtils.expandTouchAreaLater(findViewById<LinearLayout>(R.id.zanContainer), DimenUtils.dp(25))
+        TouchDelegateUtils.expandTouchAreaLater(findViewById<LinearLayout>(R.id.zanContainer), DimenUtils.dpToPixelSize(25))
         findViewById<LinearLayout>(R.id.zanContainer).setOnClickListener(ZanClickListener())
     }
 

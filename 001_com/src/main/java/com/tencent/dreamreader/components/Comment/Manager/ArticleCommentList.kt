@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.Comment.Manager
 
-import com.tencent.collections.removeWhere
+import com.tencent.c.removeWhere
 import com.tencent.dreamreader.components.Comment.Cache.CommentCache
 import com.tencent.dreamreader.components.Comment.Data.Comment
 import com.tencent.dreamreader.components.Comment.Data.CommentInfo
@@ -10,7 +10,7 @@ import com.tencent.dreamreader.components.Comment.utils.CommentReadStore
 import com.tencent.dreamreader.components.Comment.utils.RxBusHolder
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 /**
  * Merges locally cached comments for one article with pages fetched from the server. It registers
@@ -23,7 +23,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
     private val allComments = ArrayList<Comment>()
     private val loadedComments = ArrayList<Comment>()
     private val _pageComments = ArrayList<Comment>()
-    private val _cachedComments = CommentCache.instance.getComments(item.article_id)
+    private val _cachedComments = CommentCache.getInstance().getComments(item.article_id)
 
     val pageComments: ArrayList<Comment>
         get() = _pageComments
@@ -146,7 +146,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
         hasNextPage = commentInfo.hasnext
         lastCommentId = commentInfo.last
         // An unparseable total becomes 0.
-        total = Md5Utils.toIntOrDefault(commentInfo.total, 0)
+        total = Md5Utils.parseInt(commentInfo.total, 0)
 
         publishEvent(if (firstPage) 0 else 2)
         // This is flipped after publishing, so the event type describes the page just handled.
@@ -161,7 +161,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
                     // A cached comment that the server now returns is dropped here and from the
                     // shared CommentCache.
                     _cachedComments.remove(cached)
-                    CommentCache.instance.removeComment(cached)
+                    CommentCache.getInstance().removeComment(cached)
                 }
             }
         }

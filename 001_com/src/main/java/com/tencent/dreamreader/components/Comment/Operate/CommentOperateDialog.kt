@@ -49,7 +49,7 @@ class CommentOperateDialog : BaseDialogFragment() {
                 dismiss()
                 // The comment is marked read before the resend is handed to CommentManager.
                 commentPageParams.comment?.id?.apply { CommentReadStore.markRead(this) }
-                CommentManager.getLazyInstance().resendComment(commentPageParams)
+                CommentManager.getInstance().resendComment(commentPageParams)
             })
         }
 
@@ -78,7 +78,7 @@ class CommentOperateDialog : BaseDialogFragment() {
     private fun buildFeedbackUrl(): String {
         // The fallback is used when the preference holds no value. A '?' is always appended, so
         // the stored URL is expected to carry no query of its own.
-        val url = CommonPrefs.getString2("app_feed_back_url", "https://app.example/static/report.html")
+        val url = CommonPrefs.getString("app_feed_back_url", "https://app.example/static/report.html")
         val builder = StringBuilder(url)
         // Example: id 5 and audio_comment_id "abc" give
         // ".../report.html?id=5&audio_comment_id=abc".
@@ -120,7 +120,7 @@ class CommentOperateDialog : BaseDialogFragment() {
     private class ResendClickListener(val comment: Comment, val dialog: CommentOperateDialog, val viewHolder: ViewHolder) : View.OnClickListener {
         override fun onClick(view: View) {
             dialog.dismiss()
-            CommentManager.getLazyInstance().republishComment(comment)
+            CommentManager.getInstance().republishComment(comment)
         }
     }
 

@@ -50,7 +50,7 @@ class ItemNavigator private constructor() {
      * Does nothing unless the current voice info is an Item and a global playlist exists.
      */
     fun navigateCurrent(context: Context, from: String) {
-        GlobalPlayManager.instance.currentVoiceInfo.let {
+        GlobalPlayManager.getInstance().currentVoiceInfo.let {
             if (it !is Item) {
                 return
             }
@@ -76,8 +76,8 @@ class ItemNavigator private constructor() {
          * The instance is created on first access, and the lazy initialization is synchronized.
          */
         private val instance by lazy(::ItemNavigator)
-        val navigator: ItemNavigator
-            get() = instance
+        fun getInstance(): ItemNavigator =
+            instance
     }
 
 }

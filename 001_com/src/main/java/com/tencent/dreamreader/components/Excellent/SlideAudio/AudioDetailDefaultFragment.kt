@@ -28,7 +28,7 @@ import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.fragment.PageSource
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.pojo.Image
@@ -40,8 +40,8 @@ import com.tencent.dreamreader.report.boss.BossReporter
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
-import com.tencent.news.utils.text.Md5Utils
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.utils.format.Md5Utils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.trello.rxlifecycle.android.FragmentEvent
 import kotlinx.android.synthetic.main.bd.view.*
 import rx.Subscription
@@ -160,7 +160,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         // The listener registered here is removed again in resetState, so each reload/reset pair
         // leaves at most one registration.
         rootView.sliderPlayBtn.bind(item as IVoiceInfo, playlist?.getTitle() ?: "")
-        CommentNotifyManager.getLazyInstance().addListener(this)
+        CommentNotifyManager.getInstance().addListener(this)
     }
 
     override fun resetState() {
@@ -168,7 +168,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         dismissDislikeView()
         SlideTipManager.hideTip(rootView?.audioSlideBottomTipView)
         rootView?.coverViewPager?.stopAutoScrollSelf()
-        CommentNotifyManager.getLazyInstance().removeListener(this)
+        CommentNotifyManager.getInstance().removeListener(this)
         clickListener2 = null
 
         // Drops this item's cover bitmaps from Fresco's memory cache, and only when the item has a
@@ -239,7 +239,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         val isMatchingChannel = "anchor_details".equals(getChannelId(), true)
         // Full relative time is shown when the "timeline_show_time" preference is "1" or the
         // channel is "anchor_details" (case-insensitive). Otherwise the short form is used.
-        return "1" == CommonPrefs.getString2("timeline_show_time", "") || isMatchingChannel
+        return "1" == CommonPrefs.getString("timeline_show_time", "") || isMatchingChannel
     }
 
     private fun setupCovers(item: Item) {
@@ -322,7 +322,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                     // is hidden. The failure is logged, not thrown.
                     listenNumFloat = listenNumString?.toFloat() ?: 0f
                     // The formatted count has its "万" suffix replaced with "w" before display.
-                    listenNumString = Md5Utils.formatCount(listenNumString).replace("万", "w")
+                    listenNumString = Md5Utils.abbreviateCn(listenNumString).replace("万", "w")
                 } catch (e: Exception) {
                     LogUploader.logError(TAG, "收听数转Float出错，下发的收听数是:" + listenNumString)
                     e.printStackTrace()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.CpHomePage.model.PageInfo
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.pojo.Item
@@ -43,6 +43,6 @@ class FavListItemView @JvmOverloads constructor(context: Context, attr: Attribut
      * Decided by remote config, unlike the fixed flags above.
      */
     override fun isUserVisible(): Boolean {
-        return RemoteConfigHelper.instance.isUserInHistoryEnabled()
+        return RemoteConfigHelper.getInstance().isUserInHistoryEnabled()
     }
 }

@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers
 class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataProvider<Item>() {
 
     companion object {
-        fun getCategory() = PageKeys.pageKey("tab_excellent", "dr_fenlei")
+        fun getCategory() = PageKeys.invoke("tab_excellent", "dr_fenlei")
     }
 
     private val tag = "FollowPageDataManager"
@@ -53,7 +53,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
      * Seeds the playlist from the last saved page. An empty list is used when there is no cache.
      */
     init {
-        val data = mFollowCache.getCacheContent2()
+        val data = mFollowCache.getCacheContent()
         val items = data?.data?.items?: arrayListOf()
         voiceList = items
     }

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.enums.TargetEnum
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
-import com.tencent.dreamreader.components.CpHomePage.model.PageInfo
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.pojo.Item
@@ -49,7 +49,7 @@ class HistoryListItemView @JvmOverloads constructor(
     /**
      * Whether the user row shows is decided by remote config.
      */
-    override fun isUserVisible() = RemoteConfigHelper.accessor.isUserInHistoryEnabled()
+    override fun isUserVisible() = RemoteConfigHelper.getInstance().isUserInHistoryEnabled()
     override fun isVerifyVisible() = false
     override fun isFollowEnabled() = true
     override fun isUserInfoShown() = true

@@ -8,14 +8,14 @@ import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.components.view.titlebar.AbsImmersiveTitleBar
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 
 class RecordSelectionTitleBar @JvmOverloads constructor(context :Context, attrs:AttributeSet? = null, defAttr:Int = 0)
     :AbsImmersiveTitleBar(context, attrs, defAttr){
 
     fun setTitle(title:String){
-        // Long titles are cut to 12 via Md5Utils.ellipsize before display.
-        findViewById<TextView>(ViewIds.titleTextView).text = Md5Utils.ellipsize(title, 12)
+        // Long titles are cut to 12 via Md5Utils.truncate before display.
+        findViewById<TextView>(ViewIds.titleTextView).text = Md5Utils.truncate(title, 12)
     }
 
     /**

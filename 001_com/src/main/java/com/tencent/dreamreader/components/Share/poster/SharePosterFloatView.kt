@@ -10,7 +10,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.NewsJump.JumpUtil
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.event.bus.RxBus
 import rx.Subscription
@@ -49,7 +49,7 @@ class SharePosterFloatView @JvmOverloads constructor(context: Context, attrs: At
 
         // Marks the float as closed on the helper before removing this view from its parent.
         findViewById<AsyncImageView>(ResourceIds.id.closeImage).setOnClickListener {
-            SharePosterHelper.getInstance().setFloatViewClosed(true)
+            SharePosterHelper.instance.setFloatViewClosed(true)
             //隐藏浮动框
             try {
                 (parent as? ViewGroup)?.removeView(this)

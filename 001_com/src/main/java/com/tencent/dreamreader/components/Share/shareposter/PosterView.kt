@@ -20,7 +20,7 @@ import com.tencent.dreamreader.extension.showToast
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.dreamreader.modules.image.AsyncImageView
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.VoiceInfo
@@ -178,7 +178,7 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private object PosterResponseParser : ResponseParser {
         override fun parse(value: String?): Any? {
             // Gson returns null for null input, and requestData treats that as a failed reply.
-            return GsonProvider.getGson().fromJson(value, PosterModelReturn::class.java)
+            return GsonProvider.gson.fromJson(value, PosterModelReturn::class.java)
         }
     }
 

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.common.Utils.VolumeUtil
 import com.tencent.dreamreader.common.View.Dialog.BaseDialogFragment
 import com.tencent.dreamreader.common.View.Dialog.ViewHolder
 import com.tencent.dreamreader.components.AudioListPage.AudioListActivity
-import com.tencent.dreamreader.components.AudioListPage.entry.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActivity
 import com.tencent.dreamreader.components.Excellent.SlideAudio.AbstractTtsSetting
 import com.tencent.dreamreader.components.VoiceRecog.event.RecogFlag
@@ -398,7 +398,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     private fun playSlideAudio() {
         AudioSlider.slideAudio?.run {
-            GlobalPlayManager.getInstance().playItem2(
+            GlobalPlayManager.getInstance().playItem(
                     voiceInfo, provider, playCallback, ListParams(provider)
             )
         }
@@ -406,7 +406,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     override fun onShare() {
         appChatText.text = "已暂停播放"
-        GlobalPlayManager.pausePlayback()
+        GlobalPlayManager.pause()
         finishSession()
     }
 
@@ -416,9 +416,9 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      */
     override fun onFavorite() {
         if (GlobalPlayManager.getInstance().hasPrevious()) {
-            if (!GlobalPlayManager.getInstance().tryPlayPre2()) {
+            if (!GlobalPlayManager.getInstance().tryPlayPre()) {
                 playSlideAudio()
-                GlobalPlayManager.getInstance().tryPlayPre2()
+                GlobalPlayManager.getInstance().tryPlayPre()
             }
             appChatText.text = "已为您切换上一首"
         } else {
@@ -432,9 +432,9 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      */
     override fun onComment() {
         if (GlobalPlayManager.getInstance().hasNext()) {
-            if (!GlobalPlayManager.getInstance().tryToPlayNext2()) {
+            if (!GlobalPlayManager.getInstance().tryToPlayNext()) {
                 playSlideAudio()
-                GlobalPlayManager.getInstance().tryToPlayNext2()
+                GlobalPlayManager.getInstance().tryToPlayNext()
             }
             appChatText.text = "已为您切换下一首"
         } else {

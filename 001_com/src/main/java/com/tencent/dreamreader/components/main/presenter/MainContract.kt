@@ -13,7 +13,7 @@ interface MainContract {
          * Read once, when the companion is first loaded. An empty value turns off refreshes from
          * subscribeRefresh.
          */
-        var configValue: String = RemoteConfigHelper.instance.defaultChannel
+        var configValue: String = RemoteConfigHelper.getInstance().defaultChannel
 
         var insertInfo = InsertArticleInfo("", "")
     }
@@ -25,7 +25,7 @@ interface MainContract {
         // DESTROY.
         @JvmStatic
         fun subscribeRefresh(contract: MainContract, lifecycleProvider: LifecycleProvider<FragmentEvent>) {
-            RxBus.getInstance().toObservable(PresenterMarker::class.java)
+            RxBus.getDefault().toObservable(PresenterMarker::class.java)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe {

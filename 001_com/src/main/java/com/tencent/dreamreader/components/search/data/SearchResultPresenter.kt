@@ -94,7 +94,7 @@ class SearchResultPresenter(
      * shown; the empty state appears only when nothing was loaded.
      */
     private fun onRequestFailed() {
-        TipsToast.getInstance().showTipsIfEnabled(Application.finishPluginInit().resources.getString(R.string.di))
+        TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
         showingError = true
         if (items.isNotEmpty()) {
             runOnWorker { callback.onDataLoaded(items) }
@@ -115,7 +115,7 @@ class SearchResultPresenter(
 
     override fun getPageName(): String = "searchResultPage"
 
-    override fun getPageKey(): String = PageKeys.builder.build("AudioDetailActivity", "search")
+    override fun getPageKey(): String = PageKeys.invoke("AudioDetailActivity", "search")
 
     override fun addListener(listener: VoicePlaylist.VoiceListener?) {}
 

@@ -12,9 +12,9 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.view.AsyncBlurView
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.news.job.image.RoundedAsyncImageView
+import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.news.model.pojo.ImageType
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 
 class TopicHeadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -47,7 +47,7 @@ class TopicHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.topicThumb).setUrl(item.getImageUrl(), ImageType.LARGE_IMAGE, com.tencent.dreamreader.R.drawable.ch)
         findViewById<TextView>(ResourceIds.ViewIds.topicDetailTitle).text = item.getTitle()
         // The formatted count, with 万 replaced by w.
-        findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum).text = "${Md5Utils.formatCount(item.getParticipant_number()).replace("万", "w")}参与"
+        findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum).text = "${Md5Utils.abbreviateCn(item.getParticipant_number()).replace("万", "w")}参与"
         val partiNumView = findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum)
         // A missing or non-numeric count is treated as 0, and the label is hidden unless the count
         // is positive.

@@ -97,7 +97,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     LikeActivity.open()
                 } else {
                     mLoginFrom = LoginConstants.getTypeQqId()
-                    LoginManager.login(LoginCallback(), LoginBossUtils.getMyFavor())
+                    LoginManager.launchLogin(LoginCallback(), LoginBossUtils.getMyFavor())
                 }
                 BossReportBuilder("dop_mypage_click").put("actionType", "collect").send()
             }
@@ -155,7 +155,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         BossReportBuilder("dop_creation_event").withFromPage("myPage").withSubType("activitiesExposure").send()
         findViewById<FrameLayout>(ViewIds.favorItem).setThrottledClickListener(onFavClick)
         findViewById<FrameLayout>(ViewIds.historyItem).setThrottledClickListener(onHisClick)
-        AudioDownloadReportHelper.getLazyInstance().reportDownloadEntranceExposure()
+        AudioDownloadReportHelper.getInstance().reportDownloadEntranceExposure()
         findViewById<FrameLayout>(ViewIds.myDownload).setThrottledClickListener(onDownloadClick)
         findViewById<RelativeLayout>(ViewIds.msgItem).setThrottledClickListener(onMsgClick)
         // bottom buttons
@@ -310,11 +310,11 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             findViewById<ImageView>(ViewIds.loginIconQQ).setThrottledClickListener {
                 startLogin(0)
-                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_QQ, LoginBossUtils.getUserCenterPage())
+                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_QQ, LoginBossUtils.getUserCenter())
             }
             findViewById<ImageView>(ViewIds.loginIconWechat).setThrottledClickListener {
                 startLogin(1)
-                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_WX, LoginBossUtils.getUserCenterPage())
+                LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_WX, LoginBossUtils.getUserCenter())
             }
         }
     }

@@ -24,7 +24,7 @@ import com.tencent.dreamreader.extension.getAllComments
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
 import com.tencent.dreamreader.framework.fragment.PageSource
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.UserRoundAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossActionFactory
@@ -65,7 +65,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
                 // A tap on the content does nothing until setData has supplied a non-null item.
                 item?.let {
                     val pageSource = PageSource.PageSourceHelper.findPageSource(findViewById(ResourceIds.ViewIds.commentContent) as TextView)
-                    CommentListDialogHelper.show(context, it, pageSource)
+                    CommentListDialogHelper.showCommentDialog(context, it, pageSource)
                     BossActionFactory.createCommentAction("commentListClick", item).withPageSource(pageSource).report()
                 }
             })

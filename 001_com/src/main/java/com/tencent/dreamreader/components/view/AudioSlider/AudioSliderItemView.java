@@ -25,12 +25,12 @@ import com.tencent.dreamreader.components.Favor.event.FavorEvent;
 import com.tencent.dreamreader.components.ShareDialog.ShareDialog;
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData;
 import com.tencent.dreamreader.components.login.event.LoginEvent;
-import com.tencent.dreamreader.components.login.module.LoginManager;
+import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.view.BubbelUpView.BubbleLayout;
 import com.tencent.dreamreader.modules.audio.VoicePlayData;
 import com.tencent.dreamreader.modules.audio.VoicePlayerState;
-import com.tencent.dreamreader.modules.bus.RxBus;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.event.bus.RxBus;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView;
 import com.tencent.dreamreader.pojo.Image;
 import com.tencent.dreamreader.pojo.Item;
@@ -42,7 +42,7 @@ import com.tencent.news.utils.DisplayUtil;
 import com.tencent.news.utils.SdkVersionUtil;
 import com.tencent.news.utils.text.StringUtil;
 import com.tencent.news.utils.ViewUtil;
-import com.tencent.renews.network.http.common.NetStatusReceiver;
+import com.tencent.news.dlplugin.report.network.NetStatusReceiver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class AudioSliderItemView extends FrameLayout {
 		}
 
 		if ("anchor_details".equals(channelId)) {
-			if (cpId != null && !StringUtil.isEmpty(cpId) && !cpId.equals(LoginManager.INSTANCE.getUserId())) {
+			if (cpId != null && !StringUtil.isEmpty(cpId) && !cpId.equals(LoginManager2.Companion.getUserId())) {
 				initCpBubble();
 				ViewUtil.setVisibility(cpBubble, 0);
 			}
@@ -413,7 +413,7 @@ public class AudioSliderItemView extends FrameLayout {
 	final void showGuideAnimation() {
 		// Skipped when offline or once guideShown is set. The pause button fades from alpha 1 to 0
 		// over 1000 ms with an accelerating curve.
-		if (!NetStatusReceiver.isNetworkAvailable()) {
+		if (!NetStatusReceiver.isAvailable()) {
 			return;
 		}
 
@@ -467,10 +467,10 @@ public class AudioSliderItemView extends FrameLayout {
 	 */
 	private void registerRxBus() {
 		favorSubscription =
-				RxBus.getInstance().toObservable(FavorEvent.class)
+				RxBus.getDefault().toObservable(FavorEvent.class)
 						.subscribe(new FavorEventAction(this));
 		loginSubscription =
-				RxBus.getInstance().toObservable(LoginEvent.class).subscribe(new LoginEventAction(this));
+				RxBus.getDefault().toObservable(LoginEvent.class).subscribe(new LoginEventAction(this));
 	}
 
 	/**

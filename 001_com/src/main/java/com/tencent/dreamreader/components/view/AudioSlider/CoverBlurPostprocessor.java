@@ -10,7 +10,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.request.BasePostprocessor;
-import com.tencent.news.utils.encrypt.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 /**
  * Builds a cover of height/width 0.6 from two layers. The first is a blurred centre crop of the

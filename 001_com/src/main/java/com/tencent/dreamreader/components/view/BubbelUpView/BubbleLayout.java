@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.CpHomePage.CpZanStore;
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData;
-import com.tencent.dreamreader.components.CpHomePage.event.PageInfo;
+import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo;
 import com.tencent.dreamreader.components.login.LoginActivity;
 import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.thumb.VoiceLikeHelper;
@@ -139,7 +139,7 @@ public class BubbleLayout extends BaseBubbleLayout {
             public void onClick(View v) {
                 // When logged out, a tap opens login only. No animation plays and no bubbles are
                 // queued.
-                if (!LoginManager2.LoginManager.isLogin()) {
+                if (!LoginManager2.Companion.isLogin()) {
                     Intent intent = new Intent(BubbleLayout.this.context, LoginActivity.class);
                     BubbleLayout.this.context.startActivity(intent);
                     return;
@@ -186,7 +186,7 @@ public class BubbleLayout extends BaseBubbleLayout {
                 // animation for as long as praised stays true.
                 if (BubbleLayout.this.praised && fraction - 0.65f > 0.01f) {
                     BubbleLayout.this.animView.setProgress(0.33f);
-                    Application.finishPluginInit().post(new Runnable() {
+                    Application.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             BubbleLayout.this.animView.resumeAnimation();

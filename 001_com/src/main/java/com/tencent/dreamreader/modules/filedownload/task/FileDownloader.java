@@ -12,8 +12,8 @@ import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
-import com.tencent.news.utils.digest.Md5Utils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.utils.format.Md5Utils;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.renews.network.base.command.RequestResult;
 
 import java.io.File;
@@ -381,7 +381,7 @@ public class FileDownloader {
                         properties.put("url", this.request.filePath);
                         properties.put("packageName", this.request.savePath);
                         properties.put("target_md5", this.request.md5);
-                        String fileMd5 = Md5Utils.getFileMd5(new File(this.request.targetPath));
+                        String fileMd5 = Md5Utils.md5(new File(this.request.targetPath));
                         properties.put("md5", TextUtils.isEmpty(fileMd5) ? "" : fileMd5);
                         Boss.trackCustomEvent(Application.getInstance(), "boss_error_file_md5_error", properties);
                     } else {

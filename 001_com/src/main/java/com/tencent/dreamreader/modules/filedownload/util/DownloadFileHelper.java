@@ -14,7 +14,7 @@ import com.tencent.dreamreader.common.dlSoLoad.AbsSoManager;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.encrypt.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.utils.io.ByteArrayBuffer;
 import com.tencent.news.utils.platform.PlatformUtils;
@@ -54,14 +54,14 @@ public class DownloadFileHelper {
         StringBuilder builder = new StringBuilder(FilePaths.marketDir);
         builder.append("bg_").append(type);
         builder.append('_');
-        builder.append(Md5Utils.getMd5(url)).append(".apk");
+        builder.append(Md5Utils.md5(url)).append(".apk");
         return builder.toString();
     }
 
     public static String buildNormalApkPath(String appId, String url, String md5, int versionCode) {
         StringBuilder sb = new StringBuilder(FilePaths.marketDir);
         sb.append("nm_").append(appId).append('_');
-        sb.append(Md5Utils.getMd5(url)).append(md5).append(".apk");
+        sb.append(Md5Utils.md5(url)).append(md5).append(".apk");
         return sb.toString();
     }
 
@@ -72,7 +72,7 @@ public class DownloadFileHelper {
     public static String buildNormalApkTempPath(String appId, String url, String md5, int versionCode) {
         StringBuilder sb = new StringBuilder(FilePaths.marketDir);
         sb.append("nm_").append(appId).append('_');
-        sb.append(Md5Utils.getMd5(url)).append(md5).append(".apk");
+        sb.append(Md5Utils.md5(url)).append(md5).append(".apk");
         sb.append(".u.tmp");
         return sb.toString();
     }
@@ -138,7 +138,7 @@ public class DownloadFileHelper {
             os.flush();
             success = true;
         } catch (Exception e) {
-            LogUploader.error("FDownloader", "write : " + path + " error : " + e.toString(), e);
+            LogUploader.logError("FDownloader", "write : " + path + " error : " + e.toString(), e);
         } finally {
             if (os != null) {
                 try {
@@ -193,9 +193,9 @@ public class DownloadFileHelper {
             File file = new File(filePath);
             if (file.exists()) {
                 if (verifyMd5) {
-                    String fileMd5 = Md5Utils.getFileMd5(file);
+                    String fileMd5 = Md5Utils.md5(file);
                     if (expectedMd5 == null || fileMd5 == null || !expectedMd5.equals(fileMd5)) {
-                        LogUploader.error("FDUtil", "checkFile error md5:" + expectedMd5 + " fileMd5:" + fileMd5);
+                        LogUploader.logError("FDUtil", "checkFile error md5:" + expectedMd5 + " fileMd5:" + fileMd5);
                         file.delete();
                         return 101;
                     }
@@ -207,7 +207,7 @@ public class DownloadFileHelper {
                     if (sign != null && 738285597 == Arrays.hashCode(sign)) {
                     } else {
                         file.delete();
-                        LogUploader.error("FDUtil", "check sign error");
+                        LogUploader.logError("FDUtil", "check sign error");
                         return 102;
                     }
                 }
@@ -326,7 +326,7 @@ public class DownloadFileHelper {
         info.filePath = url;
         info.description = soManager.getSoPath(fileName);
         info.btnText = soManager.getTmpPath(fileName);
-        info.configPath = getConfigPath(info.description);
+        info.descText = getConfigPath(info.description);
         info.title = getFilePath(info);
         info.url = info.title;
         info.silent = true;
@@ -341,7 +341,7 @@ public class DownloadFileHelper {
         info.filePath = url;
         info.description = localPath;
         info.btnText = localPath + ".temp";
-        info.configPath = getConfigPath(info.description);
+        info.descText = getConfigPath(info.description);
         info.title = getFilePath(info);
         info.url = info.title;
         info.silent = true;
@@ -427,10 +427,10 @@ public class DownloadFileHelper {
                     signatures[i] = new Signature(certificates[i].getEncoded());
                 }
             } else {
-                LogUploader.warn("FDownloader", apkFile.getPath() + " has no certificates!");
+                LogUploader.logInfo("FDownloader", apkFile.getPath() + " has no certificates!");
             }
         } catch (Exception e) {
-            LogUploader.warn("FDownloader", "Exception getSignature " + apkFile.getPath(), e);
+            LogUploader.logInfo("FDownloader", "Exception getSignature " + apkFile.getPath(), e);
         } finally {
             if (jarFile != null) {
                 try {

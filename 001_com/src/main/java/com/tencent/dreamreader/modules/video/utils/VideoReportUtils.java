@@ -17,7 +17,7 @@ import com.tencent.dreamreader.report.boss.Boss;
 import com.tencent.dreamreader.report.boss.OmgIdManager;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.lang.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.ScreenUtils;
 import com.tencent.renews.network.util.NetworkUtils2;
 
@@ -55,7 +55,7 @@ public class VideoReportUtils {
             }
         }
 
-        return GsonProvider.INSTANCE.getGson().toJson(info);
+        return GsonProvider.Companion.getGson().toJson(info);
     }
 
     /**
@@ -88,7 +88,7 @@ public class VideoReportUtils {
         }
 
         // The event name is the from argument.
-        Boss.trackCustomEvent(Application.getContext(), from, propertiesSafeWrapper);
+        Boss.trackCustomEvent(Application.getInstance(), from, propertiesSafeWrapper);
     }
 
     /**
@@ -105,7 +105,7 @@ public class VideoReportUtils {
         propertiesSafeWrapper.setProperty("cId", cid);
         propertiesSafeWrapper.setProperty("isLive", live ? "1" : "0");
 
-        Boss.trackBeginKVEvent(Application.getContext(), "itil_play_video_time", propertiesSafeWrapper);
+        Boss.trackBeginKVEvent(Application.getInstance(), "itil_play_video_time", propertiesSafeWrapper);
     }
 
     public static void reportPlayTimeAlt(String channelId, String cid, String specialId,
@@ -119,7 +119,7 @@ public class VideoReportUtils {
         propertiesSafeWrapper.setProperty("cId", cid);
         propertiesSafeWrapper.setProperty("isLive", live ? "1" : "0");
 
-        Boss.trackEndKVEvent(Application.getContext(), "itil_play_video_time", propertiesSafeWrapper);
+        Boss.trackEndKVEvent(Application.getInstance(), "itil_play_video_time", propertiesSafeWrapper);
     }
 
     public static boolean isTestEnv() {
@@ -130,7 +130,7 @@ public class VideoReportUtils {
     }
 
     public static int getScreenWidth() {
-        return ScreenUtils.getDisplayMetrics(Application.getContext()).widthPixels;
+        return ScreenUtils.getDisplayMetrics(Application.getInstance()).widthPixels;
     }
 
     public static boolean isFullScreenEnabled() {

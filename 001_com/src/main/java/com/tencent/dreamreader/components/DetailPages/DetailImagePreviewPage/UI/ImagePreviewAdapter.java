@@ -24,7 +24,7 @@ import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2;
 import com.tencent.dreamreader.modules.image.ImageCacheUtil;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader;
 import com.tencent.dreamreader.modules.scheduler.TaskScheduler;
 
@@ -184,9 +184,9 @@ public class ImagePreviewAdapter extends PagerAdapter {
         View view;
         // this marker url gets its own layout instead of an image page
         if (imgSrc != null && "!@#$%".equals(imgSrc.getImageUrl())) {
-            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getAppContext()).inflate(R.layout.dd, null, false);
+            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getInstance()).inflate(R.layout.dd, null, false);
         } else {
-            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getAppContext()).inflate(R.layout.dc, null, false);
+            view = LayoutInflater.from(com.tencent.dreamreader.system.Application.getInstance()).inflate(R.layout.dc, null, false);
 
             // The page root is tagged with its position.
             view.setTag(position);

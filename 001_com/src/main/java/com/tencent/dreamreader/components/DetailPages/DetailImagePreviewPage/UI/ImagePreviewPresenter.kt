@@ -14,7 +14,7 @@ import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.view.TouchImageView
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.ImagePreviewData
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.ImagePreviewDataModel
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.event.PreviewPlaceholder
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.placeholder.PreviewPlaceholder
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.entity.ImageUrlSource
 import com.tencent.dreamreader.components.slidingout.SlideDisableCallback
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2
@@ -23,7 +23,7 @@ import com.tencent.dreamreader.modules.image.ImageTaskController
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader
 import com.tencent.dreamreader.modules.image.utils.GifDownloader
 import com.tencent.news.utils.image.BitmapUtils
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import com.tencent.news.utils.view.DimenUtils
 import rx.android.schedulers.AndroidSchedulers
 

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailCo
 import com.tencent.dreamreader.components.Favor.FavorManager
 import com.tencent.dreamreader.components.Favor.event.FavorChangeEvent
 import com.tencent.dreamreader.components.Record.RecorderActivity
-import com.tencent.dreamreader.components.home.report.ReportHelper
+import com.tencent.report.ReportHelper
 import com.tencent.dreamreader.components.share.ShareHelper
 import com.tencent.dreamreader.modules.bus.EventBus
 import com.trello.rxlifecycle.android.ActivityEvent
@@ -33,9 +33,9 @@ class DetailBottomBar : FrameLayout {
                 // A missing provider or manager counts as not favored, so the click adds a
                 // favorite.
                 if (view.contextProvider?.firstSightManager?.isFavored() ?: false) {
-                    FavorManager.instance.delFavor(it)
+                    FavorManager.getInstance().delFavor(it)
                 } else {
-                    FavorManager.instance.addFavor(it)
+                    FavorManager.getInstance().addFavor(it)
                 }
             }
 

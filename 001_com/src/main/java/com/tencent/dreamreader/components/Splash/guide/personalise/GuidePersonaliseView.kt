@@ -18,7 +18,7 @@ import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
-import com.tencent.news.utils.lang.CollectionUtils
+import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.news.utils.view.DimenUtils
 import com.tencent.renews.network.util.NetworkUtils2
 import rx.android.schedulers.AndroidSchedulers
@@ -40,11 +40,11 @@ class GuidePersonaliseView @JvmOverloads constructor(
         // True until markPersonaliseShown runs, because the pref defaults to true when never
         // written.
         fun shouldShowPersonalise(): Boolean {
-            return CommonPrefs.getBoolean2("show_personalise_view", true)
+            return CommonPrefs.getBoolean("show_personalise_view", true)
         }
 
         fun markPersonaliseShown() {
-            CommonPrefs.putBoolean2("show_personalise_view", false)
+            CommonPrefs.putBoolean("show_personalise_view", false)
             BossReportBuilder("dop_interest_action").put2("fromPage", "interestPage").put2("subType", "interestPageExposure").send()
         }
     }

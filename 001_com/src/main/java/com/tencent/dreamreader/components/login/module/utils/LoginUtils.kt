@@ -13,7 +13,7 @@ import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.image.ImageLoader2
 import com.tencent.dreamreader.modules.image.ImageTaskController
-import com.tencent.dreamreader.modules.image.ImageType
+import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.LifeCycleRegistrar
 import com.tencent.dreamreader.modules.image.config.ImageDecodeOptions2
 import com.tencent.dreamreader.modules.job.JobPriority
@@ -37,7 +37,7 @@ class LoginUtils {
                             // Name and icon are updated before the bio is set. If
                             // currentUserInfo() returns null, the bio is skipped.
                             LoginManager2.updateUserInfo(it.data.user_name, it.data.user_icon)
-                            LoginManager2.currentUserInfo()?.userBio = it.data.sign
+                            LoginManager2.getUserInfo()?.userBio = it.data.sign
                         } else if (it.errno == 6000) {
                             // Log out after a short delay and log the server error once done
                             postDelayed({
@@ -101,7 +101,7 @@ class LoginUtils {
          * gives no result. lifeCycle and options may be null and are passed through unchanged.
          */
         public fun loadHeadImage(url: String, imageListener: ImageTaskController, lifeCycle: LifeCycleRegistrar?, options: ImageDecodeOptions2?): ImageLoader2.ImageResult? {
-            var result = ImageLoader2.instance.loadDecodedImage(url, "head", null, ImageType.SMALL_IMAGE, JobPriority.NORMAL, false, true, false, false, 0, imageListener, options, true, lifeCycle, "", true)
+            var result = ImageLoader2.getInstance().loadDecodedImage(url, "head", null, ImageType.SMALL_IMAGE, JobPriority.NORMAL, false, true, false, false, 0, imageListener, options, true, lifeCycle, "", true)
             if (result != null) {
                 return result
             }

@@ -31,7 +31,7 @@ import com.tencent.news.task.Job
 import com.tencent.news.task.TaskExecutor
 import com.tencent.news.utils.file.FileUtils
 import com.tencent.news.utils.image.BitmapUtils
-import com.tencent.news.utils.text.Md5Utils
+import com.tencent.news.utils.format.Md5Utils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -41,9 +41,9 @@ class WxEntryManager private constructor() {
     private val tag = "WxEntryManager"
 
 
-    private val api = WxApiHolder.getWxApiLazy()
+    private val api = WxApiHolder.getWxApi()
     private val eventHandler = WxApiEventHandler()
-    private var context: Context? = Application.finishPluginInit()
+    private var context: Context? = Application.getInstance()
 
     object InstanceHolder {
         val instance = WxEntryManager()
@@ -441,8 +441,8 @@ class WxEntryManager private constructor() {
                     var type = resp.transaction
                     type = type ?: ""
                     when {
-                        resp.errCode == BaseResp.ErrCode.ERR_OK -> ShareTipHelper.getInstanceLazy().showTip(true, type)
-                        resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL -> ShareTipHelper.getInstanceLazy().showTip(false, type)
+                        resp.errCode == BaseResp.ErrCode.ERR_OK -> ShareTipHelper.instance.showTip(true, type)
+                        resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL -> ShareTipHelper.instance.showTip(false, type)
                         else -> return
                     }
                 }

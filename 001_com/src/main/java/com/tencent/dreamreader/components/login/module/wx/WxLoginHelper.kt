@@ -33,7 +33,7 @@ class WxLoginHelper private constructor() {
         get() = api.wxAppSupportAPI
 
     init {
-        val wxApiLazy = WxApiHolder.wxApiLazy
+        val wxApiLazy = WxApiHolder.getWxApi()
         api = wxApiLazy
     }
 
@@ -99,7 +99,7 @@ class WxLoginHelper private constructor() {
     }
 
     fun onAuthError() {
-        LoginEvent.postFailure(1)
+        LoginEvent.postFail()
     }
 
     fun onAuthCancel() {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.components.AudioListPage.model.ListParams
+import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapter
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.components.view.readtext.ReadColorTextView
@@ -95,7 +95,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
             override fun onClick(p0: View?) {
                 // The item must implement IVoiceInfo and the adapter must implement
                 // AudioEventListener. Otherwise the cast throws ClassCastException on click.
-                GlobalPlayManager.getInstance().playItem2(item as IVoiceInfo, voiceProvider, adapter as AudioEventListener, ListParams(voiceProvider))
+                GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, voiceProvider, adapter as AudioEventListener, ListParams(voiceProvider))
             }
 
         })

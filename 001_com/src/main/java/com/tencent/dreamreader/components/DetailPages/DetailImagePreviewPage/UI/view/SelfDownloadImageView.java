@@ -11,21 +11,21 @@ import android.widget.TextView;
 
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.R;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.DismissListener;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.DownloadErrorListener;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.PlayModeChangeListener;
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.listener.SlidePlayingListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.DismissListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.DownloadErrorListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.PlayModeChangeListener;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewAdapter.SlidePlayingListener;
 import com.tencent.dreamreader.modules.animation.MatrixTranslateAnimation;
 import com.tencent.dreamreader.modules.gif.player.GifPlayHelper;
 import com.tencent.dreamreader.modules.image.ImageCacheUtil;
 import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
-import com.tencent.dreamreader.modules.image.ImageType;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.dreamreader.modules.image.LifeCycleCallback;
 import com.tencent.dreamreader.modules.image.LifeCycleRegistrar;
 import com.tencent.dreamreader.modules.image.config.ImageDecodeOptions2;
 import com.tencent.news.utils.image.BitmapUtils;
-import com.tencent.news.utils.text.Md5Utils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -495,7 +495,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     private void handleGifResult(ImageLoader2.ImageResult result) {
         // Only an animated result for a view that already has a GIF URL switches to GIF mode; the
         // stored URL is replaced with the result's.
-        if (result.isAnimated() && Md5Utils.isNotEmpty((CharSequence) this.gifImageSrcUrl)) {
+        if (result.isAnimated() && !Md5Utils.isEmpty((CharSequence) this.gifImageSrcUrl)) {
             this.gifImageSrcUrl = result.getUrl();
             this.gifTask = true;
             this.allowPlay = true;

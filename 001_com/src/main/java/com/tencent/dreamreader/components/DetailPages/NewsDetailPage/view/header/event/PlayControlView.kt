@@ -59,11 +59,11 @@ interface PlayControlView {
                     speedSettingView.visibility = View.VISIBLE
                 }
                 // The label is "X" followed by whatever getRateSpeed returns.
-                view.speedSettingView.text = "X" + PlaybackSpeedController.instance.getRateSpeed()
+                view.speedSettingView.text = "X" + PlaybackSpeedController.getInstance().getRateSpeed()
                 view.speedSettingContainerView.setOnClickListener {
                     // A tap moves to the next speed and writes the label at once. It does not wait
                     // for a PlaySpeedChangedEvent.
-                    view.speedSettingView.text = "X" + PlaybackSpeedController.instance.nextSpeed()
+                    view.speedSettingView.text = "X" + PlaybackSpeedController.getInstance().nextSpeed()
                     view.refreshSpeedText()
                 }
                 // The subscription is bound to the activity's DESTROY only when the view's context
@@ -87,7 +87,7 @@ interface PlayControlView {
 
         @JvmStatic
         fun bindPlayTypeView(view: PlayControlView) {
-            val switchEnabled = RemoteConfigHelper.getAccessor().isTTSEnabled()
+            val switchEnabled = RemoteConfigHelper.getInstance().isTTSEnabled()
             val playTypeView = view.playTypeView
             // When remote config turns TTS off, the whole play type entry is hidden. The listeners
             // below are still attached.
@@ -150,7 +150,7 @@ interface PlayControlView {
 
         private fun isHuaweiSpeedDisabled(view: PlayControlView) = if (RomUtil.isHuawei()) {
             // This is false when the config is null or the flag is unset.
-            RemoteConfigHelper.getAccessor().getConfig()?.disEnableHuaWeiSpeed == true
+            RemoteConfigHelper.getInstance().getConfig()?.disEnableHuaWeiSpeed == true
         } else false
 
         @JvmStatic
