@@ -1,0 +1,10 @@
+@file:Suppress("unused")
+package kotlinx.android.synthetic.main.e4.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import com.tencent.dreamreader.R
+
+val View.progressBar: SeekBar get() = findViewById<SeekBar>(R.id.progressBar)
+val View.playOrPauseImg: ImageView get() = findViewById<ImageView>(R.id.playOrPauseImg)
