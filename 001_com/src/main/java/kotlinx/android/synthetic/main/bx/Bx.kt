@@ -14,3 +14,4 @@ val Activity.mDetailTitleBar: AudioDetailTitleBar get() = findViewById<AudioDeta
 val Activity.mDetailRoot: DrawObservableRelativeLayout get() = findViewById<DrawObservableRelativeLayout>(R.id.mDetailRoot)
 val Activity.debugInfo: TextView get() = findViewById<TextView>(R.id.debugInfo)
 val Activity.detailCommentButton: CommentButton get() = findViewById<CommentButton>(R.id.detailCommentButton)
+val Activity.titleLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.titleLayout)
