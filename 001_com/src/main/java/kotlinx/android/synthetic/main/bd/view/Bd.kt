@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.common.View.RecyclerViewPager.BaseHorizontalRecyclerView
+import com.tencent.dreamreader.common.View.RecyclerViewPager.RecyclerViewPager
 import com.tencent.dreamreader.components.Excellent.view.SliderVoicePlayView
 import com.tencent.dreamreader.components.Excellent.view.TopicTitleView
 import com.tencent.dreamreader.components.Excellent.view.comment.CommentTextButton
@@ -13,7 +13,7 @@ import com.tencent.dreamreader.components.Follow.View.FollowAnimLottieView
 import com.tencent.dreamreader.components.view.AudioSlider.SlideTipLottieView
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 
-val View.coverViewPager: BaseHorizontalRecyclerView get() = findViewById<BaseHorizontalRecyclerView>(R.id.coverViewPager)
+val View.coverViewPager: RecyclerViewPager get() = findViewById<RecyclerViewPager>(R.id.coverViewPager)
 val View.debugInfoTextView: TextView get() = findViewById<TextView>(R.id.debugInfoTextView)
 val View.topicTitleView: TopicTitleView get() = findViewById<TopicTitleView>(R.id.topicTitleView)
 val View.titleTextView: TextView get() = findViewById<TextView>(R.id.titleTextView)
