@@ -35,6 +35,8 @@ public final class Backend {
     static final String SEED_PATH = "stubs/server/resources/backend-seed.json";
     static final int LOGIN_TIMEOUT = 6000;
     static final int PAGE_SIZE = 10;
+    /** A column's first page comes with v1/discoverypage; v1/discovery/list pages on from pn 2. */
+    static final int COLUMN_PAGE_SIZE = 3;
 
     public static final class User {
         public String id, name, sign, province, city, birthday, userType, code, token, icon = "";
@@ -666,7 +668,7 @@ public final class Backend {
     private JsonObject columnArticles(Call c) {
         List<JsonObject> all = new ArrayList<JsonObject>();
         for (Article a : columnArticles(c.p("column_id"))) all.add(itemJson(a, c.uid));
-        return ok(pageOf(all, c.pn(), PAGE_SIZE));
+        return ok(pageOf(all, c.pn(), COLUMN_PAGE_SIZE));
     }
 
     private List<Article> columnArticles(String columnId) {
@@ -696,7 +698,7 @@ public final class Backend {
             JsonObject col = e.getAsJsonObject();
             JsonArray items = new JsonArray();
             List<Article> list = columnArticles(s(col, "column_id"));
-            for (int i = 0; i < Math.min(3, list.size()); i++) items.add(itemJson(list.get(i), c.uid));
+            for (int i = 0; i < Math.min(COLUMN_PAGE_SIZE, list.size()); i++) items.add(itemJson(list.get(i), c.uid));
             columns.add(obj("column_id", s(col, "column_id"), "column_name", s(col, "column_name"),
                     "column_share_url", "https://app.example/share/column?column_id=" + s(col, "column_id"),
                     "jump_h5_url", "", "article_item", items, "pre_article_item", new JsonArray(), "can_refresh_down", "1"));
@@ -886,9 +888,22 @@ public final class Backend {
                 return b.publishTime.compareTo(a.publishTime);
             }
         });
+        // The publish_time the client sends is the cursor: "up" asks for older voices, "down" for newer ones.
+        String timestamp = c.p("timestamp");
+        int pn = c.pn();
+        if (!timestamp.isEmpty()) {
+            boolean older = "up".equals(c.p("act"));
+            List<Voice> picked = new ArrayList<Voice>();
+            for (Voice v : vs) {
+                int cmp = v.publishTime.compareTo(timestamp);
+                if (older ? cmp < 0 : cmp > 0) picked.add(v);
+            }
+            vs = picked;
+            pn = 1;
+        }
         List<JsonObject> all = new ArrayList<JsonObject>();
         for (Voice v : vs) all.add(itemJson(articles.get(v.articleId), Collections.singletonList(v), c.uid));
-        return ok(obj("items", pageOf(all, c.pn(), PAGE_SIZE).get("items"), "list_type", listType));
+        return ok(obj("items", pageOf(all, pn, PAGE_SIZE).get("items"), "list_type", listType));
     }
 
     private JsonObject anchorProducts(Call c) {
