@@ -88,6 +88,7 @@ public final class Backend {
         final int status;
         final String contentType;
         final byte[] body;
+        String contentRange;
 
         Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -268,7 +269,7 @@ public final class Backend {
     }
 
     Response answer(BackendServer.Received r, JsonObject json) {
-        if (r.path.startsWith("static/")) return staticFile(r.path.substring("static/".length()));
+        if (r.path.startsWith("static/")) return ranged(staticFile(r.path.substring("static/".length())), r.param("Range"));
         synchronized (this) {
             Call c = new Call(r, json, userOf(r));
             JsonObject result = route(r.path, c);
@@ -1341,6 +1342,21 @@ public final class Backend {
             }
         }
         return new Response(404, "text/plain", utf8("not found"));
+    }
+
+    /** Honours "Range: bytes=FROM-[TO]" (players ask for the rest of a file) with a 206 answer. */
+    private static Response ranged(Response full, String range) {
+        if (full.status != 200 || range == null || !range.startsWith("bytes=")) return full;
+        String[] fromTo = range.substring("bytes=".length()).split("-", -1);
+        int from = toInt(fromTo[0], -1);
+        int to = fromTo.length > 1 && !fromTo[1].trim().isEmpty() ? toInt(fromTo[1], -1) : full.body.length - 1;
+        if (from < 0 || from >= full.body.length || to < from) return full;
+        to = Math.min(to, full.body.length - 1);
+        byte[] part = new byte[to - from + 1];
+        System.arraycopy(full.body, from, part, 0, part.length);
+        Response r = new Response(206, full.contentType, part);
+        r.contentRange = "bytes " + from + "-" + to + "/" + full.body.length;
+        return r;
     }
 
     private byte[] audioOf(Voice v) {
