@@ -56,14 +56,14 @@ public abstract class Application extends StartupApplication {
     }
 
     /**
-     * A startup delegate is created only when shouldInitApp is set and this is not the init
+     * A startup delegate is created only when pluginEnabled is set and this is not the init
      * process. In every other case it stays null, which is why each forwarding method below checks
      * for null.
      */
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        if (shouldInitApp && !isInitProcess()) {
+        if (pluginEnabled && !isInitProcess()) {
             this.startupDelegate = createStartupDelegate();
         }
     }
@@ -74,7 +74,7 @@ public abstract class Application extends StartupApplication {
     public void onCreate() {
         super.onCreate();
         // initModules must run before the delegate's onCreate.
-        if (shouldInitApp && this.startupDelegate != null) {
+        if (pluginEnabled && this.startupDelegate != null) {
             this.startupDelegate.initModules();
             this.startupDelegate.onCreate();
         }

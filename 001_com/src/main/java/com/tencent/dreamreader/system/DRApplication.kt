@@ -5,7 +5,7 @@ class DRApplication : Application() {
     /**
      * The returned proxy acts as this app's AppLifecycleListener.
      */
-    override fun startMultiDexTask(): AppLifecycleListener {
+    override fun createStartupDelegate(): AppLifecycleListener {
         return DRApplicationProxy(this)
     }
 }
