@@ -44,6 +44,10 @@ public class CommonPrefs {
         return getPrefs().getInt(key, def);
     }
 
+    public static int getInt2(String key, int def) {
+        return getInt(key, def);
+    }
+
     public static void putLong(String key, long value) {
         SharedPreferences.Editor editor = getEditor();
         editor.putLong(key, value);
@@ -66,6 +70,10 @@ public class CommonPrefs {
 
     public static boolean getBoolean(String key, boolean def) {
         return getPrefs().getBoolean(key, def);
+    }
+
+    public static boolean getBoolean2(String key, boolean def) {
+        return getBoolean(key, def);
     }
 
     public static void setPermissionPromptTime(long time) {

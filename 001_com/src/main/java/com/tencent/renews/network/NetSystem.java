@@ -3,12 +3,12 @@ package com.tencent.renews.network;
 import android.app.Application;
 import android.content.Context;
 
-import com.tencent.renews.network.base.request.Interceptor;
-import com.tencent.renews.network.base.response.ResponseListener;
+import com.tencent.renews.network.base.interceptor.Interceptor;
+import com.tencent.renews.network.base.listener.ResponseListener;
 import com.tencent.renews.network.base.command.Tagged;
 import com.tencent.renews.network.core.HttpClientHolder;
 import com.tencent.renews.network.core.setup.NetworkInitializer;
-import com.tencent.renews.network.interceptor.NetInterceptor;
+import com.tencent.renews.network.info.NetworkInjector;
 import com.tencent.renews.network.util.CollectionUtils;
 import com.tencent.renews.network.util.NetLog;
 import com.tencent.renews.network.util.SwitchConfig;
@@ -38,7 +38,7 @@ public class NetSystem {
     // 响应结果回调listener链
     private List<ResponseListener> responseInterceptors = new ArrayList<ResponseListener>();
 
-    private List<NetInterceptor> netInterceptors = new ArrayList<NetInterceptor>();
+    private List<NetworkInjector> netInterceptors = new ArrayList<NetworkInjector>();
 
     private NetConfig config;
     /**
@@ -143,9 +143,8 @@ public class NetSystem {
         if(builder.appInterceptors != null)   addInterceptors(builder1, builder.appInterceptors);
         // 网络拦截器
         if (builder.networkInterceptorList != null) addNetworkInterceptors(builder1, builder.networkInterceptorList);
-        // 设置info
-        builder1.ʻ(builder.extraInfo)
-                .connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
+        // 设置info：stock OkHttp has no connection-factory hook, so extraInfo is not installed
+        builder1.connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(builder.readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(builder.writeTimeout, TimeUnit.MILLISECONDS);
         // Installs the rebuilt client. Only requests made after this point pick up the new
@@ -164,7 +163,7 @@ public class NetSystem {
         // 响应结果回调listener列表
         private final List<ResponseListener> responseInterceptorList = new ArrayList<ResponseListener>();
         // 应用内拦截器
-        private List<NetInterceptor> netInterceptorList = new ArrayList<NetInterceptor>();
+        private List<NetworkInjector> netInterceptorList = new ArrayList<NetworkInjector>();
 
 
         /***********okhttp interceptor***************/
@@ -211,7 +210,7 @@ public class NetSystem {
         /**
          * 应用内拦截器
          */
-        public NetSystemBuilder setNetInterceptors(List<NetInterceptor> interceptors) {
+        public NetSystemBuilder setNetInterceptors(List<NetworkInjector> interceptors) {
             this.netInterceptorList = interceptors;
             return this;
         }
@@ -337,7 +336,7 @@ public class NetSystem {
         return instance.application;
     }
 
-    public static List<NetInterceptor> getNetInterceptors(){return instance.netInterceptors;}
+    public static List<NetworkInjector> getNetInterceptors(){return instance.netInterceptors;}
 
     public static ExecutorProvider getExecutorProvider() {
         return instance.executorProvider;

@@ -112,6 +112,10 @@ public class NetworkEnvManager {
         return env;
     }
 
+    public static NetworkEnv getDefaultEnv() {
+        return defaultEnv;
+    }
+
     public static BaseUrlProvider getBaseUrlProvider() {
         return getEnv().getUrlProvider();
     }

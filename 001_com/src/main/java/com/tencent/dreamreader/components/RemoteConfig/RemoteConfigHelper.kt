@@ -24,11 +24,11 @@ class RemoteConfigHelper private constructor() {
     private var remoteConfig: RemoteConfig? = null
 
     private object ConfigJsonConverter : ResponseParser<RemoteConfig> {
-        override fun parse(response: String): RemoteConfig {
+        override fun parse(response: String): RemoteConfig? {
             return parseConfig(response)
         }
 
-        fun parseConfig(json: String): RemoteConfig {
+        fun parseConfig(json: String): RemoteConfig? {
             val remoteConfig = RemoteConfigParser.parse(json)
             return remoteConfig
         }
@@ -86,7 +86,7 @@ class RemoteConfigHelper private constructor() {
                 .execute()
     }
 
-    private fun reportUpdateError(code: String, message: String) {
+    private fun reportUpdateError(code: String, message: String?) {
         LogUploader.logError(tag, "update remoteConfig error: code:" + code + " , msg:" + message)
         BossReporter.getInstance().reportDataError(PageEnum.PAGE_UNKNOWN, code, "common/config")
     }

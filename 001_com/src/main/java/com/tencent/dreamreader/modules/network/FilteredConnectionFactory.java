@@ -30,11 +30,11 @@ public class FilteredConnectionFactory implements ac {
             return ʻ.ʻ(requestID, address, proxy, streamAllocation, route, port, false);
         } else if (isSslRouteBlocked(route)) {
             NetLog.log(Log.INFO, "Request", "filter block ssl route %s fallback http", route);
-            Address tmpAddress = address.ʻ();
+            Address tmpAddress = withoutSsl(address);
             return ʻ.ʻ(requestID, tmpAddress, proxy, streamAllocation, route, 80, false);
         } else if (needsWiseRedirect(address, route)) {
             NetLog.log(Log.INFO, "Request", "filter block ssl host %s route %s", address.url().host(), route);
-            Address tmpAddress = address.ʻ("gateway.example");
+            Address tmpAddress = withHost(address, "gateway.example");
             return ʻ.ʻ(requestID, tmpAddress, proxy, streamAllocation, route, port, false);
         }
         return ʻ.ʻ(requestID, address, proxy, streamAllocation, route, port, false);
@@ -61,5 +61,22 @@ public class FilteredConnectionFactory implements ac {
     private boolean isSslRouteBlocked(okhttp3.a.d route) {
         List<String> ipWhiteList = NetConfig.getBlockSslList();
         return ipWhiteList != null && ipWhiteList.contains(route.ʻ().getHostAddress());
+    }
+
+    /**
+     * 同一地址的明文（http，80 端口）版本
+     */
+    private static Address withoutSsl(Address address) {
+        return new Address(address.url().host(), 80, address.dns(), address.socketFactory(), null, null, null,
+                address.proxyAuthenticator(), address.proxy(), address.protocols(), address.connectionSpecs(), address.proxySelector());
+    }
+
+    /**
+     * 同一地址换成另一个域名
+     */
+    private static Address withHost(Address address, String host) {
+        return new Address(host, address.url().port(), address.dns(), address.socketFactory(), address.sslSocketFactory(),
+                address.hostnameVerifier(), address.certificatePinner(), address.proxyAuthenticator(), address.proxy(),
+                address.protocols(), address.connectionSpecs(), address.proxySelector());
     }
 }

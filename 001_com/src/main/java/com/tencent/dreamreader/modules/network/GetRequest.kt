@@ -23,32 +23,36 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
     override fun setErrorHandler(parser: ResponseParser<M>?): GetRequest<M> = setParser(parser)
     override fun setCallback(callback: RequestCallback<M>?): GetRequest<M> = withCallback(callback)
     override fun putExtra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
-    override fun putHeader(key: String?, value: String?): GetRequest<M> = addParam(key, value)
+    override fun putHeader(key: String?, value: String?): GetRequest<M> = addHeader(key, value)
     override fun putUrlParams(params: Map<String, String>?): GetRequest<M> = addParams(params)
     override fun setNoCache(value: Boolean): GetRequest<M> = setBooleanOption(value)
-    override fun addUrlParam(key: String?, value: String?): GetRequest<M> = addHeader(key, value)
+    override fun addUrlParam(key: String?, value: String?): GetRequest<M> = addParam(key, value)
 
     /**
      * Helpers call super explicitly. An unqualified call would dispatch to this class's override,
      * which calls the helper again and recurses without end.
      */
-    fun addParam(key: String?, value: String?): GetRequest<M> { super.putHeader(key, value); return this }
+    fun addParam(key: String?, value: String?): GetRequest<M> { super.addUrlParam(key, value); return this }
 
     fun addParams(params: Map<String, String>?): GetRequest<M> { super.addUrlParams(params); return this }
 
     fun addObjectParam(key: String?, value: Any?): GetRequest<M> { super.putExtra(key, value); return this }
 
-    fun addHeader(key: String?, value: String?): GetRequest<M> { super.addUrlParam(key, value); return this }
+    fun addHeader(key: String?, value: String?): GetRequest<M> { super.putHeader(key, value); return this }
 
     fun setBooleanOption(value: Boolean): GetRequest<M> { super.setNoCache(value); return this }
 
-    fun parseAs(clazz: Class<M>): GetRequest<M> { setParser(GetJsonParser(clazz)); return this }
+    fun <T> parseAs(clazz: Class<T>): GetRequest<T> = setParser(GetJsonParser(clazz))
+    fun <T> setResponseType(clazz: Class<T>): GetRequest<T> = parseAs(clazz)
 
     /**
      * Writes the parent's errorHandler field. parseAs and setErrorHandler both end here, so the
      * last call wins.
      */
-    fun setParser(parser: ResponseParser<M>?): GetRequest<M> { errorHandler = parser; return this }
+    @Suppress("UNCHECKED_CAST")
+    fun <T> setParser(parser: ResponseParser<T>?): GetRequest<T> { val request = this as GetRequest<T>; request.errorHandler = parser; return request }
+
+    fun setCache(value: Boolean): GetRequest<M> = setBooleanOption(value)
 
     fun withCallback(callback: RequestCallback<M>?): GetRequest<M> { super.setCallback(callback); return this }
 
@@ -56,6 +60,8 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
      * DSL form, for example callback { setOnSuccess { ... } }. The lambda runs before the callback
      * is attached.
      */
+    fun setCallback(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
+
     fun callback(init: ListenerCallback<M>.() -> Unit): GetRequest<M> { 
         val callback = ListenerCallback<M>().apply(init)
         withCallback(callback)

@@ -34,8 +34,8 @@ import com.tencent.renews.network.NetworkEnvManager;
 import com.tencent.renews.network.base.command.Tagged;
 import com.tencent.renews.network.base.interceptor.ContextInterceptor;
 import com.tencent.renews.network.base.interceptor.Interceptor;
-import com.tencent.renews.network.base.response.DefaultResponseListener;
-import com.tencent.renews.network.base.response.ResponseListener;
+import com.tencent.renews.network.base.listener.ResponseListener;
+import com.tencent.renews.network.base.processor.DefaultResponseListener;
 import com.tencent.renews.network.info.NetworkInjector;
 import com.tencent.renews.network.util.NetConfig;
 

@@ -20,18 +20,22 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     override fun setErrorHandler(parser: ResponseParser<M>?): PostRequest<M> = setParser(parser)
     override fun setCallback(callback: RequestCallback<M>?): PostRequest<M> = withCallback(callback)
     override fun putExtra(key: String?, value: Any?): PostRequest<M> = addObjectParam(key, value)
-    override fun putHeader(key: String?, value: String?): PostRequest<M> = addParam(key, value)
+    override fun putHeader(key: String?, value: String?): PostRequest<M> = addHeader(key, value)
     override fun putUrlParams(params: Map<String, String>?): PostRequest<M> = addParams(params)
     override fun setNoCache(value: Boolean): PostRequest<M> = setBooleanOption(value)
-    override fun addUrlParam(key: String?, value: String?): PostRequest<M> = addHeader(key, value)
+    override fun addUrlParam(key: String?, value: String?): PostRequest<M> { super.addUrlParam(key, value); return this }
 
     /**
      * Explicit super calls; an unqualified call would route back through the override and recurse.
      */
-    fun addParam(key: String?, value: String?): PostRequest<M> { super.putHeader(key, value); return this }
-    fun addHeader(key: String?, value: String?): PostRequest<M> { super.addUrlParam(key, value); return this }
+    fun addParam(key: String?, value: String?): PostRequest<M> { bodyParams[key] = value; return this }
+    fun addHeader(key: String?, value: String?): PostRequest<M> { super.putHeader(key, value); return this }
 
-    fun addParams(params: Map<String, String>?): PostRequest<M> { super.putUrlParams(params); return this }
+    /**
+     * Params go into the form body; getParam reads them back ("" when absent).
+     */
+    fun addParams(params: Map<String, String>?): PostRequest<M> { if (params != null) bodyParams.putAll(params); return this }
+    fun getParam(key: String): String = bodyParams[key] ?: ""
 
     /**
      * Serializes the map with the shared Gson instance and wraps it in a body of the JsonMediaType
@@ -39,7 +43,7 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
      */
     fun setJsonBody(jsonParams: Map<String, Any?>): PostRequest<M> {
         setBody(RequestBody.create(
-            JsonMediaType.jsonMediaType,
+            JsonMediaType.getJsonMediaType(),
             GsonProvider.gson.toJson(jsonParams)
         ))
         return this
@@ -48,16 +52,23 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     /**
      * Any object is handed to setBodyData; setJsonBody passes an OkHttp RequestBody here.
      */
-    fun setBody(data: Any): PostRequest<M> { setBodyData(data); return this }
+    override fun setBody(data: Any): PostRequest<M> { setBodyData(data); return this }
 
     fun addObjectParam(key: String?, value: Any?): PostRequest<M> { super.putExtra(key, value); return this }
 
     /**
      * Same errorHandler field that setErrorHandler and parseAs write, so the last call wins.
      */
-    fun setParser(parser: ResponseParser<M>?): PostRequest<M> { errorHandler = parser; return this }
+    @Suppress("UNCHECKED_CAST")
+    fun <T> setParser(parser: ResponseParser<T>?): PostRequest<T> { val request = this as PostRequest<T>; request.errorHandler = parser; return request }
 
-    fun parseAs(clazz: Class<M>): PostRequest<M> { return setParser(PostJsonParser(clazz)) }
+    fun <T> parseAs(clazz: Class<T>): PostRequest<T> { return setParser(PostJsonParser(clazz)) }
+    fun <T> setResponseType(clazz: Class<T>): PostRequest<T> = parseAs(clazz)
+
+    /**
+     * Asks for the response to be delivered on the main thread (the no-cache path of the executor).
+     */
+    fun setCache(value: Boolean): PostRequest<M> = setBooleanOption(value)
 
     fun withCallback(callback: RequestCallback<M>?): PostRequest<M> { super.setCallback(callback); return this }
 
@@ -68,6 +79,8 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     /**
      * DSL form; listeners are set inside the lambda before the callback is attached.
      */
+    fun setCallback(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
+
     fun callback(init: ListenerCallback<M>.() -> Unit): PostRequest<M> {
         val cb = ListenerCallback<M>()
         cb.init()

@@ -3,7 +3,19 @@ package com.tencent.dreamreader.modules.network
 class RequestFactory {
     companion object {
         @JvmStatic
-        fun <M> post(url: String): PostRequest<M> = postUrl(url)
+        fun post(url: String): PostRequest<Any?> = postUrl(apiUrl(url))
+
+        @JvmStatic
+        fun get(url: String): GetRequest<Any?> = GetRequest(apiUrl(url))
+
+        @JvmStatic
+        fun upload(url: String): UploadRequest<Any?> = UploadRequest(apiUrl(url))
+
+        /**
+         * Callers pass paths such as "v1/common/config"; a path is put after ApiConfig.baseUrl, a full
+         * http(s) URL is kept as it is.
+         */
+        private fun apiUrl(url: String): String = if (url.startsWith("http://") || url.startsWith("https://")) url else ApiConfig.baseUrl + url
 
         /**
          * Api variants concatenate ApiConfig.baseUrl and url with no separator handling.

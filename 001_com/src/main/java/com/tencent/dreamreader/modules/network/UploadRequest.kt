@@ -18,20 +18,21 @@ class UploadRequest<M>(url: String): RequestCommand.MultipartPostBuilder<M>(url)
     override fun addImage(name: String?, file: File?): UploadRequest<M> = addFile(name, file)
     override fun setNoCache(value: Boolean): UploadRequest<M> = setBooleanOption(value)
     override fun addAudio(key: String?, file: File?): UploadRequest<M> = addAudioFile(key, file)
-    override fun addUrlParam(key: String?, value: String?): UploadRequest<M> = addHeader(key, value)
+    override fun addUrlParam(key: String?, value: String?): UploadRequest<M> { super.addUrlParam(key, value); return this }
 
     /**
      * Calls go to super directly; an unqualified call would hit the override and loop.
      */
-    fun addFile(name: String?, file: File?): UploadRequest<M> { super.addImage(name, file); return this }
+    override fun addFile(name: String?, file: File?): UploadRequest<M> { super.addImage(name, file); return this }
     fun addAudioFile(key: String?, file: File?): UploadRequest<M> { super.addAudio(key, file); return this }
-    fun addHeader(key: String?, value: String?): UploadRequest<M> { super.addUrlParam(key, value); return this }
+    fun addHeader(key: String?, value: String?): UploadRequest<M> { super.putHeader(key, value); return this }
     fun setBooleanOption(value: Boolean): UploadRequest<M> { super.setNoCache(value); return this }
 
     /**
      * Installs a Gson parser for clazz through setErrorHandler.
      */
-    fun parseAs(clazz: Class<M>): UploadRequest<M> { setErrorHandler(UploadJsonParser(clazz)); return this }
+    @Suppress("UNCHECKED_CAST")
+    fun <T> parseAs(clazz: Class<T>): UploadRequest<T> { val request = this as UploadRequest<T>; request.setErrorHandler(UploadJsonParser(clazz)); return request }
 
     /**
      * The parent's setCallback return value is ignored, and this is returned so the chain stays

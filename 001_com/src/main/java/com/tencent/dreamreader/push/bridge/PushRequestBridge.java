@@ -7,6 +7,7 @@ import com.tencent.dreamreader.modules.image.ImageLoader2;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
 import com.tencent.dreamreader.modules.image.ImageType;
 import com.tencent.dreamreader.modules.gson.GsonProvider;
+import com.tencent.dreamreader.modules.network.ApiConfig;
 import com.tencent.dreamreader.modules.network.PostRequest;
 import com.tencent.dreamreader.modules.network.RequestFactory;
 import com.tencent.dreamreader.system.FrescoHelper;
@@ -34,9 +35,9 @@ public class PushRequestBridge implements NetworkBridge.NetworkProvider {
         if (requestInfo.isFullUrl) {
             path = requestInfo.url;
         } else if (requestInfo.isApiPath) {
-            path = "https://api.app.example/" + requestInfo.url;
+            path = ApiConfig.baseUrl + requestInfo.url;
         } else {
-            path = "https://api.app.example/" + requestInfo.url;
+            path = ApiConfig.baseUrl + requestInfo.url;
         }
         PostRequest<Object> request = RequestFactory.post(path);
         request.addParams(requestInfo.params);
@@ -93,10 +94,10 @@ public class PushRequestBridge implements NetworkBridge.NetworkProvider {
                 // Debug builds follow the test-server switch. Release builds always use the online
                 // host with env "online".
                 if (DebugUtils.isDebug()) {
-                    request.setUrl((DebugConfig.isTestServer() ? "https://test.app.example/" : "https://api.app.example/") + "v1/push/thirdid");
+                    request.setUrl((DebugConfig.isTestServer() ? "https://test.app.example/" : ApiConfig.baseUrl) + "v1/push/thirdid");
                     request.addHeader("env", DebugConfig.isTestServer() ? "test" : "online");
                 } else {
-                    request.setUrl("https://api.app.example/v1/push/thirdid");
+                    request.setUrl(ApiConfig.baseUrl + "v1/push/thirdid");
                     request.addHeader("env", "online");
                 }
                 // The body is rebuilt from scratch, so only the keys put below are sent. Params

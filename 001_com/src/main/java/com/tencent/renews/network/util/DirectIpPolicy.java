@@ -6,9 +6,8 @@ import java.util.Map;
 import java.util.Set;
 
 import com.tencent.renews.network.NetworkEnvManager;
-import com.tencent.renews.network.status.NetworkInfo2;
-import com.tencent.renews.network.status.NetworkManager;
-import com.tencent.renews.network.status.NetworkUtils;
+import com.tencent.renews.network.info.NetworkInfo2;
+import com.tencent.renews.network.info.NetworkManager;
 
 import okhttp3.HttpUrl;
 
@@ -30,22 +29,31 @@ public class DirectIpPolicy {
         NetworkInfo2 nwInfo = NetworkManager.getInstance().getNetworkInfo();
         boolean proxyInvalid = nwInfo.isValid();
         boolean hasProxy = nwInfo.getProxy() != Proxy.NO_PROXY;
-        boolean connected = NetworkUtils.isNetworkAvailable();
+        boolean connected = NetworkUtils2.isNetworkAvailable();
         return !isNetworkChanged() && enabled && isDnsEnabled && !proxyInvalid && !hasProxy && connected;
     }
 
     private static boolean isNetworkChanged() {
-        return NetworkEnvManager.getEnv().getBaseUrlProvider().equals(NetworkEnvManager.getEnv().getDefaultEnv());
+        return NetworkEnvManager.getBaseUrlProvider().equals(NetworkEnvManager.getDefaultEnv().getUrlProvider());
     }
 
     public static void saveHostIp(HttpUrl httpUrl, String ip) {
         // A null url or an empty httpUrl.ˏ() stores the ip under an empty host key.
         if (httpUrl == null || CollectionUtils.isCollectionEmpty(httpUrl.pathSegments())) {
-            NetworkEnvManager.getEnv().saveHostIp("", ip);
+            saveHostIp("", ip);
             return;
         }
 
         String host = httpUrl.pathSegments().toString();
-        NetworkEnvManager.getEnv().saveHostIp(host, ip);
+        saveHostIp(host, ip);
+    }
+
+    private static synchronized void saveHostIp(String host, String ip) {
+        Set<String> ips = hostIpSets.get(host);
+        if (ips == null) {
+            ips = new java.util.HashSet<String>();
+            hostIpSets.put(host, ips);
+        }
+        ips.add(ip);
     }
 }

@@ -87,7 +87,7 @@ public class NetLog {
     protected String currentPath;
     protected ExecutorService executor = NetSystem.getExecutorProvider() == null
             ? null
-            : NetSystem.getExecutorProvider().getExecutor(17);
+            : NetSystem.getExecutorProvider().newExecutor(17);
     private SimpleDateFormat timeFormat;
 
     private BaseLogWriter() {

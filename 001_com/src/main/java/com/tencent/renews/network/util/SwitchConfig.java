@@ -24,6 +24,28 @@ public class SwitchConfig {
   /**
    * @return 是否启用http缓存
    */
+  public static String getRewriteHost(final String host) {
+    // No rewrite: the default resolver is used.
+    return "";
+  }
+
+  public static boolean isUsbProxyEnabled() {
+    return false;
+  }
+
+  public static int getUsbProxyPort() {
+    return 0;
+  }
+
+  public static boolean isDnsRewriteEnabled() {
+    return false;
+  }
+
+  public static String getSslSwitch() {
+    // Neither "0", "1" nor "-1": requests keep their scheme.
+    return "";
+  }
+
   public static boolean isCacheEnabled() {
     return true;
   }

@@ -51,5 +51,7 @@ class DataLogger private constructor() {
          * Single shared instance, created on first access; the constructor is private.
          */
         val g: DataLogger by lazy { DataLogger() }
+
+        fun getInstance(): DataLogger = g
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.modules.network.interceptor;
 
 import com.tencent.dreamreader.common.Utils;
-import com.tencent.dreamreader.components.RemoteConfig;
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.reportparams.ReportParams;
 import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.base.command.RequestCommand;
@@ -30,26 +30,26 @@ public class HeaderInterceptor implements Interceptor {
         }
         // 增加Range信息
         if (command.isSkipCache() && command.getStartTime() > 0) {
-            command.getBuilder().addHeader("Range", "bytes=" + command.getStartTime() + "-");
+            command.getBuilder().putHeader("Range", "bytes=" + command.getStartTime() + "-");
         }
         //设置referer和user_agent
         if (command.isBackground()) {
             String host = command.getHttpUrl().host();
             if (host != null) {
-                Set<String> referHosts = RemoteConfig.RemoteConfigHelper.getInstance().getReferHosts();
+                Set<String> referHosts = RemoteConfigHelper.getInstance().getReferHosts();
                 if (referHosts == null || referHosts.size() == 0) {
-                    command.getBuilder().addHeader("Referer", "http://referer.example/client/android");
+                    command.getBuilder().putHeader("Referer", "http://referer.example/client/android");
                 } else {
                     for (String refistHost : referHosts) {
                         if (host.endsWith(refistHost)) {
-                            command.getBuilder().addHeader("Referer", "http://referer.example/client/android");
+                            command.getBuilder().putHeader("Referer", "http://referer.example/client/android");
                             break;
                         }
                     }
                 }
             }
         } else {
-            command.getBuilder().addHeader("Referer", "http://referer.example/client/android").addHeader("User-Agent", Utils.UserAgent.USER_AGENT_HEAD);
+            command.getBuilder().putHeader("Referer", "http://referer.example/client/android").putHeader("User-Agent", Utils.UserAgent.USER_AGENT_HEAD);
         }
         return new ResultBuilder<T>(command).setCode(HttpCode.STATUS_OK).build();
     }

@@ -8,7 +8,7 @@ import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.base.command.RequestResult;
 import com.tencent.renews.network.base.command.ResultBuilder;
 import com.tencent.renews.network.base.interceptor.Interceptor;
-import com.tencent.renews.network.netstate.NetworkManager;
+import com.tencent.renews.network.info.NetworkManager;
 import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class NetworkCheckInterceptor implements Interceptor
     {
         // State is refreshed first so the check below uses the current connection, not a cached
         // one.
-        NetworkManager.getInstance().refreshState();
+        NetworkManager.getInstance().refresh();
         if(!NetworkUtils2.isConnected(true))
         {
             return new ResultBuilder<T>(chain.request()).setCode(HttpCode.ERROR_NO_CONNECT)

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.tencent.renews.network.metrics.RequestMetrics;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -43,7 +45,8 @@ public class SignatureInterceptor implements Interceptor {
                     for (Map.Entry<String, String> entry : heads.entrySet()) {
                         urlBuilder.setQueryParameter(entry.getKey(), entry.getValue());
                     }
-                    request.ˎ().ˑˑ = heads;
+                    RequestMetrics metrics = request.tag(RequestMetrics.class);
+                    if (metrics != null) metrics.signHeaders = heads;
                     request = request.newBuilder().url(urlBuilder.build()).build();
                 }
             }

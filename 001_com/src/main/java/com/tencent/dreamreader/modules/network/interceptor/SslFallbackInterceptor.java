@@ -3,6 +3,7 @@ package com.tencent.dreamreader.modules.network.interceptor;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import com.tencent.renews.network.util.NetLog;
 
@@ -33,7 +34,7 @@ public class SslFallbackInterceptor implements Interceptor {
                 return chain.proceed(request.newBuilder().url(httpUrl).build());
             }
             // https请求替换为统一的目标域名
-            if (route.ʾ() && request.isHttps() && !"gateway.example".equals(url.host())) {
+            if (Arrays.binarySearch(okhttp3.a.a_2.ʻ, route.socketAddress().getAddress().getHostAddress()) > -1 && request.isHttps() && !"gateway.example".equals(url.host())) {
                 NetLog.log(Log.INFO, "Request", "request replace host %s to gateway", request.url());
                 String host = url.host();
                 HttpUrl httpUrl = url.newBuilder().host("gateway.example").build();

@@ -5,7 +5,7 @@ import com.tencent.dreamreader.pojo.InjectListProvider;
 import com.tencent.news.utils.lang.ListUtils;
 import com.tencent.news.utils.strings.Md5Utils;
 import com.tencent.renews.network.base.command.RequestCommand;
-import com.tencent.renews.network.base.processor.ResponseListener;
+import com.tencent.renews.network.base.listener.ResponseListener;
 
 import java.util.List;
 

@@ -185,8 +185,8 @@ public abstract class RequestBuilder<R> implements Tagged {
         return this;
     }
 
-    public void setBody(Object tag) {
-        setTag(tag);
+    public RequestBuilder<R> setBody(Object tag) {
+        return setTag(tag);
     }
 
     public Object getExtra(String key, Object defaultVal) {
@@ -220,6 +220,13 @@ public abstract class RequestBuilder<R> implements Tagged {
 
     public RequestBuilder<R> putHeader(String name, String value) {
         headers.put(name, value);
+        return this;
+    }
+
+    public RequestBuilder<R> addHeaders(Map<String, String> headers) {
+        if (headers != null) {
+            this.headers.putAll(headers);
+        }
         return this;
     }
 

@@ -18,6 +18,10 @@ import com.tencent.renews.network.util.CollectionUtils;
 import com.tencent.renews.network.util.NetLog;
 import com.tencent.renews.network.util.StringUtils;
 
+import com.google.gson.Gson;
+
+import httpclient.HttpClientProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
@@ -185,10 +189,10 @@ public class RequestCommand<R> implements CommandPayload {
         getMetrics().url = getHttpUrl();
         Request.Builder requestBuilder = new Request.Builder()
                 .url(builder.buildUrl())
-                .ʻ(builder.priority)
+                .tag(Integer.class, builder.priority)
                 .tag(new TaggedValue(builder.body, isDelayed()))
-                .ʻ(metrics)
-                .ʻ(synchronous);
+                .tag(RequestMetrics.class, metrics)
+                .tag(Boolean.class, synchronous);
 
         applyHeaders(requestBuilder);
         // The call is kept so cancel() can reach it. cancel() before createCall finds it null.
@@ -322,8 +326,8 @@ public class RequestCommand<R> implements CommandPayload {
             return;
         }
         builder.canceled = true;
-        if (call != null) {
-            call.ˏ();
+        for (okhttp3.Call running : call == null ? new ArrayList<okhttp3.Call>() : HttpClientProvider.getInstance().dispatcher().runningCalls()) {
+            if (running.request() == call) running.cancel();
         }
         if (future != null) {
             future.cancel(true);
@@ -508,6 +512,16 @@ public class RequestCommand<R> implements CommandPayload {
             return this;
         }
 
+        /**
+         * A RequestBody is sent as it is; any other object (a map, a model) is sent as its JSON.
+         */
+        public PostRequestBuilder<T> setBodyData(Object data) {
+            if (data instanceof RequestBody) {
+                return setBody((RequestBody) data);
+            }
+            return setBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(data)));
+        }
+
         ParamFilter paramFilter2 = new ParamFilter() {
             @Override
             public boolean accept(String name, String value) {
@@ -555,7 +569,7 @@ public class RequestCommand<R> implements CommandPayload {
         public Request buildRequest(Request.Builder requestBuilder) {
             // A null or empty boundary prefix from the environment becomes "". body2 from setBody
             // is not used by this builder.
-            String prefix = NetworkEnvManager.getEnv().getMultipartBoundary();
+            String prefix = NetworkEnvManager.getEnv().getUploadBoundary();
             if (StringUtils.isEmpty(prefix)) {
                 prefix = "";
             }

@@ -7,11 +7,11 @@ import com.tencent.renews.network.MainThreadPoster;
 import com.tencent.renews.network.NetSystem;
 import com.tencent.renews.network.NetworkEnvManager;
 import com.tencent.renews.network.base.interceptor.InterceptorChain;
-import com.tencent.renews.network.base.interceptor.RequestInterceptor;
+import com.tencent.renews.network.base.interceptor.Interceptor;
 import com.tencent.renews.network.base.listener.ResponseListener;
 import com.tencent.renews.network.util.CollectionUtils;
 import com.tencent.renews.network.util.NetLog;
-import com.tencent.renews.network.util.StackTraces;
+import com.tencent.news.utils.lang.ThrowableUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import httpclient.HttpClientProvider;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.internal.connection.NewsIOException;
@@ -42,7 +41,7 @@ class RequestExecutor {
         // With a retry count of zero or less the loop never runs. The chain's STATUS_OK result
         // then comes back without any HTTP response.
         int currentRetries = request.getRetryCount();
-        List<RequestInterceptor> list = request.getRequestHooks();
+        List<Interceptor> list = request.getRequestHooks();
         InterceptorChain<T> chain = new InterceptorChain<>(request, list, 0);
         RequestResult<T> result = chain.proceed(request);
 
@@ -78,29 +77,29 @@ class RequestExecutor {
                 result.parseBody();
                 return result;
             } catch (final SelectorStateErrorException e) {
-                result.getBuilder().setCode(HttpCode.ERROR_SELECTOR_ERROR).setThrowable(e);
+                result.getBuilder().setCode(HttpCode.ERROR_SELECTOR_ERROR).setException(e);
                 request.metrics.reportCode = e.mReportCode;
                 NetLog.log(5, "TNNetworkEngine", "request %s with selector error %s", request.getUrlString(), e.getMessage());
                 break;
             } catch (final ProtocolException e) {
                 e.printStackTrace();
-                result.getBuilder().setCode(HttpCode.ERROR_NET_PROTOCOL).setThrowable(e);
+                result.getBuilder().setCode(HttpCode.ERROR_NET_PROTOCOL).setException(e);
                 request.metrics.reportCode = 2002;
                 NetLog.log(5, "TNNetworkEngine", "request %s with unknown error %s", request.getUrlString(), e.getMessage());
                 NetLog.flush();
                 return result;
             } catch (final NewsSocketTimeoutException e) {
-                result.getBuilder().setCode(HttpCode.ERROR_NET_TIMEOUT).setThrowable(e);
+                result.getBuilder().setCode(HttpCode.ERROR_NET_TIMEOUT).setException(e);
                 request.metrics.reportCode = e.mReportCode;
                 request.metrics.socketAddress = e.socketAddress;
                 NetLog.log(5, "TNNetworkEngine", "request %s with socketTimeOut %s", request.getUrlString(), e.getMessage());
             } catch (final NewsSocketConnectionException e) {
-                result.getBuilder().setCode(HttpCode.ERROR_SOCKET_ERROR).setThrowable(e);
+                result.getBuilder().setCode(HttpCode.ERROR_SOCKET_ERROR).setException(e);
                 request.metrics.reportCode = e.mReportCode;
                 request.metrics.socketAddress = e.socketAddress;
                 NetLog.log(5, "TNNetworkEngine", "request %s with socketException %s", request.getUrlString(), e.getMessage());
             } catch (final NewsIOException tne) {
-                result.getBuilder().setCode(HttpCode.ERROR_NET_ACCESS).setThrowable(tne);
+                result.getBuilder().setCode(HttpCode.ERROR_NET_ACCESS).setException(tne);
                 request.metrics.reportCode = tne.mReportCode;
                 request.metrics.errorMessage = tne.getMessage();
                 NetLog.log(5, "TNNetworkEngine", "request %s with NewsIOException %s", request.getUrlString(), tne.getMessage());
@@ -108,12 +107,12 @@ class RequestExecutor {
                 e.printStackTrace();
                 // 如果被取消了，就不做重试
                 if (request.isCanceled() || (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException))) {
-                    result.getBuilder().setCode(HttpCode.USER_CANCELLED).setThrowable((Throwable) null);
+                    result.getBuilder().setCode(HttpCode.USER_CANCELLED).setException((Throwable) null);
                     request.metrics.reportCode = 10000;
                     NetLog.log(2, "TNNetworkEngine", "request %s canceled", request.getUrlString());
                     break;
                 } else {
-                    result.getBuilder().setCode(HttpCode.ERROR_NET_ACCESS).setThrowable(e);
+                    result.getBuilder().setCode(HttpCode.ERROR_NET_ACCESS).setException(e);
                     request.metrics.reportCode = 2003;
                     request.metrics.exception = e;
                     request.metrics.retried = true;
@@ -123,7 +122,7 @@ class RequestExecutor {
                 }
             } catch (Throwable unknown) {
                 unknown.printStackTrace();
-                result.getBuilder().setCode(HttpCode.ERROR_UNKNOWN_ERROR).setThrowable(unknown);
+                result.getBuilder().setCode(HttpCode.ERROR_UNKNOWN_ERROR).setException(unknown);
                 request.metrics.reportCode = 2005;
                 request.metrics.exception = unknown;
 
@@ -178,7 +177,7 @@ class RequestExecutor {
     private static <T> OkHttpClient buildClient(RequestCommand<T> request) throws IOException {
         OkHttpClient.Builder builder = HttpClientProvider.getInstance().newBuilder();
         if (!request.getInterceptors().isEmpty()) {
-            for (Interceptor interceptor : request.getInterceptors()) {
+            for (okhttp3.Interceptor interceptor : request.getInterceptors()) {
                 builder.addNetworkInterceptor(interceptor);
             }
         }
@@ -265,15 +264,15 @@ class RequestExecutor {
                     // ERROR_SELECTOR_ERROR and ERROR_SOCKET_ERROR are not listed and reach
                     // onFailure through default.
                     default:
-                            NetworkEnvManager.getEnv().logDebug("TNNetworkEngine","msg:%s, err:%s",result.getErrorMsg(),result.getError());
+                            NetworkEnvManager.getEnv().logFormat("TNNetworkEngine","msg:%s, err:%s",result.getMessage(),result.getException());
                             callback.onFailure(request, result);
                         break;
                 }
             } catch (final Exception e1) {
                 if (NetworkEnvManager.getEnv().isDebug()) {
-                    NetworkEnvManager.getEnv().logDebug("TNNetworkEngine", "网络回调时发生异常，url: %s \nstack:%s",
-                            request.getUrlString(), StackTraces.getStackTraceString(e1));
-                    NetworkEnvManager.getEnv().showDebugTip("debug警告：网络回调时发生异常！\n请查看log：TNNetworkEngine");
+                    NetworkEnvManager.getEnv().logFormat("TNNetworkEngine", "网络回调时发生异常，url: %s \nstack:%s",
+                            request.getUrlString(), ThrowableUtils.getStackTrace(e1));
+                    NetworkEnvManager.getEnv().showToast("debug警告：网络回调时发生异常！\n请查看log：TNNetworkEngine");
                     // In debug builds the callback's exception is rethrown on the main thread
                     // after 1000 ms, so it surfaces as an uncaught exception. Otherwise it is only
                     // logged.
@@ -334,8 +333,8 @@ class RequestExecutor {
                 if (t != null) {
                     result.getBuilder().setData(t);
                 } else {
-                    result.getBuilder().setCode(HttpCode.ERROR_RESOLVE_ERROR).setErrorMsg("resolve null")
-                            .setTips(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_data_fail));
+                    result.getBuilder().setCode(HttpCode.ERROR_RESOLVE_ERROR).setMessage("resolve null")
+                            .setLegacyMessage(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_data_fail));
                     request.metrics.reportCode = 3002;
                     NetLog.log(6, "Request", "result is null");
                     // 3003 narrows 3002 to the case of an empty or null body.
@@ -350,9 +349,9 @@ class RequestExecutor {
             NetLog.logThrowable("TNNetworkEngine", e);
             result.getBuilder()
                     .setCode(HttpCode.ERROR_RESOLVE_ERROR)
-                    .setErrorMsg("resolve with exception " + e)
-                    .setTips(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_data_fail))
-                    .setThrowable(e);
+                    .setMessage("resolve with exception " + e)
+                    .setLegacyMessage(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_data_fail))
+                    .setException(e);
             request.metrics.reportCode = 3002;
         } finally {
             // Runs on every path through the try, pairing with recordRequestStart.

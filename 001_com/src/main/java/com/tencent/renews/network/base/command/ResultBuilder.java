@@ -19,6 +19,7 @@ public class ResultBuilder<T> {
     protected RequestCommand command;
     public T data;
     protected HttpCode code;
+    protected String cacheKey;
 
     @Deprecated
     protected String legacyMessage;
@@ -63,8 +64,13 @@ public class ResultBuilder<T> {
         // The body is read at most once and only for STATUS_OK, and a body given through setBody
         // is kept. This assumes a non-null response whenever the code is STATUS_OK.
         if (body == null && code == HttpCode.STATUS_OK) {
-            this.body = this.response.body().bytes();
+            this.body = this.response.body().string();
         }
+    }
+
+    public ResultBuilder<T> setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+        return this;
     }
 
     public ResultBuilder<T> setMessage(String message) {
