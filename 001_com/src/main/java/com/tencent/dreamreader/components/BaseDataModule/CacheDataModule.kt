@@ -5,6 +5,8 @@ package com.tencent.dreamreader.components.BaseDataModule
  */
 abstract class CacheDataModule<out T>(protected val cacheId:String) {
 
+    abstract fun getCacheContent(): T?
+
     companion object
 
 }

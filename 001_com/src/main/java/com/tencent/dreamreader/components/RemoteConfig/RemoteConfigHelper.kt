@@ -47,6 +47,9 @@ class RemoteConfigHelper private constructor() {
 
         @JvmStatic
         fun getInstance(): RemoteConfigHelper = RemoteConfigHelperHolder.helper
+
+        @JvmStatic
+        fun getAccessor(): RemoteConfigHelper = getInstance()
     }
 
     /**

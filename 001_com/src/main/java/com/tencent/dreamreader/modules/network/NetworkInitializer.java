@@ -119,7 +119,7 @@ public class NetworkInitializer {
                                                 }
                                             });
                                         }
-                                        AppContext.getErrorHandler().report(new Exception("DuplicateParam!!!" + key + ":" + value));
+                                        AppContext.getErrorHandler().onException(new Exception("DuplicateParam!!!" + key + ":" + value));
                                     }
 
                                     @Override
@@ -188,14 +188,14 @@ public class NetworkInitializer {
             @Override
             public void dispatch(Tagged tag) {
                 if (DebugUtils.isDebugBuild()) {
-                    DebugImpl.getInstance14().onRequest(tag);
+                    DebugImpl.Companion.getInstance().onRequest(tag);
                 }
             }
 
             @Override
             public String getCommandKey(Tagged tag) {
                 if (DebugUtils.isDebugBuild()) {
-                    return DebugImpl.getInstance14().resolveUrl(tag.getTag());
+                    return DebugImpl.Companion.getInstance().resolveUrl(tag.getTag());
                 }
                 return "";
             }

@@ -16,7 +16,7 @@ open class FileDataCache<M>(cachePath: String, cacheId: String, threadName: Stri
     private var cachedContent: M? = null
     private var threadName = ""
     // 文件名取自基类提供的缓存id
-    private val mCacheFile by lazy { File(cachePath + getCacheId()) }
+    private val mCacheFile by lazy { File(cachePath + cacheId) }
 
     init {
         this.threadName = threadName
