@@ -72,4 +72,16 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
      * Logs this request's toString() and returns this so the chain continues.
      */
     fun reportRequest(): GetRequest<M> { DataLogger.getInstance().logNetworkRequest(toString()); return this }
+
+    // Other names the callers use for the members above
+    fun param(key: String?, value: String?): GetRequest<M> = addParam(key, value)
+    fun params(params: Map<String, String>?): GetRequest<M> = addParams(params)
+    fun <T> responseClass(clazz: Class<T>): GetRequest<T> = parseAs(clazz)
+    fun <T> responseType(clazz: Class<T>): GetRequest<T> = parseAs(clazz)
+    fun <T> setResponseClass(clazz: Class<T>): GetRequest<T> = parseAs(clazz)
+    fun <T> parser(parser: ResponseParser<T>?): GetRequest<T> = setParser(parser)
+    fun cache(value: Boolean): GetRequest<M> = setCache(value)
+    fun setCacheEnabled(value: Boolean): GetRequest<M> = setCache(value)
+    fun configure(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
+    fun send() = execute()
 }

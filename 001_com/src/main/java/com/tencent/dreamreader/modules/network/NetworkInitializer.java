@@ -188,14 +188,14 @@ public class NetworkInitializer {
             @Override
             public void dispatch(Tagged tag) {
                 if (DebugUtils.isDebugBuild()) {
-                    DebugImpl.Companion.getInstance().onRequest(tag);
+                    DebugImpl.getInstance().onRequest(tag);
                 }
             }
 
             @Override
             public String getCommandKey(Tagged tag) {
                 if (DebugUtils.isDebugBuild()) {
-                    return DebugImpl.Companion.getInstance().resolveUrl(tag.getTag());
+                    return DebugImpl.getInstance().resolveUrl(tag.getTag());
                 }
                 return "";
             }

@@ -87,4 +87,16 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
         withCallback(cb)
         return this
     }
+
+    // Other names the callers use for the members above
+    fun param(key: String?, value: String?): PostRequest<M> = addParam(key, value)
+    fun params(params: Map<String, String>?): PostRequest<M> = addParams(params)
+    fun <T> responseClass(clazz: Class<T>): PostRequest<T> = parseAs(clazz)
+    fun <T> responseType(clazz: Class<T>): PostRequest<T> = parseAs(clazz)
+    fun <T> setResponseClass(clazz: Class<T>): PostRequest<T> = parseAs(clazz)
+    fun <T> parser(parser: ResponseParser<T>?): PostRequest<T> = setParser(parser)
+    fun cache(value: Boolean): PostRequest<M> = setCache(value)
+    fun setCacheEnabled(value: Boolean): PostRequest<M> = setCache(value)
+    fun configure(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
+    fun send() = execute()
 }

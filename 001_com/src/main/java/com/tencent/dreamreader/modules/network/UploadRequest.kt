@@ -44,4 +44,14 @@ class UploadRequest<M>(url: String): RequestCommand.MultipartPostBuilder<M>(url)
         setCallback(cb)
         return this
     }
+
+    /**
+     * Form fields go into the multipart body next to the files.
+     */
+    fun addParam(key: String?, value: String?): UploadRequest<M> { bodyParams[key] = value; return this }
+
+    // Other names the callers use for the members above
+    fun <T> setResponseClass(clazz: Class<T>): UploadRequest<T> = parseAs(clazz)
+    fun configure(init: ListenerCallback<M>.() -> Unit): UploadRequest<M> = callback(init)
+    fun send() = execute()
 }

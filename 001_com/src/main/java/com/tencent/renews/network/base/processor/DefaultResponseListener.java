@@ -1,18 +1,15 @@
 package com.tencent.renews.network.base.processor;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.listener.ResponseListener;
 import com.tencent.renews.network.util.NetLog;
+
+import java.lang.reflect.Field;
 
 /**
  * 读取响应数据里的错误码（errno / ret）与错误信息（errmsg / msg），非 0 时记入网络日志
  */
 public class DefaultResponseListener implements ResponseListener {
-
-    private static final Gson gson = new Gson();
 
     @Override
     public void onResponse(RequestCommand command, Object data) {
@@ -24,40 +21,37 @@ public class DefaultResponseListener implements ResponseListener {
     }
 
     protected int getErrorCode(Object data) {
-        JsonElement code = field(data, "errno", "ret");
-        if (code == null) {
-            return 0;
+        Object code = field(data, "errno", "ret");
+        if (code instanceof Number) {
+            return ((Number) code).intValue();
         }
         try {
-            return code.getAsInt();
-        } catch (RuntimeException e) {
+            return code == null ? 0 : Integer.parseInt(code.toString().trim());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
 
     protected String getErrorMessage(Object data) {
-        JsonElement message = field(data, "errmsg", "msg");
-        return message == null ? "" : message.getAsString();
+        Object message = field(data, "errmsg", "msg");
+        return message == null ? "" : message.toString();
     }
 
-    private static JsonElement field(Object data, String... names) {
-        if (data == null || data instanceof String) {
+    private static Object field(Object data, String... names) {
+        if (data == null) {
             return null;
         }
-        JsonElement tree;
-        try {
-            tree = gson.toJsonTree(data);
-        } catch (RuntimeException e) {
-            return null;
-        }
-        if (!tree.isJsonObject()) {
-            return null;
-        }
-        JsonObject object = tree.getAsJsonObject();
         for (String name : names) {
-            JsonElement value = object.get(name);
-            if (value != null && value.isJsonPrimitive()) {
-                return value;
+            for (Class<?> type = data.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return field.get(data);
+                } catch (NoSuchFieldException e) {
+                    // look in the superclass
+                } catch (IllegalAccessException e) {
+                    return null;
+                }
             }
         }
         return null;
