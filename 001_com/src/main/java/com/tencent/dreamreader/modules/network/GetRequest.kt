@@ -82,6 +82,7 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
     fun <T> parser(parser: ResponseParser<T>?): GetRequest<T> = setParser(parser)
     fun cache(value: Boolean): GetRequest<M> = setCache(value)
     fun setCacheEnabled(value: Boolean): GetRequest<M> = setCache(value)
+    fun needCache(value: Boolean): GetRequest<M> = setCache(value)
     fun configure(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
     fun send() = execute()
 }

@@ -36,4 +36,10 @@ open class ListenerCallback<M> : RequestCallback<M> {
     fun setOnComplete(listener: () -> Unit) { onCompleteListener = listener }
     fun setOnError(listener: (Int?, String?) -> Unit) { onErrorListener = listener }
     fun setOnFailure(listener: (String?) -> Unit) { onFailureListener = listener }
+
+    // Other names the callers use for the setters above
+    fun onSuccess(listener: (M?) -> Unit) = setOnSuccess(listener)
+    fun onFailure(listener: (String?) -> Unit) = setOnFailure(listener)
+    fun onError(listener: (Int?, String?) -> Unit) = setOnError(listener)
+    fun onComplete(listener: () -> Unit) = setOnComplete(listener)
 }
