@@ -12,6 +12,7 @@ import com.tencent.news.utils.AppUtil;
 import com.tencent.news.utils.GzipUtil;
 import com.tencent.news.utils.text.StringUtil;
 import com.tencent.renews.network.NetConstants;
+import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.NetEnv;
 import com.tencent.renews.network.chuck.http.ChuckInterceptor;
 import com.tencent.renews.network.http.common.NetStatusReceiver;
@@ -22,7 +23,6 @@ import com.tencent.renews.network.http.debug.tracer.ConnectionTracer;
 import com.tencent.renews.network.http.dns.DnsManager;
 import com.tencent.renews.network.http.dns.IpItem;
 import com.tencent.renews.network.http.intercept.DomainInterceptor;
-import com.tencent.renews.network.http.model.HttpCode;
 import com.tencent.renews.network.http.model.HttpResponse;
 import com.tencent.renews.network.http.network.connection.ConnectionFactory;
 import com.tencent.renews.network.http.request.DataRequest;
@@ -188,6 +188,11 @@ public abstract class HttpUrlEngine {
     }
 
     protected abstract void initRequest();
+
+    /**
+     * 设置连接参数（请求方法、超时、请求体等），由子类实现
+     */
+    protected abstract void prepareRequest() throws Exception;
 
     static { // configure HTTP KeepAlive
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
