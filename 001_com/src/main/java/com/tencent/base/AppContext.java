@@ -69,6 +69,17 @@ public class AppContext {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
+    public static AppContext getInstance() {
+        return sBase;
+    }
+
+    /**
+     * No setting in this app turns the tips off.
+     */
+    public boolean isTipsDisabled() {
+        return false;
+    }
+
     public static Application getApplication() {
         return sBase.mApplication;
     }
@@ -174,6 +185,11 @@ public class AppContext {
     private static class NoopLogger implements Logger {
         @Override
         public void debug(String tag, String msg) {
+
+        }
+
+        @Override
+        public void debug(String tag, String msg, Throwable exception) {
 
         }
 
@@ -352,8 +368,8 @@ public class AppContext {
                 builder.append("_" + buildMeta);
             }
         }
-        builder.append("_" + DateUtils.format("MMddHH", getTimestamp()));
-        builder.append("_" + DateUtils.format("MMddHH", DebugUtils.getServerTime()));
+        builder.append("_" + DateUtils.formatWithPattern("MMddHH", getTimestamp()));
+        builder.append("_" + DateUtils.formatWithPattern("MMddHH", DebugUtils.getServerTime()));
         builder.append(" Tencent_news");
         return builder.toString();
     }

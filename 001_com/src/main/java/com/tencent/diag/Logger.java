@@ -22,4 +22,6 @@ public interface Logger {
 
     void error(String tag, String msg);
 
+    void error(String tag, String msg, Throwable tr);
+
 }

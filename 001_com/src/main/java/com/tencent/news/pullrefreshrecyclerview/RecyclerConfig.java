@@ -26,7 +26,13 @@ public class RecyclerConfig {
     public interface LogSink {
         void debug(String tag, String msg);
 
-        void error(String tag, String msg);
+        void logError(String tag, String msg);
+
+        void log(String tag, String msg);
+
+        void info(String tag, String msg);
+
+        void warn(String tag, String msg);
     }
 
     public interface ConfigSource {
@@ -35,6 +41,12 @@ public class RecyclerConfig {
         int getMaxCount();
 
         int getIntervalHours();
+
+        boolean isDebug();
+
+        int getSlideDistance();
+
+        int getPreloadOffset();
     }
 
     /**
@@ -49,8 +61,8 @@ public class RecyclerConfig {
     }
 
     /**
-     * Defaults when nothing is configured: disabled, a max count of 2, and an interval of 24
-     * hours.
+     * Defaults when nothing is configured: disabled, a max count of 2, an interval of 24 hours, not
+     * debug, a slide distance of 40 and a preload offset of 3.
      */
     public ConfigSource getConfigSource() {
         if (configSource == null) {
@@ -64,8 +76,23 @@ public class RecyclerConfig {
 
     private static class LogcatSink implements RecyclerConfig.LogSink {
         @Override
-        public void error(String tag, String msg) {
+        public void logError(String tag, String msg) {
             Log.e(tag, msg);
+        }
+
+        @Override
+        public void log(String tag, String msg) {
+            Log.i(tag, msg);
+        }
+
+        @Override
+        public void info(String tag, String msg) {
+            Log.i(tag, msg);
+        }
+
+        @Override
+        public void warn(String tag, String msg) {
+            Log.w(tag, msg);
         }
 
         /**
@@ -90,6 +117,27 @@ public class RecyclerConfig {
         @Override
         public int getIntervalHours() {
             return 24;
+        }
+
+        @Override
+        public boolean isDebug() {
+            return false;
+        }
+
+        /**
+         * Pixels the item animator slides an item by while it fades.
+         */
+        @Override
+        public int getSlideDistance() {
+            return 40;
+        }
+
+        /**
+         * Rows before the end at which loading more starts.
+         */
+        @Override
+        public int getPreloadOffset() {
+            return 3;
         }
     }
 

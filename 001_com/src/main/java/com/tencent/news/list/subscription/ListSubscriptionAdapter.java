@@ -67,7 +67,7 @@ public abstract class ListSubscriptionAdapter<T>
                         public void call(ListWriteBackEvent event) {
                             // The recycler view is looked up when the event arrives, not when
                             // subscribing.
-                            BaseViewHolder.dispatchEvent(getRecyclerView(), event);
+                            BaseViewHolder.dispatchWriteBackEvent(getRecyclerView(), event);
                         }
                     });
         }
@@ -78,7 +78,7 @@ public abstract class ListSubscriptionAdapter<T>
                     .subscribe(new Action1<ListTextSelectEvent>() {
                         @Override
                         public void call(ListTextSelectEvent event) {
-                            BaseViewHolder.dispatchEvent(getRecyclerView(), event);
+                            BaseViewHolder.dispatchTextSelectEvent(getRecyclerView(), event);
                         }
                     });
         }

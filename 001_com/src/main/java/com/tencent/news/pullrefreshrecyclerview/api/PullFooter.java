@@ -13,4 +13,24 @@ public interface PullFooter extends FooterTips {
     void setFootLoading(boolean b);
 
     void resetFooter();
+
+    boolean isReadyToLoad();
+
+    void onPullReleased(boolean load);
+
+    void preparePull();
+
+    void setPullHeight(int height);
+
+    void setCanLoadMore(boolean canLoadMore);
+
+    boolean canRefresh();
+
+    void release(boolean refresh);
+
+    void stopAnimation();
+
+    void setHeight(int height);
+
+    void setHasMoreData(boolean hasMoreData);
 }

@@ -376,7 +376,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
             footer.showNetworkErrorTips();
         }
         if (header != null) {
-            header.refreshViews();
+            header.resetHeader();
         }
     }
     
@@ -421,7 +421,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
 
     public void resetHeader() {
         if (header != null) {
-            header.resetState();
+            header.hideFlower();
         }
     }
 
@@ -929,7 +929,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
                     showFooter();
                 } else if (pullState == STATE_PULL_ON_RELEASE) {
                     handleHeaderRelease(true);
-                    notifyPullOnRelease(false);
+                    setLoadingEnabled(false);
                 } else {
                     pullState = STATE_NONE;
                 }
@@ -1068,6 +1068,13 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
         }
 
         return safeDispatchTouchEvent(event);
+    }
+
+    /**
+     * A pull released short of the refresh height goes back to no pull.
+     */
+    protected void restoreHeader() {
+        pullState = STATE_NONE;
     }
 
     private void onFooterRelease() {

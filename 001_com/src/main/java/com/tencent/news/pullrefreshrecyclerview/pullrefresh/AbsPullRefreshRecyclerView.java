@@ -270,7 +270,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean firstViewTop = isFirstViewTop();
-        if (onTouchMoveIntercept(ev, firstViewTop)) {
+        if (onTouchMove(ev, firstViewTop)) {
             if (isLogEnabled()) {
                 log("AbsPullRecyclerView",
                         "dispatchTouchEvent intercepted! ev=" + ev + " isFirstViewTop=" + firstViewTop);
@@ -748,7 +748,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         if (pullHeader == null) {
             return false;
         }
-        if (pullHeader.shouldRefresh()) {
+        if (pullHeader.isRefreshing()) {
             pullHeader.showFlower();
             state2 = 3;
             registerObserver("update(), mState <= STATE_UPDATING");
@@ -762,6 +762,13 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
             playRecoverAnimation(false);
         }
         return state2 == 3;
+    }
+
+    /**
+     * A pull released short of the refresh height goes back to the normal state.
+     */
+    protected void onPullCanceled() {
+        state2 = 0;
     }
 
     private void playRecoverAnimation(boolean animated) {

@@ -25,7 +25,7 @@ class HeaderReboundTimer<T : View>(millisInFuture: Long, private val headView: A
         val STATE_REBOUND = 2
         val STATE_HOLD = 3
         private const val TICK_INTERVAL_MS: Long = 15
-        private val TAG = AbsPullListHeadView.TAG
+        private val TAG = AbsPullListHeadView.getTagName()
     }
 
     fun setState(state: Int) {
@@ -42,8 +42,8 @@ class HeaderReboundTimer<T : View>(millisInFuture: Long, private val headView: A
         // After a rebound, the height from the last tick is kept. Otherwise the header snaps to
         // its end height, and listeners are notified only if its state was not already normal.
         if (state != STATE_REBOUND) {
-            if (headView.mNextState != AbsPullListHeadView.STATE_NORMAL) {
-                headView.mNextState = AbsPullListHeadView.STATE_NORMAL
+            if (headView.mNextState != AbsPullListHeadView.getStateIdleProp()) {
+                headView.mNextState = AbsPullListHeadView.getStateIdleProp()
                 headView.notifyStateListener()
             }
             headView.setHeaderHeight(headView.mInitHeight - headView.mDistance

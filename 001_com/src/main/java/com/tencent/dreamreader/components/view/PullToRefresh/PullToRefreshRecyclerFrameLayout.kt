@@ -39,7 +39,7 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
                 typedArray.recycle()
             }
         }
-        (mListView as? PullRefreshRecyclerView)?.setPullHeaderBackground(bgLoadingColor)
+        (pullRefreshRecyclerView as? PullRefreshRecyclerView)?.setPullHeaderBackground(bgLoadingColor)
         (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).setOnStateClickListener(object : PageStatusListener {
             override fun onPageStatusChanged(newState: PageStatus) {
                 // Hand the clicked status view (or this layout if none) to the retry listener
@@ -156,11 +156,11 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
     }
 
     override fun startLoading() {
-        mListView = findViewById(ResourceIds.ViewIds.mListView) as PullRefreshRecyclerView
+        pullRefreshRecyclerView = findViewById(ResourceIds.ViewIds.mListView) as PullRefreshRecyclerView
     }
 
     override fun finishRefresh() {
-        LayoutInflater.from(mContext).inflate(R.layout.fr, this, true)
+        LayoutInflater.from(context).inflate(R.layout.fr, this, true)
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.news.framework.list.holder.ItemViewHolder;
+import com.tencent.news.framework.list.holder.EmptyViewHolder;
 
 /**
  * 利用泛型，实现类型安全的 viewholder
@@ -27,10 +27,10 @@ public abstract class ViewHolderFactory<T extends ListAdapter> {
         return LayoutInflater.from(context).inflate(layoutRes, parent, false);
     }
 
-    public static ItemViewHolder createEmptyHolder(Context context) {
+    public static EmptyViewHolder createEmptyHolder(Context context) {
         View emptyView = new View(context);
         // Full width and zero height, so the holder takes no space in the list.
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        return new ItemViewHolder(emptyView);
+        return new EmptyViewHolder(emptyView);
     }
 }

@@ -33,7 +33,7 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
 
     private var mPullAnimator: HeaderReboundTimer<T>? = null
     private var mReleaseAnimator: HeaderReboundTimer<T>? = null
-    private var mResetListener: RestListener? = null
+    private var mResetListener: StateListener? = null
 
     protected val mRootView: View
     protected var loadingView: T
@@ -166,7 +166,7 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
         //取消上一次的下拉动画
         mPullAnimator?.cancel()
         mPullAnimator = HeaderReboundTimer(duration, this)
-        mPullAnimator?.state = HeaderReboundTimer.getStateNormal()
+        mPullAnimator?.setState(HeaderReboundTimer.STATE_NORMAL)
         mPullAnimator?.startAnimation()
     }
 
@@ -196,7 +196,7 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
         mPullAnimator?.cancel()
         mReleaseAnimator?.cancel()
         mReleaseAnimator = HeaderReboundTimer<T>(animDuration.toLong(), this)
-        mReleaseAnimator?.state = HeaderReboundTimer.getStateRebound()
+        mReleaseAnimator?.setState(HeaderReboundTimer.STATE_REBOUND)
         mReleaseAnimator?.startAnimation()
     }
 
@@ -240,7 +240,7 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
     }
 
 
-    fun setResetListener(restListener: RestListener) {
+    fun setResetListener(restListener: StateListener) {
         mResetListener = restListener
     }
 
@@ -250,7 +250,7 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
         }
     }
 
-    interface RestListener {
+    interface StateListener {
         fun onReset2()
     }
 

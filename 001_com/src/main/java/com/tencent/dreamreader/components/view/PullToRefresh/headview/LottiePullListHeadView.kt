@@ -31,7 +31,7 @@ class LottiePullListHeadView @JvmOverloads constructor(
     }
 
     override fun onRefreshFinish() {
-        loadingView.stopAnimation()
+        loadingView.cancelAnimation()
         loadingView.progress = 0.5f
         // Bounces back on every finish, even when the base class skipped the bounce because the
         // header was still at refreshing height.

@@ -80,7 +80,7 @@ abstract class AbsStatusLayout @JvmOverloads constructor(
             view.resumeAnimation()
         }
         if (view is StatusDisplay) {
-            (view.getImage() as? LottieAnimationView)?.resumeAnimation()
+            (view.image as? LottieAnimationView)?.resumeAnimation()
         }
     }
 
@@ -89,7 +89,7 @@ abstract class AbsStatusLayout @JvmOverloads constructor(
             view.cancelAnimation()
         }
         if (view is StatusDisplay) {
-            (view.getImage() as? LottieAnimationView)?.cancelAnimation()
+            (view.image as? LottieAnimationView)?.cancelAnimation()
         }
     }
 }

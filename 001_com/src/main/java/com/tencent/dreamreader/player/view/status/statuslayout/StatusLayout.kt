@@ -101,11 +101,11 @@ open class StatusLayout @JvmOverloads constructor(
     fun setOnStateClickListener(listener: PageStatusListener, vararg state: PageStatus) {
         clickableStatuses = state
         stateClickListener = listener
-        setThrottledClickListener {
+        setThrottledClickListener(View.OnClickListener {
             if (clickableStatuses?.contains(mStatus) == true) {
                 stateClickListener?.onPageStatusChanged(mStatus)
             }
-        }
+        })
     }
 
     override fun showView(statusView: View) {
