@@ -68,48 +68,56 @@ class TNPlayer private constructor() : PlayDataQueue {
     }
 
     fun resume() {
-        playManager.togglePlayPause()
+        playManager.resume()
     }
     fun pause() {
-        playManager.retryIfError()
+        playManager.pause()
+    }
+
+    fun togglePlayPause() {
+        playManager.togglePlayPause()
     }
 
     fun stop() {
-        playManager.restoreState()
+        playManager.stopPlayback()
     }
 
     fun reset() {
         playManager.stopPlayback()
     }
 
-    fun getState() = playManager.getPlayState()
+    val state get() = playManager.playState
 
-    fun getDuration() = playManager.getBufferProgress()
+    val duration get() = playManager.totalDuration
 
-    fun getPosition() = playManager.getProgress()
+    val position get() = playManager.playProgress
 
-    fun getCurrentAudio() = playManager.getCurrentAudio()
+    val currentAudio get() = playManager.getCurrentAudio()
 
     fun seekTo(ms: Long) {
         playManager.seekTo(ms)
     }
 
     fun playNext() {
+        playManager.playNext()
+    }
+
+    fun release() {
         playManager.release()
     }
 
     fun setRate(rate: Float) {
-        playManager.setVolume(rate)
+        AudioSpeedPitchHelper.instance.setSpeed(rate)
+        playManager.setSpeed(rate)
     }
 
-    fun setVolume(pitch: Float) {
-        AudioSpeedPitchHelper.instance.setSpeed(pitch)
-        playManager.setSpeed(pitch)
+    fun setVolume(volume: Float) {
+        playManager.setVolume(volume)
     }
 
-    fun isPlaying() = playManager.isPaused()
+    val isPlaying get() = playManager.isPlaying
 
-    fun isPaused() = playManager.isPlaying()
+    val isPaused get() = playManager.isPaused
 
     fun addPlaybackListener(listener: AudioChangeListener) {
         AssembleListenerManager.instance.addListener(listener)
@@ -135,5 +143,5 @@ class TNPlayer private constructor() : PlayDataQueue {
      * Reads the builder each time, so setEnabled after init is seen here. Throws if init has not
      * run.
      */
-    fun isEnabled() = mConfig.builder.enabled
+    val isEnabled get() = mConfig.builder.enabled
 }

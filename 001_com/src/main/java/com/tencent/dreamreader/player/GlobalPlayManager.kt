@@ -85,7 +85,10 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         fun pause() = TNPlayer.getInstance().pause()
 
         @JvmStatic
-        fun start() = TNPlayer.getInstance().start()
+        fun togglePlay() = TNPlayer.getInstance().togglePlayPause()
+
+        @JvmStatic
+        fun isLoading() = getPlayState() == 2
 
         @JvmStatic
         fun resume() = TNPlayer.getInstance().resume()
@@ -372,7 +375,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
     }
 
     fun setSpeed(speed: Float) {
-        TNPlayer.getInstance().setSpeed(speed)
+        TNPlayer.getInstance().setRate(speed)
     }
 
     fun setAudioInfo(audioInfo: IVoiceInfo) {

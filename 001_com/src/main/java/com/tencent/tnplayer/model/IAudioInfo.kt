@@ -75,7 +75,7 @@ interface IAudioInfo : Serializable {
         return "[id:${audioId}]"
     }
 
-    fun getPlayingAudio(): IAudioInfo? {
+    val playingAudio: IAudioInfo? get() {
         if (isAssembleAudio) {
             return audioInfoList.getOrNull(assemblePlayPointer)
         } else {

@@ -20,7 +20,7 @@ class PreloadManager private constructor() {
             }
             TaskExecutor.execute(object : Job("TTPreLoadTask") {
                 override fun run() {
-                    PreloadTask(audioInfo.getAudioPlayUrl()).preload()
+                    PreloadTask(audioInfo.audioPlayUrl).preload()
                 }
             })
         }

@@ -14,6 +14,7 @@ object SdkGlobals {
      */
     var logSink: LogSink? = null
 
+    @JvmStatic
     val sharedLogSink: LogSink?
         get() = logSink
 }

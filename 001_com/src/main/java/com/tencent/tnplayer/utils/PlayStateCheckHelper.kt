@@ -14,7 +14,7 @@ class PlayStateCheckHelper private constructor() {
     }
 
     private val sharePreferences: SharedPreferences
-        get() = AppContextHolder.getApplication().getSharedPreferences("play_state_sp", Context.MODE_PRIVATE)
+        get() = AppContextHolder.application.getSharedPreferences("play_state_sp", Context.MODE_PRIVATE)
 
     fun savePlayState(state: Int) {
         sharePreferences.edit().putInt("play_state", state).apply()

@@ -14,13 +14,13 @@ object StoragePaths {
         get() {
             var file: File? = null
             try {
-                file = AppContextHolder.getApplication().getExternalFilesDir("TNPlayer")
+                file = AppContextHolder.application.getExternalFilesDir("TNPlayer")
                 if (file == null) {
                     file = File(
                         File(Environment.getExternalStorageDirectory(), "Android"),
                         "data",
                     ).let { dataDir ->
-                        File(File(File(dataDir, AppContextHolder.getApplication().packageName), "files"), "TNPlayer")
+                        File(File(File(dataDir, AppContextHolder.application.packageName), "files"), "TNPlayer")
                     }
                 }
             } catch (e: Exception) {

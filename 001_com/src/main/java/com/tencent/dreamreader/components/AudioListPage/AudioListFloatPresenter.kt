@@ -103,7 +103,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
         // Other reasons leave the float list's current id unchanged.
         if (reason == 2) {
             runOnWorker {
-                floatHelper.setCurrentId(GlobalPlayManager.currentAudioId)
+                floatHelper.setCurrentId(GlobalPlayManager.getCurrentAudioId())
             }
         }
     }

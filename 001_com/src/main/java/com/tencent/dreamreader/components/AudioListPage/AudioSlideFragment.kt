@@ -144,7 +144,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
             val slider: AudioSlider = getRootView().findViewById<AudioSlider>(R.id.audio_slider_view)
             // The global player takes this playlist and reports back through the slider's
             // callback.
-            GlobalPlayManager.getInstance().setPlaylist(playlist, slider.getPlayerCallback())
+            GlobalPlayManager.getInstance().updateDataProvider(playlist, slider.getPlayerCallback())
         }
 
     }

@@ -330,7 +330,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     override fun onScrollIdle() {
         // The list is re-centred only when this fragment's channel is the one playing and the list
         // has come to rest.
-        if (getDataManagerKey() != GlobalPlayManager.getCurrentChannel()) {
+        if (getDataManagerKey() != GlobalPlayManager.getChannel()) {
             return
         }
         if (mRecyclerView.scrollState != android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE) {
@@ -343,7 +343,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
             // Only DiscoverItem rows are compared with the current voice, and the first match
             // wins. The index stays -1 when nothing matches, and then the list is not moved.
             if (data is DiscoverItem &&
-                    data.item == GlobalPlayManager.getInstance().currentVoiceInfo) {
+                    data.item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
                 index = i
                 break
             }

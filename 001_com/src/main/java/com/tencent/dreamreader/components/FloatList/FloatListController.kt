@@ -166,13 +166,13 @@ open class FloatListController : ListCallback<Item> {
 
     private fun updateFocus(currentId: String) {
         // Focus is drawn only when this panel's channel is the one currently playing.
-        if (channel == GlobalPlayManager.currentChannelId()) {
+        if (channel == GlobalPlayManager.getChannel()) {
             view?.setFocusId(currentId, isCurrentPlaying())
         }
     }
 
     private fun isCurrentPlaying(): Boolean {
-        val isCurrent = currentId == GlobalPlayManager.currentAudioId()
+        val isCurrent = currentId == GlobalPlayManager.getCurrentAudioId()
         if (isCurrent) {
             // Playing or paused both count as current, so a paused item keeps its playing state.
             return GlobalPlayManager.isPlaying() || GlobalPlayManager.isPaused()
@@ -215,7 +215,7 @@ open class FloatListController : ListCallback<Item> {
         // empty, the first item is focused. A previous non-empty id is kept when nothing matches.
         if (list.isNotEmpty()) {
             list.forEach {
-                if (it.audioId == GlobalPlayManager.currentAudioId() && channel == GlobalPlayManager.currentChannelId()) {
+                if (it.audioId == GlobalPlayManager.getCurrentAudioId() && channel == GlobalPlayManager.getChannel()) {
                     currentId = it.audioId
                 }
             }

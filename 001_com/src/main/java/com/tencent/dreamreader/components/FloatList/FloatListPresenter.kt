@@ -17,7 +17,7 @@ import com.tencent.tnplayer.play.callback.PlayerEventListener
 class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider<Item>, ItemActionListener, VoicePlaylist.VoiceListener, PlayerEventListener{
 
     // Falls back to the global playlist when none was given
-    private val player: VoicePlaylist<*>? get() = playlist ?: GlobalPlayManager.getPlaylist()
+    private val player: VoicePlaylist<*>? get() = playlist ?: GlobalPlayManager.getDataProvider()
 
     val decoration = FloatListController()
 
@@ -63,7 +63,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
 
     override fun getSize(): Int {
         // Returns 0 both when nothing is current and when the current voice is not in the list.
-        val info = GlobalPlayManager.getInstance().currentVoiceInfo ?: return 0
+        val info = GlobalPlayManager.getInstance().getCurrentVoiceInfo() ?: return 0
         val index = getItems().indexOf(info)
         return if (index == -1) 0 else index
     }
@@ -75,7 +75,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
     override fun onAudioSelected(index: Int, info: IAudioInfo?) {
         if (index == 2) {
             runOnWorker {
-                decoration.setCurrentVoice(GlobalPlayManager.getCurrentVoiceInfo())
+                decoration.setCurrentVoice(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
             }
         }
     }

@@ -79,9 +79,9 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         SpecialEffectManager.instance.config
 
         // playerStartedHere is set only when release() returns true; onDestroy reads it.
-        if (GlobalPlayManager.release()) {
+        if (GlobalPlayManager.isPlaying()) {
             playerStartedHere = true
-            GlobalPlayManager.currentState
+            GlobalPlayManager.pause()
         }
 
         initStatusBar()
@@ -320,9 +320,9 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         AppContext.allowScreenOff(this)
         PlaybackQueue.dequeue(tag2)
         AudioEffectManager.getInstance().release()
-        if (GlobalPlayManager.hasNext() == 4
+        if (GlobalPlayManager.getPlayState() == 4
                 && playerStartedHere) {
-            GlobalPlayManager.currentAudioId
+            GlobalPlayManager.resume()
         }
         super.onDestroy()
     }

@@ -277,7 +277,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         // dispatchStop still runs for a relaunched instance.
         if (launchedExternally) return
         splashPresenter?.stop()
-        GlobalPlayManager.PlayerHubHolder.getInstance().release()
+        GlobalPlayManager.getInstance().release()
         HeadsetUtils.unregisterMediaButton()
         unregisterSwitchTabReceiver()
     }

@@ -135,13 +135,13 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
      * state change.
      */
     private fun syncPlaying() {
-        val playItem = GlobalPlayManager.getInstance().currentVoiceInfo
+        val playItem = GlobalPlayManager.getInstance().getCurrentVoiceInfo()
 
         updateVisibility(playItem)
         // With nothing playing, only visibility is updated and the children keep their previous
         // bindings.
         if (playItem == null) return
-        val voicePlayer = GlobalPlayManager.getPlaylist() ?: return
+        val voicePlayer = GlobalPlayManager.getDataProvider() ?: return
         (findViewById(ViewIds.titleContainer) as LinearLayout).setThrottledClickListener(View.OnClickListener {
             if (playItem is Item) {
                 // On a detail page with an article matcher, a match means this article is already
@@ -189,7 +189,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
             }
             GlobalPlayManager.getInstance().playItem(playItem, voicePlayer, null, null)
         })
-        (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().currentVoiceInfo, GlobalPlayManager.getPlaylist())
+        (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().getCurrentVoiceInfo(), GlobalPlayManager.getDataProvider())
         (findViewById(ViewIds.nextBtn) as MiniNextButton).setSwitchClickButton(SwitchClickListener)
         // Progress is pulled from the player here instead of waiting for the next onProgress
         // callback.
@@ -227,12 +227,12 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
      */
     fun show() {
         enabled = true
-        updateVisibility(GlobalPlayManager.getInstance().currentVoiceInfo)
+        updateVisibility(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
     }
 
     fun hide() {
         enabled = false
-        updateVisibility(GlobalPlayManager.getInstance().currentVoiceInfo)
+        updateVisibility(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
     }
 
     fun refreshPlayList() {
@@ -261,6 +261,6 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
             mPlayListPanelHelper.show(context)
             MiniPlayerReporter.getInstance().reportPlaylistEntryClick()
         })
-        (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().currentVoiceInfo, GlobalPlayManager.getPlaylist())
+        (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().getCurrentVoiceInfo(), GlobalPlayManager.getDataProvider())
     }
 }

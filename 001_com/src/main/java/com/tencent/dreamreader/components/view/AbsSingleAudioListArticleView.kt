@@ -100,7 +100,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
     private fun handleItemClick(item: Item, view: View) {
         // The external listener is notified before the item opens or starts playing.
         clickListener?.onClick(view)
-        if (item == GlobalPlayManager.getInstance().currentVoiceInfo) {
+        if (item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
             ItemNavigator.getInstance().navigate(context, item, object : ParamRequester {
                 override fun getFrom(): String {
                     return "commonList"

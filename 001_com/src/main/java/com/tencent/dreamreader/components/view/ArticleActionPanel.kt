@@ -209,7 +209,7 @@ class ArticleActionPanel(
 
                             // Playback and its notification are stopped only when the deleted item
                             // is the one currently playing.
-                            if (GlobalPlayManager.getCurrentVoiceInfo() == item.audioId) {
+                            if (GlobalPlayManager.getCurrentAudioId() == item.audioId) {
                                 GlobalPlayManager.stop()
                                 // 通知栏取消
                                 CustomerNotification.getManager().callback?.onPlayStopped()

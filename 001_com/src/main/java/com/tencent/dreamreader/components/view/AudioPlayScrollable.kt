@@ -57,9 +57,9 @@ interface AudioPlayScrollable {
          * 滚动到正在播放的条目
          */
         fun scrollToPlayingItem(scrollable: AudioPlayScrollable) {
-            // Only acts when the value from onChannelsLoaded equals GlobalPlayManager.resumePlay()
+            // Only acts when the value from onChannelsLoaded equals GlobalPlayManager.getProviderId()
             // by equals, so two nulls also match.
-            if (scrollable.onChannelsLoaded() != GlobalPlayManager.resumePlay()) {
+            if (scrollable.onChannelsLoaded() != GlobalPlayManager.getProviderId()) {
                 return
             }
             // Leaves a dragging or settling list alone. A null RecyclerView also returns here,
@@ -68,7 +68,7 @@ interface AudioPlayScrollable {
                 return
             }
             // -1 covers both "no playlist" and "current voice not in it".
-            val index = GlobalPlayManager.tryPlayPre()?.indexOfVoice(GlobalPlayManager.tryToPlayNext().getCurrentVoiceInfo())
+            val index = GlobalPlayManager.getDataProvider()?.indexOfVoice(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
                     ?: -1
             if (-1 != index) {
                 // Header rows come before data rows, so the header count is added. Example: index
@@ -154,8 +154,8 @@ interface AudioPlayScrollable {
          * 滑动状态变化时回调
          */
         fun runWhenScrollIdle(scrollable: AudioPlayScrollable, delay: Long, callback: () -> Unit) {
-            // Nothing is registered unless GlobalPlayManager.release() returns true.
-            if (!GlobalPlayManager.release()) {
+            // Nothing is registered unless GlobalPlayManager.isPlaying() returns true.
+            if (!GlobalPlayManager.isPlaying()) {
                 return
             }
             scrollable.getRecyclerView()?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -182,8 +182,8 @@ interface AudioPlayScrollable {
         }
 
         fun notifyScrollIdle(scrollable: AudioPlayScrollable) {
-            // onScrollIdle runs only when GlobalPlayManager.release() returns true.
-            if (!GlobalPlayManager.release()) {
+            // onScrollIdle runs only when GlobalPlayManager.isPlaying() returns true.
+            if (!GlobalPlayManager.isPlaying()) {
                 return
             }
             scrollable.onScrollIdle()

@@ -172,7 +172,7 @@ class WidgetProvider : AppWidgetProvider() {
     }
 
     private fun loadChannelData() {
-        GlobalPlayManager.getInstance().setPlaylist(ChannelDataModule.newInstance())
+        GlobalPlayManager.getInstance().setDataProvider(ChannelDataModule.newInstance())
     }
 
     @Synchronized
@@ -236,7 +236,7 @@ class WidgetProvider : AppWidgetProvider() {
         remoteViews.setProgressBar(R.id.a4_, GlobalPlayManager.getInstance().getCurrentPosition().toInt(), GlobalPlayManager.getInstance().getDuration().toInt(), false)
         remoteViews.setTextViewText(R.id.a49, voiceInfo.title)
         // Buffering shows the same button image as playing.
-        remoteViews.setImageViewResource(R.id.a4a, if (GlobalPlayManager.isBuffering() || GlobalPlayManager.isPlaying()) R.drawable.ob else R.drawable.oc)
+        remoteViews.setImageViewResource(R.id.a4a, if (GlobalPlayManager.isLoading() || GlobalPlayManager.isPlaying()) R.drawable.ob else R.drawable.oc)
         if (roundCorners != null) {
             remoteViews.setImageViewBitmap(R.id.a47, roundCorners)
         } else {

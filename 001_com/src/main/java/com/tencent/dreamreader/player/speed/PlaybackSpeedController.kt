@@ -9,12 +9,12 @@ public class PlaybackSpeedController private constructor() {
     private val speedSteps: List<Float>
     private var speedIndex: Int = 1
     /**
-     * Parallel to speedSteps: index 3 applies 1.5f to the player but announces and returns 2.0.
+     * Parallel to speedSteps: the rate shown and announced for each step.
      */
     private val speedRates: List<Float>
 
     init {
-        this.speedSteps = arrayListOf(0.75f, 1.0f, 1.25f, 1.5f)
+        this.speedSteps = arrayListOf(0.5f, 1.0f, 1.5f, 2.0f)
         this.speedRates = arrayListOf(0.5f, 1.0f, 1.5f, 2.0f)
         speedIndex = CommonPrefs.getSpeedOfAudioPlay()
     }

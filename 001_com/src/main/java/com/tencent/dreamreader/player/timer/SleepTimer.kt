@@ -37,7 +37,7 @@ class SleepTimer private constructor() {
         timerId = TaskScheduler.getInstance().schedule(Runnable {
             remainingSeconds--
             if (remainingSeconds == 0) {
-                GlobalPlayManager.onTimeUp()
+                GlobalPlayManager.pause()
                 isTimeUp = true
                 notifyTimerFinished(true)
                 stopTimer()

@@ -57,7 +57,7 @@ abstract class AbsLottieVoiceStatusView @JvmOverloads constructor(context: Conte
         GlobalPlayManager.getInstance().addPlayListener(this)
         // Applies the current play state as soon as the view is attached instead of waiting for
         // the next player event.
-        postStateUpdate(GlobalPlayManager.playState)
+        postStateUpdate(GlobalPlayManager.getPlayState())
     }
 
     override fun onDetachedFromWindow() {

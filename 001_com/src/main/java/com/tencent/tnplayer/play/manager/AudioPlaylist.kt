@@ -10,11 +10,9 @@ class AudioPlaylist {
     var currentIndex = UNKNOWN_INDEX
     val audioList = ArrayList<IAudioInfo>()
 
-    fun getAudioCount(): Int {
-        return audioList.size
-    }
+    val audioCount: Int get() = audioList.size
 
-    fun getCurrentAudio(): IAudioInfo? {
+    val currentAudio: IAudioInfo? get() {
         return try {
             val size = audioList.size
             // Keeps UNKNOWN_INDEX and any stale index from throwing, so they return null instead.

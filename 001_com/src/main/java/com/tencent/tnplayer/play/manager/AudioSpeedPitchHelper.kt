@@ -7,7 +7,7 @@ import com.tencent.tnplayer.report.AppContextHolder
 class AudioSpeedPitchHelper private constructor() {
     companion object {
         private val sp: SharedPreferences
-            get() = AppContextHolder.getApplication().getSharedPreferences("sp_name_pitch_speed", Context.MODE_PRIVATE)
+            get() = AppContextHolder.application.getSharedPreferences("sp_name_pitch_speed", Context.MODE_PRIVATE)
         val speed: Float
             get() = sp.getFloat("sp_speed", 1f)
         val pitch: Float

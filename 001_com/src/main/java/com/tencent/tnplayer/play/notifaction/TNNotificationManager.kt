@@ -107,7 +107,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
     override fun onAudioPlay(audioInfo: IAudioInfo) {
         // Stale calls for an audio that is no longer current are ignored, so only the player's
         // current audio is shown.
-        if (audioInfo != TNPlayer.getInstance().getCurrentAudio()) return
+        if (audioInfo != TNPlayer.getInstance().currentAudio) return
         // Binding is asynchronous. On the first call barService is still null, so the request is
         // parked in pendingForeground and replayed from onServiceConnected.
         bindService2()
@@ -142,7 +142,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
             // Replays a play that arrived while binding. It re-reads the current audio, so a
             // switch during binding shows the newer track.
             if (pendingForeground) {
-                TNPlayer.getInstance().getCurrentAudio()?.let { onAudioPlay(it) }
+                TNPlayer.getInstance().currentAudio?.let { onAudioPlay(it) }
                 pendingForeground = false
             }
         }

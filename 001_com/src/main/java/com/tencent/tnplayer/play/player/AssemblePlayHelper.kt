@@ -11,7 +11,7 @@ class AssemblePlayHelper {
     private var currentAudio: IAudioInfo? = null
 
     fun setAudio(audioInfo: IAudioInfo) {
-        if (audioInfo.isAssembleAudio()) {
+        if (audioInfo.isAssembleAudio) {
             currentAudio = audioInfo
         } else {
             clear()
@@ -33,18 +33,18 @@ class AssemblePlayHelper {
      */
     fun seek(position: Long): IAudioInfo? {
         var totalDuration: Long = 0
-        currentAudio?.getAudioInfoList()?.forEachIndexed { index, audioInfo ->
-            totalDuration += audioInfo.getAudioDuration() * 1000
+        currentAudio?.audioInfoList?.forEachIndexed { index, audioInfo ->
+            totalDuration += audioInfo.audioDuration * 1000
             if (position < totalDuration) {
-                if (currentAudio?.getAssemblePlayPointer() == index) {
+                if (currentAudio?.assemblePlayPointer == index) {
                     return null
                 } else {
-                    currentAudio?.setAssemblePlayPointer(index)
-                    return currentAudio?.getAudioInfoList()?.get(index)
+                    currentAudio?.assemblePlayPointer = index
+                    return currentAudio?.audioInfoList?.get(index)
                 }
             }
         }
-        return currentAudio?.getAudioInfoList()?.last()
+        return currentAudio?.audioInfoList?.last()
     }
 
     fun getAssembleSeekPosition(position: Long): Long {
@@ -59,12 +59,12 @@ class AssemblePlayHelper {
      * Example: pointer 1 with 3 parts gives 2 < 3, so true.
      */
     fun hasNext(): Boolean {
-        return if (currentAudio != null) (currentAudio?.getAssemblePlayPointer() ?: 0) + 1 < (currentAudio?.getAudioInfoList()?.size
+        return if (currentAudio != null) (currentAudio?.assemblePlayPointer ?: 0) + 1 < (currentAudio?.audioInfoList?.size
             ?: 0) else false
     }
 
     fun advance() {
-        currentAudio?.setAssemblePlayPointer((currentAudio?.getAssemblePlayPointer() ?: 0) + 1)
+        currentAudio?.assemblePlayPointer = (currentAudio?.assemblePlayPointer ?: 0) + 1
     }
 
     companion object {

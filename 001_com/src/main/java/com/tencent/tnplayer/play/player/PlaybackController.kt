@@ -41,6 +41,6 @@ interface PlaybackController {
         fun onLoadingChanged(loading: Boolean)
         fun onPause()
         fun onStop()
-        fun getState(): Int
+        val state: Int
     }
 }

@@ -28,7 +28,8 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
      * 当前播放器的状态
      * 1 空闲, 2 加载中, 3 播放中, 4 暂停, 5 错误, 6 停止, 7 播放完成
      */
-    private var state = 1
+    override var state = 1
+        private set
 
     /**
      * 当前传递给播放器的播放url
@@ -138,12 +139,12 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
     fun seekTo(position: Long) {
         try {
             val subAudio =
-                AssemblePlayHelper.getInstance().selectAudioAt(position)
+                AssemblePlayHelper.getInstance().seek(position)
             if (subAudio != null) {
                 playSubAudio(subAudio, true)
             }
             val subAudioPosition =
-                AssemblePlayHelper.getInstance().toAssembleSeekPosition(position)
+                AssemblePlayHelper.getInstance().getAssembleSeekPosition(position)
             // The player is only asked to seek while playing. Otherwise the position is kept with
             // the audio id until updateState(3) applies it. Without a current audio the seek is
             // dropped.
@@ -192,17 +193,9 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
         log("assemble audio play:${audio.audioId}")
     }
 
-    fun isPlaying(): Boolean {
-        return state == 3
-    }
+    val isPlaying: Boolean get() = state == 3
 
-    fun isLoading(): Boolean {
-        return state == 2
-    }
-
-    override fun getState(): Int {
-        return state
-    }
+    val isLoading: Boolean get() = state == 2
 
     /**
      * Outside playing or paused, this falls back to the audio's stored duration, or 0 when there
@@ -213,7 +206,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             return currentAudio?.audioDuration ?: 0
         }
         return try {
-            AssemblePlayHelper.getInstance().toAssembleDuration(player.getCurrentPosition())
+            AssemblePlayHelper.getInstance().getAssembleDuration(player.getCurrentPosition())
         } catch (e: Throwable) {
             log("getDuration error", e)
             currentAudio?.audioDuration ?: 0
@@ -225,7 +218,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             return 0L
         }
         return try {
-            AssemblePlayHelper.getInstance().toAssembleProgress(player.getDuration())
+            AssemblePlayHelper.getInstance().getAssemblePosition(player.getDuration())
         } catch (e: Throwable) {
             log("getProgress error", e)
             0

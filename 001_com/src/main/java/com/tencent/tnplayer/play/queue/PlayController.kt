@@ -130,7 +130,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
         stopPreload()
 
         // Reset and restart only when forced or switching audio; the same audio without force
-        // falls back to restoreState.
+        // falls back to togglePlayPause.
         if (isForce || audioInfo != playlist.currentAudio) {
 
             player.reset()
@@ -153,15 +153,15 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
             playlist.removeAudio(audioInfo)
             player.play(audioInfo)
         } else {
-            restoreState()
+            togglePlayPause()
         }
 
     }
 
     /**
-     * 切换 暂停/播放状态
+     * 暂停
      */
-    fun togglePlayPause() {
+    fun pause() {
 
         // Loading is cancelled by reset and playing is paused; any other state is left unchanged.
         if (player.isLoading) {
@@ -174,9 +174,9 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
 
 
     /**
-     * 尝试重播
+     * 恢复播放
      */
-    fun retryIfError() {
+    fun resume() {
         stopPreload()
         if (player.state == 4) {
             player.resume()
@@ -186,19 +186,19 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
     /**
      * 根据当前的状态 点击恢复播放和重试播放
      * */
-    fun restoreState() {
-        // State 2 stops, 3 pauses, 4 retries; anything else replays the current audio with force,
+    fun togglePlayPause() {
+        // State 2 stops, 3 pauses, 4 resumes; anything else replays the current audio with force,
         // so playInternal cannot route back here.
         when (player.state) {
             2 -> {
                 stopPlayback()
             }
             3 -> {
-                togglePlayPause()
+                pause()
 
             }
             4 -> {
-                retryIfError()
+                resume()
             }
             else -> {
 
@@ -227,7 +227,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
         get() = player.getDuration()
 
     val playProgress: Long
-        get() = player.progress
+        get() = player.getProgress()
 
     fun getCurrentPosition(): Int {
         return playlist.currentIndex
@@ -237,11 +237,11 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
         return playlist.currentAudio
     }
 
-    val stopded: Boolean
+    val isPlaying: Boolean
         get() = player.isPlaying
 
-    val playing: Boolean
-        get() = player.isLoading
+    val isPaused: Boolean
+        get() = player.state == 4
 
     fun seekTo(pos: Long) {
         player.seekTo(pos)
@@ -261,7 +261,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
     }
 
     fun setSpeed(speed: Float) {
-        player.setSpeedPitch(speed, AudioSpeedPitchHelper.getPitch())
+        player.setSpeedPitch(speed, AudioSpeedPitchHelper.pitch)
     }
 
     fun hasNext(): Boolean {

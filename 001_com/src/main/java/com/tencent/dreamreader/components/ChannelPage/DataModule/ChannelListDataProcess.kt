@@ -80,7 +80,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
         val request = RequestFactory.get("v1/article_listen/lists")
                 .parseAs(ChannelListData::class.java)
                 .addHeader("channel", channelId)
-                .addHeader("is_playing", if (GlobalPlayManager.release()) "1" else "0")
+                .addHeader("is_playing", if (GlobalPlayManager.isPlaying()) "1" else "0")
                 .addHeader("play_state_type", if (Application.getInstance().isReady) "3" else "1")
                 .addHeader("has_headset", if (HeadsetUtils.isWiredHeadsetConnected()) "1" else "0")
                 .addParams(params)

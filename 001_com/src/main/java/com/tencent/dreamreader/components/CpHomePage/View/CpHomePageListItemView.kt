@@ -45,7 +45,7 @@ class CpHomePageListItemView @JvmOverloads constructor(context: Context, attribu
 
     private fun reportPlayEvent(item: Item, subType: String, eventId: String) {
         // Reports "pause" when audio is currently active, otherwise "play"
-        val isActive = GlobalPlayManager.release() || GlobalPlayManager.isPlaying()
+        val isActive = GlobalPlayManager.isPlaying() || GlobalPlayManager.isLoading()
         BossReportBuilder(eventId).withFromPage(getFromPage()).put2("type", if (isActive) "pause" else "play").withReportData(item).withSubType(subType).send()
     }
 

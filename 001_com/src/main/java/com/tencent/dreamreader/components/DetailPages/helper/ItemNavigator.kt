@@ -50,11 +50,11 @@ class ItemNavigator private constructor() {
      * Does nothing unless the current voice info is an Item and a global playlist exists.
      */
     fun navigateCurrent(context: Context, from: String) {
-        GlobalPlayManager.getInstance().currentVoiceInfo.let {
+        GlobalPlayManager.getInstance().getCurrentVoiceInfo().let {
             if (it !is Item) {
                 return
             }
-            val playlist = GlobalPlayManager.playlist ?: return
+            val playlist = GlobalPlayManager.getDataProvider() ?: return
             navigate(context, it, object : ParamRequester {
                 // The channel is left empty because the existing global playlist is reused.
                 override val channel: String

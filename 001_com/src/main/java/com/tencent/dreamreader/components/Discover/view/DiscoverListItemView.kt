@@ -57,7 +57,7 @@ class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: At
      * Shared by picture and title clicks, which differ only in subType and event id.
      */
     private fun reportAudioAction(item: Item, subType: String, eventId: String) {
-        val isPlaying = GlobalPlayManager.release() || GlobalPlayManager.isLoading()
+        val isPlaying = GlobalPlayManager.isPlaying() || GlobalPlayManager.isLoading()
         BossReportBuilder(eventId)
                 .withFromPage(getFromPage())
                 .withColumnId(item.show_channel)

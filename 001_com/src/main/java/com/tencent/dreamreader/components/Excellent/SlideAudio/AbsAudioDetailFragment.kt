@@ -178,8 +178,8 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
 
     protected fun syncPlayerState() {
         // Does nothing when no voice is current.
-        GlobalPlayManager.getInstance().currentVoiceInfo?.let { playingAudio ->
-            onPlayStateChanged(GlobalPlayManager.currentState(), playingAudio)
+        GlobalPlayManager.getInstance().getCurrentVoiceInfo()?.let { playingAudio ->
+            onPlayStateChanged(GlobalPlayManager.getPlayState(), playingAudio)
         }
     }
 
@@ -189,7 +189,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
         // && binds tighter than ||. When another audio or channel is playing, this page only
         // refreshes its play state and skips progress handling.
         if (hasFirstVoiceId() && playingAudio.audioId != item.audioId
-                || GlobalPlayManager.currentChannelId() != getChannelKey2()) {
+                || GlobalPlayManager.getChannel() != getChannelKey2()) {
             refreshPlayState()
             return
         }
@@ -311,7 +311,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
 
     private val clickListener = View.OnClickListener { sender ->
 
-        if (item.isDownloaded == false && !GlobalPlayManager.isPlayable() && !NetworkUtils2.isNetworkAvailable()) {
+        if (item.isDownloaded == false && !GlobalPlayManager.isPlaying() && !NetworkUtils2.isNetworkAvailable()) {
             TipsToast.getInstance().showTipsIfEnabled("请检查网络")
             return@OnClickListener
         }
@@ -323,9 +323,9 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
         // Toggles pause or resume only when this page's audio and album are current and the player
         // is playable or paused. Otherwise it reports a play and dismisses the slider.
         if (isPlayingCurrent() && isSameAudioSource()
-                && (GlobalPlayManager.isPlayable() || GlobalPlayManager.isPaused())) {
+                && (GlobalPlayManager.isPlaying() || GlobalPlayManager.isPaused())) {
             if (GlobalPlayManager.isPaused()) {
-                GlobalPlayManager.resumePlay()
+                GlobalPlayManager.resume()
             } else {
                 GlobalPlayManager.pause()
             }
@@ -346,12 +346,12 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
     }
 
     fun isPlayingCurrent() =
-            GlobalPlayManager.currentAudioId().isNotEmpty()
-                    && GlobalPlayManager.currentAudioId() == getPlayingAudioId()
+            GlobalPlayManager.getCurrentAudioId().isNotEmpty()
+                    && GlobalPlayManager.getCurrentAudioId() == getPlayingAudioId()
 
-    fun isSameChannel() = channelId == GlobalPlayManager.currentChannelId()
+    fun isSameChannel() = channelId == GlobalPlayManager.getChannel()
 
-    fun isSameAudioSource() = GlobalPlayManager.currentAlbum() == playlist?.getAlbum()
+    fun isSameAudioSource() = GlobalPlayManager.getProviderId() == playlist?.getAlbum()
 
     // 过滤不支持的类型
     fun isSupportedItem(item: Item): Boolean {

@@ -207,7 +207,7 @@ open class AudioSliderTopicItemView constructor(
     open fun refreshPlayState() {
         updatePlayState(TNPlayer.getInstance().currentAudio?.playingAudio)
         val playState = GlobalPlayManager.getPlayState()
-        GlobalPlayManager.getInstance().currentVoiceInfo?.let { updateAnim(playState, it as IAudioInfo) }
+        GlobalPlayManager.getInstance().getCurrentVoiceInfo()?.let { updateAnim(playState, it as IAudioInfo) }
     }
 
     /**
@@ -215,6 +215,6 @@ open class AudioSliderTopicItemView constructor(
      */
     private fun isCurrentAudio(info: IAudioInfo): Boolean {
         // check album id and voice id
-        return (mProvider.album == GlobalPlayManager.getCurrentAlbum() && mVoiceInfo?.audioId == info.playingAudio?.audioId)
+        return (mProvider.album == GlobalPlayManager.getProviderId() && mVoiceInfo?.audioId == info.playingAudio?.audioId)
     }
 }

@@ -90,7 +90,7 @@ class TopicDetailListItemView(private val mArticle: SimpleNewsDetail, mProvider:
                 // position is the one from this bind. If the playlist has no Item at that index,
                 // nothing plays, but the play report above has already been sent.
                 val audio = (mProvider.voices?.getOrNull(position) as? Item) ?: return
-                GlobalPlayManager.getInstance().play(audio, mProvider, null, null, null)
+                GlobalPlayManager.getInstance().playItem(audio, mProvider, null, null, null)
             }
         })
     }

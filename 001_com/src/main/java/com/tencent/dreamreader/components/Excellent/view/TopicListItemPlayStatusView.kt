@@ -26,10 +26,10 @@ class TopicListItemPlayStatusView @JvmOverloads constructor(context: Context, at
         this.stateChangeListener = listener
 
         // 只有当前列表正在播放的这条音频才显示暂停状态
-        if ((providerId == GlobalPlayManager.getCurrentProviderId()) && (GlobalPlayManager.getInstance().currentVoiceInfo?.playingAudio == audioInfo)) {
+        if ((providerId == GlobalPlayManager.getProviderId()) && (GlobalPlayManager.getInstance().getCurrentVoiceInfo()?.playingAudio == audioInfo)) {
             // Preparing counts as playing, so the pause icon shows while the audio is still
             // loading.
-            if ((GlobalPlayManager.isPlaying()) || (GlobalPlayManager.isPreparing())) {
+            if ((GlobalPlayManager.isPlaying()) || (GlobalPlayManager.isLoading())) {
                 showPauseState()
             } else {
                 showPlayState()

@@ -219,7 +219,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
 
     fun clearData() {
         // Stops global playback only when this playlist is the one playing.
-        if (GlobalPlayManager.getPlayingPlaylistKey() == getAlbum()) {
+        if (GlobalPlayManager.getProviderId() == getAlbum()) {
             GlobalPlayManager.stop()
         }
         pendingReset = false

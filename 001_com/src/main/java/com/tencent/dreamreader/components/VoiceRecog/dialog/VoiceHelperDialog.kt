@@ -386,11 +386,11 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         appChatText.text = "正在播放"
         // Playback starts only when nothing is loaded. The slider audio is preferred, and
         // playFromStart is the fallback.
-        if (!GlobalPlayManager.isVoiceLoaded()) {
+        if (!GlobalPlayManager.isPlaying()) {
             if (AudioSlider.slideAudio != null) {
                 playSlideAudio()
             } else {
-                GlobalPlayManager.playFromStart()
+                GlobalPlayManager.togglePlay()
             }
         }
         finishSession()

@@ -41,7 +41,7 @@ class DownloadAudioDBOptimizer private constructor() {
 
     fun removeItemsByArticleId(articleId: String) {
         dbHelper.queryItemsByArticleId(articleId).forEach { item ->
-            if (GlobalPlayManager.getPlayHub().currentVoiceInfo == item) {
+            if (GlobalPlayManager.getInstance().getCurrentVoiceInfo() == item) {
                 GlobalPlayManager.stop()
             }
             removeItem(item)

@@ -9,7 +9,7 @@ class ArticleMatcher(articleId: String) : BaseMatcher() {
     }
 
     override fun matches(): Boolean {
-        val currentInfo = GlobalPlayManager.getInstance().currentVoiceInfo
+        val currentInfo = GlobalPlayManager.getInstance().getCurrentVoiceInfo()
         // This matches only while the current voice info is an Item with the same article_id. Any
         // other type never matches.
         return currentInfo is Item && currentInfo.article_id == articleId

@@ -143,8 +143,8 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     }
 
     private fun pausePlayers() {
-        if (GlobalPlayManager.release() || GlobalPlayManager.isPreparing()){
-            GlobalPlayManager.getCurrentState()
+        if (GlobalPlayManager.isPlaying() || GlobalPlayManager.isLoading()){
+            GlobalPlayManager.pause()
         }
     }
 

@@ -36,7 +36,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
     var providerId = ""
         set(value) {
             field = value
-            updateViewState(GlobalPlayManager.getCurrentState())
+            updateViewState(GlobalPlayManager.getPlayState())
         }
     override val cacheStrategy: LottieAnimationView.CacheStrategy
         get() = LottieAnimationView.CacheStrategy.Weak
@@ -54,13 +54,13 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
 
     fun setShow(show: Boolean) {
         mShow = show
-        updateViewState(GlobalPlayManager.getCurrentState())
+        updateViewState(GlobalPlayManager.getPlayState())
     }
 
     var mIsThisPlayingPage = false
         set(value) {
             field = value
-            updateViewState(GlobalPlayManager.getCurrentState())
+            updateViewState(GlobalPlayManager.getPlayState())
         }
 
     // The view starts gone and at half scale until a state update runs.
@@ -70,7 +70,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
         }
         setScale(0.5f)
         setOnClickListener {
-            val currentPlayStatue = GlobalPlayManager.getCurrentState();
+            val currentPlayStatue = GlobalPlayManager.getPlayState();
             // open the playing source only in these player states
             if (currentPlayStatue == 4
                 || currentPlayStatue == 3) {
@@ -81,7 +81,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
             }
         }
         // Syncs with the player state at construction, before any PlaySource event arrives.
-        updateViewState(GlobalPlayManager.getCurrentState())
+        updateViewState(GlobalPlayManager.getPlayState())
     }
 
     private val hideRunnable: Runnable = Runnable {
@@ -120,7 +120,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
 
     // True only when this view's provider is the one playing and this page is marked as the
     // playing page.
-    open fun isCurrentProviderPlaying(): Boolean = providerId == GlobalPlayManager.getPlayingProviderId()
+    open fun isCurrentProviderPlaying(): Boolean = providerId == GlobalPlayManager.getProviderId()
             && mIsThisPlayingPage
 
     override fun onAttachedToWindow() {
@@ -153,7 +153,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
         fun navigateToSource(context: Context, flags: Array<Int> = arrayOf()): Boolean {
             val voiceSourceInfo = GlobalVoiceSourceManager
                 .getInstanceHolder()
-                .getVoiceSourceInfo(GlobalPlayManager.getPlayingProviderId())
+                .getVoiceSourceInfo(GlobalPlayManager.getProviderId())
             when (voiceSourceInfo?.type) {
                 "type_provider" -> {
                     val dataManager = voiceSourceInfo.dataManager
@@ -164,14 +164,14 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
                         return false
                     }
                     val providerCover = dataManager?.coverUrl
-                        ?: GlobalPlayManager.getDefaultCoverUrl()
+                        ?: GlobalPlayManager.getChannel()
                     val providerTitle = dataManager?.source
-                        ?: GlobalPlayManager.getDefaultSource()
+                        ?: GlobalPlayManager.getTitle()
                     val channel = ChannelItem(providerCover, providerTitle)
                     val providerManager = voiceSourceInfo.dataManager
                     if (providerManager != null) {
                         // Throws if the current voice info is null or not an Item.
-                        val currentVoiceInfo = GlobalPlayManager.getInstance().currentVoiceInfo as Item
+                        val currentVoiceInfo = GlobalPlayManager.getInstance().getCurrentVoiceInfo() as Item
                         AudioListActivity.launcher.launch(
                                 context, providerManager, currentVoiceInfo, channel, providerManager.id, false, flags)
                         return true

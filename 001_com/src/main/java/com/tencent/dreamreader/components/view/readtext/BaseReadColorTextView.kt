@@ -31,7 +31,7 @@ abstract class BaseReadColorTextView @JvmOverloads constructor(context: Context,
     private fun refreshColor() {
         // Compared with equals. With no item set, this still matches when the manager has no
         // current item, which gives the playing color.
-        if (GlobalPlayManager.getInstance().currentVoiceInfo == voiceInfo) {
+        if (GlobalPlayManager.getInstance().getCurrentVoiceInfo() == voiceInfo) {
             setTextColor(playingColor)
         } else {
             // A null item falls through to unread.

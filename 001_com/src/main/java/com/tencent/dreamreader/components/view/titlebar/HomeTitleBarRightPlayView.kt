@@ -11,5 +11,5 @@ class HomeTitleBarRightPlayView @JvmOverloads constructor(context: Context, attr
      * Counts as playing only when the global current provider id equals providerId and
      * mIsThisPlayingPage is also true.
      */
-    override fun isCurrentProviderPlaying() = providerId == GlobalPlayManager.getCurrentProviderId() && mIsThisPlayingPage
+    override fun isCurrentProviderPlaying() = providerId == GlobalPlayManager.getProviderId() && mIsThisPlayingPage
 }

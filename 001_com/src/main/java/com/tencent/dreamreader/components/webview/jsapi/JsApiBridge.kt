@@ -192,7 +192,7 @@ abstract class JsApiBridge(view: WebView?) {
     @JavascriptInterface
     fun playAudioVoice() {
         if(!GlobalPlayManager.isPlaying()){
-            GlobalPlayManager.play()
+            GlobalPlayManager.togglePlay()
         }
     }
 

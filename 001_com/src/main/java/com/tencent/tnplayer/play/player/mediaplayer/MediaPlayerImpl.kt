@@ -51,7 +51,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
             initPlayer()
         }
         try {
-            val url = audioInfo.getAudioPlayUrl()
+            val url = audioInfo.audioPlayUrl
             if (url == "") {
                 throw TNPlayerException("audio info url is null")
             }
@@ -68,7 +68,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
                 // A null isDownloaded counts as not downloaded. Downloaded audio is read from a
                 // local file whose name comes from the play URL.
                 if (audioInfo.isDownloaded == true) {
-                    this.setDataSource(Uri.fromFile(File(ProxyPaths.DOWNLOAD_FILES_PATH, AudioDownloadTask.convertToDaudioUrl(audioInfo.getAudioPlayUrl()))).toString())
+                    this.setDataSource(Uri.fromFile(File(ProxyPaths.DOWNLOAD_FILES_PATH, AudioDownloadTask.convertToDaudioUrl(audioInfo.audioPlayUrl))).toString())
                 } else {
                     this.setDataSource(url)
                 }
@@ -105,7 +105,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
         try {
             // Speed and pitch failures are only logged, so they never make this call throw.
-            setStereoVolume(AudioSpeedPitchHelper.getSpeed(), AudioSpeedPitchHelper.getPitch())
+            setStereoVolume(AudioSpeedPitchHelper.speed, AudioSpeedPitchHelper.pitch)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -213,7 +213,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
     }
 
-    override fun setAssembleHelper(helper: PlaybackController.PlaybackListener) {
+    override fun setListener(helper: PlaybackController.PlaybackListener) {
         callback = helper
     }
 

@@ -89,7 +89,7 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
     }
 
     fun registerPlayerListener() {
-        GlobalPlayManager.getInstance().bindProvider(searchDataProvider,this)
+        GlobalPlayManager.getInstance().updateDataProvider(searchDataProvider,this)
     }
 
     /**

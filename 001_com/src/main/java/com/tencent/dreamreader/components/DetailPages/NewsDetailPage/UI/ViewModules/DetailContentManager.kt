@@ -527,7 +527,7 @@ class DetailContentManager(
     }
 
     override fun showFloatVideo(jsonString: String) {
-        GlobalPlayManager.getCurrentState()
+        GlobalPlayManager.pause()
         mVideoImpl.onVideoJsonReceived(jsonString)
     }
 

@@ -98,7 +98,7 @@ class DetailPlayerView @JvmOverloads constructor(
                 "play"
             })
             // Uses the provider captured by this setData call, not the field.
-            GlobalPlayManager.getInstance().play(item as IVoiceInfo, provider, null, ListParams(provider))
+            GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, provider, null, ListParams(provider))
         }
         findViewById<BasePlayNextButton>(R.id.nextBtn).setData(info, provider)
         findViewById<BasePlayNextButton>(R.id.nextBtn).setSwitchClickButton(NextClickListener)

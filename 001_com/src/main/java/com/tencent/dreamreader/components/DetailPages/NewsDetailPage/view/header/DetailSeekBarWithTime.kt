@@ -47,7 +47,7 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
     override fun onAttachedToWindow() {
         // Shows the player's current position at once on attach, instead of waiting for the next
         // progress callback.
-        onProgress(GlobalPlayManager.getInstance().currentPosition, GlobalPlayManager.getInstance().duration)
+        onProgress(GlobalPlayManager.getInstance().getCurrentPosition(), GlobalPlayManager.getInstance().getDuration())
         // Registered on attach and removed on detach, so the player holds this view only while it
         // is in a window.
         TNPlayer.getInstance().addPlayerListener(this)
@@ -72,7 +72,7 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
             // Time is shown only when this view's item is the one now playing and its provider is
             // the default one. Before setItem, providerId is empty, so no progress is ever
             // displayed.
-            if (isCurrentItemPlaying() && providerId.isNotEmpty() && providerId == GlobalPlayManager.defaultProviderId()) {
+            if (isCurrentItemPlaying() && providerId.isNotEmpty() && providerId == GlobalPlayManager.getProviderId()) {
                 updateTimeDisplay(currPosition, duration)
             }
         }
@@ -104,8 +104,8 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
     fun setItem(item: Item, providerId: String) {
         this.item = item
         this.providerId = providerId
-        if (providerId == GlobalPlayManager.defaultProviderId() && item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
-            updateTimeDisplay(GlobalPlayManager.getInstance().currentPosition, GlobalPlayManager.getInstance().duration)
+        if (providerId == GlobalPlayManager.getProviderId() && item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
+            updateTimeDisplay(GlobalPlayManager.getInstance().getCurrentPosition(), GlobalPlayManager.getInstance().getDuration())
         } else {
             // When this item is not playing, elapsed time is 0 and the total comes from the item,
             // scaled by 1000. For example, 90 becomes 90000.
