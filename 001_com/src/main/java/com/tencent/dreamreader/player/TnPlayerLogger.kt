@@ -7,7 +7,7 @@ import com.tencent.tnplayer.report.LogSink
 import java.util.Properties
 
 class TnPlayerLogger : LogSink {
-    override fun isEnabled(): Boolean = DebugUtils.isDebug()
+    override val isEnabled: Boolean get() = DebugUtils.isDebug()
 
     /**
      * The overload carrying a Throwable is dropped without logging anything.
@@ -25,7 +25,7 @@ class TnPlayerLogger : LogSink {
         }
     }
 
-    override fun logEvent(eventName: String, properties: Properties?) {
+    override fun logEvent(eventName: String, properties: Properties) {
         BossReportBuilder(eventName).withProperties(properties).send()
     }
 }

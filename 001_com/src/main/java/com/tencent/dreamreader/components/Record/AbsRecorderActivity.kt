@@ -78,7 +78,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         handler.postDelayed(permissionCheckTask, 50)
         SpecialEffectManager.instance.config
 
-        // playerStartedHere is set only when release() returns true; onDestroy reads it.
+        // playerStartedHere is set only when isPlaying() returns true; onDestroy reads it.
         if (GlobalPlayManager.isPlaying()) {
             playerStartedHere = true
             GlobalPlayManager.pause()

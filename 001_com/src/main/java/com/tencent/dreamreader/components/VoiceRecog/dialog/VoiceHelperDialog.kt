@@ -385,7 +385,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     override fun onBack() {
         appChatText.text = "正在播放"
         // Playback starts only when nothing is loaded. The slider audio is preferred, and
-        // playFromStart is the fallback.
+        // togglePlay is the fallback.
         if (!GlobalPlayManager.isPlaying()) {
             if (AudioSlider.slideAudio != null) {
                 playSlideAudio()
