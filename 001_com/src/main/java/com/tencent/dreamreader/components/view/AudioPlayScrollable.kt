@@ -67,8 +67,8 @@ interface AudioPlayScrollable {
             if (scrollable.getRecyclerView()?.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 return
             }
-            // -1 covers both "no playlist" and "current voice not in it".
-            val index = GlobalPlayManager.getDataProvider()?.indexOfVoice(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
+            // -1 covers "no current voice", "no playlist" and "current voice not in it".
+            val index = GlobalPlayManager.getInstance().getCurrentVoiceInfo()?.let { GlobalPlayManager.getDataProvider()?.indexOfVoice(it) }
                     ?: -1
             if (-1 != index) {
                 // Header rows come before data rows, so the header count is added. Example: index
