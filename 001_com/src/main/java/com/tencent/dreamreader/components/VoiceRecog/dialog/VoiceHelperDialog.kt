@@ -385,12 +385,12 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     override fun onBack() {
         appChatText.text = "正在播放"
         // Playback starts only when nothing is loaded. The slider audio is preferred, and
-        // playFromStart is the fallback.
-        if (!GlobalPlayManager.isVoiceLoaded()) {
+        // togglePlay is the fallback.
+        if (!GlobalPlayManager.isPlaying()) {
             if (AudioSlider.slideAudio != null) {
                 playSlideAudio()
             } else {
-                GlobalPlayManager.playFromStart()
+                GlobalPlayManager.togglePlay()
             }
         }
         finishSession()
