@@ -15,7 +15,10 @@ import com.tencent.dreamreader.modules.image2.FrescoHttpEngineFactory;
 import com.tencent.dreamreader.modules.image2.FrescoNetworkFetcher;
 import com.tencent.dreamreader.modules.image2.ImageHostConfig;
 import com.tencent.dreamreader.report.boss.Boss;
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.tencent.fresco.imagepipeline.producers.CustomizeNetworkFetcher;
 import com.tencent.dreamreader.modules.image.AsyncImageView;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
@@ -41,7 +44,7 @@ public class FrescoHelper {
     private static FrescoHttpEngineFactory frescoOptions = new FrescoHttpEngineFactory();
 
     private static ImageHostConfig config;
-    private static Fresco.IConfig frescoConfig = new Fresco.IConfig() {
+    private static IConfig frescoConfig = new IConfig() {
 
         @Override
         public Context getApplication() {
@@ -209,10 +212,70 @@ public class FrescoHelper {
     };
     /**
      * Needs Application.getInstance() to be non-null, since the config's getApplication() returns
-     * it.
+     * it. Stock Fresco takes its pipeline config once: the app's HTTP engine as network fetcher and
+     * the disk cache under the config's cache root.
      */
     public static void initFresco() {
-        Fresco.initialize(Application.getInstance(), frescoConfig, frescoOptions);
+        if (Fresco.hasBeenInitialized()) {
+            return;
+        }
+        Context context = frescoConfig.getApplication();
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setNetworkFetcher(new CustomizeNetworkFetcher(frescoOptions))
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+                        .setBaseDirectoryPath(new File(frescoConfig.getCacheRootPath())).build())
+                .build());
+    }
+
+    /**
+     * The app's settings and hooks for its modified Fresco (Fresco.IConfig there); stock Fresco
+     * reads none of them, initFresco reads the application and the cache root.
+     */
+    public interface IConfig {
+        Context getApplication();
+
+        boolean isDebugable();
+
+        void uploadLog(String tag, String log, Throwable throwable);
+
+        String getCacheRootPath();
+
+        boolean mkDirs(File parentFile);
+
+        File mkDisAndCreateFile(String number);
+
+        boolean isSupportSharpP();
+
+        boolean isAddFootPrint();
+
+        void bossSharpPFail(Throwable e);
+
+        void bossSharpPFailAndClose();
+
+        void bossSharpPFailAndTerminate();
+
+        boolean isBlackWhite();
+
+        boolean isWifi();
+
+        byte[] readBytesFromFile(File file, long sharpSize) throws IOException;
+
+        void onReportBossEvent(String eventName, Properties properties);
+
+        int getCurrentTheme();
+
+        Drawable getThemeDrawable(Context context, int resId);
+
+        Resources getThemeResources(int defaultId);
+
+        int getThemeResId(int defaultId);
+
+        double getTrimRatio();
+
+        boolean isOpenLog();
+
+        void onPlaceHolderImageChange(AsyncImageView asyncImageView, int normalPlaceId,
+                                      boolean containPlaceholderId, Bitmap imgBitmap, AsyncImageView.PlaceholderState state);
     }
 
 

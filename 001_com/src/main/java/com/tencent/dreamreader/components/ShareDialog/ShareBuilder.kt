@@ -68,7 +68,7 @@ class ShareBuilder private constructor(private val context:Context){
                 imageUrl = item?.run { image_list?.firstOrNull()?.url } ?: newsDetail?.run { shortcut } ?: ""
 
                 //预先下载分享图片
-                ImageLoader2.getInstance().downloadToDiskChecked(imageUrl, ImageRequest.ImageType.DEFAULT, null, null, false, null, false, JobPriority.DEFAULT)
+                ImageLoader2.getInstance().downloadToDiskChecked(imageUrl, ImageRequest.CacheChoice.DEFAULT, null, null, false, null, false, JobPriority.DEFAULT)
             }
         }
         return shareData
@@ -90,7 +90,7 @@ class ShareBuilder private constructor(private val context:Context){
                 description = voiceInfo?.user_name ?: ""
                 pageUrl = newsDetail?.run { share_url } ?: item?.run { share_url } ?: ""
                 imageUrl = voiceInfo?.user_icon ?: ""
-                ImageLoader2.getInstance().downloadToDiskChecked(imageUrl, ImageRequest.ImageType.DEFAULT, null, null, false, null, false, JobPriority.DEFAULT)
+                ImageLoader2.getInstance().downloadToDiskChecked(imageUrl, ImageRequest.CacheChoice.DEFAULT, null, null, false, null, false, JobPriority.DEFAULT)
                 shareWhat = 2
                 fromPage = this@ShareBuilder.fromPage
             }

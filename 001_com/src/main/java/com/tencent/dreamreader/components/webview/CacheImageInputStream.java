@@ -207,7 +207,7 @@ public class CacheImageInputStream extends InputStream {
 
         // Both callbacks run on the loader's thread and always notify, so a reader blocked in
         // waitInputStream() wakes on both success and failure.
-        downloadTask = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.ImageType.DEFAULT, null, new ImageTaskController() {
+        downloadTask = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.CacheChoice.DEFAULT, null, new ImageTaskController() {
             @Override
             public void addListener(ImageLoader2.ImageResult i) {
                 synchronized (lock) {

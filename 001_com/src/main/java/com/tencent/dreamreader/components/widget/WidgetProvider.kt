@@ -192,7 +192,7 @@ class WidgetProvider : AppWidgetProvider() {
             // fetch delivers a bitmap.
             applyWidgetViews(context, widgetManager, voiceInfo, bitmap)
             if (bitmap == null) {
-                val prefetchImage = ImageLoader2.getInstance().downloadToDiskChecked(voiceInfo.imageUrl, ImageRequest.ImageType.DEFAULT, null, object : ImageTaskController {
+                val prefetchImage = ImageLoader2.getInstance().downloadToDiskChecked(voiceInfo.imageUrl, ImageRequest.CacheChoice.DEFAULT, null, object : ImageTaskController {
                     override fun addListener(imageResult: ImageLoader2.ImageResult) {
                         val loadedBitmap = imageResult.getBitmap()
                         if (loadedBitmap != null) {

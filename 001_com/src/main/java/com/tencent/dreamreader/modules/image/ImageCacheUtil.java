@@ -1,6 +1,10 @@
 package com.tencent.dreamreader.modules.image;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 
@@ -99,8 +103,11 @@ public class ImageCacheUtil {
 	 */
 	public static String resolveImagePath(String imageUri, String extension) {
 		// Every path lookup in this class delegates to the image pipeline and depends on
-		// ImagePipelineFactory having an instance.
-		return ImagePipelineFactory.getInstance().getImagePipeline().getImageFilePath(imageUri, extension);
+		// ImagePipelineFactory having an instance. Stock Fresco keeps one file per url in its main
+		// disk cache, whatever the extension; "" while the url is not there.
+		BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(
+				DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(imageUri), null));
+		return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile().getPath() : "";
 	}
 
 	/**
@@ -111,7 +118,7 @@ public class ImageCacheUtil {
 	 * @return
 	 */
 	public static String getImageFilePath2(String imageUri, String extension) {
-		return ImagePipelineFactory.getInstance().getImagePipeline().getImageFilePath(imageUri, extension);
+		return resolveImagePath(imageUri, extension);
 	}
 
 	/**
@@ -123,6 +130,6 @@ public class ImageCacheUtil {
 	}
 
 	public static String getDiskCachePath(String uri) {
-		return ImagePipelineFactory.getInstance().getImagePipeline().getImageFilePath(uri, "");
+		return resolveImagePath(uri, "");
 	}
 }

@@ -16,6 +16,9 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -26,6 +29,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.tencent.news.model.pojo.ImageType;
 import com.tencent.news.utils.format.Md5Utils;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +77,7 @@ public class ImageLoader2 {
         return instance;
     }
 
-    public void prefetch(String url, Object tag, String extraKey, ImageRequest.ImageType imgType, ImageDecodeOptions2 options, String customTag) {
+    public void prefetch(String url, Object tag, String extraKey, ImageRequest.CacheChoice imgType, ImageDecodeOptions2 options, String customTag) {
         // Fresco is initialized before any pipeline access; Fresco.getImagePipeline depends on it.
         FrescoHelper.initFresco();
         if (url == null || "".equals(url)) {
@@ -90,15 +94,11 @@ public class ImageLoader2 {
             }
         }
 
-        if (!Md5Utils.isEmpty(customTag)) {
-            requestBuilder.setCustomizeTag(customTag);
-        }
-
         ImageRequest request = requestBuilder.build();
 
-        // This is fire-and-forget at LOW priority: there is no callback and no result. tag,
-        // extraKey and imgType do not affect the request.
-        imagePipeline.prefetchToBitmapCache(request, null, Priority.LOW);
+        // This is fire-and-forget: there is no callback and no result. tag, extraKey and imgType
+        // do not affect the request.
+        imagePipeline.prefetchToBitmapCache(request, null);
     }
 
     public ImageResult load(String url, Object tag, ImageType imageType, ImageTaskController listener, LifeCycleRegistrar registrar) {
@@ -144,11 +144,11 @@ public class ImageLoader2 {
     /**
      * Only SMALL_IMAGE maps to SMALL; every other value, including null, uses DEFAULT.
      */
-    private ImageRequest.ImageType toRequestType(ImageType imgType) {
+    private ImageRequest.CacheChoice toRequestType(ImageType imgType) {
         if (ImageType.SMALL_IMAGE == imgType) {
-            return ImageRequest.ImageType.SMALL;
+            return ImageRequest.CacheChoice.SMALL;
         }
-        return ImageRequest.ImageType.DEFAULT;
+        return ImageRequest.CacheChoice.DEFAULT;
     }
 
     public ImageResult loadImage(String url, Object tag, final String extraKey, ImageType imgType,
@@ -209,24 +209,20 @@ public class ImageLoader2 {
                 requestBuilder.setResizeOptions(new ResizeOptions(options.minWidth, options.minHeight));
             }
         }
-        if (!Md5Utils.isEmpty(tag_realease_policy)) {
-            requestBuilder.setCustomizeTag(tag_realease_policy);
-        }
 
         ImageDecodeOptions decodeOptions = null;
         // First-frame-only decoding is requested only when asked for. Otherwise the pipeline
         // defaults apply.
         if (is_first_frame_only) {
             decodeOptions = ImageDecodeOptions.newBuilder().
-                    setNeedFirstFrameOnly(true).build();
+                    setForceStaticImage(true).build();
         } else {
             decodeOptions = ImageDecodeOptions.defaults();
         }
-        final ImageRequest request = requestBuilder.setmShowProcess(showProgress)
+        final ImageRequest request = requestBuilder
                 .setImageDecodeOptions(decodeOptions)
-                .setImageType(toRequestType(imgType))
+                .setCacheChoice(toRequestType(imgType))
                 .setRequestPriority(fscPriority)
-                .setmIsContinueLastEnabled(isContinueDownload)
                 .build();
         // The returned ImageResult has a null bitmap until deliverResult fills it in, either here
         // or in the subscriber.
@@ -271,7 +267,6 @@ public class ImageLoader2 {
                     // Failure is reported only when a listener was given. The failure result is a
                     // fresh ImageResult with no listener and no bitmap.
                     if (imageTaskController != null) {
-                        ImagePipelineFactory.getInstance().getImagePipeline().fetchHandleFailDecodedImage(request, null);
                         //在主线上通知回调
                         Application.getInstance().post(new Runnable() {
                             @Override
@@ -298,7 +293,7 @@ public class ImageLoader2 {
                                 // Both values are final captures, so this repeats the outer check
                                 // and does not pick up a change made after posting.
                                 if (listener != null && showProgress) {
-                                    listener.addListenerWithSize(result, dataSource.getDataSize(), dataSource.getProgressSize());
+                                    listener.addListenerWithSize(result, 100, (int) (dataSource.getProgress() * 100));
                                 }
                             }
                         });
@@ -322,7 +317,7 @@ public class ImageLoader2 {
         try {
             //需要时设置图片在磁盘上的路径
             if (needSavingToDisk) {
-                String filePath = ImagePipelineFactory.getInstance().getImagePipeline().getImageFilePath(imgUrl, tag_realease_policy);
+                String filePath = getImageFilePath(imgUrl);
                 result.setFilePath(filePath);
             }
 
@@ -375,6 +370,15 @@ public class ImageLoader2 {
                 dataSource.close();
             }
         }
+    }
+
+    /**
+     * Path of the url's file in the main disk cache, or null while it is not there.
+     */
+    private static String getImageFilePath(String url) {
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
+                .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null));
+        return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile().getPath() : null;
     }
 
     public ImageCacheManager getConfig() {
@@ -545,12 +549,12 @@ public class ImageLoader2 {
         }
     }
 
-    public ImageResult downloadToDisk(String url, ImageRequest.ImageType imgType, ResizeOptions imageSize, final ImageTaskController listener, boolean showProgress, final Object tag, final int jobPriority) {
+    public ImageResult downloadToDisk(String url, ImageRequest.CacheChoice imgType, ResizeOptions imageSize, final ImageTaskController listener, boolean showProgress, final Object tag, final int jobPriority) {
         // Callbacks run on the ImageExecutor thread and are not posted to the main thread.
         return downloadToDiskChecked(url, imgType, imageSize, listener, showProgress, tag, /* isMainThread */ false, jobPriority);
     }
 
-    public ImageResult downloadToDiskChecked(String url, ImageRequest.ImageType imgType, ResizeOptions imageSize, final ImageTaskController listener, boolean showProgress, final Object tag, final boolean isMainThread, final int jobPriority) {
+    public ImageResult downloadToDiskChecked(String url, ImageRequest.CacheChoice imgType, ResizeOptions imageSize, final ImageTaskController listener, boolean showProgress, final Object tag, final boolean isMainThread, final int jobPriority) {
         if (Md5Utils.isEmpty(url)) {
             return null;
         }
@@ -561,15 +565,13 @@ public class ImageLoader2 {
         return result;
     }
 
-    public ImageResult downloadToDiskFull(final String inputUrl, ImageRequest.ImageType imgType, ResizeOptions imageSize, final ImageTaskController listener, boolean showProgress, final Object tag, final boolean isMainThread, final int jobPriority, boolean enableWebp, boolean enableSharP, String tag_realease_policy) {
+    public ImageResult downloadToDiskFull(final String inputUrl, ImageRequest.CacheChoice imgType, ResizeOptions imageSize, final ImageTaskController listener, boolean showProgress, final Object tag, final boolean isMainThread, final int jobPriority, boolean enableWebp, boolean enableSharP, String tag_realease_policy) {
         FrescoHelper.initFresco();
         if (Md5Utils.isEmpty(inputUrl)) {
             return null;
         }
         final String urlWithKey = inputUrl;
-        // The disk path is computed before the fetch starts and is attached to the result only on
-        // success.
-        final String filePath = ImagePipelineFactory.getInstance().getImagePipeline().getImageFilePath(urlWithKey, tag_realease_policy);
+        // The disk path is attached to the result on success.
         final ImageTaskController imageTaskController = listener;
         final Executor executorObj;
         // The subscriber runs on the UI thread only when isMainThread is set. Otherwise listener
@@ -580,28 +582,15 @@ public class ImageLoader2 {
             executorObj = ImageExecutor.getInstance().getExecutor();
         }
         Priority fscPriority = toFrescoPriority(jobPriority);
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(urlWithKey))
-                .setmShowProcess(showProgress);
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(urlWithKey));
         if (imageSize != null) {
             requestBuilder.setResizeOptions(imageSize);
         }
 
-        // These flags are set only when disabled, so true leaves the builder's default in place.
-        if (!enableWebp) {
-            requestBuilder.setEnableWebp(false);
-        }
-
-        if (!enableSharP) {
-            requestBuilder.setEnableSharpP(false);
-        }
-
-        if (!Md5Utils.isEmpty(tag_realease_policy)) {
-            requestBuilder.setCustomizeTag(tag_realease_policy);
-        }
 
         final ImageRequest request = requestBuilder.build();
 
-        DataSource dataSource = ImagePipelineFactory.getInstance().getImagePipeline().fetchToDiskCache(request, null, fscPriority);
+        DataSource dataSource = ImagePipelineFactory.getInstance().getImagePipeline().prefetchToDiskCache(request, null, fscPriority);
         // Disk downloads carry empty extraKey and cacheKey and a null image type.
         final ImageResult result = new ImageResult(null, urlWithKey, tag, "", "", null, listener);
         // The data source is not closed by this method. Callers close it through
@@ -617,12 +606,12 @@ public class ImageLoader2 {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.addListenerWithSize(result, dataSource.getDataSize(), dataSource.getProgressSize());
+                                listener.addListenerWithSize(result, 100, (int) (dataSource.getProgress() * 100));
                             }
                         }
                     });
                 } else if (listener != null) {
-                    listener.addListenerWithSize(result, dataSource.getDataSize(), dataSource.getProgressSize());
+                    listener.addListenerWithSize(result, 100, (int) (dataSource.getProgress() * 100));
                 }
             }
 
@@ -637,13 +626,13 @@ public class ImageLoader2 {
                                 // imageTaskController and listener are the same object, so this
                                 // null check also guards the listener call.
                                 if (imageTaskController != null) {
-                                    result.setFilePath(filePath);
+                                    result.setFilePath(getImageFilePath(urlWithKey));
                                     listener.addListener(result);
                                 }
                             }
                         });
                     } else if (imageTaskController != null) {
-                        result.setFilePath(filePath);
+                        result.setFilePath(getImageFilePath(urlWithKey));
                         listener.addListener(result);
                     }
                 }
@@ -658,13 +647,11 @@ public class ImageLoader2 {
                             if (imageTaskController != null) {
                                 // The failure hook is run before the listener is told, on
                                 // whichever thread reports the failure.
-                                ImagePipelineFactory.getInstance().getImagePipeline().fetchHandleFailDecodedImage(request, null);
                                 listener.removeListener(result);
                             }
                         }
                     });
                 } else if (imageTaskController != null) {
-                    ImagePipelineFactory.getInstance().getImagePipeline().fetchHandleFailDecodedImage(request, null);
                     listener.removeListener(result);
                 }
             }

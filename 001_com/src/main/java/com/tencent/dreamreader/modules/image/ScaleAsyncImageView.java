@@ -10,6 +10,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.tencent.fresco.drawee.pojo.FaceDimen;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.tencent.news.model.pojo.ImageType;
 
 /**
  * Runs a slow zoom loop once the image has loaded and the view is attached, visible and enabled: 5

@@ -1,9 +1,8 @@
 package com.tencent.dreamreader.modules.image2;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.fresco.imagepipeline.producers.CustomizeNetworkFetcher;
 
-public class FrescoHttpEngineFactory implements Fresco.FrescoInterface {
+public class FrescoHttpEngineFactory implements CustomizeNetworkFetcher.FrescoInterface {
 
     @Override
     public CustomizeNetworkFetcher.HttpEngineInterface obtainHttpInterface() {

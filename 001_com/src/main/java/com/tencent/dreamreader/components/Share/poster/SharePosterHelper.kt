@@ -99,7 +99,7 @@ class SharePosterHelper {
                                 for (sharePosterData in activeList) {
                                     ImageLoader2.getInstance().downloadToDiskChecked(
                                             sharePosterData.poster_url,
-                                            ImageRequest.ImageType.DEFAULT,
+                                            ImageRequest.CacheChoice.DEFAULT,
                                             null,
                                             null,
                                             false,

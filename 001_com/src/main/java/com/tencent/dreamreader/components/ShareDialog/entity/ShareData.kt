@@ -37,7 +37,7 @@ class ShareData : Serializable {
     var imageUrl: String = ""
         set(url) {
             field = url
-            ImageLoader2.getInstance().downloadToDiskChecked(field, ImageRequest.ImageType.DEFAULT, null, null, false, null, false, JobPriority.HIGH)
+            ImageLoader2.getInstance().downloadToDiskChecked(field, ImageRequest.CacheChoice.DEFAULT, null, null, false, null, false, JobPriority.HIGH)
         }
     var bitmapByte: ByteArray? = null
 

@@ -56,7 +56,7 @@ public class ImagePagerAdapter extends RecyclerPagerAdapter {
 
         // Prefetch is skipped for empty URLs and for URLs that already exist as local files.
         if (image != null && !TextUtils.isEmpty(image.getUrl()) && !ImageUtils.isFileExists(image.getUrl())) {
-            ImageLoader2.getInstance().prefetch(image.getUrl(), "", "", ImageRequest.ImageType.DEFAULT, null, "");
+            ImageLoader2.getInstance().prefetch(image.getUrl(), "", "", ImageRequest.CacheChoice.DEFAULT, null, "");
         }
     }
 

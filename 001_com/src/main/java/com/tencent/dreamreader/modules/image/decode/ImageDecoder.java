@@ -39,7 +39,7 @@ public class ImageDecoder {
             .getMemoryClass() < 64;
 
     private static boolean useFastDecode = (!PlatformUtils
-            .isSupported() && isLowMemory);
+            .isBitmapReuseSupported() && isLowMemory);
 
     private static boolean useNativeDecoder = DeviceCpuInfo
             .isHighMemory();

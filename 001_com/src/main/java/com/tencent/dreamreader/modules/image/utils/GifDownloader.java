@@ -12,6 +12,7 @@ import com.tencent.dreamreader.modules.image.ImageLoader2.ImageResult;
 import com.tencent.dreamreader.modules.image.ImageTaskController;
 import com.tencent.dreamreader.modules.job.JobPriority;
 import com.tencent.dreamreader.system.Application;
+import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imageformat.ImageFormatChecker;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -59,7 +60,7 @@ public class GifDownloader {
         // The format comes from the file contents, so a cached still image of this url falls
         // through to the tagged copy or a download.
         ImageFormat format = ImageFormatChecker.getImageFormat(filepath);
-        if(format == ImageFormat.GIF)
+        if(format == DefaultImageFormats.GIF)
         {
             String savePath = ImagePathUtils.getSavePath(url, true);
             copyToGallery( filepath , savePath);
@@ -112,9 +113,9 @@ public class GifDownloader {
 
     private void startDownload( final String url ) {
         // Only the latest handle is kept; a second call overwrites it.
-        downloadTask = ImageLoader2.getInstance().downloadToDiskFull( url, ImageRequest.ImageType.DEFAULT, null, new ImageTaskController() {
+        downloadTask = ImageLoader2.getInstance().downloadToDiskFull( url, ImageRequest.CacheChoice.DEFAULT, null, new ImageTaskController() {
             @Override
-            public void onSuccess(ImageResult imageResult) {
+            public void addListener(ImageResult imageResult) {
                 // A null result or path ends silently, with no failure toast.
                 if(imageResult == null || imageResult.getFilePath() == null)
                     return;
@@ -135,12 +136,12 @@ public class GifDownloader {
             }
 
             @Override
-            public void onFailure(ImageResult imageResult) {
+            public void removeListener(ImageResult imageResult) {
                 showFailure();
             }
 
             @Override
-            public void onProgress(ImageResult imageResult, int progress, int total) {
+            public void addListenerWithSize(ImageResult imageResult, int progress, int total) {
 
             }
         }, false, null, false,  JobPriority.NORMAL , false, false, "gif_original_cache_tag");
@@ -184,7 +185,7 @@ public class GifDownloader {
                 if ( contextRef != null ) {
                     Context context = contextRef.get();
                     if ( context != null ) {
-                        BitmapUtils.notifyGallery(context, newfile);
+                        BitmapUtils.notifyGallery(context, newfile.getPath());
                         TipsToast.getInstance().showTipsOld("已保存到手机");
                     }
                 }

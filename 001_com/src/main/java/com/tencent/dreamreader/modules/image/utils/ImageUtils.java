@@ -204,10 +204,10 @@ public class ImageUtils {
                 + Md5Utils.md5(imgurl) + "."
                 + postfix;
 
-        ImageLoader2.getInstance().downloadToDiskFull(imgurl, ImageRequest.ImageType.DEFAULT,
+        ImageLoader2.getInstance().downloadToDiskFull(imgurl, ImageRequest.CacheChoice.DEFAULT,
                 null, new ImageTaskController() {
                     @Override
-                    public void onSuccess(final ImageResult result) {
+                    public void addListener(final ImageResult result) {
                         // Shown as soon as the download succeeds, before the copy runs, so it
                         // appears even if the copy fails or the result path is null.
                         TipsToast.getInstance().showTipsIfEnabled("已保存到手机");
@@ -227,12 +227,12 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void onFailure(ImageResult result) {
+                    public void removeListener(ImageResult result) {
                         TipsToast.getInstance().showTipsFallback("下载失败");
                     }
 
                     @Override
-                    public void onProgress(ImageResult result, int progress,
+                    public void addListenerWithSize(ImageResult result, int progress,
                                            int total) {
                     }
 

@@ -48,7 +48,7 @@ public class ImagePreloader {
                                 break;
                             }
 
-                            ImageLoader2.ImageResult result = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.ImageType.DEFAULT, null, null, false, null, false, JobPriority.PRELOAD);
+                            ImageLoader2.ImageResult result = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.CacheChoice.DEFAULT, null, null, false, null, false, JobPriority.PRELOAD);
                             imageSources.put(url, result);
                         }
                     }

@@ -120,7 +120,7 @@ class DetailImageLoader(val detailData: PageState?,
             }
             // prepareGif only passes "-5" or "-6", so all of its requests are cached.
             val needCache = "-6" == index || "-5" == index
-            return ImageLoader2.getInstance().downloadToDisk(url, ImageRequest.ImageType.DEFAULT, null, this, needCache, attrs,
+            return ImageLoader2.getInstance().downloadToDisk(url, ImageRequest.CacheChoice.DEFAULT, null, this, needCache, attrs,
                     JobPriority.NORMAL)
         }
         return null

@@ -1,4 +1,4 @@
-package com.tencent.news.job.image;
+package com.tencent.dreamreader.modules.image;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,12 +11,11 @@ import android.util.AttributeSet;
 import com.tencent.R;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
-import com.tencent.dreamreader.modules.image.RoundedAsyncImageView;
 
 /**
  * Circular image with a border, plus a filled circle drawn on top while clicked.
  */
-public class AsyncImageBroderView extends RoundedAsyncImageView {
+public class AsyncImageBorderView extends RoundedAsyncImageView {
 
     private Paint borderPaint;
 
@@ -30,17 +29,17 @@ public class AsyncImageBroderView extends RoundedAsyncImageView {
 
     private boolean clicked = false;
 
-    public AsyncImageBroderView(Context context) {
+    public AsyncImageBorderView(Context context) {
         super(context);
     }
 
-    public AsyncImageBroderView(Context context, AttributeSet attrs) {
+    public AsyncImageBorderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The one-argument constructor skips this, leaving both paints unset.
         initAttributes(context, attrs);
     }
 
-    public AsyncImageBroderView(Context context, AttributeSet attrs, int defStyle) {
+    public AsyncImageBorderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initAttributes(context, attrs);
     }
