@@ -49,8 +49,8 @@ class CacheManager {
 
                     FavorManager.getInstance().clearLocal()
                     HistoryManager.getCurrentUserId().clearRecords()
-                    ImageLoader2.getInstance().getDiskCache()?.clear()
-                    ImagePipelineFactory.getInstance().imagePipeline?.evictAll()
+                    ImagePipelineFactory.getInstance().imagePipeline?.clearDiskCaches()
+                    ImagePipelineFactory.getInstance().imagePipeline?.clearMemoryCaches()
                     FileUtils.deleteFile(IOConstants.CACHE_DELTE_PATH)
                     FileUtils.deleteFile(IOConstants.SYNC_LOG_PATH)
                     // Recomputed after the deletions above, so the flag matches the storage state

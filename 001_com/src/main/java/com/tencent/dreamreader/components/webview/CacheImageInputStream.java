@@ -223,10 +223,8 @@ public class CacheImageInputStream extends InputStream {
                             LogUploader.logVerbose("CacheImageInputStream", "downloadImage success, file:" + file.getAbsolutePath() + " file size:" + file.length() + " url:" + url);
                         }
                         try {
-                            // SHARPP_ANIMATE files are not opened. The stream stays null, so the
-                            // read returns -1.
-                            if (ImageFormatChecker.getImageFormat(filePath) != ImageFormat.SHARPP_ANIMATE)
-                                stream = new FileInputStream(file);
+                            // Stock Fresco fetches no SharpP (animated SharpP files were not opened).
+                            stream = new FileInputStream(file);
                         } catch (FileNotFoundException e) {
                             LogUploader.logError("CacheImageInputStream", "downloadImage, onResponse FileNotFoundException, filePath:" + filePath + " ThreadId:" + Thread.currentThread().getId() + " mUrl:" + url);
                         }

@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.view.AudioSlider;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.text.TextUtils;
@@ -141,9 +142,21 @@ public class CoverBlurPostprocessor extends BasePostprocessor {
 
     private class UrlCacheKey implements CacheKey {
         private String key;
+        private String url;
 
         private UrlCacheKey(String url) {
             key = Md5Utils.md5(url);
+            this.url = url;
+        }
+
+        @Override
+        public boolean containsUri(Uri uri) {
+            return url.contains(uri.toString());
+        }
+
+        @Override
+        public String getUriString() {
+            return url;
         }
 
         @Override

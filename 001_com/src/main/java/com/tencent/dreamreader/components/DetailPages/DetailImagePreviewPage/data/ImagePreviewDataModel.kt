@@ -7,7 +7,7 @@ import com.tencent.dreamreader.components.BaseDataModule.BasePageParams
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.placeholder.PreviewPlaceholder
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.entity.ImageItem
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.entity.OriginImageDownloadItem
-import com.tencent.dreamreader.modules.image.ImageCacheNameUtil
+import com.tencent.dreamreader.modules.image.ImageCacheUtil
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
@@ -151,7 +151,7 @@ class ImagePreviewDataModel : AbsDataManager() {
 
     fun getCacheFileName(url: String): String {
 
-        val formatUrl = ImageCacheNameUtil.getSmallImageFileName(url)
+        val formatUrl = ImageCacheUtil.getCachedImagePath(url)
         return formatUrl
     }
 }

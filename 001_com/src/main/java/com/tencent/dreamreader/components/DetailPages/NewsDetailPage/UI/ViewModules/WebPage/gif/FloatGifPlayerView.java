@@ -69,7 +69,7 @@ public class FloatGifPlayerView extends RelativeLayout {
         if (null != draweeView && !TextUtils.isEmpty(url) && url.length() > 0) {
             if (isError) {
                 PipelineDraweeControllerBuilder pipelineController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
-                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setmShowProcess(true).build();
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
                 // Auto-play starts animated images once they are decoded. defaultUrl is loaded as
                 // the low-res image and shown until url's final image arrives, and it is parsed
                 // unchecked, so it must not be null. Passing the old controller lets Fresco reuse
@@ -77,7 +77,7 @@ public class FloatGifPlayerView extends RelativeLayout {
                 PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) pipelineController.setAutoPlayAnimations(true)
                         .setCallerContext(null)
                         .setImageRequest(imageRequest)
-                        .setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(defaultUrl)).setmShowProcess(false).build())
+                        .setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(defaultUrl)).build())
                         .setControllerListener(new BaseControllerListener() {
                             @Override
                             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
