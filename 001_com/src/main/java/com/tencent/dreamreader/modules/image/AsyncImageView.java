@@ -162,6 +162,22 @@ public class AsyncImageView extends GenericDraweeView {
         }
     }
 
+    /**
+     * The hierarchy's actual image scale type, so that setScaleType(getScaleType()) keeps it.
+     */
+    @Override
+    public ImageView.ScaleType getScaleType() {
+        if (defaultImageScaleType != null && hasHierarchy()) {
+            ScalingUtils.ScaleType actual = getHierarchy().getActualImageScaleType();
+            for (ImageView.ScaleType type : ImageView.ScaleType.values()) {
+                if (type != ImageView.ScaleType.MATRIX && toScalingType(type) == actual) {
+                    return type;
+                }
+            }
+        }
+        return super.getScaleType();
+    }
+
     private static ScalingUtils.ScaleType toScalingType(ImageView.ScaleType scaleType) {
         switch (scaleType) {
             case FIT_XY:
