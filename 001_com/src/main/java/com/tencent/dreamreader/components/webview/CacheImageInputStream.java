@@ -207,7 +207,7 @@ public class CacheImageInputStream extends InputStream {
 
         // Both callbacks run on the loader's thread and always notify, so a reader blocked in
         // waitInputStream() wakes on both success and failure.
-        downloadTask = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.ImageType.DEFAULT, null, new ImageTaskController() {
+        downloadTask = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.CacheChoice.DEFAULT, null, new ImageTaskController() {
             @Override
             public void addListener(ImageLoader2.ImageResult i) {
                 synchronized (lock) {
@@ -223,10 +223,8 @@ public class CacheImageInputStream extends InputStream {
                             LogUploader.logVerbose("CacheImageInputStream", "downloadImage success, file:" + file.getAbsolutePath() + " file size:" + file.length() + " url:" + url);
                         }
                         try {
-                            // SHARPP_ANIMATE files are not opened. The stream stays null, so the
-                            // read returns -1.
-                            if (ImageFormatChecker.getImageFormat(filePath) != ImageFormat.SHARPP_ANIMATE)
-                                stream = new FileInputStream(file);
+                            // Stock Fresco fetches no SharpP (animated SharpP files were not opened).
+                            stream = new FileInputStream(file);
                         } catch (FileNotFoundException e) {
                             LogUploader.logError("CacheImageInputStream", "downloadImage, onResponse FileNotFoundException, filePath:" + filePath + " ThreadId:" + Thread.currentThread().getId() + " mUrl:" + url);
                         }
