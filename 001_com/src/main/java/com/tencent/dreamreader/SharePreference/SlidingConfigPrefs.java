@@ -51,6 +51,23 @@ public class SlidingConfigPrefs {
     }
 
     /**
+     * Distance in px a finger moves before a slide is decided. Defaults to 0, which leaves the
+     * system touch slop.
+     */
+    public static int getSlideThreshold() {
+        return Application.getInstance()
+                .getSharedPreferences("sp_sliding_config", Context.MODE_PRIVATE).getInt("slide_threshold", 0);
+    }
+
+    /**
+     * Width in px of the left edge a slide must start in. Defaults to 0, the whole width.
+     */
+    public static int getEdgeWidth() {
+        return Application.getInstance()
+                .getSharedPreferences("sp_sliding_config", Context.MODE_PRIVATE).getInt("edge_width", 0);
+    }
+
+    /**
      * Defaults to 0.6 when unset.
      */
     public static float getSlideTan() {

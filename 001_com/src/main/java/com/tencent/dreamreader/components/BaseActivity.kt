@@ -15,7 +15,7 @@ import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent
 import com.tencent.dreamreader.components.FloatList.KeyHandler
 import com.tencent.dreamreader.components.slidingout.SlidingBaseActivity
 import com.tencent.dreamreader.framework.fragment.PageSource
-import com.tencent.dreamreader.modules.CommonService.CommonServiceHolder
+import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityStack
 import com.tencent.dreamreader.modules.image.LifeCycleCallback
 import com.tencent.dreamreader.modules.image.LifeCycleRegistrar
 import com.tencent.dreamreader.report.boss.PageNameHelper
@@ -197,7 +197,7 @@ public open class BaseActivity : SlidingBaseActivity(), ImmersiveHelper.Immersiv
     }
 
     /** 按键拦截：设置了监听时，按键事件交给监听处理*/
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (mOnKeyUpListener != null) {
             // A listener fully replaces the default handling, including back-key quitting. Its
             // result is returned as is.
@@ -215,7 +215,7 @@ public open class BaseActivity : SlidingBaseActivity(), ImmersiveHelper.Immersiv
         }
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (mOnKeyDownListener != null) {
             return mOnKeyDownListener?.onKey(keyCode, event) ?: false
         } else {
@@ -274,9 +274,9 @@ public open class BaseActivity : SlidingBaseActivity(), ImmersiveHelper.Immersiv
         // Counts as the only page when there is no entry at index 2. When the count is exactly 2,
         // the result instead follows that entry's isFinishing, so a page that is closing does not
         // count.
-        var onlyMe = CommonServiceHolder.ActivityStack.getActivityAt(2) == null
-        if (CommonServiceHolder.ActivityStack.getActivityCount() == 2) {
-            CommonServiceHolder.ActivityStack.getActivityAt(2)?.let { onlyMe = it.isFinishing }
+        var onlyMe = ActivityStack.getActivityAt(2) == null
+        if (ActivityStack.getActivityCount() == 2) {
+            ActivityStack.getActivityAt(2)?.let { onlyMe = it.isFinishing }
         }
         return onlyMe
     }
@@ -335,6 +335,6 @@ public open class BaseActivity : SlidingBaseActivity(), ImmersiveHelper.Immersiv
     private fun bindPageStatus() {
         // Called from all three setContentView overloads, so the content view is always bound,
         // however it was set.
-        PageSource.Binder.bindPageSource(findViewById(android.R.id.content), this)
+        PageSource.PageSourceHelper.bindPageSource(findViewById(android.R.id.content), this)
     }
 }

@@ -305,7 +305,7 @@ public abstract class SlidingBaseActivity extends FragmentActivity implements
             if (DebugUtils.isDebugMode()) {
                 TipsToast.getInstance().showTipsIfEnabled(logText);
             }
-            new BossReportBuilder("boss_bind_mask_view_failed").put("activity", currentActivityName).send();
+            new BossReportBuilder("boss_bind_mask_view_failed").put2("activity", currentActivityName).send();
             return;
         }
         Activity maskViewPreActivity = null;
@@ -329,7 +329,7 @@ public abstract class SlidingBaseActivity extends FragmentActivity implements
                 if (DebugUtils.isDebugMode()) {
                     TipsToast.getInstance().showTipsIfEnabled(logText);
                 }
-                new BossReportBuilder("boss_bind_mask_view_not_safe").put("activity", preActivityName).send();
+                new BossReportBuilder("boss_bind_mask_view_not_safe").put2("activity", preActivityName).send();
                 return;
             }
             ViewHelper.setVisibilityIfChanged(dimMaskView, View.VISIBLE);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.dreamreader.R;
-import com.tencent.dreamreader.SharePreference.SlidingPreferences;
+import com.tencent.dreamreader.SharePreference.SlidingConfigPrefs;
 import com.tencent.news.utils.AppUtils;
 
 public abstract class SlidingBaseTabActivity extends TabActivity implements SlidingLayout.PanelSlideListener, SlidingStateCallback {
@@ -109,22 +109,22 @@ public abstract class SlidingBaseTabActivity extends TabActivity implements Slid
      */
     final void applyPreferences() {
         if (slidingLayout != null) {
-            slidingLayout.setSlideThreshold(SlidingPreferences.getSlideThreshold());
-            slidingLayout.setMinVelocity(SlidingPreferences.getMinVelocity());
-            slidingLayout.setDragOffsetPercent(SlidingPreferences.getDragOffsetPercent());
-            slidingLayout.setEdgeWidth(SlidingPreferences.getEdgeWidth());
-            slidingLayout.setSlideAngle(SlidingPreferences.getSlideAngle());
+            slidingLayout.setSlideThreshold(SlidingConfigPrefs.getSlideThreshold());
+            slidingLayout.setMinVelocity(SlidingConfigPrefs.getMinVelocity());
+            slidingLayout.setDragOffsetPercent(SlidingConfigPrefs.getOffsetPercent());
+            slidingLayout.setEdgeWidth(SlidingConfigPrefs.getEdgeWidth());
+            slidingLayout.setSlideAngle(SlidingConfigPrefs.getSlideTan());
         }
 
         if (maskLayout != null) {
             // The mask alpha is scaled to 0..255 and shifted into the alpha byte of black. For
             // example, 0.5 gives 127, which is 0x7F000000.
-            int maskAlpha = (int) (255.0f * SlidingPreferences.getMaskAlpha());
+            int maskAlpha = (int) (255.0f * SlidingConfigPrefs.getMaskAlpha());
             maskLayout.setBackgroundColor(maskAlpha << 24);
         }
 
         if (shadowDrawable != null) {
-            shadowDrawable.setSize(SlidingPreferences.getShadowWidth(), SlidingDimens.shadowHeight);
+            shadowDrawable.setSize(SlidingConfigPrefs.getShadowWidth(), SlidingDimens.screenHeight);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.tencent.dreamreader.components.slidingout;
+
+/**
+ * Marks a page whose content can be slid out (see SlidingBaseTabActivity).
+ */
+public interface SlidingStateCallback {
+}
