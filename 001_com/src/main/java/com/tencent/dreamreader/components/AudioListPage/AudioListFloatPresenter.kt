@@ -69,7 +69,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
         (fragment.activity as? BaseActivity)?.interceptKeyUpEvent(object : KeyHandler {
             // Key interception is dropped once the float list is no longer visible, so later
             // key-up events reach the activity again.
-            override fun onKey(keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(keyCode: Int, event: KeyEvent): Boolean {
                 val consume = floatHelper.onKeyUp(keyCode, event)
                 if (!floatHelper.isVisible()) {
                     (fragment.activity as? BaseActivity)?.disInterceptKeyUpEvent()

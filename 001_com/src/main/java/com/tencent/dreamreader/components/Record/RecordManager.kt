@@ -15,7 +15,7 @@ import com.tencent.storage.FilePaths
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.common.View.Dialog.CommonCenterDialog
 import com.tencent.dreamreader.components.Record.EditRecord.AbsEditRecordActivity
-import com.tencent.dreamreader.components.Record.EditorOriginalContent.EditOriginalContentActivity
+import com.tencent.dreamreader.components.Record.EditorOriginalContent.EditOriginalTextActivity
 import com.tencent.dreamreader.components.Record.dubbing.DubbingItem
 import com.tencent.dreamreader.components.Record.player.RecordAudioPlayer
 import com.tencent.dreamreader.components.Record.publish.RecordDataModel
@@ -479,7 +479,7 @@ class RecordManager private constructor() : RecordViewCallback {
                         activity.finish()
                     } else if (activity is AbsEditRecordActivity) {
                         activity.quitActivity()
-                    } else if (activity is EditOriginalContentActivity) {
+                    } else if (activity is EditOriginalTextActivity) {
                         activity.quitActivity()
                     }
                 }
@@ -528,7 +528,7 @@ class RecordManager private constructor() : RecordViewCallback {
             sInstance = manager
         }
 
-        private fun getInstance(): RecordManager? {
+        fun getInstance(): RecordManager? {
             return sInstance
         }
     }

@@ -267,12 +267,11 @@ public class SlidingLayout extends FrameLayout {
     }
 
     /**
-     * The drag helper sees the down event and, once the gesture is accepted, the rest of it.
+     * The drag helper sees every event of a gesture but the moves before it is accepted.
      */
     private boolean shouldPassToHelper(MotionEvent ev) {
         checkGesture(ev);
-        int action = ev.getActionMasked();
-        return !gestureRejected && (gestureAccepted || action != MotionEvent.ACTION_MOVE);
+        return ev.getActionMasked() != MotionEvent.ACTION_MOVE || gestureAccepted;
     }
 
     @Override
@@ -296,7 +295,9 @@ public class SlidingLayout extends FrameLayout {
             closePanel();
             return false;
         }
-        if (shouldPassToHelper(ev)) {
+        // The down event already reached the helper in onInterceptTouchEvent; given again here,
+        // the helper would capture the panel before the gesture is judged.
+        if (ev.getActionMasked() != MotionEvent.ACTION_DOWN && shouldPassToHelper(ev)) {
             dragHelper.processTouchEvent(ev);
         }
         return true;

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailAc
 import com.tencent.dreamreader.components.Favor.LikeActivity
 import com.tencent.dreamreader.components.History.HistoryActivity
 import com.tencent.dreamreader.components.Record.EditRecord.OriginalEditRecordActivity
-import com.tencent.dreamreader.components.Record.EditorOriginalContent.EditOriginalContentActivity
+import com.tencent.dreamreader.components.Record.EditorOriginalContent.EditOriginalTextActivity
 import com.tencent.dreamreader.components.Record.OriginalRecordActivity
 import com.tencent.dreamreader.components.Record.RecordManager
 import com.tencent.dreamreader.components.Record.RecorderActivity
@@ -35,8 +35,8 @@ object PageNameHelper {
         is ChallengeActivity -> "challengeList"
         is OriginalRecordActivity -> "creationPage"
         is RecorderActivity -> "recordPage"
-        is OriginalEditRecordActivity -> if (RecordManager.getInstance()?.getUseDraftPath() == true) "creationEditPage" else "recordEditPage"
-        is EditOriginalContentActivity -> if (RecordManager.getInstance()?.getUseDraftPath() == true) "creationEditPage" else "recordEditPage"
+        is OriginalEditRecordActivity -> if (RecordManager.getInstance()?.useDraftPath == true) "creationEditPage" else "recordEditPage"
+        is EditOriginalTextActivity -> if (RecordManager.getInstance()?.useDraftPath == true) "creationEditPage" else "recordEditPage"
         is SearchActivity -> "searchPage"
         is InterestEditActivity -> "interestPage"
         is ProductManageActivity -> "audioManagePage"
