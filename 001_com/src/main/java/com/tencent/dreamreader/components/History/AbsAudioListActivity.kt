@@ -10,7 +10,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.View.EditBottomView
 import com.tencent.dreamreader.common.View.ListItem.ListItemBigTitle
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.BossReport.BossReportManager
+import com.tencent.dreamreader.components.BossReport.BossReporter as BossReportManager
 import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.enums.TargetEnum
@@ -166,7 +166,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                         if (item is Item) {
                             DetailActivity.launch(item, this@AbsAudioListActivity, "", "", mHistoryPresenter.getDataModule())
                             val bossClickEvent = BossClickEvent(PageEnum.PAGE_HISTORY_MANAGER, ModuleEnum.MODULE_TABLE_CONTENT, TargetEnum.TARGET_TABLE_ITEM)
-                            BossReportManager.getInstance().report(bossClickEvent)
+                            BossReportManager.getInstance().reportClick(bossClickEvent)
                         }
                     }
                 }

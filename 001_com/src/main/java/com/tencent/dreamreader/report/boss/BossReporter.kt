@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.report.boss
 
-import com.tencent.dreamreader.components.BossReport.BossReportManager
+import com.tencent.dreamreader.components.BossReport.BossReporter as BossReportManager
 import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.enums.TargetEnum
