@@ -88,5 +88,5 @@ val Item.playableVoiceInfo: VoiceInfo? get() {
 
 fun Item.isVoiceOnline(): Boolean {
     // No voice info counts as offline.
-    return firstVoiceInfo?.isOnline?:false
+    return firstVoiceInfo?.isOnline()?:false
 }

@@ -169,7 +169,7 @@ class Item() : Parcelable, IVoiceInfo, ContextInfoProvider, ReportDataProvider, 
                     if (AbstractTtsSetting.isAbstractTtsDisabled()) {
                         playableVoiceInfo
                     } else {
-                        if (AbstractTtsSetting.isAbstractTtsEnabled) {
+                        if (AbstractTtsSetting.isAbstractTtsEnabled()) {
                             firstVoiceInfo
                         } else {
                             firstVoiceInfo
@@ -257,7 +257,7 @@ class Item() : Parcelable, IVoiceInfo, ContextInfoProvider, ReportDataProvider, 
     val isLike: Boolean
         get() {
             val firstVoiceInfo = firstVoiceInfo ?: return false
-            return firstVoiceInfo.isLike
+            return firstVoiceInfo.isLike()
         }
 
     fun setLike(like: Boolean, isReport: Boolean = false) {
@@ -448,7 +448,7 @@ class Item() : Parcelable, IVoiceInfo, ContextInfoProvider, ReportDataProvider, 
      * audioType is "tts" under the same condition that makes audioInfoList prefer
      * full_text_voiceinfo, except that hasTTS also requires the list to be non-empty.
      */
-    override val baseReportData: Map<String, String>
+    val baseReportData: Map<String, String>
         get() = StringMapBuilder()
                 .add("articleId", article_id)
                 .add("articleType", article_type)

@@ -64,7 +64,13 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
     public var voice_hot_val: String? = null
     public var voice_thumbup: String? = null
 
-    private var contextInfo = ContextInfo()
+    override var contextInfo: ContextInfo = ContextInfo()
+        get() {
+            if (field == null) {
+                field = ContextInfo()
+            }
+            return field
+        }
     /**
      * Defaults to "2", so a new object counts as online until a status is set.
      */
@@ -94,7 +100,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
 
     //是否已关注
     public var relation_status: String? = null
-    private var isRead: Boolean = false
+    override var isRead: Boolean = false
 
     //用户类型
     public var user_type: String? = null
@@ -104,24 +110,11 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
     public var show_vote_btn: String? = ""
     public var voice_local_path: String = ""
 
-    override public fun getAssemblePlayPointer(): Int = 0
+    override public var assemblePlayPointer: Int
+        get() = 0
+        set(i) {}
 
     override public fun resetPointer() {}
-
-    override public fun setAssemblePlayPointer(i: Int) {}
-
-    override public fun getContextInfo(): ContextInfo {
-        if (contextInfo == null) {
-            contextInfo = ContextInfo()
-        }
-        return contextInfo
-    }
-
-    public fun setContextInfo(ci: ContextInfo) { contextInfo = ci }
-
-    public override fun isRead(): Boolean = isRead
-
-    public override fun setRead(read: Boolean) { isRead = read }
 
     /**
      * Reads must stay in exactly the order writeToParcel writes; share_num comes after
@@ -279,7 +272,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
     /**
      * Null, empty, unparsable or below-1 counts all show the word "赞" instead of a number.
      */
-    public fun getLikeNumText(): String {
+    public val likeNumText: String get() {
 
         if (voice_thumbup.isNullOrEmpty()) {
             return DEFAULT_WORD_LIKE
@@ -338,7 +331,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
     /**
      * "-1" stands for an unknown relation when none was given.
      */
-    fun getFollowState() = relation_status ?: "-1"
+    val followState get() = relation_status ?: "-1"
 
     /**
      * Ignored unless the incoming voice_id is non-empty; empty url, deadline or size do not
@@ -361,7 +354,7 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
 
     override public fun toString(): String = "voice_id=" + voice_id + " voice_deadline=" + voice_deadline + " user_name=" + user_name
 
-    fun isLeadReader(): Boolean {
+    val isLeadReader: Boolean get() {
         return user_title_style == "1"
     }
 
@@ -384,19 +377,19 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
         return Md5Utils.formatDuration(duration)
     }
 
-    override public fun getAudioId(): String = voice_id ?: ""
+    override public val audioId: String get() = voice_id ?: ""
 
-    override public fun getAudioPlayUrl(): String = voice_url ?: ""
+    override public val audioPlayUrl: String get() = voice_url ?: ""
 
-    override public fun getAudioDuration(): Long = Md5Utils.parseLong(voice_timelen, 0L)
+    override public val audioDuration: Long get() = Md5Utils.parseLong(voice_timelen, 0L)
 
     override public fun isValidWithUrl(): Boolean = isUrlValid()
 
-    override public fun getAudioInfoList(): ArrayList<VoiceInfo> = arrayListOf(this)
+    override public val audioInfoList: ArrayList<VoiceInfo> get() = arrayListOf(this)
 
-    override public fun isDownloaded(): Boolean = checkFileExist(voice_url ?: "")
+    override public val isDownloaded: Boolean get() = checkFileExist(voice_url ?: "")
 
     public fun enableShowBallot(): Boolean = show_vote_btn == "1"
 
-    public fun getDownloadPath(): String = ProxyPaths.DOWNLOAD_FILES_PATH + AudioDownloadTask.convertToDaudioUrl(voice_url)
+    public val downloadPath: String get() = ProxyPaths.DOWNLOAD_FILES_PATH + AudioDownloadTask.convertToDaudioUrl(voice_url)
 }

@@ -8,7 +8,7 @@ public interface IVoiceInfo : IAudioInfo {
 
     public abstract fun isValidWithUrl(): Boolean
 
-    public abstract fun syncFromVoiceInfo(voiceInfo: VoiceInfo): kotlin.Unit
+    public abstract fun syncFromVoiceInfo(voiceInfo: VoiceInfo?): kotlin.Unit
 
     // 两者 audioId 均非空且相同时视为同一音频
     public open fun equal(audioInfo: IAudioInfo?): Boolean {
