@@ -48,7 +48,7 @@ class CommentDBItem : Serializable {
     /**
      * _id is never written. When comment_item is null, its column is left out entirely.
      */
-    fun getContentValues(): ContentValues? {
+    val contentValues: ContentValues? get() {
         val contentValues = ContentValues()
         contentValues.put(CLUE_USER_ID, user_id)
         contentValues.put(CLUE_COMMENT_ID, comment_id)

@@ -52,7 +52,7 @@ class DBItem : Serializable {
      * item is stored as Gson JSON text, unlike the byte blobs in the comment tables. A null item
      * leaves its column out, and _id is never written.
      */
-    fun getContentValues(): ContentValues {
+    val contentValues: ContentValues get() {
         val contentValues = ContentValues()
         contentValues.put(CLUE_ARTICLE_ID, this.articleId)
         if (this.item != null) {

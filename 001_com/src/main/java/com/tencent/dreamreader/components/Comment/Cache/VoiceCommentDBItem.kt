@@ -56,7 +56,7 @@ class VoiceCommentDBItem : Serializable {
      * audio_info is stored as serialized bytes. When it is null its column is left out, and _id is
      * never written.
      */
-    fun getContentValues(): ContentValues {
+    val contentValues: ContentValues get() {
         val contentValues = ContentValues()
         contentValues.put(CLUE_BIND_ARTICLE_ID, bind_article_id)
         contentValues.put(CLUE_AUDIO_ID, audio_id)
