@@ -1,0 +1,27 @@
+package com.tencent.news.dlplugin;
+
+/**
+ * One service a plug-in exports: the plug-in's package, the service's name, the class that
+ * implements it and the interface it is used through.
+ */
+public class StaticServiceProvider<T> {
+
+    private final String packageName;
+
+    private final String serviceName;
+
+    private final String serviceClass;
+
+    private final Class<T> serviceInterface;
+
+    public StaticServiceProvider(String packageName, String serviceName, String serviceClass, Class<T> serviceInterface) {
+        this.packageName = packageName;
+        this.serviceName = serviceName;
+        this.serviceClass = serviceClass;
+        this.serviceInterface = serviceInterface;
+    }
+
+    public void register(String name) {
+        ServiceManager.getInstance().register(name, this);
+    }
+}

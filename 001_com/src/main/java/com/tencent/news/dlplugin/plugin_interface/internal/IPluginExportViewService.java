@@ -1,0 +1,4 @@
+package com.tencent.news.dlplugin.plugin_interface.internal;
+
+public interface IPluginExportViewService {
+}
