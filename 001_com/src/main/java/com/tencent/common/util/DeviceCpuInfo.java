@@ -200,4 +200,12 @@ public class DeviceCpuInfo {
     public static boolean isMidMemory() {
     	return getMemoryClassForApp() >= 128 && getMemoryClassForApp() <= 256;
     }
+
+    public static String getBaseband() {
+        return Build.getRadioVersion();
+    }
+
+    public static int getCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
 }

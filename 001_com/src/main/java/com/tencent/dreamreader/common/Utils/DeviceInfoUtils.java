@@ -16,7 +16,6 @@ import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.format.DateUtils;
 import com.tencent.news.utils.format.Md5Utils;
-import com.tencent.news.utils.platform.CpuInfo;
 import com.tencent.news.utils.platform.DeviceUtils;
 import com.tencent.news.utils.platform.RomInfo;
 import com.tencent.news.utils.platform.ScreenUtils;
@@ -171,11 +170,11 @@ public class DeviceInfoUtils {
         sBuilder.append("系统版本(VERSION.RELEASE)：").append(DeviceUtils.getReleaseVersion()).append("\n");
         sBuilder.append("ROM信息：").append(RomInfo.getRomInfo()).append("\n");
         sBuilder.append("CPU架构：").append(DeviceCpuInfo.getCpuType()).append("\n");
-        sBuilder.append("CPU型号：").append(CpuInfo.model).append("\n");
-        sBuilder.append("CPU特性：").append(CpuInfo.features).append("\n");
-        sBuilder.append("CPU硬件支持：").append(CpuInfo.hardware).append("\n");
-        sBuilder.append("基带：").append(CpuInfo.getBaseband()).append("\n");
-        sBuilder.append("CPU核心数：").append(CpuInfo.getCoreCount()).append("\n");
+        sBuilder.append("CPU型号：").append(DeviceCpuInfo.cpuProcessor).append("\n");
+        sBuilder.append("CPU特性：").append(DeviceCpuInfo.cpuFeatures).append("\n");
+        sBuilder.append("CPU硬件支持：").append(DeviceCpuInfo.cpuHardware).append("\n");
+        sBuilder.append("基带：").append(DeviceCpuInfo.getBaseband()).append("\n");
+        sBuilder.append("CPU核心数：").append(DeviceCpuInfo.getCoreCount()).append("\n");
         sBuilder.append("RAM内存大小：").append(DeviceInfoUtils.getTotalMemory()).append("\n");
         // These getters may write preferences, log, and show debug toasts. In debug builds the
         // variable IMSI line differs on every call.
@@ -188,8 +187,8 @@ public class DeviceInfoUtils {
         sBuilder.append("UUID：").append(Md5Utils.md5(SystemPrefs.getGlobalUuid())).append("\n");
         sBuilder.append("VARIABLEIMSI：").append(DeviceInfoUtils.getVariableImsi()).append("\n");
         sBuilder.append("BuildType：").append("release").append("\n");
-        sBuilder.append("InstallTime：").append(DateUtils.formatDate("yyyy/MM/dd HH:mm:ss", DebugUtils.getInstallTime())).append("\n");
-        sBuilder.append("BuildTime：").append(DateUtils.formatDate("yyyy/MM/dd HH:mm:ss", AppContext.getTimestamp())).append("\n");
+        sBuilder.append("InstallTime：").append(DateUtils.formatWithPattern("yyyy/MM/dd HH:mm:ss", DebugUtils.getInstallTime())).append("\n");
+        sBuilder.append("BuildTime：").append(DateUtils.formatWithPattern("yyyy/MM/dd HH:mm:ss", AppContext.getTimestamp())).append("\n");
         sBuilder.append("TargetApi：").append(DebugUtils.getTargetApi()).append("\n");
         sBuilder.append("VersionCode：").append(AppContext.getCachedVersionCode()).append("\n");
         sBuilder.append("ChromeVersion: ").append(DeviceInfoUtils.getChromeVersion()).append("\n");
