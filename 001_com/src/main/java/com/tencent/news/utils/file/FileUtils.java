@@ -294,21 +294,7 @@ public class FileUtils {
 
     public static boolean writeObject(File file, Object object) {
         byte[] data = objectToBytes(object);
-        if (file == null || data == null) {
-            return false;
-        }
-        OutputStream out = null;
-        try {
-            createFile(file.getAbsolutePath());
-            out = new FileOutputStream(file);
-            out.write(data);
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            closeQuietly(out);
-        }
+        return data != null && copyStreamToFile(new ByteArrayInputStream(data), file);
     }
 
     public static boolean writeObject(Object object, String path) {
