@@ -11,6 +11,7 @@ import com.tencent.news.utils.platform.PlatformUtils;
 public class FilePaths {
 
     public static String rootDir;
+    public static String ROOT_DIR;
     public static String readerDir;
     public static String syncDir;
     public static String logDir;
@@ -81,6 +82,7 @@ public class FilePaths {
     public static void init(){
 
         rootDir = PlatformUtils.getRootDir();
+        ROOT_DIR = rootDir;
 
         logDir = rootDir + "log/";
         compressedLogFile = rootDir + "compressLog.zip";

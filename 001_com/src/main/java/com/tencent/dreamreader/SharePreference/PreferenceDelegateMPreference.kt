@@ -8,10 +8,10 @@ import com.tencent.dreamreader.system.Application
 /**
  * Gives the preferences file named by the delegate, opened private to this app.
  */
-internal class PreferenceDelegateMPreference(private val delegate: PreferenceDelegate) : Function0<SharedPreferences> {
+internal class PreferenceDelegateMPreference(private val delegate: PreferenceDelegate<*>) : Function0<SharedPreferences> {
 
     override operator fun invoke(): SharedPreferences {
-        return Application.getInstance().getSharedPreferences(delegate.preferenceName, Context.MODE_PRIVATE)
+        return Application.getInstance().getSharedPreferences(delegate.getPreferenceName(), Context.MODE_PRIVATE)
     }
 
 }

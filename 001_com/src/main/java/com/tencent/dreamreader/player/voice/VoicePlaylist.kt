@@ -14,7 +14,7 @@ public interface VoicePlaylist<out T : IVoiceInfo> {
     public abstract val source: String
     public abstract val coverUrl: String?
 
-    public abstract val voices: List<T>
+    public abstract fun getVoices(): List<T>
     public abstract fun indexOfVoice(curVoiceInfo: IVoiceInfo): Int
     public abstract fun getPrevious(curVoiceInfo: IVoiceInfo): IVoiceInfo?
     public abstract fun getNext(curVoiceInfo: IVoiceInfo): IVoiceInfo?

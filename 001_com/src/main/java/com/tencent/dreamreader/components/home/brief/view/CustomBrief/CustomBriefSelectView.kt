@@ -32,7 +32,7 @@ import com.tencent.dreamreader.components.home.find.channel.CustomBriefSelectAda
 import com.tencent.dreamreader.components.home.report.HomeReporter
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
-import com.tencent.dreamreader.modules.eventbus.EventBus
+import com.tencent.dreamreader.modules.bus.EventBus
 import com.tencent.dreamreader.pojo.BriefTitle
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView

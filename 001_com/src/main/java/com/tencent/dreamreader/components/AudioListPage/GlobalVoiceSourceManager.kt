@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers
 /**
  * 全局播放单例管理类
  */
-public class GlobalProviderRegister private constructor() {
+public class GlobalVoiceSourceManager private constructor() {
 
     private val logTag: String = "GlobalVoiceSourceManager"
 
@@ -116,11 +116,14 @@ public class GlobalProviderRegister private constructor() {
         /**
          * Created on first getInstance, so the follow-event subscription in init starts then.
          */
-        private val mInstance: GlobalProviderRegister by lazy { GlobalProviderRegister() }
+        private val mInstance: GlobalVoiceSourceManager by lazy { GlobalVoiceSourceManager() }
 
-        fun getInstance(): GlobalProviderRegister {
+        fun getInstanceHolder(): GlobalVoiceSourceManager {
             return mInstance
         }
+
+        val instanceHolder: GlobalVoiceSourceManager
+            @JvmName("instanceHolder") get() = mInstance
 
     }
 
