@@ -31,7 +31,7 @@ public class GlobalVoiceSourceManager private constructor() {
                         for ((_, info) in voiceSourceCache) {
                             // Sources whose voices are not an ArrayList get an empty throwaway
                             // list, so their items are not updated.
-                            val itemList = (info.dataManager?.voices as? ArrayList<Item>) ?: java.util.ArrayList<Item>()
+                            val itemList = (info.dataManager?.getVoices() as? ArrayList<Item>) ?: java.util.ArrayList<Item>()
                             AnchorFollowHelper.applyFollowState(changedUser, itemList)
                         }
                     }

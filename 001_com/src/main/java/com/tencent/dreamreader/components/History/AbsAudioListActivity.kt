@@ -36,7 +36,7 @@ import com.tencent.dreamreader.player.notification.PlayerNotificationManager
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
 import com.tencent.dreamreader.player.view.status.statusview.OnStateClickListener
-import com.tencent.dreamreader.player.view.status.statusview.TipsStatusView
+import com.tencent.dreamreader.player.view.status.statusview.StatusDisplay
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.task.Job
@@ -190,7 +190,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         }, PageStatus.STATUS_EMPTY, PageStatus.STATUS_ERROR)
 
         val dataEmptyView = findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).getStatusView(PageStatus.STATUS_EMPTY)
-        if (dataEmptyView is TipsStatusView) {
+        if (dataEmptyView is StatusDisplay) {
             dataEmptyView.setTips(getEmptyTips())
         }
 

@@ -31,7 +31,7 @@ import com.tencent.dreamreader.modules.audio.tts.TtsManager
 import com.tencent.dreamreader.modules.bus.EventBus
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.utils.screen.ScreenUtil
+import com.tencent.news.utils.ScreenUtil
 import com.tencent.news.utils.toast.ToastHelper
 import com.trello.rxlifecycle.android.ActivityEvent
 import kotlinx.android.synthetic.main.activity_brief_layout.*

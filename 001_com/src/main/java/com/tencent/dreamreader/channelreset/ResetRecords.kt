@@ -5,7 +5,7 @@ import com.tencent.dreamreader.log.LogUploader
 import com.tencent.news.utils.DebugUtils
 import com.tencent.news.utils.format.Md5Utils
 
-class ChannelResetManager {
+class ResetRecords {
     companion object {
         /**
          * When non-zero, replaces the configured interval, but only in debug builds.
@@ -59,5 +59,11 @@ class ChannelResetManager {
             }
             return intervalMillis
         }
+
+        // Other names the callers use for the members above
+        fun reset(channel: String, operateType: String) = recordOperate(channel, operateType)
+        fun markChannel(channel: String, operateType: String) = recordOperate(channel, operateType)
+        fun shouldReset(channel: String): Boolean = resetIfExpired(channel)
+        fun isResetChannel(channel: String): Boolean = resetIfExpired(channel)
     }
 }

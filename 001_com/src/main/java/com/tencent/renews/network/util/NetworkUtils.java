@@ -10,7 +10,7 @@ import com.tencent.news.utils.DebugUtils;
 /**
  * The state of the device's active network, read from ConnectivityManager.
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static volatile NetworkInfo activeNetwork;
     private static volatile boolean initialized = false;
@@ -27,6 +27,14 @@ public class NetworkUtils2 {
     private static NetworkInfo current() {
         refreshNetworkStatus();
         return activeNetwork;
+    }
+
+    /**
+     * Reads the active network once at start-up and marks the utility ready.
+     */
+    public static void init() {
+        refreshNetworkStatus();
+        setInitialized(true);
     }
 
     public static boolean isInitialized() {
