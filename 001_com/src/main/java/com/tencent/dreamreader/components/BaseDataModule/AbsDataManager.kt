@@ -81,6 +81,11 @@ abstract class AbsDataManager<V : BasePageParams, I : IVoiceInfo> : AbstractVoic
      */
     protected val mRxBus by lazy { RxBus() }
     fun getRxBus() = mRxBus
+
+    // Other names the callers use for getRxBus
+    val rxBus: RxBus
+        @JvmName("rxBus") get() = mRxBus
+    fun obtainRxBus() = mRxBus
     var pageParams: V? = null
     fun getCurrentParams(): V? {
         return pageParams

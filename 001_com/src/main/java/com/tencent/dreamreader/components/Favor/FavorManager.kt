@@ -19,7 +19,7 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.api_report.ReportDataHelper
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.format.Md5Utils
-import com.tencent.renews.network.util.NetworkUtils
+import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.renews.network.base.command.RequestCommand
 import com.tencent.renews.network.base.command.RequestResult
 
@@ -213,7 +213,7 @@ class FavorManager private constructor() {
     private fun syncFavorites() {
         // Set even when there is no network, so an offline attempt still counts as the last sync.
         lastSyncTime = System.currentTimeMillis()
-        if (!NetworkUtils.isNetworkAvailable(true)) {
+        if (!NetworkUtils2.isNetworkAvailable(true)) {
             syncStatus = getSyncIdle()
             return
         }

@@ -13,7 +13,7 @@ import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.text.StringUtil
 import com.tencent.renews.network.base.command.HttpDataRequest
 import com.tencent.renews.network.base.command.HttpDataResponse
-import com.tencent.renews.network.util.NetworkUtils
+import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * Process-wide singleton, reached through instance, that keeps the local history table in step
@@ -75,7 +75,7 @@ class HistoryManager private constructor() {
         // Milliseconds, unlike syncTimestamp.
         lastAttemptTime = System.currentTimeMillis()
         // With no network nothing is stamped or sent, and the state goes straight back to IDLE.
-        if (!NetworkUtils.isNetworkAvailable(true)) {
+        if (!NetworkUtils2.isNetworkAvailable(true)) {
             syncState = STATUS_IDLE
             return
         }

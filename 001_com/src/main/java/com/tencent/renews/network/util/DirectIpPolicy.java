@@ -29,7 +29,7 @@ public class DirectIpPolicy {
         NetworkInfo2 nwInfo = NetworkManager.getInstance().getNetworkInfo();
         boolean proxyInvalid = nwInfo.isValid();
         boolean hasProxy = nwInfo.getProxy() != Proxy.NO_PROXY;
-        boolean connected = NetworkUtils.isNetworkAvailable();
+        boolean connected = NetworkUtils2.isNetworkAvailable();
         return !isNetworkChanged() && enabled && isDnsEnabled && !proxyInvalid && !hasProxy && connected;
     }
 

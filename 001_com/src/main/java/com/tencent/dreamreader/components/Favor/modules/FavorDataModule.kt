@@ -21,7 +21,7 @@ import rx.functions.Action1
  * FavorDataModule
  * 收藏列表的数据模块
  */
-class FavorDataModule : AbsDataManager() {
+class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
 
   private var subscription: Subscription? = null
 

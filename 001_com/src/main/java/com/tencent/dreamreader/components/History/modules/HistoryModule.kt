@@ -21,7 +21,7 @@ import rx.Subscription
  * History playlist manager. Results arrive as HistoryEvent posts on rxBus and are applied to
  * voiceList in dataAction.
  */
-class HistoryModule : AbsDataManager() {
+class HistoryModule : AbsDataManager<BasePageParams, Item>() {
     companion object {
     }
 

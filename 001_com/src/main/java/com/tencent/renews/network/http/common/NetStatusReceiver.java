@@ -3,7 +3,7 @@ package com.tencent.renews.network.http.common;
 import com.tencent.renews.network.info.NetworkInfo2;
 import com.tencent.renews.network.info.NetworkManager;
 import com.tencent.renews.network.util.NetConfig;
-import com.tencent.renews.network.util.NetworkUtils;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 /**
  * 当前网络状态
@@ -17,7 +17,7 @@ public class NetStatusReceiver {
     }
 
     public static boolean isAvailable() {
-        return NetworkUtils.isNetworkAvailable();
+        return NetworkUtils2.isNetworkAvailable();
     }
 
     /**

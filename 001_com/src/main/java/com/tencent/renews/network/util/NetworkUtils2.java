@@ -10,7 +10,7 @@ import com.tencent.news.utils.DebugUtils;
 /**
  * The state of the device's active network, read from ConnectivityManager.
  */
-public class NetworkUtils {
+public class NetworkUtils2 {
 
     private static volatile NetworkInfo activeNetwork;
     private static volatile boolean initialized = false;
