@@ -184,7 +184,7 @@ class HistoryManager private constructor() {
                 val record = HistoryRecord()
                 if (!existingIds.containsKey(item.article_id)) {
                     record.setUserId(userId)
-                    record.setOperation(HistoryRecord.RecordType.operationAdd)
+                    record.operation = HistoryRecord.RecordType.operationAdd
                     record.setNewsId(item.article_id)
                     record.setNewsItem(item)
                     database.insertItem(record)
@@ -211,14 +211,14 @@ class HistoryManager private constructor() {
                 if (record == null) {
                     record = HistoryRecord()
                     record.setUserId(userId)
-                    record.setOperation(HistoryRecord.RecordType.operationAdd)
+                    record.operation = HistoryRecord.RecordType.operationAdd
                     record.setNewsId(item.article_id)
                     record.setNewsItem(item)
                     if (database.insertItem(record) != -1L) {
                         addedItems.add(item)
                     }
                 } else if (record.operation == HistoryRecord.RecordType.operationUpdate) {
-                    record.setOperation(HistoryRecord.RecordType.operationAdd)
+                    record.operation = HistoryRecord.RecordType.operationAdd
                     database.updateItem(record)
                 }
             }

@@ -29,6 +29,18 @@ class HistoryRecord() {
     }
 
     /**
+     * A record's operation: added, changed or deleted here and not yet synced, or synced.
+     */
+    object RecordType {
+        val operationAdd = HistoryRecord.operationAdd
+        val operationUpdate = HistoryRecord.operationUpdate
+        val operationDelete = HistoryRecord.operationDelete
+        val UPDATE = operationUpdate
+        val DELETE = operationDelete
+        val SYNCED = 3
+    }
+
+    /**
      * The column names under the names HistoryDbHelper uses.
      */
     object COLUMNS {
