@@ -93,6 +93,12 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         @JvmStatic
         fun resume() = TNPlayer.getInstance().resume()
 
+        // Other names the callers use for the members above
+        val instance: GlobalPlayManager
+            @JvmName("instanceProperty") get() = mInstance
+        fun instance() = mInstance
+        fun getVoiceId() = getProviderId()
+        fun getCurrentVoiceId() = getCurrentAudioId()
     }
 
 
@@ -358,6 +364,11 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         val curAudio = TNPlayer.getInstance().currentAudio
         return curAudio as? IVoiceInfo
     }
+
+    // Other names the callers use for the members of this class
+    fun getCurrentInfo(): IVoiceInfo? = getCurrentVoiceInfo()
+    fun playNext(): Boolean = tryToPlayNext()
+    fun stateOf(audioInfo: IVoiceInfo, providerId: String): Int = getPlayStateFor(audioInfo, providerId)
 
     fun seekTo(ms: Long) {
         TNPlayer.getInstance().seekTo(ms)

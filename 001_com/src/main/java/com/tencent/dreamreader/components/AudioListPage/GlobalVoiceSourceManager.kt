@@ -125,6 +125,14 @@ public class GlobalVoiceSourceManager private constructor() {
         val instanceHolder: GlobalVoiceSourceManager
             @JvmName("instanceHolder") get() = mInstance
 
+        val instance: GlobalVoiceSourceManager
+            @JvmName("instanceProperty") get() = mInstance
+
     }
 
 }
+
+/**
+ * The name under which the channel pages reach the voice source manager.
+ */
+typealias DataModuleManager = GlobalVoiceSourceManager

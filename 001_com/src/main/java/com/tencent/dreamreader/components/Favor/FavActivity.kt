@@ -33,8 +33,8 @@ import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecycl
 import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitleBar
 import com.tencent.dreamreader.modules.thread.ThreadUtils
 import com.tencent.dreamreader.player.PlayerManager
-import com.tencent.dreamreader.player.PlayerProvider
-import com.tencent.dreamreader.player.notification.PlayerNotificationManager
+import com.tencent.dreamreader.player.PageKeys
+import com.tencent.tnplayer.play.notifaction.TNNotificationManager
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossStat
 import com.tencent.dreamreader.system.Application
@@ -121,14 +121,11 @@ class FavActivity : BaseActivity(), FavContract.View {
                             // Playback is stopped only when the favourites provider is the current
                             // one and its current voice is among the deleted items. Only one voice
                             // plays at a time, so the loop breaks after the first match.
-                            if (PlayerManager.getVoiceId() == PlayerProvider.getFavProviderId()) {
+                            if (PlayerManager.getVoiceId() == PageKeys.getFAVOR()) {
                                 if (PlayerManager.getCurrentVoiceId() == delItem.voiceId) {
                                     PlayerManager.stop()
 
-                                    val notification = PlayerNotificationManager.getInstance().getNotification()
-                                    if (notification != null) {
-                                        notification.cancel()
-                                    }
+                                    TNNotificationManager.instance.onPlayStopped()
                                     break
                                 }
                             }
@@ -255,7 +252,7 @@ class FavActivity : BaseActivity(), FavContract.View {
             setRightTextSize(15f)
             setRightTextColor(resources.getColor(R.color.black))
             setLeftBtnClickListener { quitActivity() }
-            findViewById<TitleBarPlayStatusRightView>(ResourceIds.Id.titleBarRightPlayView).setProviderId(PlayerProvider.getTitleBarProviderId())
+            findViewById<TitleBarPlayStatusRightView>(ResourceIds.Id.titleBarRightPlayView).setProviderId(PageKeys.getFAVOR())
             setRightBtnClickListener { toggleEditMode() }
         }
     }

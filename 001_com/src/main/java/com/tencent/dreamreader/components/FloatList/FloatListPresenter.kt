@@ -116,3 +116,8 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
         GlobalPlayManager.getInstance().removePlayListener(this)
     }
 }
+
+/**
+ * The name under which the player views open the playlist panel.
+ */
+typealias PlayerListHelper = FloatListPresenter

@@ -29,10 +29,10 @@ import com.tencent.dreamreader.components.view.LottieView.TitleBarPlayStatusRigh
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitleBar
-import com.tencent.dreamreader.player.AudioPlayerManager
+import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PageKeys
 import com.tencent.dreamreader.player.list.ChannelListModule
-import com.tencent.dreamreader.player.notification.PlayerNotificationManager
+import com.tencent.tnplayer.play.notifaction.TNNotificationManager
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
 import com.tencent.dreamreader.player.view.status.statusview.OnStateClickListener
@@ -491,17 +491,15 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                         // Playback stops only when the current audio belongs to this list's
                         // provider and its audioId matches a removed entry. The break ends the
                         // loop after the first match.
-                        if (AudioPlayerManager.currentProviderId == PageKeys.audioListProviderId) {
+                        if (GlobalPlayManager.getProviderId() == PageKeys.audioListProviderId) {
                             // 获取正在播放的声音Id
-                            val playingId = AudioPlayerManager.currentAudioId
+                            val playingId = GlobalPlayManager.getCurrentAudioId()
 
                             if (playingId == (iter as? Item)?.audioId) {
                                 // 停止播放
-                                AudioPlayerManager.stop()
+                                GlobalPlayManager.stop()
                                 // 隐藏通知栏
-                                val notificationManager = PlayerNotificationManager.getInstance()
-                                val notification = notificationManager.getNotification()
-                                notification?.hide()
+                                TNNotificationManager.instance.onPlayStopped()
                                 break
                             }
                         }
