@@ -2,7 +2,7 @@ package com.tencent.dreamreader.common.Utils
 
 import android.text.format.DateUtils
 import com.tencent.dreamreader.SharePreference.CommonPrefs
-import com.tencent.dreamreader.modules.CommonService.CommonServiceHolder
+import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityStack
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.push.utils.Md5Util
 
@@ -29,7 +29,7 @@ class LaunchSource {
         private fun reportColdLaunch() {
             // Reports only while exactly one activity is visible. With any other count nothing is
             // sent.
-            if (CommonServiceHolder.ActivityStack.getVisibleCount() == 1) {
+            if (ActivityStack.getVisibleCount() == 1) {
                 val bossReportBuilder = BossReportBuilder("boss_cold_launch_app_event")
                         .put("from", source)
                 // The flag defaults to true and is cleared here, so user_type=new_user is sent at

@@ -50,7 +50,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
 
     override fun getItems(): List<Item> {
         // Yields an empty list when there is no playlist or its voices are not a list.
-        return player?.voices as? List<Item> ?: ArrayList()
+        return player?.getVoices() as? List<Item> ?: ArrayList()
     }
 
     override fun getId(t: Item): String? {
@@ -82,7 +82,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
 
     override fun onFinished() {
         // A missing playlist is treated as empty.
-        loader?.load(player?.isEmpty ?: true)
+        loader?.load(player?.isEmpty2() ?: true)
     }
 
     override fun onVoiceChanged(errorMsg: String) {
@@ -102,10 +102,10 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
     fun show(context: Context) {
         // context must be a BaseActivity, or the cast throws; the list is attached to the window's
         // decor view.
-        decoration.show(context= context, parent = ((context as BaseActivity).window.decorView as ViewGroup), coverUrl = player?.coverUrl)
+        decoration.show(context = context, root = ((context as BaseActivity).window.decorView as ViewGroup), channel = player?.coverUrl)
         // Loads more unless the playlist is known to be empty; a null player also triggers
         // loading.
-        if (player?.isEmpty?.not() != false) loader?.loadMore()
+        if (player?.isEmpty2()?.not() != false) loader?.loadMore()
     }
 
     /**

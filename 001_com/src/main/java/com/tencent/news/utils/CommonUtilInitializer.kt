@@ -1,0 +1,7 @@
+package com.tencent.news.utils
+
+import android.content.Context
+
+object CommonUtilInitializer {
+    fun getApplication(): Context = ContextUtils.getAppContext()
+}
