@@ -69,6 +69,11 @@ class GlobalDataManager private constructor() {
         return ret
     }
 
+    /**
+     * The manager kept for the page, or null when none is.
+     */
+    fun getDataModule(page: String?): AbsDataManager<*, *>? = dataManagers[page]
+
     companion object {
         private const val TAG = "GlobalDataManager"
         fun getInstance(): GlobalDataManager =
@@ -81,3 +86,8 @@ class GlobalDataManager private constructor() {
         val globalManager = GlobalDataManager()
     }
 }
+
+/**
+ * The name under which list pages look up the data module kept for a page.
+ */
+typealias DataModuleRegistry = GlobalDataManager

@@ -1,0 +1,9 @@
+package com.tencent.dreamreader.modules.thread
+
+import com.tencent.news.task.Job
+import com.tencent.news.task.TaskExecutor
+
+object ThreadUtils {
+    @JvmStatic
+    fun execute(job: Job) = TaskExecutor.execute(job)
+}
