@@ -31,7 +31,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
             }
             // indexOf gives -1 when the item is not in the playlist, the same value used for "no
             // start item".
-            val itemIndex = if (item == null) -1 else dataManager.voices.indexOf(item)
+            val itemIndex = if (item == null) -1 else dataManager.getVoices().indexOf(item)
             context.startActivity(Intent(context, AudioListActivity::class.java).apply {
                 putExtra("key_data_manager_id", dataManager.album)  //以id关联dataManager
                 putExtra("key_item_index", itemIndex)
@@ -76,7 +76,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
 
     fun setupFragment() {
         val dataManager = dataManager ?: return
-        val voices = dataManager.voices
+        val voices = dataManager.getVoices()
         // Any index outside 0 until voices.size, including -1, gives a null start item instead of
         // throwing.
         val item = if (voices != null && voices.isNotEmpty() && itemIndex < voices.size && itemIndex >= 0) voices[itemIndex] else null
@@ -154,16 +154,16 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
 
     public override fun onResume() {
         super.onResume()
-        PlaybackCallbackHolder.CallbackDispatcher.dispatchPlay(this)
+        dispatchPlay()
     }
 
     public override fun onPause() {
         super.onPause()
-        PlaybackCallbackHolder.CallbackDispatcher.dispatchPause(this)
+        dispatchPause()
     }
 
     public override fun onDestroy() {
-        PlaybackCallbackHolder.CallbackDispatcher.dispatchStop(this)
+        dispatchStop()
 
         findViewById<ImageButton>(ResourceIds.ViewIds.leftBtn).setOnClickListener(null)
         // Only a playlist obtained in parseIntent is released.

@@ -120,7 +120,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
         }
     }
 
-    override fun getItems(): MutableList<Item> = voiceProvider.voices
+    override fun getItems(): MutableList<Item> = voiceProvider.getVoices() as MutableList<Item>
 
     override fun getItemId(t: Item): String = t.audioId
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.tencent.common.util.ToastUtil
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.common.View.listen.anchor.AnchorListenHelper
+import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowHelper
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorListenModel
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
 import com.tencent.dreamreader.extension.checkLogin
@@ -106,7 +106,7 @@ abstract class BaseListenBtn<T> @JvmOverloads constructor(context: Context, attr
             }
 
             checkLogin {
-                AnchorListenHelper.requestListen(isFollowed(item), getAnchorId(item)){ model: AnchorListenModel? ->
+                AnchorFollowHelper.requestListen(isFollowed(item), getAnchorId(item)){ model: AnchorListenModel? ->
                     if(model != null){
                         onModelLoaded(model)
                     }else{
