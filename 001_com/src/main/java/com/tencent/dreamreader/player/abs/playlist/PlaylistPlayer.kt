@@ -4,20 +4,22 @@ import com.tencent.dreamreader.extension.postDelayed
 
 public interface PlaylistPlayer {
 
-    public abstract val queue: List<Any?>
-    public abstract var cursor: Int
-    public abstract val offset: Int
-    public abstract val isStarted: Boolean
+    public abstract fun getQueue(): List<Any?>
+    public abstract fun getCursor(): Int
+    public abstract fun setCursor(index: Int): kotlin.Unit
+    public abstract fun getOffset(): Int
+    public abstract fun setOffset(offset: Int): kotlin.Unit
+    public abstract fun isStarted(): Boolean
     public abstract val listener: ProgressListener?
     public abstract fun setPendingSeek(pos: Int): kotlin.Unit
     public abstract fun release(): kotlin.Unit
 
     public open fun resetToEnd(): kotlin.Unit {
-        if (this.isStarted) {
+        if (isStarted()) {
             release()
         }
         // A cursor equal to queue.size points one past the last item, so no item is current.
-        cursor = queue.size
+        setCursor(getQueue().size)
 
     }
 
@@ -26,7 +28,7 @@ public interface PlaylistPlayer {
         // offset 3 give 7.
         setPendingSeek(computeStartOffset())
 
-        if (cursor == -1) {
+        if (getCursor() == -1) {
             return
         }
 
@@ -34,19 +36,19 @@ public interface PlaylistPlayer {
         postDelayed(Runnable {
                         // The cursor is read again after the delay because it may have changed
                         // meanwhile.
-                        if (cursor >= 0) {
-                            listener?.notifyProgress(cursor)
+                        if (getCursor() >= 0) {
+                            listener?.notifyProgress(getCursor())
                         }
                         setPendingSeek(-1)
                     }, 1000L)
     }
 
     private fun computeStartOffset(): Int {
-        if (!isStarted) {
+        if (!isStarted()) {
             return -1
         }
 
-        return queue.size - offset
+        return getQueue().size - getOffset()
     }
 
     public companion object
