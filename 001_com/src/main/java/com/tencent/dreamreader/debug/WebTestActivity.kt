@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.NewsJump.NewsJumpHelper
+import com.tencent.dreamreader.components.NewsJump.JumpUtil
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar
 import android.view.View
 
@@ -31,13 +31,13 @@ class WebTestActivity : BaseActivity() {
 
         (findViewById(ResourceIds.Id.testapi) as Button).setOnClickListener {
             // Passes a fixed title, unlike the free-URL button below.
-            NewsJumpHelper.openPage(this, testPageUrl, "JsApi测试")
+            JumpUtil.openWebBrowser(this, testPageUrl, "JsApi测试")
         }
 
         (findViewById(ResourceIds.Id.webBrowserOpenUrl) as Button).setOnClickListener {
             // Whatever is typed, including an empty string, goes to openPage unchanged.
             val openUrl = (findViewById(ResourceIds.Id.editText) as EditText).text.toString()
-            NewsJumpHelper.openPage(this, openUrl)
+            JumpUtil.openWebBrowser(this, openUrl)
         }
 
     }

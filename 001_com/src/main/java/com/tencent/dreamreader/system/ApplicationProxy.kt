@@ -94,11 +94,11 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
     }
 
     private fun initAfterMain() {
-        if (GuidePersonaliseView.isFirstLaunch()) {
+        if (GuidePersonaliseView.shouldShowPersonalise()) {
             PersonaliseRepository.fetchTagList()
         }
-        SharePosterHelper.scheduleInvite().fetchPosterConfig()
-        RecordSelectionConfigLoader.loadConfig()
+        SharePosterHelper.instance.fetchPosterConfig()
+        RecordSelectionConfigLoader.refreshConfig()
         PackageReportHelper.getInstance().reportInstalledPackages()
         PushSwitchManager.uploadPushSwitch()
     }

@@ -19,6 +19,7 @@ import com.tencent.dreamreader.lottie.LottieHelper
 import com.tencent.dreamreader.lottie.LottieInitializer
 import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityStack
 import com.tencent.dreamreader.modules.CommonService.lifecycle.AppStartup
+import com.tencent.dreamreader.modules.CommonService.screenlock.ScreenOnAndOffReceiver
 import com.tencent.dreamreader.modules.CommonService.storage.ExternalStorageReceiver
 import com.tencent.dreamreader.modules.ffmpeg.SoLoaderProxy
 import com.tencent.dreamreader.modules.video.VideoJobRunner
@@ -26,6 +27,7 @@ import com.tencent.dreamreader.modules.video.so.VideoSoLoader
 import com.tencent.dreamreader.modules.video.videolog.VideoPlayerLogListener
 import com.tencent.dreamreader.report.boss.Boss
 import com.tencent.dreamreader.report.boss.OmgIdManager
+import com.tencent.dreamreader.report.gdt.GDTManager
 import com.tencent.news.push.PushDataCleaner
 import com.tencent.news.push.service.PushServiceStarter
 import com.tencent.news.task.Job
@@ -35,6 +37,7 @@ import com.tencent.news.utils.platform.PlatformUtils
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr
 import com.tencent.news.push.utils.PropertiesSafeWrapper
 import com.tencent.renews.network.util.NetworkUtils
+import com.tencent.tnplayer.play.manager.PreloadConfigManager
 import com.tencent.sigma.SigmaManager
 import java.util.Properties
 
@@ -44,7 +47,7 @@ import java.util.Properties
  */
 class InitManager(private val application: Application) {
 
-    private var initTaskDispatcher = InitTaskDispatcher(this)
+    private var initTaskDispatcher = TaskScheduler(this)
     private val sdkKey = "YOUR_TVK_SDK_KEY"
 
     /**
@@ -113,7 +116,7 @@ class InitManager(private val application: Application) {
         try {
             OmgIdManager.getInstance().init()
             //启动统计
-            StartupTracker.getInstance().log(StartupTracker.BOOT_STARTUP_KEY, "initOmgId finish")
+            StartupTracker.getInstance().track(StartupTracker.BOOT_STARTUP_KEY, "initOmgId finish")
         } catch (e: Exception) {
 
         }
@@ -156,7 +159,7 @@ class InitManager(private val application: Application) {
      */
     fun initRemoteConfig() {
         // Only reads the config; the value is discarded.
-        RemoteConfigHelper.getInstance().config
+        RemoteConfigHelper.getInstance().getConfig()
     }
 
     fun initFrescoHelper() {
@@ -203,23 +206,63 @@ class InitManager(private val application: Application) {
         TVK_SDKMgr.setBossReportListener(BossEventForwarder)
         TVK_SDKMgr.setOnLogListener(VideoPlayerLogListener.getInstance())
 
-        // uin stays "" unless the login state is 0. In that case it is the user id, which may be
+        // uin stays "" unless the user is logged in. In that case it is the user id, which may be
         // null.
         var uin: String? = ""
-        if (LoginManager.getLoginState() == 0) {
+        if (LoginManager2.isLogin()) {
             val userInfo: BaseUserInfo? = LoginManager2.getUserInfo()
-            uin = userInfo?.id
+            uin = userInfo?.getUserId()
         }
         TVK_SDKMgr.initSdk(application, sdkKey, uin)
     }
 
     fun initSoLibs() {
-        SoLoaderProxy.getInstance().load("libffmpeg-core.so")
-        SoLoaderProxy.getInstance().load("libffmpeg-invoke.so")
-        SoLoaderProxy.getInstance().load("libaudiokit.so")
+        SoLoaderProxy.getInstance().loadLibrary("libffmpeg-core.so")
+        SoLoaderProxy.getInstance().loadLibrary("libffmpeg-invoke.so")
+        SoLoaderProxy.getInstance().loadLibrary("libaudiokit.so")
+    }
+
+    /**
+     * Called by TaskScheduler on its thread before the SDKs start.
+     */
+    fun prepareSdkInit() {
+        initNetworkAndStorage()
+        initDevicePrefs()
+        initRemoteConfig()
+        initFrescoHelper()
+    }
+
+    fun initGdt() {
+        GDTManager.getInstance()
+    }
+
+    /**
+     * The ad SDK needs no start-up work of its own.
+     */
+    fun initAds() {
+    }
+
+    /**
+     * The remote switch turns the player's preloading off by setting its count to 0.
+     */
+    fun initPreload() {
+        if (!RemoteConfigHelper.getInstance().isPreloadEnabled()) {
+            val manager = PreloadConfigManager.getInstance()
+            manager.setPreload(0, manager.preloadRatio)
+        }
+    }
+
+    /**
+     * Screen on/off broadcasts reach only receivers registered at run time.
+     */
+    fun registerReceivers() {
+        val filter = IntentFilter(Intent.ACTION_SCREEN_ON)
+        filter.addAction(Intent.ACTION_SCREEN_OFF)
+        filter.addAction(Intent.ACTION_USER_PRESENT)
+        application.registerReceiver(ScreenOnAndOffReceiver(), filter)
     }
 
     fun initVoiceRecog() {
-        VoiceCommandController.getInstance().start()
+        VoiceCommandController.getInstance().initVoiceService()
     }
 }

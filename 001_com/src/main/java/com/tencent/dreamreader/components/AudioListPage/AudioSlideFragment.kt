@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v4.view.ViewPager
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
-import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataManager
+import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
 import com.tencent.dreamreader.components.Excellent.AudioSliderPresenter
 import com.tencent.dreamreader.components.FloatList.ItemActionListener
 import com.tencent.dreamreader.components.search.data.SearchResultPresenter
@@ -97,9 +97,9 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
                 this.presenter = AudioListFloatPresenter(this, this.dataManager!!)
             } else if (this.presentType == 2) {
                 val slider: AudioSlider = getRootView().findViewById(R.id.audio_slider_view)
-                // Type 2 needs the playlist to be a ChannelDataManager; any other playlist makes
+                // Type 2 needs the playlist to be a ChannelDataModule; any other playlist makes
                 // this cast throw.
-                this.presenter = AudioSliderPresenter(this, slider, this.dataManager as ChannelDataManager, this.fromPage, this.isFromTitle)
+                this.presenter = AudioSliderPresenter(this, slider, this.dataManager as ChannelDataModule, this.fromPage, this.isFromTitle)
             }
 
             // The presenter must exist before binding, because initPlaylist passes it as the load

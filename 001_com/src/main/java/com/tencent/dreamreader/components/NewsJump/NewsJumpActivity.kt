@@ -8,7 +8,7 @@ import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityStack
 
 class NewsJumpActivity : BaseActivity() {
-    private val mNewsJumpMgr: NewsJmpMgr by lazy { NewsJmpMgr(this@NewsJumpActivity) }
+    private val mNewsJumpMgr: NewsJumpManager by lazy { NewsJumpManager(this@NewsJumpActivity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.components.VoiceRecog.SpeechRecognizerHelper
 import com.tencent.dreamreader.components.channel.ChannelActionListener
-import com.tencent.dreamreader.components.home.find.model.event.FindEvent
+import com.tencent.dreamreader.components.home.find.model.event.FindRefreshEvent
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo
 import com.tencent.dreamreader.components.main.mgr.ChannelHelper
 import com.tencent.dreamreader.components.main.mgr.ChannelReporter
@@ -34,8 +34,8 @@ import com.tencent.dreamreader.framework.fragment.BaseTabFragment
 import com.tencent.dreamreader.framework.topbar.ChannelBarBase
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
-import com.tencent.news.recyclepager.ContentPage
-import com.tencent.news.recyclepager.GlobalFragmentStatePagerAdapter
+import com.tencent.news.recyclepager.BasePageFragment
+import com.tencent.news.recyclepager.ChannelPagerAdapter
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.utils.platform.ScreenUtils
@@ -55,14 +55,14 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         return mRoot.subContainer
     }
 
-    override fun getCurrentContentSubView(): ContentPage {
+    override fun getCurrentContentSubView(): BasePageFragment {
         // Without a context the fragment itself is the content page, and the context-built adapter
         // is not touched.
         return if (context == null) {
             this
         } else {
-            // Falls back to the base page when the current child is not a ContentPage.
-            channelAdapter.getFragment(channelAdapter.currentPosition) as? ContentPage ?: super.getCurrentContentSubView()
+            // Falls back to the base page when the current child is not a BasePageFragment.
+            channelAdapter.getFragment(channelAdapter.currentPosition) as? BasePageFragment ?: super.getCurrentContentSubView()
         }
     }
 
@@ -71,7 +71,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     private val channelAdapter by lazy {
-        GlobalFragmentStatePagerAdapter(context, childFragmentManager, this, false)
+        ChannelPagerAdapter(context, childFragmentManager, this, false)
     }
 
     private var voiceSubscription: Subscription? = null
@@ -181,8 +181,8 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     private fun subscribeRefreshEvent() {
-        // Each FindEvent restarts the presenter until the fragment is destroyed.
-        RxBus.getDefault().toObservable(FindEvent::class.java)
+        // Each FindRefreshEvent restarts the presenter until the fragment is destroyed.
+        RxBus.getDefault().toObservable(FindRefreshEvent::class.java)
                 .compose(bindUntilFragmentEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.tencent.immersive.ImmersiveHelper;
 import com.tencent.news.recyclepager.BasePageFragment;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 public abstract class BaseFragment extends BasePageFragment implements PageSource {
 
@@ -38,7 +40,7 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
         // The padding is applied only when a subclass opts in and the activity reports that it
         // supports an immersive title bar.
         if (isTitleBarImmersive()) {
-            getLogTag();
+            applyImmersivePadding();
         }
         return view;
     }
@@ -47,7 +49,7 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
         return false;
     }
 
-    private void getLogTag() {
+    private void applyImmersivePadding() {
         if ((getActivity() instanceof ImmersiveHelper.ImmersiveConfigProvider) && ((ImmersiveHelper.ImmersiveConfigProvider) getActivity()).isSupportTitleBarImmersive()) {
             ImmersiveHelper.setViewPadding(getContentView(), getActivity(), 2);
         }
@@ -59,5 +61,23 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
 
     public PageSource asPageSource() {
         return this;
+    }
+
+    /**
+     * The page's root view; read from Kotlin subclasses as mRoot.
+     */
+    protected View getMRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * The page shown inside this one; a page with no inner pages is its own content.
+     */
+    public BasePageFragment getCurrentContentSubView() {
+        return this;
+    }
+
+    public <T> LifecycleTransformer<T> bindUntilFragmentEvent(FragmentEvent event) {
+        return bindUntilEvent(event);
     }
 }

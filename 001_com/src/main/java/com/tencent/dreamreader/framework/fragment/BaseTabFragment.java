@@ -15,7 +15,7 @@ public abstract class BaseTabFragment extends BaseFragment {
     public void onPageVisible() {
         super.onPageVisible();
         // The channel key is refreshed each time the page becomes visible.
-        this.channelKey = getChannelName();
+        this.channelKey = getLogTag();
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class BaseTabFragment extends BaseFragment {
         super.onShow();
         onTabEnter();
         // This static field is shared by every tab; the tab whose onShow ran last wins.
-        MainTabFragment.currentTabName = getChannelName();
+        MainTabFragment.currentTabName = getLogTag();
     }
 
     @Override
@@ -42,7 +42,14 @@ public abstract class BaseTabFragment extends BaseFragment {
         this.tabAction = action;
     }
 
-    protected abstract String getChannelName();
+    protected abstract String getLogTag();
+
+    /**
+     * Whether this tab holds other tabs' pages.
+     */
+    protected boolean isTabRoot() {
+        return false;
+    }
 
     // Hook for subclasses, called each time the tab is shown.
     protected void onTabEnter() {
