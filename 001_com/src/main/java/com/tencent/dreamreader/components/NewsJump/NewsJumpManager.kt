@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import java.io.Serializable
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.common.Utils.LaunchSource
 import com.tencent.dreamreader.components.BaseDataModule.GlobalDataManager
@@ -48,9 +49,9 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
             schemeData.readFromIntent(intent)
             coldStart = intent.getBooleanExtra("key_is_clod_start", true)
             if (coldStart) {
-                LaunchSource.setSource(schemeData.getFrom(), true)
+                LaunchSource.setSourceAndReport(schemeData.from, true)
             }
-            if (schemeData.isPush()) {
+            if (schemeData.isPush) {
                 jumped = jumpFromPush()
             } else {
                 jumped = dispatchScheme(intent.data)
@@ -128,16 +129,16 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
             pendingIntent?.data = Uri.parse(dreamReaderUrl.toString())
             when (from) {
                 "huawei" -> {
-                    PushReportHelper.reportPushClick("huaweiPush", articleId)
+                    PushReportHelper.sendinPushClick("huaweiPush", articleId)
                 }
                 "miPush" -> {
-                    PushReportHelper.reportPushClick("miPush", articleId)
+                    PushReportHelper.sendinPushClick("miPush", articleId)
                 }
                 "oppoPush" -> {
-                    PushReportHelper.reportPushClick("oppoPush", articleId)
+                    PushReportHelper.sendinPushClick("oppoPush", articleId)
                 }
                 "meizuPush" -> {
-                    PushReportHelper.reportPushClick("meizuPush", articleId)
+                    PushReportHelper.sendinPushClick("meizuPush", articleId)
                 }
             }
             return handleIntent(pendingIntent)
@@ -150,17 +151,16 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
     }
 
     private fun jumpFromPush(): Boolean {
-        val pageType = schemeData.getPageType()
+        val pageType = schemeData.pageType
         when (pageType) {
             "detail" -> {
-                PushReportHelper.reportPushClick("push", schemeData.getArticleId())
+                PushReportHelper.sendinPushClick("push", schemeData.articleId)
 
-                reportJumpEvent(schemeData.getChannelId(), schemeData.getArticleId(), schemeData.getVoiceId())
-                ItemNavigator.getInstance().navigateFrom(activity, schemeData.toItem(), schemeData.getFrom())
+                reportJumpEvent(schemeData.channelId, schemeData.articleId, schemeData.voiceId)
+                ItemNavigator.getInstance().navigateFrom(activity, schemeData.toItem(), schemeData.from)
             }
             "msg", "notice" -> {
-                MyMessageActivity.launcher
-                        .navigate(activity, if ("msg" == pageType) 0 else 1)
+                MyMessageActivity.launch(activity, if ("msg" == pageType) 0 else 1)
             }
         }
         finishIfNeeded()
@@ -169,12 +169,12 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
 
     private fun jumpToDetail(): Boolean {
         try {
-            if (!schemeData.getArticleId().isNullOrEmpty()) {
-                ItemNavigator.getInstance().navigateFrom(activity, schemeData.toItem(), schemeData.getFrom())
-                reportJumpEvent(schemeData.getChannelId(), schemeData.getArticleId(), schemeData.getVoiceId())
+            if (!schemeData.articleId.isNullOrEmpty()) {
+                ItemNavigator.getInstance().navigateFrom(activity, schemeData.toItem(), schemeData.from)
+                reportJumpEvent(schemeData.channelId, schemeData.articleId, schemeData.voiceId)
                 finishIfNeeded()
             } else {
-                TipsToast.getInstance().showDebugTips("article_id is " + schemeData.getArticleId())
+                TipsToast.getInstance().showDebugTips("article_id is " + schemeData.articleId)
                 jumpToHome()
             }
         } catch (e: Exception) {
@@ -202,13 +202,13 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
             pendingIntent?.let { intent ->
                 val param = UserIdParams()
                 param.readFromIntent(intent)
-                val userId = param.getUserId()
+                val userId = param.userId
                 if (!userId.isNullOrEmpty()) {
                     intent.setClass(activity, FragmentWrapperActivity::class.java)
 
                     val channelInfo = ChannelInfo("anchor_page")
                     channelInfo.setTag("key_user_id", userId)
-                    intent.putExtra("key_params", channelInfo)
+                    intent.putExtra("key_params", channelInfo as Serializable)
                     return startActivitySafely(intent)
                 } else {
                     TipsToast.getInstance().showDebugTips("userId is " + userId)
@@ -287,14 +287,14 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
 
     private fun jumpToChallenge(): Boolean {
         try {
-            if (!schemeData.getArticleId().isNullOrEmpty()) {
+            if (!schemeData.articleId.isNullOrEmpty()) {
                 var bundle = Bundle();
-                bundle.putString("news_id", schemeData.getArticleId())
-                GlobalDataManager.getDetailImagePreviewTag().loadPageData("key_challenge_list", bundle)
+                bundle.putString("news_id", schemeData.articleId)
+                GlobalDataManager.getInstance().loadPageData("key_challenge_list", bundle)
 
                 Intent().apply {
-                    putExtra("news_id", schemeData.getArticleId())
-                    putExtra("key_channel_id", schemeData.getChannelId())
+                    putExtra("news_id", schemeData.articleId)
+                    putExtra("key_channel_id", schemeData.channelId)
                     setClass(activity, ChallengeActivity::class.java)
                     return startActivitySafely(this)
                 }
@@ -319,7 +319,7 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
         if (intent != null) {
             startActivitySafely(intent)
         }
-        reportJumpEvent(schemeData.getChannelId(), schemeData.getArticleId(), schemeData.getVoiceId())
+        reportJumpEvent(schemeData.channelId, schemeData.articleId, schemeData.voiceId)
         finishIfNeeded()
         return true
     }
@@ -337,8 +337,8 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
     }
 
     private fun reportJumpEvent(channelId: String, articleId: String?, voiceId: String?) {
-        MainContract.setConfigValue(channelId)
-        MainContract.setInsertInfo(InsertArticleInfo(articleId ?: "", voiceId ?: ""))
+        MainContract.configValue = channelId
+        MainContract.insertInfo = InsertArticleInfo(articleId ?: "", voiceId ?: "")
         RxBus.getDefault().post(PresenterMarker())
     }
 

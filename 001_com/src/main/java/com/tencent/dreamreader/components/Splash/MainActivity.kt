@@ -79,13 +79,11 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
     }
     private val mainHome: MainHomeMgr by mainHomeLazy
 
-    override fun getCallback(): MiniPlayerHolder? {
-        return miniPlayer
-    }
-
-    override fun setCallback(callback: MiniPlayerHolder?) {
-        miniPlayer = callback
-    }
+    override var callback: MiniPlayerHolder?
+        get() = miniPlayer
+        set(callback) {
+            miniPlayer = callback
+        }
 
     override fun getHostContext(): Context {
         return this
@@ -123,7 +121,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         splashPresenter?.start()
 
         if (this.isMainAction) {
-            LaunchSource.setSource("icon", true)
+            LaunchSource.setSourceAndReport("icon", true)
         }
         // onLaunch is true here, so a tab target is only recorded, not switched.
         handleIntent(intent, true)
@@ -161,17 +159,17 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         intentIn?.let {
             val jumpFrom = intentIn.getStringExtra("splash_jump_from")
             if (!Md5Util.isEmpty(jumpFrom) && onLaunch) {
-                LaunchSource.setSource(jumpFrom, true)
+                LaunchSource.setSourceAndReport(jumpFrom, true)
             } else {
                 val tabJumpParams = TabJumpParams()
                 tabJumpParams.readFromIntent(intentIn)
-                if (tabJumpParams.getTabIndex().length > 0) {
+                if (tabJumpParams.tabIndex.length > 0) {
                     if (onLaunch) {
                         // tab切换交给MainTabFragment处理, 如果是启动阶段
-                        MainTabFragment.pendingTabName = tabJumpParams.getTabIndex()
+                        MainTabFragment.pendingTabName = tabJumpParams.tabIndex
                     } else {
                         // At runtime the switch goes straight to mainHome, creating it if needed.
-                        switchTab(tabJumpParams.getTabIndex())
+                        switchTab(tabJumpParams.tabIndex)
                     }
                 }
             }
@@ -212,11 +210,12 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         sQuitting = true
         mainHome.start()
         AudioPauseReportHelper.instance.reportAudioStop()
-        // Checked before markInstalled, so local favorites are cleared only on a new install.
-        if (InstallInfo.isNewInstall()) {
+        // Checked before the version code is saved, so local favorites are cleared only on a new
+        // install or version.
+        if (InstallInfo.isNewVersion()) {
             showMainAndClear()
         }
-        InstallInfo.markInstalled()
+        InstallInfo.saveVersionCode()
         setFullscreen(false)
         // Sync runs off the main thread; failures are logged, not thrown.
         TaskExecutor.execute(object : Job("show-main-and-more") {
@@ -287,7 +286,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
      * Checked in order: key-up listener, a matching key down, the comment dialog, the guide, then
      * the exit flow.
      */
-    override fun onKeyUp(index: Int, evt: KeyEvent?): Boolean {
+    override fun onKeyUp(index: Int, evt: KeyEvent): Boolean {
         if (mOnKeyUpListener != null) {
             return mOnKeyUpListener?.onKey(index, evt) ?: false
         }
@@ -295,7 +294,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
             return false
         }
         if (index == KeyEvent.KEYCODE_BACK) {
-            if (CommentListDialogHelper.dismissIfShowing(this)) {
+            if (CommentListDialogHelper.hideCommentDialog(this)) {
                 hasKeyDown = false
                 return true
             }

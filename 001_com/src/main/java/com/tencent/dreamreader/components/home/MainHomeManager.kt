@@ -7,7 +7,7 @@ import com.tencent.dreamreader.components.Splash.permission.RuntimePermissionChe
 import com.tencent.dreamreader.components.Splash.presenter.SplashConstants
 import com.tencent.dreamreader.components.Splash.presenter.SplashPresenter
 import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
-import com.tencent.dreamreader.components.view.AudioSlider
+import com.tencent.dreamreader.components.view.AudioSlider.Holder
 import com.tencent.dreamreader.framework.fragment.MainTabFragment
 import com.tencent.dreamreader.report.gdt.GDTManager
 import com.tencent.dreamreader.system.Application
@@ -45,7 +45,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
     }
 
     fun onHomeShown() {
-        RxBus.getDefault().post(AudioSlider.Holder())
+        RxBus.getDefault().post(Holder())
         GDTManager.getInstance().reportAppStart(host.getHostContext() as BaseActivity)
     }
 
@@ -103,7 +103,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
         // set.
         val activity = host.getHostContext() as? Activity
         if (activity != null && !activity.isFinishing) {
-            UpdateManager2.showUpdate(activity, UpdateManager2.typeNormal)
+            UpdateManager2.checkUpdate(activity, UpdateManager2.getTypeNormal())
         }
     }
 

@@ -98,7 +98,7 @@ class SearchBarAnimHelper {
             addListener(animatorListener)
             duration = 300
             addUpdateListener {
-                listeners.forEach { listener ->
+                this@SearchBarAnimHelper.listeners.forEach { listener ->
                     listener.onSearchBarProgress(it.animatedValue as Float, true)
                 }
             }
@@ -110,7 +110,7 @@ class SearchBarAnimHelper {
             addListener(animatorListener)
             duration = 300
             addUpdateListener {
-                listeners.forEach { listener ->
+                this@SearchBarAnimHelper.listeners.forEach { listener ->
                     listener.onSearchBarProgress(it.animatedValue as Float, false)
                 }
             }

@@ -101,7 +101,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         initViewPager()
         loadChannels()
         subscribeRefreshEvent()
-        bindLifecycle(this)
+        MainContract.LifecycleBinder.subscribeRefresh(this, this)
         setupVoiceHelper()
         // The advice tip is scheduled only after the guide is done, and on idle.
         mPresent.whenGuideDone {
@@ -116,7 +116,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         // Tapping the empty or error state reloads the channels.
         mRoot.mainPageStatusLayout.showStatus(PageStatus.STATUS_LOADING)
         mRoot.mainPageStatusLayout.setOnStateClickListener(object : PageStatusListener {
-            override fun onStateClick(state: PageStatus) {
+            override fun onPageStatusChanged(state: PageStatus) {
                 loadChannels()
             }
         }, PageStatus.STATUS_EMPTY, PageStatus.STATUS_ERROR)
@@ -164,7 +164,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
     private fun initTabBar() {
         mRoot.mainTabBar.setTableList(ChannelHelper.instance.channels)
-        mRoot.mainTabBar.setViewPager(mRoot.subViewPager)
+        mRoot.mainTabBar.setupWithViewPager(mRoot.subViewPager)
         mRoot.mainTabBar.setOnChannelBarClickListener(object : ChannelBarBase.TabClickListener {
             // Reselecting a tab lets its page refresh, if that page is a ChannelActionListener.
             override fun onTabReselect(index: Int) {
@@ -281,12 +281,12 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     /**
-     * refreshPage reads and clears the shared MainContract.pendingChannel, so calls are serialized
+     * refreshPage reads and clears the shared MainContract.configValue, so calls are serialized
      * on this fragment to keep one jump from running twice.
      */
     @Synchronized
     override fun refreshPage() {
-        var pendingChannel = MainContract.pendingChannel
+        var pendingChannel = MainContract.configValue
         if (pendingChannel.isEmpty()) return
         var pendingPos = ChannelHelper.instance.channels.indexOfFirst {
             it.channelID == pendingChannel
@@ -297,7 +297,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         if (pendingPos == -1) {
             ToastUtil.getInstance().showText("没有找到要跳转的频道:" + pendingChannel)
             pendingChannel = ""
-            MainContract.pendingChannel = pendingChannel
+            MainContract.configValue = pendingChannel
             return
         }
 
@@ -312,13 +312,13 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
             // 通知目标频道插入待播放的文章语音
             val insertArticleInfo: InsertArticleInfo = MainContract.insertInfo
-            val channelModule = ChannelDataModule.FACTORY.create(pendingChannel) as? ChannelDataModule
+            val channelModule = ChannelDataModule.createAudioList(pendingChannel) as? ChannelDataModule
             channelModule?.onInsertArticleVoice(insertArticleInfo.articleId, insertArticleInfo.voiceId)
         }
 
         // Clearing after the jump keeps a later onChannelsLoaded from jumping again.
         pendingChannel = ""
-        MainContract.pendingChannel = pendingChannel
+        MainContract.configValue = pendingChannel
     }
 
     private fun observeVoiceStatus() {
@@ -349,7 +349,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     private fun setupVoiceHelper() {
         val voiceContainer: SearchWithVoiceView? = mRoot.findViewById<View>(R.id.pc) as? SearchWithVoiceView
         if (voiceContainer != null) {
-            val voiceFolder: VoiceHelperButton = voiceContainer.getVoiceHelperBtn()
+            val voiceFolder: VoiceHelperButton = voiceContainer.voiceHelperBtn
             if (mPresent.isVoiceRecogEnabled()) {
                 ViewHelper.setVisibilityIfChanged(voiceFolder, View.VISIBLE)
                 observeVoiceStatus()

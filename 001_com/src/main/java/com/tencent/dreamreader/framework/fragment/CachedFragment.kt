@@ -2,6 +2,7 @@ package com.tencent.dreamreader.framework.fragment
 
 import android.content.Intent
 import android.view.View
+import com.tencent.dreamreader.log.LogUploader
 
 open class CachedFragment : BaseFragment() {
 
@@ -19,6 +20,13 @@ open class CachedFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+    }
+
+    /**
+     * Logs which page this fragment is being shown as.
+     */
+    fun logFragment(name: String) {
+        LogUploader.logDebug("CachedFragment", name)
     }
 
     fun clearViewCache() {

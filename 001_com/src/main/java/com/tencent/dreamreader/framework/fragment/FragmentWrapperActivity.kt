@@ -32,7 +32,7 @@ class FragmentWrapperActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ae)
-        channelInfo = intent.getParcelableExtra("key_params")
+        channelInfo = intent.getSerializableExtra("key_params") as? ChannelInfo
         // Without params there is nothing to resolve, so the activity closes before any fragment
         // lookup.
         channelInfo ?: let {

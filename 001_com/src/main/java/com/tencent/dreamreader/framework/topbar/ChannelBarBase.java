@@ -499,7 +499,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
 
             RxBus.getDefault().post(new ChannelEvent(channelId));
             if(this.tabClickListener != null) {
-                this.tabClickListener.onTabReselected(this.currentIndex);
+                this.tabClickListener.onTabReselect(this.currentIndex);
             }
         } else {
             // Order matters: selectedView must change first so its tag gives the new index, and
@@ -508,11 +508,13 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
             this.scrollToTab(((Integer)this.selectedView.getTag()).intValue());
             this.updateIndicator();
             if(this.tabClickListener != null) {
-                this.tabClickListener.onTabSelected(this.currentIndex);
+                this.tabClickListener.onTabClick(this.currentIndex);
             }
 
+            this.onChannelSelected(this.currentIndex);
+
             if(this.viewPagerSwitcher != null) {
-                this.viewPagerSwitcher.onTabSelected(this.currentIndex);
+                this.viewPagerSwitcher.onTabClick(this.currentIndex);
             }
 
             this.updateTextColors();
@@ -595,6 +597,27 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
                 this.setActive(this.currentIndex);
             }
         }
+    }
+
+    /**
+     * Called by subclasses after their tab list changed, once they have set their own visibility.
+     * The tabs are rebuilt when the list differs from the one shown, or always when force is set.
+     */
+    public void updateVisibility(boolean force) {
+        this.reload(force);
+        this.onDataChanged();
+    }
+
+    /**
+     * Hook for subclasses, run after updateVisibility has rebuilt the tabs.
+     */
+    protected void onDataChanged() {
+    }
+
+    /**
+     * Hook for subclasses, run when a tap selects another tab.
+     */
+    protected void onChannelSelected(int position) {
     }
 
     public void setOnChannelBarClickListener(ChannelBarBase.TabClickListener listener) {
@@ -862,7 +885,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
             this.barRef = new WeakReference(bar);
         }
 
-        public void onTabSelected(int position) {
+        public void onTabClick(int position) {
             ChannelBarBase bar = (ChannelBarBase)this.barRef.get();
             if(bar == null) {
                 return;
@@ -875,7 +898,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
 
         }
 
-        public void onTabReselected(int position) {
+        public void onTabReselect(int position) {
         }
     }
 
@@ -917,8 +940,8 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
     }
 
     public interface TabClickListener {
-        void onTabSelected(int position);
+        void onTabClick(int position);
 
-        void onTabReselected(int position);
+        void onTabReselect(int position);
     }
 }

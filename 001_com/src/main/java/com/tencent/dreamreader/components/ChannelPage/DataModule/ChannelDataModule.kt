@@ -33,7 +33,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Every refreshType switch here expects 0 first load, 1 load more, 2 pull refresh and 3 insert to
  * top; other values leave voiceList unchanged and give an empty refresh_type.
  */
-class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), ChannelListDataCallback {
+class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataModule, Item>(), ChannelListDataCallback {
     private var pageNumber = 0
     // 0 首次加载，1 加载更多，2 下拉刷新，3 插入置顶
     private var refreshType = 0
@@ -51,22 +51,22 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
      * "tab_excellent"/"dr_jingxuan" bundle first, so the process never gets an empty channel.
      */
     val mChannelDataProcess: ChannelListDataProcess by lazy {
-        if (currentParams == null || (currentParams as ChannelTabDataModule?)?.channelId?.isEmpty() != false) {
+        if (pageParams == null || (pageParams as ChannelTabDataModule?)?.channelId?.isEmpty() != false) {
             val bundle = Bundle()
             bundle.putString("tab_id", "tab_excellent")
             bundle.putString("key_channel_id", "dr_jingxuan")
             parseParams(bundle)
         }
-        ChannelListDataProcess((currentParams as ChannelTabDataModule?)?.channelId ?: "", (currentParams as ChannelTabDataModule?)?.tabKey ?: "", this)
+        ChannelListDataProcess((pageParams as ChannelTabDataModule?)?.channelId ?: "", (pageParams as ChannelTabDataModule?)?.tabKey ?: "", this)
     }
 
     override fun parseParams(bundle: Bundle): ChannelTabDataModule {
-        currentParams = ChannelTabDataModule(bundle)
-        // Keeps tabId and channelId in step with currentParams, which every getter and
+        pageParams = ChannelTabDataModule(bundle)
+        // Keeps tabId and channelId in step with pageParams, which every getter and
         // notification reads.
-        tabId = (currentParams!! as ChannelTabDataModule).tabId
-        channelId = (currentParams!! as ChannelTabDataModule).channelId
-        return (currentParams as ChannelTabDataModule)
+        tabId = (pageParams!! as ChannelTabDataModule).tabId
+        channelId = (pageParams!! as ChannelTabDataModule).channelId
+        return (pageParams as ChannelTabDataModule)
     }
 
     companion object ChannelDataFactory {

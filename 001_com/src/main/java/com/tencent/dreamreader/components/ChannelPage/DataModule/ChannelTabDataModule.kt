@@ -14,6 +14,6 @@ class ChannelTabDataModule(bundle: Bundle) : BasePageParams(bundle) {
             tabId = bundle.getString("tab_id", "")
         // Joins the tab and channel ids, e.g. tab "a" and channel "b" give "a_b". With no tab_id,
         // the key starts with "_".
-        tabKey = "${tabId}_${super.getChannelId()}"
+        tabKey = "${tabId}_${channelId}"
     }
 }

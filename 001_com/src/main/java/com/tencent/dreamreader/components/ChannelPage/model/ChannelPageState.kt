@@ -11,35 +11,13 @@ class ChannelPageState {
     }
 
     //分页
-    private var page = 0
-
-    fun getPage(): Int {
-        return page
-    }
-
     /**
-     * Stores the value as given, with no range check.
+     * Stored as given, with no range check.
      */
-    fun setPage(page: Int) {
-        this.page = page
-    }
+    var page = 0
 
-    private var data: ChannelListData? = null
+    var data: ChannelListData? = null
     private var channelKey: String? = null
-    private var title: String = ""
-
-    fun setData(data: ChannelListData?) {
-        this.data = data
-    }
-
-    fun getData(): ChannelListData? {
-        return data
-    }
-
-    fun setTitle(title: String) {
-        this.title = title
-    }
-
-    fun getTitle(): String = title
+    var title: String = ""
 
 }

@@ -25,14 +25,14 @@ class SplashEvent {
          * Posted on the default RxBus; SplashPresenter answers this value by ending the splash and
          * releasing its login callback.
          */
-        fun postStateOne() {
+        fun post() {
             RxBus.getDefault().post(SplashEvent(EventState.stateOne))
         }
 
         /**
          * SplashPresenter answers this value by ending the splash only.
          */
-        fun postStateThree() {
+        fun dismiss() {
             RxBus.getDefault().post(SplashEvent(EventState.stateThree))
         }
     }

@@ -101,14 +101,14 @@ class GuideFragment : CachedFragment() {
     }
 
     // Remember that the guide has been shown.
-    override fun ᴵ() {
-        super.ᴵ()
+    override fun onDestroyView() {
+        super.onDestroyView()
         CommonPrefs.setGuidePageShown(true)
     }
 
     // Drop stale personalise items and announce the guide.
-    override fun ʼʼ() {
-        super.ʼʼ()
+    override fun onDestroy() {
+        super.onDestroy()
         RxBus.getDefault().removeStickyEvent(PersonaliseItemsEvent::class.java)
         RxBus.getDefault().post(GuideEvent())
     }

@@ -61,7 +61,7 @@ constructor(
         from = JumpSourceParser.parseJumpFrom(intent) ?: ""
         channelId = JumpUtil.getChannelId(intent)
         articleType = JumpUtil.getArticleType(intent) ?: ""
-        articleId = JumpUtil.getArticleId(intent) ?: ""
+        articleId = JumpUtil.getNewsId(intent) ?: ""
         voiceId = intent.getStringExtra("voice_id") ?: ""
         pageType = intent.getStringExtra("key_page_type") ?: ""
     }

@@ -72,7 +72,7 @@ class SplashPresenter(mView: SplashContract.SplashCallback) {
     private fun scheduleNext() {
         // Only a first install that should show the personalise guide takes msgNext, which also
         // marks the guide as shown. Every other case ends after the same delay.
-        if (InstallInfo.isFirstInstall && GuidePersonaliseView.shouldShow()) {
+        if (InstallInfo.isNewVersion() && GuidePersonaliseView.shouldShowPersonalise()) {
             handler.sendEmptyMessageDelayed(SplashConstants.msgNext, SplashConstants.timeoutMillis)
         } else {
             handler.sendEmptyMessageDelayed(SplashConstants.msgEnd, SplashConstants.timeoutMillis)

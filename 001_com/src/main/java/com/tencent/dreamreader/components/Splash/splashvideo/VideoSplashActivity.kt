@@ -83,7 +83,7 @@ class VideoSplashActivity : BaseActivity(){
         }
     }
 
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         return if (! hasKeyDown) {
             false
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -11,7 +11,7 @@ class SplashController {
 
     constructor(mainInterface: HomeContainer){
         this.mainInterface = mainInterface
-        fragmentManager = mainInterface.supportFragmentManager
+        fragmentManager = mainInterface.getSupportFragmentManager()
     }
 
     fun showSplash(){
@@ -20,7 +20,7 @@ class SplashController {
         // stacks a second one.
         if (fragmentManager.findFragmentByTag(SplashConstants.splashTag) !is SplashFragment) {
             fragment.logFragment("SplashFragment")
-            fmt.add(mainInterface.containerView.getId(), fragment, SplashConstants.splashTag)
+            fmt.add(mainInterface.getContainerView().getId(), fragment, SplashConstants.splashTag)
         }
         fmt.commit()
         // Forces the commit to run now rather than later.

@@ -9,7 +9,7 @@ import com.tencent.dreamreader.framework.fragment.CachedFragment
 import com.tencent.dreamreader.system.Application
 
 class SplashFragment : CachedFragment() {
-    override fun ˋ(savedInstanceState: Bundle?) {
+    fun ˋ(savedInstanceState: Bundle?) {
     }
 
     /**

@@ -13,7 +13,7 @@ interface MainContract {
          * Read once, when the companion is first loaded. An empty value turns off refreshes from
          * subscribeRefresh.
          */
-        var configValue: String = RemoteConfigHelper.getInstance().defaultChannel
+        var configValue: String = RemoteConfigHelper.getInstance().getDefaultChannel()
 
         var insertInfo = InsertArticleInfo("", "")
     }

@@ -18,14 +18,10 @@ abstract class AbsCommonTabBar<D : Any>(context: Context,attrs: AttributeSet): C
     init {
         findViewById<View>(ResourceIds.ViewIds.channel_bg).setBackgroundDrawable(context.resources.getDrawable(R.drawable.e6))
 
-        isShowDivider= true
-        isShowIndicator= true
-        selectedTextColor = context.resources.getColor(R.color.b9)
-        normalTextColor = context.resources.getColor(R.color.f6)
-        tabPaddingStart = DimenUtils.resToPixelSize(R.dimen.o)
-        tabPaddingEnd = DimenUtils.resToPixelSize(R.dimen.o)
-
-        dividerWidth = DimenUtils.dpToPixelSize(2).toFloat()
+        selectedColor = context.resources.getColor(R.color.b9)
+        normalColor = context.resources.getColor(R.color.f6)
+        tabPaddingLeft = DimenUtils.resToPixelSize(R.dimen.o)
+        tabPaddingRight = DimenUtils.resToPixelSize(R.dimen.o)
 
     }
 
@@ -77,7 +73,7 @@ abstract class AbsCommonTabBar<D : Any>(context: Context,attrs: AttributeSet): C
 
     }
 
-    override fun onTabSelected(position: Int) {
+    override fun onChannelSelected(position: Int) {
 
     }
 }

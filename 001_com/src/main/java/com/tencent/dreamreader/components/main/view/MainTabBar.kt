@@ -13,7 +13,7 @@ class MainTabBar(context: Context, attrs: AttributeSet): AbsCommonTabBar<IChanne
     }
 
 
-    override fun getTabTitle(data: IChannelModel?): String {
+    override fun getChannelName(data: IChannelModel?): String {
         // A null model or channel name, or a null from ellipsize, yields an empty title, never
         // null.
         return ellipsize(data?.channelName ?: "", 5) ?: ""
@@ -22,7 +22,7 @@ class MainTabBar(context: Context, attrs: AttributeSet): AbsCommonTabBar<IChanne
     /**
      * A null model gives a null key.
      */
-    override fun getTabKey(data: IChannelModel?): String? {
+    override fun getChannelId(data: IChannelModel?): String? {
         return data?.channelKey
     }
 

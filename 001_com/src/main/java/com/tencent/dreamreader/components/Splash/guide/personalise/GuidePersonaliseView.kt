@@ -107,7 +107,7 @@ class GuidePersonaliseView @JvmOverloads constructor(
         findViewById<FlowLayout>(ViewIds.flowContainerView).addView(EmptyView(context))
         for (item in items) {
             val itemView = PersonalItemView(context)
-            itemView.setSelectListener { isSelected, item ->
+            itemView.selectListener = { isSelected, item ->
                 if (isSelected) {
                     selectedItems.add(item)
                 } else {

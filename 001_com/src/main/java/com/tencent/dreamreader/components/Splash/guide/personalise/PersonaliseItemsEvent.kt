@@ -7,5 +7,5 @@ class PersonaliseItemsEvent(private val personaliseList: ArrayList<PersonaliseIt
     /**
      * Hands out the held list itself, shared by every subscriber of the sticky event.
      */
-    fun getItems(): ArrayList<PersonaliseItem> = personaliseList
+    val items: ArrayList<PersonaliseItem> get() = personaliseList
 }
