@@ -24,7 +24,7 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.netstatus.NetworkUtil
+import com.tencent.renews.network.util.NetworkUtils2
 
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -65,7 +65,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         // Keeps tabId and channelId in step with pageParams, which every getter and
         // notification reads.
         tabId = (pageParams!! as ChannelTabDataModule).tabId
-        channelId = (pageParams!! as ChannelTabDataModule).channelId
+        channelId = (pageParams!! as ChannelTabDataModule).channelId ?: ""
         return (pageParams as ChannelTabDataModule)
     }
 
@@ -123,7 +123,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
 
     // 列表已有数据时直接通知，否则读缓存并请求下一页
     fun loadMore() {
-        if (isRefreshing) {
+        if (refreshing) {
             return
         }
         // When the list already has data this only re-notifies listeners and sends no request.
@@ -139,7 +139,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     }
 
     fun refresh() {
-        if (isRefreshing) {
+        if (refreshing) {
             return
         }
 
@@ -153,7 +153,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     }
 
     fun pullRefresh() {
-        if (isRefreshing) return
+        if (refreshing) return
 
         refreshType = 2
         setNeedsRefresh(true)
@@ -173,7 +173,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     }
 
     fun requestPage(type: Int): Boolean {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(com.tencent.dreamreader.R.string.di))
             onDataError("")
             return false
@@ -184,7 +184,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
             return false
         }
 
-        if (isRefreshing) {
+        if (refreshing) {
             return false
         }
 
@@ -249,7 +249,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         if (result is ChannelListData) {
             when {
                 result.hasError() -> {
-                    setPending(true)
+                    pending = true
                     onDataError(result.errmsg)
                     notifyError(result.errmsg ?: "")
                 }
@@ -446,7 +446,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     override fun getSource(): String {
         // coverUrl holds channelId here, so this returns that channel's display name, or "" if it
         // is not listed.
-        return ChannelHelper.getChannels().channelInfos.firstOrNull { it.channelID == coverUrl }?.channelName ?: ""
+        return ChannelHelper.instance.channels.firstOrNull { it.channelID == coverUrl }?.channelName ?: ""
     }
 
     override fun getAlbum(): String {

@@ -30,7 +30,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
      * Lazy, so the cache is built on first use; the background cache read and dispatchChannelData
      * share this one instance.
      */
-    val mCache by lazy { ChannelListCache(cacheId) }
+    val mCache by lazy { ChannelCacheProcess(cacheId) }
     /**
      * 缓存读取任务
      */
@@ -38,7 +38,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
         override fun run() {
             // Runs on the executor thread; the callback is posted to the main thread. A null read
             // gives no callback at all.
-            mCache.read()?.apply { post { dataProcessCallback.onChannelDataReady(this) } }
+            mCache.getCacheContent()?.apply { post { dataProcessCallback.onChannelDataReady(this) } }
         }
     }
 
@@ -104,9 +104,9 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
                 })
 
         //附加bucket
-        if (DebugUtils.isDebugEnabled() && BucketMgr.getCurrentBucket().getBucketId().length > 0) {
+        if (DebugUtils.isDebugEnabled() && BucketMgr.instance.getCurrentBucket().length > 0) {
             // Added only when debug is enabled and the bucket id is non-empty.
-            request.addHeader("rdm_bucket_id", BucketMgr.getCurrentBucket().getBucketId())
+            request.addHeader("rdm_bucket_id", BucketMgr.instance.getCurrentBucket())
         }
         //提交请求
         request.reportRequest().send()
@@ -122,12 +122,12 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
                 .parseAs(MultiArticleResultData::class.java)
         // Ids are joined with commas in idList order, and the same ordered list is passed to
         // buildChannelListData.
-        request.addParams(mapOf("article_ids" to ChannelDataHelper.instance.joinWithComma(idList.map({ it.getArticle_id() }))))
+        request.addParams(mapOf("article_ids" to ChannelDataHelper.instance.joinWithComma(idList.map({ it.article_id }))))
                 .setBooleanOption(false)
                 .setRequestCallback({
                     setOnSuccess { response ->
-                        if (response is MultiArticleResultData && response.getErrno() == "0") {
-                            dataProcessCallback.onDataLoaded(ChannelDataHelper.instance.buildChannelListData(idList.map({ it.getArticle_id() }), response))
+                        if (response is MultiArticleResultData && response.errno == "0") {
+                            dataProcessCallback.onDataLoaded(ChannelDataHelper.instance.buildChannelListData(idList.map({ it.article_id }), response))
                         } else {
                             LogUploader.logError(tag, "登录Reset失败：${response}")
                         }
@@ -164,6 +164,6 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
      */
     fun dispatchChannelData(obj: ChannelListData) {
         //存入缓存
-        mCache.save(obj);
+        mCache.saveCache(obj);
     }
 }

@@ -131,9 +131,9 @@ public class TabFactory {
                 Intent intent = new Intent();
                 // Tag and title are fixed strings, so a different name in the config does not
                 // reach this fragment.
-                fragment.setTabTag("tab_explorer");
-                fragment.setTabTitle("关注");
-                fragment.initWithIntent(context,intent);
+                fragment.setChannelKey("tab_explorer");
+                fragment.setChannelName("关注");
+                fragment.initPage(context,intent);
                 return fragment;
             }
         };
@@ -171,9 +171,9 @@ public class TabFactory {
                 BaseTabFragment fragment = DiscoverFragment.Companion.newInstance();
                 Intent intent = new Intent();
                 // The title is fixed here and can differ from the config name shown on the tab.
-                fragment.setTabTag("tab_random_listen");
-                fragment.setTabTitle("广场");
-                fragment.initWithIntent(context,intent);
+                fragment.setChannelKey("tab_random_listen");
+                fragment.setChannelName("广场");
+                fragment.initPage(context,intent);
                 return fragment;
             }
         };
@@ -210,7 +210,7 @@ public class TabFactory {
             public BaseTabFragment createFragment(TabState tabState) {
                 // Unlike the other tabs, no tab tag or title is set on this fragment.
                 BaseTabFragment fragment = UserCenterFragment.newInstance();
-                fragment.initWithIntent(context,new Intent());
+                fragment.initPage(context,new Intent());
                 return fragment;
             }
         };
