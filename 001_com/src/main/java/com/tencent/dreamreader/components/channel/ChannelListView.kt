@@ -14,13 +14,13 @@ interface ChannelListView {
 
     fun onRefreshFinished()
 
-    fun showRefreshedItems(items: List<Item>)
+    fun showRefreshedItems(items: List<Item>?)
 
     fun setRefreshing(refreshing: Boolean)
 
     fun setRefreshResult(refreshResult: Boolean, errorMsg: String)
 
-    fun showMoreItems(items: List<Item>)
+    fun showMoreItems(items: List<Item>?)
 
     fun showEmptyView()
 }

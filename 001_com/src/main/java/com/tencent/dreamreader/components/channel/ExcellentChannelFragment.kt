@@ -26,10 +26,10 @@ class ExcellentChannelFragment : ExcellentFragment() {
 
             val fragment = ExcellentFragment()
             val dataBundle = Bundle()
-            dataBundle.putSerializable(ExcellentFragment.getChannelItemKey(), channelItem)
-            dataBundle.putString(ExcellentFragment.getTabIdKey(), "tab_excellent")
-            dataBundle.putString(ExcellentFragment.getCacheIdKey(), "tab_excellent")
-            dataBundle.putBoolean(ExcellentFragment.getIsFromTitleKey(), false)
+            dataBundle.putSerializable(ExcellentFragment.channelItemKey, channelItem)
+            dataBundle.putString(ExcellentFragment.tabIdKey, "tab_excellent")
+            dataBundle.putString(ExcellentFragment.fromPageKey, "tab_excellent")
+            dataBundle.putBoolean(ExcellentFragment.isFromTitleKey, false)
             fragment.arguments = dataBundle
             return fragment
         }

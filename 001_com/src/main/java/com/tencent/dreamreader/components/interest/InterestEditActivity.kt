@@ -90,9 +90,9 @@ class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChang
         // event holds.
         this.items.clear()
         this.items.addAll(items)
-        // The Boolean returned by addDebugLabel() is used as the edit-mode flag for the rebuilt
+        // The Boolean returned by isEditMode() is used as the edit-mode flag for the rebuilt
         // list.
-        refreshList(findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).addDebugLabel())
+        refreshList(findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).isEditMode())
     }
 
     private fun refreshList(editMode: Boolean) {
@@ -123,8 +123,8 @@ class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChang
     }
 
     override fun onInterestClick(item: InterestModel) {
-        // Clicks change nothing unless addDebugLabel() returns true.
-        if(!findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).addDebugLabel()) {
+        // Clicks change nothing unless isEditMode() returns true.
+        if(!findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).isEditMode()) {
             return
         }
         // Any value other than "1" becomes "1", so a click always moves the item to the other
@@ -135,7 +135,7 @@ class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChang
             item.item.like = "1"
         }
         reportInterestAction(item.item.like == "1")
-        refreshList(findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).addDebugLabel())
+        refreshList(findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).isEditMode())
     }
 
     private fun reportInterestAction(add: Boolean){

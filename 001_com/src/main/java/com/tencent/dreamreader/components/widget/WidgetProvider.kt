@@ -223,7 +223,7 @@ class WidgetProvider : AppWidgetProvider() {
     @Synchronized
     private fun applyWidgetViews(context: Context, widgetManager: AppWidgetManager, voiceInfo: Item, bitmap: Bitmap?) {
         // The rounded copy, 4dp radius, replaces the cache entry, so later updates reuse it.
-        val roundCorners = ImageUtils.toRoundedCorners(bitmap, cornerRadius)
+        val roundCorners = ImageUtils.toRoundedCorners(bitmap, cornerRadius.toFloat())
         if (roundCorners != null) {
             putCachedBitmap(voiceInfo.imageUrl, roundCorners)
         }

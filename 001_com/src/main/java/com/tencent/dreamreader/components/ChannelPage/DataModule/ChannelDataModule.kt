@@ -37,7 +37,8 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     private var pageNumber = 0
     // 0 首次加载，1 加载更多，2 下拉刷新，3 插入置顶
     private var refreshType = 0
-    private var hasMore = true
+    var hasMore = true
+        private set
     private var tabId = ""
     private var channelId = ""
     private val TAG = "ChannelDataManager"

@@ -81,12 +81,9 @@ class RemoteConfig : ImageHostConfig, Serializable {
      * These getters return the same sets rather than copies, so changes to sharpPHost, webpHost or
      * imageTrackingHost show through ImageHostConfig.
      */
-    override val sharpPHosts: HashSet<String>
-        get() = sharpPHost
+    override fun getSharpPHosts(): Set<String> = sharpPHost
 
-    override val webpHosts: HashSet<String>
-        get() = webpHost
+    override fun getWebpHosts(): Set<String> = webpHost
 
-    override val imageTrackingHosts: HashSet<String>
-        get() = imageTrackingHost
+    override fun getImageTrackingHosts(): Set<String> = imageTrackingHost
 }

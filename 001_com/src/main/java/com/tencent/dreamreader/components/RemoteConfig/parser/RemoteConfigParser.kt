@@ -45,7 +45,7 @@ object RemoteConfigParser {
             remoteConfig.version = dataJsonObject.getString("version")
         }
         if (dataJsonObject.has("isX5Enable")) {
-            remoteConfig.x5Enable = dataJsonObject.getString("isX5Enable")
+            remoteConfig.isX5Enable = dataJsonObject.getString("isX5Enable")
         }
         if (dataJsonObject.has("x5CoreLeastVersion")) {
             remoteConfig.x5CoreLeastVersion = dataJsonObject.getInt("x5CoreLeastVersion")
@@ -245,7 +245,7 @@ object RemoteConfigParser {
             val videoSoJson = dataJsonObject.optString("record_so")
             if (videoSoJson.isNotEmpty()) {
                 val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
-                RecordSoManager.loadLocalConfig().applyConfig(conf)
+                RecordSoManager.getInstance().applyConfig(conf)
             }
         }
         // The raw string is handed to SpecialEffectManager unparsed. Only an empty value is

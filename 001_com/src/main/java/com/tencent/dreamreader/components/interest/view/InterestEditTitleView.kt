@@ -16,9 +16,8 @@ class InterestEditTitleView: AbsImmersiveTitleBar {
     constructor(context: Context, attrs: AttributeSet?):this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
 
-    override fun getLayoutResId(): Int {
-        return R.layout.hp;
-    }
+    override val layoutResId: Int
+        get() = R.layout.hp
 
     /**
      * Each tap flips edit mode, then relabels the button, notifies the listener and reports, so
