@@ -27,7 +27,7 @@ class RecorderReporter {
         info?.run {
             // Label is "operateName,voiceKind,environment". With null info the click is still
             // reported, without a label.
-            event.label = "${getOperateName()},${getVoiceKind()},${getEnvironment()}"
+            event.label = "${operateName},${voiceKind},${environment}"
         }
         BossReporter.getInstance().reportClick(event)
     }
@@ -41,13 +41,13 @@ class RecorderReporter {
     }
 
     /**
-     * type may be null and is passed to put unchanged; type and fromPage default to empty strings.
+     * type may be null and is passed to put2 unchanged; type and fromPage default to empty strings.
      */
     fun reportAction(event_id: String, item: Item?, act_type: String, type:String? = "", fromPage: String = "") {
         BossReportBuilder(event_id, item)
-                .put("act_type", act_type)
-                .put("type", type)
-                .put("fromPage", fromPage)
+                .put2("act_type", act_type)
+                .put2("type", type)
+                .put2("fromPage", fromPage)
                 .send()
     }
 }

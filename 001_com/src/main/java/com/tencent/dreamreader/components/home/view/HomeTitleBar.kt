@@ -224,6 +224,14 @@ class HomeTitleBar @JvmOverloads constructor(private val mContext: Context, attr
         }
     }
 
+    /**
+     * Item k is child k + beginIndex, as in setCurrentItem.
+     */
+    internal fun onItemViewClick(view: View) {
+        val beginIndex = if (bottomLineView != null) 2 else 1
+        onItemClickListener?.onItemClick(indexOfChild(view) - beginIndex)
+    }
+
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {
         this.onItemClickListener = onItemClickListener
     }

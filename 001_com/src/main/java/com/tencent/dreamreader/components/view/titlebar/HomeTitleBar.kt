@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.Id
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
-import com.tencent.dreamreader.components.home.find.reddot.ExplorerTabRedDot
+import com.tencent.dreamreader.components.home.find.reddot.RedDotManager
 import com.tencent.dreamreader.components.usercenter.UserCenterActivity
 import com.tencent.dreamreader.components.usercenter.view.UserIconHelper
 import com.tencent.dreamreader.components.view.titlebar.View.HomeRandomTitleBarItemView
@@ -101,7 +101,7 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
      * unselected. Hiding happens in selectExplorerTab.
      */
     fun updateExplorerRedDot() {
-        if (ExplorerTabRedDot.getInstance().hasRedDot("tab_explorer")
+        if (RedDotManager.getInstance().hasRedDot("tab_explorer")
                 && !findViewById<HomeTitleBarItemView>(Id.explorer).hasSelected) {
             findViewById<HomeTitleBarItemView>(Id.explorer).setRedDotVisibility(true)
         }
@@ -113,7 +113,7 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
 
         // Marked read under the same key that updateExplorerRedDot checks, so a later update does
         // not bring the dot back.
-        ExplorerTabRedDot.getInstance().markRead("tab_explorer")
+        RedDotManager.getInstance().markRead("tab_explorer")
 
         findViewById<HomeTitleBarItemView>(Id.explorer).setRedDotVisibility(false)
 

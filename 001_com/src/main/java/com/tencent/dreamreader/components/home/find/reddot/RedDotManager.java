@@ -30,6 +30,10 @@ public class RedDotManager {
      */
     private HashSet<String> channelIds = new HashSet<>();
 
+    public synchronized boolean hasRedDot(String channelId) {
+        return channelIds.contains(channelId);
+    }
+
     /**
      * Saves only when the id was actually present, so repeated calls for the same id cause no
      * write.

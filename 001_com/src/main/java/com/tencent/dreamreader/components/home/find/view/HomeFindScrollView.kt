@@ -225,7 +225,7 @@ class HomeFindScrollView @JvmOverloads constructor(private val mContext: Context
                 MotionEvent.ACTION_UP -> {
                     if (isVerticalDirection() && isContractAtTop()) {
                         // Units of 1000 give pixels per second, capped at the platform maximum.
-                        velocityTracker?.computeCurrentVelocity(1000, maximumFlingVelocity)
+                        velocityTracker?.computeCurrentVelocity(1000, maximumFlingVelocity.toFloat())
                         // trackVelocity at the top of this call has already created the tracker.
                         val velocityY = velocityTracker!!.yVelocity
 
@@ -291,7 +291,7 @@ class HomeFindScrollView @JvmOverloads constructor(private val mContext: Context
             if (it is PullRefreshRecyclerView) {
                 // This return leaves isScrollableAtTop itself. Only a PullRefreshRecyclerView can
                 // report being at top.
-                return it.isAtTop()
+                return it.isFirstViewTop()
             }
             return false
         } ?: return false
