@@ -306,9 +306,9 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
                     // For the pending insert, the old copy is removed from voiceList so the
                     // incoming one goes to the top.
                     if (item.article_id == pendingArticleId) {
-                        voiceList.removeWhere {
+                        voiceList.removeWhere({
                             it.article_id == pendingArticleId
-                        }
+                        })
                         LogUploader.logDebug(TAG, "过滤列表已有文章 from mDataList ：id:" + item.article_id + "  title:" + item.title)
                     } else {
                         iterator.remove()
@@ -407,7 +407,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     fun removeCallback(callback: ChannelListener?) {
         callback ?: return
         if (listeners.contains(callback)) {
-            listeners.removeWhere { it == callback }
+            listeners.removeWhere({ it == callback })
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.tencent.dreamreader.components.home.brief.BriefItem
+import com.tencent.dreamreader.pojo.Item
 
 /**
  * Desc: item view基类
@@ -20,7 +20,7 @@ class ListItemBaseView @JvmOverloads constructor(private val mContext : Context,
         addView(textView)
     }
 
-    fun setDate(briefItem: BriefItem?, isCurrent: Boolean) {
+    fun setDate(briefItem: Item?, isCurrent: Boolean) {
 
     }
 }
