@@ -89,10 +89,10 @@ class ChannelDetailActivity : BaseActivity() {
         super.quitActivity()
     }
 
-    override fun onKeyUp(keyCode: Int, keyEvent: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, keyEvent: KeyEvent): Boolean {
         // The float list only takes a key up when this activity saw the matching key down;
         // otherwise default handling runs.
-        return if (getHasKeyDown() && floatList.handleKeyUp(keyCode, keyEvent)) true else super.onKeyUp(keyCode, keyEvent)
+        return if (hasKeyDown && floatList.handleKeyUp(keyCode, keyEvent)) true else super.onKeyUp(keyCode, keyEvent)
     }
 
     private fun setupTitleBar() {

@@ -19,17 +19,17 @@ public abstract class BaseTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPagePause() {
+        super.onPagePause();
     }
 
     @Override
-    public void onShow() {
+    public void onPageResume() {
         // onTabEnter runs before the static name is updated, so it still sees the previously shown
         // tab's name.
-        super.onShow();
+        super.onPageResume();
         onTabEnter();
-        // This static field is shared by every tab; the tab whose onShow ran last wins.
+        // This static field is shared by every tab; the tab whose onPageResume ran last wins.
         MainTabFragment.currentTabName = getLogTag();
     }
 

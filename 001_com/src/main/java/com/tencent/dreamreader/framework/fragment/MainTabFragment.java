@@ -27,7 +27,7 @@ import java.util.List;
 
 public class MainTabFragment extends BaseFragment {
     /**
-     * Written by BaseTabFragment.onShow with the name of the tab shown last.
+     * Written by BaseTabFragment.onPageResume with the name of the tab shown last.
      */
     public static String currentTabName = "";
     /**
