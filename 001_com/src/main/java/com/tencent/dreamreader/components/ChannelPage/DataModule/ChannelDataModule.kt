@@ -257,7 +257,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
                 else -> {
                     // More pages are expected only if this page is non-empty and holds at least
                     // cnt items.
-                    hasMore = result.itemList.size > 0 && result.itemList.size >= result.data!!.getCntAsInt()
+                    hasMore = result.itemList.size > 0 && result.itemList.size >= result.data!!.cnt_2
 
                     // A reset replaces the list, so its items are not filtered against old ids.
                     if (refreshType != 0) {

@@ -16,7 +16,8 @@ class ChannelListItems(var items: ArrayList<Item>?) : Serializable {
     /**
      * A cnt of "12" gives 12. An empty or non-numeric cnt gives 0 instead of throwing.
      */
-    fun getCntAsInt(): Int {
+    val cnt_2: Int
+        get() {
         try {
             cnt?.let {
                 try {
