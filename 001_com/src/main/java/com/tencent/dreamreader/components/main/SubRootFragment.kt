@@ -21,7 +21,7 @@ import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.components.VoiceRecog.SpeechRecognizerHelper
 import com.tencent.dreamreader.components.channel.ChannelActionListener
-import com.tencent.dreamreader.components.home.find.model.event.FindEvent
+import com.tencent.dreamreader.components.home.find.model.event.FindRefreshEvent
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo
 import com.tencent.dreamreader.components.main.mgr.ChannelHelper
 import com.tencent.dreamreader.components.main.mgr.ChannelReporter
@@ -34,8 +34,8 @@ import com.tencent.dreamreader.framework.fragment.BaseTabFragment
 import com.tencent.dreamreader.framework.topbar.ChannelBarBase
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
-import com.tencent.news.recyclepager.ContentPage
-import com.tencent.news.recyclepager.GlobalFragmentStatePagerAdapter
+import com.tencent.news.recyclepager.BasePageFragment
+import com.tencent.news.recyclepager.ChannelPagerAdapter
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.task.handler.MainHandler
 import com.tencent.news.utils.platform.ScreenUtils
@@ -55,14 +55,14 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         return mRoot.subContainer
     }
 
-    override fun getCurrentContentSubView(): ContentPage {
+    override fun getCurrentContentSubView(): BasePageFragment {
         // Without a context the fragment itself is the content page, and the context-built adapter
         // is not touched.
         return if (context == null) {
             this
         } else {
-            // Falls back to the base page when the current child is not a ContentPage.
-            channelAdapter.getFragment(channelAdapter.currentPosition) as? ContentPage ?: super.getCurrentContentSubView()
+            // Falls back to the base page when the current child is not a BasePageFragment.
+            channelAdapter.getFragment(channelAdapter.currentPosition) as? BasePageFragment ?: super.getCurrentContentSubView()
         }
     }
 
@@ -71,7 +71,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     private val channelAdapter by lazy {
-        GlobalFragmentStatePagerAdapter(context, childFragmentManager, this, false)
+        ChannelPagerAdapter(context, childFragmentManager, this, false)
     }
 
     private var voiceSubscription: Subscription? = null
@@ -101,7 +101,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         initViewPager()
         loadChannels()
         subscribeRefreshEvent()
-        bindLifecycle(this)
+        MainContract.LifecycleBinder.subscribeRefresh(this, this)
         setupVoiceHelper()
         // The advice tip is scheduled only after the guide is done, and on idle.
         mPresent.whenGuideDone {
@@ -116,7 +116,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         // Tapping the empty or error state reloads the channels.
         mRoot.mainPageStatusLayout.showStatus(PageStatus.STATUS_LOADING)
         mRoot.mainPageStatusLayout.setOnStateClickListener(object : PageStatusListener {
-            override fun onStateClick(state: PageStatus) {
+            override fun onPageStatusChanged(state: PageStatus) {
                 loadChannels()
             }
         }, PageStatus.STATUS_EMPTY, PageStatus.STATUS_ERROR)
@@ -164,7 +164,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
     private fun initTabBar() {
         mRoot.mainTabBar.setTableList(ChannelHelper.instance.channels)
-        mRoot.mainTabBar.setViewPager(mRoot.subViewPager)
+        mRoot.mainTabBar.setupWithViewPager(mRoot.subViewPager)
         mRoot.mainTabBar.setOnChannelBarClickListener(object : ChannelBarBase.TabClickListener {
             // Reselecting a tab lets its page refresh, if that page is a ChannelActionListener.
             override fun onTabReselect(index: Int) {
@@ -181,8 +181,8 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     private fun subscribeRefreshEvent() {
-        // Each FindEvent restarts the presenter until the fragment is destroyed.
-        RxBus.getDefault().toObservable(FindEvent::class.java)
+        // Each FindRefreshEvent restarts the presenter until the fragment is destroyed.
+        RxBus.getDefault().toObservable(FindRefreshEvent::class.java)
                 .compose(bindUntilFragmentEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -281,12 +281,12 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     /**
-     * refreshPage reads and clears the shared MainContract.pendingChannel, so calls are serialized
+     * refreshPage reads and clears the shared MainContract.configValue, so calls are serialized
      * on this fragment to keep one jump from running twice.
      */
     @Synchronized
     override fun refreshPage() {
-        var pendingChannel = MainContract.pendingChannel
+        var pendingChannel = MainContract.configValue
         if (pendingChannel.isEmpty()) return
         var pendingPos = ChannelHelper.instance.channels.indexOfFirst {
             it.channelID == pendingChannel
@@ -297,7 +297,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         if (pendingPos == -1) {
             ToastUtil.getInstance().showText("没有找到要跳转的频道:" + pendingChannel)
             pendingChannel = ""
-            MainContract.pendingChannel = pendingChannel
+            MainContract.configValue = pendingChannel
             return
         }
 
@@ -312,13 +312,13 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
 
             // 通知目标频道插入待播放的文章语音
             val insertArticleInfo: InsertArticleInfo = MainContract.insertInfo
-            val channelModule = ChannelDataModule.FACTORY.create(pendingChannel) as? ChannelDataModule
+            val channelModule = ChannelDataModule.createAudioList(pendingChannel) as? ChannelDataModule
             channelModule?.onInsertArticleVoice(insertArticleInfo.articleId, insertArticleInfo.voiceId)
         }
 
         // Clearing after the jump keeps a later onChannelsLoaded from jumping again.
         pendingChannel = ""
-        MainContract.pendingChannel = pendingChannel
+        MainContract.configValue = pendingChannel
     }
 
     private fun observeVoiceStatus() {
@@ -349,7 +349,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     private fun setupVoiceHelper() {
         val voiceContainer: SearchWithVoiceView? = mRoot.findViewById<View>(R.id.pc) as? SearchWithVoiceView
         if (voiceContainer != null) {
-            val voiceFolder: VoiceHelperButton = voiceContainer.getVoiceHelperBtn()
+            val voiceFolder: VoiceHelperButton = voiceContainer.voiceHelperBtn
             if (mPresent.isVoiceRecogEnabled()) {
                 ViewHelper.setVisibilityIfChanged(voiceFolder, View.VISIBLE)
                 observeVoiceStatus()

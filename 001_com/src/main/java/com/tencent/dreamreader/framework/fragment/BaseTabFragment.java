@@ -15,22 +15,22 @@ public abstract class BaseTabFragment extends BaseFragment {
     public void onPageVisible() {
         super.onPageVisible();
         // The channel key is refreshed each time the page becomes visible.
-        this.channelKey = getChannelName();
+        this.channelKey = getLogTag();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPagePause() {
+        super.onPagePause();
     }
 
     @Override
-    public void onShow() {
+    public void onPageResume() {
         // onTabEnter runs before the static name is updated, so it still sees the previously shown
         // tab's name.
-        super.onShow();
+        super.onPageResume();
         onTabEnter();
-        // This static field is shared by every tab; the tab whose onShow ran last wins.
-        MainTabFragment.currentTabName = getChannelName();
+        // This static field is shared by every tab; the tab whose onPageResume ran last wins.
+        MainTabFragment.currentTabName = getLogTag();
     }
 
     @Override
@@ -42,7 +42,14 @@ public abstract class BaseTabFragment extends BaseFragment {
         this.tabAction = action;
     }
 
-    protected abstract String getChannelName();
+    protected abstract String getLogTag();
+
+    /**
+     * Whether this tab holds other tabs' pages.
+     */
+    protected boolean isTabRoot() {
+        return false;
+    }
 
     // Hook for subclasses, called each time the tab is shown.
     protected void onTabEnter() {

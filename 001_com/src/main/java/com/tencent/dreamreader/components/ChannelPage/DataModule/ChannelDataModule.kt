@@ -24,7 +24,7 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.DebugUtils
-import com.tencent.renews.network.netstatus.NetworkUtil
+import com.tencent.renews.network.util.NetworkUtils2
 
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -33,11 +33,12 @@ import rx.android.schedulers.AndroidSchedulers
  * Every refreshType switch here expects 0 first load, 1 load more, 2 pull refresh and 3 insert to
  * top; other values leave voiceList unchanged and give an empty refresh_type.
  */
-class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), ChannelListDataCallback {
+class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataModule, Item>(), ChannelListDataCallback {
     private var pageNumber = 0
     // 0 首次加载，1 加载更多，2 下拉刷新，3 插入置顶
     private var refreshType = 0
-    private var hasMore = true
+    var hasMore = true
+        private set
     private var tabId = ""
     private var channelId = ""
     private val TAG = "ChannelDataManager"
@@ -51,22 +52,22 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
      * "tab_excellent"/"dr_jingxuan" bundle first, so the process never gets an empty channel.
      */
     val mChannelDataProcess: ChannelListDataProcess by lazy {
-        if (currentParams == null || (currentParams as ChannelTabDataModule?)?.channelId?.isEmpty() != false) {
+        if (pageParams == null || (pageParams as ChannelTabDataModule?)?.channelId?.isEmpty() != false) {
             val bundle = Bundle()
             bundle.putString("tab_id", "tab_excellent")
             bundle.putString("key_channel_id", "dr_jingxuan")
             parseParams(bundle)
         }
-        ChannelListDataProcess((currentParams as ChannelTabDataModule?)?.channelId ?: "", (currentParams as ChannelTabDataModule?)?.tabKey ?: "", this)
+        ChannelListDataProcess((pageParams as ChannelTabDataModule?)?.channelId ?: "", (pageParams as ChannelTabDataModule?)?.tabKey ?: "", this)
     }
 
     override fun parseParams(bundle: Bundle): ChannelTabDataModule {
-        currentParams = ChannelTabDataModule(bundle)
-        // Keeps tabId and channelId in step with currentParams, which every getter and
+        pageParams = ChannelTabDataModule(bundle)
+        // Keeps tabId and channelId in step with pageParams, which every getter and
         // notification reads.
-        tabId = (currentParams!! as ChannelTabDataModule).tabId
-        channelId = (currentParams!! as ChannelTabDataModule).channelId
-        return (currentParams as ChannelTabDataModule)
+        tabId = (pageParams!! as ChannelTabDataModule).tabId
+        channelId = (pageParams!! as ChannelTabDataModule).channelId ?: ""
+        return (pageParams as ChannelTabDataModule)
     }
 
     companion object ChannelDataFactory {
@@ -123,7 +124,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
 
     // 列表已有数据时直接通知，否则读缓存并请求下一页
     fun loadMore() {
-        if (isRefreshing) {
+        if (refreshing) {
             return
         }
         // When the list already has data this only re-notifies listeners and sends no request.
@@ -139,7 +140,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     }
 
     fun refresh() {
-        if (isRefreshing) {
+        if (refreshing) {
             return
         }
 
@@ -153,7 +154,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     }
 
     fun pullRefresh() {
-        if (isRefreshing) return
+        if (refreshing) return
 
         refreshType = 2
         setNeedsRefresh(true)
@@ -173,7 +174,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     }
 
     fun requestPage(type: Int): Boolean {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(com.tencent.dreamreader.R.string.di))
             onDataError("")
             return false
@@ -184,7 +185,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
             return false
         }
 
-        if (isRefreshing) {
+        if (refreshing) {
             return false
         }
 
@@ -249,14 +250,14 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
         if (result is ChannelListData) {
             when {
                 result.hasError() -> {
-                    setPending(true)
+                    pending = true
                     onDataError(result.errmsg)
                     notifyError(result.errmsg ?: "")
                 }
                 else -> {
                     // More pages are expected only if this page is non-empty and holds at least
                     // cnt items.
-                    hasMore = result.itemList.size > 0 && result.itemList.size >= result.data!!.getCntAsInt()
+                    hasMore = result.itemList.size > 0 && result.itemList.size >= result.data!!.cnt_2
 
                     // A reset replaces the list, so its items are not filtered against old ids.
                     if (refreshType != 0) {
@@ -305,9 +306,9 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
                     // For the pending insert, the old copy is removed from voiceList so the
                     // incoming one goes to the top.
                     if (item.article_id == pendingArticleId) {
-                        voiceList.removeWhere {
+                        voiceList.removeWhere({
                             it.article_id == pendingArticleId
-                        }
+                        })
                         LogUploader.logDebug(TAG, "过滤列表已有文章 from mDataList ：id:" + item.article_id + "  title:" + item.title)
                     } else {
                         iterator.remove()
@@ -406,7 +407,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     fun removeCallback(callback: ChannelListener?) {
         callback ?: return
         if (listeners.contains(callback)) {
-            listeners.removeWhere { it == callback }
+            listeners.removeWhere({ it == callback })
         }
     }
 
@@ -446,7 +447,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<Item>(), Channe
     override fun getSource(): String {
         // coverUrl holds channelId here, so this returns that channel's display name, or "" if it
         // is not listed.
-        return ChannelHelper.getChannels().channelInfos.firstOrNull { it.channelID == coverUrl }?.channelName ?: ""
+        return ChannelHelper.instance.channels.firstOrNull { it.channelID == coverUrl }?.channelName ?: ""
     }
 
     override fun getAlbum(): String {
