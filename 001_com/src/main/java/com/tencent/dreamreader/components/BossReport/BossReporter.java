@@ -5,6 +5,7 @@ import com.tencent.dreamreader.components.BossReport.events.BossAppUseEvent;
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent;
 import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent;
 import com.tencent.dreamreader.components.BossReport.events.BossErrorEvent;
+import com.tencent.dreamreader.components.BossReport.events.BossListEvent;
 import com.tencent.dreamreader.components.BossReport.events.DisplayEvent;
 import com.tencent.dreamreader.components.BossReport.events.PushClickEvent;
 import com.tencent.dreamreader.report.boss.Boss;
@@ -50,6 +51,32 @@ public class BossReporter {
             propertiesSafeWrapper.put("type", bossClickEvent.type.value);
             propertiesSafeWrapper.put("extend", bossClickEvent.label);
             new BossReportBuilder(bossClickEvent.getEvent().value).withProperties(propertiesSafeWrapper).send();
+        }
+    }
+
+    public void report(BossClickEvent bossClickEvent) {
+        reportClick(bossClickEvent);
+    }
+
+    public void report(DisplayEvent displayEvent) {
+        reportCommon(displayEvent);
+    }
+
+    public void report(PageEnum pageEnum, String str, String str2) {
+        reportDataError(pageEnum, str, str2);
+    }
+
+    public void report(BossListEvent bossListEvent) {
+        if (bossListEvent != null) {
+            try {
+                PropertiesSafeWrapper propertiesSafeWrapper = new PropertiesSafeWrapper();
+                propertiesSafeWrapper.put("page", bossListEvent.page.value);
+                propertiesSafeWrapper.put("from", bossListEvent.pageName);
+                propertiesSafeWrapper.put("type", bossListEvent.type.value);
+                new BossReportBuilder(bossListEvent.getEvent().value).withProperties(propertiesSafeWrapper).send();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
         }
     }
 

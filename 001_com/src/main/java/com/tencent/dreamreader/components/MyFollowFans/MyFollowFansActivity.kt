@@ -30,7 +30,7 @@ class MyFollowFansActivity : BaseActivity() {
     private var headUrl = ""
     private var from = ""
     private var currentIndex = 0
-    private var loginIndex: Int = LoginConstants.getResultNone()//判断是否是在登录的情况下进来本页面的
+    private var loginIndex: Int = LoginConstants.resultNone//判断是否是在登录的情况下进来本页面的
 
     private lateinit var channelAdapter: FollowFansPagerAdapter
 
@@ -191,10 +191,10 @@ class MyFollowFansActivity : BaseActivity() {
         if (!LoginManager2.isLogin()) {
             // Marks that login was started from this page. The subscriber below refreshes the
             // lists only while this mark is still set.
-            loginIndex = LoginConstants.getResultCancelCode()
+            loginIndex = LoginConstants.resultCancelCode
             LoginManager2.subscribe(object : AbsLoginSubscriber() {
                 override fun onLoginSuccess(code: Int) {
-                    if (loginIndex == LoginConstants.getResultCancelCode()) {
+                    if (loginIndex == LoginConstants.resultCancelCode) {
                         // Reloads both tabs so their lists reflect the newly logged-in user.
                         channelAdapter.refreshAll()
                     }

@@ -4,6 +4,12 @@ package com.tencent.dreamreader.components.login
  * Values are read by name across the login flow, so changing one changes every caller.
  */
 class LoginConstants {
+    /**
+     * 登录账号类型：0 为 QQ，1 为微信
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class LoginType
+
     companion object {
         /**
          * Shares -1 with resultCancel, so the two cannot be told apart by value.

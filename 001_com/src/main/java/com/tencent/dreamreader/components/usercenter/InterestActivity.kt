@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.DetailDataModule
-import com.tencent.dreamreader.components.login.module.LoginModule
+import com.tencent.dreamreader.components.login.module.LoginManager2.Companion as LoginModule
 import com.tencent.dreamreader.components.interest.adapter.InterestAdapter
 import com.tencent.dreamreader.components.usercenter.interest.InterestChannelManager
 import com.tencent.dreamreader.components.usercenter.interest.InterestItemDecoration

@@ -53,6 +53,10 @@ public class BossReportBuilder {
         return this;
     }
 
+    public BossReportBuilder put(Object key, Object value) {
+        return put2(key, value);
+    }
+
     public BossReportBuilder putIfNotEmpty(String key, String value) {
         // Skips only when key and value are both empty. An entry with just one side empty is still
         // stored.
@@ -79,6 +83,10 @@ public class BossReportBuilder {
             put2("fromPage", fragment.getFromPage());
         }
         return this;
+    }
+
+    public BossReportBuilder withPageSource(PageSource pageSource) {
+        return withFragment(pageSource);
     }
 
     public BossReportBuilder withVoiceId(String voiceId) {
@@ -114,6 +122,10 @@ public class BossReportBuilder {
             getProperties().putAllFilterEmpty(dataProvider.getFullReportData());
         }
         return this;
+    }
+
+    public void report() {
+        send();
     }
 
     public void send() {

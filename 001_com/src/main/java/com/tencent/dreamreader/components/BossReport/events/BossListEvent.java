@@ -1,13 +1,23 @@
 package com.tencent.dreamreader.components.BossReport.events;
 
+import com.tencent.dreamreader.components.BossReport.enums.EventEnum;
+import com.tencent.dreamreader.components.BossReport.enums.PageEnum;
+
 /**
  * 列表统计
  */
 public class BossListEvent extends BossEvent {
-    /**
-     * Declares no fields and no getEvent, unlike the sibling events; the class only holds this
-     * enum.
-     */
+    public TypeEnum type = TypeEnum.TYPE_UNKNOWN;//列表操作
+
+    public BossListEvent(PageEnum page, TypeEnum type) {
+        this.page = page;
+        this.type = type;
+    }
+
+    public EventEnum getEvent() {
+        return EventEnum.EVENT_LIST;
+    }
+
     public enum TypeEnum{
         TYPE_UNKNOWN(""),
         TYPE_SCROLLING("scrolling"),//滚动

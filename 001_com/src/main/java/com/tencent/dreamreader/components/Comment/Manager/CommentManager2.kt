@@ -52,7 +52,7 @@ object CommentManager2 {
                 .execute()
         // The click is reported on every publish call, whatever the request's result.
         BossActionFactory.createCommentAction("commentButtonPublish", commentPageParams.item)
-                .setFromPage(commentPageParams.fromPage)
+                .withFromPage(commentPageParams.fromPage)
                 .report()
 
     }

@@ -15,7 +15,7 @@ import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.events.BossListEvent
-import com.tencent.dreamreader.components.BossReport.events.BossModuleEvent
+import com.tencent.dreamreader.components.BossReport.events.DisplayEvent as BossModuleEvent
 import com.tencent.dreamreader.components.RandomListen.GlobalPlayerManager
 import com.tencent.dreamreader.components.home.event.BriefEvent
 import com.tencent.dreamreader.components.home.event.BriefRefreshEvent

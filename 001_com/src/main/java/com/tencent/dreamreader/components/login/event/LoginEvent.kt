@@ -60,10 +60,10 @@ class LoginEvent(val loginType: Int, val eventType: Int) {
 
     companion object {
         /**
-         * Takes no login type; the type field carries LoginConstants.getResultCancel() instead.
+         * Takes no login type; the type field carries LoginConstants.resultCancel instead.
          */
         fun postFail() {
-            RxBus.getDefault().post(LoginEvent(LoginConstants.getResultCancel(), EventType.getFail()))
+            RxBus.getDefault().post(LoginEvent(LoginConstants.resultCancel, EventType.getFail()))
         }
 
         fun postLogin(@LoginConstants.LoginType loginType: Int) {

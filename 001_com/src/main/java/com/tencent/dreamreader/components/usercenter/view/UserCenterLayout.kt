@@ -70,7 +70,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * and open the matching page. Every login outcome resets it to the none value, so a later
      * login from elsewhere does not reopen that page.
      */
-    var mLoginFrom = LoginConstants.getResultNone()
+    var mLoginFrom = LoginConstants.resultNone
     val mContext = context
     /**
      * Lazy so that the findViewById lookup runs only after init has inflated the layout. The first
@@ -96,7 +96,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (loginMgr.isLogin()) {
                     LikeActivity.open()
                 } else {
-                    mLoginFrom = LoginConstants.getTypeQqId()
+                    mLoginFrom = LoginConstants.typeQqId
                     LoginManager.launchLogin(LoginCallback(), LoginBossUtils.getMyFavor())
                 }
                 BossReportBuilder("dop_mypage_click").put("actionType", "collect").send()
@@ -507,29 +507,29 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private inner class LoginCallback : AbsLoginSubscriber() {
 
         override fun onLoginSuccess(loginFrom: Int) {
-            if (mLoginFrom != LoginConstants.getResultNone()) {
+            if (mLoginFrom != LoginConstants.resultNone) {
                 refresh()
             }
             when (mLoginFrom) {
-                (LoginConstants.getTypeQqId()) -> LikeActivity.open()
-                (LoginConstants.getResultSuccessCode()) -> HistoryActivity.open()
+                (LoginConstants.typeQqId) -> LikeActivity.open()
+                (LoginConstants.resultSuccessCode) -> HistoryActivity.open()
             }
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
         override fun onTokenRefresh(loginFrom: Int) {
             refresh()
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
         override fun onLogout() {
             super.onLogout()
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
         override fun onLoginFailed(loginFrom: Int) {
             super.onLoginFailed(loginFrom)
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
     }
@@ -563,13 +563,13 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun onLoginCancel(loginFrom: Int) {
-        showTips(LoginConstants.getTextLoginFailed())
+        showTips(LoginConstants.textLoginFailed)
         hideLoading()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getFail())
     }
 
     override fun onLoginFailed(loginFrom: Int) {
-        showTips(LoginConstants.getTextLoginCancelled())
+        showTips(LoginConstants.textLoginCancelled)
         hideLoading()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getCancel())
     }
@@ -581,7 +581,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (mContext !is Activity) {
             return
         }
-        val tip = if (loginFrom == LoginConstants.getResultFailed()) {
+        val tip = if (loginFrom == LoginConstants.resultFailed) {
             mContext.getString(R.string.login_loading)
         } else {
             resources.getString(R.string.loading)

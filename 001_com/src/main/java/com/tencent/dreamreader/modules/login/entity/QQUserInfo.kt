@@ -21,7 +21,7 @@ class QQUserInfo : BaseUserInfo(), Serializable {
     var account = ""
     private var uin = ""
     var gender = "0"
-    private var nick = ""
+    override var nick = ""
     private var img_url = ""
     private var lsKey = ""
     private var sKey = ""
@@ -46,7 +46,7 @@ class QQUserInfo : BaseUserInfo(), Serializable {
      * Each pair is param name, value, then ";". A null token is written as the text "null" by
      * string concatenation.
      */
-    override fun getCookieStr(): String {
+    override val cookieStr: String get() {
         var str = QqAuthConfig.getAppIdParam() + QqAuthConfig.getAppId() + ";"
         str += QqAuthConfig.getAccessTokenParam() + access_token + ";"
         str += QqAuthConfig.getPayTokenParam() + pay_token + ";"
@@ -71,31 +71,20 @@ class QQUserInfo : BaseUserInfo(), Serializable {
         cookieManager.setCookie(domain, QqAuthConfig.getAccessTokenParam() + access_token + ";")
     }
 
-    override fun getNick(): String {
-        return nick
-    }
-
-    override fun getHeadUrl(): String {
-        return img_url
-    }
+    override var headUrl: String
+        get() = img_url
+        set(url) {
+            this.img_url = url
+        }
 
     /**
      * Returns openid, not the uin stored by setId; a null openid becomes "".
      */
-    override fun getId(): String {
-        return openid ?: ""
-    }
+    override val id: String
+        get() = openid ?: ""
 
     fun setId(uin: String) {
         this.uin = uin
-    }
-
-    override fun setHeadUrl(url: String) {
-        this.img_url = url
-    }
-
-    override fun setNick(nick: String) {
-        this.nick = nick
     }
 
     fun setLsKey(lskey: String) {

@@ -31,29 +31,23 @@ abstract class BaseUserInfo: UserProfile, Serializable{
      */
     protected var new_user: Int = 1
 
-    override fun getUserId(): String{
-        return user_id
-    }
+    override var userId: String
+        get() = user_id
+        set(user_id) {
+            this.user_id = user_id
+        }
 
-    fun getUserBio(): String{
-        return user_bio
-    }
+    var userBio: String
+        get() = user_bio
+        set(biography) {
+            user_bio = biography
+        }
 
-    open fun getUserSign(): String {
-        return user_sign
-    }
-
-    fun setUserId(user_id: String) {
-        this.user_id = user_id
-    }
-
-    fun setUserSign(user_sign: String){
-        this.user_sign = user_sign
-    }
-
-    fun setUserBio(biography: String){
-        user_bio = biography
-    }
+    var userSign: String
+        get() = user_sign
+        set(user_sign) {
+            this.user_sign = user_sign
+        }
 
     /**
      * Only exactly 1 counts as new. The field starts at 1, so an object reports a new user until
@@ -63,9 +57,11 @@ abstract class BaseUserInfo: UserProfile, Serializable{
         return new_user == 1
     }
 
-    fun setNewUser(new_user: Int){
-        this.new_user = new_user
-    }
+    var newUser: Int
+        get() = new_user
+        set(new_user) {
+            this.new_user = new_user
+        }
 
     /**
      * 设置Cookie
@@ -78,9 +74,9 @@ abstract class BaseUserInfo: UserProfile, Serializable{
             val cookieManager = CookieManager.getInstance()
             // The cookie string defaults to getLoginCancelText() and is replaced by the QQ domain
             // unless the platform is special.
-            var cookieStr = LoginConstants.getLoginCancelText()
+            var cookieStr = LoginConstants.loginCancelText
             if (!PlatformUtil.isSpecialPlatform()) {
-                cookieStr = LoginConstants.getQqDomain()
+                cookieStr = LoginConstants.qqDomain
             }
             setUserInfoCookie(cookieManager, cookieStr)
             syncManager.sync()

@@ -32,39 +32,34 @@ class CustomUserInfo : Serializable {
     /**
      * openid
      */
-    fun getOpenId(): String {
+    val openId: String
         // With default construction, data and user_info are never null, so these getters return ""
         // when nothing was filled in.
-        return data.user_info.openid
-    }
+        get() = data.user_info.openid
 
     /**
      * 昵称
      */
-    fun getNickName(): String {
-        return data.user_info.user_name
-    }
+    val nickName: String
+        get() = data.user_info.user_name
 
     /**
      * 头像
      */
-    fun getIcon(): String {
-        return data.user_info.user_icon
-    }
+    val icon: String
+        get() = data.user_info.user_icon
 
     /**
      * 用户ID
      */
-    fun getUserId(): String {
-        return data.user_info.user_id
-    }
+    val userId: String
+        get() = data.user_info.user_id
 
     /**
      * 用户签名
      */
-    fun getUserSign(): String {
-        return data.user_sign
-    }
+    val userSign: String
+        get() = data.user_sign
 
     /**
      * 返回数据是否可用
@@ -83,9 +78,8 @@ class CustomUserInfo : Serializable {
         return data.user_info.new_user == 1
     }
 
-    fun getNewUser(): Int {
-        return data.user_info.new_user
-    }
+    val newUser: Int
+        get() = data.user_info.new_user
 
 
     /**

@@ -7,37 +7,27 @@ interface UserProfile{
     /**
      * 获取Qq 唯一Id
      */
-    fun getId(): String
+    val id: String
 
     /**
-     * 设置用户昵称
+     * 用户昵称
      */
-    fun setNick(nick: String)
+    var nick: String
 
     /**
-     * 获取用户昵称
+     * 用户Qq头像
      */
-    fun getNick(): String
-
-    /**
-     * 设置Qq用户头像
-     */
-    fun setHeadUrl(headUrl: String)
-
-    /**
-     * 获取用户Qq头像
-     */
-    fun getHeadUrl(): String
+    var headUrl: String
 
     /**
      * 获取Qq校验信息
      */
-    fun getCookieStr(): String
+    val cookieStr: String
 
     /**
-     * Separate from getId. BaseUserInfo answers it from user_id.
+     * Separate from id. BaseUserInfo answers it from user_id.
      */
-    fun getUserId(): String
+    val userId: String
     /**
      * 是否可用
      */

@@ -42,7 +42,7 @@ class UserCache {
                     info = Base64Serializer.serialize(qqUserInfo)
                 }
                 val editor = getPrefs().edit()
-                editor.putString(LoginConstants.getUserInfoKey(), info)
+                editor.putString(LoginConstants.userInfoKey, info)
                 // commit writes synchronously. Any failure is caught below, which can leave memory
                 // and prefs out of step.
                 editor.commit()
@@ -60,7 +60,7 @@ class UserCache {
             // forces the next call to reload from prefs.
             if (getUserInfo() == null) {
                 try {
-                    val content = getPrefs().getString(LoginConstants.getUserInfoKey(), "")
+                    val content = getPrefs().getString(LoginConstants.userInfoKey, "")
                     setUserInfo(Base64Serializer.deserialize(content) as QQUserInfo?)
                 } catch (ex: Exception) {
                     ex.printStackTrace()

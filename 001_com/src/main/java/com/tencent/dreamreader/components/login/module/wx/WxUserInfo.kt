@@ -20,47 +20,34 @@ class WxUserInfo : BaseUserInfo(), Serializable {
     }
 
     private var openId = ""
-    private var nick = ""
+    override var nick = ""
     private var icon = ""
-    override fun getCookieStr(): String {
+    override val cookieStr: String
         // Produces "openid=<openId>; appid=<appId>; ", including the trailing separator.
-        return "$OPEN_ID$openId; $APPID${WxConstants.appId}; "
-    }
+        get() = "$OPEN_ID$openId; $APPID${WxConstants.appId}; "
 
     override fun isAvalible(): Boolean {
         // Availability depends on user_id from the base class, not on openId.
         return user_id.isNotEmpty()
     }
 
-    override fun getHeadUrl(): String {
-        return icon
-    }
+    override var headUrl: String
+        get() = icon
+        set(url) {
+            icon = url
+        }
 
-    override fun getId(): String {
-        return openId
-    }
-
-    override fun getNick(): String {
-        return nick
-    }
-
-    override fun setHeadUrl(url: String) {
-        icon = url
-    }
-
-    override fun setNick(nick: String) {
-        this.nick = nick
-    }
+    override var id: String
+        get() = openId
+        set(openId) {
+            this.openId = openId
+        }
 
     override fun setUserInfoCookie(cookieManager: CookieManager, domain: String) {
         // Each call to setCookie sets exactly one cookie, so appid and openid are written
         // separately.
         cookieManager.setCookie(domain, "$APPID${WxConstants.appId};")
         cookieManager.setCookie(domain, "$OPEN_ID$openId;")
-    }
-
-    fun setId(openId: String) {
-        this.openId = openId
     }
 
     fun getUrlParamStr(): String {
