@@ -252,8 +252,8 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
                 .subscribe(object : Action1<Any> {
                     override fun call(source: Any) {
                         val loginEvent = source as LoginEvent
-                        if (loginEvent.eventType == LoginEvent.EventType.Login
-                                || loginEvent.eventType == LoginEvent.EventType.Logout) {
+                        if (loginEvent.eventType == LoginEvent.EventType.getLogin()
+                                || loginEvent.eventType == LoginEvent.EventType.getLogout()) {
                             followBar.refresh()
                             mFollowDataManager.clearData()
                             mFollowDataManager.loadMore()

@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
         initIntent()
         setupClickListeners()
 
-        LoginBossUtils.reportEntry(loginFrom)
+        LoginBossUtils.reportLoginFrom(loginFrom)
     }
 
     /**
@@ -78,7 +78,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
      * 初始化Intent中的参数
      */
     private fun initIntent() {
-        loginFrom = intent?.getStringExtra(LoginBossUtils.from)
+        loginFrom = intent?.getStringExtra(LoginBossUtils.getFrom())
         // A missing intent or a missing extra both count as true, so toasts are on by default.
         enableToast = intent == null || (intent?.getBooleanExtra(ENABLE_TOAST_KEY, true) == true)
 
@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
     private fun setupClickListeners() {
         qqLoginIcon.setThrottledClickListener {
             login(0)
-            if (loginFrom == LoginBossUtils.favor) {
+            if (loginFrom == LoginBossUtils.getFavor()) {
                 BossReportBuilder(BossClickEvent.TypeEnum.AUDIODETAIL_LOGIN_QQ.value).send()
             }
         }
@@ -131,14 +131,14 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
                     showToast(this.getString(R.string.dr))
             } else {
                 login(1)
-                if (loginFrom == LoginBossUtils.favor) {
+                if (loginFrom == LoginBossUtils.getFavor()) {
                     BossReportBuilder(BossClickEvent.TypeEnum.AUDIODETAIL_LOGIN_WX.value).send()
                 }
             }
         }
         titleBar.findViewById<ImageButton>(R.id.leftBtn).setOnClickListener {
             quitActivity()
-            LoginBossUtils.reportBack(loginFrom)
+            LoginBossUtils.reportCancelClick(loginFrom)
         }
     }
 
@@ -162,7 +162,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
         if (enableToast == true)
             showToast(getString(R.string.bx))
         quitActivity()
-        LoginBossUtils.reportResult(type, LoginBossUtils.success)
+        LoginBossUtils.reportLoginResult(type, LoginBossUtils.getSuccess())
     }
 
     override fun quitActivity() {
@@ -219,15 +219,15 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
     }
 
     override fun onLoginFailed(type: Int) {
-        showTips(LoginConstants.textLoginCancelled)
+        showTips(LoginConstants.textLoginFailed)
         dismissLoadingDialog()
-        LoginBossUtils.reportResult(type, LoginBossUtils.cancel)
+        LoginBossUtils.reportLoginResult(type, LoginBossUtils.getFail())
     }
 
     override fun onLoginCancel(type: Int) {
-        showTips(LoginConstants.textLoginFailed)
+        showTips(LoginConstants.textLoginCancelled)
         dismissLoadingDialog()
-        LoginBossUtils.reportResult(type, LoginBossUtils.fail)
+        LoginBossUtils.reportLoginResult(type, LoginBossUtils.getCancel())
     }
 
     override fun onStop() {

@@ -62,19 +62,19 @@ class LoginPresenter(view: LoginContract.LoginView) {
         override fun handleResult(event: LoginEvent?) {
             // A null event matches no branch and is ignored.
             when (event?.eventType) {
-                LoginEvent.EventType.SUCCESS -> {
+                LoginEvent.EventType.getLogin() -> {
                     view.onLoginSucceed(event.loginType)
                     // Released only after the view has been told of success; failure and cancel
                     // leave LoginManager as it is.
                     LoginManager.release()
                 }
-                LoginEvent.EventType.FAILED -> {
+                LoginEvent.EventType.getFail() -> {
                     view.onLoginFailed(event.loginType)
                 }
-                LoginEvent.EventType.CANCEL -> {
+                LoginEvent.EventType.getCancel() -> {
                     view.onLoginCancel(event.loginType)
                 }
-                LoginEvent.EventType.LOADING -> {
+                LoginEvent.EventType.getStart() -> {
                     view.showLoading(LoginConstants.typeLoginSuccess)
                 }
             }

@@ -87,8 +87,8 @@ class PrivacySettingActivity : BaseActivity() {
         // The initial switch state comes from checking every permission in the request. Switching
         // on asks for the permission in-app. Switching off opens the system settings page, since
         // an app cannot revoke its own granted permission. The click is reported either way.
-        return SettingItem(text, "", null, null, false, true, true, object:SettingSwitchButton.OnSwitchChangeListener {
-            override fun onCheckedChanged(settingItem: SettingSwitchButton, isChecked: Boolean) {
+        return SettingItem(text, "", null, null, false, true, true, object:SettingSwitchButton.OnSwitchListener {
+            override fun onSwitchChanged(buttonView: SettingSwitchButton, isChecked: Boolean) {
                 if (isChecked) {
                     PermissionHelper.requestPermission(this@PrivacySettingActivity, permission, permissionListener)
                 } else {

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.MyFollowFans.Fans
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.tencent.dreamreader.common.View.ListItem.IListItemView
+import com.tencent.dreamreader.common.View.ListItem.DataSetter
 import com.tencent.dreamreader.components.MyFollowFans.Fans.Model.FansItem
 import com.tencent.dreamreader.components.MyFollowFans.Fans.View.ListenListItemView
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
@@ -57,10 +57,10 @@ class FansAdapter(context: Context) : HeaderFooterAdapter<FansItem>() {
      */
     override fun onBindView(holder: ItemViewHolder?, data: FansItem?, position: Int) {
         val itemView = holder?.itemView
-        // Null data or a view that is not an IListItemView leaves the row unbound.
-        if (data != null && itemView is IListItemView<*>) {
+        // Null data or a view that is not a DataSetter leaves the row unbound.
+        if (data != null && itemView is DataSetter<*>) {
             @Suppress("UNCHECKED_CAST")
-            (itemView as IListItemView<FansItem>).setData(data)
+            (itemView as DataSetter<FansItem>).setData(data)
 
             // Width is forced to MATCH_PARENT even when the view already has layout params, so
             // every row fills the list width.

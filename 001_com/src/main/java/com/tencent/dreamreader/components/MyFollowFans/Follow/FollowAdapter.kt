@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.tencent.dreamreader.components.MyFollowFans.Follow.Model.FollowItem
-import com.tencent.dreamreader.components.MyFollowFans.Follow.View.IListItemView
+import com.tencent.dreamreader.components.MyFollowFans.Follow.View.DataView
 import com.tencent.dreamreader.components.MyFollowFans.Follow.View.ListenListItemView
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
 import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
@@ -35,10 +35,10 @@ class FollowAdapter constructor(context: Context) : HeaderFooterAdapter<FollowIt
 
     override fun bindItem(holder: ItemViewHolder?, item: FollowItem?, i: Int) {
         val view = holder?.itemView
-        // Rows bind only when the item is non-null and the view implements IListItemView; anything
+        // Rows bind only when the item is non-null and the view implements DataView; anything
         // else is left as is.
-        if (item != null && view is IListItemView<*>) {
-            (view as IListItemView<FollowItem>).setData(item)
+        if (item != null && view is DataView<*>) {
+            (view as DataView<FollowItem>).setData(item)
             val lp = view.layoutParams
             // A freshly created view may have no layout params yet, so defaults are set before the
             // width is touched.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.tencent.dreamreader.components.MyMessage.Message.Model.MessageItem
-import com.tencent.dreamreader.components.MyMessage.Message.View.IListItemView
+import com.tencent.dreamreader.components.MyMessage.Message.View.MessageItemView
 import com.tencent.dreamreader.components.MyMessage.Message.View.LikeListItemView
 import com.tencent.dreamreader.components.MyMessage.Message.View.ListenListItemView
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
@@ -53,11 +53,11 @@ class MessageAdapter(context: Context) : HeaderFooterAdapter<MessageItem>() {
 
     override fun onBindViewHolder(holder: ItemViewHolder?, item: MessageItem?, position: Int) {
         val view = holder?.itemView
-        // Skips binding when there is no item or the row view does not implement IListItemView.
-        if (item == null || view !is IListItemView<*>) {
+        // Skips binding when there is no item or the row view does not implement MessageItemView.
+        if (item == null || view !is MessageItemView<*>) {
             return
         }
-        (view as IListItemView<MessageItem>).setData(item)
+        (view as MessageItemView<MessageItem>).setData(item)
         // Views created without layout params get MATCH_PARENT by WRAP_CONTENT here.
         var lp = view.layoutParams
         if (lp == null) {

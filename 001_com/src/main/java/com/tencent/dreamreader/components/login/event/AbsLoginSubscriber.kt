@@ -26,9 +26,9 @@ abstract class AbsLoginSubscriber : Subscriber<Any>() {
         // alive.
         when (event.eventType) {
             EventType.getLogin() -> onLoginSuccess(event.loginType)
-            EventType.getCancel() -> onLogout()
-            EventType.getLogout() -> onLoginFailed(event.loginType)
-            EventType.getFail() -> onCancel()
+            EventType.getLogout() -> onLogout()
+            EventType.getFail() -> onLoginFailed(event.loginType)
+            EventType.getCancel() -> onCancel()
             EventType.getRefresh() -> onTokenRefresh(event.loginType)
             else -> eventConsumed = false
         }

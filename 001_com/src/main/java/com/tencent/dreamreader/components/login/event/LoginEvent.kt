@@ -16,6 +16,7 @@ class LoginEvent(val loginType: Int, val eventType: Int) {
             private val FAIL = 3
             private val REFRESH = 4
             private val EXPIRED = 5
+            private val START = 6
 
             fun getLogin(): Int {
                 return LOGIN
@@ -40,6 +41,13 @@ class LoginEvent(val loginType: Int, val eventType: Int) {
             fun getExpired(): Int {
                 return EXPIRED
             }
+
+            /**
+             * 登录已发起，等待结果
+             */
+            fun getStart(): Int {
+                return START
+            }
         }
     }
 
@@ -59,6 +67,12 @@ class LoginEvent(val loginType: Int, val eventType: Int) {
     }
 
     companion object {
+        fun getEventType(): Class<LoginEvent> = LoginEvent::class.java
+
+        fun postStart(@LoginConstants.LoginType loginType: Int) {
+            RxBus.getDefault().post(LoginEvent(loginType, EventType.getStart()))
+        }
+
         /**
          * Takes no login type; the type field carries LoginConstants.resultCancel instead.
          */

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.login.module
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.tencent.dreamreader.components.BaseActivity
@@ -9,6 +10,7 @@ import com.tencent.dreamreader.components.login.LoginContract
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.event.LoginEvent
+import com.tencent.dreamreader.components.login.module.base.UserProfile
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
@@ -44,16 +46,71 @@ class LoginManager {
                         com.tencent.dreamreader.components.login.module.cache.QQLoginHelper.getInstance()
                     }
                     1 -> { // WX
-                        com.tencent.dreamreader.modules.login.wx.WxLoginHelper.interceptor()
+                        com.tencent.dreamreader.modules.login.wx.WxLoginHelper.getInstance()
                     }
                     else -> {
                         null
                     }
                 }
 
+        /**
+         * 当前登录使用的处理器，登录结束后释放
+         */
+        private var loginHandler: LoginContract.LoginInterceptor? = null
+
+        fun createHandler(accType: Int): LoginContract.LoginInterceptor? {
+            loginHandler = getInterceptor(accType)
+            return loginHandler
+        }
+
+        fun clear() {
+            loginHandler = null
+        }
+
+        fun release() {
+            loginHandler = null
+        }
+
+        /**
+         * 登录成功，记录账号类型
+         */
+        fun onLoginResult(accType: Int) {
+            LoginManager2.bindAccount(accType)
+        }
+
+        /**
+         * 退出登录，解除账号类型
+         */
+        fun notifyLoginResult(accType: Int) {
+            LoginManager2.unbindAccount(accType)
+        }
+
+        fun isLoggedIn(): Boolean = LoginManager2.isLogin()
+
+        fun getLoginType(): Int = LoginManager2.getAccountType()
+
+        fun getLoginState(): Int = LoginManager2.getAccountType()
+
+        val currentUser: UserProfile?
+            get() = LoginManager2.getUserInfo()
+
+        fun getUid(): String = LoginManager2.getUserId()
+
+        fun isEmptyUserId(userId: String?): Boolean = userId.isNullOrEmpty()
+
+        fun getContext(): Context = app
+
+        fun getBinder(): Application = app
+
+        fun subscribe(subscriber: AbsLoginSubscriber) {
+            RxBus.getDefault()
+                    .toObservable(LoginEvent::class.java)
+                    .subscribe(subscriber)
+        }
+
         //启动登录，弹出登录窗口
         fun launchLogin(logic: AbsLoginSubscriber?) {
-            launchLogin(logic, LoginBossUtils.unknown)
+            launchLogin(logic, LoginBossUtils.getUnknown())
         }
 
         /**
@@ -61,7 +118,7 @@ class LoginManager {
          */
         fun launchLogin(logic: AbsLoginSubscriber?, from: String) {
             val extras = Bundle()
-            extras.putString(LoginBossUtils.from, from)
+            extras.putString(LoginBossUtils.getFrom(), from)
             launchLogin(logic, extras)
         }
 

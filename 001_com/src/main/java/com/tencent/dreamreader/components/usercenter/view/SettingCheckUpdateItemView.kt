@@ -14,7 +14,8 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
-import com.tencent.dreamreader.components.VersionUpdate.VersionUpdateEvents
+import com.tencent.dreamreader.components.VersionUpdate.event.DownloadProgress
+import com.tencent.dreamreader.components.VersionUpdate.event.VersionUpdateFlag
 import com.tencent.dreamreader.modules.event.ActivityBoundAction
 import com.tencent.dreamreader.modules.update.VersionUpdateModule
 import com.tencent.dreamreader.modules.update.VisibilityManager
@@ -38,7 +39,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
         findViewById<RelativeLayout>(ResourceIds.Id.root).setOnClickListener {
             // Tapping runs the check first, then reports the click.
             UpdateManager2.checkUpdate(context as Activity, UpdateManager2.typeManual)
-            BossReporter.report(BossClickEvent.TypeEnum.SETTING_CHECK_UPDATE)
+            BossReporter.reportSettingItem(BossClickEvent.TypeEnum.SETTING_CHECK_UPDATE)
         }
     }
 
@@ -48,21 +49,21 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
         val activity = context as BaseActivity
         // Both subscriptions end on the activity's DESTROY event and deliver on the main thread,
         // since the handlers change views.
-        RxBus.build().toObservable(VersionUpdateEvents.VersionUpdateFlag::class.java)
+        RxBus.build().toObservable(VersionUpdateFlag::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ActivityBoundAction<VersionUpdateEvents.VersionUpdateFlag>(activity) {
-                    override fun handleResult(result: VersionUpdateEvents.VersionUpdateFlag) {
+                .subscribe(object : ActivityBoundAction<VersionUpdateFlag>(activity) {
+                    override fun handleResult(result: VersionUpdateFlag) {
                         // GONE rather than INVISIBLE, so the tips text takes no space when
                         // disabled.
-                        findViewById<TextView>(ResourceIds.Id.updateTips).visibility = if (result.isEnabled) View.VISIBLE else View.GONE
+                        findViewById<TextView>(ResourceIds.Id.updateTips).visibility = if (result.enabled) View.VISIBLE else View.GONE
                     }
                 })
-        RxBus.build().toObservable(VersionUpdateEvents.DownloadProgress::class.java)
+        RxBus.build().toObservable(DownloadProgress::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ActivityBoundAction<VersionUpdateEvents.DownloadProgress>(activity) {
-                    override fun handleResult(result: VersionUpdateEvents.DownloadProgress) {
+                .subscribe(object : ActivityBoundAction<DownloadProgress>(activity) {
+                    override fun handleResult(result: DownloadProgress) {
                         val textView = findViewById<TextView>(ResourceIds.Id.updateTips)
                         // download state codes sent with the progress event
                         when (result.taskId) {

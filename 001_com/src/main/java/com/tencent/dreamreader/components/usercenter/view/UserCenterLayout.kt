@@ -478,7 +478,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // The icon is loaded only when the host context is a LifeCycleRegistrar. Otherwise this
         // does nothing.
         if (mContext is LifeCycleRegistrar) {
-            mUserIconHelper.refreshIcon()
+            mUserIconHelper.refresh()
         }
     }
 

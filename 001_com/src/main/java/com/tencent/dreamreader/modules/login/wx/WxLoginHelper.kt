@@ -21,7 +21,7 @@ class WxLoginHelper : BaseLoginHandler() {
     }
 
     override fun tryHandle(): Boolean {
-        return WxEntryManager.getInstance().loginWithWeChat(getActivity())
+        return WxEntryManager.getInstance().loginWithWeChat(activity)
     }
 
     /**

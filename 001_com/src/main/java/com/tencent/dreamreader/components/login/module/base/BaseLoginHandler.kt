@@ -16,7 +16,7 @@ abstract class BaseLoginHandler : LoginContract.LoginInterceptor {
     override fun onLoginResult(result: Int) {
         // LoginManager is notified before the event is sent.
         LoginManager.notifyLoginResult(result)
-        LoginEvent.sendLoginResult(result)
+        LoginEvent.postLogout(result)
     }
 
     /**

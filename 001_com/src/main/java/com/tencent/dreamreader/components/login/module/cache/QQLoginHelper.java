@@ -195,10 +195,10 @@ public class QQLoginHelper extends BaseLoginHandler{
                     public void handleResult(LoginUserEvent loginUserEvent) {
                         // Null events, and event types other than success or failure, are ignored.
                         if (loginUserEvent != null) {
-                            if (LoginUserEvent.EventType.Companion.getSuccess() == loginUserEvent.getEventType()) {
+                            if (LoginUserEvent.LoginUserAction.Companion.getLogin() == loginUserEvent.getEventType()) {
                                 LogUploader.logDebug("QQLoginHelper2", "GetUserInfoEvent SUCCESS");
                                 handleUserInfo(loginUserEvent.getUserInfo());
-                            } else if (LoginUserEvent.EventType.Companion.getFailure() == loginUserEvent.getEventType()) {
+                            } else if (LoginUserEvent.LoginUserAction.Companion.getLogout() == loginUserEvent.getEventType()) {
                                 LogUploader.logDebug("QQLoginHelper2", "GetUserInfoEvent FAIL");
                                 onLoginFail();
                             }
@@ -240,8 +240,8 @@ public class QQLoginHelper extends BaseLoginHandler{
         // UserCache see the new user.
         UserCache.Companion.setUserInfo(userInfo);
         userInfo.setCookie();
-        LoginManager.Companion.updateLoginState(0);
-        LoginEvent.Companion.postEvent(0);
+        LoginManager.LoginBinder.onLoginResult(0);
+        LoginEvent.Companion.postLogin(0);
     }
 
     private void onAuthSuccess(QQAuthInfo authInfo) {
@@ -265,7 +265,7 @@ public class QQLoginHelper extends BaseLoginHandler{
 
     private final void onLoginFail() {
         LogUploader.logDebug("QQLoginHelper2", "onLoginFail");
-        LoginEvent.Companion.postFailure(0);
+        LoginEvent.Companion.postFail();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class QQLoginHelper extends BaseLoginHandler{
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A pending event is posted before the SDK result is routed to authListener.
-        LoginEvent.Companion.postPending(0);
+        LoginEvent.Companion.postStart(0);
         Tencent.onActivityResultData(requestCode, resultCode, data, authListener);
     }
 

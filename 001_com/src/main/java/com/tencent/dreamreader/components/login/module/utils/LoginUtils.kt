@@ -30,7 +30,7 @@ class LoginUtils {
          * login state unchanged.
          */
         public fun refreshUserStatus() {
-            RequestFactory.get("v1/user/status").responseClass(UserStatusInfo::class.java).cache(true).callbacks {
+            RequestFactory.get("v1/user/status").responseClass(UserStatusInfo::class.java).cache(true).callback {
                 onSuccess {
                     if (it != null) {
                         if (it.errno == 0) {
@@ -62,22 +62,22 @@ class LoginUtils {
             RequestFactory.post("v1/user/login").responseClass(CustomUserInfo::class.java).params(mapOf(
                     Pair(LoginConstants.ticketKey, ticket),
                     Pair(LoginConstants.ticketFromKey, ticketFrom),
-                    Pair(QqAuthConfig.openIdKey, openid),
-                    Pair(QqAuthConfig.accessTokenKey, token))).callbacks {
+                    Pair(QqAuthConfig.getOpenIdKey(), openid),
+                    Pair(QqAuthConfig.getAccessTokenKey(), token))).callback {
                 onSuccess {
                     if (it != null) {
                         if (it.valid()) {
-                            LoginUserEvent.notifyLoginSuccess(it)
+                            LoginUserEvent.postLogin(it)
                         } else {
                             // Invalid responses are uploaded to the debug log before the failure
                             // event is sent.
                             LogUploader.logDebug(TAG, it.toString())
-                            LoginUserEvent.notifyLoginFailed()
+                            LoginUserEvent.postLogout()
                         }
                     }
                 }
                 onFailure {
-                    LoginUserEvent.notifyLoginFailed()
+                    LoginUserEvent.postLogout()
                 }
             }.execute()
         }

@@ -5,10 +5,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * Every call creates a new IWXAPI from the application context and WxConstants.APP_ID.
+ * Every call creates a new IWXAPI from the application context and WxConstants.appId.
  */
 internal object WxApiHolderWxApi : () -> IWXAPI {
     override fun invoke(): IWXAPI {
-        return WXAPIFactory.createWXAPI(Application.getInstance(), WxConstants.APP_ID);
+        return WXAPIFactory.createWXAPI(Application.getInstance(), WxConstants.appId);
     }
 }

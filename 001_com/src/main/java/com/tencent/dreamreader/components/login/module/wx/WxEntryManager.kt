@@ -69,9 +69,9 @@ class WxEntryManager private constructor() {
      */
     fun loginWithWeChat(activity: BaseActivity?): Boolean {
         val loginHelper = WxLoginHelper
-                .onAuthError()
+                .getInstance()
         return loginHelper
-                .startLogin(activity, WxConstants.getOauthTag())
+                .startLogin(activity, WxConstants.oauthTag)
     }
 
 
@@ -432,7 +432,7 @@ class WxEntryManager private constructor() {
                 resp == null -> return
                 resp is SendAuth.Resp -> {
                     val loginHelper = WxLoginHelper
-                            .onAuthError()
+                            .getInstance()
                     loginHelper.onResp(resp)
 
                 }

@@ -128,10 +128,10 @@ class WxLoginHelper private constructor() {
                         // Only the success and fail types are handled. Any other type, or a null
                         // event, is ignored.
                         when (event?.eventType) {
-                            LoginUserEvent.LoginUserAction.successType -> {
+                            LoginUserEvent.LoginUserAction.getLogin() -> {
                                 handleUserInfo(event?.userInfo)
                             }
-                            LoginUserEvent.LoginUserAction.failType -> {
+                            LoginUserEvent.LoginUserAction.getLogout() -> {
                                 LogUploader.logDebug(LoginLog.getTag(), "GetUserInfoEvent FAIL")
                                 onAuthError()
                             }
@@ -164,7 +164,7 @@ class WxLoginHelper private constructor() {
         wxUserInfo.setCookie()
 
         LoginManager.onLoginResult(1)
-        LoginEvent.postSuccess(1)
+        LoginEvent.postLogin(1)
     }
 
     companion object {

@@ -16,16 +16,16 @@ import com.tencent.dreamreader.modules.image.config.ImageDecodeOptions2
  * The Context must be a BaseActivity, because init casts it and the cast throws ClassCastException
  * for any other Context.
  */
-class UserIconLoader(private val mContext: Context,
+class UserIconHelper(private val mContext: Context,
                      private val mUserIcon: ImageView) {
 
     init {
-        LoginManager.bind(LoginStateListener(), mContext as BaseActivity)
+        LoginManager.subscribeLogin(LoginStateListener(), mContext as BaseActivity)
     }
 
-    fun refreshIcon() {
+    fun refresh() {
         if (LoginManager2.isLogin()) {
-            val userInfo = LoginManager2.userInfo
+            val userInfo = LoginManager2.getUserInfo()
             // If logged in but userInfo is null, the icon is left as it is rather than reset to
             // the placeholder.
             if (userInfo != null) {
@@ -39,7 +39,7 @@ class UserIconLoader(private val mContext: Context,
     private fun loadIcon(url: String) {
         // Whatever loadAvatar returns is shown straight away, and it falls back to the placeholder
         // when it carries no bitmap. addListener then shows the finished image.
-        showIcon(LoginUtils.loadAvatar(url, object : ImageTaskController {
+        showIcon(LoginUtils.loadHeadImage(url, object : ImageTaskController {
 
             override fun addListener(container: ImageResult) {
                 showIcon(container)
@@ -71,11 +71,11 @@ class UserIconLoader(private val mContext: Context,
     inner class LoginStateListener : AbsLoginSubscriber() {
 
         override fun onLoginSuccess(from: Int) {
-            refreshIcon()
+            refresh()
         }
 
         override fun onTokenRefresh(from: Int) {
-            refreshIcon()
+            refresh()
         }
 
         override fun autoUnsubscribe() = false
