@@ -12,6 +12,11 @@ class ShareAppChecker {
         fun isWXInstalled() = WxApiHolder.getWxApi().isWXAppInstalled
 
         /**
+         * True whenever QQ is installed, whatever its version; no toast.
+         */
+        fun isQQInstalled() = getQQVersionState() != 0
+
+        /**
          * Same as checkQQAndToast, so it also shows the toast.
          */
         fun checkQQ(): Boolean {

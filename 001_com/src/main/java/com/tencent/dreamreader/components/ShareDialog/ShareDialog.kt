@@ -60,7 +60,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
     private val normalMenuItems = ArrayList<TextSpan>()
     private val recordMenuItems = ArrayList<TextSpan>()
 
-    fun open() {
+    fun show() {
         buildDefaultMenus()
         showDialog()
     }
@@ -301,7 +301,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
     private fun shareToQzone() {
         // When Qzone is unsupported, nothing is launched and the listener is not notified. onClick
         // still dismisses the dialog.
-        if (!ShareAppChecker.isQzoneSupported()) {
+        if (!ShareAppChecker.checkQQ()) {
             return
         }
         val intent = Intent()
@@ -347,12 +347,12 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
     private fun addNormalMenu(menu: Int): Boolean {
         when (menu) {
             ShareMenu.WEIXIN.rawValue -> {
-                if (ShareAppChecker.isWeixinInstalled()) {
+                if (ShareAppChecker.isWXInstalled()) {
                     normalMenuItems.add(TextSpan(ShareMenu.WEIXIN.rawValue, "微信好友", R.drawable.m5))
                 }
             }
             ShareMenu.WEIXIN_TIMELINE.rawValue -> {
-                if (ShareAppChecker.isWeixinInstalled()) {
+                if (ShareAppChecker.isWXInstalled()) {
                     normalMenuItems.add(TextSpan(ShareMenu.WEIXIN_TIMELINE.rawValue, "朋友圈", R.drawable.m0))
                 }
             }
@@ -383,7 +383,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
                 val item = shareData.item
                 // The poster entry appears only for activity articles, and only when QQ or WeChat
                 // can receive the result.
-                if (item?.isActivityArticle == true && (ShareAppChecker.isQQInstalled() || ShareAppChecker.isWeixinInstalled())) {
+                if (item?.isActivityArticle() == true && (ShareAppChecker.isQQInstalled() || ShareAppChecker.isWXInstalled())) {
                     normalMenuItems.add(TextSpan(ShareMenu.POST.rawValue, "生成海报", R.drawable.lf))
                 }
             }

@@ -81,7 +81,7 @@ class SharePopupDialog(private val mContext: Context,theme:Int): Dialog(mContext
     fun showPoster(mShareData: ShareData, listener: PosterGenerateListener) {
         val postView = PosterView(mContext)
         findViewById<FrameLayout>(R.id.postContainter).addView(postView)
-        postView.onPosterGenerateListener = listener
+        postView.setOnPosterGenerateListener(listener)
         postView.requestData(mShareData)
         postView.setOnClickListener(EmptyClickListener)
     }

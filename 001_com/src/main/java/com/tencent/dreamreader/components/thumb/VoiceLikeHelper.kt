@@ -33,7 +33,7 @@ object VoiceLikeHelper {
                 "like_num" to "1"
         )
         RequestFactory.post("v1/anchor/thumbup")
-                .reportParams(ReportDataHelper.buildReportData(item, channleId))
+                .addParams(ReportDataHelper.buildReportData(item, channleId))
                 .params(params)
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
@@ -60,7 +60,7 @@ object VoiceLikeHelper {
     private fun cancelLike(voiceId: String?, item: Item?, channleId: String?, failCallback: () -> Unit) {
         val params = mapOf("voice_id" to (voiceId ?: ""))
         RequestFactory.post("v1/voice/like/cancel")
-                .reportParams(ReportDataHelper.buildReportData(item, channleId))
+                .addParams(ReportDataHelper.buildReportData(item, channleId))
                 .params(params)
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)

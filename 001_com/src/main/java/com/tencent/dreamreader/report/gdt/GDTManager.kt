@@ -41,7 +41,7 @@ class GDTManager private constructor (){
 
     fun reportAppStart(activity: Activity){
         // START_APP is reported only while this remote flag is on.
-        if(RemoteConfigHelper.getInstance().isRequestPermissionsEnabled){
+        if(RemoteConfigHelper.getInstance().isRequestPermissionsEnabled()){
             logAction(activity ,"START_APP")
         }
     }

@@ -71,7 +71,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
         }
         isLoading = true
         RequestFactory.post("v1/article/comments/list")
-                .setDataClass(CommentListNetData::class.java)
+                .parseAs(CommentListNetData::class.java)
                 .addParam("audio_comment_id", item.audio_comment_id)
                 .addParam("last", lastCommentId)
                 .configure {

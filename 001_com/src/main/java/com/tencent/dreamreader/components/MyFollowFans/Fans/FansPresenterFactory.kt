@@ -3,6 +3,6 @@ package com.tencent.dreamreader.components.MyFollowFans.Fans
 /**
  * ANCHOR_ID is read when invoke runs, so the fragment's arguments must already be set.
  */
-class FansPresenterFactory(private val fragment: FansFragment): () -> FansPresenter {
-    override fun invoke(): FansPresenter = FansPresenter(fragment, fragment.arguments.getString(FansFragment.ANCHOR_ID))
+class FansPresenterFactory(private val fragment: FansFragment): () -> FansPresent {
+    override fun invoke(): FansPresent = FansPresent(fragment, fragment.arguments.getString(FansFragment.ANCHOR_ID))
 }

@@ -37,7 +37,7 @@ class FollowDataController constructor(anchorId: String) {
 
     fun requestPage(pageNum:Int) {
         RequestFactory.post("v1/listener/lists")
-                .setModelClass(FollowListModel::class.java)
+                .parseAs(FollowListModel::class.java)
                 .addParam(pageNumKey, pageNum.toString())
                 .addParam(anchorIdKey, anchorId)
                 .setCache(true)

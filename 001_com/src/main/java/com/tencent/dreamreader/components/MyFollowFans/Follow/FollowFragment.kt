@@ -68,7 +68,7 @@ class FollowFragment :CachedFragment(), FollowContract.View2 {
     }
 
     val mPresent by lazy {
-        FollowPresent(this, arguments.getString(ANCHOR_ID))
+        FollowPresenter(this, arguments.getString(ANCHOR_ID))
     }
 
     val mAdapter by lazy {

@@ -3,9 +3,9 @@ package com.tencent.dreamreader.components.MyMessage.Message
 /**
  * Builds a presenter bound to this fragment each time it is invoked.
  */
-class MessageFragmentPresentProvider(private val fragment: MessageFragment) : () -> MessagePresenter {
+class MessageFragmentPresentProvider(private val fragment: MessageFragment) : () -> MessagePresent {
 
-    override fun invoke(): MessagePresenter {
-        return MessagePresenter(fragment)
+    override fun invoke(): MessagePresent {
+        return MessagePresent(fragment)
     }
 }

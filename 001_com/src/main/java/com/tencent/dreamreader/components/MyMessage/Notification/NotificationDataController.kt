@@ -46,7 +46,7 @@ class NotificationDataController {
     fun requestPage(page: Int) {
         //请求通知列表的分页数据
         RequestFactory.post("v1/inbox/notice/list")
-            .modelClass(NotificationListModel::class.java)
+            .parseAs(NotificationListModel::class.java)
             .param(pageParamName, page.toString())
             .cache(true)
             .callback {

@@ -3,9 +3,9 @@ package com.tencent.dreamreader.components.MyMessage.Notification
 /**
  * Builds a presenter bound to this fragment each time it is invoked.
  */
-class NotificationFragmentPresentProvider(private val fragment: NotificationFragment) : () -> NotificationPresenter {
+class NotificationFragmentPresentProvider(private val fragment: NotificationFragment) : () -> NotificationPresent {
 
-    override fun invoke(): NotificationPresenter {
-        return NotificationPresenter(fragment)
+    override fun invoke(): NotificationPresent {
+        return NotificationPresent(fragment)
     }
 }

@@ -79,9 +79,9 @@ class SharePosterHelper {
 
     fun fetchPosterConfig(callback: ((SharePosterData?) -> Unit)? = null) {
         val request = RequestFactory.post("v1/activity/config")
-                .bind(SharePosterNetData::class.java)
-                .config {
-                    onSuccess = { data ->
+                .parseAs(SharePosterNetData::class.java)
+                .configure {
+                    setOnSuccess { data ->
                         val serverData = data?.getData()
                         if (data != null && data.getErrno() == 0 && serverData != null) {
                             // The server flag replaces the true value set in init.
@@ -128,7 +128,7 @@ class SharePosterHelper {
                         }
                         callback?.invoke(if (data == null) null else data.getData())
                     }
-                    onFailure = { _ ->
+                    setOnFailure { _ ->
                         callback?.invoke(null)
                     }
                 }

@@ -8,7 +8,7 @@ object LocationConfigRepository {
     /** 请求服务端地理位置配置 */
     fun fetchLocation(callback: ((LocationModel?) -> Unit)?) {
         RequestFactory.post("v1/config/location/get")
-                .parse(LocationParser)
+                .parser(LocationParser)
                 .configure {
                     setOnSuccess {
                         // A null body or a nonzero errno gives the callback null, the same as a

@@ -62,7 +62,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private var cropListener: OnCropListener? = null
     private var saveListener: OnSaveUserInfoListener? = null
     private val handler = UserInfoHandler(this)
-    private var saveEnabled = true
+    var saveEnabled = true
 
     //加载提示指示器
     private val progressDialog: ProgressDialog by lazy { ProgressDialog(context) }
@@ -342,27 +342,14 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
         saveEnabled = false
         findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = "上传中..."
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.userIcon).setUrl(uri.toString(), ImageType.SMALL_IMAGE, R.drawable.nx)
-        RequestFactory.newRequest("v1/image/upload")
-                .responseAs(ImageUploadNetData::class.java)
-                .param("upload_file", file)
-                .multipart(true)
-                .onResponse { result: ImageUploadNetData? ->
-                    saveEnabled = true
-                    val iconUrl = result?.data?.url
-                    // An empty or missing URL counts as failure. The server's msg is shown, or the
-                    // default text when msg is null.
-                    if (TextUtils.isEmpty(iconUrl)) {
-                        showUploadFailed(result?.msg)
-                    } else {
-                        userInfo.user_icon = iconUrl
-                        findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = getStringById(R.string.aq)
-                        setSaveBg(isInfoChanged() && !hasCheckStatus())
-                    }
-                }
+        RequestFactory.upload("v1/image/upload")
+                .parseAs(ImageUploadNetData::class.java)
+                .addFile("upload_file", file)
+                .callback(UserIconRequest(this))
                 .send()
     }
 
-    private fun showUploadFailed(msg: String?) {
+    fun showUploadFailed(msg: String?) {
         // Reverts the preview to the last accepted icon URL, because userInfo.user_icon is only
         // replaced on a successful upload.
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.userIcon).setUrl(userInfo.user_icon, ImageType.SMALL_IMAGE, R.drawable.nx)
@@ -669,7 +656,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
         return userInfo
     }
 
-    private fun setSaveBg(changed: Boolean) {
+    fun setSaveBg(changed: Boolean) {
         if (changed) {
             findViewById<TextView>(ResourceIds.ViewIds.tvSave).setTextColor(resources.getColor(R.color.ad))
         } else {

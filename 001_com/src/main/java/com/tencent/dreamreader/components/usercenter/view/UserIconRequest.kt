@@ -12,7 +12,7 @@ class UserIconRequest(val layout: EditUserInfoLayout) : (RequestCallback<ImageUp
         callback.onSuccess {
             // Saving is re-enabled first on every success outcome, so no upload result leaves it
             // disabled.
-            layout.setSavingEnabled(true)
+            layout.saveEnabled = true
             when {
                 // A success with no body counts as a failure without a message.
                 it == null -> layout.showUploadFailed(null)
@@ -21,11 +21,11 @@ class UserIconRequest(val layout: EditUserInfoLayout) : (RequestCallback<ImageUp
                         // Even with errno 0, an empty or null url is reported as a failed upload.
                         TextUtils.isEmpty(it.data?.url) -> layout.showUploadFailed(it.errmsg)
                         else -> {
-                            it.data?.run { layout.userInfo.user_icon = url }
+                            it.data?.run { layout.getData().user_icon = url }
                             layout.findViewById<TextView>(ResourceIds.Id.iconTips).text = "上传成功"
                             // The save background is highlighted only when info has changed and
                             // hasCheckStatus is false.
-                            layout.updateSaveBg(layout.isInfoChanged && !layout.hasCheckStatus)
+                            layout.setSaveBg(layout.isInfoChanged() && !layout.hasCheckStatus())
                         }
                     }
                 }
@@ -35,7 +35,7 @@ class UserIconRequest(val layout: EditUserInfoLayout) : (RequestCallback<ImageUp
             }
         }
         callback.onFailure {
-            layout.setSavingEnabled(true)
+            layout.saveEnabled = true
             layout.showUploadFailed(it)
         }
     }

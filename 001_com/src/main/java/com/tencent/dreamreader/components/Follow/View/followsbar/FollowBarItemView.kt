@@ -68,7 +68,7 @@ class FollowBarItemView @JvmOverloads constructor (
         // With a null model or user_id, this posts an empty anchor_id.
         RequestFactory.post("v1/newest_product/read")
                 .setJsonBody(mapOf(Pair("anchor_id", model?.user_id ?: "")))
-                .request()
+                .execute()
     }
 
     fun setPortraitBgColor(needHoldColor: Int) {

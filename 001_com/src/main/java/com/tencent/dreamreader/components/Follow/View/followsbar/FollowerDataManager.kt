@@ -62,7 +62,7 @@ class FollowerDataManager(private val dataCallback: FollowBarCallback):CompleteC
                 .addHeader("anchor_id", LoginManager2.getUserInfo()?.userId ?: "")
                 .addHeader("order_type", "1")
                 .setBooleanOption(true)
-                .setCallbacks {
+                .setCallback {
                     setOnSuccess { this@FollowerDataManager.onComplete(it) }
                     // Failure is routed through onComplete with null, so both outcomes clear
                     // loading.

@@ -61,7 +61,7 @@ class WxLoginHelper private constructor() {
     /**
      * 启动微信登录
      */
-    fun startLogin(activity: BaseActivity, dowhat: String): Boolean {
+    fun startLogin(activity: BaseActivity?, dowhat: String): Boolean {
         // Kept for a later onAuthCode. It is set even when a check below fails, so it always holds
         // the most recent caller.
         this.activity = activity

@@ -64,8 +64,8 @@ class ProductListDataModule : AbsDataManager() {
                 .addParam("pn", page.toString())
                 .addParam("rn", "10")
                 .setResponseClass(ProductManageListData::class.java)
-                .addExtra("originPage", fromPage)
-                .setCacheable(true)
+                .addObjectParam("originPage", fromPage)
+                .setCache(true)
                 .callback {
                     setOnSuccess {
                         loading = false
