@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.components.FollowCollect.adapter.DolAccountListAdapter
+import com.tencent.dreamreader.components.FollowCollect.adapter.DolAccountAdapter
 import com.tencent.dreamreader.components.FollowCollect.data.ChannelData
 import com.tencent.dreamreader.components.FollowCollect.data.ColumnData
 import com.tencent.dreamreader.components.FollowCollect.data.FollowCollectionDataManager
@@ -34,7 +34,7 @@ class DolAccountFragment : BaseFragment(){
     /**
      * Throws if first used while the fragment has no context.
      */
-    private val dolAccountListAdapter by lazy {DolAccountListAdapter(context!!)};
+    private val dolAccountListAdapter by lazy {DolAccountAdapter(context!!)};
     override fun initView() {
         super.initView()
         dolAccountList.setAdapter(dolAccountListAdapter);
@@ -50,7 +50,7 @@ class DolAccountFragment : BaseFragment(){
         channelData = FollowCollectionDataManager.getInstance().getChannelList()?.let { list ->
             channelIndex.takeIf { index -> index >= 0 && index < list.size }?.let { list[it] }
         }
-        dolAccountListAdapter.setChannelId(channelData?.channel ?: "");
+        dolAccountListAdapter.channelId = channelData?.channel ?: "";
         showColumns(channelData?.dolphin_account);
         // Without channel data the footer still offers loading more.
         setFootViewState(channelData?.hasMore ?: true, false);
@@ -78,7 +78,7 @@ class DolAccountFragment : BaseFragment(){
                 (rootView.findViewById(ResourceIds.ViewIds.dolStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_EMPTY);
             } else {
                 (rootView.findViewById(ResourceIds.ViewIds.dolStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_CONTENT);
-                dolAccountListAdapter.setData(list);
+                dolAccountListAdapter.setData2(list);
             }
         }
     }
@@ -116,7 +116,7 @@ class DolAccountFragment : BaseFragment(){
                 .setCallback {
                     onSuccess { handleMoreData(it) }
                     // Errors go through the null path, which marks the footer as failed.
-                    onError { handleMoreData(null) }
+                    onError { _, _ -> handleMoreData(null) }
                 }
                 .send();
     }

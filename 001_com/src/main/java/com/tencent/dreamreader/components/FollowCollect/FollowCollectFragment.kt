@@ -62,7 +62,7 @@ class FollowCollectFragment : BaseFragment(), FollowCollectionDataManager.ViewCo
 
     override fun onItemClick(view: View?, position: Int) {
         // Items without a channel are ignored entirely
-        BossReportBuilder("dop_channel_action").withChannelId(channelListAdapter.getItem(position)?.channel ?: return)
+        BossReportBuilder("dop_channel_action").withChannelId(channelListAdapter.getItem2(position)?.channel ?: return)
                 .withFromPage("channelListPage")
                 .withSubType("ChannelTitleClick").send()
         // isClickEnabled returns the selected index; tapping the selected channel again is still
@@ -83,7 +83,7 @@ class FollowCollectFragment : BaseFragment(), FollowCollectionDataManager.ViewCo
         // A null list keeps the previous channels. Both adapters get the same list so channel
         // positions and pages line up.
         data.items_listen?.let {
-            channelListAdapter.data = it
+            channelListAdapter.setData2(it)
             dolAccountAdapter.items = it
 
             dolAccountAdapter.notifyDataSetChanged()

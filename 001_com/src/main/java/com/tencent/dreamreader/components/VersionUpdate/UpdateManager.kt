@@ -75,7 +75,7 @@ class UpdateManager {
          */
         val progressListener: ProgressListener = object : ProgressListener {
             override fun onProgress(key: String?, state: Int, current: Long, total: Long) {
-                DownloadProgress.onProgress(state, current, total)
+                DownloadProgress.post(state, current, total)
             }
         }
 
@@ -121,7 +121,7 @@ class UpdateManager {
 
             override fun onLaterClick(dialog: BaseDialogFragment) {
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    UpdateManager2.markUpdateLater()
+                    UpdateManager2.scheduleNextUpdate()
                 }
                 dialog.dismiss()
             }
@@ -158,7 +158,7 @@ class UpdateManager {
 
             override fun onLaterClick(dialog: BaseDialogFragment) {
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    UpdateManager2.markUpdateLater()
+                    UpdateManager2.scheduleNextUpdate()
                     UpdateManager2.clearUpdateState()
                 }
                 dialog.dismiss()

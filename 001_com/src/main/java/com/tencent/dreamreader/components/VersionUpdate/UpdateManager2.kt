@@ -78,8 +78,8 @@ class UpdateManager2 {
                             UpdateManager.showUpdateDialog(activity, newVersion!!, updateType)
                         }
                     }
-                    VersionUpdateFlag.setEnabled(true)
-                    DownloadProgress.updateProgress(UpdateController.getStatus(UpdateController), 0L, 0L)
+                    VersionUpdateFlag.post(true)
+                    DownloadProgress.post(UpdateController.getStatus(UpdateController), 0L, 0L)
                 }
             } else {
                 // For the normal type a missing update stays silent. Only a manual check shows the
@@ -88,7 +88,7 @@ class UpdateManager2 {
                     if (UpdateController.getTypeManual() == updateType) {
                         UpdateController.showErrorToast()
                     }
-                    VersionUpdateFlag.setEnabled(false)
+                    VersionUpdateFlag.post(false)
                 }
             }
         }
@@ -269,7 +269,7 @@ class UpdateManager2 {
          */
         object SilentDownloadListener : ProgressListener {
             override fun onProgress(p0: String?, progress: Int, current: Long, total: Long) {
-                DownloadProgress.updateProgress(progress, current, total)
+                DownloadProgress.post(progress, current, total)
             }
         }
     }

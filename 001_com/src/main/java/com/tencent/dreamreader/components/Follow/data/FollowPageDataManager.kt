@@ -98,7 +98,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
     }
 
     private fun requestPage(timestamp: String) {
-        RequestFactory.create("v1/article/concern/lists")
+        RequestFactory.post("v1/article/concern/lists")
                 .parseAs(FollowPageData::class.java)
                 .cache(true)
                 .addParam("act", if (loadingMore) "up" else "down")
@@ -109,7 +109,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
                 .callback {
                     setOnSuccess { onPageLoaded(it) }
                     setOnFailure { onPageLoaded(null) }
-                }.build()
+                }
                 .execute()
     }
 

@@ -17,8 +17,8 @@ class FollowCollectionDataManager private constructor() {
     }
 
     companion object {
-        fun getManager(): FollowCollectionDataManager {
-            return SingletonHolder.mInstance
+        fun getInstance(): FollowCollectionDataManager {
+            return SingletonHolder.getInstance()
         }
     }
 
@@ -29,9 +29,9 @@ class FollowCollectionDataManager private constructor() {
         fun getInstance() = mInstance
     }
 
-    private val mFollowCache: FollowCollectionDataCache by lazy { FollowCollectionDataCache() }
+    private val mFollowCache: FollowCollectionCache by lazy { FollowCollectionCache() }
     @Volatile
-    private var returnData: FollowCollectionReturnData? = mFollowCache.getCachedReturnData()
+    private var returnData: FollowCollectionReturnData? = mFollowCache.getCacheContent()
     private var loading: Boolean = false
     private var dataCallback: DataCallback? = null
     private var viewContract: ViewContract? = null

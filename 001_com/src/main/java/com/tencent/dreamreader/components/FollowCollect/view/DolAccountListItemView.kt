@@ -122,7 +122,7 @@ class DolAccountListItemView : RelativeLayout, View.OnClickListener {
         }
         // Requests the opposite of the current isFollow. With null data this sends an unfollow for
         // an empty uid.
-        val follow = if (data != null) !data.isFollow else false
+        val follow = if (data != null) !data.isFollow() else false
         val uid = data?.user_id ?: ""
         AnchorFollowHelper.requestListen(follow, uid) { model ->
             if (model == null || model.errno != 0) {
