@@ -42,8 +42,7 @@ class UserCenterActivity : BaseActivity() {
                 })
         // The layout acts as the title bar's login state handler, so layout b3 must contain both
         // views.
-        findViewById<UserCenterTitleBar>(ViewIds.userCenterTitleBar)
-                .setLoginStateChangeHandler(findViewById<UserCenterLayout>(ViewIds.userCenterLayout))
+        findViewById<UserCenterTitleBar>(ViewIds.userCenterTitleBar).loginStateChangeHandler = findViewById<UserCenterLayout>(ViewIds.userCenterLayout)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.usercenter.model
 
-import com.tencent.dreamreader.components.usercenter.view.pickerView.item
+import com.tencent.dreamreader.components.usercenter.view.pickerView.item.PickerItem
 import java.io.Serializable
 
 /**
@@ -12,7 +12,7 @@ class CityModel(var cityalias: String = "",
                 var cityname: String = "",
                 var citypinyin: String = "",
                 var isProvince: String = "")
-    : item.PickerItem, Serializable {
+    : PickerItem, Serializable {
     /**
      * Fixed serialization id, so stored instances still deserialize after compatible changes to
      * this class.

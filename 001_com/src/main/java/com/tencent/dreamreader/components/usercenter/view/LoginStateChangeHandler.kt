@@ -1,3 +1,11 @@
 package com.tencent.dreamreader.components.usercenter.view
 
-interface LoginStateChangeHandler
+import android.view.ViewGroup
+
+interface LoginStateChangeHandler {
+    fun refresh()
+
+    fun getDrawerContent(): ViewGroup
+
+    fun hideLoading()
+}

@@ -94,7 +94,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             override fun onClick(v: View?) {
                 val loginMgr = LoginManager2
                 if (loginMgr.isLogin()) {
-                    LikeActivity.open()
+                    LikeActivity.start()
                 } else {
                     mLoginFrom = LoginConstants.typeQqId
                     LoginManager.launchLogin(LoginCallback(), LoginBossUtils.getMyFavor())
@@ -104,11 +104,11 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    private val onHisClick by lazy { HistoryClickProvider }
+    private val onHisClick by lazy(HistoryClickProvider)
 
-    private val onDownloadClick by lazy { DownloadClickProvider(context) }
+    private val onDownloadClick by lazy(DownloadClickProvider(context))
 
-    private val onMsgClick by lazy { MessageClickProvider(this) }
+    private val onMsgClick by lazy(MessageClickProvider(this))
 
     /**
      * Created on the first showLoading call. It is cancelable, so the back key can dismiss it
@@ -151,7 +151,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * behave identically.
      */
     private fun initItemClicks() {
-        BossReporter.reportExposure("myPage", "creationButtonExposure")
+        BossReporter.reportCreation("myPage", "creationButtonExposure")
         BossReportBuilder("dop_creation_event").withFromPage("myPage").withSubType("activitiesExposure").send()
         findViewById<FrameLayout>(ViewIds.favorItem).setThrottledClickListener(onFavClick)
         findViewById<FrameLayout>(ViewIds.historyItem).setThrottledClickListener(onHisClick)
@@ -216,7 +216,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun initStatClicks() {
         findViewById<LinearLayout>(ViewIds.rankingContainer).setThrottledClickListener {
             RankingActivity.start(mContext, 1)
-            BossReporter.reportClick("myPage", "rank")
+            BossReporter.reportAnchorClick("myPage", "rank")
         }
         findViewById<LinearLayout>(ViewIds.followContainer).setThrottledClickListener {
             val user = LoginManager2.getUserInfo()
@@ -224,7 +224,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Follow and fans open the same activity. They differ only in the fourth argument:
                 // 0 here, 1 for fans.
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 0, "my")
-                BossReporter.reportClick("myPage", "Follow")
+                BossReporter.reportAnchorClick("myPage", "Follow")
             }
         }
         findViewById<LinearLayout>(ViewIds.zanContainer).setThrottledClickListener {
@@ -236,14 +236,14 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 val userName = uInfo?.nick ?: "我"
                 val num = info.anchor_like_num
                 ZanDialog.show(context, userName, num)
-                BossReporter.reportClick("myPage", "getPraise")
+                BossReporter.reportAnchorClick("myPage", "getPraise")
             }
         }
         findViewById<LinearLayout>(ViewIds.fansContainer).setThrottledClickListener {
             val user = LoginManager2.getUserInfo()
             if (user != null) {
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 1, "my")
-                BossReporter.reportClick("myPage", "Fans")
+                BossReporter.reportAnchorClick("myPage", "Fans")
             }
         }
     }
@@ -259,7 +259,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             findViewById<TextView>(ViewIds.fansValue).text = user.anchor_followers
             updateUnreadDot(user.unread_message_cnt)
             setUserRanking(user.anchor_rank_text)
-            LoginManager2.saveUserBrief(user.user_name, user.user_icon)
+            LoginManager2.updateUserInfo(user.user_name, user.user_icon)
             // 加载标签
             findViewById<UserExpertLabelView>(ViewIds.userLabelView).setUserLabel(user.label_list)
             loadUserIcon()
@@ -511,8 +511,8 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 refresh()
             }
             when (mLoginFrom) {
-                (LoginConstants.typeQqId) -> LikeActivity.open()
-                (LoginConstants.resultSuccessCode) -> HistoryActivity.open()
+                (LoginConstants.typeQqId) -> LikeActivity.start()
+                (LoginConstants.resultSuccessCode) -> HistoryActivity.launch()
             }
             mLoginFrom = LoginConstants.resultNone
         }
@@ -547,7 +547,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun showTips(tips: String) {
         // Empty tips, or a host that is not an Activity, show nothing.
         if (!TextUtils.isEmpty(tips) && mContext is Activity) {
-            showToast(mContext as Activity, tips)
+            showToast(tips)
         }
     }
 
@@ -556,7 +556,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // updated view.
         hideLoading()
         if (mContext is Activity) {
-            showToast(mContext as Activity, mContext.getString(R.string.login_success))
+            showToast(mContext.getString(R.string.login_success))
         }
         refresh()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getSuccess())

@@ -15,8 +15,7 @@ class UserCenterTitleBar @JvmOverloads constructor(
     : AbsImmersiveTitleBar(context, attr, defStyleAttr) {
 
     /**
-     * LoginStateChangeHandler declares no members, so this is only a typed slot for callers to
-     * fill.
+     * The bar only holds the handler; callers fill this slot.
      */
     var loginStateChangeHandler: LoginStateChangeHandler? = null
 
