@@ -33,7 +33,7 @@ class PrivacySettingActivity : BaseActivity() {
      * Maps each permission outcome to the switch state of the matching row. onRationale sets it
      * on, while onDenied and onGranted set it off.
      */
-    private val permissionListener : PermissionRequest.PermissionListener = object : PermissionRequest.PermissionListener {
+    private val permissionListener : PermissionRequest.PermissionListener = object : PermissionRequest.PermissionListener() {
         override fun onRationale(code: Int) {
             updatePermissionSwitch(code, true)
         }

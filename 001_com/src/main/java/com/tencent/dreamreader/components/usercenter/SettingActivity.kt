@@ -237,7 +237,7 @@ class SettingActivity : NavActivity() {
             CacheManager.clearCache {
                 runOnUiThread {
                     settingItems[0].rightText = "${0}${getString(R.string.w)}"
-                    mSettingsContainerAdapter.refresh()
+                    mSettingsContainerAdapter.notifyDataSetChanged()
                 }
             }
             BossReportBuilder(BossClickEvent.TypeEnum.SETTING_CLEAR_CACHE.value).send()
@@ -269,7 +269,7 @@ class SettingActivity : NavActivity() {
 
     object AboutClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            AboutActivity.start()
+            AboutActivity.startAboutActivity()
             BossReportBuilder(BossClickEvent.TypeEnum.SETTING_CLICK_ABOUT.value).send()
         }
     }
@@ -278,8 +278,8 @@ class SettingActivity : NavActivity() {
         override fun onClick(v: View?) {
             // The toast and finish run only inside the logout callback. The report is sent right
             // away, whether or not logout completes.
-            LoginUtils.logout(this@SettingActivity) {
-                showToast(this@SettingActivity, getString(R.string.bf))
+            LoginUtils.showLogoutConfirm(this@SettingActivity) {
+                showToast(getString(R.string.bf))
                 this@SettingActivity.finish()
             }
             BossReportBuilder(BossClickEvent.TypeEnum.SETTING_LOGOUT.value).send()

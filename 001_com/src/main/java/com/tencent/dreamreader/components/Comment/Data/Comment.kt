@@ -19,7 +19,7 @@ class Comment: Serializable {
         get() {
             var up = field
             // Liked locally but not on the server: show one more, e.g. up "5" reads as "6".
-            if (like_status != 1 && CommentThumbs.store.getStatus(this@Comment) == 1) {
+            if (like_status != 1 && CommentThumbs.getThumbState(this@Comment) == 1) {
                 //点赞了
                 var uVal = 0L
                 try {
@@ -31,7 +31,7 @@ class Comment: Serializable {
                 up = (uVal + 1).toString()
             }
             // Unliked locally after a server-side like: show one less, never below 0.
-            if (like_status == 1 && CommentThumbs.store.getStatus(this@Comment) == 0) {
+            if (like_status == 1 && CommentThumbs.getThumbState(this@Comment) == 0) {
                 //点赞了，显示应该减一
                 var uVal = 0L
                 try {
@@ -49,19 +49,19 @@ class Comment: Serializable {
     var user_id: String = ""
 
     fun hasZan(): Boolean {
-        if (CommentThumbs.store.isZanned(this)) {
+        if (CommentThumbs.isThumbedUp(this)) {
             return true
         } else {
             // A local status of 0 overrides the server's like.
-            return like_status == 1 && CommentThumbs.store.getStatus(this) != 0
+            return like_status == 1 && CommentThumbs.getThumbState(this) != 0
         }
     }
 
     fun zanOrUnZan(articleId: String?) {
-        if (CommentThumbs.store.isZanned(this)) { //已赞，则取消
-            CommentThumbs.store.unZan(this)
+        if (CommentThumbs.isThumbedUp(this)) { //已赞，则取消
+            CommentThumbs.clearThumb(this)
         } else { //未赞，则点赞
-            CommentThumbs.store.zan(this, articleId)
+            CommentThumbs.thumbUp(this, articleId)
         }
     }
 

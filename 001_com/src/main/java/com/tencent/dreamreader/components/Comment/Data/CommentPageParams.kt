@@ -30,10 +30,9 @@ class CommentPageParams:Serializable {
     var inputContext: String = ""
     var comment: Comment? = null
 
-    fun getDraftId(): String {
+    val draftId: String
         // The same article and first voice always map to the same draft.
-        return Md5Utils.md5("${item?.article_id}_${item?.firstVoiceId}")!!
-    }
+        get() = Md5Utils.md5("${item?.article_id}_${item?.firstVoiceId}")!!
     /**
      * @param id 为null时使用当前系统的毫秒数字符串
      */
@@ -57,7 +56,6 @@ class CommentPageParams:Serializable {
         return c
     }
 
-    fun getFilePath():String {
-        return FilePaths.reqsDir + publish_request_id
-    }
+    val filePath: String
+        get() = FilePaths.reqsDir + publish_request_id
 }

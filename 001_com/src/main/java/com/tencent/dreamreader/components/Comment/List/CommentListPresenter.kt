@@ -23,7 +23,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
      * through Application.getInstance(), not inside the subscription.
      */
     init {
-        subscription = RxBusHolder.rxBusLazy.toObservable(PositionedComment::class.java)
+        subscription = RxBusHolder.instance.toObservable(PositionedComment::class.java)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
                     Application.getInstance().post { handleEvent(it) }
                 }
@@ -34,7 +34,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
 
     fun refresh() {
         iView.setPageIndex(3)
-        manager.reload()
+        manager.refresh()
     }
 
     /**
@@ -42,13 +42,13 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
      * footer is set to not loading.
      */
     fun showFootState() {
-        if (manager.hasNext()) {
+        if (manager.hasNext) {
             runIfNetworkAvailable {
-                iView.setFootState(true, manager.hasNext(), false)
+                iView.setFootState(true, manager.hasNext, false)
                 manager.requestComments()
             }
         } else {
-            iView.setFootState(false, manager.hasNext(), false)
+            iView.setFootState(false, manager.hasNext, false)
         }
     }
 
@@ -58,13 +58,13 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
      * comment, 5 appends one.
      */
     private fun handleEvent(event: PositionedComment) {
-        val list = manager.allComments
+        val list = manager.getAllComments()
         when (event.position) {
             0 -> {
                 if (!CollectionUtil.isEmpty(list)) {
                     iView.addItems(list)
                     iView.setPageIndex(0)
-                    iView.setFootState(true, manager.hasNext(), false)
+                    iView.setFootState(true, manager.hasNext, false)
                 } else {
                     iView.setPageIndex(1)
                 }
@@ -76,12 +76,12 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
 
             2 -> {
                 iView.findIndex(manager.pageComments)
-                iView.setFootState(true, manager.hasNext(), false)
+                iView.setFootState(true, manager.hasNext, false)
             }
 
             3 -> {
                 iView.showMessage("加载失败,请重试")
-                iView.setFootState(false, manager.hasNext(), true)
+                iView.setFootState(false, manager.hasNext, true)
             }
 
             4 -> {

@@ -128,7 +128,7 @@ internal class CommentPopupLayout(context: Context, val item: Item,
     }
 
     private fun dismiss() {
-        RxBusHolder.rxBusLazy.clear()
+        RxBusHolder.instance.clear()
         (parent as? ViewGroup)?.let {
             it.removeView(this)
         }

@@ -75,7 +75,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
                 .addParam("audio_comment_id", item.audio_comment_id)
                 .addParam("last", lastCommentId)
                 .configure {
-                    doOnSuccess { data ->
+                    setOnSuccess { data ->
                         isLoading = false
                         if (data is CommentListNetData && data.errno == 0) {
                             applyCommentInfo(data.data)
@@ -85,11 +85,11 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
                             publishEvent(if (firstPage) 1 else 3)
                         }
                     }
-                    doOnError { code, msg ->
+                    setOnError { code, msg ->
                         isLoading = false
                         publishEvent(if (firstPage) 1 else 3)
                     }
-                    doOnComplete {
+                    setOnComplete {
                         isLoading = false
                     }
                 }
@@ -98,7 +98,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
 
     // Posts a comment list event of the given type on the bus
     private fun publishEvent(type: Int, comment: Comment? = null) {
-        RxBusHolder.getRxBusLazy().post(PositionedComment(type, comment))
+        RxBusHolder.instance.post(PositionedComment(type, comment))
     }
 
     override fun onCommentUpdated(updated: Boolean, comment: Comment) {
@@ -144,7 +144,7 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
             loadedComments.addAll(_pageComments)
         }
         hasNextPage = commentInfo.hasnext
-        lastCommentId = commentInfo.last
+        lastCommentId = commentInfo.last ?: ""
         // An unparseable total becomes 0.
         total = Md5Utils.parseInt(commentInfo.total, 0)
 
@@ -176,6 +176,6 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
         loadedComments.clear()
         _cachedComments.clear()
 
-        RxBusHolder.getRxBusLazy().clear()
+        RxBusHolder.instance.clear()
     }
 }

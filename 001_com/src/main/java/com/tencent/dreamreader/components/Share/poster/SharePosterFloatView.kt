@@ -49,7 +49,7 @@ class SharePosterFloatView @JvmOverloads constructor(context: Context, attrs: At
 
         // Marks the float as closed on the helper before removing this view from its parent.
         findViewById<AsyncImageView>(ResourceIds.id.closeImage).setOnClickListener {
-            SharePosterHelper.instance.setFloatViewClosed(true)
+            SharePosterHelper.instance.showActiveView = false
             //隐藏浮动框
             try {
                 (parent as? ViewGroup)?.removeView(this)

@@ -82,8 +82,8 @@ class SharePosterHelper {
                 .parseAs(SharePosterNetData::class.java)
                 .configure {
                     setOnSuccess { data ->
-                        val serverData = data?.getData()
-                        if (data != null && data.getErrno() == 0 && serverData != null) {
+                        val serverData = data?.data
+                        if (data != null && data.errno == 0 && serverData != null) {
                             // The server flag replaces the true value set in init.
                             ready = serverData.isShowActiveView
                             posterData = serverData
@@ -126,7 +126,7 @@ class SharePosterHelper {
                         } else {
                             TipsToast.getInstance().showTips("poster data null")
                         }
-                        callback?.invoke(if (data == null) null else data.getData())
+                        callback?.invoke(if (data == null) null else data.data)
                     }
                     setOnFailure { _ ->
                         callback?.invoke(null)
@@ -148,7 +148,7 @@ class SharePosterHelper {
         val name = if (!isRecordedPublicArticle()) {
             ""
         } else {
-            LoginManager2.userInfo?.nick ?: ""
+            LoginManager2.getUserInfo()?.nick ?: ""
         }
 
         // 如果缓存可用，直接使用

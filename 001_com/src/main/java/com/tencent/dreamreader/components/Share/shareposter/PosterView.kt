@@ -56,7 +56,7 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 .addHeader("product_id", voiceId)
                 .setParser(PosterResponseParser)
                 .setBooleanOption(true)
-                .setCache { setOnSuccess { posterModelReturn ->
+                .setCallback { setOnSuccess { posterModelReturn ->
                     val data: PosterModel? = posterModelReturn?.data
                     // Only errno 0 with a non-null data block counts as success. Any other reply
                     // shows a toast but never calls onGenerateFailed; only the network error path
@@ -72,7 +72,7 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         generateListener?.onGenerateFailed()
                     }
                     setOnComplete { } }
-                .build()
+                .execute()
     }
 
     /**
@@ -175,8 +175,8 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         generateListener = listener
     }
 
-    private object PosterResponseParser : ResponseParser {
-        override fun parse(value: String?): Any? {
+    private object PosterResponseParser : ResponseParser<PosterModelReturn> {
+        override fun parse(value: String?): PosterModelReturn? {
             // Gson returns null for null input, and requestData treats that as a failed reply.
             return GsonProvider.gson.fromJson(value, PosterModelReturn::class.java)
         }

@@ -31,7 +31,7 @@ object UserInfoController {
     fun updateUserInfo(params: Map<String, Any>, listener: (Boolean, String) -> Unit) {
         // PassThroughParser hands the raw body to onSuccess, which parses the JSON itself.
         RequestFactory.post("v1/user/info/set")
-                .addParams(params)
+                .setJsonBody(params)
                 .parser(PassThroughParser)
                 .cache(true)
                 .callback {
@@ -64,7 +64,7 @@ object UserInfoController {
                 .execute()
     }
 
-    private object PassThroughParser : ResponseParser {
+    private object PassThroughParser : ResponseParser<String> {
         override fun parse(response: String?): String? {
             return response
         }

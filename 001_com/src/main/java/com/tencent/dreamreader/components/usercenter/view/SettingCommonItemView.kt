@@ -77,6 +77,7 @@ class SettingCommonItemView @JvmOverloads constructor(
                 when (true) {
                     (settingItem.title == Application.getInstance().applicationContext.getString(R.string.d0)) -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).isChecked = PushPrefs.isPushSwitchOn()
                     (settingItem.title == Application.getInstance().applicationContext.getString(R.string.bj)) -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).isChecked = CommonPrefs.isAutoPlay()
+                    else -> {}
                 }
             }
             else -> findViewById<SettingSwitchButton>(ResourceIds.Id.sw_settings_item_switch).visibility = View.GONE

@@ -108,7 +108,7 @@ class ListenListItemView @JvmOverloads constructor(
             CpHomePageActivity.open(context, item.user_id, item.user_name, item.user_icon,
                 item.relation_status)
             // Uses the same "anchorFollowPage" tag as the follow and cancel reports below.
-            BossReporter.reportListenAction(null, null, "anchorFollowPage")
+            BossReporter.reportItemClick(null, null, "anchorFollowPage")
         }
     }
 }

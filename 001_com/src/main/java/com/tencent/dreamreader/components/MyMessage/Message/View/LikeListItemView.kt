@@ -104,7 +104,7 @@ class LikeListItemView : FrameLayout, MessageItemView<MessageItem> {
             //点赞消息中如果点击了用户名或头像，则跳转到用户信息中心
             CpHomePageActivity.open(context, item.from, item.from_username, item.from_avatar, item.relation_status)
             //保存打点数据
-            BossReporter.reportListenAction(null, null, "myMsgPage")
+            BossReporter.reportItemClick(null, null, "myMsgPage")
         }
     }
 

@@ -115,7 +115,7 @@ class ListenListItemView : FrameLayout, MessageItemView<MessageItem> {
             CpHomePageActivity.open(context, item.from, item.from_username, item.from_avatar, item.relation_status)
 
             //保存打点数据
-            BossReporter.reportListenAction(null, null, "myMsgPage")
+            BossReporter.reportItemClick(null, null, "myMsgPage")
 
         }
     }
