@@ -24,7 +24,7 @@ class UserCenterFragment : BaseTabFragment() {
         fun create(): UserCenterFragment {
             // A location fetch starts only when no cached location file exists. The fragment is
             // returned without waiting for that fetch.
-            if (!FileUtils.isFileExist(LocationModel.getCachePath())) {
+            if (!FileUtils.isFileExist(LocationModel.getCache())) {
                 LocationConfigRepository.fetchLocation(null)
             }
             return UserCenterFragment()

@@ -39,7 +39,7 @@ class FansFragment: CachedFragment(), FansContract.FansView{
             return fragment
         }
 
-        private fun getAnchorIdKey(): String {
+        fun getAnchorIdKey(): String {
             return ANCHOR_ID_KEY
         }
 

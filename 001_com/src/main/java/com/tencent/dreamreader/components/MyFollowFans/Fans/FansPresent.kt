@@ -29,7 +29,7 @@ class FansPresent(val view: FansContract.FansView, anchorId: String) {
                 // A null or empty list shows the empty view instead of content.
                 if (!ListUtils.isEmpty(items)) {
                     view.showContent()
-                    view.setItems(items)
+                    view.setItems(items?.toMutableList())
                 } else {
                     view.showEmpty()
                 }
@@ -66,7 +66,7 @@ class FansPresent(val view: FansContract.FansView, anchorId: String) {
                 val items = data?.items
                 // An empty page appends nothing, but the footer is still updated below.
                 if (!ListUtils.isEmpty(items)) {
-                    view.appendItems(items)
+                    view.appendItems(items?.toMutableList())
                 }
                 if (data != null) {
                     val hasMore = data.total > data.cnt * data.pn

@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers
 
 class FollowFragment :CachedFragment(), FollowContract.View2 {
     companion object {
-        private val ANCHOR_ID = "anchor_id"
+        val ANCHOR_ID = "anchor_id"
         private val FROM = "from"
         /**
          * The anchor id and source are kept in the arguments so they survive the fragment being

@@ -29,12 +29,12 @@ class FollowPresenter(
             view.showError()
             return
         }
-        dataSource.loadFirstPage(object : FollowDataController.DataListener {
+        dataSource.refresh(object : FollowDataController.DataListener {
             override fun onSuccess(detailData: FollowListModel) {
                 val items: List<FollowItem>? = detailData.data?.items
                 if (!CollectionUtil.isEmpty(items)) {
                     view.showContent()
-                    view.setData(items)
+                    view.setData(items!!)
                 } else {
                     view.showEmpty()
                 }
@@ -64,12 +64,12 @@ class FollowPresenter(
             view.showFootView(true, true)
             return
         }
-        dataSource.loadNextPage(object : FollowDataController.DataListener {
+        dataSource.loadMore(object : FollowDataController.DataListener {
             override fun onSuccess(detailData: FollowListModel) {
                 val items: List<FollowItem>? = detailData.data?.items
                 // An empty page appends nothing but still updates the footer.
                 if (!CollectionUtil.isEmpty(items)) {
-                    view.addData(items)
+                    view.addData(items!!)
                 }
                 detailData.data?.let {
                     // More pages remain while the loaded count is below the total

@@ -17,7 +17,7 @@ class MessageFragment : CachedFragment(), MessageContract.MessageView {
     /**
      * These lazy lookups need mRootView to exist, so they must not be touched before initView.
      */
-    private val mPullRefreshFrameLayout: PullToRefreshRecyclerFrameLayout by lazy {
+    val mPullRefreshFrameLayout: PullToRefreshRecyclerFrameLayout by lazy {
         mRootView.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mPullRefreshLayout)
     }
     private val mRecyclerView: PullRefreshRecyclerView by lazy {
@@ -111,7 +111,7 @@ class MessageFragment : CachedFragment(), MessageContract.MessageView {
     }
 
     override fun setItems(items: MutableList<MessageItem>?) {
-        mAdapter.setData(items)
+        mAdapter.setData2(items)
     }
 
     override fun setLoadMoreEnabled(isLoadMoreEnabled: Boolean) {

@@ -28,7 +28,7 @@ class MessagePresent(val view: MessageContract.MessageView) {
                 var items = data?.items
                 if (!ListUtils.isEmpty(items)) {
                     view.showContent()
-                    view.setItems(items)
+                    view.setItems(items?.toMutableList())
                 } else {
                     view.showEmpty()
                 }
@@ -64,7 +64,7 @@ class MessagePresent(val view: MessageContract.MessageView) {
                 var items = data?.items
                 // An empty next page adds nothing, but the footer is still recomputed below.
                 if (!ListUtils.isEmpty(items)) {
-                    view.addItems(items)
+                    view.addItems(items?.toMutableList())
                 }
                 data?.apply {
                     var isShowFoot = total > cnt * pn

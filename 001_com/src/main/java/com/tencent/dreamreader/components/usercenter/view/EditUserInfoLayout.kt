@@ -184,7 +184,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
         }
         // The cached location data is used when present. The network is asked only when there is
         // no cache. The picker is filled only when both the province and city lists exist.
-        val cached = FileUtils.readObject(LocationModel.getCachePath())
+        val cached = FileUtils.readObject(LocationModel.getCache())
         if (cached is LocationModel) {
             locationModel = cached
             if (null != locationModel?.provinces && null != locationModel?.citys)
