@@ -51,7 +51,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         val bundle = Bundle()
         bundle.putString("key_cache_id", FollowPageDataManager.getId())
         val provider = GlobalVoiceSourceManager.getInstanceHolder().getOrCreateProvider(bundle) as FollowPageDataManager
-        provider.setDataCallback(this)
+        provider.view = this
         provider
     }
 
@@ -193,7 +193,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         mRootView?.findViewById<StatusLayout>(ResourceIds.ViewIds.follow_fragment_container)?.setOnStateClickListener(object : PageStatusListener {
             override fun onPageStatusChanged(status: PageStatus) {
                 showLoadingStatus()
-                mFollowDataManager.isPendingReset = true
+                mFollowDataManager.pendingReset = true
                 checkAndLoadData()
             }
         }, PageStatus.STATUS_ERROR, PageStatus.STATUS_EMPTY)
@@ -267,7 +267,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Any> {
                     override fun call(source: Any?) {
-                        mFollowDataManager.isPendingReset = true
+                        mFollowDataManager.pendingReset = true
                     }
                 })
     }

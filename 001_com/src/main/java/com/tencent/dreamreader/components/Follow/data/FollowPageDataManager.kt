@@ -29,6 +29,8 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
 
     companion object {
         fun getCategory() = PageKeys.invoke("tab_excellent", "dr_fenlei")
+
+        fun getId() = "channelCategoryPage"
     }
 
     private val tag = "FollowPageDataManager"
@@ -228,7 +230,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
         pageNum = 1
     }
 
-    override fun getId(): String = "channelCategoryPage"
+    override fun getId(): String = Companion.getId()
 
     override fun getAuthor(): String = "tab_excellent"
 
