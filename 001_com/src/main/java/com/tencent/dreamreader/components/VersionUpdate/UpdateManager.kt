@@ -103,7 +103,7 @@ class UpdateManager {
                 // For the normal type, the click only turns on auto-update; no download is queued
                 // here.
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    SettingActivity.setAutoUpdate(true)
+                    UpdateManager2.isSilenceDownload = true
                 } else {
                     DownloadManager2.getInstance().addTaskWithTag("YOUR_APP_ID",
                         newVersion.url,
@@ -141,7 +141,7 @@ class UpdateManager {
                     return
                 }
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    SettingActivity.setAutoUpdate(true)
+                    UpdateManager2.isSilenceDownload = true
                 } else {
                     DownloadManager2.getInstance().addTask("YOUR_APP_ID",
                         newVersion.url,
@@ -159,7 +159,7 @@ class UpdateManager {
             override fun onLaterClick(dialog: BaseDialogFragment) {
                 if (UpdateManager2.getTypeNormal() == updateType) {
                     UpdateManager2.scheduleNextUpdate()
-                    UpdateManager2.clearUpdateState()
+                    UpdateManager2.isSilenceDownload = false
                 }
                 dialog.dismiss()
             }

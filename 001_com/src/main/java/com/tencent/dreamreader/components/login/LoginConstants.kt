@@ -46,6 +46,16 @@ class LoginConstants {
          */
         val textLoginCancelled = "登录取消"
 
+        val textLoginCancel = "登录取消"
+
+        val textAuthCancel = "授权取消"
+
+        val textUserInfoFailed = "获取用户信息失败"
+
+        val textUserInfoError = "获取用户信息出错"
+
+        val textUserInfoCancel = "获取用户信息取消"
+
         val platformQq = "qq"
 
         val platformWechat = "wechat"
@@ -58,11 +68,11 @@ class LoginConstants {
 
         private const val ticketFromKeyName = "33"
 
-        private const val uinKey = "uin"
+        val uinKey = "uin"
 
         private const val uinKeyName = "34"
 
-        private const val userSignKey = "user_sign"
+        val userSignKey = "user_sign"
 
         private const val userSignKeyName = "35"
 

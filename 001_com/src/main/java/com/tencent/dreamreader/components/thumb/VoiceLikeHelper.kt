@@ -38,7 +38,7 @@ object VoiceLikeHelper {
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
                 .callback {
-                    setOnSuccess<LikeReturnData> {
+                    setOnSuccess {
                         // A null response or any nonzero errno counts as failure; CpZanStore
                         // changes only when errno is 0.
                         if (it?.errno == 0) {
@@ -65,7 +65,7 @@ object VoiceLikeHelper {
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
                 .callback {
-                    setOnSuccess<LikeReturnData> {
+                    setOnSuccess {
                         // Same success rule as thumbUp: errno 0 clears the local record.
                         if (it?.errno == 0) {
                             //取消点赞成功

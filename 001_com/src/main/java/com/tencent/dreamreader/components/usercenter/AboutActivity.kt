@@ -168,7 +168,7 @@ class AboutActivity : BaseActivity() {
                             Bundle().run {
                                 // Login toast is disabled, and the login source is tagged as this
                                 // page for reporting.
-                                putBoolean(LoginActivity.getEnableToastKey(), false)
+                                putBoolean(LoginActivity.ENABLE_TOAST_KEY, false)
                                 putString(LoginBossUtils.getFrom(), LoginBossUtils.getAbout())
                                 LoginManager.launchLogin(object : AbsLoginSubscriber() {
                                     override fun onLoginSuccess(loginSource: Int) {

@@ -85,7 +85,7 @@ class SharePosterHelper {
                         val serverData = data?.data
                         if (data != null && data.errno == 0 && serverData != null) {
                             // The server flag replaces the true value set in init.
-                            ready = serverData.isShowActiveView
+                            ready = serverData.isShowActiveView()
                             posterData = serverData
                             if (ready) {
                                 // The event is posted only when the server enables the active
@@ -110,14 +110,14 @@ class SharePosterHelper {
                                     // The QR image is generated only when the file is missing. An
                                     // existing file at QRPath is reused even if link_url has
                                     // changed.
-                                    if (!FileUtils.isFileExist(sharePosterData.QRPath)) {
+                                    if (!FileUtils.isFileExist(sharePosterData.getQRPath())) {
                                         TaskExecutor.execute(object : Job("GeneralQRCode") {
                                             override fun run() {
                                                 // 如果配置提供二维码的外链，自动生成二维码图片用于海报
                                                 val bitmap = QrCodeEncoder.encode(
                                                         sharePosterData.link_url,
                                                         DimenUtils.resToPixelSize(R.dimen.cu))
-                                                BitmapUtils.saveBitmap(bitmap, sharePosterData.QRPath, 100)
+                                                BitmapUtils.saveBitmap(bitmap, sharePosterData.getQRPath(), 100)
                                             }
                                         })
                                     }

@@ -18,7 +18,7 @@ object LocationConfigRepository {
                         } else {
                             // Only responses with errno 0 are cached, and the save happens before
                             // the callback runs.
-                            FileUtils.save(it, LocationModel.cache)
+                            FileUtils.save(it, LocationModel.getCache())
                             callback?.invoke(it)
                         }
                     }
@@ -30,7 +30,7 @@ object LocationConfigRepository {
     }
 
     private object LocationParser : ResponseParser<LocationModel> {
-        override fun parse(response: String): LocationModel =
+        override fun parse(response: String): LocationModel? =
                 LocationModel.parse(response)
     }
 }

@@ -125,6 +125,11 @@ class AvatarOptionsDialog : BaseDialogFragment() {
         val OPTION_DELETE = 6
 
         /**
+         * The first position, which opens the camera.
+         */
+        fun defaultOptionType() = OPTION_FIRST
+
+        /**
          * The listener and type are set before show, so bindViews already sees both.
          */
         fun launch(context: Context, optionListener: OptionSelectListener, optionType: Int) {

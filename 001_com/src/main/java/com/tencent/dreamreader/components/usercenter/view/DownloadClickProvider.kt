@@ -17,7 +17,7 @@ internal class DownloadClickProvider(val context: Context) : Function0<View.OnCl
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AudioDownloadReportHelper.getInstance().reportDownloadEntranceClick()
-                MyDownloadActivity.launch(context)
+                MyDownloadActivity.start(context)
             }
         }
     }

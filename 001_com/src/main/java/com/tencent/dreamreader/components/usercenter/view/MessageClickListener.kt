@@ -14,7 +14,7 @@ internal class MessageClickListener(val provider: MessageClickProvider) : View.O
         // launched.
         runAfterLogin {
             MyMessageActivity.Launcher.launch(provider.layout.mContext)
-            provider.layout.setUnreadCount("0")
+            provider.layout.updateUnreadDot("0")
         }
         // This report sits outside runAfterLogin, so every click sends it.
         BossReportBuilder("dop_mypage_click")

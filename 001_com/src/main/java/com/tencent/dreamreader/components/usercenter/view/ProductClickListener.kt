@@ -15,7 +15,7 @@ internal object ProductClickListener : View.OnClickListener {
      */
     override fun onClick(view: View?) {
         runAfterLogin {
-            ProductManageActivity.launch()
+            ProductManageActivity.open()
             BossReportBuilder("dop_mypage_click")
                 .put2("actionType", "production")
                 .send()

@@ -38,7 +38,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
         VisibilityManager.getInstance().attachView(VersionUpdateModule.updateKey, findViewById<ImageView>(ResourceIds.Id.updateRedDotView))
         findViewById<RelativeLayout>(ResourceIds.Id.root).setOnClickListener {
             // Tapping runs the check first, then reports the click.
-            UpdateManager2.checkUpdate(context as Activity, UpdateManager2.typeManual)
+            UpdateManager2.checkUpdate(context as Activity, UpdateManager2.getTypeManual())
             BossReporter.reportSettingItem(BossClickEvent.TypeEnum.SETTING_CHECK_UPDATE)
         }
     }

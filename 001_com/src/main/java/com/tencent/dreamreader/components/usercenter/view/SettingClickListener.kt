@@ -12,7 +12,7 @@ internal object SettingClickListener : View.OnClickListener {
      * This entry needs no login gate: every click opens settings and sends one report.
      */
     override fun onClick(view: View?) {
-        SettingActivity.launch()
+        SettingActivity.start()
         BossReportBuilder("dop_mypage_click")
             .put2("actionType", "Setting")
             .send()

@@ -277,7 +277,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * Empty or unparsable text counts as 0 and hides the dot. Any other value shows it, so "3"
      * shows the dot and "abc" hides it.
      */
-    private fun updateUnreadDot(unreadCntString: String) {
+    fun updateUnreadDot(unreadCntString: String) {
         var unreadCnt = 0
         if (unreadCntString.isNotEmpty()) {
             unreadCntString.let {

@@ -36,7 +36,7 @@ class FollowListAdapter(private val dataManager: FollowPageDataManager, parent: 
 
     override fun bindItem(holder: ItemViewHolder?, item: Item?, position: Int) {
         item?.let {
-            (holder?.itemView as? VerticalChannelListItemView)?.setData(item, null, item.userId, item.getFirstVoiceInfo()?.userName, dataManager)
+            (holder?.itemView as? VerticalChannelListItemView)?.setData(item, null, item.userId, item.getFirstVoiceInfo()?.user_name, dataManager)
         }
     }
 

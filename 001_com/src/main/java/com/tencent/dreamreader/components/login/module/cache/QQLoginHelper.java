@@ -162,7 +162,7 @@ public class QQLoginHelper extends BaseLoginHandler{
                     subscribeUserInfoEvent(activity);
                     String openid = userInfo.getOpenid() != null ? userInfo.getOpenid() : "";
                     String accessToken = userInfo.getAccess_token() != null ? userInfo.getAccess_token() : "";
-                    LoginUtils.Companion.reportLogin("", LoginConstants.Companion.getPlatformQq(), openid, accessToken);
+                    LoginUtils.Companion.login("", LoginConstants.Companion.getPlatformQq(), openid, accessToken);
                 }
             } else {
                 onAuthFail(LoginConstants.Companion.getTextUserInfoFailed());
