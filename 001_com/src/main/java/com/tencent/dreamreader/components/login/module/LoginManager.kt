@@ -31,6 +31,12 @@ class LoginManager {
         private val app: Application = Application.getInstance()
 
         /**
+         * Java callers reach these members as LoginManager.INSTANCE.
+         */
+        @JvmField
+        val INSTANCE = this
+
+        /**
          * 获取Application对象
          */
         fun getApp(): Application {

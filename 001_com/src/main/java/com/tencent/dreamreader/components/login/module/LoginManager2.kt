@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.login.module
 import android.content.Context
 import android.text.TextUtils
 import com.tencent.dreamreader.components.login.LoginConstants
+import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.base.BaseUserInfo
 import com.tencent.dreamreader.components.login.module.base.UserProfile
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo
@@ -14,9 +15,19 @@ import com.tencent.news.utils.AppContextHolder
 
 class LoginManager2 {
     companion object {
+        val instance = this
+
         // 获取当前登陆用户类型
         fun getAccountType(): Int {
             return AccountPrefs.getAccountType()
+        }
+
+        fun getLoginType(): Int = getAccountType()
+
+        fun getProfile(): UserProfile? = getUserInfo()
+
+        fun subscribe(subscriber: AbsLoginSubscriber) {
+            LoginManager.subscribe(subscriber)
         }
 
         /**

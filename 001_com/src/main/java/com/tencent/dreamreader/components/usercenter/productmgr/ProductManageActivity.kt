@@ -233,12 +233,12 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
                 // the current rows.
                 mProductAdapter.clearData(true)
                 // event.data is non-null here because hasData checked it.
-                setItems(event.data!!.data.items)
+                setItems(event.data!!.data!!.items)
 
                 showState(0)
                 mRecyclerView.finishRefresh(true)
             } else if (event.type == 1) {
-                setItems(event.data!!.data.items)
+                setItems(event.data!!.data!!.items)
             }
 
             mRecyclerView.setFootViewAddMore(true, mDataManager.hasMore, mDataManager.preloadAudioData())

@@ -12,21 +12,13 @@ class ProductManageListData : InjectListProvider, Serializable {
 
     var errno = 0
     var errmsg = ""
-    private var data: ChannelListItems? = null
+    var data: ChannelListItems? = null
 
     /**
      * Null when the response carried no data block.
      */
     override fun getInjectList(): List<ContextInfoProvider>? {
         return data?.items
-    }
-
-    fun getData(): ChannelListItems? {
-        return data
-    }
-
-    fun setData(data: ChannelListItems?) {
-        this.data = data
     }
 
     fun valid(): Boolean {
