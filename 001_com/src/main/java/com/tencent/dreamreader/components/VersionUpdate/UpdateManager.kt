@@ -75,7 +75,7 @@ class UpdateManager {
          */
         val progressListener: ProgressListener = object : ProgressListener {
             override fun onProgress(key: String?, state: Int, current: Long, total: Long) {
-                DownloadProgress.onProgress(state, current, total)
+                DownloadProgress.post(state, current, total)
             }
         }
 
@@ -103,7 +103,7 @@ class UpdateManager {
                 // For the normal type, the click only turns on auto-update; no download is queued
                 // here.
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    SettingActivity.setAutoUpdate(true)
+                    UpdateManager2.isSilenceDownload = true
                 } else {
                     DownloadManager2.getInstance().addTaskWithTag("YOUR_APP_ID",
                         newVersion.url,
@@ -121,7 +121,7 @@ class UpdateManager {
 
             override fun onLaterClick(dialog: BaseDialogFragment) {
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    UpdateManager2.markUpdateLater()
+                    UpdateManager2.scheduleNextUpdate()
                 }
                 dialog.dismiss()
             }
@@ -141,7 +141,7 @@ class UpdateManager {
                     return
                 }
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    SettingActivity.setAutoUpdate(true)
+                    UpdateManager2.isSilenceDownload = true
                 } else {
                     DownloadManager2.getInstance().addTask("YOUR_APP_ID",
                         newVersion.url,
@@ -158,8 +158,8 @@ class UpdateManager {
 
             override fun onLaterClick(dialog: BaseDialogFragment) {
                 if (UpdateManager2.getTypeNormal() == updateType) {
-                    UpdateManager2.markUpdateLater()
-                    UpdateManager2.clearUpdateState()
+                    UpdateManager2.scheduleNextUpdate()
+                    UpdateManager2.isSilenceDownload = false
                 }
                 dialog.dismiss()
             }

@@ -4,6 +4,12 @@ package com.tencent.dreamreader.components.login
  * Values are read by name across the login flow, so changing one changes every caller.
  */
 class LoginConstants {
+    /**
+     * 登录账号类型：0 为 QQ，1 为微信
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class LoginType
+
     companion object {
         /**
          * Shares -1 with resultCancel, so the two cannot be told apart by value.
@@ -40,6 +46,16 @@ class LoginConstants {
          */
         val textLoginCancelled = "登录取消"
 
+        val textLoginCancel = "登录取消"
+
+        val textAuthCancel = "授权取消"
+
+        val textUserInfoFailed = "获取用户信息失败"
+
+        val textUserInfoError = "获取用户信息出错"
+
+        val textUserInfoCancel = "获取用户信息取消"
+
         val platformQq = "qq"
 
         val platformWechat = "wechat"
@@ -52,11 +68,11 @@ class LoginConstants {
 
         private const val ticketFromKeyName = "33"
 
-        private const val uinKey = "uin"
+        val uinKey = "uin"
 
         private const val uinKeyName = "34"
 
-        private const val userSignKey = "user_sign"
+        val userSignKey = "user_sign"
 
         private const val userSignKeyName = "35"
 

@@ -33,12 +33,12 @@ object VoiceLikeHelper {
                 "like_num" to "1"
         )
         RequestFactory.post("v1/anchor/thumbup")
-                .reportParams(ReportDataHelper.buildReportData(item, channleId))
+                .addParams(ReportDataHelper.buildReportData(item, channleId))
                 .params(params)
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
                 .callback {
-                    setOnSuccess<LikeReturnData> {
+                    setOnSuccess {
                         // A null response or any nonzero errno counts as failure; CpZanStore
                         // changes only when errno is 0.
                         if (it?.errno == 0) {
@@ -60,12 +60,12 @@ object VoiceLikeHelper {
     private fun cancelLike(voiceId: String?, item: Item?, channleId: String?, failCallback: () -> Unit) {
         val params = mapOf("voice_id" to (voiceId ?: ""))
         RequestFactory.post("v1/voice/like/cancel")
-                .reportParams(ReportDataHelper.buildReportData(item, channleId))
+                .addParams(ReportDataHelper.buildReportData(item, channleId))
                 .params(params)
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
                 .callback {
-                    setOnSuccess<LikeReturnData> {
+                    setOnSuccess {
                         // Same success rule as thumbUp: errno 0 clears the local record.
                         if (it?.errno == 0) {
                             //取消点赞成功

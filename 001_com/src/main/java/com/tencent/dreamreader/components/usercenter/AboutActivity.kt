@@ -26,7 +26,7 @@ import com.tencent.dreamreader.components.login.LoginActivity
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginStatus
+import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.wx.WxApiHolder
 import com.tencent.dreamreader.components.login.module.wx.WxEntryManager
 import com.tencent.dreamreader.components.view.titlebar.RightTextTitleBar
@@ -162,13 +162,13 @@ class AboutActivity : BaseActivity() {
                     override fun onClick(v: View?) {
                         // Log reporting needs a login. If not logged in, the dialog opens only
                         // after a successful login.
-                        if (LoginStatus.isLoggedIn()) {
+                        if (LoginManager2.isLogin()) {
                             showLogDialog()
                         } else {
                             Bundle().run {
                                 // Login toast is disabled, and the login source is tagged as this
                                 // page for reporting.
-                                putBoolean(LoginActivity.getEnableToastKey(), false)
+                                putBoolean(LoginActivity.ENABLE_TOAST_KEY, false)
                                 putString(LoginBossUtils.getFrom(), LoginBossUtils.getAbout())
                                 LoginManager.launchLogin(object : AbsLoginSubscriber() {
                                     override fun onLoginSuccess(loginSource: Int) {

@@ -29,6 +29,8 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
 
     companion object {
         fun getCategory() = PageKeys.invoke("tab_excellent", "dr_fenlei")
+
+        fun getId() = "channelCategoryPage"
     }
 
     private val tag = "FollowPageDataManager"
@@ -98,7 +100,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
     }
 
     private fun requestPage(timestamp: String) {
-        RequestFactory.create("v1/article/concern/lists")
+        RequestFactory.post("v1/article/concern/lists")
                 .parseAs(FollowPageData::class.java)
                 .cache(true)
                 .addParam("act", if (loadingMore) "up" else "down")
@@ -109,7 +111,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
                 .callback {
                     setOnSuccess { onPageLoaded(it) }
                     setOnFailure { onPageLoaded(null) }
-                }.build()
+                }
                 .execute()
     }
 
@@ -228,7 +230,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
         pageNum = 1
     }
 
-    override fun getId(): String = "channelCategoryPage"
+    override fun getId(): String = Companion.getId()
 
     override fun getAuthor(): String = "tab_excellent"
 

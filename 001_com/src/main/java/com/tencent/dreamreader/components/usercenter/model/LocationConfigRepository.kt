@@ -8,7 +8,7 @@ object LocationConfigRepository {
     /** 请求服务端地理位置配置 */
     fun fetchLocation(callback: ((LocationModel?) -> Unit)?) {
         RequestFactory.post("v1/config/location/get")
-                .parse(LocationParser)
+                .parser(LocationParser)
                 .configure {
                     setOnSuccess {
                         // A null body or a nonzero errno gives the callback null, the same as a
@@ -18,7 +18,7 @@ object LocationConfigRepository {
                         } else {
                             // Only responses with errno 0 are cached, and the save happens before
                             // the callback runs.
-                            FileUtils.save(it, LocationModel.cache)
+                            FileUtils.save(it, LocationModel.getCache())
                             callback?.invoke(it)
                         }
                     }
@@ -30,7 +30,7 @@ object LocationConfigRepository {
     }
 
     private object LocationParser : ResponseParser<LocationModel> {
-        override fun parse(response: String): LocationModel =
+        override fun parse(response: String): LocationModel? =
                 LocationModel.parse(response)
     }
 }

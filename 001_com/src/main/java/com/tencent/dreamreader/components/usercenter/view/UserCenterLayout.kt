@@ -70,7 +70,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * and open the matching page. Every login outcome resets it to the none value, so a later
      * login from elsewhere does not reopen that page.
      */
-    var mLoginFrom = LoginConstants.getResultNone()
+    var mLoginFrom = LoginConstants.resultNone
     val mContext = context
     /**
      * Lazy so that the findViewById lookup runs only after init has inflated the layout. The first
@@ -94,9 +94,9 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             override fun onClick(v: View?) {
                 val loginMgr = LoginManager2
                 if (loginMgr.isLogin()) {
-                    LikeActivity.open()
+                    LikeActivity.start()
                 } else {
-                    mLoginFrom = LoginConstants.getTypeQqId()
+                    mLoginFrom = LoginConstants.typeQqId
                     LoginManager.launchLogin(LoginCallback(), LoginBossUtils.getMyFavor())
                 }
                 BossReportBuilder("dop_mypage_click").put("actionType", "collect").send()
@@ -104,11 +104,11 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    private val onHisClick by lazy { HistoryClickProvider }
+    private val onHisClick by lazy(HistoryClickProvider)
 
-    private val onDownloadClick by lazy { DownloadClickProvider(context) }
+    private val onDownloadClick by lazy(DownloadClickProvider(context))
 
-    private val onMsgClick by lazy { MessageClickProvider(this) }
+    private val onMsgClick by lazy(MessageClickProvider(this))
 
     /**
      * Created on the first showLoading call. It is cancelable, so the back key can dismiss it
@@ -151,7 +151,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * behave identically.
      */
     private fun initItemClicks() {
-        BossReporter.reportExposure("myPage", "creationButtonExposure")
+        BossReporter.reportCreation("myPage", "creationButtonExposure")
         BossReportBuilder("dop_creation_event").withFromPage("myPage").withSubType("activitiesExposure").send()
         findViewById<FrameLayout>(ViewIds.favorItem).setThrottledClickListener(onFavClick)
         findViewById<FrameLayout>(ViewIds.historyItem).setThrottledClickListener(onHisClick)
@@ -216,7 +216,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun initStatClicks() {
         findViewById<LinearLayout>(ViewIds.rankingContainer).setThrottledClickListener {
             RankingActivity.start(mContext, 1)
-            BossReporter.reportClick("myPage", "rank")
+            BossReporter.reportAnchorClick("myPage", "rank")
         }
         findViewById<LinearLayout>(ViewIds.followContainer).setThrottledClickListener {
             val user = LoginManager2.getUserInfo()
@@ -224,7 +224,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Follow and fans open the same activity. They differ only in the fourth argument:
                 // 0 here, 1 for fans.
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 0, "my")
-                BossReporter.reportClick("myPage", "Follow")
+                BossReporter.reportAnchorClick("myPage", "Follow")
             }
         }
         findViewById<LinearLayout>(ViewIds.zanContainer).setThrottledClickListener {
@@ -236,14 +236,14 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 val userName = uInfo?.nick ?: "我"
                 val num = info.anchor_like_num
                 ZanDialog.show(context, userName, num)
-                BossReporter.reportClick("myPage", "getPraise")
+                BossReporter.reportAnchorClick("myPage", "getPraise")
             }
         }
         findViewById<LinearLayout>(ViewIds.fansContainer).setThrottledClickListener {
             val user = LoginManager2.getUserInfo()
             if (user != null) {
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 1, "my")
-                BossReporter.reportClick("myPage", "Fans")
+                BossReporter.reportAnchorClick("myPage", "Fans")
             }
         }
     }
@@ -259,7 +259,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             findViewById<TextView>(ViewIds.fansValue).text = user.anchor_followers
             updateUnreadDot(user.unread_message_cnt)
             setUserRanking(user.anchor_rank_text)
-            LoginManager2.saveUserBrief(user.user_name, user.user_icon)
+            LoginManager2.updateUserInfo(user.user_name, user.user_icon)
             // 加载标签
             findViewById<UserExpertLabelView>(ViewIds.userLabelView).setUserLabel(user.label_list)
             loadUserIcon()
@@ -277,7 +277,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * Empty or unparsable text counts as 0 and hides the dot. Any other value shows it, so "3"
      * shows the dot and "abc" hides it.
      */
-    private fun updateUnreadDot(unreadCntString: String) {
+    fun updateUnreadDot(unreadCntString: String) {
         var unreadCnt = 0
         if (unreadCntString.isNotEmpty()) {
             unreadCntString.let {
@@ -478,7 +478,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // The icon is loaded only when the host context is a LifeCycleRegistrar. Otherwise this
         // does nothing.
         if (mContext is LifeCycleRegistrar) {
-            mUserIconHelper.refreshIcon()
+            mUserIconHelper.refresh()
         }
     }
 
@@ -507,29 +507,29 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private inner class LoginCallback : AbsLoginSubscriber() {
 
         override fun onLoginSuccess(loginFrom: Int) {
-            if (mLoginFrom != LoginConstants.getResultNone()) {
+            if (mLoginFrom != LoginConstants.resultNone) {
                 refresh()
             }
             when (mLoginFrom) {
-                (LoginConstants.getTypeQqId()) -> LikeActivity.open()
-                (LoginConstants.getResultSuccessCode()) -> HistoryActivity.open()
+                (LoginConstants.typeQqId) -> LikeActivity.start()
+                (LoginConstants.resultSuccessCode) -> HistoryActivity.launch()
             }
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
         override fun onTokenRefresh(loginFrom: Int) {
             refresh()
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
         override fun onLogout() {
             super.onLogout()
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
         override fun onLoginFailed(loginFrom: Int) {
             super.onLoginFailed(loginFrom)
-            mLoginFrom = LoginConstants.getResultNone()
+            mLoginFrom = LoginConstants.resultNone
         }
 
     }
@@ -547,7 +547,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun showTips(tips: String) {
         // Empty tips, or a host that is not an Activity, show nothing.
         if (!TextUtils.isEmpty(tips) && mContext is Activity) {
-            showToast(mContext as Activity, tips)
+            showToast(tips)
         }
     }
 
@@ -556,20 +556,20 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // updated view.
         hideLoading()
         if (mContext is Activity) {
-            showToast(mContext as Activity, mContext.getString(R.string.login_success))
+            showToast(mContext.getString(R.string.login_success))
         }
         refresh()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getSuccess())
     }
 
     override fun onLoginCancel(loginFrom: Int) {
-        showTips(LoginConstants.getTextLoginFailed())
+        showTips(LoginConstants.textLoginFailed)
         hideLoading()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getFail())
     }
 
     override fun onLoginFailed(loginFrom: Int) {
-        showTips(LoginConstants.getTextLoginCancelled())
+        showTips(LoginConstants.textLoginCancelled)
         hideLoading()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getCancel())
     }
@@ -581,7 +581,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (mContext !is Activity) {
             return
         }
-        val tip = if (loginFrom == LoginConstants.getResultFailed()) {
+        val tip = if (loginFrom == LoginConstants.resultFailed) {
             mContext.getString(R.string.login_loading)
         } else {
             resources.getString(R.string.loading)

@@ -61,7 +61,7 @@ class WxLoginHelper private constructor() {
     /**
      * 启动微信登录
      */
-    fun startLogin(activity: BaseActivity, dowhat: String): Boolean {
+    fun startLogin(activity: BaseActivity?, dowhat: String): Boolean {
         // Kept for a later onAuthCode. It is set even when a check below fails, so it always holds
         // the most recent caller.
         this.activity = activity
@@ -128,10 +128,10 @@ class WxLoginHelper private constructor() {
                         // Only the success and fail types are handled. Any other type, or a null
                         // event, is ignored.
                         when (event?.eventType) {
-                            LoginUserEvent.LoginUserAction.successType -> {
+                            LoginUserEvent.LoginUserAction.getLogin() -> {
                                 handleUserInfo(event?.userInfo)
                             }
-                            LoginUserEvent.LoginUserAction.failType -> {
+                            LoginUserEvent.LoginUserAction.getLogout() -> {
                                 LogUploader.logDebug(LoginLog.getTag(), "GetUserInfoEvent FAIL")
                                 onAuthError()
                             }
@@ -164,7 +164,7 @@ class WxLoginHelper private constructor() {
         wxUserInfo.setCookie()
 
         LoginManager.onLoginResult(1)
-        LoginEvent.postSuccess(1)
+        LoginEvent.postLogin(1)
     }
 
     companion object {
