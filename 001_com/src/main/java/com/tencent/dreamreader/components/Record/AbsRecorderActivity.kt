@@ -105,7 +105,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
                 }
             }
         })
-        recordManager.callback = this
+        recordManager.setRecordCallback(this)
         findViewById<RecordRecordBottomView>(R.id.recordBottomView).recordBottomListener = recordManager
     }
 
@@ -295,13 +295,13 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         // "放弃" only reports and dismisses; "继续编辑" also loads the draft through loadDraft.
         CommonCenterDialog.showDialog(this, "是否继续上次编辑？", "放弃", "继续编辑", object : CommonCenterDialog.ButtonListener {
             override fun onLeftClick(dialog: CommonCenterDialog) {
-                RecordReportHelper.currentPageName().reportAction("draftToastClick", "",
+                RecordReportHelper.instance.reportAction("draftToastClick", "",
                         Pair("actionType", "abandon"))
                 dialog.dismiss()
             }
 
             override fun onRightClick(dialog: CommonCenterDialog) {
-                RecordReportHelper.currentPageName().reportAction("draftToastClick", "",
+                RecordReportHelper.instance.reportAction("draftToastClick", "",
                         Pair("actionType", "keep"))
                 loadDraft()
                 dialog.dismiss()
@@ -310,7 +310,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
             override fun onDismissed() {}
         })
         // The exposure is reported each time the dialog is shown.
-        RecordReportHelper.currentPageName().reportAction(action = "draftToastExposure")
+        RecordReportHelper.instance.reportAction(subType = "draftToastExposure")
     }
 
     override fun onDestroy() {

@@ -250,7 +250,7 @@ class RecordManager private constructor() : RecordViewCallback {
         initPaths()
         notifyCallback(false)
 
-        RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.item,"resetButtonClick", fromPage = fromPage)
+        RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.recordItem,"resetButtonClick", fromPage = fromPage)
         BossReporter.reportClick(fromPage,"resetButtonClick")
     }
 
@@ -258,7 +258,7 @@ class RecordManager private constructor() : RecordViewCallback {
         stopRecorder()
         onRecordFinished()
 
-        RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.item,"nextmake", fromPage = fromPage)
+        RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.recordItem,"nextmake", fromPage = fromPage)
     }
 
     fun stopRecording() {
@@ -371,7 +371,7 @@ class RecordManager private constructor() : RecordViewCallback {
     @Synchronized
     fun saveDraft(manualSave: Boolean = false) {
         fillDataModel()
-        dataModel.manualSave = manualSave
+        dataModel.isManualSave = manualSave
         // The same useDraftPath choice is used for write, read, delete and isDraftOf, so they all
         // address one file.
         val success = FileUtils.writeObject(dataModel, if (useDraftPath) RecordCachePaths.draftPath() else RecordCachePaths.recordPath())
@@ -380,7 +380,7 @@ class RecordManager private constructor() : RecordViewCallback {
         }
 
         if (!manualSave) {
-            RecordReportHelper.instance().reportAction(RecordReportHelper.instance().currentPageName(), "recordDraftSave", Pair("saveType", "auto"))
+            RecordReportHelper.instance.reportAction(RecordReportHelper.instance.currentPageName(), "recordDraftSave", Pair("saveType", "auto"))
         }
     }
 
@@ -421,7 +421,7 @@ class RecordManager private constructor() : RecordViewCallback {
             if (model.recordItem == null) {
                 true
             } else {
-                item == model.item
+                item == model.recordItem
             }
         } else {
             false
@@ -431,7 +431,7 @@ class RecordManager private constructor() : RecordViewCallback {
     fun confirmAbandon(context: Context, fromPage: String) {
         CommonCenterDialog.show(context, "将此次编辑保留？", "不保留", "保留", object : CommonCenterDialog.ButtonListener {
             override fun onLeftClick(dialog: CommonCenterDialog) {
-                RecordReportHelper.instance().reportAction(fromPage, "recordAbandon", Pair("abandonType", "abandon"))
+                RecordReportHelper.instance.reportAction(fromPage, "recordAbandon", Pair("abandonType", "abandon"))
                 dialog.dismiss()
                 // Cancel the pending autosave first, or it could rewrite the draft after it is
                 // deleted.
@@ -443,7 +443,7 @@ class RecordManager private constructor() : RecordViewCallback {
             }
 
             override fun onRightClick(dialog: CommonCenterDialog) {
-                RecordReportHelper.instance().reportAction(fromPage, "recordAbandon", Pair("abandonType", "keep"))
+                RecordReportHelper.instance.reportAction(fromPage, "recordAbandon", Pair("abandonType", "keep"))
 
                 dialog.dismiss()
                 // Manual save shows a toast if the write fails; auto saves are reported instead.

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.report.boss.BossReportBuilder
 class RecordReportHelper {
     companion object {
         private val lazyInstance = kotlin.lazy { RecordReportHelper() }
-        val g: RecordReportHelper
+        val instance: RecordReportHelper
             get() = lazyInstance.value
     }
 
@@ -40,5 +40,5 @@ class RecordReportHelper {
     }
 
     private val currentItem: Item?
-        get() = RecordManager.getInstance()?.dataModel?.item
+        get() = RecordManager.getInstance()?.dataModel?.recordItem
 }

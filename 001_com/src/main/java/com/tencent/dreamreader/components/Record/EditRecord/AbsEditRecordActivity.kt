@@ -219,7 +219,7 @@ abstract class AbsEditRecordActivity : BaseActivity() {
         override fun onEffectSelected(position: Int, effectItem: EffectDefinition) {
             // Reported once per activity, including for taps the throttle below then ignores.
             if (!reportedVoiceEdit) {
-                RecordReportHelper.g.reportAction("recordEditPage", "voiceEdit")
+                RecordReportHelper.instance.reportAction("recordEditPage", "voiceEdit")
                 reportedVoiceEdit = true
             }
             //频繁切换1s 以下时不处理

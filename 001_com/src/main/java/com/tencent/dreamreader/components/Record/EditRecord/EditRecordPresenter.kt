@@ -56,13 +56,13 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
     }
 
     fun setEffect(effect: EffectDefinition) {
-        RecordManager.getInstance()?.setEffect(effect)
+        RecordManager.getInstance()?.effect = effect
         audiEffect.setEffectDefinition(effect)
     }
 
     fun toggle() {
         // Both players are toggled together so they stay in step; any other state ignores the tap.
-        when (audiEffect.getState()) {
+        when (audiEffect.state) {
             6 -> { // 播放结束
                 audiEffect.play()
                 playerManager.togglePlayback()
@@ -118,7 +118,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
     }
 
     private fun playSpecialIfNeed(position: Int) {
-        RecordManager.getInstance()?.getSpecialList()?.forEach {
+        RecordManager.getInstance()?.specialList?.forEach {
             if (position == it.time) {
                 AudioPlayerManager.getInstance().playSpecial(it.specialFileName)
             }

@@ -41,7 +41,7 @@ class DubbingStateView : FrameLayout {
         stateProgress.setProgress(0f)
         stateProgress.setInterpolator(AccelerateDecelerateInterpolator())
         stateDownload.setOnClickListener {
-            RecordReportHelper.currentPageName().reportAction("recordMusicPage", "downloadMusic")
+            RecordReportHelper.instance.reportAction("recordMusicPage", "downloadMusic")
             showProgressState()
             DownloadManager2.getInstance().startDownload(item, listener)
         }
@@ -110,8 +110,8 @@ class DubbingStateView : FrameLayout {
             RecordManager.getInstance()?.clearSelectBgm()
             showUseState()
         } else {
-            RecordReportHelper.currentPageName().reportAction("recordMusicPage", "selectMusic")
-            RecordManager.getInstance()?.setSelectBgm(item)
+            RecordReportHelper.instance.reportAction("recordMusicPage", "selectMusic")
+            RecordManager.getInstance()?.selectBgm = item
             (context as? BaseActivity)?.quitActivity()
         }
     }

@@ -41,8 +41,8 @@ class AudioPlayerManager private constructor() {
     fun playCurrentDubbing() {
         // The selected background track is loaded only once until stopAll() clears bgmPlaying.
         // Later calls, or calls with no background URL, just resume the loaded source.
-        if (!TextUtils.isEmpty(RecordManager.getInstance()?.getSelectBgm()?.downloadUrl) && !bgmPlaying) {
-            bgmAudioPlayer.play(RecordManager.getInstance()?.getSelectBgm()?.downloadUrl!!)
+        if (!TextUtils.isEmpty(RecordManager.getInstance()?.selectBgm?.downloadUrl) && !bgmPlaying) {
+            bgmAudioPlayer.play(RecordManager.getInstance()?.selectBgm?.downloadUrl!!)
             bgmPlaying = true
         } else {
             bgmAudioPlayer.start()

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.Record.publish
 
-import com.tencent.dreamreader.components.Record.EditRecord.EditRecordPresenter
+import com.tencent.dreamreader.components.Record.EditRecord.EditRecordPlayManager
 import com.tencent.dreamreader.components.Record.RecordManager
 import com.tencent.dreamreader.components.Record.publish.abs.UploadSuccessPublish
 import com.tencent.dreamreader.components.Share.poster.SharePosterHelper
@@ -15,18 +15,18 @@ import java.io.File
  * having set encodedFilePath first.
  */
 class ItemAudioPublisher(private val item: Item,
-                         private val playManager: EditRecordPresenter) : UploadSuccessPublish<Item>() {
+                         private val playManager: EditRecordPlayManager) : UploadSuccessPublish<Item>() {
 
     override fun getRecordFilePath(): String {
-        return playManager!!.getRecordFilePath()
+        return playManager!!.recordFilePath
     }
 
     override fun getSampleRate(): Int {
-        return playManager!!.sampleRate
+        return playManager!!.peopleVolume
     }
 
     override fun getChannelCount(): Int {
-        return playManager!!.channelCount
+        return playManager!!.bgmVolume
     }
 
     override fun uploadAudio() {
