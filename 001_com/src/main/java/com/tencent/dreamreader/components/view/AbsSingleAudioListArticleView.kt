@@ -15,7 +15,7 @@ import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator
 import com.tencent.dreamreader.components.DetailPages.helper.ParamRequester
 import com.tencent.dreamreader.components.Discover.data.DiscoverDataManager
-import com.tencent.dreamreader.components.view.AudioSlider.TitleLabelHelper
+import com.tencent.dreamreader.components.view.AudioSlider.TopicLabelSpan
 import com.tencent.dreamreader.components.view.readtext.ReadColorTextView
 import com.tencent.dreamreader.extension.isVoiceOnline
 import com.tencent.dreamreader.extension.setThrottledClickListener
@@ -58,19 +58,19 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
     }
 
     open fun setItem(item: Item, dataProvider: VoicePlaylist<*>) {
-        AudioListReporter.getInstance().reportAudioExposure(item, mDataProvider?.id ?: "")
+        SingleAudioListReporter.g.reportAudioExposure(item, mDataProvider?.id ?: "")
         mDataProvider = dataProvider
         findViewById<ReadColorTextView>(ViewIds.single_audio_list_article_title).setData(item)
         // The title is trimmed, and the topic label is added only when enableTopicSpan is set and
         // article_type is "3".
         findViewById<ReadColorTextView>(ViewIds.single_audio_list_article_title).text = item.title.trim().let { if (enableTopicSpan && item.article_type == "3") buildTitleSpan(it) else it }
         findViewById<RoundedAsyncImageView>(ViewIds.single_audio_list_article_thumb).setUrl(item.imageUrl, ImageType.LIST_ICON_IMAGE, R.drawable.ck)
-        bottomBarHelper.bind(item, dataProvider.getCoverUrl())
+        bottomBarHelper.bind(item, dataProvider.coverUrl ?: "")
         tagHelper.bindTags(item, fromPage, isUserVisible())
         // Thumbnail, title and middle area all lead to the same click handling.
-        setThrottledClickListener(findViewById<FrameLayout>(ViewIds.single_audio_list_article_thumb_container)) { handleItemClick(item, it) }
-        setThrottledClickListener(findViewById<ReadColorTextView>(ViewIds.single_audio_list_article_title)) { handleItemClick(item, it) }
-        setThrottledClickListener(findViewById<RelativeLayout>(ViewIds.single_audio_list_middle)) { handleItemClick(item, it) }
+        findViewById<FrameLayout>(ViewIds.single_audio_list_article_thumb_container).setThrottledClickListener(View.OnClickListener { handleItemClick(item, it) })
+        findViewById<ReadColorTextView>(ViewIds.single_audio_list_article_title).setThrottledClickListener(View.OnClickListener { handleItemClick(item, it) })
+        findViewById<RelativeLayout>(ViewIds.single_audio_list_middle).setThrottledClickListener(View.OnClickListener { handleItemClick(item, it) })
         updateUserView(item)
         updateVerifyState(item)
         setBottomVisibility(item)
@@ -86,7 +86,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
             findViewById<View>(ViewIds.divider).apply { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
             // With the bar enabled the divider always shows. The action container shows only for
             // online voice items or on the manage page.
-            if (isVoiceOnline(item) || isAudioManagePage()) {
+            if (item.isVoiceOnline() || isAudioManagePage()) {
                 findViewById<LinearLayout>(ViewIds.bottomContainer).apply { if (visibility != View.VISIBLE) visibility = View.VISIBLE }
             } else {
                 findViewById<LinearLayout>(ViewIds.bottomContainer).apply { if (visibility != View.GONE) visibility = View.GONE }
@@ -114,18 +114,18 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
                     return item.channel
                 }
             })
-            AudioListReporter.getInstance().reportAudioClick(item, mDataProvider?.id ?: "", "openDPage")
+            SingleAudioListReporter.g.reportAudioClick(item, mDataProvider?.id ?: "", "openDPage")
         } else {
             (mDataProvider as? DiscoverDataManager)?.selectColumn(item.show_channel)
             mDataProvider?.let {
                 GlobalPlayManager.getInstance().playItem(item, it, null, ListParams(it), true)
             }
-            AudioListReporter.getInstance().reportAudioClick(item, mDataProvider?.id ?: "", "play")
+            SingleAudioListReporter.g.reportAudioClick(item, mDataProvider?.id ?: "", "play")
         }
     }
 
     private fun buildTitleSpan(title: String): SpannableStringBuilder {
-        return TitleLabelHelper.getLabel(title)
+        return TopicLabelSpan.getLabel(title)
     }
 
     abstract fun isUserVisible(): Boolean
@@ -151,7 +151,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
         if (!isVerifyVisible() || !enableBottomBar) {
             return
         }
-        if (isVoiceOnline(item)) {
+        if (item.isVoiceOnline()) {
             findViewById<TextView>(ViewIds.verifyState).apply { if (visibility != View.GONE) visibility = View.GONE }
         } else {
             findViewById<TextView>(ViewIds.verifyState).apply { if (visibility != View.VISIBLE) visibility = View.VISIBLE }

@@ -22,26 +22,26 @@ class ChallengeLikeButton @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * Looked up on every access rather than cached.
      */
-    override val imageView: ImageView
-        get() = findViewById<ImageView>(ResourceIds.ViewIds.challLikeImg)
-    override val textView: TextView
-        get() = findViewById<TextView>(ResourceIds.ViewIds.challLikeTxt)
-    override val checkedResourceId: Int
-        get() = R.drawable.j8
+    override fun getImageView(): ImageView =
+            findViewById<ImageView>(ResourceIds.ViewIds.challLikeImg)
+    override fun getTextView(): TextView =
+            findViewById<TextView>(ResourceIds.ViewIds.challLikeTxt)
+    override fun getCheckedResourceId(): Int =
+            R.drawable.j8
     /**
      * Checked, unchecked and disabled all use colour bs.
      */
-    override val checkedTextColorId: Int
-        get() = R.color.bs
-    override val uncheckedResourceId: Int
-        get() = R.drawable.j9
-    override val uncheckedTextColorId: Int
-        get() = R.color.bs
+    override fun getCheckedTextColorId(): Int =
+            R.color.bs
+    override fun getUncheckedResourceId(): Int =
+            R.drawable.j9
+    override fun getUncheckedTextColorId(): Int =
+            R.color.bs
     /**
      * Disabled reuses the unchecked drawable.
      */
-    override val disabledResourceId: Int
-        get() = R.drawable.j9
-    override val disabledTextColorId: Int
-        get() = R.color.bs
+    override fun getDisabledResourceId(): Int =
+            R.drawable.j9
+    override fun getDisabledTextColorId(): Int =
+            R.color.bs
 }

@@ -31,13 +31,13 @@ class RecordWaveProgressView @JvmOverloads constructor
     }
 
     fun startAnimation() {
-        progressBarAnim.startAnimation()
-        progressBarBackAnim.startAnimation()
+        progressBarAnim.startAnim()
+        progressBarBackAnim.startAnim()
     }
 
     fun stopAnimation() {
-        progressBarAnim.stopAnimation()
-        progressBarBackAnim.stopAnimation()
+        progressBarAnim.stopAnim()
+        progressBarBackAnim.stopAnim()
     }
 
     // This only shows views and never hides them. Other states do nothing.

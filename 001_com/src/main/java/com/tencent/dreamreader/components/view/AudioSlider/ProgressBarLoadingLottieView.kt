@@ -12,11 +12,11 @@ class ProgressBarLoadingLottieView @JvmOverloads constructor(context: Context, a
     /**
      * The file path below repeats this folder prefix, so change both together.
      */
-    override fun getFolderName(): String {
+    override fun getLocalImageAssetsFolder(): String {
         return "ProgressBarAnim/"
     }
 
-    override fun getFileName(): String {
+    override fun getAnimationFileName(): String {
         return "ProgressBarAnim/progress_loading.json"
     }
 
@@ -24,7 +24,7 @@ class ProgressBarLoadingLottieView @JvmOverloads constructor(context: Context, a
         return true
     }
 
-    override fun isAutoPlay(): Boolean {
+    override fun shouldAutoPlay(): Boolean {
         return true
     }
 

@@ -19,7 +19,7 @@ class TopicLabelSpan(widthRes: Int, heightRes: Int, textSizeRes: Int): Replaceme
          * Two spaces are prepended, and the span replaces only the first one with the label box.
          * The second space stays as a gap before the title.
          */
-        fun createTopicTitle(title: String): SpannableStringBuilder {
+        fun getLabel(title: String): SpannableStringBuilder {
             val span = TopicLabelSpan(R.dimen.bk, R.dimen.al, R.dimen.u)
             return SpannableStringBuilder().apply {
                 append("  ")

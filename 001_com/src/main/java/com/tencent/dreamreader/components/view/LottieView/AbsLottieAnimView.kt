@@ -42,11 +42,23 @@ abstract class AbsLottieAnimView @JvmOverloads constructor(context: Context,
         return ""
     }
 
+    fun startAnim() {
+        playAnimation()
+    }
+
+    /**
+     * Stops the animation and puts it back at its first frame.
+     */
+    fun stopAnim() {
+        cancelAnimation()
+        progress = 0f
+    }
+
     /**
      * 纯虚函数，需要子类复写
      */
     abstract fun getCacheStrategy(): LottieAnimationView.CacheStrategy
-    abstract fun getLottieUrl(): String
+    open fun getLottieUrl(): String = ""
     abstract fun shouldAutoPlay(): Boolean
     abstract fun isLooping(): Boolean
 }

@@ -19,11 +19,11 @@ class PlaytBtnLoadingAnimLottieView @JvmOverloads constructor(context: Context, 
     /**
      * The file path below repeats this folder prefix, so change both together.
      */
-    override fun getFolderName(): String {
+    override fun getLocalImageAssetsFolder(): String {
         return "LoadingAnim/"
     }
 
-    override fun getFileName(): String {
+    override fun getAnimationFileName(): String {
         return "LoadingAnim/play-btn-loading.json"
     }
 
@@ -31,7 +31,7 @@ class PlaytBtnLoadingAnimLottieView @JvmOverloads constructor(context: Context, 
         return true
     }
 
-    override fun isAutoPlay(): Boolean {
+    override fun shouldAutoPlay(): Boolean {
         return true
     }
 }

@@ -21,15 +21,15 @@ class RobotAnimLottieView: AbsLottieAnimView {
         return LottieAnimationView.CacheStrategy.None
     }
 
-    override fun getImageAssetsFolder(): String {
+    override fun getLocalImageAssetsFolder(): String {
         return "RobotAnim/images/"
     }
 
-    override fun isAutoPlay(): Boolean {
+    override fun shouldAutoPlay(): Boolean {
         return true
     }
 
-    override fun isRepeatable(): Boolean {
+    override fun isLooping(): Boolean {
         return true
     }
 

@@ -30,16 +30,16 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
     : AbsLottieAnimView(context, attrs, defStyleAttr) {
     // The animation source is fetched on every read, so it follows whatever LottieUrls returns at
     // load time.
-    override val lottieUrl: String
-        get() = LottieUrls.getInstance().titleBarPlayUrl
+    override fun getLottieUrl(): String =
+        LottieUrls.getInstance().titleBarPlayUrl
     // Each assignment re-runs the state update so the view reflects the new provider at once.
     var providerId = ""
         set(value) {
             field = value
             updateViewState(GlobalPlayManager.getPlayState())
         }
-    override val cacheStrategy: LottieAnimationView.CacheStrategy
-        get() = LottieAnimationView.CacheStrategy.Weak
+    override fun getCacheStrategy(): LottieAnimationView.CacheStrategy =
+        LottieAnimationView.CacheStrategy.Weak
     // Playback is driven only by applyShowState, never started automatically on load.
     override fun shouldAutoPlay(): Boolean = false
     override fun isLooping(): Boolean = true
@@ -100,9 +100,9 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
     }
 
     private fun applyShowState(isPlaying: Boolean) = if (isPlaying) {
-        playLottie()
+        startAnim()
     } else {
-        stopLottie()
+        stopAnim()
     }
 
     // Clears mShow as well as hiding right away and stopping the animation.

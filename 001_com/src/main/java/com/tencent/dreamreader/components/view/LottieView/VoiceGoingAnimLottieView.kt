@@ -20,15 +20,15 @@ class VoiceGoingAnimLottieView : AbsLottieAnimView {
         return LottieAnimationView.CacheStrategy.Strong
     }
 
-    override fun getImageAssetsFolder(): String {
+    override fun getLocalImageAssetsFolder(): String {
         return "VoiceGoingAnim/"
     }
 
-    override fun isAutoPlay(): Boolean {
+    override fun shouldAutoPlay(): Boolean {
         return true
     }
 
-    override fun isRepeatable(): Boolean {
+    override fun isLooping(): Boolean {
         return true
     }
 

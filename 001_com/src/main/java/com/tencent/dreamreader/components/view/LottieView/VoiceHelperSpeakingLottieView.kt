@@ -13,10 +13,10 @@ class VoiceHelperSpeakingLottieView @JvmOverloads constructor
 (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AbsLottieAnimView(context, attrs, defStyleAttr) {
 
-    override val lottieUrl: String
-        get() = LottieUrls.getInstance().speakingBigUrl
-    override val cacheStrategy: LottieAnimationView.CacheStrategy
-        get() = LottieAnimationView.CacheStrategy.Strong
+    override fun getLottieUrl(): String =
+        LottieUrls.getInstance().speakingBigUrl
+    override fun getCacheStrategy(): LottieAnimationView.CacheStrategy =
+        LottieAnimationView.CacheStrategy.Strong
 
     override fun shouldAutoPlay(): Boolean = false
     override fun isLooping(): Boolean = true

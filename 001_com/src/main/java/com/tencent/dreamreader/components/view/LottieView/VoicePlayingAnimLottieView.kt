@@ -8,11 +8,11 @@ class VoicePlayingAnimLottieView @JvmOverloads constructor(context: Context, att
     /**
      * The file path below repeats this folder prefix, so change both together.
      */
-    override fun getFolderName(): String {
+    override fun getLocalImageAssetsFolder(): String {
         return "VoicePlayingAnim/"
     }
 
-    override fun getFileName(): String {
+    override fun getAnimationFileName(): String {
         return "VoicePlayingAnim/playingvoice.json"
     }
 
@@ -20,7 +20,7 @@ class VoicePlayingAnimLottieView @JvmOverloads constructor(context: Context, att
         return true
     }
 
-    override fun isAutoPlay(): Boolean {
+    override fun shouldAutoPlay(): Boolean {
         return true
     }
 

@@ -46,7 +46,7 @@ AttributeSet? = null, defStyleAttr: Int = 0)
 
         // The handler captures the item and channel passed here, so a later setData call replaces
         // both the data and the handler.
-        setThrottledClickListener(this, OnClickListener {
+        setThrottledClickListener(OnClickListener {
             doZan(item, channelId)
         })
         refreshView()
@@ -57,15 +57,15 @@ AttributeSet? = null, defStyleAttr: Int = 0)
             // Items not yet online show the disabled resources and a fixed label instead of the
             // like count.
             if (isOnlineItem(it)) {
-                textView?.text = it.likeNumText
-                 if (it.isLike()) {
-                    applyResources(checkedResourceId, checkedTextColorId)
+                getTextView()?.text = it.likeNumText
+                 if (it.isLike) {
+                    applyResources(getCheckedResourceId(), getCheckedTextColorId())
                 } else {
-                    applyResources(uncheckedResourceId, uncheckedTextColorId)
+                    applyResources(getUncheckedResourceId(), getUncheckedTextColorId())
                 }
             } else {
-                applyResources(disabledResourceId, disabledTextColorId)
-                textView?.text = "赞"
+                applyResources(getDisabledResourceId(), getDisabledTextColorId())
+                getTextView()?.text = "赞"
             }
         }
     }
@@ -80,12 +80,12 @@ AttributeSet? = null, defStyleAttr: Int = 0)
         runAfterLogin {
             // The event is posted before the request, so this button and every other subscribed
             // one flip at once. The trailing lambda posts the opposite state to roll them back.
-            val pendingLikeState = !item.isLike()
-            VoiceLikeEvent(item.getFirstVoiceId(), pendingLikeState).register()
+            val pendingLikeState = !item.isLike
+            VoiceLikeEvent(item.firstVoiceId, pendingLikeState).register()
 
             VoiceLikeHelper.toggleLike(
-                    item.getFirstVoiceId(), item, channelId, pendingLikeState) {
-                VoiceLikeEvent(item.getFirstVoiceId(), !pendingLikeState).register()
+                    item.firstVoiceId, item, channelId, pendingLikeState) {
+                VoiceLikeEvent(item.firstVoiceId, !pendingLikeState).register()
             }
 
             // This runs inside the runAfterLogin block and never for items still under review.
@@ -104,39 +104,39 @@ AttributeSet? = null, defStyleAttr: Int = 0)
     private fun applyResources(imageResId: Int, textColorId: Int) {
         // A resource or colour id of 0 hides the matching view instead of applying it.
         if (imageResId == 0) {
-            imageView?.let {
+            getImageView()?.let {
                 if (it.visibility != View.GONE) {
                     it.visibility = View.GONE
                 }
             }
         } else {
-            imageView?.let {
+            getImageView()?.let {
                 if (it.visibility != View.VISIBLE) {
                     it.visibility = View.VISIBLE
                 }
             }
-            imageView?.setImageResource(imageResId)
+            getImageView()?.setImageResource(imageResId)
         }
 
         if (textColorId == 0) {
-            textView?.let {
+            getTextView()?.let {
                 if (it.visibility != View.GONE) {
                     it.visibility = View.GONE
                 }
             }
         } else {
-            textView?.let {
+            getTextView()?.let {
                 if (it.visibility != View.VISIBLE) {
                     it.visibility = View.VISIBLE
                 }
             }
-            textView?.setTextColor(rootView.resources.getColor(textColorId))
+            getTextView()?.setTextColor(rootView.resources.getColor(textColorId))
         }
     }
 
     // An item with no voice info counts as not online.
     private fun isOnlineItem(item: Item): Boolean {
-        return item.getFirstVoiceInfo()?.isOnline ?: false
+        return item.getFirstVoiceInfo()?.isOnline() ?: false
     }
 
     fun setOnZanClickListener(listener: OnClickListener) {

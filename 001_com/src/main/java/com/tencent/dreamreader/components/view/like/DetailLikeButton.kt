@@ -22,37 +22,33 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         addView(mImageView)
     }
 
-    override val imageView: ImageView?
-        get() = mImageView
+    override fun getImageView(): ImageView? =
+            mImageView
 
     // There is no text view here, so the colour ids are 0 and only the image changes between
     // states.
-    override val textView: TextView?
-        get() = null
+    override fun getTextView(): TextView? =
+            null
 
-    override val uncheckedResourceId: Int
-        get() {
+    override fun getUncheckedResourceId(): Int {
             return R.drawable.m2
         }
 
-    override val uncheckedTextColorId: Int
-        get() {
+    override fun getUncheckedTextColorId(): Int {
             return 0
         }
 
-    override val checkedResourceId: Int
-        get() = R.drawable.l8
+    override fun getCheckedResourceId(): Int =
+            R.drawable.l8
 
-    override val checkedTextColorId: Int
-        get() = 0
+    override fun getCheckedTextColorId(): Int =
+            0
 
-    override val disabledResourceId: Int
-        get() {
+    override fun getDisabledResourceId(): Int {
             return R.drawable.ls
         }
 
-    override val disabledTextColorId: Int
-        get() {
+    override fun getDisabledTextColorId(): Int {
             return 0
         }
 }

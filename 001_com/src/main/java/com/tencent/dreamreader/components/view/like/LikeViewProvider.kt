@@ -7,13 +7,13 @@ import android.widget.TextView
  * Views may be null, and an id of 0 hides that view.
  */
 interface LikeViewProvider {
-    val imageView: ImageView?
-    val textView: TextView?
+    fun getImageView(): ImageView?
+    fun getTextView(): TextView?
 
-    val uncheckedResourceId: Int
-    val uncheckedTextColorId: Int
-    val checkedResourceId: Int
-    val checkedTextColorId: Int
-    val disabledResourceId: Int
-    val disabledTextColorId: Int
+    fun getUncheckedResourceId(): Int
+    fun getUncheckedTextColorId(): Int
+    fun getCheckedResourceId(): Int
+    fun getCheckedTextColorId(): Int
+    fun getDisabledResourceId(): Int
+    fun getDisabledTextColorId(): Int
 }

@@ -25,11 +25,11 @@ class GlobalRefreshView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun startAnimation() {
-        findViewById<PullRefreshLoadingLottieView>(ResourceIds.ViewIds.refreshIcon).startAnimation()
+        findViewById<PullRefreshLoadingLottieView>(ResourceIds.ViewIds.refreshIcon).startAnim()
     }
 
     fun stopAnimation() {
-        findViewById<PullRefreshLoadingLottieView>(ResourceIds.ViewIds.refreshIcon).stopAnimation()
+        findViewById<PullRefreshLoadingLottieView>(ResourceIds.ViewIds.refreshIcon).stopAnim()
     }
 
     fun setProgress(progress: Float) {
