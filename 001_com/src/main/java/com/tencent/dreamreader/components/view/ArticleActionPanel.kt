@@ -39,7 +39,7 @@ import com.tencent.renews.network.util.NetworkUtils2
  * @property deleteImg 删除
  * @property deleteText 删除按钮的文字View
  * @property listener 点赞的点击listener，可空
- * @property actionContract [ArticleBallotHelper]中用到的参数
+ * @property actionContract [BallotView]中用到的参数
  * @property censorTipWord 审核提示word
  */
 class ArticleActionPanel(
@@ -60,8 +60,8 @@ class ArticleActionPanel(
      * Lazy, so the helper and its bottom-container lookup only happen once an item with a ballot
      * is first bound.
      */
-    private val ballotHelper: ArticleBallotHelper by lazy {
-        ArticleBallotHelper(rootView,
+    private val ballotHelper: BallotView by lazy {
+        BallotView(rootView,
                 rootView.findViewById<LinearLayout>(ResourceIds.ViewIds.bottomContainer),
                 ballotImg,
                 ballotText,

@@ -40,7 +40,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
         if (vi == null) return
         voiceInfo = vi
         updateBallotView()
-        val ballotNum = Md5Utils.abbreviateCn(vi.getBallot_num())
+        val ballotNum = Md5Utils.abbreviateCn(vi.ballot_num)
         if (ballotNum != null) {
             // A formatted count that is empty or "0" shows the label text instead of a number.
             ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
@@ -85,7 +85,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
             RequestFactory.post("v1/activity/ballot")
                     .params(mapOf(
                             "voter" to LoginManager2.getUserId(),
-                            "content_id" to (vi.getVoice_id() ?: ""),
+                            "content_id" to (vi.voice_id ?: ""),
                             "content_type" to "voice"
                     ))
                     .parser(StringIdentityParser)
@@ -151,13 +151,13 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
             interpolator = DecelerateInterpolator()
         }
         val listener = LambdaAnimatorListener()
-        listener.onStart {
+        listener.setOnStartListener {
             clickAnimVisible = true
             if (clickAnimView.visibility != View.VISIBLE) {
                 clickAnimView.visibility = View.VISIBLE
             }
         }
-        listener.onEnd {
+        listener.setOnEndListener {
             clickAnimVisible = false
             if (clickAnimView.visibility != View.GONE) {
                 clickAnimView.visibility = View.GONE
@@ -214,13 +214,13 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
             duration = 3000
             playSequentially(successAnimIn, successAnimDelay, successAnimOut)
             val listener = LambdaAnimatorListener()
-            listener.onStart {
+            listener.setOnStartListener {
                 successAnimVisible = true
                 if (successAnimView.visibility != View.VISIBLE) {
                     successAnimView.visibility = View.VISIBLE
                 }
             }
-            listener.onEnd {
+            listener.setOnEndListener {
                 successAnimVisible = false
                 if (successAnimView.visibility != View.GONE) {
                     successAnimView.visibility = View.GONE
@@ -265,7 +265,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                     }
                 }
 
-                val ballotNum = Md5Utils.abbreviateCn(voiceInfo?.getBallot_num())
+                val ballotNum = Md5Utils.abbreviateCn(voiceInfo?.ballot_num)
                 if (ballotNum != null) {
                     ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
                 }
@@ -284,12 +284,12 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                                         else {
         // The key holds both the user id and the voice id, so voted state differs per logged-in
         // user.
-        CommonPrefs.getBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", false)
+        CommonPrefs.getBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.voice_id}", false)
     }
 
     private fun saveVoted() {
         if (null == voiceInfo) return
-        CommonPrefs.putBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.getVoice_id()}", true)
+        CommonPrefs.putBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.voice_id}", true)
     }
 
 }
