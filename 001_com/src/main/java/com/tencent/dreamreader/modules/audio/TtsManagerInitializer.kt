@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.modules.audio
 
+import com.tencent.dreamreader.modules.audio.player.VoicePlayer
 import com.tencent.dreamreader.modules.audio.tts.TtsManager
 
 // Lazily obtains the TTS manager and registers the voice player as its callbacks.

@@ -15,6 +15,15 @@ interface RoundShapeProvider {
      */
     val roundShape: CornerShape
 
+    fun setCornerRadii(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) =
+            RoundShapeHelper.setRadii(this, topLeft, topRight, bottomLeft, bottomRight)
+
+    fun setShapeSize(width: Float, height: Float) = RoundShapeHelper.setSize(this, width, height)
+
+    fun drawRounded(canvas: Canvas, callSuper: () -> Unit) = RoundShapeHelper.drawRounded(this, canvas, callSuper)
+
+    fun dispatchDrawRounded(canvas: Canvas, callSuper: () -> Unit) = RoundShapeHelper.drawRoundedCompat(this, canvas, callSuper)
+
     object RoundShapeHelper {
         @JvmStatic
         fun setRadii(provider: RoundShapeProvider,
