@@ -31,7 +31,7 @@ abstract class AudioMixer(
 
     init {
         // Read once per mixer, so a config change after construction does not affect this mix.
-        scaleEnabled = RemoteConfigHelper.getInstance().isEffectSoEnabled
+        scaleEnabled = RemoteConfigHelper.getInstance().isEffectSoEnabled()
         openStreams()
     }
 

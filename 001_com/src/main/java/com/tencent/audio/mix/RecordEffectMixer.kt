@@ -1,9 +1,9 @@
 package com.tencent.audio.mix
 
-import com.tencent.audioeffect.AudioEffectManager
+import com.tencent.audio.AudioEffectManager2
 import com.tencent.audio.EffectDefinition
 import com.tencent.audio.record.RecordConfig
-import com.tencent.dreamreader.components.Record.EditRecord.effect.AudioEncoderImpl
+import com.tencent.dreamreader.components.Record.EditRecord.effect.AudioEncoder
 import com.tencent.dreamreader.components.Record.RecordManager
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.report.boss.BossReporter
@@ -15,7 +15,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
-class RecordEffectMixer(private val encodeListener: AudioEncoderImpl.EncodeListener) {
+class RecordEffectMixer(private val encodeListener: AudioEncoder.EncodeListener) {
 
     companion object {
     }
@@ -24,9 +24,9 @@ class RecordEffectMixer(private val encodeListener: AudioEncoderImpl.EncodeListe
      * In this class it is invoked only when mixing fails.
      */
     var onFinished: (() -> Unit)? = null
-    private val mAudioEncoder: AudioEncoderImpl
+    private val mAudioEncoder: AudioEncoder
             by lazy {
-                AudioEncoderImpl("").apply {
+                AudioEncoder("").apply {
                     setEncodeListener(encodeListener)
                 }
             }
@@ -34,8 +34,8 @@ class RecordEffectMixer(private val encodeListener: AudioEncoderImpl.EncodeListe
      * setEffect runs once, on first access, so a later change to RecordManager's effect is not
      * applied to this instance.
      */
-    private val effectManager: AudioEffectManager by lazy {
-        AudioEffectManager.getInstance().apply {
+    private val effectManager: AudioEffectManager2 by lazy {
+        AudioEffectManager2.getInstance().apply {
             setEffect(RecordConfig.defaultSampleRate, RecordConfig.defaultConfig.audioFormat, RecordManager.getInstance()?.effect)
         }
     }

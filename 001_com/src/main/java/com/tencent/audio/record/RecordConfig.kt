@@ -72,6 +72,8 @@ class RecordConfig {
         var defaultSampleRate: Int = 44100
         var defaultBufferSize: Int = 2048
 
+        val defaultConfig: RecordConfig by lazy { createDefault() }
+
         fun createDefault(): RecordConfig {
             return RecordConfig().also {
                 it.audioSource = MediaRecorder.AudioSource.MIC

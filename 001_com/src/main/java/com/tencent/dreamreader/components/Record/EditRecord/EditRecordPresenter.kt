@@ -103,11 +103,11 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
         runOnWorker {
             // The seek bar's max is allLength / audioSource. If allLength is ten times audioSource
             // and playback is halfway, max is 10 and progress is 5.
-            val object8000Length = allLength / RecordConfig.audioSource
+            val object8000Length = allLength / RecordConfig.defaultSampleRate
             val current = currentPosition.toFloat() / allLength
             view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.max = object8000Length.toInt()
             view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.progress = (object8000Length * current).toInt()
-            val position = currentPosition / RecordConfig.audioSource.toLong()
+            val position = currentPosition / RecordConfig.defaultSampleRate.toLong()
             val second = position.toInt()
 
             // Matching is exact, so a special whose time falls between two updates is not played.

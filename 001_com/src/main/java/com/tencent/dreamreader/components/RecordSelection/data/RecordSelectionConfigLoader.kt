@@ -11,7 +11,7 @@ class RecordSelectionConfigLoader (
         private val callback: CompleteCallback<RecordSelectionTabModel>
 ): CompleteCallback<RecordSelectionTabModel> {
     companion object {
-        private val cache by lazy { RecordSelectDataCache() }
+        private val cache by lazy { RecordSelectionDataCache() }
         
         /**
          * Refreshes the shared cache without notifying any callback. A null response keeps the

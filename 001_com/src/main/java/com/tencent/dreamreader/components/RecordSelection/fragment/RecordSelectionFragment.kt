@@ -6,7 +6,7 @@ import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.list.ListCallback
-import com.tencent.dreamreader.components.RecordSelection.adapter.RecordSelectListAdapter
+import com.tencent.dreamreader.components.RecordSelection.adapter.RecordSelectionAdapter
 import com.tencent.dreamreader.components.RecordSelection.data.RecordSelectionTabItemModel
 import com.tencent.dreamreader.components.RecordSelection.view.RecordSelectionItemDecoration
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
@@ -53,7 +53,7 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
         mRootView.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mListToRecordPullRefreshLayout)
                 .pullRefreshRecyclerView
     }
-    private val mListAdapter by lazy { RecordSelectListAdapter(context, mTab, from)}
+    private val mListAdapter by lazy { RecordSelectionAdapter(context, mTab, from)}
 
     override fun getLayoutResId(): Int {
         return R.layout.d4

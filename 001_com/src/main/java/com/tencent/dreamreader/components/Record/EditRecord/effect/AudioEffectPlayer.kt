@@ -37,18 +37,18 @@ class AudioEffectPlayer {
         private const val TAG = "AudioEffectImpl"
     }
 
-    private val sampleRate = RecordConfig.getAudioSource() // 采样率
-    private val channelNum = RecordConfig.getAudioFormat().sampleRate // 声道数
+    private val sampleRate = RecordConfig.defaultSampleRate // 采样率
+    private val channelNum = RecordConfig.defaultConfig.audioFormat // 声道数
 
-    private val scaleEnabled = RemoteConfigHelper.getInstance().getTag().isEffectSoEnabled()
+    private val scaleEnabled = RemoteConfigHelper.getInstance().isEffectSoEnabled()
 
     // 播放录音文件的AudioTrack
     private val audioTrack: AudioTrack by lazy {
         AudioTrack(AudioManager.STREAM_MUSIC,
-                RecordConfig.getAudioSource(),
+                RecordConfig.defaultSampleRate,
                 AudioFormat.CHANNEL_OUT_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT,
-                RecordConfig.getAudioSource(),
+                RecordConfig.defaultSampleRate,
                 AudioTrack.MODE_STREAM)
     }
 
@@ -273,7 +273,7 @@ class AudioEffectPlayer {
     }
 
     // 每20ms一帧的字节数
-    private val frameBytes = (RecordConfig.getAudioSource() * 0.02).toInt() * 2
+    private val frameBytes = (RecordConfig.defaultSampleRate * 0.02).toInt() * 2
     private val frameBuffer = ByteArray(frameBytes)
     /**
      * Room for seven frames, for processed output longer than its input.
@@ -284,7 +284,7 @@ class AudioEffectPlayer {
      * The same array is returned, holding whatever processScale left in it.
      */
     private fun applyEffect(byteArray: ByteArray): ByteArray {
-        AudioEffectManager.getInstance().processScale(byteArray, scalePercent, scaleEnabled)
+        AudioEffectManager.getInstance().processScale(byteArray, scalePercent.toFloat(), scaleEnabled)
         return byteArray
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Record.publish.abs
 
 import android.media.MediaMetadataRetriever
-import com.tencent.audio.mix.RecordEncodeMgr
+import com.tencent.audio.mix.RecordEffectMixer
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.common.Utils.JalmeRexUtils
 import com.tencent.dreamreader.components.BossReport.BossReporter
@@ -25,7 +25,7 @@ abstract class RecordPublishProcess<T> : AudioEncoder.EncodeListener {
      */
     lateinit var callback: PublishCallback
     private val encoderMgr by lazy {
-        RecordEncodeMgr(this@RecordPublishProcess)
+        RecordEffectMixer(this@RecordPublishProcess)
     }
     /**
      * Empty means not yet encoded. Once set, later startPublish calls skip encoding and go
@@ -66,9 +66,9 @@ abstract class RecordPublishProcess<T> : AudioEncoder.EncodeListener {
             }
             if (isMixRequired()) {
                 // The same channel count is passed as both input and output count.
-                encoderMgr.encode(getRecordFilePath(), getSampleRate(), getChannelCount(), getChannelCount())
+                encoderMgr.encode(getRecordFilePath(), getSampleRate().toFloat(), getChannelCount().toFloat(), getChannelCount().toFloat())
             } else {
-                encoderMgr.encodeWithoutEffect(getRecordFilePath(), getSampleRate(), getChannelCount(), getChannelCount())
+                encoderMgr.encodeWithoutEffect(getRecordFilePath(), getSampleRate().toFloat(), getChannelCount().toFloat(), getChannelCount().toFloat())
             }
             JalmeRexUtils.getInstance().recordJalmeRexTag("page_audio_effect_publish_btn")
         }
