@@ -46,7 +46,7 @@ class DubbingActivity : BaseActivity() {
     private val adapter: DubbingAdapter by lazy { DubbingAdapter() }
 
     // 推荐配乐
-    private val recommendedItems = ArrayList<DubbingItem>()
+    internal val recommendedItems = ArrayList<DubbingItem>()
 
     // 上传的配乐
     private val uploadedItems = ArrayList<DubbingItem>()
@@ -98,7 +98,7 @@ class DubbingActivity : BaseActivity() {
                     // The list is cleared before refilling, so a retry or repeated load does not
                     // duplicate entries.
                     recommendedItems.clear()
-                    (it as? DubbingNetData)?.data?.let { list -> recommendedItems.addAll(list) }
+                    (it as? DubbingNetData)?.data?.items?.let { list -> recommendedItems.addAll(list) }
                     refreshList()
                 }
                 .execute()
@@ -112,7 +112,7 @@ class DubbingActivity : BaseActivity() {
         refreshList()
     }
 
-    private fun refreshList() {
+    internal fun refreshList() {
         showList(buildList())
     }
 
@@ -352,7 +352,7 @@ class DubbingActivity : BaseActivity() {
         }
 
         private fun releaseItem(item: DubbingItem?) {
-            if (AudioPlayerManager.getInstance().currentUrl == item?.downloadUrl) {
+            if (AudioPlayerManager.getInstance().getCurrentUrl() == item?.downloadUrl) {
                 AudioPlayerManager.getInstance().stopAll()
             }
             if (RecordManager.getInstance()?.selectBgm == item) {

@@ -20,7 +20,8 @@ data class DubbingItem(
      * Local items return their own path. Remote ones map to an .mp3 under BGM_DIR, named after the
      * item.
      */
-    fun getDownloadUrl(): String? {
+    val downloadUrl: String?
+        get() {
         if (isLocal()) {
             return local_url
         }
@@ -38,7 +39,8 @@ data class DubbingItem(
         return newPath
     }
 
-    fun getPcmUrl(): String? {
+    val pcmUrl: String?
+        get() {
         if (isLocal()) {
             return local_url
         }
@@ -87,7 +89,7 @@ data class DubbingItem(
      * for remote ones.
      */
     override fun equals(other: Any?): Boolean {
-        return Md5Utils.md5(this.getPcmUrl()) == Md5Utils.md5((other as? DubbingItem)?.getPcmUrl())
+        return Md5Utils.md5(this.pcmUrl) == Md5Utils.md5((other as? DubbingItem)?.pcmUrl)
     }
 
     companion object CREATOR : Parcelable.Creator<DubbingItem> {

@@ -82,7 +82,7 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
             }
             timeView.text = Md5Utils.formatDuration(timeLen * 1000)
             // A rebound row re-reads the player's current url instead of keeping its old icon.
-            setPlayView(this.getPlayUrl() == AudioPlayerManager.getInstance().currentUrl)
+            setPlayView(this.getPlayUrl() == AudioPlayerManager.getInstance().getCurrentUrl())
             dubbingStateView.setData(item)
         }
         // This runs even for a null item, which otherwise keeps the previous item and views.
@@ -100,7 +100,7 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
     private fun togglePlay() {
         // Tapping the playing row stops all playback and posts empty text. Otherwise the new url
         // is posted first, so other rows switch back to play.
-        if (AudioPlayerManager.getInstance().currentUrl == getPlayUrl()) {
+        if (AudioPlayerManager.getInstance().getCurrentUrl() == getPlayUrl()) {
             AudioPlayerManager.getInstance().stopAll()
             RxBus.getDefault().post(DubbingText(""))
         } else {
@@ -112,7 +112,7 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
     private fun getPlayUrl(): String? {
         // Prefers the downloaded file when it exists, else the remote url. It is null before
         // setData.
-        return if(FileUtils.exists(currentItem?.getDownloadUrl())) currentItem?.getDownloadUrl() else currentItem?.url
+        return if(FileUtils.exists(currentItem?.downloadUrl)) currentItem?.downloadUrl else currentItem?.url
     }
 
     fun isLocal(): Boolean {

@@ -22,7 +22,7 @@ class DubbingLoadDataBinder(private val activity: DubbingActivity) : (RequestCal
             it.data?.items?.let { items ->
                 activity.recommendedItems.clear()
                 activity.recommendedItems.addAll(items)
-                activity.refreshListOf()
+                activity.refreshList()
             }
         }
         callback.setOnError { data, msg ->

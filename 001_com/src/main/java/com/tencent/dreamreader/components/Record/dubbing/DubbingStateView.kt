@@ -62,7 +62,7 @@ class DubbingStateView : FrameLayout {
     private fun refreshState() {
         // Local items skip the download and decode checks; only the selection decides between the
         // use and cancel states.
-        if (item?.isLocal == true) {
+        if (item?.isLocal() == true) {
             if (RecordManager.getInstance()?.selectBgm == item) {
                 showCancelState()
             } else {
