@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -86,8 +87,8 @@ class ChallengeActivity : BaseActivity() {
     }
     private val mChallengeListAdapter by lazy {
         // newsDetail is still null when the adapter is built in initRecyclerView().
-        // onNewsDetailLoaded() passes the real value later through setNewsDetail().
-        ChallengeListAdapter((mDataManager as VoicePlaylist), newsDetail)
+        // onNewsDetailLoaded() passes the real value later through updateNewsDetail().
+        ChallengeListAdapter((mDataManager as VoicePlaylist<VoiceInfo>), newsDetail)
     }
 
     // Reuse the manager preloaded by start(), otherwise create one and load
@@ -153,35 +154,35 @@ class ChallengeActivity : BaseActivity() {
         findViewById<ImageView>(ViewIds.ivArrowDown).setOnClickListener {
             // Only acts when the panel rests at the top or bottom position. Taps while it sits
             // between the two are ignored.
-            val position = bottomAnimHelper.getCurrentPosition()
+            val position = bottomAnimHelper.currentPosition
             if (position == bottomAnimHelper.topPosition) {
                 bottomAnimHelper.startHideAnimation()
             } else if (position == bottomAnimHelper.bottomPosition) {
                 bottomAnimHelper.startShowAnimation()
             }
         }
-        findViewById<LinearLayout>(ViewIds.llBroad).setThrottledClickListener {
+        findViewById<LinearLayout>(ViewIds.llBroad).setThrottledClickListener(View.OnClickListener {
             // Recording can start only after the detail has loaded. Earlier taps do nothing.
             if (newsDetail != null) {
                 val item = newsDetail?.convertItem()
                 BossReportBuilder("dop_record_click", item).put2("fromPage", "challengeList").send()
                 if (item != null) {
-                    RecorderActivity.launcher.launch(this, item)
+                    RecorderActivity.launch(this, item)
                 }
             }
-        }
-        bottomAnimHelper.setListener({
-            updateArrowIcon(it == bottomAnimHelper.topPosition)
         })
+        bottomAnimHelper.listener = {
+            updateArrowIcon(it == bottomAnimHelper.topPosition)
+        }
     }
 
     private fun share() {
         val builder = ShareBuilder.FACTORY.create(this)
         val data = ShareData()
-        data.title = newsDetail?.getTitle() ?: ""
-        data.description = newsDetail?.getLong_summary() ?: ""
-        data.imageUrl = newsDetail?.getShortcut() ?: ""
-        data.pageUrl = newsDetail?.getChallenge_share_url() ?: ""
+        data.title = newsDetail?.title ?: ""
+        data.description = newsDetail?.long_summary ?: ""
+        data.imageUrl = newsDetail?.shortcut ?: ""
+        data.pageUrl = newsDetail?.challenge_share_url ?: ""
         builder.setShareData(data)
                 .setFromPage("challengeList")
                 .setShareSource("allPage")
@@ -225,7 +226,7 @@ class ChallengeActivity : BaseActivity() {
                 .subscribe(object : ActivityBoundAction<ChallengeLoadResult>(this) {
                     override fun handleResult(result: ChallengeLoadResult) {
                         // 0: article detail, 1: page of the challenge list
-                        when (result.getType()) {
+                        when (result.type) {
                             0 -> onNewsDetailLoaded(result)
                             1 -> onChallengeListLoaded(result)
                         }
@@ -235,11 +236,11 @@ class ChallengeActivity : BaseActivity() {
 
     private fun onNewsDetailLoaded(loadResult: ChallengeLoadResult) {
         dismissLoading()
-        if (loadResult.getDetail() != null) {
-            newsDetail = loadResult.getDetail()
-            newsDetail?.setShow_channel(channelId)
-            mChallengeListAdapter.setNewsDetail(newsDetail)
-            val challengeUrl=newsDetail?.getChallenge_share_url()
+        if (loadResult.detail != null) {
+            newsDetail = loadResult.detail
+            newsDetail?.show_channel = channelId
+            mChallengeListAdapter.updateNewsDetail(newsDetail)
+            val challengeUrl=newsDetail?.challenge_share_url
             // The share button is shown only when there is a share URL, so share() is not reached
             // with an empty pageUrl.
             if(challengeUrl ==null || challengeUrl.isEmpty()){
@@ -249,21 +250,21 @@ class ChallengeActivity : BaseActivity() {
             }
             // A count of zero, or one that falls back to the default 0, leaves tvRead's text
             // unchanged.
-            val totalReaders = Md5Utils.parseInt(newsDetail?.getTotal_readers(), 0)
+            val totalReaders = Md5Utils.parseInt(newsDetail?.total_readers, 0)
             if (totalReaders != 0) {
                 val tvRead = findViewById<TextView>(ViewIds.tvRead)
                 tvRead.text = String.format("%d人在读", totalReaders)
             }
             val tvTitle = findViewById<TextView>(ViewIds.tvTitle)
-            tvTitle.text = newsDetail?.getTitle()
+            tvTitle.text = newsDetail?.title
             val tvLongSummary = findViewById<TextView>(ViewIds.tvLongSummary)
-            val summary = newsDetail?.getLong_summary() ?: ""
+            val summary = newsDetail?.long_summary ?: ""
             tvLongSummary.text = summary
 
             val ivBackground = findViewById<AsyncImageView>(ViewIds.background)
-            ivBackground.setUrl(newsDetail?.getShortcut(), ImageType.SMALL_IMAGE, R.drawable.ci)
+            ivBackground.setUrl(newsDetail?.shortcut, ImageType.SMALL_IMAGE, R.drawable.ci)
 
-            val list = newsDetail?.getVoiceinfo()
+            val list = newsDetail?.voiceinfo
             when {
                 // With no voice items the layout state is left as set in initRecyclerView(). Only
                 // the footer is updated.
@@ -285,15 +286,15 @@ class ChallengeActivity : BaseActivity() {
     private fun onChallengeListLoaded(loadResult: ChallengeLoadResult) {
         // A missing payload and a nonzero errno take the same footer path. No items are added in
         // either case.
-        if (loadResult.getVoiceListData() == null || loadResult.getVoiceListData().getErrno() != 0) {
+        if (loadResult.voiceListData == null || loadResult.voiceListData.errno != 0) {
             mRecyclerView.setFootViewAddMore(false, false, true)
         } else {
-            val listObj = loadResult.getVoiceListData().getData()
-            updateListHeight(listObj.getItems())
-            mChallengeListAdapter.countLeadReaders(listObj.getItems())
+            val listObj = loadResult.voiceListData.data
+            updateListHeight(listObj.items)
+            mChallengeListAdapter.countLeadReaders(listObj.items)
             // Appends to the shared manager, which the adapter also holds as its VoicePlaylist, so
             // the new page reaches the list through it.
-            mDataManager.addVoiceInfos(listObj.getItems())
+            mDataManager.addVoiceInfos(listObj.items)
             mRecyclerView.setFootViewAddMore(true, listObj.hansMore(), false)
         }
     }

@@ -52,7 +52,7 @@ class ChallengeListAdapter(private val mChallengeListProvider: VoicePlaylist<Voi
     /**
      * Adds one per entry with isLeadReader set; an empty list adds nothing.
      */
-    private fun countLeadReaders(list: ArrayList<VoiceInfo>) {
+    fun countLeadReaders(list: ArrayList<VoiceInfo>) {
         for (info in list) {
             if (info.isLeadReader) {
                 leadReaderCount++
