@@ -151,7 +151,7 @@ abstract class AudioMixer(
                 specialModules?.forEach {
                     // If two modules share a payLoadSize, the later put replaces the earlier entry
                     // in the map.
-                    specialStreams?.put(it.payLoadSize, FileInputStream(it.specialPcmFilePathByName))
+                    specialStreams?.put(it.payLoadSize, FileInputStream(it.getSpecialPcmFilePathByName()))
                 }
 
             }

@@ -113,7 +113,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
      * Playback is paused and recording stopped before the activity leaves the foreground.
      */
     override fun onPause() {
-        AudioPlayerManager.pause()
+        AudioPlayerManager.getInstance().pause()
         recordManager.stopRecording()
         super.onPause()
     }
@@ -121,7 +121,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
     override fun onResume() {
         // Enqueued under tag2 here and dequeued under the same tag in onDestroy.
         PlaybackQueue.enqueue(tag2)
-        AudioPlayerManager.togglePlayback()
+        AudioPlayerManager.getInstance().togglePlayback()
         recordManager.refreshBottomView()
         super.onResume()
     }
@@ -293,7 +293,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
 
     protected fun showDraftDialog() {
         // "放弃" only reports and dismisses; "继续编辑" also loads the draft through loadDraft.
-        CommonCenterDialog.showDialog(this, "是否继续上次编辑？", "放弃", "继续编辑", object : CommonCenterDialog.ButtonListener {
+        CommonCenterDialog.show(this, "是否继续上次编辑？", "放弃", "继续编辑", object : CommonCenterDialog.ButtonListener {
             override fun onLeftClick(dialog: CommonCenterDialog) {
                 RecordReportHelper.instance.reportAction("draftToastClick", "",
                         Pair("actionType", "abandon"))
@@ -315,7 +315,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
 
     override fun onDestroy() {
         recordManager.release()
-        AudioPlayerManager.playCurrentDubbing()
+        AudioPlayerManager.getInstance().playCurrentDubbing()
         recordManager.resetData()
         AppContext.allowScreenOff(this)
         PlaybackQueue.dequeue(tag2)

@@ -81,7 +81,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         }
     }
 
-    override val fromPage: String = "creationPage"
+    override fun getFromPage(): String = "creationPage"
     override fun initViews() {
         // The draft is matched against a null item because original content has none.
         recordManager.useDraftPath = true
@@ -249,7 +249,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         stopRecording()
         // Abandoning asks for confirmation only when there is content to lose.
         if (recordManager.dataModel.hasContent()) {
-            recordManager.confirmAbandon(this, from = "creationPage")
+            recordManager.confirmAbandon(this, fromPage = "creationPage")
         } else {
             super.quitActivity()
         }

@@ -10,4 +10,10 @@ object RecordCachePaths {
     val originalCachePath = FilePaths.rootDir + "OriginalCache/original_cache_temp"
 
     val followCachePath = FilePaths.rootDir + "OriginalCache/follow_cache_temp"
+
+    /** Draft of an original recording. */
+    fun draftPath() = originalCachePath
+
+    /** Draft of a reading of an article. */
+    fun recordPath() = followCachePath
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.tencent.audio.EffectDefinition
-import com.tencent.audio.record.recorder.AudioRecorder
+import com.tencent.audio.record.RecordManager as AudioRecorder
 import com.tencent.audio.record.RecordConfig
 import com.tencent.audio.record.processor.FileAudioProcessor
 import com.tencent.common.util.TipsToast
@@ -276,7 +276,7 @@ class RecordManager private constructor() : RecordViewCallback {
         // the next start plays from the URL again. A null or empty URL plays nothing and leaves
         // the flag false.
         if (bgmLoaded) {
-            bgmAudioPlayer.resume()
+            bgmAudioPlayer.start()
         } else if (!TextUtils.isEmpty(selectBgm?.downloadUrl)) {
             bgmAudioPlayer.play(selectBgm?.downloadUrl!!)
             bgmLoaded = true

@@ -25,7 +25,7 @@ class RecordReportHelper {
                     // Extra key/value pairs are added after the standard fields, in the order
                     // given.
                     pairs.forEach { p ->
-                        put(p.first, p.second)
+                        put2(p.first, p.second)
                     }
                 }.send()
     }

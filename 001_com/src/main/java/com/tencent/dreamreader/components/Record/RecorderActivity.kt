@@ -26,7 +26,7 @@ class RecorderActivity : AbsRecorderActivity() {
     }
 
     private lateinit var item: Item
-    override val fromPage = "recordPage"
+    override fun getFromPage(): String = "recordPage"
 
     /**
      * The "item" extra must be present; without it the lateinit item stays unset and later reads
@@ -80,7 +80,7 @@ class RecorderActivity : AbsRecorderActivity() {
         // Confirmation is asked only when a recording took place and there is content.
         if (recording) {
             if (recordManager.dataModel.hasContent()) {
-                recordManager.confirmAbandon(this, fromPage)
+                recordManager.confirmAbandon(this, getFromPage())
             } else {
                 super.quitActivity()
             }

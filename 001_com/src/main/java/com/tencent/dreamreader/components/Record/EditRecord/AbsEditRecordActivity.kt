@@ -163,14 +163,14 @@ abstract class AbsEditRecordActivity : BaseActivity() {
         // back to the manager.
         findViewById<SeekBar>(R.id.editPeopleVolumeSeekBar).progress = playManager.peopleVolume
         findViewById<SeekBar>(R.id.editPeopleVolumeSeekBar).setOnSeekBarChangeListener(object : EmptySeekBarListener() {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 playManager.peopleVolume = progress
             }
         })
 
         findViewById<SeekBar>(R.id.editBgmVolumeSeekBar).progress = playManager.bgmVolume
         findViewById<SeekBar>(R.id.editBgmVolumeSeekBar).setOnSeekBarChangeListener(object : EmptySeekBarListener() {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 playManager.bgmVolume = progress
             }
         })

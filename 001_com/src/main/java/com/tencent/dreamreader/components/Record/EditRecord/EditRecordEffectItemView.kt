@@ -25,9 +25,9 @@ class EditRecordEffectItemView @JvmOverloads constructor(context: Context, attr:
     fun setData(position: Int, effectDefinition: EffectDefinition, clickCallback: AbsEditRecordActivity.EffectSelectListener) {
         currentEffect = effectDefinition
         findViewById<TextView>(ResourceIds.ViewIds.operateText).text = effectDefinition.operateName
-        // Each bind starts unselected, so call setSelectedState(true) after setData for the chosen
+        // Each bind starts unselected, so call setItemSelected(true) after setData for the chosen
         // row.
-        setSelectedState(false)
+        setItemSelected(false)
         // The click reports the position and effect given at bind time; rebinding replaces the
         // listener.
         this.setOnClickListener {
@@ -35,7 +35,7 @@ class EditRecordEffectItemView @JvmOverloads constructor(context: Context, attr:
         }
     }
 
-    fun setSelectedState(selected: Boolean) {
+    fun setItemSelected(selected: Boolean) {
         // Each branch sets both background and text color, so either call fully replaces the
         // previous look.
         if (selected) {

@@ -22,7 +22,7 @@ class RecordDialogPlayStatusView @JvmOverloads constructor
         scale = 0.5f
     }
 
-    override fun getLottieUrl(): String? {
+    override fun getLottieUrl(): String {
         return LottieUrls.getInstance().titleBarPlayUrl
     }
 
