@@ -34,12 +34,12 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
      * Read during this class's init, before subclass initializers run. Overrides of this and
      * contentHeight must therefore be computed getters, not stored values.
      */
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
     protected var mTitleContainer: ViewGroup
 
     init {
         this.mContext = context
-        mTitleContainer = LayoutInflater.from(mContext).inflate(layoutResId, null) as ViewGroup
+        mTitleContainer = LayoutInflater.from(mContext).inflate(getLayoutResId(), null) as ViewGroup
         // Added first, so later children such as the divider and debug label draw above it.
         addView(mTitleContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight))
         if (shouldAddDivider()) {

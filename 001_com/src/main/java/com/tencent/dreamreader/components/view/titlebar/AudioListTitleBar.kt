@@ -10,8 +10,8 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 
 class AudioListTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsImmersiveTitleBar(context, attrs, defStyleAttr) {
-    override val layoutResId: Int
-        get() = R.layout.b7
+    override fun getLayoutResId(): Int =
+        R.layout.b7
 
     init {
         if (attrs != null) {

@@ -13,8 +13,8 @@ import com.tencent.dreamreader.components.view.LottieView.TitleBarPlayStatusRigh
 private const val NO_RES_ID = 0
 
 open class CommonTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsImmersiveTitleBar(context, attrs, defStyleAttr) {
-    override val layoutResId: Int
-        get() = R.layout.bo
+    override fun getLayoutResId(): Int =
+        R.layout.bo
 
     /**
      * Only applied when attrs are given, so code-created bars keep the layout's defaults until the

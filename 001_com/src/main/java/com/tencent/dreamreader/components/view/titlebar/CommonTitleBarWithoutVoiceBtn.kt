@@ -9,6 +9,6 @@ import com.tencent.dreamreader.R
  * so this layout must hold them.
  */
 class CommonTitleBarWithoutVoiceBtn @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CommonTitleBar(context, attrs, defStyleAttr) {
-    override val layoutResId: Int
-        get() = R.layout.bp
+    override fun getLayoutResId(): Int =
+        R.layout.bp
 }

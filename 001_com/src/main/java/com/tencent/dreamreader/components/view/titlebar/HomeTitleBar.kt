@@ -34,9 +34,9 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
         userIconHelper.refresh()
 
         // No tab starts selected; one of the select*Tab methods picks the first.
-        findViewById<HomeTitleBarItemView>(Id.excellent).unselect()
-        findViewById<HomeTitleBarItemView>(Id.explorer).unselect()
-        findViewById<HomeRandomTitleBarItemView>(Id.random).unselect()
+        findViewById<HomeTitleBarItemView>(Id.excellent).deselect()
+        findViewById<HomeTitleBarItemView>(Id.explorer).deselect()
+        findViewById<HomeRandomTitleBarItemView>(Id.random).deselect()
 
         bindUserIconClick()
     }
@@ -71,15 +71,15 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
 
     /**
      * Each select method sets the play view's providerId and page flag, selects one tab, and
-     * unselects the other two. Only the excellent tab sets mIsThisPlayingPage to true.
+     * deselects the other two. Only the excellent tab sets mIsThisPlayingPage to true.
      */
     fun selectRandomTab() {
         findViewById<HomeTitleBarRightPlayView>(Id.titleBarRightPlayView).providerId = "tab_random_listen"
         findViewById<HomeTitleBarRightPlayView>(Id.titleBarRightPlayView).mIsThisPlayingPage = false
 
         findViewById<HomeRandomTitleBarItemView>(Id.random).select()
-        findViewById<HomeTitleBarItemView>(Id.excellent).unselect()
-        findViewById<HomeTitleBarItemView>(Id.explorer).unselect()
+        findViewById<HomeTitleBarItemView>(Id.excellent).deselect()
+        findViewById<HomeTitleBarItemView>(Id.explorer).deselect()
 
         // Reported on every call, including calls that are not user taps.
         BossClickReporter(BossClickEvent.TypeEnum.RANDOM_LISTEN_BTN_CLICK.value).report()
@@ -90,8 +90,8 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
         findViewById<HomeTitleBarRightPlayView>(Id.titleBarRightPlayView).mIsThisPlayingPage = true
 
         findViewById<HomeTitleBarItemView>(Id.excellent).select()
-        findViewById<HomeTitleBarItemView>(Id.explorer).unselect()
-        findViewById<HomeRandomTitleBarItemView>(Id.random).unselect()
+        findViewById<HomeTitleBarItemView>(Id.explorer).deselect()
+        findViewById<HomeRandomTitleBarItemView>(Id.random).deselect()
 
         BossClickReporter(BossClickEvent.TypeEnum.EXCELLENT_TAB_CLICK.value).report()
     }
@@ -118,8 +118,8 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
         findViewById<HomeTitleBarItemView>(Id.explorer).setRedDotVisibility(false)
 
         findViewById<HomeTitleBarItemView>(Id.explorer).select()
-        findViewById<HomeTitleBarItemView>(Id.excellent).unselect()
-        findViewById<HomeRandomTitleBarItemView>(Id.random).unselect()
+        findViewById<HomeTitleBarItemView>(Id.excellent).deselect()
+        findViewById<HomeRandomTitleBarItemView>(Id.random).deselect()
 
         BossClickReporter(BossClickEvent.TypeEnum.EXPLORER_TAB_CLICK.value).report()
     }

@@ -35,7 +35,7 @@ open class RightTextTitleBar : AbsImmersiveTitleBar {
         }
     }
 
-    override val layoutResId: Int get() = R.layout.fy
+    override fun getLayoutResId(): Int = R.layout.fy
 
     fun setLeftBtnClickListener(l: View.OnClickListener?) {
         findViewById<ImageButton>(ViewIds.leftBtn).setOnClickListener(l)

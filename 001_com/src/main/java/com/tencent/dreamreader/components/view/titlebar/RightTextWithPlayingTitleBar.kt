@@ -11,6 +11,6 @@ open class RightTextWithPlayingTitleBar : RightTextTitleBar {
     /**
      * Only the layout differs from the parent; it must hold the same view ids the parent looks up.
      */
-    override val layoutResId: Int get() = R.layout.fz
+    override fun getLayoutResId(): Int = R.layout.fz
 
 }

@@ -11,5 +11,5 @@ open class TabTitleBar : AbsImmersiveTitleBar {
     /**
      * Adds nothing to AbsImmersiveTitleBar but the layout it inflates.
      */
-    override val layoutResId: Int get() = R.layout.gj
+    override fun getLayoutResId(): Int = R.layout.gj
 }
