@@ -31,7 +31,7 @@ abstract class AudioMixer(
 
     init {
         // Read once per mixer, so a config change after construction does not affect this mix.
-        scaleEnabled = RemoteConfigHelper.getInstance().isEffectSoEnabled
+        scaleEnabled = RemoteConfigHelper.getInstance().isEffectSoEnabled()
         openStreams()
     }
 
@@ -151,7 +151,7 @@ abstract class AudioMixer(
                 specialModules?.forEach {
                     // If two modules share a payLoadSize, the later put replaces the earlier entry
                     // in the map.
-                    specialStreams?.put(it.payLoadSize, FileInputStream(it.specialPcmFilePathByName))
+                    specialStreams?.put(it.payLoadSize, FileInputStream(it.getSpecialPcmFilePathByName()))
                 }
 
             }

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.report.boss.BossReportBuilder
 class RecordReportHelper {
     companion object {
         private val lazyInstance = kotlin.lazy { RecordReportHelper() }
-        val g: RecordReportHelper
+        val instance: RecordReportHelper
             get() = lazyInstance.value
     }
 
@@ -25,7 +25,7 @@ class RecordReportHelper {
                     // Extra key/value pairs are added after the standard fields, in the order
                     // given.
                     pairs.forEach { p ->
-                        put(p.first, p.second)
+                        put2(p.first, p.second)
                     }
                 }.send()
     }
@@ -40,5 +40,5 @@ class RecordReportHelper {
     }
 
     private val currentItem: Item?
-        get() = RecordManager.getInstance()?.dataModel?.item
+        get() = RecordManager.getInstance()?.dataModel?.recordItem
 }

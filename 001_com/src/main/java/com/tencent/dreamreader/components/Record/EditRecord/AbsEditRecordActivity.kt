@@ -163,14 +163,14 @@ abstract class AbsEditRecordActivity : BaseActivity() {
         // back to the manager.
         findViewById<SeekBar>(R.id.editPeopleVolumeSeekBar).progress = playManager.peopleVolume
         findViewById<SeekBar>(R.id.editPeopleVolumeSeekBar).setOnSeekBarChangeListener(object : EmptySeekBarListener() {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 playManager.peopleVolume = progress
             }
         })
 
         findViewById<SeekBar>(R.id.editBgmVolumeSeekBar).progress = playManager.bgmVolume
         findViewById<SeekBar>(R.id.editBgmVolumeSeekBar).setOnSeekBarChangeListener(object : EmptySeekBarListener() {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 playManager.bgmVolume = progress
             }
         })
@@ -219,7 +219,7 @@ abstract class AbsEditRecordActivity : BaseActivity() {
         override fun onEffectSelected(position: Int, effectItem: EffectDefinition) {
             // Reported once per activity, including for taps the throttle below then ignores.
             if (!reportedVoiceEdit) {
-                RecordReportHelper.g.reportAction("recordEditPage", "voiceEdit")
+                RecordReportHelper.instance.reportAction("recordEditPage", "voiceEdit")
                 reportedVoiceEdit = true
             }
             //频繁切换1s 以下时不处理

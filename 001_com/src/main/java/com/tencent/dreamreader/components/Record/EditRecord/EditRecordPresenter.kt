@@ -56,13 +56,13 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
     }
 
     fun setEffect(effect: EffectDefinition) {
-        RecordManager.getInstance()?.setEffect(effect)
+        RecordManager.getInstance()?.effect = effect
         audiEffect.setEffectDefinition(effect)
     }
 
     fun toggle() {
         // Both players are toggled together so they stay in step; any other state ignores the tap.
-        when (audiEffect.getState()) {
+        when (audiEffect.state) {
             6 -> { // 播放结束
                 audiEffect.play()
                 playerManager.togglePlayback()
@@ -103,11 +103,11 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
         runOnWorker {
             // The seek bar's max is allLength / audioSource. If allLength is ten times audioSource
             // and playback is halfway, max is 10 and progress is 5.
-            val object8000Length = allLength / RecordConfig.audioSource
+            val object8000Length = allLength / RecordConfig.defaultSampleRate
             val current = currentPosition.toFloat() / allLength
             view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.max = object8000Length.toInt()
             view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.progress = (object8000Length * current).toInt()
-            val position = currentPosition / RecordConfig.audioSource.toLong()
+            val position = currentPosition / RecordConfig.defaultSampleRate.toLong()
             val second = position.toInt()
 
             // Matching is exact, so a special whose time falls between two updates is not played.
@@ -118,7 +118,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
     }
 
     private fun playSpecialIfNeed(position: Int) {
-        RecordManager.getInstance()?.getSpecialList()?.forEach {
+        RecordManager.getInstance()?.specialList?.forEach {
             if (position == it.time) {
                 AudioPlayerManager.getInstance().playSpecial(it.specialFileName)
             }

@@ -41,7 +41,7 @@ class DubbingStateView : FrameLayout {
         stateProgress.setProgress(0f)
         stateProgress.setInterpolator(AccelerateDecelerateInterpolator())
         stateDownload.setOnClickListener {
-            RecordReportHelper.currentPageName().reportAction("recordMusicPage", "downloadMusic")
+            RecordReportHelper.instance.reportAction("recordMusicPage", "downloadMusic")
             showProgressState()
             DownloadManager2.getInstance().startDownload(item, listener)
         }
@@ -62,7 +62,7 @@ class DubbingStateView : FrameLayout {
     private fun refreshState() {
         // Local items skip the download and decode checks; only the selection decides between the
         // use and cancel states.
-        if (item?.isLocal == true) {
+        if (item?.isLocal() == true) {
             if (RecordManager.getInstance()?.selectBgm == item) {
                 showCancelState()
             } else {
@@ -110,8 +110,8 @@ class DubbingStateView : FrameLayout {
             RecordManager.getInstance()?.clearSelectBgm()
             showUseState()
         } else {
-            RecordReportHelper.currentPageName().reportAction("recordMusicPage", "selectMusic")
-            RecordManager.getInstance()?.setSelectBgm(item)
+            RecordReportHelper.instance.reportAction("recordMusicPage", "selectMusic")
+            RecordManager.getInstance()?.selectBgm = item
             (context as? BaseActivity)?.quitActivity()
         }
     }
