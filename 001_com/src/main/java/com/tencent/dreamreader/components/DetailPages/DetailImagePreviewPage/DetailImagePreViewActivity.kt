@@ -13,8 +13,8 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.BaseDataModule.GlobalDataManager
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.DataModule.DetailImagePreviewDataManager
-import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewContentManager
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.data.ImagePreviewDataModel
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewPresenter
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.ImagePreviewView
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.view.ImageDescLayout
 import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.view.TouchImageView
@@ -42,20 +42,20 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
      * Built only on the first draw; until then the isInitialized() checks make zoom and edge
      * queries return false and skip listener setup.
      */
-    private val mContentManagerDelegate: Lazy<ImagePreviewContentManager> = lazy { ImagePreviewContentManager(this, mDataManager) }
-    private val mContentManager: ImagePreviewContentManager by mContentManagerDelegate
-    private val dataManagerDelegate: Lazy<DetailImagePreviewDataManager> = lazy {
+    private val mContentManagerDelegate: Lazy<ImagePreviewPresenter> = lazy { ImagePreviewPresenter(this, mDataManager) }
+    private val mContentManager: ImagePreviewPresenter by mContentManagerDelegate
+    private val dataManagerDelegate: Lazy<ImagePreviewDataModel> = lazy {
 
         // A data manager handed over under the extra "data_id" is taken out of GlobalDataManager,
         // so it is used once. Otherwise a new one is loaded from the same extras.
         val bundle = intent.extras
         val dataId = bundle?.getString("data_id")
 
-        var dataManager: DetailImagePreviewDataManager?
+        var dataManager: ImagePreviewDataModel?
 
-        dataManager = GlobalDataManager.getInstance().removeDataManager(dataId) as DetailImagePreviewDataManager?
+        dataManager = GlobalDataManager.getInstance().removeDataManager(dataId) as ImagePreviewDataModel?
         if (dataManager == null) {
-            dataManager = DetailImagePreviewDataManager()
+            dataManager = ImagePreviewDataModel()
             dataManager.getData(bundle)
 
         }
@@ -64,7 +64,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
 
     }
 
-    private val mDataManager: DetailImagePreviewDataManager by dataManagerDelegate
+    private val mDataManager: ImagePreviewDataModel by dataManagerDelegate
     private var isSlidingOut = false
     // 视图布局是否完成？
     private var isLayoutFinished = false
@@ -93,7 +93,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
 
     init {
         // 状态栏使用非黑色字体
-        isMStatusBarFontBlack = false;
+        mStatusBarFontBlack = false;
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,7 +139,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
                 handler.post {
                     mContentManager.initialize()
 
-                    slidingHelper = SlidingOutAnimator(this@DetailImagePreViewActivity, this@DetailImagePreViewActivity, mContentManager.imagesViewPager, findViewById<ImageDescLayout>(ResourceIds.ViewIds.mImagePreviewDescLayout), null, findViewById<DrawObservableFrameLayout>(ResourceIds.ViewIds.mImagePreviewRoot), null, null)
+                    slidingHelper = SlidingOutAnimator(this@DetailImagePreViewActivity, this@DetailImagePreViewActivity, mContentManager.getImagesViewPager(), findViewById<ImageDescLayout>(ResourceIds.ViewIds.mImagePreviewDescLayout), null, findViewById<DrawObservableFrameLayout>(ResourceIds.ViewIds.mImagePreviewRoot), null, null)
                 }
 
             }
@@ -409,7 +409,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
         if (mContentManagerDelegate.isInitialized()) {
             // The pager offset is amplified by 1.5 and capped at 1. Example: y=400 on a 1920 px
             // screen gives 600/1920 = 0.3125, so the mask alpha is 0.6875.
-            val yDiff = mContentManager.imagesViewPager.y * 1.5f
+            val yDiff = mContentManager.getImagesViewPager().y * 1.5f
             val scaleRatio = Math.min(1f, abs(yDiff / ScreenUtils.getScreenHeight()))
             setMaskViewDragOffset(scaleRatio)
             ThemeUtils.applyMaskAlpha(findViewById<DrawObservableFrameLayout>(ResourceIds.ViewIds.mImagePreviewRoot), 1f - scaleRatio, R.color.cu)
@@ -448,7 +448,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
         return this
     }
 
-    override fun getLifecycleProvider(): LifecycleProvider<ActivityEvent>? {
+    override fun getLifecycleProvider(): LifecycleProvider<ActivityEvent> {
         return this
     }
 

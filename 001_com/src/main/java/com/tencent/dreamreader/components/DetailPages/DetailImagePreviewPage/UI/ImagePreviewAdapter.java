@@ -313,6 +313,10 @@ public class ImagePreviewAdapter extends PagerAdapter {
         this.isPaused = paused;
     }
 
+    public void resetPlayMode() {
+        this.isPaused = false;
+    }
+
     public static class OriginImageListener implements ImageTaskController {
 
         /**

@@ -49,7 +49,7 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
 
 
     private val mImageDetailViewPagerAdapter by lazy {
-        ImageDetailViewPagerAdapter(contextProvider.getContext())
+        ImagePreviewAdapter(contextProvider.getContext())
     }
 
     private val mSaveAndDecodeImagePopUpDialog by lazy {
@@ -98,20 +98,20 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
     }
 
     private fun refreshPages() {
-        mIndex = (dataManager.getData() as ImagePreviewData?)?.getIndex() ?: (0)
+        mIndex = dataManager.pageParams?.index ?: (0)
         // Falls back to 1 when there are no items, so the pager count below becomes 0 rather than
         // negative.
-        val maxImageSize = (dataManager.getData() as ImagePreviewData?)?.getImageItems()?.size ?: 1
+        val maxImageSize = dataManager.pageParams?.imageItems?.size ?: 1
         // The last item is left out of the total: 5 items at index 2 shows "3/4", while a single
         // item shows "1/1".
         val imagePageIndex = if (maxImageSize > 1) {
-            (mIndex + 1).toString() + "/" + (dataManager.getData() as ImagePreviewData?)?.getImageItems()?.size?.minus(1)
+            (mIndex + 1).toString() + "/" + dataManager.pageParams?.imageItems?.size?.minus(1)
         } else {
-            (mIndex + 1).toString() + "/" + (dataManager.getData() as ImagePreviewData?)?.getImageItems()?.size
+            (mIndex + 1).toString() + "/" + dataManager.pageParams?.imageItems?.size
         }
 
         mDescLayout.setIndex(imagePageIndex)
-        mImageDetailViewPagerAdapter.setImages((dataManager.getData() as ImagePreviewData?)?.getImageItems())
+        mImageDetailViewPagerAdapter.setImages(dataManager.pageParams?.imageItems)
         // One fewer than the item count, matching the label: 5 items give 4 pages.
         mImagesViewPager.setpagerCount(maxImageSize - 1)
         mImagesViewPager.setCurrentItem(mIndex, false)
@@ -135,7 +135,7 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
         if (!PermissionHelper.requestPermission(contextProvider.getContext(), PermissionPrompt.DOWNLOAD_PIC, permReqListener)) {
             return
         }
-        val mImages = (dataManager.getData() as ImagePreviewData?)?.getImageItems()
+        val mImages = dataManager.pageParams?.imageItems
 
         // The index can point past the list, for example after a shorter data set; nothing is
         // saved then.
@@ -213,7 +213,7 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
         mImagesViewPager.setAdapter(mImageDetailViewPagerAdapter)
         mImagesViewPager.setPageMargin(DimenUtils.dpToPixelSize(10))
 
-        mImageDetailViewPagerAdapter.setItemBoundListener(object : ImageDetailViewPagerAdapter.ItemBoundListener {
+        mImageDetailViewPagerAdapter.setItemBoundListener(object : ImagePreviewAdapter.ItemBoundListener {
             override fun onItemBound(pos: Int, dataBundle: ImageUrlSource, imageView: TouchImageView) {
                 // Holds the most recently bound view, which is not necessarily the page on screen.
                 mCurrentView = imageView
@@ -240,7 +240,7 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
                 })
             }
         })
-        mImageDetailViewPagerAdapter.setPlayModeChangeListener(object : ImageDetailViewPagerAdapter.PlayModeChangeListener {
+        mImageDetailViewPagerAdapter.setPlayModeChangeListener(object : ImagePreviewAdapter.PlayModeChangeListener {
 
             override fun onPlayModeChanged() {
                 mImageDetailViewPagerAdapter.resetPlayMode()
@@ -286,7 +286,7 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
      * Returns 0 when there is no data or no item list.
      */
     private fun getImageCount(): Int {
-        return (dataManager.getData() as ImagePreviewData?)?.getImageItems()?.size ?: 0
+        return dataManager.pageParams?.imageItems?.size ?: 0
     }
 
     fun getImagesViewPager(): ViewPagerEx2 {

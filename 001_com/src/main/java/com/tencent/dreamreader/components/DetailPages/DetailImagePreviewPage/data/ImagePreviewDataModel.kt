@@ -17,10 +17,12 @@ import java.io.File
 /**
  * Function: 图集
  */
-class ImagePreviewDataModel : AbsDataManager() {
-    override fun getId(): String {
-        return ""
-    }
+class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
+    override val id: String
+        get() = ""
+
+    override val title: String
+        get() = ""
 
     fun getVoiceInfo(item: Item): VoiceInfo? {
         return null
@@ -29,38 +31,32 @@ class ImagePreviewDataModel : AbsDataManager() {
     override fun clear2() {
     }
 
-    override fun parseParams(bundle: Bundle?): BasePageParams? {
-        return createImageData(bundle)
+    override fun parseParams(bundle: Bundle): ImagePreviewData {
+        return createImageData(bundle)!!
     }
 
     override fun isReadyToLoad(): Boolean {
         return false
     }
 
-    override fun toVoiceInfo(item: IVoiceInfo?): VoiceInfo? {
-        // Throws if the argument is null or not an Item.
-        return getVoiceInfo(item as Item)
+    override fun toVoiceInfo(voice: Item): VoiceInfo? {
+        return getVoiceInfo(voice)
     }
 
-    override fun getVoices(): List<Item>? {
-        return getVoiceList() as List<Item>?
-    }
+    override val voices: List<Item>
+        get() = voiceList
 
-    override fun getAuthor(): String? {
-        return ""
-    }
+    override val author: String
+        get() = ""
 
-    override fun getCoverUrl(): String? {
-        return ""
-    }
+    override val coverUrl: String?
+        get() = ""
 
-    override fun getSource(): String? {
-        return ""
-    }
+    override val source: String
+        get() = ""
 
-    override fun getAlbum(): String? {
-        return ""
-    }
+    override val album: String
+        get() = ""
 
     override fun isEmpty2(): Boolean {
         return false
@@ -68,19 +64,19 @@ class ImagePreviewDataModel : AbsDataManager() {
 
     fun createImageData(bundle: Bundle?): ImagePreviewData? {
         // The bundle must be non-null; the !! throws otherwise.
-        setPageParams(ImagePreviewData(bundle!!))
-        return getCurrentParams() as ImagePreviewData?
+        pageParams = ImagePreviewData(bundle!!)
+        return pageParams
     }
 
     /**
      * True only when the image list exists and has at least one entry.
      */
     fun hasImages(): Boolean {
-        return (getCurrentParams() as ImagePreviewData?)?.imageList != null
-                && (getCurrentParams() as ImagePreviewData?)?.imageList?.size != 0
+        return pageParams?.imageList != null
+                && pageParams?.imageList?.size != 0
     }
 
-    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener) {
         super.addListener(listener)
         // Image items are rebuilt every time a listener registers.
         refreshImages()
@@ -93,7 +89,7 @@ class ImagePreviewDataModel : AbsDataManager() {
     }
 
     private fun buildImageItems() {
-        val list = ((getCurrentParams() as ImagePreviewData?)?.imageList) ?: ArrayList()
+        val list = (pageParams?.imageList) ?: ArrayList()
         val inum = list.size
         for (i in list.withIndex()) {
             val item = ImageItem()
@@ -101,20 +97,20 @@ class ImagePreviewDataModel : AbsDataManager() {
 
             // Original and gif URLs are matched by position and set only when that list reaches
             // this index. With 3 images and 2 originals, the third item gets no original URL.
-            if ((getCurrentParams() as ImagePreviewData?)?.origList != null
-                    && (getCurrentParams() as ImagePreviewData?)?.origList?.size!! > i.index) {
+            if (pageParams?.origList != null
+                    && pageParams?.origList?.size!! > i.index) {
                 item.setImageOrigUrl(
-                        if ((getCurrentParams() as ImagePreviewData?)?.origList != null)
-                            (getCurrentParams() as ImagePreviewData?)?.origList!![i.index] else null)
+                        if (pageParams?.origList != null)
+                            pageParams?.origList!![i.index] else null)
             }
-            if ((getCurrentParams() as ImagePreviewData?)?.gifList != null
-                    && (getCurrentParams() as ImagePreviewData?)?.gifList?.size!! > i.index) {
+            if (pageParams?.gifList != null
+                    && pageParams?.gifList?.size!! > i.index) {
                 item.setImageGifUrl(
-                        if ((getCurrentParams() as ImagePreviewData?)?.gifList != null)
-                            (getCurrentParams() as ImagePreviewData?)?.gifList!![i.index] else null)
+                        if (pageParams?.gifList != null)
+                            pageParams?.gifList!![i.index] else null)
             }
 
-            (getCurrentParams() as ImagePreviewData?)?.imageItems?.add(item)
+            pageParams?.imageItems?.add(item)
         }
         // 多张图片时在末尾追加一个占位项
         if (inum > 1) {
@@ -122,12 +118,12 @@ class ImagePreviewDataModel : AbsDataManager() {
             // URL, so it never gets a download entry.
             val blank = ImageItem()
             blank.setImageUrl("!@#$%")
-            (getCurrentParams() as ImagePreviewData?)?.imageItems?.add(blank)
+            pageParams?.imageItems?.add(blank)
         }
     }
 
     private fun loadOriginImages() {
-        val imageUrlSources = (getCurrentParams() as ImagePreviewData?)?.imageItems ?: ArrayList()
+        val imageUrlSources = pageParams?.imageItems ?: ArrayList()
         // Map keys are positions in imageItems, which equal image indices because the placeholder
         // comes last.
         for (src in imageUrlSources.withIndex()) {
@@ -141,12 +137,12 @@ class ImagePreviewDataModel : AbsDataManager() {
                 if (origImgFile.exists()) {
                     downloadItem = OriginImageDownloadItem()
                     downloadItem.mOriginalImageStatus = 4
-                    (getCurrentParams() as ImagePreviewData?)?.putOriginDownload(src.index, downloadItem)
+                    pageParams?.putOriginDownload(src.index, downloadItem)
                 }
             }
         }
         // Posted after the scan, so subscribers see the download entries already recorded.
-        obtainRxBus().post(PreviewPlaceholder())
+        getRxBus().post(PreviewPlaceholder())
     }
 
     fun getCacheFileName(url: String): String {

@@ -3,39 +3,40 @@ package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule
 import android.os.Bundle
 import com.tencent.dreamreader.components.BaseDataModule.AbsDataManager
 import com.tencent.dreamreader.components.BaseDataModule.DataListener
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.PageDataProvider
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.PageGenerator
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailHtmlBuilder
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.PageState
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailLoadFinishEvent
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailPageReadyEvent
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
+import com.tencent.news.event.bus.RxBus
 
 /**
  * @description 数据模块
  */
-class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
+class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener {
 
     /**
      * Built on first load with this module as its listener, so its callbacks land in the overrides
      * below.
      */
     private val mDataProcess: DetailDataProcess by lazy {
-        DetailDataProcess(pageParams as DetailParams?, this)
+        DetailDataProcess(pageParams, this)
     }
 
-    private val mImgMgr: ImageLoadMgr by lazy {
-        ImageLoadMgr(mPageDataProvider.getPageVideos2().values)
+    private val mImgMgr: ImagePreloader by lazy {
+        ImagePreloader(pageDataProvider.getHtmlCache().values)
     }
 
-    val mPageDataProvider: PageDataProvider by lazy {
-        PageDataProvider(currentParams as DetailParams?)
+    val pageDataProvider: PageState by lazy {
+        PageState(pageParams)
     }
 
-    private val mPageGenerator: PageGenerator by lazy {
-        // Throws if currentParams is still null when HTML is first built.
-        PageGenerator(currentParams!! as DetailParams, mPageDataProvider)
+    private val mPageGenerator: NewsDetailHtmlBuilder by lazy {
+        // Throws if pageParams is still null when HTML is first built.
+        NewsDetailHtmlBuilder(pageParams!!, pageDataProvider)
     }
 
     var detail: SimpleNewsDetail? = null
@@ -43,8 +44,17 @@ class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
     var htmlContent: String = ""
         private set
 
-    override val isEmpty2: Boolean
-        get() = false
+    val eventBus: RxBus
+        get() = getRxBus()
+
+    /** Set once the page's HTML has been rendered in the web view. */
+    var isPageVisible: Boolean = false
+
+    override fun isEmpty2(): Boolean = false
+
+    fun isContentLoaded(): Boolean = htmlContent.isNotEmpty()
+    override val title: String
+        get() = ""
     override val source: String
         get() = ""
     override val coverUrl: String?
@@ -52,7 +62,7 @@ class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
     override val album: String
         get() = "detail${detail?.voiceId}"
 
-    override fun getVoiceInfoOf(item: Item): VoiceInfo = item.getTtsOrAbstractVoice()
+    override fun toVoiceInfo(voice: Item): VoiceInfo? = voice.getTtsOrAbstractVoice()
 
     override val voices: List<Item>
         get() = voiceList  // todo: 现在只有一条
@@ -63,17 +73,17 @@ class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
     override val id: String
         get() = "detail"
 
-    override fun parseParams(bundle: Bundle): DetailParams? {
+    override fun parseParams(bundle: Bundle): DetailParams {
         // Params are built from the first bundle only; later bundles are ignored once
-        // currentParams is set.
-        if (null == currentParams) {
-            setPageParams(DetailParams(bundle))
+        // pageParams is set.
+        if (null == pageParams) {
+            pageParams = DetailParams(bundle)
         }
-        return currentParams as DetailParams?
+        return pageParams!!
     }
 
     override fun onDataStart() {
-        setRefreshing(true)
+        refreshing = true
     }
 
     override fun onDataLoaded(data: Any?) {
@@ -86,9 +96,9 @@ class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
             fillDetailItem()  // todo: 目前只填充主item
             //数据填充完成
             eventBus.post(DetailLoadFinishEvent())
-            htmlContent = mPageGenerator.buildHtml((currentParams as DetailParams?)?.item, detail)
+            htmlContent = mPageGenerator.buildHtml(pageParams?.item, detail) ?: ""
 
-            // First access here creates mImgMgr from the page videos of mPageDataProvider.
+            // First access here creates mImgMgr from the page videos of pageDataProvider.
             mImgMgr.preloadImages()
 
             eventBus.post(DetailPageReadyEvent())
@@ -100,14 +110,14 @@ class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
     }
 
     private fun fillDetailItem() {
-        (currentParams as DetailParams?)?.item?.let {
+        pageParams?.item?.let {
             detail?.convertItem(it)
             voiceList.add(it)
         }
-        (currentParams as DetailParams?)?.updateIdsFromItem()
+        pageParams?.updateIdsFromItem()
     }
 
-    override fun onDataError(message: String) {
+    override fun onDataError(message: String?) {
         super.onDataError(message)
         // Posted on errors too, so subscribers see completion on either outcome.
         eventBus.post(DetailLoadFinishEvent())
@@ -116,8 +126,8 @@ class NewsDetailDataModule : AbsDataManager<Item>(), DataListener {
     override fun isReadyToLoad(): Boolean {
         if (super.isReadyToLoad()) {
             // Events of these types from an earlier load are removed before a new one starts.
-            eventBus.remove(DetailLoadFinishEvent::class.java)
-            eventBus.remove(DetailPageReadyEvent::class.java)
+            eventBus.removeStickyEvent(DetailLoadFinishEvent::class.java)
+            eventBus.removeStickyEvent(DetailPageReadyEvent::class.java)
             mDataProcess.load()
             return true
         }

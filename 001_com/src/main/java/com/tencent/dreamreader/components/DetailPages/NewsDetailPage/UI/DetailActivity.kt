@@ -156,12 +156,12 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         initDetailContentManager(bundle.getString("key_outer_provider_id"))
         //初始化View
         initView()
-        DetailReporter.getInstance().reportDetailPage(detailManager?.currentParams as DetailParams?)
+        DetailReporter.getInstance().reportDetailPage(detailManager?.pageParams)
 
         //处理播放器相关
         mDetailContentManger?.setCallback(MiniPlayerAttacher.getLazyInstance()
                 .attach(this, ArticleMatcher(
-                        (detailManager?.currentParams as DetailParams?)?.item?.article_id
+                        detailManager?.pageParams?.item?.article_id
                                 ?: "")))
 
         mDetailContentManger?.let {
@@ -219,9 +219,9 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
     private fun showShareDialog(openRecord: Boolean) {
         ShareBuilder.FACTORY.create(this)
                 .setNewsDetail(detailManager?.detail)
-                .setItem((detailManager?.currentParams as DetailParams?)?.item)
+                .setItem(detailManager?.pageParams?.item)
                 .setFromPage("detail")
-                .setShowChannel((detailManager?.currentParams as DetailParams?)?.channelId)
+                .setShowChannel(detailManager?.pageParams?.channelId)
                 .build().apply {
                     if (openRecord) {
                         openWithRecord()
@@ -268,8 +268,8 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
                 }
             }
             debugInfo.text = StringBuilder()
-                    .append("来源:${(detailManager?.currentParams as DetailParams?)?.schemaFrom}")
-                    .append(", Channel:${(detailManager?.currentParams as DetailParams?)?.channelId}").toString()
+                    .append("来源:${detailManager?.pageParams?.schemaFrom}")
+                    .append(", Channel:${detailManager?.pageParams?.channelId}").toString()
         } else {
             debugInfo.run {
                 if (visibility != View.GONE) {
@@ -282,7 +282,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
 
     override fun updateItem() {
         // 设置评论数据
-        detailCommentButton.setData((detailManager?.currentParams as DetailParams?)?.item, { showShareDialog(false) })
+        detailCommentButton.setData(detailManager?.pageParams?.item, { showShareDialog(false) })
         detailManager?.let {
             (it.currentParams as DetailParams?)?.item?.let { item -> mDetailTitleBar.tileCpView.setData(item) }
         }
@@ -370,17 +370,17 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         // mTimeLong comes from the base activity and is sent as a string. The event is tagged with
         // the article id so durations can be matched to articles.
         val durationEvent = BossDurationEvent(PageEnum.PAGE_ARTICLE_DETAIL,
-                (detailManager?.getParams() as DetailParams?)?.channelId,
+                detailManager?.pageParams?.channelId,
                 BossDurationEvent.TypeEnum.TYPE_EXPOSURE_TIME,
                 mTimeLong.toString(), "")
-        durationEvent.tag = (detailManager?.getParams() as DetailParams?)?.articleId
+        durationEvent.tag = detailManager?.pageParams?.articleId
         return durationEvent
     }
 
     override fun getFromPage(): String {
         // The return inside the inline let leaves getFromPage with the channel id. If the params
         // are missing or the channel id is blank, the trailing let yields "".
-        return detailManager?.getParams()?.let {
+        return detailManager?.pageParams?.let {
             (it as DetailParams?)?.let {
                 val channelId = it.channelId
                 if (!channelId.isNullOrBlank()) {

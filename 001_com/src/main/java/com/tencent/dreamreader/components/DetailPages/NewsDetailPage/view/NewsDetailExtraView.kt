@@ -57,7 +57,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
      */
     private val dataHelper: CommentDataManager by lazy {
         CommentDataManager(mAdapter, this).apply {
-            setTabCallback(tabCallback)
+            setTabSelectedListener(tabCallback)
         }
     }
     private val mListLayout: PullToRefreshRecyclerFrameLayout by lazy {
@@ -293,6 +293,12 @@ class NewsDetailExtraView @JvmOverloads constructor(
         }
         return false
     }
+
+    val isAtTop: Boolean
+        get() = !mListView.canScrollVertically(-1)
+
+    val isAtBottom: Boolean
+        get() = !mListView.canScrollVertically(1)
 
     fun refreshComments() {
         commentPresenter.destroy()

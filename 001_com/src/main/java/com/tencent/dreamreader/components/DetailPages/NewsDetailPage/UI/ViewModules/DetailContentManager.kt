@@ -27,19 +27,19 @@ import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.Det
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.DetailTabConfig
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.NewsDetailDataModule
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailView
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.ImageRequestImpl
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.DetailImageLoader
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.DetailWebCallback
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.WebPageViewManager
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.gif.GifPlayImpl
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailWebPage
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.gif.GifOverlayManager
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video.FloatVideoContainer
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video.VideoPlayerListener
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video.DetailVideoImpl
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video.WebVideoPresenter
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.data.CommentCountListener
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.data.DetailNaviTabInfo
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.CommentReadyEvent
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailLoadFinishEvent
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailLoadEvent
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.TabReadyEvent
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.RefreshEvent
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.WebViewInitEvent
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.DetailPageReadyEvent
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event.TabBarSelectedEvent
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.CommentListener
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.DetailHeaderView
@@ -85,11 +85,11 @@ class DetailContentManager(
         }
 
         fun isExtraListAtBottom(): Boolean {
-            return mWebPageViewManager.extraListView.isAtBottom
+            return mWebPageViewManager.mExtraListView.isAtBottom
         }
 
         fun isExtraListAtTop(): Boolean {
-            return mWebPageViewManager.extraListView.isAtTop
+            return mWebPageViewManager.mExtraListView.isAtTop
         }
     }
 
@@ -98,29 +98,29 @@ class DetailContentManager(
     private var contentHeight: Int = 0
     val contentContainer: FrameLayout = FrameLayout(detailContextProvider.context)
 
-    private var refreshSubscription: Observable<RefreshEvent>? = null
-    private var tabSubscription: Observable<TabReadyEvent>? = null
+    private var refreshSubscription: Observable<DetailPageReadyEvent>? = null
+    private var tabSubscription: Observable<WebViewInitEvent>? = null
     private var combinedSubscription: Observable<Any>? = null
-    private var commentSubscription: Observable<CommentReadyEvent>? = null
+    private var commentSubscription: Observable<DetailLoadFinishEvent>? = null
     private val tag = "DetailContentManager"
 
     val mWebPageViewManager by lazy {
-        WebPageViewManager(this, detailContextProvider, dataSource)
+        NewsDetailWebPage(this, detailContextProvider, dataSource)
     }
 
     private val mHumanVoicePrimary by BooleanPreference("man_voice_primary", true)
     private val videoImplLazy = lazy {
-        DetailVideoImpl(detailContextProvider, this, dataSource!!)
+        WebVideoPresenter(detailContextProvider, this, dataSource!!)
     }
     private val mVideoImpl by videoImplLazy
     private val mDataProvider by lazy {
         dataSource?.pageDataProvider
     }
     private val mImageImpl by lazy {
-        ImageRequestImpl(mDataProvider, mWebPageViewManager.webViewInstance)
+        DetailImageLoader(mDataProvider, mWebPageViewManager.getWebView())
     }
     private val gifImplLazy = lazy {
-        GifPlayImpl(detailContextProvider.context, mWebPageViewManager.webViewInstance)
+        GifOverlayManager(detailContextProvider.context, mWebPageViewManager.getWebView())
     }
     private val mGifImpl by gifImplLazy
     private lateinit var mScrollHeaderLayout: ScrollHeaderLayout
@@ -145,14 +145,14 @@ class DetailContentManager(
      * 480 px.
      */
     override val maxScrollOffset: Float
-        get() = ((headView.height - headView.positionFixedView.height).toFloat())
+        get() = ((headView.height - headView.getPositionFixedView().height).toFloat())
 
     override fun canDragHeader(): Boolean {
         return true
     }
 
     override val maxIdentifyY: Float
-        get() = ((headView.height - headView.positionFixedView.height).toFloat())
+        get() = ((headView.height - headView.getPositionFixedView().height).toFloat())
 
     private var interceptTouch = false
     private var alphaChangeListener: ((alpha: Float) -> Unit)? = null
@@ -181,7 +181,7 @@ class DetailContentManager(
         // Header collapse ratio, not clamped: with a 600 px header and a 120 px fixed view,
         // scrollY 240 gives 0.5, and scrolling past 480 gives more than 1. If both heights are
         // equal, the float division yields Infinity or NaN instead of throwing.
-        val alpha = scrollY.toFloat() / (headView.height - headView.positionFixedView.height)
+        val alpha = scrollY.toFloat() / (headView.height - headView.getPositionFixedView().height)
         alphaChangeListener?.invoke(alpha)
         // Every scroll change posts a selection event for the article tab, even when that tab is
         // already selected.
@@ -196,22 +196,22 @@ class DetailContentManager(
             // Types 2 and 3 start the page speech state, types 4 to 7 finish it, and other types
             // are ignored. The JS call is queued twice through Application.post: once here and
             // again inside the called method.
-            2, 3 -> Application.getInstance().post { starPlaySpeech() }
+            2, 3 -> Application.getInstance().post { startPlaySpeech() }
             4, 5, 6, 7 -> Application.getInstance().post { pausePlaySpeech() }
             else -> {
             }
         }
     }
 
-    private fun starPlaySpeech() {
+    override fun startPlaySpeech() {
         Application.getInstance().post {
-            mWebPageViewManager.webViewInstance.loadUrl("javascript:SpeechController.onSpeechStart()")
+            mWebPageViewManager.getWebView().loadUrl("javascript:SpeechController.onSpeechStart()")
         }
     }
 
-    private fun pausePlaySpeech() {
+    override fun pausePlaySpeech() {
         Application.getInstance().post {
-            mWebPageViewManager.webViewInstance.loadUrl("javascript:SpeechController.onSpeechFinish()")
+            mWebPageViewManager.getWebView().loadUrl("javascript:SpeechController.onSpeechFinish()")
         }
     }
 
@@ -235,9 +235,9 @@ class DetailContentManager(
         // headView is resolved lazily from mScrollHeaderLayout, so this assignment must come
         // before the first use of headView on the next line.
         mScrollHeaderLayout = headerLayout as ScrollHeaderLayout
-        mWebPageViewManager.extraListView.setTabCallBack(this.headView)
+        mWebPageViewManager.mExtraListView.setTabCallBack(this.headView)
         if (enableCommentLoad) {
-            mWebPageViewManager.extraListView.setFirstCommentLoadListener(object : CommentCountListener {
+            mWebPageViewManager.mExtraListView.setFirstCommentLoadListener(object : CommentCountListener {
                 override fun onCountChanged(count: Int) {
                     // Selects the comment tab 200 ms after the count changes. Nothing happens if
                     // the config has no comment tab.
@@ -250,12 +250,12 @@ class DetailContentManager(
                 }
             })
         }
-        headView.onNaviTabClickListener = this
+        headView.setOnNaviTabClickListener(this)
         bindAudioData()
         mNestedNewsDetailView = DetailPageScrollView(detailContextProvider.context)
-        mNestedNewsDetailView.addView(mWebPageViewManager.extraListView)
-        mNestedNewsDetailView.addView(mWebPageViewManager.detailView)
-        mNestedNewsDetailView.bind(mWebPageViewManager.detailView as NestedHeaderScrollView.HeaderChild, mWebPageViewManager.extraListView as NestedHeaderScrollView.ListChild)
+        mNestedNewsDetailView.addView(mWebPageViewManager.mExtraListView)
+        mNestedNewsDetailView.addView(mWebPageViewManager.mDetailView)
+        mNestedNewsDetailView.bind(mWebPageViewManager.mDetailView as NestedHeaderScrollView.HeaderChild, mWebPageViewManager.mExtraListView as NestedHeaderScrollView.ListChild)
         mNestedNewsDetailView.addScrollListener(this)
         contentContainer.addView(mNestedNewsDetailView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mScrollHeaderLayout.addView(contentContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -266,7 +266,7 @@ class DetailContentManager(
     }
 
     private fun bindAudioData() {
-        val item = dataSource?.params?.item
+        val item = dataSource?.pageParams?.item
         if (item != null) {
             // A voice data manager registered for outerProviderId takes precedence. Otherwise the
             // header is fed from dataSource. Nothing is bound when there is no item.
@@ -280,7 +280,7 @@ class DetailContentManager(
         }
     }
 
-    private fun bindCommentListener() = mWebPageViewManager.extraListView.setCommentListener(object : CommentListener {
+    private fun bindCommentListener() = mWebPageViewManager.mExtraListView.setCommentListener(object : CommentListener {
         override fun onCommentChanged(comment: Comment) {
             showHeader()
         }
@@ -346,7 +346,7 @@ class DetailContentManager(
             tabInfo.id == DetailTabConfig.instance.articleKey -> expandHeader()
             else -> {
                 showHeader()
-                mWebPageViewManager.extraListView.updateNaviTab(tabInfo)
+                mWebPageViewManager.mExtraListView.selectTab(tabInfo)
             }
         }
     }
@@ -400,9 +400,9 @@ class DetailContentManager(
     override fun loadData() {
         // Each sticky stream takes one event, so a late subscriber still receives the last posted
         // event, and each stream then completes.
-        commentSubscription = dataSource?.eventBus?.toStickyObservable(CommentReadyEvent::class.java)?.take(1)?.doOnNext { }
-        tabSubscription = dataSource?.eventBus?.toStickyObservable(TabReadyEvent::class.java)?.take(1)?.doOnNext { }
-        refreshSubscription = dataSource?.eventBus?.toStickyObservable(RefreshEvent::class.java)?.take(1)?.doOnNext { }
+        commentSubscription = dataSource?.eventBus?.toStickyObservable(DetailLoadFinishEvent::class.java)?.take(1)?.doOnNext { }
+        tabSubscription = dataSource?.eventBus?.toStickyObservable(WebViewInitEvent::class.java)?.take(1)?.doOnNext { }
+        refreshSubscription = dataSource?.eventBus?.toStickyObservable(DetailPageReadyEvent::class.java)?.take(1)?.doOnNext { }
         refreshSubscription?.compose(detailContextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
         // takeLast(1) emits only after both merged streams complete, so the handler in bindEvents
         // runs once, after both the refresh and the tab events have arrived.
@@ -425,8 +425,8 @@ class DetailContentManager(
         commentSubscription?.
                 compose(detailContextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))?.
                 observeOn(AndroidSchedulers.mainThread())?.
-                subscribe(object : ActivityBoundAction<CommentReadyEvent>(detailContextProvider.context as BaseActivity) {
-                    override fun handleResult(t: CommentReadyEvent?) {
+                subscribe(object : ActivityBoundAction<DetailLoadFinishEvent>(detailContextProvider.context as BaseActivity) {
+                    override fun handleResult(t: DetailLoadFinishEvent?) {
                         // If the page is visible, state 1 is shown. Otherwise a sticky
                         // DetailLoadEvent is posted for later subscribers.
                         if (dataSource?.isPageVisible == true) {
@@ -456,9 +456,9 @@ class DetailContentManager(
         // without an id.
         TaskExecutor.runOnWorker(object : Job {
             override fun run() {
-                if (dataSource != null && dataSource?.params?.id != null) {
-                    dataSource?.params?.id?.let { ReadHistory.markAsRead(it) }
-                    dataSource?.params?.id?.let { PageId(it) }?.let { it1 -> RxBus.getDefault().post(it1) }
+                if (dataSource != null && dataSource?.pageParams?.articleId != null) {
+                    dataSource?.pageParams?.articleId?.let { ReadHistory.markAsRead(it) }
+                    dataSource?.pageParams?.articleId?.let { PageId(it) }?.let { it1 -> RxBus.getDefault().post(it1) }
                 }
             }
         })
@@ -506,7 +506,7 @@ class DetailContentManager(
     override fun showZoomedImage(url: String, imgIndex: String) {
         val bundle = Bundle()
         // When the id is null, string concatenation appends the text "null" to the tag.
-        val dataId = GlobalDataManager.detailImagePreviewTag + dataSource?.params?.id
+        val dataId = GlobalDataManager.detailImagePreviewTag + dataSource?.pageParams?.articleId
         bundle.putString("data_id", dataId)
         val imageList = dataSource?.pageDataProvider?.urlList
         bundle.putStringArrayList("image_preview_key_image_list", imageList)
@@ -547,7 +547,7 @@ class DetailContentManager(
      */
     override fun setContentHeight(contentHeight: Int) {
         this.contentHeight = contentHeight
-        mWebPageViewManager.webViewInstance.setContentHeightEx(contentHeight);
+        mWebPageViewManager.getWebView().contentHeightEx = contentHeight;
         updateHeaderLayout()
     }
 
@@ -561,7 +561,7 @@ class DetailContentManager(
         val json = JSONObject(jsonStr)
         val left = DimenUtils.dpToPixelSize(json.getString("x").toFloat())
         val top = DimenUtils.dpToPixelSize(json.getString("y").toFloat())
-        mVideoImpl.videoController.updateScrollPosition(left, top)
+        mVideoImpl.getVideoController().updateScrollPosition(left, top)
     }
 
 
@@ -569,7 +569,7 @@ class DetailContentManager(
      * @des 更新视频悬浮框和GIF悬浮框
      */
     private fun syncScrollOffset(scrollX: Int, scrollY: Int) {
-        val contentHeightTraditional = this.mWebPageViewManager.webViewInstance.measuredHeight
+        val contentHeightTraditional = this.mWebPageViewManager.getWebView().measuredHeight
         val contentHeight = getContentHeightPx()
         // Keeps scrollY plus the web view height within the content height. With content 3000 px,
         // web view 1000 px and scrollY 2500, the result is 2000.
@@ -613,9 +613,14 @@ class DetailContentManager(
 
     }
 
+    fun onContentReady() {
+        dataSource?.isPageVisible = true
+        mWebPageViewManager.showState(NewsDetailWebPage.STATE_CONTENT)
+    }
+
     fun refreshIfNeeded() {
         // Comparing with true treats a null dataSource as not ready.
-        if (true == dataSource?.isReadyToLoad) {
+        if (true == dataSource?.isReadyToLoad()) {
             bindEvents()
             // bindEvents subscribes again on each call where the data is ready.
             mWebPageViewManager.showState(0)

@@ -25,7 +25,7 @@ class DetailNaviView : FrameLayout {
     @JvmOverloads
     constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attr, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.h9, this, true)
-        DetailTabConfig.getInstance().getTabs()[DetailTabConfig.getInstance().getArticleKey()]?.let {
+        DetailTabConfig.getInstance().tabs[DetailTabConfig.getInstance().articleKey]?.let {
             findViewById<DetailNaviTabBar>(ResourceIds.ViewIds.detailNaviTab).addTabInfo(it)
         }
     }

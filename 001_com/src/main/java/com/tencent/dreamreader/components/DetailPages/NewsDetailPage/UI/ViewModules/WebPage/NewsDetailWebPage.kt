@@ -56,7 +56,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
     }
 
     private val mWebViewClient: ContentWebViewClient by lazy {
-        ContentWebViewClient(mDetailScriptInterface, dataModel?.getPageDataProvider(), this)
+        ContentWebViewClient(mDetailScriptInterface, dataModel?.pageDataProvider, this)
     }
 
     private val mChromeClient: ProgressChromeClient by lazy {
@@ -69,7 +69,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
 
     fun bind() {
         // Loading is shown when there is no detail yet, or while the draw listener is enabled.
-        if (dataModel?.getDetail() == null || DetailActivity.drawListenerEnabled) {
+        if (dataModel?.detail == null || DetailActivity.drawListenerEnabled) {
             showState(STATE_LOADING)
         }
         mDetailView.setRetryListener(View.OnClickListener {
@@ -121,7 +121,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
     }
 
     fun loadHtmlContent() {
-        val htmlContentToLoad = dataModel?.getHtmlContent()
+        val htmlContentToLoad = dataModel?.htmlContent
         // With the asset base URL, relative links in the HTML resolve against the app's bundled
         // assets.
         mWebView.loadDataWithBaseURL("file:///android_asset/", htmlContentToLoad, "text/html", "UTF-8", null)
@@ -149,10 +149,10 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
     }
 
     override fun onComplete() {
-        val possibleItem = dataModel?.getParams<DetailParams>()?.item
+        val possibleItem = dataModel?.pageParams?.item
         // Item fallback order is the item from the params, then the converted detail, then an
         // empty Item. bindItem() always receives a non-null value.
-        mExtraListView.bindItem(possibleItem ?: dataModel?.getDetail()?.convertItem() ?: Item())
+        mExtraListView.bindItem(possibleItem ?: dataModel?.detail?.convertItem() ?: Item())
     }
 
     private fun checkError() {
@@ -211,11 +211,11 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
         if (onDurationReported)
             return;
         onDurationReported = true
-        dataModel?.getParams<DetailParams>()?.calcDuration()
+        dataModel?.pageParams?.calcDuration()
         BossReporter.getInstance().reportDuration(BossDurationEvent(PageEnum.PAGE_ARTICLE_DETAIL,
                 contextProvider.getFromPage(),
                 BossDurationEvent.TypeEnum.TYPE_LOADING_TIME,
-                (dataModel?.getParams<DetailParams>()?.duration ?: 0f).toString(), ""))
+                (dataModel?.pageParams?.duration ?: 0f).toString(), ""))
     }
 
     override fun onFullScreen() {
@@ -253,7 +253,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
     /** end Progress Listener */
 
     fun updateExtraItem() {
-        val item = dataModel?.getCurrentParams<DetailParams>()?.item
+        val item = dataModel?.pageParams?.item
         if(item != null) {
             mExtraListView.updateItem(item)
         }

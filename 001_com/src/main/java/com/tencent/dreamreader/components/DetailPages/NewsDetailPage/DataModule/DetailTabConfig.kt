@@ -2,12 +2,15 @@ package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule
 
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.data.DetailNaviTabInfo
 
-class NaviTabConfiger {
+class DetailTabConfig {
     companion object {
         /**
-         * Shared instance, created lazily on first access.
+         * Shared instance.
          */
-        val g: NaviTabConfiger by lazy { NaviTabConfiger() }
+        @JvmField
+        val instance: DetailTabConfig = DetailTabConfig()
+
+        fun getInstance(): DetailTabConfig = instance
     }
 
     val articleKey = "key_article_content"

@@ -1,0 +1,3 @@
+package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.event
+
+class DetailLoadEvent
