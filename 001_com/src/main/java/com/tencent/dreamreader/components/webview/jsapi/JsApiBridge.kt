@@ -72,7 +72,7 @@ abstract class JsApiBridge(view: WebView?) {
                 val exposUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
                         nick = it.nickname
-                        img_url = it.headUrl
+                        img_url = it.getHeadUrl()
                         openid = it.openid
                         access_token = it.access_token
                         user_sign = it.userSign
@@ -86,9 +86,9 @@ abstract class JsApiBridge(view: WebView?) {
 
                 val exposUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
-                        nick = it.nick
-                        img_url = it.headUrl
-                        openid = it.id
+                        nick = it.getNick()
+                        img_url = it.getHeadUrl()
+                        openid = it.getId()
                         user_sign = it.userSign
                     }
                 }

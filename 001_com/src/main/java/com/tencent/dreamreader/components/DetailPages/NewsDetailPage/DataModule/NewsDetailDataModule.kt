@@ -62,7 +62,7 @@ class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener 
     override val album: String
         get() = "detail${detail?.voiceId}"
 
-    override fun toVoiceInfo(voice: Item): VoiceInfo? = voice.getTtsOrAbstractVoice()
+    override fun toVoiceInfo(voice: Item): VoiceInfo? = voice.ttsOrAbstractVoice
 
     override val voices: List<Item>
         get() = voiceList  // todo: 现在只有一条

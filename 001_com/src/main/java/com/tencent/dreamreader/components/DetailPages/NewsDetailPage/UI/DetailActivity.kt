@@ -159,7 +159,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         DetailReporter.getInstance().reportDetailPage(detailManager?.pageParams)
 
         //处理播放器相关
-        mDetailContentManger?.setCallback(MiniPlayerAttacher.getLazyInstance()
+        mDetailContentManger?.callback = (MiniPlayerAttacher.getLazyInstance()
                 .attach(this, ArticleMatcher(
                         detailManager?.pageParams?.item?.article_id
                                 ?: "")))
@@ -246,13 +246,13 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         if (drawListenerEnabled) {
             // 等到视图绘制完成之后，再绘制详情页内容
             mDetailRoot.setDrawListener(object : DrawListener {
-                // start() is posted on every draw callback, not only the first. Posting runs it
-                // after the current draw pass instead of inside it.
-                override fun onDraw(v: View) {
+                // start() is posted on the first draw. Posting runs it after the current draw
+                // pass instead of inside it.
+                override fun onFirstDraw(v: View) {
                     mHandler.post { mDetailContentManger?.start() }
                 }
 
-                override fun onDispatchDraw(v: View) {
+                override fun onSubsequentDraw(v: View) {
                 }
             })
         } else {
@@ -284,7 +284,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         // 设置评论数据
         detailCommentButton.setData(detailManager?.pageParams?.item, { showShareDialog(false) })
         detailManager?.let {
-            (it.currentParams as DetailParams?)?.item?.let { item -> mDetailTitleBar.tileCpView.setData(item) }
+            it.pageParams?.item?.let { item -> mDetailTitleBar.tileCpView.setData(item) }
         }
     }
 
@@ -316,14 +316,14 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         mDetailContentManger?.onHide()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return super.onKeyDown(keyCode, event)
     }
 
     /**
      * 检查hasKeyDown，只处理在本页按下的按键
      */
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // hasKeyDown comes from the base activity. A key pressed on an earlier screen and released
         // here is not sent to the content manager.
         if (hasKeyDown && mDetailContentManger?.onKeyEvent(keyCode, event) == true) {
@@ -390,9 +390,8 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         }.let { "" }
     }
 
-    override fun getTitleBarView(): ViewGroup {
-        return titleLayout
-    }
+    override val titleBarView: ViewGroup?
+        get() = titleLayout
 
     override fun showStatusBar() {
         // The opposite flag is cleared first so the two fullscreen flags are never set together.

@@ -137,22 +137,19 @@ class DetailContentManager(
         get() = 0
 
 
-    override val currentView: Any
-        get() = mNestedNewsDetailView
+    override fun getCurrentView(): Any = mNestedNewsDetailView
 
     /**
      * Distance the header can travel: header height minus the pinned view, for example 600 − 120 =
      * 480 px.
      */
-    override val maxScrollOffset: Float
-        get() = ((headView.height - headView.getPositionFixedView().height).toFloat())
+    override fun getMaxScrollOffset(): Float = ((headView.height - headView.getPositionFixedView().height).toFloat())
 
     override fun canDragHeader(): Boolean {
         return true
     }
 
-    override val maxIdentifyY: Float
-        get() = ((headView.height - headView.getPositionFixedView().height).toFloat())
+    override fun getMaxIdentifyY(): Float = ((headView.height - headView.getPositionFixedView().height).toFloat())
 
     private var interceptTouch = false
     private var alphaChangeListener: ((alpha: Float) -> Unit)? = null
@@ -220,7 +217,7 @@ class DetailContentManager(
         mWebPageViewManager.bind()
     }
 
-    override fun onKeyEvent(keyCode: Int, event: KeyEvent?): Boolean {
+    fun onKeyEvent(keyCode: Int, event: KeyEvent?): Boolean {
         // Key events reach the video only if it already exists. Touching mVideoImpl would build
         // it, and its initializer uses dataSource!!, which throws when dataSource is null.
         return if (videoImplLazy.isInitialized()) {
@@ -352,20 +349,20 @@ class DetailContentManager(
     }
 
     fun expandHeader() {
-        mScrollHeaderLayout.scrollToBottom(needAnim = true)
+        mScrollHeaderLayout.scrollToBottom(false)
         mNestedNewsDetailView.scrollToTop()
     }
 
     fun showHeader() {
         // Skips the animation when the header is already fully expanded.
         if (!mScrollHeaderLayout.isHeaderFullyExpanded) {
-            mScrollHeaderLayout.scrollToBottom(needAnim = true)
+            mScrollHeaderLayout.scrollToBottom(false)
         }
         mNestedNewsDetailView.scrollToTitleBar()
     }
 
     fun collapseHeader() {
-        mScrollHeaderLayout.scrollToTop(needAnim = true)
+        mScrollHeaderLayout.scrollToTop(false)
         mNestedNewsDetailView.scrollToTop()
     }
 
@@ -386,7 +383,7 @@ class DetailContentManager(
         }
     }
 
-    override fun onDetach() {
+    fun onDetach() {
         // Stops mini-player playback before the web page and header subscriptions are released.
         PlaybackCallbackHolder.CallbackDispatcher.dispatchStop(this)
         mWebPageViewManager.release()
@@ -454,7 +451,7 @@ class DetailContentManager(
     private fun loadTabInfo() {
         // Runs on a worker thread. It marks the item read and posts its PageId, and does nothing
         // without an id.
-        TaskExecutor.runOnWorker(object : Job {
+        TaskExecutor.runOnWorker(object : Job() {
             override fun run() {
                 if (dataSource != null && dataSource?.pageParams?.articleId != null) {
                     dataSource?.pageParams?.articleId?.let { ReadHistory.markAsRead(it) }
@@ -475,7 +472,7 @@ class DetailContentManager(
     }
 
     override fun scrollVideoContent(x: Int, y: Int, adjust: Int) {
-        mScrollHeaderLayout.scrollToBottom(needAnim = true)
+        mScrollHeaderLayout.scrollToBottom(false)
         mNestedNewsDetailView.resetScrollPosition()
         mWebPageViewManager.scrollVideoContent(x, y, adjust)
     }
@@ -561,7 +558,7 @@ class DetailContentManager(
         val json = JSONObject(jsonStr)
         val left = DimenUtils.dpToPixelSize(json.getString("x").toFloat())
         val top = DimenUtils.dpToPixelSize(json.getString("y").toFloat())
-        mVideoImpl.getVideoController().updateScrollPosition(left, top)
+        mVideoImpl.getVideoController().updateOffset(left, top)
     }
 
 
@@ -605,11 +602,11 @@ class DetailContentManager(
         return DimenUtils.dpToPixelSize(contentHeight)
     }
 
-    override fun onPageUrlChanged(url: String?) {
+    fun onPageUrlChanged(url: String?) {
 
     }
 
-    override fun onHeaderExpanded() {
+    fun onHeaderExpanded() {
 
     }
 
@@ -631,7 +628,7 @@ class DetailContentManager(
         this.alphaChangeListener = alphaChangeListener
     }
 
-    override fun onHeaderCollapsed() {
+    fun onHeaderCollapsed() {
 
     }
 }

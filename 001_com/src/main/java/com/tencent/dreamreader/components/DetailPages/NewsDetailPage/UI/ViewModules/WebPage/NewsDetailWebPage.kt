@@ -101,7 +101,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
 
     private fun measureContentHeight() {
         // JavaScript is only run on an attached view. A detached view skips the measurement.
-        if (!mWebView.isAttached()) {
+        if (!mWebView.initialize()) {
             return
         }
         mWebView.loadUrl("javascript:measureWebViewContentHeight()")
@@ -151,8 +151,8 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
     override fun onComplete() {
         val possibleItem = dataModel?.pageParams?.item
         // Item fallback order is the item from the params, then the converted detail, then an
-        // empty Item. bindItem() always receives a non-null value.
-        mExtraListView.bindItem(possibleItem ?: dataModel?.detail?.convertItem() ?: Item())
+        // empty Item. setItem() always receives a non-null value.
+        mExtraListView.setItem(possibleItem ?: dataModel?.detail?.convertItem() ?: Item())
     }
 
     private fun checkError() {
@@ -187,7 +187,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
         if (mWebView == view) {
             view.getSettings().setBlockNetworkImage(false)
 
-            if (view is BaseWebView && (view as DetailWebView).canRunJavascript()) {
+            if (view is BaseWebView && (view as DetailWebView).initialize()) {
                 view.loadUrl("javascript:allowLoadImage();")
             }
 
@@ -219,11 +219,11 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
     }
 
     override fun onFullScreen() {
-        mDetailView.enterFullScreen()
+        mDetailView.removeWebView()
     }
 
     override fun onInnerScreen() {
-        mDetailView.exitFullScreen()
+        mDetailView.addWebView()
     }
 
     override fun scrollVideoContent(y: Int, duration: Int, delay: Int) {
