@@ -29,22 +29,22 @@ class DetailDataProcess(val params: DetailParams?, private val dataCallback: Dat
             cacheHit = true
             // A cache file whose content is null falls through to the network request, with
             // cacheHit left true.
-            if (mCache.cacheContent2 != null) {
-                dataCallback.onDataLoaded(mCache.cacheContent2)
+            if (mCache.getCacheContent() != null) {
+                dataCallback.onDataLoaded(mCache.getCacheContent())
                 return
             }
         }
 
         dataCallback.onDataStart()
         RequestFactory.post("v1/article/detail")
-                .setParser(object : ResponseParser {
+                .setParser(object : ResponseParser<SimpleNewsDetail> {
                     override fun parse(str: String): SimpleNewsDetail? = SimpleNewsDetail.parseDetail(str, params)
                 })
                 .addHeader("article_id", params.articleId)
                 .addHeader("voice_id", params.item?.getFirstVoiceId() ?: "")
                 .addHeader("item_data", if (null == params.item) "1" else "")
                 .addParams(ReportDataHelper.buildReportData(params.item, params.channelId))
-                .setCallback2 {
+                .setCallback {
                     // Null results still reach the listener but are never written to the cache.
                     onSuccess {
                         dataCallback.onDataLoaded(it)

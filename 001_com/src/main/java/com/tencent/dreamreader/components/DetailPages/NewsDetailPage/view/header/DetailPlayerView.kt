@@ -74,7 +74,7 @@ class DetailPlayerView @JvmOverloads constructor(
         findViewById<DetailSeekBarWithTime>(R.id.seekBar).setItem(item, provider.album)
         // A user-driven callback only records the position. The following non-user callback
         // compares against it, and an unchanged position is reported as a backward seek.
-        findViewById<DetailSeekBarWithTime>(R.id.seekBar).setOnSeekListener { position, fromUser ->
+        findViewById<DetailSeekBarWithTime>(R.id.seekBar).onSeekListener = { position, fromUser ->
             if (fromUser) {
                 currentPosition = position
             } else {
@@ -164,7 +164,7 @@ class DetailPlayerView @JvmOverloads constructor(
 
     override fun onTimerTick() {
         updateTimerView()
-        findViewById<TextView>(R.id.timerText).text = SleepTimer.getInstance().formattedTime
+        findViewById<TextView>(R.id.timerText).text = SleepTimer.getInstance().getFormattedTime()
     }
 
     /**
@@ -178,7 +178,7 @@ class DetailPlayerView @JvmOverloads constructor(
      * Exactly one of timerText and timerSetting is visible at a time.
      */
     private fun updateTimerView() {
-        if (SleepTimer.getInstance().isRunning) {
+        if (SleepTimer.getInstance().isRunning()) {
             showTimerText()
         } else {
             showTimerSetting()

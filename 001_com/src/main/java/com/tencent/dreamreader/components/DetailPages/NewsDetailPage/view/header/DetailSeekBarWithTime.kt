@@ -73,7 +73,7 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
             // the default one. Before setItem, providerId is empty, so no progress is ever
             // displayed.
             if (isCurrentItemPlaying() && providerId.isNotEmpty() && providerId == GlobalPlayManager.getProviderId()) {
-                updateTimeDisplay(currPosition, duration)
+                updateProgress(currPosition, duration)
             }
         }
     }
@@ -105,11 +105,11 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
         this.item = item
         this.providerId = providerId
         if (providerId == GlobalPlayManager.getProviderId() && item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
-            updateTimeDisplay(GlobalPlayManager.getInstance().getCurrentPosition(), GlobalPlayManager.getInstance().getDuration())
+            updateProgress(GlobalPlayManager.getInstance().getCurrentPosition(), GlobalPlayManager.getInstance().getDuration())
         } else {
             // When this item is not playing, elapsed time is 0 and the total comes from the item,
             // scaled by 1000. For example, 90 becomes 90000.
-            updateTimeDisplay(0, item.getAudioDuration() * 1000)
+            updateProgress(0, item.getAudioDuration() * 1000)
         }
     }
 

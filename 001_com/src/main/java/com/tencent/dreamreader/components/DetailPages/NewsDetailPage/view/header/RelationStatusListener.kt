@@ -12,7 +12,7 @@ import com.tencent.dreamreader.pojo.Item
  */
 class RelationStatusListener(private val item: Item) : AbsListenBtn.ListenCallback {
 
-    override fun onListenSuccess(data: AnchorInfoData?) {
+    override fun onListenSuccess(data: AnchorInfoData) {
         data?.let {
             data.relation_status.toString()?.let {
                 updateRelationStatus(it)
@@ -20,7 +20,7 @@ class RelationStatusListener(private val item: Item) : AbsListenBtn.ListenCallba
         }
     }
 
-    override fun onCancelSuccess(data: AnchorInfoData?) {
+    override fun onCancelSuccess(data: AnchorInfoData) {
         data?.let {
             data.relation_status.toString()?.let {
                 updateRelationStatus(it)
@@ -35,11 +35,11 @@ class RelationStatusListener(private val item: Item) : AbsListenBtn.ListenCallba
         // Nothing is saved when no cached detail exists. A cached detail without voice info is
         // saved again unchanged.
         val cache = NewsDetailCache(item.article_id)
-        cache.getCachedDetail()?.let {
+        cache.getCacheContent()?.let {
             it.getFirstVoiceInfo()?.let {
                 it.relation_status = relationStatus
             }
-            cache.saveDetail(it)
+            cache.saveCache(it)
         }
     }
 

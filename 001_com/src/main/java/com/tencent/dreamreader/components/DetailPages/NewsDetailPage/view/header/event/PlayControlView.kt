@@ -18,21 +18,31 @@ import rx.android.schedulers.AndroidSchedulers
  */
 interface PlayControlView {
 
-    val speedSettingContainerView: View
+    fun getSpeedSettingContainerView(): View
 
-    val speedSettingView: TextView
+    fun getSpeedSettingView(): TextView
 
-    val playTypeView: View
+    fun getPlayTypeView(): View
 
-    fun refreshSpeedText()
+    fun refreshSpeedText() {
+        getSpeedSettingView().text = "X" + PlaybackSpeedController.getInstance().getRateSpeed()
+    }
 
-    fun showSpeedSetting()
+    fun showSpeedSetting() {
+        getSpeedSettingContainerView().visibility = View.VISIBLE
+    }
 
-    fun hideSpeedSetting()
+    fun hideSpeedSetting() {
+        getSpeedSettingContainerView().visibility = View.GONE
+    }
 
     fun showPlayerControls()
 
     fun showTtsControls()
+
+    fun setupSpeedSetting() = PlayControlHelper.bindSpeedView(this)
+
+    fun setupPlayType() = PlayControlHelper.bindPlayTypeView(this)
 
     object PlayControlHelper {
 
@@ -54,31 +64,31 @@ interface PlayControlView {
             // The speed entry needs API 23 (M) or later. On Huawei ROMs remote config can also
             // hide it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isHuaweiSpeedDisabled(view)) {
-                val speedSettingView: View = view.speedSettingView
+                val speedSettingView: View = view.getSpeedSettingView()
                 if (speedSettingView.visibility != View.VISIBLE) {
                     speedSettingView.visibility = View.VISIBLE
                 }
                 // The label is "X" followed by whatever getRateSpeed returns.
-                view.speedSettingView.text = "X" + PlaybackSpeedController.getInstance().getRateSpeed()
-                view.speedSettingContainerView.setOnClickListener {
+                view.getSpeedSettingView().text = "X" + PlaybackSpeedController.getInstance().getRateSpeed()
+                view.getSpeedSettingContainerView().setOnClickListener {
                     // A tap moves to the next speed and writes the label at once. It does not wait
                     // for a PlaySpeedChangedEvent.
-                    view.speedSettingView.text = "X" + PlaybackSpeedController.getInstance().nextSpeed()
+                    view.getSpeedSettingView().text = "X" + PlaybackSpeedController.getInstance().nextSpeed()
                     view.refreshSpeedText()
                 }
                 // The subscription is bound to the activity's DESTROY only when the view's context
                 // is a BaseActivity. Updates are observed on the main thread because they touch
                 // the view.
                 RxBus.getDefault().toObservable(PlaySpeedChangedEvent::class.java)
-                        .compose((view.speedSettingView.context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose((view.getSpeedSettingView().context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            view.speedSettingView.text = "X" + it.speed
+                            view.getSpeedSettingView().text = "X" + it.speed
                         }
             } else {
                 // This branch hides the whole container, while the other branch only makes the
                 // text view visible.
-                val speedSettingContainerView = view.speedSettingContainerView
+                val speedSettingContainerView = view.getSpeedSettingContainerView()
                 if (speedSettingContainerView.visibility != View.GONE) {
                     speedSettingContainerView.visibility = View.GONE
                 }
@@ -88,7 +98,7 @@ interface PlayControlView {
         @JvmStatic
         fun bindPlayTypeView(view: PlayControlView) {
             val switchEnabled = RemoteConfigHelper.getInstance().isTTSEnabled()
-            val playTypeView = view.playTypeView
+            val playTypeView = view.getPlayTypeView()
             // When remote config turns TTS off, the whole play type entry is hidden. The listeners
             // below are still attached.
             val playTypeVisibility = if (!switchEnabled) View.GONE else View.VISIBLE
@@ -104,7 +114,7 @@ interface PlayControlView {
             } else {
                 view.showPlayerControls()
             }
-            view.playTypeView.setOnClickListener {
+            view.getPlayTypeView().setOnClickListener {
                 if (AbstractTtsSetting.isAbstractTtsDisabled()) {
                     handlePlayTypeOn(view)
                 } else {
@@ -113,7 +123,7 @@ interface PlayControlView {
             }
 
             RxBus.getDefault().toObservable(PlayTypeChangedEvent::class.java)
-                    .compose((view.speedSettingView.context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose((view.getSpeedSettingView().context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (it.isTTS) {

@@ -37,10 +37,10 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
     private val context: Context = contextProvider.context
     private val dataModel = dataManager.detail
     private var currentVid: String = ""
-    private val imageCache = dataManager.imageCache
+    private val imageCache = dataManager.pageDataProvider
 
     private val mWebView: DetailWebView by lazy {
-        contentManager.getMWebPageViewManager2().webView
+        contentManager.mWebPageViewManager.getWebView()
     }
 
     private val mNewsDetailVideoController: WebVideoController by lazy {
@@ -164,12 +164,12 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
             if (mFloatContent.parent == null) {
                 attachContainer(false)
                 mNewsDetailVideoController.attachContainer(mFloatContent, mWebView.width, mWebView.height,
-                        mIVideoActionCallback, contextProvider, dataManager.detail)
+                        mIVideoActionCallback, contextProvider, dataManager.pageParams)
                 mIVideoActionCallback.onVideoContainerCreated(mFloatContent)
-                mFloatContent.setTitleBarOffset(contentManager.getDefaultHeight())
+                mFloatContent.setTitleBarOffset(contentManager.defaultHeight)
             }
-            val item = dataModel?.getItem()
-            val title = item?.getTitle() ?: ""
+            val item = dataManager.pageParams?.item
+            val title = item?.title ?: ""
             mNewsDetailVideoController.startVideo(info,
                     info.vid,
                     "",
@@ -183,7 +183,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
             )
             mNewsDetailVideoController.startPlayback(0L)
             // scrollY is reduced by the same default height used as the title bar offset above.
-            mNewsDetailVideoController.updatePositionAndSize(px4VideoX.toFloat(), px4VideoY.toFloat(), px4VideoW.toFloat(), px4VideoH.toFloat(), mWebView.scrollX, mWebView.scrollY - contentManager.getDefaultHeight(), ScreenUtils.isTablet(context))
+            mNewsDetailVideoController.updatePositionAndSize(px4VideoX.toFloat(), px4VideoY.toFloat(), px4VideoW.toFloat(), px4VideoH.toFloat(), mWebView.scrollX, mWebView.scrollY - contentManager.defaultHeight, ScreenUtils.isTablet(context))
             // Set only after a successful start, so a failed attempt does not block a retry of the
             // same vid.
             currentVid = vid
@@ -207,7 +207,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
         if (fullScreen) {
             contextProvider.getRootView().findViewById<RelativeLayout>(ResourceIds.id.mDetailMovingLayout).addView(mFloatContent, params)
         } else {
-            contentManager.getContentContainer().addView(mFloatContent, params)
+            contentManager.contentContainer.addView(mFloatContent, params)
         }
     }
 
