@@ -314,7 +314,7 @@ class WebBrowserActivity : NavActivity(), WebBrowserView {
         }
     }
 
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // A key-up without a recorded key-down is consumed with no action, so a press begun on
         // another screen cannot close this one.
         if (!hasKeyDown) {

@@ -36,16 +36,16 @@ class CommentButton @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setData(item: Item?, onShareClick: () -> Unit) {
         // The listener is set on the whole bar. It reads this.item at click time, so it uses
         // whatever item was set last.
-        setThrottledClickListener {
+        setThrottledClickListener(View.OnClickListener {
             // 没有作品或作品未上线时只提示审核中
             if (this.item?.isVoiceOnline()?.not() != false) {
                 TipsToast.getInstance().showTipsIfEnabled("作品审核中")
-                return@setThrottledClickListener
+                return@OnClickListener
             }
             this.item?.let {
                 CommentPublishDialog.PublishLauncher.show(context, it, PageSource.findPageSource(this))
             }
-        }
+        })
         this.item = item
         // Like and share show only when the first voice info is online, which is a separate check
         // from the click guard.

@@ -12,26 +12,17 @@ import com.tencent.dreamreader.common.View.listen.anchor.BaseListenButton
 open class DetailTitleFollowButton
 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : BaseListenButton(context, attrs, defStyleAttr) {
-    override val listenedBackgroundId: Int
-        get() = R.drawable.aj
-    override val mutualListenedBackgroundId: Int
-        get() = R.drawable.aj
+    override fun getListenedBackgroundId(): Int = R.drawable.aj
+    override fun getMutualListenedBackgroundId(): Int = R.drawable.aj
 
-    override val unListenedBackgroundId: Int
-        get() = R.drawable.al
+    override fun getUnListenedBackgroundId(): Int = R.drawable.al
 
-    override val listenedResourceId: Int
-        get() = 0
-    override val mutualListenedResourceId: Int
-        get() = 0
+    override fun getListenedResourceId(): Int = 0
+    override fun getMutualListenedResourceId(): Int = 0
 
-    override val unListenedResourceId: Int
-        get() = 0
+    override fun getUnListenedResourceId(): Int = 0
 
-    override val listenedTextSize: Float
-        get() = 10f
-    override val mutualListenedTextSize: Float
-        get() = 10f
-    override val unListenedTextSize: Float
-        get() = 10f
+    override fun getListenedTextSize(): Float = 10f
+    override fun getMutualListenedTextSize(): Float = 10f
+    override fun getUnListenedTextSize(): Float = 10f
 }

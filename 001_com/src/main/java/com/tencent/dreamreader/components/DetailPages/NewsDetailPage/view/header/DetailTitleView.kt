@@ -53,7 +53,7 @@ class DetailTitleView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
             followButton.setData(voiceInfo.user_id ?: "", relationStatus)
-            (findViewById(R.id.anchorFollowBtn) as YellowAnchorFollowButton).setListenCallback(RelationStatusListener(item))
+            (findViewById(R.id.anchorFollowBtn) as YellowAnchorFollowButton).listenCallback = RelationStatusListener(item)
             (findViewById(R.id.publishTime) as TextView).setText(RelativeTimeFormatter.formatPublishTime(voiceInfo.publish_time))
         }
     }

@@ -11,6 +11,5 @@ import com.tencent.news.utils.view.DimenUtils
  */
 class DetailVoicePlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
         BasePlayView(context, attrs, defStyleAttr) {
-    override val loadingViewWidth: Int
-        get() = DimenUtils.resToPixelSize(R.dimen.cd)
+    override fun getLoadingViewWidth(): Int = DimenUtils.resToPixelSize(R.dimen.cd)
 }
