@@ -10,14 +10,14 @@ import com.tencent.dreamreader.framework.topbar.ChannelBarBase
  */
 class DetailNaviTabBar(context: Context, attrs: AttributeSet) : AbsDetailTabBar<DetailNaviTabInfo?>(context, attrs), ChannelBarBase.TabClickListener {
 
-    override fun getTabId(tab: DetailNaviTabInfo?): String? {
+    override fun getChannelId(tab: DetailNaviTabInfo?): String? {
         return tab?.id
     }
 
     /**
      * A null slot shows an empty title; names are cut by ellipsize to 5.
      */
-    override fun getDisplayTitle(tab: DetailNaviTabInfo?): String {
+    override fun getChannelName(tab: DetailNaviTabInfo?): String {
         val title = tab?.name ?: ""
         return ellipsize(title, 5) ?: ""
     }
@@ -48,13 +48,13 @@ class DetailNaviTabBar(context: Context, attrs: AttributeSet) : AbsDetailTabBar<
      */
     override fun onTabSelected(position: Int) {
         tabClickListener?.let {
-            it(getTableList()[position] ?: return)
+            it.onFollowDataChanged(getTableList()[position] ?: return)
         }
     }
 
     override fun onTabReselected(position: Int) {
         tabClickListener?.let {
-            it(getTableList()[position] ?: return)
+            it.onFollowDataChanged(getTableList()[position] ?: return)
         }
     }
 

@@ -62,7 +62,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
             CopyrightHtml.appendCopyright(newsDetail.copyright, newsDetail.copyright_wording, bodyText)
         }
         val html = StringBuilder(20480).append(HtmlTemplates.getHead())
-        html.append(HtmlTemplates.buildBody(screenWidth.toString(), contentWidth.toString(), DetailWebPreferences.fontSize.toString(), "font1", headTag.toString(), footerTag.toString(), bodyText.toString(), ""))
+        html.append(HtmlTemplates.buildBody(screenWidth.toString(), contentWidth.toString(), DetailWebPreferences.getDetailFontSize().toString(), "font1", headTag.toString(), footerTag.toString(), bodyText.toString(), ""))
                 .append(HtmlTemplates.getDeviceInfo())
         // The body must be processed first, because cacheImage fills the url list while
         // processBodyText runs. The script receives min(3, gallery image count), so 5 images give
