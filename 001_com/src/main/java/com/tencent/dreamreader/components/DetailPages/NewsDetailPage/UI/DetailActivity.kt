@@ -156,12 +156,12 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         initDetailContentManager(bundle.getString("key_outer_provider_id"))
         //初始化View
         initView()
-        DetailReporter.getInstance().reportDetailPage(detailManager?.currentParams as DetailParams?)
+        DetailReporter.getInstance().reportDetailPage(detailManager?.pageParams)
 
         //处理播放器相关
-        mDetailContentManger?.setCallback(MiniPlayerAttacher.getLazyInstance()
+        mDetailContentManger?.callback = (MiniPlayerAttacher.getLazyInstance()
                 .attach(this, ArticleMatcher(
-                        (detailManager?.currentParams as DetailParams?)?.item?.article_id
+                        detailManager?.pageParams?.item?.article_id
                                 ?: "")))
 
         mDetailContentManger?.let {
@@ -219,9 +219,9 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
     private fun showShareDialog(openRecord: Boolean) {
         ShareBuilder.FACTORY.create(this)
                 .setNewsDetail(detailManager?.detail)
-                .setItem((detailManager?.currentParams as DetailParams?)?.item)
+                .setItem(detailManager?.pageParams?.item)
                 .setFromPage("detail")
-                .setShowChannel((detailManager?.currentParams as DetailParams?)?.channelId)
+                .setShowChannel(detailManager?.pageParams?.channelId)
                 .build().apply {
                     if (openRecord) {
                         openWithRecord()
@@ -246,13 +246,13 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         if (drawListenerEnabled) {
             // 等到视图绘制完成之后，再绘制详情页内容
             mDetailRoot.setDrawListener(object : DrawListener {
-                // start() is posted on every draw callback, not only the first. Posting runs it
-                // after the current draw pass instead of inside it.
-                override fun onDraw(v: View) {
+                // start() is posted on the first draw. Posting runs it after the current draw
+                // pass instead of inside it.
+                override fun onFirstDraw(v: View) {
                     mHandler.post { mDetailContentManger?.start() }
                 }
 
-                override fun onDispatchDraw(v: View) {
+                override fun onSubsequentDraw(v: View) {
                 }
             })
         } else {
@@ -268,8 +268,8 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
                 }
             }
             debugInfo.text = StringBuilder()
-                    .append("来源:${(detailManager?.currentParams as DetailParams?)?.schemaFrom}")
-                    .append(", Channel:${(detailManager?.currentParams as DetailParams?)?.channelId}").toString()
+                    .append("来源:${detailManager?.pageParams?.schemaFrom}")
+                    .append(", Channel:${detailManager?.pageParams?.channelId}").toString()
         } else {
             debugInfo.run {
                 if (visibility != View.GONE) {
@@ -282,9 +282,9 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
 
     override fun updateItem() {
         // 设置评论数据
-        detailCommentButton.setData((detailManager?.currentParams as DetailParams?)?.item, { showShareDialog(false) })
+        detailCommentButton.setData(detailManager?.pageParams?.item, { showShareDialog(false) })
         detailManager?.let {
-            (it.currentParams as DetailParams?)?.item?.let { item -> mDetailTitleBar.tileCpView.setData(item) }
+            it.pageParams?.item?.let { item -> mDetailTitleBar.tileCpView.setData(item) }
         }
     }
 
@@ -316,14 +316,14 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         mDetailContentManger?.onHide()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return super.onKeyDown(keyCode, event)
     }
 
     /**
      * 检查hasKeyDown，只处理在本页按下的按键
      */
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // hasKeyDown comes from the base activity. A key pressed on an earlier screen and released
         // here is not sent to the content manager.
         if (hasKeyDown && mDetailContentManger?.onKeyEvent(keyCode, event) == true) {
@@ -370,17 +370,17 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         // mTimeLong comes from the base activity and is sent as a string. The event is tagged with
         // the article id so durations can be matched to articles.
         val durationEvent = BossDurationEvent(PageEnum.PAGE_ARTICLE_DETAIL,
-                (detailManager?.getParams() as DetailParams?)?.channelId,
+                detailManager?.pageParams?.channelId,
                 BossDurationEvent.TypeEnum.TYPE_EXPOSURE_TIME,
                 mTimeLong.toString(), "")
-        durationEvent.tag = (detailManager?.getParams() as DetailParams?)?.articleId
+        durationEvent.tag = detailManager?.pageParams?.articleId
         return durationEvent
     }
 
     override fun getFromPage(): String {
         // The return inside the inline let leaves getFromPage with the channel id. If the params
         // are missing or the channel id is blank, the trailing let yields "".
-        return detailManager?.getParams()?.let {
+        return detailManager?.pageParams?.let {
             (it as DetailParams?)?.let {
                 val channelId = it.channelId
                 if (!channelId.isNullOrBlank()) {
@@ -390,9 +390,8 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         }.let { "" }
     }
 
-    override fun getTitleBarView(): ViewGroup {
-        return titleLayout
-    }
+    override val titleBarView: ViewGroup?
+        get() = titleLayout
 
     override fun showStatusBar() {
         // The opposite flag is cleared first so the two fullscreen flags are never set together.
