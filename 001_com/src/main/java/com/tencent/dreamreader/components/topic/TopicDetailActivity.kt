@@ -11,7 +11,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.common.View.ScrollHeaderLayout
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.Comment.Cache.VoiceCommentCache
-import com.tencent.dreamreader.components.Excellent.view.AudioDetailTopicListAdapter
+import com.tencent.dreamreader.components.Excellent.view.VoiceListAdapter
 import com.tencent.dreamreader.components.Excellent.view.TopicItemDecoration
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.miniplayer.MiniPlayerHolder
@@ -41,7 +41,7 @@ class TopicDetailActivity : BaseActivity(),
         TopicDetailView,
         VoiceSelectListener, AudioPlayScrollable,
         PlayerEventListener {
-    companion object Launcher {
+    companion object LAUNCHER {
         fun start(context: Context, item: Item) {
             val intent = Intent(context, TopicDetailActivity::class.java)
             // The cast picks the Parcelable overload of putExtra. The key has to match the one
@@ -55,13 +55,13 @@ class TopicDetailActivity : BaseActivity(),
     private var item = Item()
 
     /** presenter 用于请求数据 */
-    private val presenter by lazy { TopicDetailPresenter(item.article_id, this) }
+    private val presenter by lazy { TopicVoiceProvider(item.article_id, this) }
 
     private val layoutManager by lazy { LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) }
     /** pull down 下拉刷新/上拉更多 */
     private val listView by lazy { topicDetailListLayout.pullRefreshRecyclerView }
     /** recycler adapter */
-    private val adapter by lazy { AudioDetailTopicListAdapter(this@TopicDetailActivity, presenter, presenter.resetDataState()) }
+    private val adapter by lazy { VoiceListAdapter(this@TopicDetailActivity, presenter, presenter.resetDataState()) }
     /** 录音중.. 的Dialog */
     private val dialog by lazy { SpeakProgressDialog(this@TopicDetailActivity, R.style.ez) }
 

@@ -28,7 +28,7 @@ class TopicListActivity: BaseActivity(), TopicListView {
      */
     private val listView by lazy { findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.listLayout).getPullRefreshRecyclerView() }
     private val adapter by lazy { TopicListAdapter(this) }
-    private val presenter by lazy { TopicListPresenter(this) }
+    private val presenter by lazy { TopicArticlePresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

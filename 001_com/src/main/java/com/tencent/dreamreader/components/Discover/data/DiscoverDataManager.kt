@@ -43,7 +43,7 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
     private var channelName: String = "广场"
     private var channelId: String = "dr_casual"
     private val tag = "DiscoverDataManager"
-    private val mDiscoverCache by lazy { DiscoverCache() }
+    private val mDiscoverCache by lazy { DiscoverHomeCache() }
     private val loadMoreManager = DiscoverLoadMoreDataManager(this)
     fun resetDataState() {
         // Starts from the cached model so readers have data before the request returns.

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.news.pullrefreshrecyclerview.RecyclerViewAdapterEx
+import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
 import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
 import kotlin.math.abs
 
@@ -25,7 +25,7 @@ abstract class AbsSwipeMoreView<T> @JvmOverloads constructor(context: Context,
 
     private val listView by lazy { findViewById<RecyclerViewEx>(ResourceIds.ViewIds.discoverTopicList) }
     private val adapter by lazy { getSpecificAdapter() }
-    private val action: IAnimatorAction by lazy { findViewById<MoreView>(ResourceIds.ViewIds.moreTopicView) }
+    private val action: SwipeCallback by lazy { findViewById<MoreView>(ResourceIds.ViewIds.moreTopicView) }
 
     private var downX = 0f
     private var isSwiping = false
@@ -36,16 +36,14 @@ abstract class AbsSwipeMoreView<T> @JvmOverloads constructor(context: Context,
 
     init {
         LayoutInflater.from(context).inflate(R.layout.ie, this, true)
-        if (itemDecoration != null) {
-            listView.addItemDecoration(itemDecoration)
-        }
+        getItemDecoration()?.let { listView.addItemDecoration(it) }
         listView.adapter = adapter
         listView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
-    abstract fun getSpecificAdapter(): RecyclerViewAdapterEx<T>
+    abstract fun getSpecificAdapter(): HeaderFooterAdapter<T>
     abstract fun onSwipeTriggered()
-    abstract val itemDecoration: RecyclerView.ItemDecoration?
+    abstract fun getItemDecoration(): RecyclerView.ItemDecoration?
 
     fun setData(list: List<T>) {
         // Only ever switches swiping on. A later list of one item leaves it enabled.

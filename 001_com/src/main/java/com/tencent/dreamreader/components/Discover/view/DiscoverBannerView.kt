@@ -150,7 +150,7 @@ class DiscoverBannerView @JvmOverloads constructor(context: Context, attrs: Attr
         bannerNormal.layoutParams = params
     }
 
-    fun getViewPager(): CustomViewPager = bannerNormal.viewPager
+    val viewPager: CustomViewPager get() = bannerNormal.viewPager
 
     /**
      * The views cached in createView are used by bindView on the same instance, so createView must

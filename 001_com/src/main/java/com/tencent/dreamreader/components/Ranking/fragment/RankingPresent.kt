@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Ranking.fragment
 
 import com.tencent.common.util.TipsToast
-import com.tencent.dreamreader.components.Ranking.data.RankingDataLoader
+import com.tencent.dreamreader.components.Ranking.data.RankingPageLoader
 import com.tencent.dreamreader.components.Ranking.data.RankingDataManager
 import com.tencent.news.utils.lang.CollectionUtil
 
@@ -9,7 +9,7 @@ import com.tencent.news.utils.lang.CollectionUtil
  * The loader is shared per page type through RankingDataManager.
  */
 class RankingPresent(private val pageType: String, private val mIView: RankingView) {
-    private val mDataControl: RankingDataLoader by lazy {
+    private val mDataControl: RankingPageLoader by lazy {
         RankingDataManager.instance.getOrCreateLoader(pageType)
     }
 
@@ -36,7 +36,7 @@ class RankingPresent(private val pageType: String, private val mIView: RankingVi
             if (mDataControl.loadFailed) {
                 // When isFirstPageLoaded is set, a failure shows the full error state. Otherwise
                 // it shows only a toast and a footer update.
-                if (mDataControl.isFirstPageLoaded) {
+                if (mDataControl.isFirstPageLoaded()) {
                     mIView.showError(mDataControl.errorMessage)
                 } else {
                     TipsToast.getInstance().showTips(mDataControl.errorMessage)
@@ -49,7 +49,7 @@ class RankingPresent(private val pageType: String, private val mIView: RankingVi
                     mIView.showLoading()
                 } else {
                     // The user's rank is pushed only when isFirstPageLoaded is set.
-                    if (mDataControl.isFirstPageLoaded) {
+                    if (mDataControl.isFirstPageLoaded()) {
                         mIView.showMyRank(mDataControl.myRank)
                     }
                     mIView.showRankingList(mDataControl.items)

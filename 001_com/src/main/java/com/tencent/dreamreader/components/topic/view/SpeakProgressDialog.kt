@@ -24,7 +24,7 @@ import com.tencent.dreamreader.components.Record.publish.abs.PublishCallback
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.UserInfoManager
-import com.tencent.dreamreader.components.topic.data.TopicPublishProcess
+import com.tencent.dreamreader.components.topic.data.TopicRecordPublishProcess
 import com.tencent.dreamreader.components.topic.report.TopicReportHelper
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.showToast
@@ -206,7 +206,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     private fun startUpload() {
         // With no item, nothing is published and the dialog stays in the loading state.
         item?.let {
-            TopicPublishProcess(it, recordFilePath, this).startPublish(it)
+            TopicRecordPublishProcess(it, recordFilePath, this).startPublish(it)
         }
 
     }
