@@ -60,7 +60,7 @@ class CpHomePageFragment : BaseFragment()
     private val mScrollHeaderView: CpHomePageHeaderView by lazy { mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView) }
     // Built on first access and keeps the anchorInfo object current at that moment. showAnchorInfo
     // later replaces the field, but the presenter still holds the earlier object.
-    private val mPresent: CpHomePagePresent by lazy { CpHomePagePresent(this, anchorInfo) }
+    private val mPresent: CpHomePagePresenter by lazy { CpHomePagePresenter(this, anchorInfo) }
 
     override var callback: MiniPlayerHolder? = null
 

@@ -162,10 +162,10 @@ class CpHomePageHeaderView : FrameLayout {
         headListenBtn.setData(data)
         // Hidden on the current user's own page and for virtual users.
         headListenBtn.visibility = if (LoginManager2.isCurrentUser(data.user_id) || data.is_virtual_user) TextView.GONE else TextView.VISIBLE
-        bottomBar.followValue = data.anchor_listen_num
-        bottomBar.fansValue = data.anchor_followers
-        bottomBar.rankValue = data.anchor_rank_number
-        bottomBar.likeValue = data.anchor_like_num
+        bottomBar.setFollowValue(data.anchor_listen_num)
+        bottomBar.setFansValue(data.anchor_followers)
+        bottomBar.setRankValue(data.anchor_rank_number)
+        bottomBar.setLikeValue(data.anchor_like_num)
         // Made visible first, so a view hidden by an earlier "0" bind shows again. A value other
         // than the three listed keeps the previous image.
         cpSexImg.apply {
@@ -202,7 +202,7 @@ class CpHomePageHeaderView : FrameLayout {
         count++
         anchorInfo?.anchor_like_num = count.toString()
 
-        bottomBar.likeValue = anchorInfo?.anchor_like_num ?: "0"
+        bottomBar.setLikeValue(anchorInfo?.anchor_like_num ?: "0")
 
         showZanFloat(position)
     }

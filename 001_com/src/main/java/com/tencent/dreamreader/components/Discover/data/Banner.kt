@@ -10,7 +10,7 @@ data class Banner(val icon_link_big: String = "",
     /**
      * Derived from image and link only, so the title does not affect it.
      */
-    fun getBannerId(): String {
+    val bannerId: String get() {
         return Md5Utils.md5(icon_link_big + link)
     }
 }

@@ -35,7 +35,7 @@ import rx.android.schedulers.AndroidSchedulers
 abstract class AbsAudioDetailFragment : BaseFragment() {
 
     private val tag = "AbsAudioDetailFragment"
-    private var item = Item()
+    protected var item = Item()
     var playlist: VoicePlaylist<Item>? = null //音频源
     private var position: Int = 0
     private var channelId: String = ""//频道id
@@ -309,7 +309,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
         syncPlayerState()
     }
 
-    private val clickListener = View.OnClickListener { sender ->
+    protected val clickListener = View.OnClickListener { sender ->
 
         if (item.isDownloaded == false && !GlobalPlayManager.isPlaying() && !NetworkUtils2.isNetworkAvailable()) {
             TipsToast.getInstance().showTipsIfEnabled("请检查网络")

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent;
-import com.tencent.dreamreader.components.RandomListen.player.AudioPlayerManager;
+import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.components.view.LottieView.AbsLottieAnimView;
 import com.tencent.dreamreader.modules.image.AsyncImageView;
 import com.tencent.news.model.pojo.ImageType;
@@ -313,7 +313,7 @@ public class AudioCoverView extends FrameLayout {
         // No seek is made until a positive duration is known, and only positions inside 0 to
         // totalDuration are sent.
         if (totalDuration > 0 && seekPosition >= 0 && seekPosition <= totalDuration) {
-            AudioPlayerManager.getInstance().seekTo(seekPosition);
+            GlobalPlayManager.getInstance().seekTo(seekPosition);
         }
     }
 

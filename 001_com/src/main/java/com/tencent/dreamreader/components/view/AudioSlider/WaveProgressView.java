@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent;
 import com.tencent.dreamreader.components.RandomListen.PlaySpeedManager;
-import com.tencent.dreamreader.components.RandomListen.RandomListenPlayer;
+import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.components.timer.TimerListener;
 import com.tencent.dreamreader.components.timer.TimerManager;
 import com.tencent.dreamreader.components.view.LottieView.AbsLottieAnimView;
@@ -337,7 +337,7 @@ public class WaveProgressView extends FrameLayout implements TimerListener {
     private void commitSeek() {
         hideSeekViews();
         if (totalDuration > 0 && seekPosition >= 0 && seekPosition <= totalDuration) {
-            RandomListenPlayer.Companion.getInstance().seekTo(seekPosition);
+            GlobalPlayManager.getInstance().seekTo(seekPosition);
         }
     }
 

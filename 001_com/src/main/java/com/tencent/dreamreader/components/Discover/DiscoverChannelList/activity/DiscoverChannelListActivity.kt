@@ -200,8 +200,8 @@ class DiscoverChannelListActivity : BaseActivity() {
                 showStatus(2)
             }
         } else {
-            val data = event.getModel()?.getData()
-            val items = data?.getItems()
+            val data = event.getModel()?.data
+            val items = data?.items
             // Only a non-empty item list counts as a result. An empty or missing one falls to the
             // else branch and keeps whatever is already shown.
             if (data != null && items?.isNotEmpty() == true) {
@@ -217,8 +217,8 @@ class DiscoverChannelListActivity : BaseActivity() {
                         // Items are known to be non-empty here, so this is always the first item's
                         // shortcut. For example, items [a, b] give a.getShortcut(). The share
                         // dialog sends "" until the first replacing load sets it.
-                        data.getItems()?.isNotEmpty() == true && 0 < data.getItems()!!.size -> {
-                            data.getItems()!![0].getShortcut()
+                        data.items?.isNotEmpty() == true && 0 < data.items!!.size -> {
+                            data.items!![0].shortcut
                         }
                         else -> {
                             null

@@ -121,7 +121,7 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
                     findViewById<TextView>(AppIds.ViewIds.tvNewsTitle).setOnClickListener {
                         val adapter = recyclerView?.adapter as? DiscoverChannelListAdapter
                         adapter?.let {
-                            AudioListActivity.start(context, it.getAudioData(), item, ChannelItem(item.show_channel, item.colume_name), fromPageKey)
+                            AudioListActivity.launch(context, it.getAudioData(), item, ChannelItem(item.show_channel, item.colume_name), fromPageKey)
                         }
 
                     }
@@ -174,7 +174,7 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
         (playerHost as? DiscoverAudioData)?.let {
             it.showChannel = item.show_channel
         }
-        AudioListActivity.start(context, audioData, item, ChannelItem(item.show_channel, item.colume_name), fromPageKey)
+        AudioListActivity.launch(context, audioData, item, ChannelItem(item.show_channel, item.colume_name), fromPageKey)
     }
 
     /**
