@@ -32,7 +32,7 @@ class CpHomePageAdapter(private val cpVoiceDataProvider: VoicePlaylist<*>) : Hea
             (holder?.itemView as? CpHomePageListItemView)?.setData(
                 it, onItemClick,
                 it.userId,
-                it.getFirstVoiceInfo()?.userName,
+                it.getFirstVoiceInfo()?.user_name,
                 cpVoiceDataProvider
             )
 

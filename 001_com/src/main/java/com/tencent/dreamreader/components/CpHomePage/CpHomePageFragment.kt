@@ -303,7 +303,7 @@ class CpHomePageFragment : BaseFragment()
     // 加载更多
     private fun loadMore(): Boolean {
         // When nothing more is available, a tip is shown and the foot view is left untouched.
-        if (!mPresent.dataController.hasMore()) {
+        if (!mPresent.dataController.hasMore) {
             TipsToast.getInstance().showTips("暂无更多数据")
             return false
         }

@@ -208,7 +208,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     }
 
     private fun subscribeEvents() {
-        mDataManager.addListener(this)
+        mDataManager.setDataCallBack(this)
 
         // Reload the list shortly after a manual reset is requested
         mManualRestSub = RxBus.getDefault().observeEvent(DiscoverPlaceholder::class.java)
@@ -256,7 +256,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     }
 
     private fun setBannerData(d: Discover?) {
-        mHeaderView.setData(d)
+        d?.let { mHeaderView.setData(it) }
     }
 
     override fun onScrolled(recyclerView: RecyclerViewEx?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -283,7 +283,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
                 mDataManager.setListData(data.data.discovery.column)
                 // The last argument is false after a successful load. onLoadFailure passes true to
                 // the same call.
-                mRecyclerView.setFootViewAddMore(true, mDataManager.isEmpty2, false)
+                mRecyclerView.setFootViewAddMore(true, mDataManager.isEmpty2(), false)
             } else {
                 showError()
             }
@@ -292,7 +292,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
 
     override fun onLoadFailure() {
         Application.getInstance().post(Runnable {
-            mRecyclerView.setFootViewAddMore(true, mDataManager.isEmpty2, true)
+            mRecyclerView.setFootViewAddMore(true, mDataManager.isEmpty2(), true)
         })
     }
 

@@ -74,7 +74,7 @@ class RankingActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         // Must run before initViews, because restoreSelection reads currentIndex.
         rankingArgs.readFromIntent(intent)
-        currentIndex = rankingArgs.index
+        currentIndex = rankingArgs.getIndex()
         setContentView(R.layout.an)
         initViews()
         bindListeners()

@@ -61,7 +61,7 @@ class TopicDetailActivity : BaseActivity(),
     /** pull down 下拉刷新/上拉更多 */
     private val listView by lazy { topicDetailListLayout.pullRefreshRecyclerView }
     /** recycler adapter */
-    private val adapter by lazy { VoiceListAdapter(this@TopicDetailActivity, presenter, presenter.resetDataState()) }
+    private val adapter by lazy { VoiceListAdapter(this@TopicDetailActivity, presenter, presenter.newsDetail) }
     /** 录音중.. 的Dialog */
     private val dialog by lazy { SpeakProgressDialog(this@TopicDetailActivity, R.style.ez) }
 
@@ -139,7 +139,7 @@ class TopicDetailActivity : BaseActivity(),
             }
         }, PageStatus.STATUS_EMPTY, PageStatus.STATUS_ERROR)
         listView.setOnClickFootViewListener { presenter.loadNextPage(); false }
-        pressToSpeakBtn.setListener(dialog)
+        pressToSpeakBtn.listener = dialog
         dialog.listener = this
 
         topicScrollContainer.setData(this)
@@ -159,22 +159,22 @@ class TopicDetailActivity : BaseActivity(),
     /** 点击显示分享弹窗 */
     private fun showShareDialog() {
         val mShareBuilder = ShareBuilder.FACTORY.create(this)
-                .setNewsDetail(presenter.resetDataState())
-                .setItem(presenter.resetDataState()?.convertItem())
+                .setNewsDetail(presenter.newsDetail)
+                .setItem(presenter.newsDetail?.convertItem())
                 .setFromPage("topicDetailPage")
-                .setShowChannel(presenter.resetDataState()?.article_id)
+                .setShowChannel(presenter.newsDetail?.article_id)
                 .build()
         mShareBuilder.buildVoiceDialog()
-        TopicReportHelper.getInstance().reportTopicShare(presenter.resetDataState()?.convertItem())
+        TopicReportHelper.getInstance().reportTopicShare(presenter.newsDetail?.convertItem())
     }
 
     /** 展示详情 */
     override fun showDetail(article: SimpleNewsDetail) {
         topicDetailStatusLayout.showStatus(PageStatus.STATUS_CONTENT)
         // The adapter is attached only once content arrives. Creating it reads
-        // presenter.resetDataState(), which holds the loaded detail.
+        // presenter.newsDetail, which holds the loaded detail.
         listView.adapter = adapter
-        adapter.setData2(presenter.voiceInfoList)
+        adapter.setData2(presenter.getVoiceInfoList())
         adapter.notifyDataSetChanged()
         listView.setFootViewAddMore(true, true, true)
         // Right after the first content is shown, the next page is requested so the list fills
@@ -187,9 +187,9 @@ class TopicDetailActivity : BaseActivity(),
 
     /** 数据加载更多成功*/
     override fun onDataLoaded(addFootTop: Boolean, addFootBottom: Boolean, addFootMore: Boolean) {
-        // The whole list is reset from presenter.voiceInfoList, which holds every page loaded so
+        // The whole list is reset from presenter.getVoiceInfoList(), which holds every page loaded so
         // far, not only the new one.
-        adapter.setData2(presenter.voiceInfoList)
+        adapter.setData2(presenter.getVoiceInfoList())
         adapter.notifyDataSetChanged()
         listView.setFootViewAddMore(addFootTop, addFootBottom, addFootMore)
     }
@@ -219,7 +219,7 @@ class TopicDetailActivity : BaseActivity(),
     // height 600 minus TITLE_HEIGHT 150 minus a 50px dimen gives 400. It is read from the current
     // height, so it only means something after layout.
     private val headScrollDistance: Float
-        get() = topicHeadView.height.toFloat() - topicHeadView.TITLE_HEIGHT - DimenUtils.resToPixelSize(R.dimen.o)
+        get() = topicHeadView.height.toFloat() - topicHeadView.getTITLE_HEIGHT() - DimenUtils.resToPixelSize(R.dimen.o)
 
     /**
      * 停止滚动时调用
@@ -272,7 +272,7 @@ class TopicDetailActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         dispatchStop()
-        pressToSpeakBtn.setListener(null)
+        pressToSpeakBtn.listener = null
         presenter.clear2()
         dialog.listener = null
         dialog.dismiss()
@@ -281,7 +281,7 @@ class TopicDetailActivity : BaseActivity(),
     override fun onVoiceSelected(localVoiceInfo: VoiceInfo) {
         // If the detail has not loaded yet, there is no article id. The voice is then neither
         // added to the list nor cached.
-        val articleId = presenter.resetDataState()?.article_id ?: return
+        val articleId = presenter.newsDetail?.article_id ?: return
         presenter.addLocalVoice(localVoiceInfo, adapter)
         VoiceCommentCache.getInstance().addVoice(articleId, localVoiceInfo)
     }

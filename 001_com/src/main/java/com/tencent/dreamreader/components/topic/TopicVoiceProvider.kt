@@ -13,7 +13,7 @@ import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
 import com.tencent.renews.network.base.command.ResponseParser
 
 /**
- * Supplies the player with a topic's voices. Each Item in dataList holds exactly one VoiceInfo, so
+ * Supplies the player with a topic's voices. Each Item in voiceList holds exactly one VoiceInfo, so
  * an item's index matches its voice's index.
  */
 class TopicVoiceProvider(private val mArticleId: String, private val dataContact: TopicDetailView) : AbstractVoiceDataProvider<Item>() {
@@ -31,7 +31,7 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
     }
 
     override fun getVoices(): MutableList<Item> {
-        return this.dataList
+        return this.voiceList
     }
 
     override fun hasMoreData(): Boolean {
@@ -72,7 +72,7 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
 
                 // Each successful detail load rebuilds the list from scratch, dropping any pages
                 // loaded before it.
-                dataList.clear()
+                voiceList.clear()
 
                 result.voiceinfo?.let { voiceInfoList ->
                     if(voiceInfoList.isEmpty()) {
@@ -111,7 +111,7 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
             item.article_type = "3"
             item.voiceinfo?.clear()
             item.voiceinfo?.add(voiceInfo)
-            dataList.add(item)
+            voiceList.add(item)
         }
     }
 
@@ -164,13 +164,13 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
         val newVoiceList = newsDetail?.convertItem() ?: return
         newVoiceList.voiceinfo?.clear()
         newVoiceList.voiceinfo?.add(localVoiceInfo)
-        if (dataList.size > 0) {
+        if (voiceList.size > 0) {
             // The local voice goes right after the first voice so index 0 stays fixed. The adapter
             // gets the same index so both lists stay aligned.
-            dataList.add(1, newVoiceList)
+            voiceList.add(1, newVoiceList)
             adapter.insertItem(localVoiceInfo, 1)
         } else {
-            dataList.add(newVoiceList)
+            voiceList.add(newVoiceList)
             adapter.insertItem(localVoiceInfo, 0)
         }
         adapter.notifyDataSetChanged()
@@ -179,14 +179,14 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
     private fun removeVoice(info: VoiceInfo) {
         // At most one match is removed. That is enough because every add in buildVoiceItems
         // removes its id first.
-        dataList.find {
+        voiceList.find {
             it.firstVoiceId == info.voice_id
         }?.let {
             val voiceInfo = it.getFirstVoiceInfo()
             if (voiceInfo != null) {
                 VoiceCommentCache.getInstance().removeVoice(voiceInfo)
             }
-            dataList.remove(it)
+            voiceList.remove(it)
         }
     }
 

@@ -41,7 +41,7 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
     private var dataCallBack:DiscoverDataListener? = null
     private val columnDataList= ArrayList<DiscoverListData>()
     private var channelName: String = "广场"
-    private var channelId: String = "dr_casual"
+    var channelId: String = "dr_casual"
     private val tag = "DiscoverDataManager"
     private val mDiscoverCache by lazy { DiscoverHomeCache() }
     private val loadMoreManager = DiscoverLoadMoreDataManager(this)

@@ -103,7 +103,7 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
         })
     }
 
-    private val permissionCallback = object : PermissionRequest.PermissionListener {
+    private val permissionCallback = object : PermissionRequest.PermissionListener() {
         // onRationale is the only callback overridden, so recognition starts from here after the
         // permission flow.
         override fun onRationale(requestCode: Int) {

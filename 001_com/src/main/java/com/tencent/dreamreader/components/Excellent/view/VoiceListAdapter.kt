@@ -17,7 +17,7 @@ class VoiceListAdapter(context: Context, private val mProvider: VoicePlaylist<*>
     private var viewType = 0
 
     init {
-        mContext = context
+        this.context = context
     }
 
     /**
@@ -29,8 +29,8 @@ class VoiceListAdapter(context: Context, private val mProvider: VoicePlaylist<*>
 
     override fun createItemView(group: ViewGroup, i: Int): View {
         return if (detail == null) {
-            AudioSliderTopicItemView(mProvider, mContext)
-        } else TopicDetailListItemView(detail, mProvider, mContext)
+            AudioSliderTopicItemView(mProvider, context)
+        } else TopicDetailListItemView(detail, mProvider, context)
     }
 
     override fun bindItemView(holder: ItemViewHolder?, info: VoiceInfo?, i: Int) {

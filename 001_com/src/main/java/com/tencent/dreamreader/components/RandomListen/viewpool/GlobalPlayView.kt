@@ -93,7 +93,7 @@ class GlobalPlayView @JvmOverloads constructor(context: Context, attributeSet: A
                 val newTop = top + dy
                 // Moves outside the limits are dropped without updating the last point, so the
                 // next delta is measured from the last accepted position.
-                if (newTop in topLimit + 1 until bottomLimit) {
+                if (newTop.toInt() in topLimit + 1 until bottomLimit) {
                     val params = layoutParams as ViewGroup.MarginLayoutParams
                     params.topMargin = (newTop).toInt()
                     layoutParams = params

@@ -12,11 +12,11 @@ import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
 class RankingListAdapter(context: Context, private val pageType: String) : HeaderFooterAdapter<RankingItemInfo>() {
 
     init {
-        this.mContext = context
+        this.context = context
     }
 
     override fun createItemView(parent: ViewGroup?, viewType: Int): RankingListItemView {
-        return RankingListItemView(mContext)
+        return RankingListItemView(context)
     }
 
     override fun bindItem(holder: ItemViewHolder?, item: RankingItemInfo?, position: Int) {

@@ -9,8 +9,8 @@ interface RankingView {
     fun showLoading()
     fun hideLoading()
     fun showError(msg: String)
-    fun showRankingList(infoList: List<RankingItemInfo>)
-    fun showMyRank(info: RankingItemInfo)
+    fun showRankingList(infoList: MutableList<RankingItemInfo>?)
+    fun showMyRank(info: RankingItemInfo?)
     fun showLoadMore(isReset: Boolean)
     fun onLoadComplete(isSuccess: Boolean, isRefresh: Boolean)
 }

@@ -22,7 +22,7 @@ class TopicRecordPublishProcess(private val article: Item, private val recordFil
             RequestFactory.post("v1/product/upload")
                     .responseClass(SpeakPublishResponse::class.java)
                     .file("file", file)
-                    .param("article_id", article.getArticle_id())
+                    .param("article_id", article.article_id)
                     .param("user_ip", "127.0.0.1")
                     .param("voice_duration", duration.toString())
                     .multipart(true)

@@ -58,7 +58,7 @@ class PressToSpeakButton @JvmOverloads constructor(context: Context, attrs: Attr
                     if (!hasRecordPermission()) {
                         return@setOnTouchListener false
                     }
-                    listener?.onStart()
+                    listener?.startRecord()
                     showReleaseState()
                     true
                 }
@@ -67,7 +67,7 @@ class PressToSpeakButton @JvmOverloads constructor(context: Context, attrs: Attr
                 // recording and restores the idle look.
                 MotionEvent.ACTION_UP,
                 MotionEvent.ACTION_CANCEL -> {
-                    listener?.onStop()
+                    listener?.stopRecord()
                     showPressState()
                     true
                 }

@@ -139,7 +139,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
         showState(0)
         val vibrator = context.getSystemService(android.content.Context.VIBRATOR_SERVICE) as? Vibrator
         vibrator?.vibrate(20L)
-        TopicReportHelper.reportPullMore().reportRecordAction(0, true)
+        TopicReportHelper.getInstance().reportRecordAction(0, true)
     }
 
     private fun pausePlayers() {
@@ -149,7 +149,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     }
 
     override fun stopRecord() {
-        TopicReportHelper.reportPullMore().reportRecordAction(elapsedMillis, false)
+        TopicReportHelper.getInstance().reportRecordAction(elapsedMillis, false)
         countDownTimer.cancel()
         recorder?.stop()
         recorder?.release()

@@ -43,15 +43,15 @@ class TopicHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun getTITLE_HEIGHT():Int = TITLE_HEIGHT
 
     fun bindItem(item: Item) {
-        findViewById<AsyncBlurView>(ResourceIds.ViewIds.blurBackgroud).loadBlurredImage(item.getImageUrl(), 25, 2, 0.5F)
-        findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.topicThumb).setUrl(item.getImageUrl(), ImageType.LARGE_IMAGE, com.tencent.dreamreader.R.drawable.ch)
-        findViewById<TextView>(ResourceIds.ViewIds.topicDetailTitle).text = item.getTitle()
+        findViewById<AsyncBlurView>(ResourceIds.ViewIds.blurBackgroud).loadBlurredImage(item.imageUrl, 25, 2, 0.5F)
+        findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.topicThumb).setUrl(item.imageUrl, ImageType.LARGE_IMAGE, com.tencent.dreamreader.R.drawable.ch)
+        findViewById<TextView>(ResourceIds.ViewIds.topicDetailTitle).text = item.title
         // The formatted count, with 万 replaced by w.
-        findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum).text = "${Md5Utils.abbreviateCn(item.getParticipant_number()).replace("万", "w")}参与"
+        findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum).text = "${Md5Utils.abbreviateCn(item.participant_number).replace("万", "w")}参与"
         val partiNumView = findViewById<TextView>(ResourceIds.ViewIds.topicDetailPartiNum)
         // A missing or non-numeric count is treated as 0, and the label is hidden unless the count
         // is positive.
-        val partiNum = item.getParticipant_number()?.let {
+        val partiNum = item.participant_number?.let {
             try {
                 it.toInt()
             } catch (e: Exception) {
@@ -61,7 +61,7 @@ class TopicHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
         } ?: 0
         val partiNumVisibility = if (partiNum > 0F) View.VISIBLE else View.GONE
         if (partiNumView.visibility != partiNumVisibility) partiNumView.visibility = partiNumVisibility
-        findViewById<TextView>(ResourceIds.ViewIds.topicDetailText).text = item.getLong_summary()
+        findViewById<TextView>(ResourceIds.ViewIds.topicDetailText).text = item.long_summary
     }
 
 }

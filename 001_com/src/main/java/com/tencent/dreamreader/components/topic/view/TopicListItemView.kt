@@ -44,7 +44,7 @@ class TopicListItemView @JvmOverloads constructor(context: Context, attrs: Attri
         // Replaced on every setData call, so the click always opens the item that was bound most
         // recently.
         setThrottledClickListener(View.OnClickListener {
-            TopicReportHelper.reportPullMore().reportTopicListClick(item)
+            TopicReportHelper.getInstance().reportTopicListClick(item)
             item?.let {
                 TopicDetailActivity.LAUNCHER.start(getContext(), it)
             }

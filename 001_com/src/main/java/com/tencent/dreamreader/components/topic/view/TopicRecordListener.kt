@@ -8,10 +8,10 @@ interface TopicRecordListener {
     /**
      * 开始录制
      */
-    fun onStart()
+    fun startRecord()
 
     /**
      * 停止录制
      */
-    fun onStop()
+    fun stopRecord()
 }
