@@ -16,12 +16,12 @@ interface CpHomePageContract {
         /**
          * 显示整个列表
          */
-        fun showItems(items: List<Item>)
+        fun showItems(items: MutableList<Item>?)
 
         /**
          * 追加列表数据
          */
-        fun appendItems(items: List<Item>)
+        fun appendItems(items: MutableList<Item>?)
 
         fun showEmpty()
 

@@ -60,7 +60,7 @@ open class DiscoverMultiAdapter(private val tabId: String, val dataManager: Disc
         }
     }
 
-    override fun bindView(holder: ItemViewHolder?, data: Any?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: Any?, position: Int) {
         if (data is DiscoverTitleData) {
             (holder?.itemView as? DiscoverTitleView)?.apply {
                 setData(data)

@@ -38,7 +38,7 @@ class DiscoverTopicItemAdapter(context: Context) : HeaderFooterAdapter<Item>() {
 
     override fun getItemType(position: Int) = itemViewType
 
-    override fun bindView(holder: ItemViewHolder?, data: Item?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: Item?, position: Int) {
         holder?.itemView?.setTag(R.id.ah, position)
         if (holder?.itemView is DiscoverTopicItemListView) {
             (holder.itemView as DiscoverTopicItemListView).setData(data, position)

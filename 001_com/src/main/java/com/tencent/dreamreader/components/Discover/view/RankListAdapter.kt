@@ -25,7 +25,7 @@ class RankListAdapter : HeaderFooterAdapter<RankingItemInfo>() {
         return view
     }
 
-    override fun bindItemView(itemViewHolder: ItemViewHolder?, model: RankingItemInfo?, position: Int) {
+    override fun bindItem(itemViewHolder: ItemViewHolder?, model: RankingItemInfo?, position: Int) {
         val view = itemViewHolder?.itemView
         // Holders whose view is not a SimpleRankListView are skipped. A null model is passed on,
         // and setData handles it.

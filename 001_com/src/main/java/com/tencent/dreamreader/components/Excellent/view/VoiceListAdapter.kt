@@ -33,7 +33,7 @@ class VoiceListAdapter(context: Context, private val mProvider: VoicePlaylist<*>
         } else TopicDetailListItemView(detail, mProvider, context)
     }
 
-    override fun bindItemView(holder: ItemViewHolder?, info: VoiceInfo?, i: Int) {
+    override fun bindItem(holder: ItemViewHolder?, info: VoiceInfo?, i: Int) {
         // setData is picked by the concrete view class; a row of any other class is left unbound.
         when (holder?.itemView) {
             is TopicDetailListItemView -> {

@@ -25,11 +25,11 @@ class TopicListAdapter(context: Context): HeaderFooterAdapter<Item>(){
         return itemViewType
     }
 
-    override fun onCreateItemView(parent: ViewGroup?, viewType: Int): View {
+    override fun createItemView(parent: ViewGroup?, viewType: Int): View {
         return TopicListItemView(getContext())
     }
 
-    override fun bindItemView(holder: ItemViewHolder?, data: Item?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: Item?, position: Int) {
         // The decoration reads this position tag to decide which item gets the top offset.
         holder?.itemView?.setTag(R.id.ah, position)
         (holder?.itemView as? TopicListItemView)?.setData(data, position)
