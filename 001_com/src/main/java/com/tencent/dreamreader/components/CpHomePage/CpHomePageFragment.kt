@@ -370,7 +370,7 @@ class CpHomePageFragment : BaseFragment()
         // items.
         event?.also {
             mPresent.updateFollowState(it.userId, it.relationStatus)
-            AnchorFollowHelper.applyFollowState(it, mPresent.dataController.getItemList())
+            AnchorFollowHelper.applyFollowState(it, mPresent.dataController.getItems())
         }
     }
 
@@ -458,7 +458,7 @@ class CpHomePageFragment : BaseFragment()
             intent.putExtra(KEY_NAME, anchorName)
             intent.putExtra(KEY_HEAD_URL, anchorIcon)
             intent.putExtra(KEY_ANCHOR_FOLLOW_STATUS, followStatus)
-            fragment.initWithIntent(context, intent)
+            fragment.initPage(context, intent)
         }
     }
 }

@@ -47,13 +47,13 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
     private val loadMoreManager = DiscoverLoadMoreDataManager(this)
     fun resetDataState() {
         // Starts from the cached model so readers have data before the request returns.
-        discoverModel = mDiscoverCache.cacheContent2
+        discoverModel = mDiscoverCache.getCacheContent()
 
         RequestFactory.newRequest("v1/discoverypage?service=discovery,rank")
                 .responseClass(DiscoverModel::class.java)
                 .putParam("originPage", id)
                 .callback {
-                    setOnSuccess {
+                    setOnSuccess { it.run {
                         // Error codes, or a model lacking discovery, rank or columns, count as
                         // failure. Listeners are still notified, but the current model and cache
                         // stay as they were.
@@ -62,7 +62,7 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
                         } else {
                             updateModel(this)
                         }
-                    }
+                    } }
                     setOnFailure {
                         updateModel(null)
                     }
@@ -93,7 +93,7 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
         if (discoverModel != null && !ListUtils.isEmpty(discoverModel?.data?.discovery?.column)) {
             return discoverModel as DiscoverModel
         }
-        val cachedModel = mDiscoverCache.cacheContent2
+        val cachedModel = mDiscoverCache.getCacheContent()
         if (cachedModel != null && !ListUtils.isEmpty(cachedModel.data?.discovery?.column)) {
             return cachedModel
         }

@@ -30,12 +30,12 @@ class DiscoverLoadMoreDataManager(val mDiscoverDataMangerBridge: DiscoverDataBri
                 .cache(true)
                 .param("column_id", getColumnId())
                 .callback {
-                    setOnSuccess {
+                    setOnSuccess { it?.run {
                         if (this is DiscoverChannelListModel && this.valid()) {
                             if (this.data != null) {
                                 //计算是否还有更多的数据
                                 val hasFetchedData = this.data!!
-                                        .pn * this.data!!.cnt_2
+                                        .pn * this.data!!.getCntAsInt()
                                 // A missing or non-numeric total counts as 0, which ends paging.
                                 val totalCount  = try{this.data!!.total?.toInt() ?: 0}catch (e:Exception){ e.printStackTrace() ; 0}
                                 hasMoreData = hasFetchedData < totalCount
@@ -63,7 +63,7 @@ class DiscoverLoadMoreDataManager(val mDiscoverDataMangerBridge: DiscoverDataBri
                             }
 
                         }
-                    }
+                    } }
                     // A null failure message is replaced by a no-network text.
                     setOnFailure {
                         mDiscoverDataMangerBridge.onLoadError(it ?: "没有网络连接")

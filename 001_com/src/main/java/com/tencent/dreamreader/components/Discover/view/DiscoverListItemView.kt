@@ -50,7 +50,7 @@ class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: At
 
         })
         // The adapter's playlist must be a VoicePlaylist, or this cast throws ClassCastException.
-        setItem(item, adapter.getPlaylist() as VoicePlaylist)
+        setItem(item, adapter.dataManager)
     }
 
     /**

@@ -92,7 +92,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         }
     }
 
-    private fun showFollowBtn() {
+    fun showFollowBtn() {
         if (!RemoteConfigHelper.tag.isFollowInSliderAllowed){
             return hideFollowBtn()
         }

@@ -19,7 +19,7 @@ class FollowClickListener(private val fragment: AudioDetailDefaultFragment) : Vi
                     // 关注成功后，主动发布关注事件
                     RxBus.getDefault().post(AnchorFollowEvent(fragment.item.userId, 1, true))
                 } else {
-                    fragment.showFollowAnim()
+                    fragment.showFollowBtn()
                     TipsToast.getInstance().showTipsIfEnabled("关注失败")
                     LogUploader.logError(fragment.logTag, model?.errmsg ?: "关注接口返回null")
                 }

@@ -137,7 +137,7 @@ class RankingListItemView : FrameLayout {
             CpHomePageActivity.open(context, data.user_id, data.user_name, data.user_icon,
                     data.relation_status)
         }
-        findViewById<RankPortraitView>(ViewIds.rankingUserView).setUserIconClickListener { v ->
+        findViewById<RankPortraitView>(ViewIds.rankingUserView).userIconClickListener = { v ->
             CpHomePageActivity.open(context, data.user_id, data.user_name, data.user_icon, data.relation_status)
             // "day" reports as "daily" and any other type as "allRankPage". Only the avatar click
             // reports, not the row click.
