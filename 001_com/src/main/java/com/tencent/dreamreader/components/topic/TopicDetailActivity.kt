@@ -181,7 +181,7 @@ class TopicDetailActivity : BaseActivity(),
         // past the header data.
         presenter.loadNextPage()
         val item = article.convertItem()
-        dialog.setItem(item)
+        dialog.item = item
         bindTopicHead(item)
     }
 

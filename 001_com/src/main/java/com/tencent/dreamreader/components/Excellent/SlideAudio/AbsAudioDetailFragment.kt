@@ -35,7 +35,7 @@ import rx.android.schedulers.AndroidSchedulers
 abstract class AbsAudioDetailFragment : BaseFragment() {
 
     private val tag = "AbsAudioDetailFragment"
-    protected var item = Item()
+    var item = Item()
     var playlist: VoicePlaylist<Item>? = null //音频源
     private var position: Int = 0
     private var channelId: String = ""//频道id

@@ -19,6 +19,7 @@ import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecycler
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.modules.rx.ActivitySubscriber
 import com.tencent.dreamreader.player.PlayerHelper
+import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
 import com.tencent.news.event.bus.RxBus
 
@@ -81,11 +82,11 @@ class DiscoverChannelListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         mDiscoverChannelListAdapter.onResume()
-        BossReporter("dop_creation_event")
+        BossReportBuilder("dop_creation_event")
                 .put("columnId", columnId)
                 .put("fromPage", "discover_channel_list")
                 .put("subType", "creationButtonExposure")
-                .report("原创入口在栏目列表曝光")
+                .send("原创入口在栏目列表曝光")
 
     }
 

@@ -25,7 +25,7 @@ import com.tencent.dreamreader.player.PlayerManager
 import com.tencent.dreamreader.player.controller.PlayerHost
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.dreamreader.pojo.Item
-import com.tencent.dreamreader.report.boss.BossReporter
+import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.utils.text.StringUtil
 import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 
@@ -77,13 +77,13 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
                 if (!StringUtil.isEmpty(item.voiceinfo?.get(0)?.user_id)) {
                     findViewById<LinearLayout>(AppIds.ViewIds.llUserInfo).setOnClickListener {
                         //event dop_anchor_click
-                        BossReporter("dop_anchor_click").param("columnId ", item.show_channel).param("contextType", "relateRadio").param("fromPage", getFromPage()).report()
+                        BossReportBuilder("dop_anchor_click").put2("columnId", item.show_channel).put2("contextType", "relateRadio").put2("fromPage", getFromPage()).send()
                         item.voiceinfo?.get(0)?.user_id?.let { uid ->
                             val user_name = item.voiceinfo?.get(0)?.user_name
                             val user_icon = item.voiceinfo?.get(0)?.user_icon
                             // Falls back to "0" when no relation_status is available.
                             val relation_status = item.getFirstVoiceInfo()?.relation_status ?: "0"
-                            CpHomePageActivity.start(context, uid, user_name, user_icon, relation_status)
+                            CpHomePageActivity.open(context, uid, user_name, user_icon, relation_status)
                         }
                     }
                 }
@@ -131,7 +131,7 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
                     audioPlayer = adapter?.getPlayer()
                     // "审核中" is shown unless the first voice entry reports isOnline == true. This
                     // includes the case where voiceinfo is null.
-                    if (item.voiceinfo?.get(0)?.isOnline == true) {
+                    if (item.voiceinfo?.get(0)?.isOnline() == true) {
                         findViewById<TextView>(AppIds.ViewIds.verifyState).text = ""
                     } else {
                         findViewById<TextView>(AppIds.ViewIds.verifyState).text = "审核中"
@@ -163,7 +163,7 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
     }
 
     private fun reportListenAction(action: String) {
-        BossReporter("dop_listen_action").fromPage(getFromPage()).action(action).report()
+        BossReportBuilder("dop_listen_action").withFromPage(getFromPage()).withSubType(action).send()
     }
 
     /**

@@ -57,7 +57,7 @@ abstract class AbsShareButton @JvmOverloads constructor(context: Context, attrib
 
     private fun isOnline(item: Item): Boolean {
         // Missing voice info or a null isOnline both count as offline.
-        val isOnline: Boolean = item.getFirstVoiceInfo()?.isOnline == true
+        val isOnline: Boolean = item.getFirstVoiceInfo()?.isOnline() == true
         return isOnline
     }
 
