@@ -18,7 +18,7 @@ class CpHomePageAdapter(private val cpVoiceDataProvider: VoicePlaylist<*>) : Hea
      */
     private val exposedArticleIds = ArrayList<String>()
     override fun createItemView(parent: ViewGroup?, viewType: Int): CpHomePageListItemView {
-        return CpHomePageListItemView(context)
+        return CpHomePageListItemView(getContext())
     }
 
     /**

@@ -53,10 +53,10 @@ open class DiscoverMultiAdapter(private val tabId: String, val dataManager: Disc
      */
     override fun createItemView(parent: ViewGroup?, viewType: Int): View {
         return when (viewType) {
-            1 -> DiscoverTitleView(context, dataManager)
-            3 -> DiscoverTopicListView(context)
-            4 -> DiscoverRankView(context)
-            else -> DiscoverListItemView(context)
+            1 -> DiscoverTitleView(getContext(), dataManager)
+            3 -> DiscoverTopicListView(getContext())
+            4 -> DiscoverRankView(getContext())
+            else -> DiscoverListItemView(getContext())
         }
     }
 

@@ -18,7 +18,7 @@ class RankListAdapter : HeaderFooterAdapter<RankingItemInfo>() {
     }
 
     override fun createItemView(parent: ViewGroup?, position: Int): View {
-        val view = SimpleRankListView(context)
+        val view = SimpleRankListView(getContext())
         // A freshly created view has no layout params yet, so this assignment is skipped.
         // bindItemView repeats it once params exist.
         view.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
