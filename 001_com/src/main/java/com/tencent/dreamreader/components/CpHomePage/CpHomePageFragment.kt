@@ -60,7 +60,7 @@ class CpHomePageFragment : BaseFragment()
     private val mScrollHeaderView: CpHomePageHeaderView by lazy { mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView) }
     // Built on first access and keeps the anchorInfo object current at that moment. showAnchorInfo
     // later replaces the field, but the presenter still holds the earlier object.
-    private val mPresent: CpHomePagePresent by lazy { CpHomePagePresent(this, anchorInfo) }
+    private val mPresent: CpHomePagePresenter by lazy { CpHomePagePresenter(this, anchorInfo) }
 
     override var callback: MiniPlayerHolder? = null
 
@@ -303,7 +303,7 @@ class CpHomePageFragment : BaseFragment()
     // 加载更多
     private fun loadMore(): Boolean {
         // When nothing more is available, a tip is shown and the foot view is left untouched.
-        if (!mPresent.dataController.hasMore()) {
+        if (!mPresent.dataController.hasMore) {
             TipsToast.getInstance().showTips("暂无更多数据")
             return false
         }
@@ -370,7 +370,7 @@ class CpHomePageFragment : BaseFragment()
         // items.
         event?.also {
             mPresent.updateFollowState(it.userId, it.relationStatus)
-            AnchorFollowHelper.applyFollowState(it, mPresent.dataController.getItemList())
+            AnchorFollowHelper.applyFollowState(it, mPresent.dataController.getItems())
         }
     }
 
@@ -458,7 +458,7 @@ class CpHomePageFragment : BaseFragment()
             intent.putExtra(KEY_NAME, anchorName)
             intent.putExtra(KEY_HEAD_URL, anchorIcon)
             intent.putExtra(KEY_ANCHOR_FOLLOW_STATUS, followStatus)
-            fragment.initWithIntent(context, intent)
+            fragment.initPage(context, intent)
         }
     }
 }

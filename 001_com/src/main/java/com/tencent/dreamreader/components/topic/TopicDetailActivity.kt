@@ -11,7 +11,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.common.View.ScrollHeaderLayout
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.Comment.Cache.VoiceCommentCache
-import com.tencent.dreamreader.components.Excellent.view.AudioDetailTopicListAdapter
+import com.tencent.dreamreader.components.Excellent.view.VoiceListAdapter
 import com.tencent.dreamreader.components.Excellent.view.TopicItemDecoration
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.miniplayer.MiniPlayerHolder
@@ -41,7 +41,7 @@ class TopicDetailActivity : BaseActivity(),
         TopicDetailView,
         VoiceSelectListener, AudioPlayScrollable,
         PlayerEventListener {
-    companion object Launcher {
+    companion object LAUNCHER {
         fun start(context: Context, item: Item) {
             val intent = Intent(context, TopicDetailActivity::class.java)
             // The cast picks the Parcelable overload of putExtra. The key has to match the one
@@ -55,13 +55,13 @@ class TopicDetailActivity : BaseActivity(),
     private var item = Item()
 
     /** presenter 用于请求数据 */
-    private val presenter by lazy { TopicDetailPresenter(item.article_id, this) }
+    private val presenter by lazy { TopicVoiceProvider(item.article_id, this) }
 
     private val layoutManager by lazy { LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) }
     /** pull down 下拉刷新/上拉更多 */
     private val listView by lazy { topicDetailListLayout.pullRefreshRecyclerView }
     /** recycler adapter */
-    private val adapter by lazy { AudioDetailTopicListAdapter(this@TopicDetailActivity, presenter, presenter.resetDataState()) }
+    private val adapter by lazy { VoiceListAdapter(this@TopicDetailActivity, presenter, presenter.newsDetail) }
     /** 录音중.. 的Dialog */
     private val dialog by lazy { SpeakProgressDialog(this@TopicDetailActivity, R.style.ez) }
 
@@ -139,7 +139,7 @@ class TopicDetailActivity : BaseActivity(),
             }
         }, PageStatus.STATUS_EMPTY, PageStatus.STATUS_ERROR)
         listView.setOnClickFootViewListener { presenter.loadNextPage(); false }
-        pressToSpeakBtn.setListener(dialog)
+        pressToSpeakBtn.listener = dialog
         dialog.listener = this
 
         topicScrollContainer.setData(this)
@@ -159,37 +159,37 @@ class TopicDetailActivity : BaseActivity(),
     /** 点击显示分享弹窗 */
     private fun showShareDialog() {
         val mShareBuilder = ShareBuilder.FACTORY.create(this)
-                .setNewsDetail(presenter.resetDataState())
-                .setItem(presenter.resetDataState()?.convertItem())
+                .setNewsDetail(presenter.newsDetail)
+                .setItem(presenter.newsDetail?.convertItem())
                 .setFromPage("topicDetailPage")
-                .setShowChannel(presenter.resetDataState()?.article_id)
+                .setShowChannel(presenter.newsDetail?.article_id)
                 .build()
         mShareBuilder.buildVoiceDialog()
-        TopicReportHelper.getInstance().reportTopicShare(presenter.resetDataState()?.convertItem())
+        TopicReportHelper.getInstance().reportTopicShare(presenter.newsDetail?.convertItem())
     }
 
     /** 展示详情 */
     override fun showDetail(article: SimpleNewsDetail) {
         topicDetailStatusLayout.showStatus(PageStatus.STATUS_CONTENT)
         // The adapter is attached only once content arrives. Creating it reads
-        // presenter.resetDataState(), which holds the loaded detail.
+        // presenter.newsDetail, which holds the loaded detail.
         listView.adapter = adapter
-        adapter.setData2(presenter.voiceInfoList)
+        adapter.setData2(presenter.getVoiceInfoList())
         adapter.notifyDataSetChanged()
         listView.setFootViewAddMore(true, true, true)
         // Right after the first content is shown, the next page is requested so the list fills
         // past the header data.
         presenter.loadNextPage()
         val item = article.convertItem()
-        dialog.setItem(item)
+        dialog.item = item
         bindTopicHead(item)
     }
 
     /** 数据加载更多成功*/
     override fun onDataLoaded(addFootTop: Boolean, addFootBottom: Boolean, addFootMore: Boolean) {
-        // The whole list is reset from presenter.voiceInfoList, which holds every page loaded so
+        // The whole list is reset from presenter.getVoiceInfoList(), which holds every page loaded so
         // far, not only the new one.
-        adapter.setData2(presenter.voiceInfoList)
+        adapter.setData2(presenter.getVoiceInfoList())
         adapter.notifyDataSetChanged()
         listView.setFootViewAddMore(addFootTop, addFootBottom, addFootMore)
     }
@@ -219,7 +219,7 @@ class TopicDetailActivity : BaseActivity(),
     // height 600 minus TITLE_HEIGHT 150 minus a 50px dimen gives 400. It is read from the current
     // height, so it only means something after layout.
     private val headScrollDistance: Float
-        get() = topicHeadView.height.toFloat() - topicHeadView.TITLE_HEIGHT - DimenUtils.resToPixelSize(R.dimen.o)
+        get() = topicHeadView.height.toFloat() - topicHeadView.getTITLE_HEIGHT() - DimenUtils.resToPixelSize(R.dimen.o)
 
     /**
      * 停止滚动时调用
@@ -272,7 +272,7 @@ class TopicDetailActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         dispatchStop()
-        pressToSpeakBtn.setListener(null)
+        pressToSpeakBtn.listener = null
         presenter.clear2()
         dialog.listener = null
         dialog.dismiss()
@@ -281,7 +281,7 @@ class TopicDetailActivity : BaseActivity(),
     override fun onVoiceSelected(localVoiceInfo: VoiceInfo) {
         // If the detail has not loaded yet, there is no article id. The voice is then neither
         // added to the list nor cached.
-        val articleId = presenter.resetDataState()?.article_id ?: return
+        val articleId = presenter.newsDetail?.article_id ?: return
         presenter.addLocalVoice(localVoiceInfo, adapter)
         VoiceCommentCache.getInstance().addVoice(articleId, localVoiceInfo)
     }

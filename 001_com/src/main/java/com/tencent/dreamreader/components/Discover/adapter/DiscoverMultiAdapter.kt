@@ -53,14 +53,14 @@ open class DiscoverMultiAdapter(private val tabId: String, val dataManager: Disc
      */
     override fun createItemView(parent: ViewGroup?, viewType: Int): View {
         return when (viewType) {
-            1 -> DiscoverTitleView(context, dataManager)
-            3 -> DiscoverTopicListView(context)
-            4 -> DiscoverRankView(context)
-            else -> DiscoverListItemView(context)
+            1 -> DiscoverTitleView(getContext(), dataManager)
+            3 -> DiscoverTopicListView(getContext())
+            4 -> DiscoverRankView(getContext())
+            else -> DiscoverListItemView(getContext())
         }
     }
 
-    override fun bindView(holder: ItemViewHolder?, data: Any?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: Any?, position: Int) {
         if (data is DiscoverTitleData) {
             (holder?.itemView as? DiscoverTitleView)?.apply {
                 setData(data)

@@ -18,14 +18,14 @@ class RankListAdapter : HeaderFooterAdapter<RankingItemInfo>() {
     }
 
     override fun createItemView(parent: ViewGroup?, position: Int): View {
-        val view = SimpleRankListView(context)
+        val view = SimpleRankListView(getContext())
         // A freshly created view has no layout params yet, so this assignment is skipped.
         // bindItemView repeats it once params exist.
         view.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         return view
     }
 
-    override fun bindItemView(itemViewHolder: ItemViewHolder?, model: RankingItemInfo?, position: Int) {
+    override fun bindItem(itemViewHolder: ItemViewHolder?, model: RankingItemInfo?, position: Int) {
         val view = itemViewHolder?.itemView
         // Holders whose view is not a SimpleRankListView are skipped. A null model is passed on,
         // and setData handles it.

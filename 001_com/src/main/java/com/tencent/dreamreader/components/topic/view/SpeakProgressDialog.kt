@@ -24,7 +24,7 @@ import com.tencent.dreamreader.components.Record.publish.abs.PublishCallback
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.UserInfoManager
-import com.tencent.dreamreader.components.topic.data.TopicPublishProcess
+import com.tencent.dreamreader.components.topic.data.TopicRecordPublishProcess
 import com.tencent.dreamreader.components.topic.report.TopicReportHelper
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.showToast
@@ -139,7 +139,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
         showState(0)
         val vibrator = context.getSystemService(android.content.Context.VIBRATOR_SERVICE) as? Vibrator
         vibrator?.vibrate(20L)
-        TopicReportHelper.reportPullMore().reportRecordAction(0, true)
+        TopicReportHelper.getInstance().reportRecordAction(0, true)
     }
 
     private fun pausePlayers() {
@@ -149,7 +149,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     }
 
     override fun stopRecord() {
-        TopicReportHelper.reportPullMore().reportRecordAction(elapsedMillis, false)
+        TopicReportHelper.getInstance().reportRecordAction(elapsedMillis, false)
         countDownTimer.cancel()
         recorder?.stop()
         recorder?.release()
@@ -206,7 +206,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     private fun startUpload() {
         // With no item, nothing is published and the dialog stays in the loading state.
         item?.let {
-            TopicPublishProcess(it, recordFilePath, this).startPublish(it)
+            TopicRecordPublishProcess(it, recordFilePath, this).startPublish(it)
         }
 
     }

@@ -19,6 +19,7 @@ import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecycler
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.modules.rx.ActivitySubscriber
 import com.tencent.dreamreader.player.PlayerHelper
+import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
 import com.tencent.news.event.bus.RxBus
 
@@ -81,11 +82,11 @@ class DiscoverChannelListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         mDiscoverChannelListAdapter.onResume()
-        BossReporter("dop_creation_event")
+        BossReportBuilder("dop_creation_event")
                 .put("columnId", columnId)
                 .put("fromPage", "discover_channel_list")
                 .put("subType", "creationButtonExposure")
-                .report("原创入口在栏目列表曝光")
+                .send("原创入口在栏目列表曝光")
 
     }
 
@@ -200,8 +201,8 @@ class DiscoverChannelListActivity : BaseActivity() {
                 showStatus(2)
             }
         } else {
-            val data = event.getModel()?.getData()
-            val items = data?.getItems()
+            val data = event.getModel()?.data
+            val items = data?.items
             // Only a non-empty item list counts as a result. An empty or missing one falls to the
             // else branch and keeps whatever is already shown.
             if (data != null && items?.isNotEmpty() == true) {
@@ -217,8 +218,8 @@ class DiscoverChannelListActivity : BaseActivity() {
                         // Items are known to be non-empty here, so this is always the first item's
                         // shortcut. For example, items [a, b] give a.getShortcut(). The share
                         // dialog sends "" until the first replacing load sets it.
-                        data.getItems()?.isNotEmpty() == true && 0 < data.getItems()!!.size -> {
-                            data.getItems()!![0].getShortcut()
+                        data.items?.isNotEmpty() == true && 0 < data.items!!.size -> {
+                            data.items!![0].shortcut
                         }
                         else -> {
                             null
