@@ -45,7 +45,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
     private val audioDataMap = HashMap<String, VoiceInfo>()
 
     init {
-        subscribeLikeEvent()
+        LikeEventHost.LikeEventHelper.subscribeLikeEvents(this)
     }
 
     override fun updateLikeState(voiceId: String, likeState: Boolean) {
@@ -68,7 +68,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
 
     override fun release() {
         callbacks.clear()
-        unsubscribeLikeEvent()
+        LikeEventHost.LikeEventHelper.unsubscribeLikeEvents(this)
     }
 
     override fun getQueue(): List<Any> = voiceList
@@ -82,7 +82,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
         }
     }
 
-    override fun notifyRefresh(callback: VoicePlaylist.VoiceListener?) {
+    fun notifyRefresh(callback: VoicePlaylist.VoiceListener?) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback)
         }
@@ -100,11 +100,11 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
         }
     }
 
-    override fun getNextOf(currentInfo: IVoiceInfo): IVoiceInfo? {
+    override fun getNext(currentInfo: IVoiceInfo): IVoiceInfo? {
         val index = indexOfVoice(currentInfo)
         // A current voice that is not in the list has no next.
         if (index == -1) return null
-        val target = getPlayList().getOrNull(index + 1)
+        val target = getVoices().getOrNull(index + 1)
         // A missing next entry or one without a play URL is logged and yields null.
         if (target?.audioPlayUrl.isNullOrEmpty()) {
             LogUploader.logError(TAG, "错误：下一首的播放链接为空或null:$target")
@@ -113,17 +113,17 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
 
         // Entries left after index: size 10, index 7 leaves 2; fewer than the preload count
         // triggers notifyRefresh.
-        if (getPlayList().size - index - 1 < getPreloadCount()) {
+        if (getVoices().size - index - 1 < maxCount()) {
             notifyRefresh(null)
         }
         toUpdateAudioData()
         return target
     }
 
-    override fun getPreviousOf(currentInfo: IVoiceInfo): IVoiceInfo? {
+    override fun getPrevious(currentInfo: IVoiceInfo): IVoiceInfo? {
         val index = indexOfVoice(currentInfo)
-        val target = getPlayList().getOrNull(index - 1)
-        if (getPlayList().size - index + 1 < getPreloadCount()) {
+        val target = getVoices().getOrNull(index - 1)
+        if (getVoices().size - index + 1 < maxCount()) {
             notifyRefresh(null)
         }
         toUpdateAudioData()
@@ -172,8 +172,8 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
             // whole list is scanned.
             val index =  indexOfVoice(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
             val updateList: ArrayList<VoiceInfo> = ArrayList()
-            for (i in index until getPlayList().size) {
-                val item: T? = getPlayList().getOrNull(i)
+            for (i in index until getVoices().size) {
+                val item: T? = getVoices().getOrNull(i)
                 item?.let { toVoiceInfo(it) }?.let {
                     // Only voices not yet recorded are queued, so repeated calls request each
                     // audioId once.
@@ -211,7 +211,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
     @Synchronized
     override fun indexOfVoice(voice: IVoiceInfo): Int {
         var index = 0
-        for (item in getPlayList()) {
+        for (item in getVoices()) {
             if (item.equal(voice)) {
                 return index
             }

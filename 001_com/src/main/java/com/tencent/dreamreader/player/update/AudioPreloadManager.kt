@@ -6,9 +6,15 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**
- * Reached only through getInstance; keeps a pool of fetch tasks that are reused once idle.
+ * Reached only through obtainTask; keeps a pool of fetch tasks that are reused once idle.
  */
 class AudioPreloadManager private constructor() {
+
+    companion object {
+        private val instance by lazy { AudioPreloadManager() }
+
+        fun obtainTask(): AudioPreloadManager = instance
+    }
 
     private val tasks = ArrayList<AudioInfoFetchTask>()
 

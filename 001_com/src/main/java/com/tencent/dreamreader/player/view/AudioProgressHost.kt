@@ -7,18 +7,16 @@ import com.tencent.news.utils.format.Md5Utils
 
 interface AudioProgressHost {
 
-    fun getMSeekBar(): CustomerSeekBar?
+    val mSeekBar: CustomerSeekBar?
 
-    fun getMTimeElapse(): TextView?
+    val mTimeElapse: TextView?
 
-    fun getMTimeTotal(): TextView?
-
-    fun getHasTouchAudioProgressBar(): Boolean
+    val mTimeTotal: TextView?
 
     /**
      * True while the user drags; updateProgress leaves the thumb in place meanwhile.
      */
-    fun setHasTouchAudioProgressBar(value: Boolean)
+    var hasTouchAudioProgressBar: Boolean
 
     /**
      * 状态变化时的回调，通常用于改变某些 View 的状态
@@ -27,17 +25,17 @@ interface AudioProgressHost {
     }
 
     fun bindSeekBar() {
-        getMSeekBar()?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        mSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = Unit
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 onTrackingProgress(seekBar?.progress?.toLong() ?: 0L, true)
-                setHasTouchAudioProgressBar(true)
+                hasTouchAudioProgressBar = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Cleared before seeking so the next updateProgress moves the thumb again.
-                setHasTouchAudioProgressBar(false)
+                hasTouchAudioProgressBar = false
                 onTrackingProgress(seekBar?.progress?.toLong() ?: 0L, false)
 
                 seekBar?.progress?.toLong()?.let {
@@ -49,14 +47,14 @@ interface AudioProgressHost {
 
     fun updateProgress(current: Long, total: Long) {
         // Long values are narrowed to Int, so values above Int.MAX_VALUE wrap.
-        getMSeekBar()?.setMax(total.toInt())
+        mSeekBar?.setMax(total.toInt())
 
-        if (getHasTouchAudioProgressBar().not()) {
-            getMSeekBar()?.setProgress(current.toInt())
+        if (hasTouchAudioProgressBar.not()) {
+            mSeekBar?.setProgress(current.toInt())
         }
 
-        getMTimeElapse()?.setText(Md5Utils.formatDuration(current))
+        mTimeElapse?.setText(Md5Utils.formatDuration(current))
         // total is in milliseconds; integer division drops the rest, so 61500 shows as 61 seconds.
-        getMTimeTotal()?.setText(Md5Utils.formatMinutesSeconds(total.toInt() / 1000))
+        mTimeTotal?.setText(Md5Utils.formatMinutesSeconds(total.toInt() / 1000))
     }
 }

@@ -11,10 +11,7 @@ class MiniNextButton @JvmOverloads constructor(context: Context, attr: Attribute
      * Pressed reuses the normal image, so pressing shows no change. Only the disabled state looks
      * different.
      */
-    override val normalImage: Int
-        get() = R.drawable.kg
-    override val disableImage: Int
-        get() = R.drawable.kf
-    override val pressedImage: Int
-        get() = R.drawable.kg
+    override fun getNormalImage(): Int = R.drawable.kg
+    override fun getDisableImage(): Int = R.drawable.kf
+    override fun getPressedImage(): Int = R.drawable.kg
 }

@@ -12,25 +12,17 @@ class MiniPlayerSeekBar @JvmOverloads constructor(context: Context, attrs: Attri
      * Alpha 00 makes the background and secondary progress fully transparent, so only the blue
      * progress shows.
      */
-    override val backgroundStartColor: String
-        get() = "#00ffffff"
-    override val backgroundEndColor: String
-        get() = "#00ffffff"
-    override val secondaryProgressColor: String
-        get() = "#00ffffff"
-    override val progressStartColor: String
-        get() = "#4090ff"
-    override val progressEndColor: String
-        get() = "#4090ff"
-    override val thumbSize: Int
-        get() = DimenUtils.resToPixelSize(R.dimen.ar)
-    override val thumbId: Int
-        get() = R.drawable.eb
+    override fun getBackgroundStartColor(): String = "#00ffffff"
+    override fun getBackgroundEndColor(): String = "#00ffffff"
+    override fun getSecondaryProgressColor(): String = "#00ffffff"
+    override fun getProgressStartColor(): String = "#4090ff"
+    override fun getProgressEndColor(): String = "#4090ff"
+    override fun getThumbSize(): Int = DimenUtils.resToPixelSize(R.dimen.ar)
+    override fun getThumbId(): Int = R.drawable.eb
     /**
      * Thumb size and track height share one dimension.
      */
-    override val progressHeight: Float
-        get() = DimenUtils.resToPixelSize(R.dimen.ar).toFloat()
+    override fun getProgressHeight(): Float = DimenUtils.resToPixelSize(R.dimen.ar).toFloat()
 
     override fun shouldClipTrack(): Boolean {
         return true

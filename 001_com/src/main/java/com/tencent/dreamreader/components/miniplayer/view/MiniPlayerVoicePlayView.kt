@@ -8,12 +8,9 @@ import com.tencent.news.utils.view.DimenUtils
 
 class MiniPlayerVoicePlayView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) : VoicePlayStatusView(context, attr, defStyleAttr) {
 
-    override val pLayImageResourceId: Int
-        get() = R.drawable.kh
-    override val pauseImageResourceId: Int
-        get() = R.drawable.lc
-    override val loadingViewWidth: Int
-        get() = DimenUtils.resToPixelSize(R.dimen.bk)
+    override fun getPLayImageResourceId(): Int = R.drawable.kh
+    override fun getPauseImageResourceId(): Int = R.drawable.lc
+    override fun getLoadingViewWidth(): Int = DimenUtils.resToPixelSize(R.dimen.bk)
 
     /**
      * The loading indicator is never shown. loadingViewWidth still supplies a width for the base
