@@ -18,7 +18,7 @@ import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
 import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.DeviceInfo;
-import com.tencent.news.utils.platform.OsInfo;
+import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.news.utils.format.Md5Utils;
 
 import java.io.BufferedReader;
@@ -96,14 +96,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // this line changes the signature.
             buffer.append("signature:" + Md5Utils.md5("Welcome to Acme Daily" + buffer.toString()));
             // The log directory must exist before the log call and the debug file write below.
-            File filePath = new File(FilePaths.LOG_DIR);
+            File filePath = new File(FilePaths.logDir);
             if (!filePath.exists()) {
                 filePath.mkdirs();
             }
             LogUploader.logError("CrashHandler", buffer.toString(), null, true);
             if (DebugUtils.isDebug()) {
                 String fileName = "log" + getFileNameFormat().format(new Date()) + ".txt";
-                FileUtils.writeFile(FilePaths.LOG_DIR + fileName, buffer.toString(), false);
+                FileUtils.writeFile(FilePaths.logDir + fileName, buffer.toString(), false);
             }
             if (DebugUtils.isDebug()) {
                 LogUploader.dumpLogcat(500);
@@ -163,7 +163,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         deviceInfo.append("MODEL:" + DeviceInfo.getModel()).append("\n");
         deviceInfo.append("IMEI:" + DeviceInfoUtils.getImei()).append("\n");
         deviceInfo.append("channel:" + AppContext.getChannel()).append("\n");
-        deviceInfo.append("AndroidSDK:" + OsInfo.getSdkVersion()).append("\n");
+        deviceInfo.append("AndroidSDK:" + PlatformUtils.getSdkVersion()).append("\n");
         deviceInfo.append("ClientVer:" + AppContext.getCachedVersionName()).append("\n");
         deviceInfo.append("Time:" + getTimeFormat().format(new Date())).append("\n");
         return deviceInfo.toString();

@@ -166,7 +166,7 @@ public class FrescoHelper {
 
         @Override
         public void onReportBossEvent(String eventName, Properties properties) {
-            AppContext.getBaseConfig().trackEvent(getApplication(), eventName, properties);
+            AppContext.getBaseConfig().reportWithProperties(getApplication(), eventName, properties);
         }
 
         @Override

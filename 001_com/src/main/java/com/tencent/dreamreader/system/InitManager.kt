@@ -116,7 +116,7 @@ class InitManager(private val application: Application) {
         try {
             OmgIdManager.getInstance().init()
             //启动统计
-            StartupTracker.getInstance().track(StartupTracker.BOOT_STARTUP_KEY, "initOmgId finish")
+            StartupTracker.getInstance().record(StartupTracker.BOOT_STARTUP_KEY, "initOmgId finish")
         } catch (e: Exception) {
 
         }

@@ -34,9 +34,9 @@ public class TaskScheduler {
     public TaskScheduler(InitManager initManager) {
         this.initManager = initManager;
         initHandler();
-        StartupTracker.getInstance().track(StartupTracker.BOOT_STARTUP_KEY, "initHandler end");
+        StartupTracker.getInstance().record(StartupTracker.BOOT_STARTUP_KEY, "initHandler end");
 
-        StartupTracker.getInstance().track(StartupTracker.BOOT_STARTUP_KEY, "registerReceiver end");
+        StartupTracker.getInstance().record(StartupTracker.BOOT_STARTUP_KEY, "registerReceiver end");
 
 
     }
@@ -114,7 +114,7 @@ public class TaskScheduler {
                     delayedTask = new SingleRunTask() {
                         @Override
                         public void doWork() {
-                            StartupTracker.getInstance().track(StartupTracker.BOOT_STARTUP_KEY, "afterPageListDelayTask start");
+                            StartupTracker.getInstance().record(StartupTracker.BOOT_STARTUP_KEY, "afterPageListDelayTask start");
                             // doWork only hands the job to TaskExecutor, so the task is marked
                             // finished before initPreload and initReceiver have run.
                             TaskExecutor.execute(new Job("TaskScheduler_#InitStartupDelayTask") {

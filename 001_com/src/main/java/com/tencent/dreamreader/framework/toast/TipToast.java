@@ -27,14 +27,14 @@ public class TipToast extends TipsToast {
      */
     protected synchronized View getTipView(String text) {
         LayoutInflater inflater = LayoutInflater.from(Application.getInstance());
-        if (this.tipView == null) {
-            this.tipView = inflater.inflate(R.layout.dn, null, true);
+        if (this.tipsView == null) {
+            this.tipsView = inflater.inflate(R.layout.dn, null, true);
         }
-        TextView textView = (TextView) this.tipView.findViewById(R.id.qn);
+        TextView textView = (TextView) this.tipsView.findViewById(R.id.qn);
         if (textView != null) {
             textView.setText(text);
         }
-        return this.tipView;
+        return this.tipsView;
     }
 
     public void showTip(String strTip) {

@@ -46,7 +46,7 @@ public class ChannelBar extends ChannelBarBase<ChannelItem> {
     }
 
     @Override
-    protected String getChannelTitle(ChannelItem channelItem) {
+    protected String getChannelName(ChannelItem channelItem) {
         String title = "";
         if (channelItem != null) {
             title = channelItem.getName();

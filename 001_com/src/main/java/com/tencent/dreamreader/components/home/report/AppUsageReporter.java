@@ -154,11 +154,11 @@ public class AppUsageReporter {
             BossReporter.getInstance().report(event);
 
             BossReportBuilder builder = new BossReportBuilder("dop_active_duration")
-                .put("duration", duration)
-                    .put((Object) "start_type", (Object) LaunchSource.Companion.getSource());
+                .put2("duration", duration)
+                    .put2((Object) "start_type", (Object) LaunchSource.LaunchSourceCompanion.getSource());
 
             if (background) {
-                builder.put((Object) "isInBackground", (Object) "1");
+                builder.put2((Object) "isInBackground", (Object) "1");
             }
 
             builder.send();

@@ -38,7 +38,7 @@ public class FragmentTab extends AbstractTab implements TabAction, FragmentProvi
             fragment = fragmentFactory.createFragment(tabState);
             tabState.setFragment(fragment);
             // The back link to this tab is set only when the fragment is first created.
-            fragment.setTabItem(this);
+            fragment.setTabAction(this);
         }
 
         return fragment;
