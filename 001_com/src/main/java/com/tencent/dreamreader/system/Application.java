@@ -3,10 +3,12 @@ package com.tencent.dreamreader.system;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qihoo360.replugin.RePluginEventCallbacks;
 import com.qihoo360.replugin.model.PluginInfo;
+import com.tencent.base.AppContext;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.news.dlplugin.EventReporter;
@@ -36,6 +38,10 @@ public abstract class Application extends StartupApplication {
     private Handler mainHandler = new Handler();
     private AppLifecycleListener startupDelegate;
     public volatile boolean isReady = true;
+    /**
+     * Set by ApplicationProxy when the app enters the foreground or the background.
+     */
+    public volatile boolean foreground = false;
 
     /**
      * getInstance returns null until this constructor has run.
@@ -87,6 +93,28 @@ public abstract class Application extends StartupApplication {
     @Override
     public void reportError(String tag, String msg, Throwable cause) {
         LogUploader.logError(tag, msg, cause);
+    }
+
+    /**
+     * Runs r at once when called on the main thread, otherwise posts it there.
+     */
+    public void runOnUiThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            this.mainHandler.post(r);
+        }
+    }
+
+    /**
+     * The app's label; log files are named after it.
+     */
+    public String getAppName() {
+        return getString(R.string.app_name);
+    }
+
+    public String getDefaultChannel() {
+        return AppContext.getChannel();
     }
 
     public void runOnBackground(Runnable r) {

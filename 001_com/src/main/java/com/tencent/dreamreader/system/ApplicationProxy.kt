@@ -107,6 +107,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
      * 进入后台 延迟2s后处理
      */
     override fun onEnterBackground() {
+        app.foreground = false
         // Cancelling first means repeated background events leave only one pending task.
         cancelDelayedLaunch()
         // After 2000 ms in the background, isReady is set and the background work runs.
@@ -127,6 +128,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
     }
 
     override fun onEnterForeground() {
+        app.foreground = true
         cancelDelayedLaunch()
         app.isReady = false
     }
