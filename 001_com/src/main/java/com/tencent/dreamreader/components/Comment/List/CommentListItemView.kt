@@ -126,7 +126,7 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
      * Looked up on every access, so reports use the page the view is attached to at tap time.
      */
     private val pageStatus: PageSource?
-        get() = PageSource.findPageSource(this)
+        get() = PageSource.PageSourceHelper.findPageSource(this)
 
     private fun openCommentPage() {
         val params = CommentPageParams()

@@ -22,7 +22,7 @@ import com.tencent.news.utils.platform.ScreenUtils
  */
 @SuppressLint("ViewConstructor")
 internal class CommentPopupLayout(context: Context, val item: Item,
-                                         height: Int, pageStatusEx: PageSource) : FrameLayout(context) {
+                                         height: Int, pageStatusEx: PageSource?) : FrameLayout(context) {
 
     private val animDuration = 150L
     /**

@@ -49,7 +49,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
         val activity = context as BaseActivity
         // Both subscriptions end on the activity's DESTROY event and deliver on the main thread,
         // since the handlers change views.
-        RxBus.build().toObservable(VersionUpdateFlag::class.java)
+        RxBus.getDefault().toObservable(VersionUpdateFlag::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ActivityBoundAction<VersionUpdateFlag>(activity) {
@@ -59,7 +59,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
                         findViewById<TextView>(ResourceIds.Id.updateTips).visibility = if (result.enabled) View.VISIBLE else View.GONE
                     }
                 })
-        RxBus.build().toObservable(DownloadProgress::class.java)
+        RxBus.getDefault().toObservable(DownloadProgress::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ActivityBoundAction<DownloadProgress>(activity) {
