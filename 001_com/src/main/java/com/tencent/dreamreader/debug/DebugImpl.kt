@@ -23,6 +23,12 @@ class DebugImpl {
      */
     val serverType: Int = 1
 
+    /**
+     * The debug label on title bars: the selected server environment.
+     */
+    val extraInfo: String
+        get() = ServerSelector.getEnvSuffix()
+
     fun reset() {
         return
      }

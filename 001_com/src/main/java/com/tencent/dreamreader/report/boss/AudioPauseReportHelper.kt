@@ -13,6 +13,15 @@ class AudioPauseReportHelper private constructor() {
 
     private var playing: Boolean = false
 
+    /**
+     * True while the app is in the background, false once it is back in front.
+     */
+    private var manual: Boolean = false
+
+    fun setManual(manual: Boolean) {
+        this.manual = manual
+    }
+
     fun setPlaying(playing: Boolean) {
         this.playing = playing
     }

@@ -12,7 +12,31 @@ import com.tencent.news.push.utils.PropertiesSafeWrapper
 /**
  * boss统计打点
  */
-class BossReporter {
+class BossReporter(eventId: String) {
+
+    /**
+     * One event built up through the chained calls below and sent by report().
+     */
+    private val builder = BossReportBuilder(eventId)
+
+    fun param(key: String, value: Any?): BossReporter {
+        builder.put(key, value)
+        return this
+    }
+
+    fun fromPage(fromPage: String?): BossReporter {
+        builder.withFromPage(fromPage)
+        return this
+    }
+
+    fun action(action: String?): BossReporter {
+        builder.withSubType(action)
+        return this
+    }
+
+    fun report() {
+        builder.send()
+    }
 
     companion object {
 
