@@ -230,6 +230,20 @@ class BossReporter(eventId: String) {
 
 
 
+        /**
+         * 录制、编码错误上报，同 reportRecordError
+         */
+        fun report(type: String) {
+            reportRecordError(type)
+        }
+
+        /**
+         * 通知栏等处的播放操作上报，同 reportAudioPlay
+         */
+        fun report(action: String, channelId: String, fromPage: String) {
+            reportAudioPlay(action, channelId, fromPage)
+        }
+
         fun reportRecordError(type: String){
             BossReportBuilder("record_error")
                     .put2("type", type)
