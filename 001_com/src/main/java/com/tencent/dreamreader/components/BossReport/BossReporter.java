@@ -18,7 +18,7 @@ import com.tencent.news.utils.text.StringUtil;
  * Turns report event objects into named property sets and sends them as reporting events.
  */
 public class BossReporter {
-    private static BossReporter instance;
+    public static BossReporter instance = new BossReporter();
 
     private static class BossReporterHolder {
         public BossReporter instance = new BossReporter();
@@ -28,7 +28,7 @@ public class BossReporter {
     }
 
     /**
-     * Creates the single instance on the first call.
+     * Returns the single instance, which is created with the class.
      */
     public static BossReporter getInstance() {
         if (instance == null) {

@@ -49,7 +49,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
      */
     private val mFollowDataManager: FollowPageDataManager by lazy {
         val bundle = Bundle()
-        bundle.putString("key_cache_id", FollowPageDataManager.getId())
+        bundle.putString("key_cache_id", FollowPageDataManager.id)
         val provider = GlobalVoiceSourceManager.getInstanceHolder().getOrCreateProvider(bundle) as FollowPageDataManager
         provider.view = this
         provider
@@ -227,7 +227,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
 
     companion object {
 
-        fun createInstance(): FollowFragment {
+        fun newInstance(): FollowFragment {
             return FollowFragment()
         }
     }

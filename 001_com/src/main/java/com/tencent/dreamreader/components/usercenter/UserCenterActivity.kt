@@ -8,6 +8,7 @@ import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.usercenter.view.UserCenterLayout
 import com.tencent.dreamreader.components.usercenter.view.UserCenterTitleBar
+import com.tencent.dreamreader.system.Application
 
 /**
  * Class: UserCenterActivity 用户中心
@@ -15,6 +16,15 @@ import com.tencent.dreamreader.components.usercenter.view.UserCenterTitleBar
 class UserCenterActivity : BaseActivity() {
 
     companion object {
+        /**
+         * Starts from the Application context, so the new-task flag is needed.
+         */
+        fun start() {
+            val intent = Intent()
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.setClass(Application.getInstance(), UserCenterActivity::class.java)
+            Application.getInstance().startActivity(intent)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ class UserCenterFragment : BaseTabFragment() {
 
     companion object {
         @JvmStatic
-        fun create(): UserCenterFragment {
+        fun newInstance(): UserCenterFragment {
             // A location fetch starts only when no cached location file exists. The fragment is
             // returned without waiting for that fetch.
             if (!FileUtils.isFileExist(LocationModel.getCache())) {

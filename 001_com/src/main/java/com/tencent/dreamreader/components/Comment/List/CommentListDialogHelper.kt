@@ -22,7 +22,7 @@ class CommentListDialogHelper {
             val root = findDialogRoot(context)
             root?.let {
                 val popupLayout = CommentPopupLayout(context, item, it.height, pageStatus)
-                // hideCommentDialog finds the popup through this fixed id. Only one popup with it
+                // dismissIfShowing finds the popup through this fixed id. Only one popup with it
                 // is found, even if show ran twice.
                 popupLayout.id = R.id.m
                 it.addView(popupLayout)
@@ -32,7 +32,7 @@ class CommentListDialogHelper {
         /**
          * Returns true only when a popup was found and its exit animation started.
          */
-        fun hideCommentDialog(context: Context): Boolean {
+        fun dismissIfShowing(context: Context): Boolean {
             val root = findDialogRoot(context)
             root?.let {
                 val cv = root.findViewById<CommentPopupLayout>(R.id.m)

@@ -30,7 +30,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
     companion object {
         fun getCategory() = PageKeys.invoke("tab_excellent", "dr_fenlei")
 
-        fun getId() = "channelCategoryPage"
+        val id = "channelCategoryPage"
     }
 
     private val tag = "FollowPageDataManager"
@@ -230,7 +230,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
         pageNum = 1
     }
 
-    override fun getId(): String = Companion.getId()
+    override fun getId(): String = Companion.id
 
     override fun getAuthor(): String = "tab_excellent"
 
