@@ -12,7 +12,31 @@ import com.tencent.news.push.utils.PropertiesSafeWrapper
 /**
  * boss统计打点
  */
-class BossReporter {
+class BossReporter(eventId: String) {
+
+    /**
+     * One event built up through the chained calls below and sent by report().
+     */
+    private val builder = BossReportBuilder(eventId)
+
+    fun param(key: String, value: Any?): BossReporter {
+        builder.put(key, value)
+        return this
+    }
+
+    fun fromPage(fromPage: String?): BossReporter {
+        builder.withFromPage(fromPage)
+        return this
+    }
+
+    fun action(action: String?): BossReporter {
+        builder.withSubType(action)
+        return this
+    }
+
+    fun report() {
+        builder.send()
+    }
 
     companion object {
 
@@ -205,6 +229,20 @@ class BossReporter {
         }
 
 
+
+        /**
+         * 录制、编码错误上报，同 reportRecordError
+         */
+        fun report(type: String) {
+            reportRecordError(type)
+        }
+
+        /**
+         * 通知栏等处的播放操作上报，同 reportAudioPlay
+         */
+        fun report(action: String, channelId: String, fromPage: String) {
+            reportAudioPlay(action, channelId, fromPage)
+        }
 
         fun reportRecordError(type: String){
             BossReportBuilder("record_error")
