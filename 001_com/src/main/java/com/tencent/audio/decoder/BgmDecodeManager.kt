@@ -83,7 +83,7 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
         LogUploader.logDebug(tag, "${b1.item.name}解码错误:$s")
     }
 
-    fun isQueued(item: DubbingItem): Boolean {
+    fun isQueued(item: DubbingItem?): Boolean {
         return findWrapper(item) != null
     }
 
@@ -95,7 +95,7 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
         decodeListener.onProgress(b1?.progress ?: 90)
     }
 
-    private fun findWrapper(item: DubbingItem): DecodeWrapper? {
+    private fun findWrapper(item: DubbingItem?): DecodeWrapper? {
         // The cast holds because pendingQueue is created as a LinkedList; matching uses
         // DubbingItem equality.
         val iterator = (pendingQueue as LinkedList<DecodeWrapper>).iterator()

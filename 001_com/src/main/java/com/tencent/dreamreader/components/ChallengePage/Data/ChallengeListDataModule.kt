@@ -16,7 +16,7 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
     private var detail: SimpleNewsDetail? = null
     private val logTag = "ChallengeListDataManger"
 
-    private object DetailParser : ResponseParser {
+    private object DetailParser : ResponseParser<SimpleNewsDetail> {
         override fun parse(str: String): SimpleNewsDetail? = SimpleNewsDetail.parseDetail(str, null)
     }
 

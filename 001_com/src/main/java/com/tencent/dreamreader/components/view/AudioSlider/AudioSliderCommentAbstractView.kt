@@ -58,7 +58,7 @@ class AudioSliderCommentAbstractView @JvmOverloads constructor(context: Context,
     private fun setupClickListener() {
         articleAbstractContainer.setThrottledClickListener(View.OnClickListener {
             (context as? Activity)?.also {
-                if (item.isTopicArticle) {
+                if (item.isTopicArticle()) {
                     TopicDetailActivity.LAUNCHER.start(context, item)
                 } else {
                     // Opens the detail page only when a playerCallback was given. The click report
@@ -99,7 +99,7 @@ class AudioSliderCommentAbstractView @JvmOverloads constructor(context: Context,
         this.playerCallback = playerCallback
         // Topic articles always show the summary and hide comments. They return early, even when
         // long_summary is null.
-        val shouldShowComment = if (item.isTopicArticle) {
+        val shouldShowComment = if (item.isTopicArticle()) {
             hasComments = false
             if (articleAbstractContainer.visibility != View.VISIBLE) {
                 articleAbstractContainer.visibility = View.VISIBLE

@@ -17,6 +17,18 @@ open class VerticalViewPager @JvmOverloads constructor(context: Context, attrs: 
         overScrollMode = View.OVER_SCROLL_NEVER
     }
 
+    /**
+     * Moves to the page even when it is already the current one, so a page pulled partly away
+     * is put back in place.
+     */
+    fun setCurrentItemAnyway(item: Int, smoothScroll: Boolean) {
+        if (item == currentItem) {
+            scrollTo(item * (width + pageMargin), 0)
+        } else {
+            setCurrentItem(item, smoothScroll)
+        }
+    }
+
     private fun swapXY(ev: MotionEvent): MotionEvent {
         val width = width.toFloat()
         val height = height.toFloat()
