@@ -163,6 +163,6 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
     }
 
     private fun bindUserView() {
-        findViewById<SingleAudioListUserView?>(ViewIds.single_audio_list_user_view)?.setUserInfoShown(isUserInfoShown())
+        findViewById<SingleAudioListUserView?>(ViewIds.single_audio_list_user_view)?.setLabelVisible(isUserInfoShown())
     }
 }
