@@ -240,7 +240,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         mDetailTitleBar.setRightBtnClickListener(View.OnClickListener { showShareDialog(true) })
 
         // 设置作者头像与关注功能
-        mDetailContentManger?.onFollowDataChanged(mDetailTitleBar.tileCpView)
+        mDetailContentManger?.setAlphaChangeListener(mDetailTitleBar.getTileCpView())
 
         //是否启用drawListener事件驱动
         if (drawListenerEnabled) {
@@ -284,7 +284,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         // 设置评论数据
         detailCommentButton.setData(detailManager?.pageParams?.item, { showShareDialog(false) })
         detailManager?.let {
-            it.pageParams?.item?.let { item -> mDetailTitleBar.tileCpView.setData(item) }
+            it.pageParams?.item?.let { item -> mDetailTitleBar.getTileCpView().setData(item) }
         }
     }
 
