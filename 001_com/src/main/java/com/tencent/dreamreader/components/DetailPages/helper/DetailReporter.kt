@@ -1,10 +1,11 @@
 package com.tencent.dreamreader.components.DetailPages.helper
 
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.DetailParams
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 
 /**
- * There is a single shared instance, reached through `reporter`. Each method sends one event; the
+ * There is a single shared instance, reached through `getInstance()`. Each method sends one event; the
  * text given to send() only describes it.
  */
 class DetailReporter private constructor() {
@@ -69,6 +70,14 @@ class DetailReporter private constructor() {
             .send("音频类型选择（人声/tts）")
     }
 
+    /**
+     * One exposure per opened detail page, with the item and channel it was opened for.
+     */
+    fun reportDetailPage(params: DetailParams?) {
+        BossReportBuilder("dop_audiodetail_exposure", params?.item, params?.channelId)
+            .send("底层页曝光")
+    }
+
     fun reportPlaylist() {
         BossReportBuilder("dop_playlist_entry_click")
             .withFromPage("detail")
@@ -83,8 +92,7 @@ class DetailReporter private constructor() {
          */
         private val instance by lazy { DetailReporter() }
 
-        val reporter: DetailReporter
-            get() = instance
+        fun getInstance(): DetailReporter = instance
 
     }
 }

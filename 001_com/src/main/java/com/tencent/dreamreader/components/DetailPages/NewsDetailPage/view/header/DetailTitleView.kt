@@ -28,7 +28,7 @@ class DetailTitleView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setData(item: Item) {
-        (findViewById(R.id.articleTitle) as TextView).setText(item.getTitle())
+        (findViewById(R.id.articleTitle) as TextView).setText(item.title)
         val voiceInfo = item.getFirstVoiceInfo()
         // Without voice info, only the title is updated. The author views keep whatever they
         // showed before.
