@@ -96,7 +96,7 @@ class DetailContentManager(
     override var callback: MiniPlayerHolder? = null
     private lateinit var mNestedNewsDetailView: NestedHeaderScrollView
     private var contentHeight: Int = 0
-    val contentContainer: FrameLayout = FrameLayout(detailContextProvider.context)
+    val contentContainer: FrameLayout = FrameLayout(detailContextProvider.getContext())
 
     private var refreshSubscription: Observable<DetailPageReadyEvent>? = null
     private var tabSubscription: Observable<WebViewInitEvent>? = null
@@ -120,7 +120,7 @@ class DetailContentManager(
         DetailImageLoader(mDataProvider, mWebPageViewManager.getWebView())
     }
     private val gifImplLazy = lazy {
-        GifOverlayManager(detailContextProvider.context, mWebPageViewManager.getWebView())
+        GifOverlayManager(detailContextProvider.getContext(), mWebPageViewManager.getWebView())
     }
     private val mGifImpl by gifImplLazy
     private lateinit var mScrollHeaderLayout: ScrollHeaderLayout
@@ -228,7 +228,7 @@ class DetailContentManager(
     override fun initViews() {
         // The parent is passed only for layout params (attachToRoot is false). The view is
         // attached to the content container at the end of initViews.
-        val headerLayout = LayoutInflater.from(detailContextProvider.context).inflate(R.layout.hw, detailContextProvider.rootView.findViewById<RelativeLayout>(ResourceIds.ViewIds.mDetailMovingLayout), false)
+        val headerLayout = LayoutInflater.from(detailContextProvider.getContext()).inflate(R.layout.hw, detailContextProvider.getRootView().findViewById<RelativeLayout>(ResourceIds.ViewIds.mDetailMovingLayout), false)
         // headView is resolved lazily from mScrollHeaderLayout, so this assignment must come
         // before the first use of headView on the next line.
         mScrollHeaderLayout = headerLayout as ScrollHeaderLayout
@@ -249,7 +249,7 @@ class DetailContentManager(
         }
         headView.setOnNaviTabClickListener(this)
         bindAudioData()
-        mNestedNewsDetailView = DetailPageScrollView(detailContextProvider.context)
+        mNestedNewsDetailView = DetailPageScrollView(detailContextProvider.getContext())
         mNestedNewsDetailView.addView(mWebPageViewManager.mExtraListView)
         mNestedNewsDetailView.addView(mWebPageViewManager.mDetailView)
         mNestedNewsDetailView.bind(mWebPageViewManager.mDetailView as NestedHeaderScrollView.HeaderChild, mWebPageViewManager.mExtraListView as NestedHeaderScrollView.ListChild)
@@ -258,7 +258,7 @@ class DetailContentManager(
         mScrollHeaderLayout.addView(contentContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mScrollHeaderLayout.setData(this)
         // Attached last, after the nested view, container and header data are all wired.
-        detailContextProvider.rootView.findViewById<FrameLayout>(ResourceIds.ViewIds.mDetailContentContainer).addView(headerLayout)
+        detailContextProvider.getRootView().findViewById<FrameLayout>(ResourceIds.ViewIds.mDetailContentContainer).addView(headerLayout)
         bindCommentListener()
     }
 
@@ -400,7 +400,7 @@ class DetailContentManager(
         commentSubscription = dataSource?.eventBus?.toStickyObservable(DetailLoadFinishEvent::class.java)?.take(1)?.doOnNext { }
         tabSubscription = dataSource?.eventBus?.toStickyObservable(WebViewInitEvent::class.java)?.take(1)?.doOnNext { }
         refreshSubscription = dataSource?.eventBus?.toStickyObservable(DetailPageReadyEvent::class.java)?.take(1)?.doOnNext { }
-        refreshSubscription?.compose(detailContextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+        refreshSubscription?.compose(detailContextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
         // takeLast(1) emits only after both merged streams complete, so the handler in bindEvents
         // runs once, after both the refresh and the tab events have arrived.
         combinedSubscription = Observable.merge(refreshSubscription, tabSubscription).takeLast(1)
@@ -414,15 +414,15 @@ class DetailContentManager(
 
     private fun subscribeDetailLoadEvent() {
         dataSource?.eventBus?.toStickyObservable(DetailLoadEvent::class.java)
-                ?.compose(detailContextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                ?.compose(detailContextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 ?.subscribe { }
     }
 
     override fun bindEvents() {
         commentSubscription?.
-                compose(detailContextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))?.
+                compose(detailContextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))?.
                 observeOn(AndroidSchedulers.mainThread())?.
-                subscribe(object : ActivityBoundAction<DetailLoadFinishEvent>(detailContextProvider.context as BaseActivity) {
+                subscribe(object : ActivityBoundAction<DetailLoadFinishEvent>(detailContextProvider.getContext() as BaseActivity) {
                     override fun handleResult(t: DetailLoadFinishEvent?) {
                         // If the page is visible, state 1 is shown. Otherwise a sticky
                         // DetailLoadEvent is posted for later subscribers.
@@ -433,10 +433,10 @@ class DetailContentManager(
                         }
                     }
                 })
-        combinedSubscription?.compose(detailContextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))?.
+        combinedSubscription?.compose(detailContextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))?.
                 observeOn(AndroidSchedulers.mainThread())?.
                 subscribeOn(AndroidSchedulers.mainThread())?.
-                subscribe(object : ActivityBoundAction<Any>(detailContextProvider.context as BaseActivity) {
+                subscribe(object : ActivityBoundAction<Any>(detailContextProvider.getContext() as BaseActivity) {
                     override fun handleResult(t: Any?) {
                         // HTML is loaded only when isPageVisible is explicitly false; a null
                         // dataSource skips it. Tab info loads in every case.
@@ -515,10 +515,10 @@ class DetailContentManager(
         bundle.putInt("image_preview_key_index", imgIndex.toInt())
         // The same bundle is stored under dataId and also sent as intent extras.
         GlobalDataManager.getInstance().loadPageData(dataId, bundle)
-        val intent = Intent(detailContextProvider.context, DetailImagePreViewActivity::class.java).apply {
+        val intent = Intent(detailContextProvider.getContext(), DetailImagePreViewActivity::class.java).apply {
             putExtras(bundle)
         }
-        detailContextProvider.context.startActivity(intent)
+        detailContextProvider.getContext().startActivity(intent)
         val event = BossClickEvent(PageEnum.PAGE_ARTICLE_DETAIL, ModuleEnum.MODULE_PAGE_CONTENT, TargetEnum.TARGET_IMAGE)
         BossReporter.getInstance().reportClick(event)
     }

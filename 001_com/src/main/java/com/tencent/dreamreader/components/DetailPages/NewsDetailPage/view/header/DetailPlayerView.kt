@@ -139,7 +139,7 @@ class DetailPlayerView @JvmOverloads constructor(
     override fun refreshSpeedText() {
         super.refreshSpeedText()
         item?.apply {
-            DetailReporter.getInstance().reportRate(this, speedOptions.getOrNull(PlaybackSpeedController.getInstance().speedIndex)
+            DetailReporter.getInstance().reportRate(this, speedOptions.getOrNull(PlaybackSpeedController.getInstance().getSpeedIndex())
                     ?: "")
         }
     }

@@ -36,11 +36,11 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
                         private val dataModel: NewsDetailDataModule?): VideoPlayerListener, ProgressListener, PageListener {
 
     val mDetailView by lazy {
-        DetailWebLayout(contextProvider.context)
+        DetailWebLayout(contextProvider.getContext())
     }
 
     val mExtraListView by lazy {
-        NewsDetailExtraView(contextProvider.context)
+        NewsDetailExtraView(contextProvider.getContext())
     }
 
     // Delegates for web page.

@@ -34,7 +34,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
                         private val dataManager: NewsDetailDataModule):VideoPlayerListener {
 
     private var contentHeight: Int = 0
-    private val context: Context = contextProvider.context
+    private val context: Context = contextProvider.getContext()
     private val dataModel = dataManager.detail
     private var currentVid: String = ""
     private val imageCache = dataManager.pageDataProvider
@@ -52,11 +52,11 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
      * on first use.
      */
     private val mIVideoActionCallback: VideoPlayerListener by lazy {
-        contextProvider.context as VideoPlayerListener
+        contextProvider.getContext() as VideoPlayerListener
     }
 
     private val mFloatContent by lazy {
-        SlideFloatVideoContainer(contextProvider.context, 2)
+        SlideFloatVideoContainer(contextProvider.getContext(), 2)
     }
 
     /**
@@ -71,7 +71,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
 
     private fun subscribeVideoModeEvents() {
         RxBus.getDefault().toObservable(VideoModeSwitchEvent::class.java)
-                .compose(contextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(contextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     attachContainer(it.isFullScreen)
@@ -84,7 +84,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
 
     private fun subscribePlayerEvents() {
         RxBus.getDefault().toObservable(PlaySource::class.java)
-                .compose(contextProvider.lifecycleProvider.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(contextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Indices 2 and 3 stop the current video; every other source is ignored.
@@ -106,7 +106,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
         // Without a network only a toast is shown, and currentVid is left unchanged.
         if (!NetworkUtils2.isNetworkAvailable()) {
             Application.getInstance().post {
-                TipsToast.getInstance().showTipsCompat(contextProvider.context.getString(R.string.di))
+                TipsToast.getInstance().showTipsCompat(contextProvider.getContext().getString(R.string.di))
             }
 
             return
