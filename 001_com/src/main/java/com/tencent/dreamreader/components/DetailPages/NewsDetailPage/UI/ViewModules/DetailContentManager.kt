@@ -171,9 +171,9 @@ class DetailContentManager(
 
     override fun onScrollChanged(scrollX: Int, scrollY: Int) {
         if (mScrollHeaderLayout.isHeaderFullyExpanded) {
-            callback?.view?.hide()
+            callback?.playerView?.hide()
         } else {
-            callback?.view?.show()
+            callback?.playerView?.show()
         }
         // Header collapse ratio, not clamped: with a 600 px header and a 120 px fixed view,
         // scrollY 240 gives 0.5, and scrolling past 480 gives more than 1. If both heights are
@@ -369,7 +369,7 @@ class DetailContentManager(
     override fun onShow() {
         // While this page is shown, mini-player playback is paused and any existing video is
         // paused too. onHide reverses both.
-        PlaybackCallbackHolder.CallbackDispatcher.dispatchPause(this)
+        dispatchPause()
         if (videoImplLazy.isInitialized()) {
             mVideoImpl.pauseVideo()
         }
@@ -377,7 +377,7 @@ class DetailContentManager(
 
     override fun onHide() {
         super.onHide()
-        PlaybackCallbackHolder.CallbackDispatcher.dispatchPlay(this)
+        dispatchPlay()
         if (videoImplLazy.isInitialized()) {
             mVideoImpl.resumeVideo()
         }
@@ -385,7 +385,7 @@ class DetailContentManager(
 
     fun onDetach() {
         // Stops mini-player playback before the web page and header subscriptions are released.
-        PlaybackCallbackHolder.CallbackDispatcher.dispatchStop(this)
+        dispatchStop()
         mWebPageViewManager.release()
         headView.releaseNaviSubscription()
     }
