@@ -8,5 +8,5 @@ object PlayerHelper {
 
     fun keyFor(tabId: String?, columnId: String?): String = PageKeys(tabId, columnId)
 
-    fun defaultKey(): String = PageKeys()
+    fun defaultKey(): String = PageKeys.invoke()
 }

@@ -41,8 +41,8 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             val choseColor = context.resources.getColor(R.color.er)
             // Lowercased name with every occurrence of the query highlighted
             val title: CharSequence = if (name != null && !name.isEmpty()) {
-                val low = name.toLowerCase()
-                val lowText = text.toLowerCase()
+                val low = name.lowercase()
+                val lowText = text.lowercase()
                 val builder = SpannableStringBuilder()
                 builder.append(low)
                 val len = low.length
@@ -74,8 +74,8 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             val query = anchorItem.text
             val textColor = context.resources.getColor(R.color.er)
             val textTitle: CharSequence = if (summary != null && !summary.isEmpty()) {
-                val lsum = summary.toLowerCase()
-                val lquery = query.toLowerCase()
+                val lsum = summary.lowercase()
+                val lquery = query.lowercase()
                 val len = lsum.length
                 val builder = SpannableStringBuilder()
                 builder.append(lsum)

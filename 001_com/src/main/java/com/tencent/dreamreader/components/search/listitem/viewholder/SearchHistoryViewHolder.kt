@@ -31,8 +31,8 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
                     val textColor = getContext().resources.getColor(R.color.er)
                     if (title.isNotEmpty()) {
                         // The lowercased title is displayed, and match positions refer to it.
-                        val mainText = title.toLowerCase()
-                        val textToHighlightLow = textToHighlight.toLowerCase()
+                        val mainText = title.lowercase()
+                        val textToHighlightLow = textToHighlight.lowercase()
                         val spannableString = SpannableStringBuilder().apply { append(mainText) }
                         val mainTextLength = mainText.length
                         var mainTextIndexOf = 0

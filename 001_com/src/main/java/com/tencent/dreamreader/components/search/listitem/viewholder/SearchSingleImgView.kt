@@ -60,8 +60,8 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
                 val textToHighlight = queryString
                 // The !! cannot fail because of the emptiness check. The lowercased title is what
                 // gets displayed, so spans index the same string that is searched.
-                val mainText = item.title!!.toLowerCase()
-                val textToHighlightLow = textToHighlight.toLowerCase()
+                val mainText = item.title!!.lowercase()
+                val textToHighlightLow = textToHighlight.lowercase()
                 val spannableString = SpannableStringBuilder().apply { append(mainText) }
                 val mainTextLength = mainText.length
                 var mainTextIndexOf = 0
