@@ -85,4 +85,10 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
     fun needCache(value: Boolean): GetRequest<M> = setCache(value)
     fun configure(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
     fun send() = execute()
+    fun request() = execute()
+    fun callbacks(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
+    fun setCallbacks(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
+    fun setRequestCallback(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
+    fun extra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
+    fun addExtra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
 }
