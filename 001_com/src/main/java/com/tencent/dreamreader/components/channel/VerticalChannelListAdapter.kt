@@ -38,7 +38,7 @@ class VerticalChannelListAdapter(dataProvider:VoicePlaylist<*>):HeaderFooterAdap
     override fun bindItem(holder: ItemViewHolder?, item: Item?, position: Int) {
         // A null item, or a holder whose view is not a list item, leaves the view unbound.
         item?.let {
-            (holder?.itemView as? VerticalChannelListItemView)?.setData(item, playStatusCallback, item.userId, item.getFirstVoiceInfo()?.userName, dataController)
+            (holder?.itemView as? VerticalChannelListItemView)?.setData(item, playStatusCallback, item.userId, item.getFirstVoiceInfo()?.getUserName(), dataController)
         }
     }
 
