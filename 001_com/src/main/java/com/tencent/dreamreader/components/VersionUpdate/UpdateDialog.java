@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
-import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigManager;
+import com.tencent.dreamreader.components.RemoteConfig.NewVersionConfig;
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion;
 import com.tencent.news.utils.text.StringUtil;
 
@@ -63,7 +63,7 @@ public class UpdateDialog extends Dialog {
 		setContentView(R.layout.dialog_alert_update);
 		getWindow().setWindowAnimations(R.style.rssWxDialogWindowAnim);
 
-		NewVersion newVersion = RemoteConfigManager.INSTANCE.getNewVersion();
+		NewVersion newVersion = NewVersionConfig.INSTANCE.getNewVersion();
 		rootLayout = (LinearLayout) findViewById(R.id.layout_root);
 		contentList = (LinearLayout) rootLayout.findViewById(R.id.update_dialog_list);
 		confirmButton = (Button) rootLayout.findViewById(R.id.update_confirm_btn);

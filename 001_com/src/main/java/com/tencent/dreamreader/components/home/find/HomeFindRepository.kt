@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.home.find
 import com.tencent.dreamreader.SharePreference.SpHelper
 import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
-import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigManager
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.RemoteConfig.entity.RemoteConfig
 import com.tencent.dreamreader.modules.json.GsonHolder
 import com.tencent.dreamreader.modules.network.process.BaseProcess
@@ -43,7 +43,7 @@ class HomeFindRepository : ProcessCallback {
 
     companion object {
         // 远程配置
-        private val remoteConfig: RemoteConfig? = RemoteConfigManager.getInstance().getRemoteConfig()
+        private val remoteConfig: RemoteConfig? = RemoteConfigHelper.getInstance().getConfig()
         private var defaultText = ""
         private val cacheInterval: Long
 
@@ -139,7 +139,7 @@ class HomeFindRepository : ProcessCallback {
     // 超过远程配置的刷新间隔时重新请求
     fun refreshIfExpired() {
         try {
-            RemoteConfigManager.getInstance().getRemoteConfig()?.let {
+            RemoteConfigHelper.getInstance().getConfig()?.let {
                 val interval = it.top10Interval.toLong()
                 val currentTime = System.currentTimeMillis() / 1000
                 // Strictly greater. With last 1000 and interval 1800, a request starts only from
