@@ -12,6 +12,7 @@ import com.tencent.dreamreader.components.MyFollowFans.model.PageIndex
 import com.tencent.dreamreader.components.login.LoginConstants
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx
 import com.tencent.dreamreader.components.view.titlebar.TabTitleBar.TabTitleBar
@@ -192,7 +193,7 @@ class MyFollowFansActivity : BaseActivity() {
             // Marks that login was started from this page. The subscriber below refreshes the
             // lists only while this mark is still set.
             loginIndex = LoginConstants.resultCancelCode
-            LoginManager2.subscribe(object : AbsLoginSubscriber() {
+            LoginManager.launchLogin(object : AbsLoginSubscriber() {
                 override fun onLoginSuccess(code: Int) {
                     if (loginIndex == LoginConstants.resultCancelCode) {
                         // Reloads both tabs so their lists reflect the newly logged-in user.

@@ -22,6 +22,6 @@ class CommentDividerDecoration : DividerItemDecoration() {
         dividerPaint.color = ThemeColors.getColor(context.resources, R.color.bj)
         dividerPaint.style = Paint.Style.FILL
         dividerHeight = 1f
-        drawFirstDivider = false
+        setHideFirstDivider(true)
     }
 }

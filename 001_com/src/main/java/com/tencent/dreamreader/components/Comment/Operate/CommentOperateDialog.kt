@@ -41,7 +41,7 @@ class CommentOperateDialog : BaseDialogFragment() {
         // This check and the one below are exact opposites, so exactly one of R.id.ka and R.id.kc
         // is shown. When comment is null, the current user id is compared against null.
         if (LoginManager2.getUserId() == commentPageParams.comment?.user_id) {
-            val view = viewHolder.findView(R.id.ka)
+            val view = viewHolder.findView<View>(R.id.ka)
             if (view.visibility != View.VISIBLE) {
                 view.visibility = View.VISIBLE
             }
@@ -55,7 +55,7 @@ class CommentOperateDialog : BaseDialogFragment() {
 
         commentPageParams.comment?.let { comment ->
             if (comment.pub_status == -1) {
-                val view = viewHolder.findView(R.id.kb)
+                val view = viewHolder.findView<View>(R.id.kb)
                 if (view.visibility != View.VISIBLE) {
                     view.visibility = View.VISIBLE
                 }
@@ -64,7 +64,7 @@ class CommentOperateDialog : BaseDialogFragment() {
         }
 
         if (LoginManager2.getUserId() != commentPageParams.comment?.user_id) {
-            val view = viewHolder.findView(R.id.kc)
+            val view = viewHolder.findView<View>(R.id.kc)
             if (view.visibility != View.VISIBLE) {
                 view.visibility = View.VISIBLE
             }

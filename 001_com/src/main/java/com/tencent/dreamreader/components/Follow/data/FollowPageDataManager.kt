@@ -194,12 +194,12 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
      * Adding or removing a listener starts a load-more. canRequest turns it into a failure
      * callback while a request is running.
      */
-    override fun addListener(v: VoicePlaylist.VoiceListener?) {
+    override fun addListener(v: VoicePlaylist.VoiceListener) {
         super.addListener(v)
         loadMore()
     }
 
-    override fun removeListener(v: VoicePlaylist.VoiceListener?) {
+    override fun removeListener(v: VoicePlaylist.VoiceListener) {
         super.removeListener(v)
         loadMore()
     }

@@ -56,7 +56,7 @@ class NotificationAdapter(context: Context) : HeaderFooterAdapter<NotificationIt
      * untouched.
      */
     override fun bindView(holder: ItemViewHolder?, data: NotificationItem?, position: Int) {
-        holder?.view?.let { itemView ->
+        holder?.itemView?.let { itemView ->
             data?.let {
                 //预期实现类是DataBindable的子类才有后续处理逻辑
                 if (itemView is DataBindable<*>) {

@@ -26,7 +26,7 @@ class ProductListAdapter (private val provider: ProductListDataModule):
         return viewType
     }
 
-    override fun bindItem(itemViewHolder: ItemViewHolder<out Item>?, data: Item?, position: Int) {
+    override fun bindItem(itemViewHolder: ItemViewHolder?, data: Item?, position: Int) {
         itemViewHolder?.container?.apply {
             // Stores the position for ProductItemDecoration, which gives the first item its top
             // offset.
