@@ -95,13 +95,13 @@ class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener 
             // the detail.
             fillDetailItem()  // todo: 目前只填充主item
             //数据填充完成
-            eventBus.post(DetailLoadFinishEvent())
+            eventBus.postSticky(DetailLoadFinishEvent())
             htmlContent = mPageGenerator.buildHtml(pageParams?.item, detail) ?: ""
 
             // First access here creates mImgMgr from the page videos of pageDataProvider.
             mImgMgr.preloadImages()
 
-            eventBus.post(DetailPageReadyEvent())
+            eventBus.postSticky(DetailPageReadyEvent())
         } else {
             // Null or any other type is treated as an error, after super.onDataLoaded has already
             // run.
@@ -120,7 +120,7 @@ class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener 
     override fun onDataError(message: String?) {
         super.onDataError(message)
         // Posted on errors too, so subscribers see completion on either outcome.
-        eventBus.post(DetailLoadFinishEvent())
+        eventBus.postSticky(DetailLoadFinishEvent())
     }
 
     override fun isReadyToLoad(): Boolean {
