@@ -402,7 +402,7 @@ class DetailContentManager(
         refreshSubscription = dataSource?.eventBus?.toStickyObservable(DetailPageReadyEvent::class.java)?.take(1)?.doOnNext { }
         refreshSubscription?.compose(detailContextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
         // takeLast(1) emits only after both merged streams complete, so the handler in bindEvents
-        // runs once, after both the refresh and the tab events have arrived.
+        // runs once, after both the page-ready and the web-view-init events have arrived.
         combinedSubscription = Observable.merge(refreshSubscription, tabSubscription).takeLast(1)
     }
 
