@@ -31,7 +31,7 @@ public class PreloadTask {
         InputStream data = null;
         // the item is closed exactly once, in finally
         try {
-            if (!info.isEnabled()) {
+            if (!info.isOpen()) {
                 AudioLogger.logInfo("TTPreLoadTask", "preload disable");
                 return false;
             }
@@ -71,7 +71,7 @@ public class PreloadTask {
             long startTime = System.currentTimeMillis();
             int totalRead = 0;
 
-            while (info.isEnabled()) {
+            while (info.isOpen()) {
                 int num = data.read(buffer, 0, buffer.length);
                 if (num == -1) {
                     break;
@@ -94,7 +94,7 @@ public class PreloadTask {
                     + " b，耗时：" + cost + " ms，速率：" + ratio + " kb/s");
             // The result is whether the item stayed enabled; a disable during the loop yields
             // false.
-            boolean complete = info.isEnabled();
+            boolean complete = info.isOpen();
             if (complete) {
                 return true;
             } else {

@@ -153,7 +153,7 @@ public class OverScrollView extends ViewGroup {
     private OverScrollListener overScrollHandler = new OverScrollListener() {
 
         @Override
-        public void onOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        public void onOverScrolled(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
             Log2.i("OverScrollView", "enter mOverScrollHandler  deltaY:" + deltaY);
             // Requires a pull of more than 5 px past the top. State 1 then makes the next move be
             // intercepted.

@@ -964,11 +964,11 @@ public class DownloadManager2 implements DownloadCallback {
                 downloadInfo.url = Md5Utils.md5(item.getUrl());//下载的地址MD5处理
                 downloadInfo.title = Md5Utils.md5(item.getUrl());//下载的地址MD5处理
                 downloadInfo.description = item.getDownloadUrl();
-                downloadInfo.btnText = FilePaths.BGM_DIR + item.getName() + ".temp";
+                downloadInfo.btnText = FilePaths.bgmDir + item.getName() + ".temp";
                 // Item names come from the DubbingItem, so a name like "../x" could place the temp
                 // file outside BGM_DIR. Such items are dropped without starting a download or
                 // calling the listener.
-                if (!isInsideDir(FilePaths.BGM_DIR, downloadInfo.btnText)) {
+                if (!isInsideDir(FilePaths.bgmDir, downloadInfo.btnText)) {
                     return;
                 }
                 downloadInfo.descText = DownloadFileHelper.getConfigPath(downloadInfo.description);

@@ -131,12 +131,12 @@ public class DownloadNotificationManager {
 
             if (ThemeHelper.isSkinEnabled()) {
                 if (isNightMode) {
-                    contentView = new RemoteViews(DebugUtils.getAppContext(), R.layout.ch);
+                    contentView = new RemoteViews(DebugUtils.getAppContext().getPackageName(), R.layout.ch);
                 } else {
-                    contentView = new RemoteViews(DebugUtils.getAppContext(), R.layout.cg);
+                    contentView = new RemoteViews(DebugUtils.getAppContext().getPackageName(), R.layout.cg);
                 }
             } else {
-                contentView = new RemoteViews(DebugUtils.getAppContext(), R.layout.cf);
+                contentView = new RemoteViews(DebugUtils.getAppContext().getPackageName(), R.layout.cf);
             }
             contentView.setTextColor(R.id.ne, ThemeHelper.getInstance().getTextColorPrimary());
             contentView.setTextColor(R.id.ng, ThemeHelper.getInstance().getTextColorSecondary());
@@ -144,7 +144,7 @@ public class DownloadNotificationManager {
             contentView.setTextColor(R.id.nk, ThemeHelper.getInstance().getTextColorSecondary());
             contentView.setProgressBar(R.id.nh, 100, progress, false);
             contentView.setTextViewText(R.id.ng, downloadSize);
-            if (PlatformInfo.getSdkVersion() < 11) {
+            if (android.os.Build.VERSION.SDK_INT < 11) {
                 contentView.setViewVisibility(R.id.ni, View.GONE);
             } else {
                 contentView.setOnClickPendingIntent(R.id.nd, contentIntent);
@@ -154,12 +154,12 @@ public class DownloadNotificationManager {
         } else {
             if (ThemeHelper.isSkinEnabled()) {
                 if (isNightMode) {
-                    contentView = new RemoteViews(DebugUtils.getAppContext(), R.layout.ci);
+                    contentView = new RemoteViews(DebugUtils.getAppContext().getPackageName(), R.layout.ci);
                 } else {
-                    contentView = new RemoteViews(DebugUtils.getAppContext(), R.layout.ce);
+                    contentView = new RemoteViews(DebugUtils.getAppContext().getPackageName(), R.layout.ce);
                 }
             } else {
-                contentView = new RemoteViews(DebugUtils.getAppContext(), R.layout.cd);
+                contentView = new RemoteViews(DebugUtils.getAppContext().getPackageName(), R.layout.cd);
             }
             contentView.setTextColor(R.id.ne, ThemeHelper.getInstance().getTextColorPrimary());
         }

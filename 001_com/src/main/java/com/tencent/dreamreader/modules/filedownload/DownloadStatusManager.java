@@ -50,7 +50,7 @@ public class DownloadStatusManager implements ProgressListener {
     private final HashMap<String, Integer> lastStates = new HashMap<>();
     private int lastNum = 100;
     private int confVersion = Integer.parseInt("2013131408");
-    private final String confPath = FilePaths.MARKET_DIR + "download.conf";
+    private final String confPath = FilePaths.marketDir + "download.conf";
     private long lastProgressTime = 0;
 
     public static DownloadStatusManager getInstance() {

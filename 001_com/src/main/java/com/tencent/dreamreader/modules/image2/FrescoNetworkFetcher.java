@@ -14,7 +14,7 @@ import com.tencent.renews.network.base.command.RequestCallback;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.command.RequestResult;
 import com.tencent.renews.network.util.NetworkUtils2;
-import com.tencent.renews.network.util.StringUtils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.net.URLEncoder;
 
@@ -79,7 +79,7 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
                                 // A missing header becomes empty and leaves the code unchanged. A
                                 // negative value turns the success into a not-found code, which
                                 // dispatchResult reports as a failure.
-                                String errNo = StringUtils.nullToEmpty(result.getHeader("X-ErrNo"));
+                                String errNo = Md5Utils.nullToEmpty(result.getHeader("X-ErrNo"));
                                 if (errNo.startsWith("-")) {
                                     result.getBuilder().setCode(HttpCode.ERROR_NOT_FOUND);
                                 }

@@ -18,6 +18,7 @@ public class DownloadInfo {
     public boolean overwrite = false;  //是否覆盖已有文件
     public boolean autoInstall = false;  //是否直接启动安装下载的APK
     public boolean verified = false;  //是否需要MD5验证
+    public boolean signature = false;  //完成时是否按md5校验文件（verified为签名校验）
     public String md5;  //md5
     public String iconUrl;  //下载的iconUrl
     public String title;  //下载显示的title

@@ -25,8 +25,8 @@ public class FDListData implements Serializable {
     }
 
     public String getVersion() {
-        // Unlike ret, version goes through safeVersion rather than safeString.
-        return Md5Utils.safeVersion(version);
+        // Unlike ret, a missing version reads as "0" rather than empty.
+        return Md5Utils.nullToZero(version);
     }
 
     public void setVersion(String version) {

@@ -22,7 +22,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Downloads request.filePath into the temp file at request.btnText, then moves it to
- * request.targetPath and verifies it. When request.resumable is set, it resumes from the temp
+ * request.description and verifies it. When request.resumable is set, it resumes from the temp
  * file's current length. Fields carry state between attempts, so an instance runs one download at
  * a time.
  */
@@ -246,7 +246,7 @@ public class FileDownloader {
         }
         if (this.connection != null) {
             if (this.connection.getCommand() != null) {
-                this.connection.getCommand().close();
+                this.connection.getCommand().cancel();
             }
             this.connection = null;
         }
@@ -356,16 +356,16 @@ public class FileDownloader {
                 if (sizeFile.exists()) {
                     sizeFile.delete();
                 }
-                File targetFile = new File(this.request.targetPath);
+                File targetFile = new File(this.request.description);
                 // Removed first because File.renameTo is platform-dependent when the target
                 // already exists.
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
                 boolean renamed = downloadedFile.renameTo(targetFile);
-                // Runs on targetPath even if the rename failed. The renamed flag only selects
+                // Runs on the target path even if the rename failed. The renamed flag only selects
                 // which index is recorded. Only a result of 0 gives state 0.
-                int checkResult = DownloadFileHelper.verifyFile(this.request.targetPath, this.request.md5, this.request.signature, this.request.verified);
+                int checkResult = DownloadFileHelper.verifyDownloadFile(this.request.description, this.request.md5, this.request.signature, this.request.verified);
                 if (checkResult == 0) {
                     this.result.setState(0);
                 } else {
@@ -381,7 +381,7 @@ public class FileDownloader {
                         properties.put("url", this.request.filePath);
                         properties.put("packageName", this.request.savePath);
                         properties.put("target_md5", this.request.md5);
-                        String fileMd5 = Md5Utils.md5(new File(this.request.targetPath));
+                        String fileMd5 = Md5Utils.md5(new File(this.request.description));
                         properties.put("md5", TextUtils.isEmpty(fileMd5) ? "" : fileMd5);
                         Boss.trackCustomEvent(Application.getInstance(), "boss_error_file_md5_error", properties);
                     } else {

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.io.ByteArrayBuffer;
+import org.apache.http.util.ByteArrayBuffer;
 import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.renews.network.util.NetworkUtils2;
 
@@ -264,7 +264,7 @@ public class DownloadFileHelper {
     }
 
     public static int getSpaceStatus(int requiredSize) {
-        return AppContext.getAvailableSpace() < requiredSize ? 773 : 769;
+        return getAvailableStorageBytes() < requiredSize ? 773 : 769;
     }
 
     public static boolean isPackageInstalled(String packageName) {
