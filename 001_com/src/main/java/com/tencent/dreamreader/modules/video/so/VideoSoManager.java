@@ -64,7 +64,7 @@ public class VideoSoManager extends AbsSoManager {
     protected void onStatusChanged(String state, DynamicSoConfig dynamicSoConfig) {
         // Sends one report per state change, tagged with the config's version. dynamicSoConfig
         // must be non-null here.
-        new BossReportBuilder("boss_video_so_download").put((Object) "so_version", (Object) dynamicSoConfig.getVersion()).put((Object) "so_download_state", (Object) state).send();
+        new BossReportBuilder("boss_video_so_download").put2((Object) "so_version", (Object) dynamicSoConfig.getVersion()).put2((Object) "so_download_state", (Object) state).send();
     }
 
     @Override // com.tencent.dreamreader.common.dlSoLoad.AbsSoManager

@@ -68,7 +68,7 @@ public class VideoFileLogger {
     private static void initPaths() {
         logDir = PlatformUtils.getStoragePath() + "onlinelog4video";
         buildEdition = DebugUtils.isDebug() ? "debugEdition" : "releaseEdition";
-        platformTag = PlatformInfo.getPlatformId() + "_android_" + AppContext.getCachedVersionName();
+        platformTag = PlatformInfo.getPlatformName() + "_android_" + AppContext.getCachedVersionName();
     }
 
     /**
@@ -129,7 +129,7 @@ public class VideoFileLogger {
                 Date date_now = new Date(System.currentTimeMillis());
                 String preffix = LogUploader.getDayFormat().format(date_now);
                 // Name form is "<channel>_<day prefix>.txt", giving one file per channel per day.
-                String fileName = logDir + File.separator + Application.getInstance().getDefaultChannel() + "_" + preffix + ".txt";
+                String fileName = logDir + File.separator + AppContext.getDefaultChannel() + "_" + preffix + ".txt";
                 file = new File(fileName);
                 if (file.exists()) {
                     fileWriter = new FileWriter(file, true);
