@@ -3,6 +3,7 @@ package com.tencent.qqlive.mediaplayer.api;
 import android.content.Context;
 
 import com.tencent.news.push.utils.PropertiesSafeWrapper;
+import com.tencent.qqlive.mediaplayer.config.AppContextHolder;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
 /**
@@ -77,6 +78,7 @@ public class TVK_SDKMgr {
 
     public static void initSdk(Context context, String key, String userUin) {
         appContext = context == null ? null : context.getApplicationContext();
+        AppContextHolder.setContext(appContext);
         sdkKey = key;
         uin = userUin;
         if (onLogListener != null) {
