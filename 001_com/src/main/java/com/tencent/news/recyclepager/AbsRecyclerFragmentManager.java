@@ -42,10 +42,10 @@ public abstract class AbsRecyclerFragmentManager<T extends com.tencent.news.recy
             if (fragment == null) {
                 fragment = this.createFragment(model);
                 entry.reusable = false;
-                Log2.info("AbsRecyclerFragmentMgr", "【+创建】" + fragment + IChannelModel.Helper.toLogString(model));
+                Log2.info("AbsRecyclerFragmentMgr", "【+创建】" + fragment + IChannelModel.ChannelModelUtils.describe(model));
             } else {
                 entry.reusable = true;
-                Log2.info("AbsRecyclerFragmentMgr", "【~复用】" + fragment + " -> " + IChannelModel.Helper.toLogString(model));
+                Log2.info("AbsRecyclerFragmentMgr", "【~复用】" + fragment + " -> " + IChannelModel.ChannelModelUtils.describe(model));
             }
 
             if (fragment != null) {

@@ -58,7 +58,7 @@ public abstract class BasePageFragment extends Fragment
     /** 页面初始的Intent */
     private Intent intent;
     /**页面回收回调**/
-    private PageRecycler.FragmentRecycleListener pageListener;
+    private RecyclerFragmentStatePagerAdapter.FragmentRecycleListener pageListener;
     /**关联父页面**/
     private BasePageFragment parentPage;
     /**Fragment页面持有的RecyclerView对象**/
@@ -125,14 +125,14 @@ public abstract class BasePageFragment extends Fragment
         try
         {
             // Existing arguments absorb the intent extras. Without arguments, the extras become
-            // the arguments only when m_() returns false.
+            // the arguments only while the state is not yet saved.
             if (null != getArguments())
             {
                 getArguments().putAll(intent.getExtras());
             }
             else
             {
-                if (!m_())
+                if (!isStateSaved())
                 {
                     setArguments(intent.getExtras());
                 }
@@ -168,7 +168,7 @@ public abstract class BasePageFragment extends Fragment
         return channelModel;
     }
 
-    public void setPageListener(PageRecycler.FragmentRecycleListener listener)
+    public void setPageListener(RecyclerFragmentStatePagerAdapter.FragmentRecycleListener listener)
     {
         this.pageListener = listener;
     }
@@ -719,6 +719,6 @@ public abstract class BasePageFragment extends Fragment
     @Override
     public String toString()
     {
-        return ViewHelper.getSimpleClassName(this) + IChannelModel.Helper.describe(getChannelModel());
+        return ViewHelper.getSimpleClassName(this) + IChannelModel.ChannelModelUtils.describe(getChannelModel());
     }
 }

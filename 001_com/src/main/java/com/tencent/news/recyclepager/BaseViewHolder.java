@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.tencent.base.AppContext;
 import com.tencent.common.util.TipsToast;
+import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder;
 import com.tencent.news.recyclepager.d.PagePosition;
 import com.tencent.news.recyclepager.d.ReadyCheck;
 import com.tencent.news.recyclepager.d.StateCheckable;

@@ -66,7 +66,7 @@ public class ChannelFragmentManager extends AbsRecyclerFragmentManager<IChannelM
      * 根据channel model获取页卡类型，非法时返回-1
      */
     @Override
-    public int getShowType(IChannelModel model) {
+    public int getFragmentKey(IChannelModel model) {
         // Returns -1 for a null model or an empty channel key. A positive type on the model wins;
         // 0 or less falls through to the strategies, then to 1.
         if (model == null) {
@@ -94,8 +94,8 @@ public class ChannelFragmentManager extends AbsRecyclerFragmentManager<IChannelM
     }
 
     @Override
-    public BasePageFragment obtainItem(IChannelModel channelModel) {
-        int type = getShowType(channelModel);
+    public BasePageFragment createFragment(IChannelModel channelModel) {
+        int type = getFragmentKey(channelModel);
         // The first strategy that builds a fragment wins, and the result is null if none does. A
         // type of -1 is passed on as well.
         for (ChannelStrategy strategy : strategies) {
@@ -124,7 +124,7 @@ public class ChannelFragmentManager extends AbsRecyclerFragmentManager<IChannelM
         }
 
         IChannelModel channelModel = fragment.getChannelModel();
-        int type = getShowType(channelModel);
+        int type = getFragmentKey(channelModel);
         // An invalid type cannot be cached, so the fragment is removed instead.
         if (type == -1) {
             String msg = "页卡type非法，回收失败，已弃用:" + ViewHelper.getSimpleClassName(fragment) + "\n" + channelModel;

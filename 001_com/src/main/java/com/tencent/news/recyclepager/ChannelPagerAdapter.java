@@ -27,8 +27,8 @@ public class ChannelPagerAdapter extends RecyclerFragmentStatePagerAdapter<IChan
     }
 
     @Override
-    protected CacheEntry createItemInfo(IChannelModel model) {
-        return fragmentMgr.obtainItem(model, listFragment);
+    protected CacheEntry createCacheEntry(IChannelModel model) {
+        return fragmentMgr.getOrCreateFragment(model, listFragment);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ChannelPagerAdapter extends RecyclerFragmentStatePagerAdapter<IChan
     }
 
     @Override
-    protected Intent buildItemIntent(IChannelModel pModel, int pPos) {
+    protected Intent createIntent(IChannelModel pModel, int pPos) {
         Intent intent = new Intent();
         // Readers of this intent must use the same extra name.
         intent.putExtra("com.tencent.news.list.protocol.IChannelModel", pModel);
@@ -77,8 +77,8 @@ public class ChannelPagerAdapter extends RecyclerFragmentStatePagerAdapter<IChan
     public void notifyDataSetChanged() {
         // Both are cleared before super notifies, so the refresh does not reuse saved page state
         // or the current view.
-        mSavedState.clear();
-        mCurrentView = null;
+        savedStates.clear();
+        currentFragment = null;
 
         super.notifyDataSetChanged();
     }

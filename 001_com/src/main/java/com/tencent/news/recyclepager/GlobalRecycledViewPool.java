@@ -81,14 +81,14 @@ public class GlobalRecycledViewPool extends ExposureTracker {
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        super.onViewRecycled(holder);
+    public void putRecycledView(RecyclerView.ViewHolder holder) {
+        super.putRecycledView(holder);
     }
 
     public static void log(String msg, Object... args) {
         // Logging failures are caught, so they never break a fetch.
         try {
-            AppContext.getLogger().error("GlobalRecycledViewPool", msg, args);
+            AppContext.getLogger().error("GlobalRecycledViewPool", String.format(msg, args));
         } catch (Exception e) {
             AppContext.getLogger().warn("GlobalRecycledViewPool", "日志输出错误：" + msg);
         }

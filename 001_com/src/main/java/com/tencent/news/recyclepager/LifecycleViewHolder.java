@@ -3,7 +3,7 @@ package com.tencent.news.recyclepager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.tencent.news.pullrefreshrecyclerview.PullRefreshViewHolder;
+import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder;
 import com.tencent.news.recyclepager.a.RecyclePagerCallback;
 import com.tencent.news.recyclepager.c.PageEventListener;
 import com.tencent.news.recyclepager.c.ViewHolderListener;
@@ -19,7 +19,7 @@ import rx.functions.Action1;
  * Forwards page events and item attach, detach and recycle calls to the header and footer
  * components it registers.
  */
-public class LifecycleViewHolder extends PullRefreshViewHolder implements ViewHolderListener, PageEventListener {
+public class LifecycleViewHolder extends ItemViewHolder implements ViewHolderListener, PageEventListener {
 
     /** 标记Item视图的Header组件 */
     private final List<RecyclePagerCallback> headerItems = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.base.AppContext;
-import com.tencent.news.pullrefreshrecyclerview.PullRefreshViewHolder;
+import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder;
 import com.tencent.news.recyclepager.d.EnabledCheck;
 import com.tencent.news.recyclepager.d.ReadyCheck;
 import com.tencent.news.recyclepager.d.StateCheckable;
@@ -41,7 +41,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
      * @param index             子项位置
      */
     @Override
-    public void bindItem(PullRefreshViewHolder holder, Object data, int index) {
+    public void bindItem(ItemViewHolder holder, Object data, int index) {
         // Casting to T selects the typed overload instead of calling this method again. Data that
         // is not a PagerItem throws ClassCastException.
         this.bindItem(holder, (T)data, index);
@@ -51,18 +51,18 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder)
     {
         // Window attach and detach are routed through markFullSpan and detachHolder so lifecycle
-        // holders get notified. Every holder must be a PullRefreshViewHolder.
-        this.markFullSpan((PullRefreshViewHolder) holder);
+        // holders get notified. Every holder must be an ItemViewHolder.
+        this.markFullSpan((ItemViewHolder) holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder)
     {
-        this.detachHolder((PullRefreshViewHolder) holder);
+        this.detachHolder((ItemViewHolder) holder);
     }
 
     @Override
-    protected PullRefreshViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+    protected ItemViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -106,7 +106,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
         }
         if (loadCallback != null)
         {
-            return StateCheckable.StateChecks.isAvailable(loadCallback);
+            return StateCheckable.StateChecks.isPageShowable(loadCallback);
         }
         //子项数据的准备状态，是否可用
         return subscribeWriteBackEvents() != null
@@ -162,7 +162,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
         {
             return;
         }
-        holder.forEachListener(new Action1<BaseViewHolder>() {
+        holder.setClickAction(new Action1<BaseViewHolder>() {
             @Override
             public void call(BaseViewHolder holder)
             {
@@ -199,7 +199,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
         holder.setStateListener(subscribeWriteBackEvents());
     }
 
-    public void bindItem(PullRefreshViewHolder holder, T data, int index)
+    public void bindItem(ItemViewHolder holder, T data, int index)
     {
         // Null data skips everything, including the holder's own bind.
         if (null != data)
@@ -302,7 +302,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
      * @param holder viewholder
      */
     @Override
-    public void markFullSpan(PullRefreshViewHolder holder) {
+    public void markFullSpan(ItemViewHolder holder) {
         super.markFullSpan(holder);
         if (holder instanceof LifecycleViewHolder)
         {
@@ -311,7 +311,7 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
     }
 
     @Override
-    public void detachHolder(PullRefreshViewHolder holder)
+    public void detachHolder(ItemViewHolder holder)
     {
         super.detachHolder(holder);
         if (holder instanceof LifecycleViewHolder)
@@ -321,8 +321,8 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
     }
 
     @Override
-    public void onViewAttached(RecyclerView recyclerView) {
-        super.onViewAttached(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         //是否使用全局View池化
         if (GlobalRecycledViewPool.isEnabled()
                 && recyclerView.getContext() instanceof GlobalRecycledViewPool.Listener)
@@ -339,8 +339,8 @@ public class PagerRecyclerAdapter<H extends ReadyCheck, T extends PagerItem> ext
     }
 
     @Override
-    public void onViewDetached(RecyclerView recyclerView) {
-        super.onViewDetached(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
 }

@@ -115,13 +115,13 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
                 mFragment.setPageIndex(position);
                 if (reused) {
                     Log2.debug("AbsRecyclerFragmentStatePagerAdapter", "instantiateItem: reuse cache fragement: old= " + mFragment + " | new= " + model);
-                    mFragment.updatePage(intent);
+                    mFragment.updateIntent(intent);
                 } else {
                     Log2.debug("AbsRecyclerFragmentStatePagerAdapter", "instantiateItem: new fragement: " + model);
                     mFragment.initPage(this.context, intent);
                 }
 
-                mFragment.onEventChanged(this.fragmentMgr);
+                mFragment.setPageListener(this.fragmentMgr);
                 // destroyItem always stores null here, so only states from restoreState are ever
                 // applied.
                 if (this.savedStates.size() > position) {
@@ -223,12 +223,12 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
         BasePageFragment fragment = (BasePageFragment) object;
         // Nulls, the current fragment and pages not yet ready are ignored. A page becomes primary
         // only on a later call once it is ready.
-        if (fragment != this.currentFragment && fragment != null && fragment.isPageReady()) {
+        if (fragment != this.currentFragment && fragment != null && fragment.isAdded()) {
             Log2.debug("AbsRecyclerFragmentStatePagerAdapter", "setPrimaryItem ++ at position= " + position + " | fragment= " + fragment);
             // The previous page is hidden only when it is no longer visible on screen.
             if (this.currentFragment != null && !this.currentFragment.isVisibleOnScreen()) {
                 this.hideFragment(this.currentFragment);
-                PlaceholderHolder.getDefault().onPageSwitched(container, position, fragment);
+                PlaceholderHolder.getDefault().bindPlaceholder(container, position, fragment);
             }
 
             if (this.callback != null) {

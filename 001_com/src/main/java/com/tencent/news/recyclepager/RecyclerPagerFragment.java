@@ -71,14 +71,14 @@ public abstract class RecyclerPagerFragment<T> extends HeaderFooterAdapter<T> im
     }
 
     @Override
-    public void onViewAttached(RecyclerView parent) {
-        super.onViewAttached(parent);
+    public void onAttachedToRecyclerView(RecyclerView parent) {
+        super.onAttachedToRecyclerView(parent);
         this.subscribeWriteBackEvents();
     }
 
     @Override
-    public void onViewDetached(RecyclerView parent) {
-        super.onViewDetached(parent);
+    public void onDetachedFromRecyclerView(RecyclerView parent) {
+        super.onDetachedFromRecyclerView(parent);
         this.unsubscribeWriteBackEvents();
     }
 

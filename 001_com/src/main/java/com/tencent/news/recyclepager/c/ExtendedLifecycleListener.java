@@ -5,4 +5,8 @@ package com.tencent.news.recyclepager.c;
  */
 public interface ExtendedLifecycleListener extends LifecycleListener {
 
+    void onShow();
+
+    void onHide();
+
 }
