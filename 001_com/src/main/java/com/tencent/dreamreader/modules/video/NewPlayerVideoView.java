@@ -152,7 +152,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The controller sees every touch first. When it consumes one, no child receives it.
         if (videoController != null) {
-            boolean handled = videoController.handleTouchEvent(event, true, 0, 0);
+            boolean handled = videoController.dispatchTouchEvent(event, true, 0, 0);
             if (handled) {
                 return handled;
             }
@@ -344,7 +344,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     if (eventListener != null) {
                         eventListener.onViewStateChanged(state);
                     }
-                    videoController.onViewStateChanged(viewState);
+                    videoController.setVideoState(viewState);
                     return;
                 case 3002:
                     // 3002 is entered only from 3001 or 3003.
@@ -364,7 +364,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     if (eventListener != null) {
                         eventListener.onViewStateChanged(viewState);
                     }
-                    videoController.onViewStateChanged(viewState);
+                    videoController.setVideoState(viewState);
                     return;
                 case 3003:
                     // From any state other than 3001 or 3002, including 3003 itself, the call only
@@ -384,13 +384,13 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     if (eventListener != null) {
                         eventListener.onViewStateChanged(state);
                     }
-                    videoController.onViewStateChanged(viewState);
+                    videoController.setVideoState(viewState);
                     return;
                 default:
                     break;
             }
             // Reached when no transition happened, so the controller is told the unchanged state.
-            videoController.onViewStateChanged(viewState);
+            videoController.setVideoState(viewState);
             // While in 3002 the orientation is requested again: portrait if orientation is locked
             // but the screen is landscape, landscape if unlocked and the screen is not landscape.
             if (viewState == 3002) {
@@ -456,7 +456,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
         viewConfig = config;
         // config must not be null. A config with orientationLocked forces the lock on whatever
         // lockScreen says.
-        setLockScreen(viewConfig.lockScreen);
+        setLockScreen(viewConfig.locked);
         if (viewConfig.orientationLocked) {
             setLockScreen(true);
         }
