@@ -470,7 +470,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     @Override
     public int getVideoHeight() {
         if (playerCore != null) {
-            return playerCore.getPlayState();
+            return playerCore.getState();
         }
 
         return 0;
@@ -598,7 +598,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     boolean isSeeking() {
-        return playerCore.isLoading();
+        return playerCore.isSeeking();
     }
 
     void setVolumeMuted(boolean isMuted) {

@@ -763,7 +763,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
                         VideoPlayManager.this.playState = 3;
                     }
                     VideoPlayManager.this.playerUi.setSeekable(!VideoPlayManager.this.definitionSwitching, !VideoPlayManager.this.muted);
-                    VideoPlayManager.this.reporter.capture(mp, VideoPlayManager.this.userInfo, VideoPlayManager.this.playerVideoInfo, VideoPlayManager.this.definition, VideoPlayManager.this.hasAdView());
+                    VideoPlayManager.this.reporter.startCapture(mp, VideoPlayManager.this.userInfo, VideoPlayManager.this.playerVideoInfo, VideoPlayManager.this.definition, VideoPlayManager.this.hasAdView());
                     if (VideoPlayManager.this.muted) {
                         VideoPlayManager.this.play();
                     }
