@@ -161,7 +161,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     }
 
     void attachCover(CoverView view) {
-        NetworkTipsView.log("#attachCover");
+        NetworkTipsView.logDebug("#attachCover");
         addView(view);
     }
 
@@ -186,7 +186,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     }
 
     public boolean attachTipsView(NetworkTipsView view) {
-        NetworkTipsView.log("#attachTipsView in NewPlayerVideoView");
+        NetworkTipsView.logDebug("#attachTipsView in NewPlayerVideoView");
         // Only a view with no parent is attached, because addView throws for a view that already
         // has one. An earlier tips view with the same id is removed first, so at most one exists.
         if (view != null && view.getParent() == null) {
@@ -199,7 +199,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
             // The title bar is raised so the new tips view does not cover it.
             if (titleBar != null) {
                 ((View) titleBar).bringToFront();
-                titleBar.onTipsViewAttached();
+                titleBar.saveVisibility();
             }
         }
         // Returns false whether or not the view was attached.
@@ -207,7 +207,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     }
 
     public boolean detachTipsView(NetworkTipsView view) {
-        NetworkTipsView.log("#detachTipsView in NewPlayerVideoView");
+        NetworkTipsView.logDebug("#detachTipsView in NewPlayerVideoView");
         // A null argument removes whichever tips view currently holds the id.
         if (view == null) {
             view = (NetworkTipsView) findViewById(R.id.a6);
@@ -216,7 +216,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
             int index = indexOfChild(view);
             removeView(view);
             if (titleBar != null) {
-                titleBar.onTipsViewDetached();
+                titleBar.restoreVisibility();
             }
             // True only when the view was a child of this frame.
             return index >= 0;
@@ -455,7 +455,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     public void setViewConfig(VideoViewConfig config) {
         viewConfig = config;
         // config must not be null. A config with orientationLocked forces the lock on whatever
-        // lockScreen says.
+        // locked says.
         setLockScreen(viewConfig.locked);
         if (viewConfig.orientationLocked) {
             setLockScreen(true);

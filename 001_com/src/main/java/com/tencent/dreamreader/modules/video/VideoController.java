@@ -1121,7 +1121,7 @@ public class VideoController {
         }
 
         this.controllerView.onConfigChanged();
-        this.controllerView.setPlayState(screenMode);
+        this.controllerView.setState(screenMode);
     }
 
     private void lockScreenAndShow() {

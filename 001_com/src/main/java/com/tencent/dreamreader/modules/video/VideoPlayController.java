@@ -315,7 +315,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         }
 
         if (videoView != null) {
-            videoView.setStateListener(listenerProxy);
+            videoView.setEventListener(listenerProxy);
         }
     }
 
@@ -455,7 +455,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
 
     public boolean dispatchTouchEvent(MotionEvent event, boolean fullScreen, int newTouchX, int newTouchY) {
         if (null != videoView) {
-            return videoView.interceptTouch(event, fullScreen, newTouchX, newTouchY);
+            return videoView.shouldInterceptTouch(event, fullScreen, newTouchX, newTouchY);
         } else {
             return false;
         }

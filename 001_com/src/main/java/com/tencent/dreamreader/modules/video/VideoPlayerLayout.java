@@ -136,7 +136,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
         if (!player.isPaused()) {
             controlPanel.setForceShow();
         }
-        videoView.refreshVolumeState();
+        videoView.refreshMuteState();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
     @Override
     public void onAttach() {
         controlPanel.release();
-        videoView.disableOrientation();
+        videoView.disableOrientationListener();
     }
 
     @Override
@@ -282,9 +282,9 @@ public class VideoPlayerLayout extends BaseVideoLayer {
     public void setMuted(boolean muted) {
         // The VR switch is used only when params are set and report VR support.
         if (videoParams == null || !videoParams.getSupportVR()) {
-            videoView.switchVideoView(muted);
+            videoView.createVideoView(muted);
         } else {
-            videoView.switchVideoViewMode(muted, true);
+            videoView.createVideoView(muted, true);
         }
         // The cover is raised after the switch so it stays above the newly shown video view.
         coverView.bringToFront();
@@ -315,7 +315,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
 
     @Override
     public void onBufferEnd() {
-        videoView.showMuteIconMuted();
+        videoView.switchMuteIcon();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
         } else {
             controlPanel.hideView();
         }
-        controlPanel.setControllerVisibility(View.VISIBLE);
+        controlPanel.setVisibility2(View.VISIBLE);
         controlPanel.bringControllerToFront();
     }
 
@@ -369,7 +369,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
 
     @Override
     public void setPanelListener(VisibilityListener visibilityListener) {
-        controlPanel.setVisibilityListener(visibilityListener);
+        controlPanel.setVideoStateListener(visibilityListener);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
 
     @Override
     public void showMuteIconView() {
-        videoView.showMuteIconView();
+        videoView.showMuteIcon();
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class BaseVideoLayer implements VideoLayer {
             this.videoView = new NewPlayerVideoView(this.context);
         }
         // This runs on every call, including when an existing view is reused.
-        this.videoView.switchVideoView(false);
+        this.videoView.createVideoView(false);
         // The controller is attached only after the null check above, so this call always has a
         // view.
         this.videoView.setVideoController(this.player);

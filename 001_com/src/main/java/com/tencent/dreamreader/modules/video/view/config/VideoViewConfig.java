@@ -18,6 +18,7 @@ public class VideoViewConfig {
     public boolean fullscreen = false;
     public boolean hideAfterPlay = false;
     public boolean locked = false;
+    public boolean orientationLocked = false;
     public View.OnClickListener muteIconClickListener;
     public View.OnClickListener muteTipClickListener;
     public boolean muted = false;
