@@ -486,7 +486,7 @@ public class VideoController {
                                     return true;
                                 }
                             } else if(VideoController.this.gestureMode == 3) {
-                                VideoController.this.player.setRate(VideoController.this.lastX - VideoController.this.downX);
+                                VideoController.this.player.setSpeed(VideoController.this.lastX - VideoController.this.downX);
                                 return true;
                             }
                         }

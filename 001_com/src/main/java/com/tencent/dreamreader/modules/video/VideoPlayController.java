@@ -197,7 +197,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
      */
     public void resumePlayback() {
         if (null != playerCore) {
-            long startTime = WatchRecordHelper.getAdjustedStartTime(playerCore, vid);
+            long startTime = WatchRecordHelper.getWatchRecordStartTime(playerCore, vid);
             if (startTime > 0) {
                 playerCore.playFrom(startTime);
             } else {
@@ -230,7 +230,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     public void stopPlayback() {
         // The watch record is saved before stopping, while the core still holds the current
         // position.
-        WatchRecordHelper.saveRecord(false, playerCore, vid);
+        WatchRecordHelper.saveWatchRecord(false, playerCore, vid);
         stopInternal(true);
     }
 
@@ -277,7 +277,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         // The record is saved only while playing, so pausing an idle player leaves the stored
         // record as it was.
         if (isPlaying()) {
-            WatchRecordHelper.saveRecord(false, playerCore, vid);
+            WatchRecordHelper.saveWatchRecord(false, playerCore, vid);
         }
         if (playerCore != null) {
             playerCore.pause();

@@ -279,7 +279,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         this.blockedModels.put("X909", "");
         this.blockedModels.put("N1T", "");
         this.blockedModels.put("GT-I950", "");
-        TVK_SDKMgr.setTokenAppID_WX(WxConstants.INSTANCE.getAppId());
+        TVK_SDKMgr.setTokenAppID_WX(WxConstants.Companion.getAppId());
         // These are global SDK flags, so they apply to every player created afterwards, not only
         // this one.
         TVK_SDKMgr.sIsInBlackListForHardwareDec = VideoReportUtils.isLiveStream();
@@ -1584,12 +1584,12 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         }
         this.userInfo.setLoginCookie(loginCookie);
         if (LoginManager2.Companion.isLogin()) {
-            UserProfile userProfile = LoginManager2.Companion.getProfile();
-            if (LoginManager2.Companion.getLoginType() == 0) {
+            UserProfile userProfile = (UserProfile) LoginManager2.Companion.getUserInfo();
+            if (LoginManager2.Companion.getAccountType() == 0) {
                 this.userInfo.setUin(userProfile.getUserId());
                 this.userInfo.setWx_openID("");
                 this.userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_QQ);
-            } else if (LoginManager2.Companion.getLoginType() == 1) {
+            } else if (LoginManager2.Companion.getAccountType() == 1) {
                 this.userInfo.setUin("");
                 this.userInfo.setWx_openID(userProfile.getUserId());
                 this.userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_WX);

@@ -8,7 +8,7 @@ import com.tencent.common.util.TipsToast;
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
 import com.tencent.dreamreader.components.BaseActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager;
+import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.login.module.base.UserProfile;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.gson.GsonProvider;
@@ -45,12 +45,12 @@ public class VideoReportUtils {
         info.marketId = AppContext.getChannel();
 
         // The profile is only used when the user is logged in. With login type 0, the user id goes
-        // into uin.
-        UserProfile userProfile = LoginManager.INSTANCE.getCurrentUser();
-        if (LoginManager.INSTANCE.isLoggedIn()) {
-            if (LoginManager.INSTANCE.getLoginType() == 0) {
+        // into uin; with login type 1 (WeChat) it goes into OpenId.
+        UserProfile userProfile = ((UserProfile) LoginManager2.Companion.getUserInfo());
+        if (LoginManager2.Companion.isLogin()) {
+            if (LoginManager2.Companion.getAccountType() == 0) {
                 info.uin = userProfile.getUserId();
-            } else if (LoginManager.INSTANCE.getLoginType() == 0) {
+            } else if (LoginManager2.Companion.getAccountType() == 1) {
                 info.OpenId = userProfile.getUserId();
             }
         }
@@ -166,7 +166,7 @@ public class VideoReportUtils {
      * Returns an empty string, never null, when there is no current user.
      */
     public static String getCookie() {
-        UserProfile userProfile = LoginManager.INSTANCE.getCurrentUser();
+        UserProfile userProfile = ((UserProfile) LoginManager2.Companion.getUserInfo());
         return userProfile == null ? "" : userProfile.getCookieStr();
     }
 
@@ -187,7 +187,7 @@ public class VideoReportUtils {
     }
 
     public static boolean isLoggedIn() {
-        return LoginManager.INSTANCE.isLoggedIn();
+        return LoginManager2.Companion.isLogin();
     }
 
     /**

@@ -505,7 +505,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         // Only system-initiated definition changes are forwarded to the player. User picks are
         // ignored here.
         if (bySystem) {
-            player.setDefinition(itemName);
+            player.switchDefinition(itemName);
         }
 
     }
