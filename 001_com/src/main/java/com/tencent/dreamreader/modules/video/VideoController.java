@@ -1121,7 +1121,7 @@ public class VideoController {
         }
 
         this.controllerView.onConfigChanged();
-        this.controllerView.setState(screenMode);
+        this.controllerView.setPlayState(screenMode);
     }
 
     private void lockScreenAndShow() {

@@ -172,7 +172,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     @Override
-    public void onNetworkTipsConfirmed(boolean networkConnected) {
+    public void onStateChanged(boolean networkConnected) {
         // Only a confirmation with network clears the lock, which also unmutes the core. Playback
         // resumes in both cases.
         if(networkConnected) {

@@ -26,7 +26,7 @@ public interface VideoControllerView {
 
     void setPlayer(VideoPlayController videoPlayController);
 
-    void setState(int state);
+    void setPlayState(int state);
 
     void setFullScreen(boolean isFullScreen);
 
@@ -53,7 +53,7 @@ public interface VideoControllerView {
 
     void setVolumeVisible(boolean visiable);
 
-    void setTitleBarVisible(boolean visible);
+    void setPlaying(boolean playing);
 
     /**
      * Either argument may be null. A null value skips the matching width and text update.
