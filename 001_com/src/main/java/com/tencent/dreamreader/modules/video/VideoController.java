@@ -478,7 +478,7 @@ public class VideoController {
                                     }
 
                                     if(VideoController.this.player != null) {
-                                        VideoController.this.player.getCurrentSource().updateProgress(VideoController.this.seekTarget, VideoController.this.duration, speed);
+                                        VideoController.this.player.getCurrentSource().notifyProgress(VideoController.this.seekTarget, VideoController.this.duration, speed);
                                     }
 
                                     VideoController.this.timerToast.updateProgress(VideoController.this.seekTarget, VideoController.this.duration);
@@ -616,7 +616,7 @@ public class VideoController {
             }
 
             if(this.player.getCurrentSource() != null) {
-                this.player.getCurrentSource().updateProgress(position, this.duration, speed);
+                this.player.getCurrentSource().notifyProgress(position, this.duration, speed);
             }
 
             return position;
