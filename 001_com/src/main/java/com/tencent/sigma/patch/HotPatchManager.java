@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
+import com.tencent.sigma.patch.PatchTask.TaskCallback;
+
 class HotPatchManager {
     private static final String patchInfoUrl;
     private final Context context;
