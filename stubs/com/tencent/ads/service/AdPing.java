@@ -11,4 +11,8 @@ public class AdPing {
     public static void doFeedbackPing(String soid, int code) {
         SLog.d("AdPing", "feedback ping soid:" + soid + " code:" + code);
     }
+
+    public static void doMindPing(String oid, String actionId) {
+        SLog.d("AdPing", "mind ping oid:" + oid + " action:" + actionId);
+    }
 }

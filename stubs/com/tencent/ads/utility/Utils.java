@@ -128,6 +128,11 @@ public class Utils {
         return "";
     }
 
+    /** Whether rich-media (H5/MRAID) ads can run; this build carries no MRAID engine. */
+    public static boolean isH5Supported() {
+        return false;
+    }
+
     public static String getUUID() {
         return UUID.randomUUID().toString();
     }
