@@ -478,7 +478,7 @@ public class VideoController {
                                     }
 
                                     if(VideoController.this.player != null) {
-                                        VideoController.this.player.getCurrentSource().updateProgress(VideoController.this.seekTarget, VideoController.this.duration, speed);
+                                        VideoController.this.player.getCurrentSource().notifyProgress(VideoController.this.seekTarget, VideoController.this.duration, speed);
                                     }
 
                                     VideoController.this.timerToast.updateProgress(VideoController.this.seekTarget, VideoController.this.duration);
@@ -486,7 +486,7 @@ public class VideoController {
                                     return true;
                                 }
                             } else if(VideoController.this.gestureMode == 3) {
-                                VideoController.this.player.setRate(VideoController.this.lastX - VideoController.this.downX);
+                                VideoController.this.player.setSpeed(VideoController.this.lastX - VideoController.this.downX);
                                 return true;
                             }
                         }
@@ -616,7 +616,7 @@ public class VideoController {
             }
 
             if(this.player.getCurrentSource() != null) {
-                this.player.getCurrentSource().updateProgress(position, this.duration, speed);
+                this.player.getCurrentSource().notifyProgress(position, this.duration, speed);
             }
 
             return position;

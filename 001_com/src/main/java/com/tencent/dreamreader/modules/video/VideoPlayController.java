@@ -172,7 +172,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     @Override
-    public void onNetworkTipsConfirmed(boolean networkConnected) {
+    public void onStateChanged(boolean networkConnected) {
         // Only a confirmation with network clears the lock, which also unmutes the core. Playback
         // resumes in both cases.
         if(networkConnected) {
@@ -197,7 +197,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
      */
     public void resumePlayback() {
         if (null != playerCore) {
-            long startTime = WatchRecordHelper.getAdjustedStartTime(playerCore, vid);
+            long startTime = WatchRecordHelper.getWatchRecordStartTime(playerCore, vid);
             if (startTime > 0) {
                 playerCore.playFrom(startTime);
             } else {
@@ -230,7 +230,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     public void stopPlayback() {
         // The watch record is saved before stopping, while the core still holds the current
         // position.
-        WatchRecordHelper.saveRecord(false, playerCore, vid);
+        WatchRecordHelper.saveWatchRecord(false, playerCore, vid);
         stopInternal(true);
     }
 
@@ -277,7 +277,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         // The record is saved only while playing, so pausing an idle player leaves the stored
         // record as it was.
         if (isPlaying()) {
-            WatchRecordHelper.saveRecord(false, playerCore, vid);
+            WatchRecordHelper.saveWatchRecord(false, playerCore, vid);
         }
         if (playerCore != null) {
             playerCore.pause();
@@ -315,7 +315,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         }
 
         if (videoView != null) {
-            videoView.setStateListener(listenerProxy);
+            videoView.setEventListener(listenerProxy);
         }
     }
 
@@ -455,7 +455,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
 
     public boolean dispatchTouchEvent(MotionEvent event, boolean fullScreen, int newTouchX, int newTouchY) {
         if (null != videoView) {
-            return videoView.interceptTouch(event, fullScreen, newTouchX, newTouchY);
+            return videoView.shouldInterceptTouch(event, fullScreen, newTouchX, newTouchY);
         } else {
             return false;
         }
@@ -470,7 +470,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     @Override
     public int getVideoHeight() {
         if (playerCore != null) {
-            return playerCore.getPlayState();
+            return playerCore.getState();
         }
 
         return 0;
@@ -598,7 +598,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     boolean isSeeking() {
-        return playerCore.isLoading();
+        return playerCore.isSeeking();
     }
 
     void setVolumeMuted(boolean isMuted) {
