@@ -1,7 +1,7 @@
 package com.tencent.news.executor;
 
-import com.tencent.news.job.jobqueue.JobQueue;
-import com.tencent.news.job.jobqueue.config.JobQueueConfig;
+import com.tencent.dreamreader.modules.job.JobQueue;
+import com.tencent.dreamreader.modules.job.config.JobConfig;
 import com.tencent.news.utils.platform.DeviceUtils;
 
 import java.util.concurrent.Executor;
@@ -33,11 +33,11 @@ public class ImageTaskExecutor {
     }
 
     private ImageTaskExecutor() {
-        JobQueueConfig config = new JobQueueConfig.Builder()
-                .setMinConsumers(1)
-                .setMaxConsumers(THREAD_COUNT)
+        JobConfig config = new JobConfig.Builder()
+                .setMinConsumerCount(1)
+                .setMaxConsumerCount(THREAD_COUNT)
                 .setLoadFactor(1)
-                .setKeepAliveSeconds(120)
+                .setKeepAlive(120)
                 .setId("imageRemote")
                 .build();
         this.jobQueue = new JobQueue(config);
