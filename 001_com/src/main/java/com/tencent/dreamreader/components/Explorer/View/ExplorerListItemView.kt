@@ -13,7 +13,7 @@ import com.tencent.dreamreader.AppIds
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.common.View.ListItem.ListItemBindable
 import com.tencent.dreamreader.components.RandomListen.RandomListenManager
-import com.tencent.dreamreader.components.home.find.channel.ChannelNewManager
+import com.tencent.dreamreader.components.home.find.reddot.RedDotManager
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.news.utils.text.StringUtil
@@ -54,7 +54,7 @@ class ExplorerListItemView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun setIsNewChannel(item: ChannelItem) {
-        val isNewChannel = ChannelNewManager.instance.isNewChannel(item.chid)
+        val isNewChannel = RedDotManager.getInstance().hasRedDot(item.chid)
         findViewById<RoundedAsyncImageView>(AppIds.Ids.channel_new_tips).visibility = if (isNewChannel) View.VISIBLE else View.GONE
         findViewById<RoundedAsyncImageView>(AppIds.Ids.channel_new_tips).hierarchy.setImage(resources.getDrawable(R.drawable.channel_new_icon), 1f, true)
     }
