@@ -76,7 +76,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         // Runs recordManager.onPlayStart 50 ms after onCreate, on the handler created with this
         // activity.
         handler.postDelayed(permissionCheckTask, 50)
-        SpecialEffectManager.instance.config
+        SpecialEffectManager.instance.loadConfig()
 
         // playerStartedHere is set only when isPlaying() returns true; onDestroy reads it.
         if (GlobalPlayManager.isPlaying()) {
@@ -101,7 +101,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
                 quitActivity()
                 // The back-button report is sent only from OriginalRecordActivity.
                 if (this@AbsRecorderActivity is OriginalRecordActivity) {
-                    BossReporter.report("creationPage", "backButtonClick")
+                    RecordReportHelper.instance.reportAction("creationPage", "backButtonClick")
                 }
             }
         })

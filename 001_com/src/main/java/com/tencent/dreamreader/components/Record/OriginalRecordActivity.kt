@@ -122,9 +122,8 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         findViewById<RightTextTitleBar>(ResourceIds.ViewIds.recordTitleBar).setRightBtnClickListener(View.OnClickListener {
             LocalUploadUtils.openLocalUpload(this@OriginalRecordActivity)
         })
-        // Local upload is offered only when the FFmpeg library has finished loading, not while it
-        // is still loading.
-        if (!FFmpegSoManager.getInstance().isLoading && FFmpegSoManager.getInstance().isLoaded) {
+        // Local upload is offered only when the FFmpeg library has loaded and its load did not fail.
+        if (!FFmpegSoManager.getInstance().loadFailed && FFmpegSoManager.getInstance().loaded) {
             findViewById<RightTextTitleBar>(ResourceIds.ViewIds.recordTitleBar).setRightTextVisibility(true)
         } else {
             findViewById<RightTextTitleBar>(ResourceIds.ViewIds.recordTitleBar).setRightTextVisibility(false)
@@ -137,7 +136,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         findViewById<RecordRecordBottomView>(ResourceIds.ViewIds.recordBottomView).setOnMenuSelectListener(object : OptionSelectListener{
             override fun onOptionSelected(selection: Int) {
                 when(selection) {
-                    AvatarOptionsDialog.getOptionPhoto() -> LocalUploadUtils.openLocalUpload(this@OriginalRecordActivity)
+                    AvatarOptionsDialog.OPTION_PHOTO -> LocalUploadUtils.openLocalUpload(this@OriginalRecordActivity)
                     else -> findViewById<RecordRecordBottomView>(ResourceIds.ViewIds.recordBottomView).dismissPanel()
                 }
             }
@@ -242,7 +241,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         // Recording stops before the edit screen opens.
         stopRecording()
         OriginalEditRecordActivity.launch(this@OriginalRecordActivity)
-        BossReporter.reportAction("creationPage", "addArticleButtonClick")
+        RecordReportHelper.instance.reportAction("creationPage", "addArticleButtonClick")
     }
 
     override fun quitActivity() {

@@ -134,7 +134,7 @@ class RecordManager private constructor() : RecordViewCallback {
         // Hash code plus current millis; hash 12345 at time 1000 gives "123451000".
         recordId = this.hashCode().toString() + System.currentTimeMillis().toString()
         // Ends with "/" so file names such as "record.wav" can be appended directly.
-        rootPath = FilePaths.RECORD_DIR + recordId + "/"
+        rootPath = FilePaths.recordDir + recordId + "/"
 
     }
 
@@ -251,7 +251,7 @@ class RecordManager private constructor() : RecordViewCallback {
         notifyCallback(false)
 
         RecorderReporter.getInstance().reportAction("dop_record_click", dataModel.recordItem,"resetButtonClick", fromPage = fromPage)
-        BossReporter.reportClick(fromPage,"resetButtonClick")
+        RecordReportHelper.instance.reportAction(fromPage, "resetButtonClick")
     }
 
     override fun onResume() {

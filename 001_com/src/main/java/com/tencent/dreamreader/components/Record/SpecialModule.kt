@@ -26,8 +26,8 @@ class SpecialModule(var time: Int, var payLoadSize: Long, var specialFileName: S
     }
 
     fun getSpecialPcmFilePathByName(): String {
-        // The tag is used as a plain prefix; no separator is added between it and the name.
-        return SpecialEffectManager.tag + specialFileName
+        // pcmDir ends with "/", so the name is appended directly.
+        return SpecialEffectManager.pcmDir + specialFileName
     }
 
     companion object CREATOR : Parcelable.Creator<SpecialModule> {

@@ -66,17 +66,17 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
             6 -> { // 播放结束
                 audiEffect.play()
                 playerManager.togglePlayback()
-                RecorderReporter.getInstance().report("dop_recordmake_click", null, "play")
+                RecorderReporter.getInstance().reportAction("dop_recordmake_click", null, "play")
             }
             3 -> { // 播放中
                 audiEffect.pause()
                 playerManager.togglePlayback()
-                RecorderReporter.getInstance().report("dop_recordmake_click", null, "pause")
+                RecorderReporter.getInstance().reportAction("dop_recordmake_click", null, "pause")
             }
             4 -> { // 已暂停
                 audiEffect.play()
                 playerManager.togglePlayback()
-                RecorderReporter.getInstance().report("dop_recordmake_click", null, "play")
+                RecorderReporter.getInstance().reportAction("dop_recordmake_click", null, "play")
             }
         }
     }

@@ -79,8 +79,8 @@ class DubbingActivity : BaseActivity() {
                 .withSubType("upLoadMusic").send()
             MusicUploader.openPicker(this@DubbingActivity)
         })
-        // Local upload is offered only when the FFmpeg config is enabled and not disabled.
-        if (FFmpegSoManager.getInstance().disabled || !FFmpegSoManager.getInstance().enabled) {
+        // Local upload is offered only when the FFmpeg library has loaded and its load did not fail.
+        if (FFmpegSoManager.getInstance().loadFailed || !FFmpegSoManager.getInstance().loaded) {
             findViewById<RightTextTitleBar>(ViewIds.dubbingTitleBar).setRightTextVisibility(false)
         } else {
             findViewById<RightTextTitleBar>(ViewIds.dubbingTitleBar).setRightTextVisibility(true)
@@ -89,18 +89,17 @@ class DubbingActivity : BaseActivity() {
 
     private fun loadData() {
         // state stays 3 until a response arrives; showList then replaces it with 0 or 1.
-        findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).state = 3
-        RequestFactory.request("v1/config/bgm/get")
-                .setCacheable(true)
+        findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).setState(3)
+        RequestFactory.get("v1/config/bgm/get")
+                .setCache(true)
                 .setResponseType(DubbingNetData::class.java)
-                .setAsync(true)
-                .onSuccess {
+                .callback { setOnSuccess {
                     // The list is cleared before refilling, so a retry or repeated load does not
                     // duplicate entries.
                     recommendedItems.clear()
                     (it as? DubbingNetData)?.data?.items?.let { list -> recommendedItems.addAll(list) }
                     refreshList()
-                }
+                } }
                 .execute()
     }
 
@@ -131,10 +130,10 @@ class DubbingActivity : BaseActivity() {
 
     private fun showList(list: List<Any>) {
         if (!CollectionUtil.isEmpty(list)) {
-            adapter.setDataList(list)
-            findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).state = 0
+            adapter.setData2(list)
+            findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).setState(0)
         } else {
-            findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).state = 1
+            findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).setState(1)
         }
     }
 
@@ -174,7 +173,7 @@ class DubbingActivity : BaseActivity() {
                     // become underscores; for example "/sdcard/My Song.mp3" becomes
                     // "My_Song.mp3.wav".
                     val newName = File(fileName).name.replace(' ', '_')
-                    val outputFile = File(FilePaths.LOCAL_BGM_DIR, "$newName.wav")
+                    val outputFile = File(FilePaths.localBgmDir, "$newName.wav")
                     // 如果已经存在这个文件的话，先删除
                     if (FileUtils.exists(outputFile.path)) {
                         FileUtils.delete(outputFile, true)
@@ -187,10 +186,10 @@ class DubbingActivity : BaseActivity() {
                             reloadLocalItems()
                         }
 
-                        override fun onProgress(progress: Int) {
+                        override fun onProgress2(progress: Int) {
                         }
 
-                        override fun onError(errorMessage: String) {
+                        override fun onError2(errorMessage: String) {
                             showToast(errorMessage)
                         }
                     })
@@ -213,13 +212,13 @@ class DubbingActivity : BaseActivity() {
     }
 
     private fun scanLocalFiles(): List<DubbingItem> {
-        val dir = File(FilePaths.LOCAL_BGM_DIR)
+        val dir = File(FilePaths.localBgmDir)
         if (!FileUtils.exists(localClassName)) {
             dir.mkdirs()
         }
         // listFiles returns null if the directory cannot be listed; that case becomes an empty
         // list.
-        val list: MutableList<File> = File(FilePaths.LOCAL_BGM_DIR).listFiles { it -> !it.isDirectory }
+        val list: MutableList<File> = File(FilePaths.localBgmDir).listFiles { it -> !it.isDirectory }
                                 ?.toMutableList() ?: ArrayList()
 
         // 按照最后编辑时间从大到小排序
@@ -281,7 +280,7 @@ class DubbingActivity : BaseActivity() {
         private val itemViewType = 1
 
         override fun getItemType(i: Int): Int {
-            val data = getItemData(i)
+            val data = getItem2(i)
             if (data is DubbingTitle) {
                 return titleViewType
             } else if (data is DubbingItem) {
@@ -303,7 +302,7 @@ class DubbingActivity : BaseActivity() {
             }
         }
 
-        override fun onBindViewHolder(holder: ItemViewHolder?, data: Any?, position: Int) {
+        override fun bindItem(holder: ItemViewHolder?, data: Any?, position: Int) {
             holder?.itemView?.setTag(R.id.ah, position)
             if (data is DubbingItem) {
                 val view = holder?.itemView as? DubbingListItemView
@@ -315,7 +314,7 @@ class DubbingActivity : BaseActivity() {
                     // deleted.
                     itemView.findViewById<SwipeRevealLayout>(ViewIds.swipeLayout).setLockDrag(data.local_url.isNullOrEmpty())
                     itemView.findViewById<TextView>(ViewIds.deleteBgm).setThrottledClickListener(View.OnClickListener {
-                        CommonCenterDialog.showConfirm(this@DubbingActivity, "确认删除背景乐吗？", "删除", "取消",
+                        CommonCenterDialog.show(this@DubbingActivity, "确认删除背景乐吗？", "删除", "取消",
                                 object : CommonCenterDialog.ButtonListener {
                                     override fun onLeftClick(dialog: CommonCenterDialog) {
                                         dialog.dismiss()

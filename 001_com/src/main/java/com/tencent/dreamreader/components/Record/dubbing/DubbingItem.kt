@@ -25,7 +25,7 @@ data class DubbingItem(
         if (isLocal()) {
             return local_url
         }
-        var basePath = FilePaths.BGM_DIR + "mp3"
+        var basePath = FilePaths.bgmDir + "mp3"
         // A failure to create the directory is only logged, and the path is still returned.
         try {
             if (!FileUtils.exists(basePath))
@@ -44,7 +44,7 @@ data class DubbingItem(
         if (isLocal()) {
             return local_url
         }
-        var basePath = FilePaths.BGM_DIR + "pcm"
+        var basePath = FilePaths.bgmDir + "pcm"
         try {
             if (!FileUtils.exists(basePath))
                 FileUtils.mkdirs(File(basePath))

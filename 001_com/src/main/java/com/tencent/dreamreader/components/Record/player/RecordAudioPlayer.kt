@@ -103,7 +103,7 @@ class RecordAudioPlayer(
             this.onCompletionListener = onCompletionListener
             // This does not reset first. It relies on the player already being idle from a
             // non-looping completion or stop().
-            mediaPlayer!!.setDataSource(SpecialEffectManager.saveConfig(specialFileName))
+            mediaPlayer!!.setDataSource(SpecialEffectManager.getMp3Path(specialFileName))
             mediaPlayer!!.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()

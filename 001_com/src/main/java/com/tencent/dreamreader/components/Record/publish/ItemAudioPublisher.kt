@@ -39,18 +39,18 @@ class ItemAudioPublisher(private val item: Item,
 
         // Whole seconds, or -1 if the duration can't be read; sent unchanged.
         val duration = getAudioDuration(uploadFile)
-        val request = RequestFactory.post<SpeakPublishResponse>("v1/product/upload").responseClass(SpeakPublishResponse::class.java)
+        val request = RequestFactory.upload("v1/product/upload").setResponseClass(SpeakPublishResponse::class.java)
         request.addFile("file", uploadFile)
         request.addParam("article_id", item!!.article_id)
         request.addParam("user_ip", "127.0.0.1")
         request.addParam("voice_duration", duration.toString())
-        request.callback { callback ->
-            callback.setOnSuccess { t -> if (t != null && t!!.errno == "0") {
+        request.callback {
+            setOnSuccess { t -> if (t != null && t!!.errno == "0") {
                 onUploadSuccess(t!!.data.voice_id)
             } else onUploadFailed("上传失败", "-2")
             }
             // A null failure message is reported as a cancellation with code "-1".
-            callback.setOnFailure { s -> onUploadFailed(if (s == null) "取消上传" else s, "-1") }
+            setOnFailure { s -> onUploadFailed(if (s == null) "取消上传" else s, "-1") }
         }
         request.execute()
     }
@@ -59,7 +59,7 @@ class ItemAudioPublisher(private val item: Item,
         // Runs first so the callback, toast and recording cleanup happen before the record screens
         // close.
         super.onUploadSuccess(voiceId)
-        RecordManager.instance?.finishRecordActivities()
+        RecordManager.getInstance()?.finishRecordActivities()
 
         if (item!!.isSpecialArticle()) {
             SharePosterHelper.instance.scheduleInvite()

@@ -152,7 +152,7 @@ class OriginalDataModel() : Parcelable, Serializable {
 
     fun getItem(): Item {
         val item = Item()
-        item.setArticle_id(articleId)
+        item.article_id = articleId
         item.title = content
         return item
     }

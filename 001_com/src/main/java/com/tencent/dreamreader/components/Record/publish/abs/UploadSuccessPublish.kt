@@ -17,9 +17,9 @@ abstract class UploadSuccessPublish<T> : RecordPublishProcess<T>() {
 
         RxBus.getDefault().post(DiscoverPlaceholder())
 
-        RecordManager.instance?.resetData()
+        RecordManager.getInstance()?.resetData()
         // Resets the data before deleting the recording file.
-        RecordManager.instance?.deleteRecordFile()
+        RecordManager.getInstance()?.deleteRecordFile()
 
         // The push prompt waits 2000 ms after the success toast.
         postDelayed(Runnable {

@@ -113,10 +113,10 @@ class OriginalImageUploadManager(val recordDataModel: RecordDataModel) {
         override fun call(subscriber: Subscriber<in OriginalImage>) {
             // A missing local file fails at once, without sending a request.
             if (FileUtils.isFileExist(image.localPath)) {
-                val reqest = RequestFactory.post("v1/image/upload")
-                        .responseType(ImageUploadNetData::class.java)
+                val reqest = RequestFactory.upload("v1/image/upload")
+                        .setResponseClass(ImageUploadNetData::class.java)
                         .addFile("upload_file", File(image.localPath))
-                        .setCacheEnabled(true)
+                        .setNoCache(true)
                 reqest.callback() {
                     setOnSuccess { data ->
                         if (!subscriber.isUnsubscribed && data != null) {

@@ -50,11 +50,11 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
     private fun saveArticle() {
         RequestFactory.post("v1/anchor/original_article/save")
                 .setResponseClass(PublishOriginalArticleNetData::class.java)
-                .setParams(mapOf(
+                .params(mapOf(
                         Pair("article_id", recordDataModel.articleId),
                         Pair("title", recordDataModel.title),
-                        Pair("shortcut", recordDataModel.shortCutImageUrl),
-                        Pair("image_list", recordDataModel.publishImageUrls),
+                        Pair("shortcut", recordDataModel.getShortCutImageUrl()),
+                        Pair("image_list", recordDataModel.getPublishImageUrls()),
                         Pair("channel", "dr_creation"),
                         Pair("content", recordDataModel.content)
                 ))
@@ -103,7 +103,7 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
                         // The record file is deleted only after the server confirms the audio with
                         // errno 0 and data.res, so a failed upload leaves it on disk.
                         if (it != null && it.errno == 0 && it.data.res) {
-                            startPublish()
+                            onUploadSuccess()
                             RecordManager.getInstance()?.deleteRecordFile()
                         } else {
                             onUploadFailed("音频上传失败", "-2")
