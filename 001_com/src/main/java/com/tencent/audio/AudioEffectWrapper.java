@@ -65,7 +65,7 @@ class AudioEffectWrapper {
         try {
             // Any throwable during the check leaves loaded false, so native methods are never
             // reached.
-            loaded = RecordSoLoader.getInstance().isSoAvailable("libsound-effect.so");
+            loaded = RecordSoLoader.getInstance().loadLibrary("libsound-effect.so");
         } catch (Throwable e1) {
             loaded = false;
             LogUploader.logError("AudioEffectWrapper","sound-effect load error",e1);

@@ -29,9 +29,9 @@ class AudioEffectJniInitializer {
                     if (!sLoaded) {
 
                         // 检测相应so是否存在
-                        val isWebExist = RecordSoLoader.getInstance().isSoAvailable(WEB_RTC_LIB_NAME)
-                        val isBaseExist = RecordSoLoader.getInstance().isSoAvailable(BASE_LIB_NAME)
-                        val isEffectExist = RecordSoLoader.getInstance().isSoAvailable(EFFECT_LIB_NAME)
+                        val isWebExist = RecordSoLoader.getInstance().loadLibrary(WEB_RTC_LIB_NAME)
+                        val isBaseExist = RecordSoLoader.getInstance().loadLibrary(BASE_LIB_NAME)
+                        val isEffectExist = RecordSoLoader.getInstance().loadLibrary(EFFECT_LIB_NAME)
 
                         sLoaded = isWebExist && isBaseExist && isEffectExist
 

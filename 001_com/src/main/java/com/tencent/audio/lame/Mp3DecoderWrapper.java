@@ -27,7 +27,7 @@ class Mp3DecoderWrapper {
         // The availability result is not kept. The methods above call native code with no loaded
         // check.
         try {
-            RecordSoLoader.getInstance().isSoAvailable("libmp3decoder.so");
+            RecordSoLoader.getInstance().loadLibrary("libmp3decoder.so");
         } catch (Throwable e1) {
             e1.printStackTrace();
             LogUploader.logError("Mp3DecoderWrapper", "mp3decoder load error", e1);

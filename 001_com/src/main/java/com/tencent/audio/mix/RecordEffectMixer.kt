@@ -111,7 +111,7 @@ class RecordEffectMixer(private val encodeListener: AudioEncoder.EncodeListener)
 
     private fun applyEffect(filePath: String, callback: (filePath: String) -> Unit) {
         val outPath = "${File(filePath).parent}/out.effect"
-        TaskExecutor.execute(object : Job {
+        TaskExecutor.execute(object : Job() {
             override fun run() {
                 // This is 20 ms of audio at 2 bytes per frame. At 44100 Hz that gives 44100 * 20 /
                 // 1000 * 2 = 1764 bytes.

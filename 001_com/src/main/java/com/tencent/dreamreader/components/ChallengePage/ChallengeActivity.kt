@@ -55,7 +55,7 @@ class ChallengeActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putString("news_id", articleId)
             // Start loading the list before the page opens
-            GlobalDataManager.getDetailImagePreviewTag().loadPageData("key_challenge_list", bundle)
+            GlobalDataManager.getInstance().loadPageData("key_challenge_list", bundle)
             val intent = Intent()
             intent.putExtra("news_id", articleId)
             intent.putExtra("key_channel_id", channle)
@@ -95,7 +95,7 @@ class ChallengeActivity : BaseActivity() {
     private val mDataManager by lazy {
         // Takes the manager that start() stored under the same key out of the global store, so
         // each preload is used by one page only.
-        val m = GlobalDataManager.getDetailImagePreviewTag().removeDataManager("key_challenge_list")
+        val m = GlobalDataManager.getInstance().removeDataManager("key_challenge_list")
         // There is no preload when the activity was opened without start(). A new module is made
         // for newsId, so newsId must already be set when this is first read.
         if (m == null) {
@@ -328,7 +328,7 @@ class ChallengeActivity : BaseActivity() {
         super.onDestroy()
         // bindUntilEvent already ends this page's subscription at DESTROY. The event type is also
         // unregistered from the manager's bus.
-        mDataManager.getRxBus().unregister(ChallengeLoadResult::class.java)
+        mDataManager.getRxBus().removeStickyEvent(ChallengeLoadResult::class.java)
     }
 
 }

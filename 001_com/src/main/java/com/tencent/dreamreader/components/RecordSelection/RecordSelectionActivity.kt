@@ -100,12 +100,12 @@ class RecordSelectionActivity : NavActivity(), CompleteCallback<RecordSelectionT
                     it.findViewById<TextView>(ViewIds.rightBtn)
                             .setOnClickListener(object : ThrottledClickListener() {
                                 override fun onSingleClick(v: View) {
-                                    BossReporter.report("discoverRecordList", "creationButtonClick")
+                                    RecordReportHelper.instance.reportAction("discoverRecordList", "creationButtonClick")
                                     BossReportBuilder("dop_creation_event")
                                             .put2("fromPage", "discoverRecordList")
                                             .put2("subType", "creationButtonClick")
                                             .send("自由创作入口在广场录制内容list点击")
-                                    OriginalRecordActivity.start(this@RecordSelectionActivity)
+                                    OriginalRecordActivity.launch(this@RecordSelectionActivity)
                                 }
                             })
                 }
@@ -161,7 +161,7 @@ class RecordSelectionActivity : NavActivity(), CompleteCallback<RecordSelectionT
 
         val itemList = arrayListOf<RecordSelectionTabItemModel>()
         val item = RecordSelectionTabItemModel(
-                selectionParams.columnId, title, RecordSelectionDataManager.requestPage())
+                selectionParams.columnId, title, RecordSelectionDataManager.COLUMN_TYPE)
         itemList.add(item)
 
         tabModel.data = itemList
@@ -189,7 +189,7 @@ class RecordSelectionActivity : NavActivity(), CompleteCallback<RecordSelectionT
     private fun setupTabBar() {
         findViewById<RecordSelectionTabBar>(ViewIds.recordSelectTabBar).setTableList(tabList)
         if (!findViewById<RecordSelectionTabBar>(ViewIds.recordSelectTabBar)
-                        .bindViewPager(findViewById<ViewPagerEx>(ViewIds.recordSelectViewPager))) {
+                        .setupWithViewPager(findViewById<ViewPagerEx>(ViewIds.recordSelectViewPager))) {
             showError("Viewpager绑定错误")
         }
     }

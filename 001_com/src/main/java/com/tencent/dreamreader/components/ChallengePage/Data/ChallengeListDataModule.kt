@@ -50,12 +50,12 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
 
     override fun parseParams(bundle: Bundle): BasePageParams = BasePageParams(bundle)
 
-    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener) {
         super.addListener(listener)
         // Only one detail request at a time. An empty articleId sends no request.
-        if (isRefreshing) return
+        if (refreshing) return
         if (!TextUtils.isEmpty(articleId)) {
-            isRefreshing = true
+            refreshing = true
             RequestFactory.get("v1/article/detail")
                     .parser(DetailParser)
                     .param("article_id", articleId)
@@ -68,7 +68,7 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
         }
     }
 
-    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
         voiceListDataManager.loadNextPage()
     }
 

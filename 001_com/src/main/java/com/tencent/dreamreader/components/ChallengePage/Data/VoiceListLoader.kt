@@ -22,7 +22,7 @@ class VoiceListLoader(private val article_id: String, val rxBus: RxBus) {
                 .param("article_id", article_id)
                 .param("pn", "$pageNo")
                 .parseAs(ArticleVoiceListNetData::class.java)
-                .extra("originPage", "challengeList")
+                .putExtra("originPage", "challengeList")
                 .callback {
                     onSuccess {
                         loading = false

@@ -95,7 +95,7 @@ class ChallengeListItemView : RelativeLayout {
             }
         }
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.challengeUserImg).setUrl(voiceInfo.user_icon, ImageType.SMALL_IMAGE, R.drawable.nx)
-        findViewById<TextView>(ResourceIds.ViewIds.challengeUserName).setText(voiceInfo.userName)
+        findViewById<TextView>(ResourceIds.ViewIds.challengeUserName).setText(voiceInfo.getUserName())
         val hotCountView = findViewById<TextView>(ResourceIds.ViewIds.challengeListenNum)
 
         // 热度数值按位数截取并换算为带单位的简写
@@ -141,7 +141,7 @@ class ChallengeListItemView : RelativeLayout {
         val item = Item()
         // The like button gets an item that carries only this voice.
         item.voiceinfo = arrayListOf(voiceInfo)
-        val coverUrl = (recyclerView?.adapter as? ChallengeListAdapter)?.isClickEnabled()?.getCoverUrl() ?: ""
+        val coverUrl = (recyclerView?.adapter as? ChallengeListAdapter)?.getChallengeListProvider()?.getCoverUrl() ?: ""
         findViewById<ChallengeLikeButton>(ResourceIds.ViewIds.tvZan).setData(item, coverUrl)
 
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.challengeUserImg).setThrottledClickListener(View.OnClickListener { _ ->
@@ -160,7 +160,7 @@ class ChallengeListItemView : RelativeLayout {
                 val item = detail?.convertItem()
                 item?.voiceinfo = arrayListOf(voiceInfo)
                 if (item != null) {
-                    GlobalPlayManager.getInstance().playItem(item, adapter.isClickEnabled(), null, ListParams(detail?.article_id ?: "", adapter.isClickEnabled().getCoverUrl(), adapter.isClickEnabled().getAlbum()))
+                    GlobalPlayManager.getInstance().playItem(item, adapter.getChallengeListProvider(), null, ListParams(detail?.article_id ?: "", adapter.getChallengeListProvider().getCoverUrl(), adapter.getChallengeListProvider().getAlbum()))
                 }
             }
         }

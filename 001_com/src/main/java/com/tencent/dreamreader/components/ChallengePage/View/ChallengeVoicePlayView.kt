@@ -14,9 +14,9 @@ class ChallengeVoicePlayView @JvmOverloads constructor(context: Context, attribu
     override fun bindWithListener(audioInfo: IVoiceInfo, providerId: String, listener: ((Boolean) -> Unit)?) {
         // Provider, audio and listener are stored before the state is read, so the icon matches
         // what was just bound.
-        setProviderId(providerId)
-        setAudioInfo(audioInfo)
-        setStateChangeListener(listener)
+        this.providerId = providerId
+        this.audioInfo = audioInfo
+        stateChangeListener = listener
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE)
         }

@@ -28,7 +28,7 @@ class SpecialEffectDialog : BaseDialogFragment(), RecordTimeListener {
     private val itemNames: List<String> =
         listOf("大笑", "么么哒", "打call", "乌鸦叫", "尴尬", "哎呦", "火车", "嘘声")
 
-    private val itemFileNames = SpecialEffectManager.baseDir
+    private val itemFileNames = SpecialEffectManager.effectNames
 
     private val specialItems = ArrayList<SpecialEffectDialogItemView>()
 
@@ -42,9 +42,8 @@ class SpecialEffectDialog : BaseDialogFragment(), RecordTimeListener {
     private var playListener: ((String) -> Unit)? = null
 
     init {
-        dimAmount = 0.6f
-        windowAnimation = 0
-        isBottomGravity = true
+        setDimAmount(0.6f)
+        setBottomGravity(true)
         setCancelableOnShow(true)
     }
 

@@ -36,15 +36,15 @@ class RecordSelectionDataManager(private val tab:RecordSelectionTabItemModel, pr
     fun requestPage() {
         if (tab.type == CHANNEL_TYPE) {
             RequestFactory.post("v1/article_broadcast/lists")
-                    .setCallback(responseCallback)
                     .setResponseType(DiscoverChannelListModel::class.java)
+                    .setCallback(responseCallback)
                     .setCacheEnabled(true)
                     .addParam("pn", pageNumber.toString())
                     .addParam("column_id", tab.id).execute()
         } else if (tab.type == COLUMN_TYPE) {
             RequestFactory.post("v1/discovery/list")
-                    .setCallback(responseCallback)
                     .setResponseType(DiscoverChannelListModel::class.java)
+                    .setCallback(responseCallback)
                     .setCacheEnabled(true)
                     .addParam("pn", pageNumber.toString())
                     .addParam("column_id", tab.id).execute()
@@ -66,17 +66,17 @@ class RecordSelectionDataManager(private val tab:RecordSelectionTabItemModel, pr
     }
 
     private val responseCallback = object : RequestCallback<DiscoverChannelListModel>() {
-        override fun onSuccess(request: RequestCommand<DiscoverChannelListModel>, response: RequestResult<DiscoverChannelListModel>?) {
+        override fun onSuccess(request: RequestCommand<DiscoverChannelListModel>?, response: RequestResult<DiscoverChannelListModel>?) {
             // A missing response body maps to errno -1, so valid() reports failure.
             val data = response?.data
             callback.onComplete(RecordSelectItemModel(data?.errno ?: -1, data?.errmsg, data?.data))
         }
 
-        override fun onFailure(request: RequestCommand<DiscoverChannelListModel>, result: RequestResult<DiscoverChannelListModel>?) {
+        override fun onFailure(request: RequestCommand<DiscoverChannelListModel>?, result: RequestResult<DiscoverChannelListModel>?) {
             callback.onComplete(RecordSelectItemModel(-1, "加载失败"))
         }
 
-        override fun onFinish(request: RequestCommand<DiscoverChannelListModel>, result: RequestResult<DiscoverChannelListModel>?) {
+        override fun onFinish(request: RequestCommand<DiscoverChannelListModel>?, result: RequestResult<DiscoverChannelListModel>?) {
             callback.onComplete(RecordSelectItemModel(-1, "加载失败"))
         }
     }

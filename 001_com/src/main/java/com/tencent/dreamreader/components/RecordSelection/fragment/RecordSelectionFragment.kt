@@ -44,13 +44,13 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
     private val mPresent by lazy { RecordSelectionPresent(mTab, this) }
     /**
      * mListLayout and mRecyclerView resolve the same view id, so mRecyclerView is the list inside
-     * mListLayout. Both need mRootView, so they are used only from initView onward.
+     * mListLayout. Both need mRoot, so they are used only from initView onward.
      */
     private val mListLayout by lazy {
-        mRootView.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mListToRecordPullRefreshLayout)
+        mRoot.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mListToRecordPullRefreshLayout)
     }
     private val mRecyclerView by lazy {
-        mRootView.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mListToRecordPullRefreshLayout)
+        mRoot.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mListToRecordPullRefreshLayout)
                 .pullRefreshRecyclerView
     }
     private val mListAdapter by lazy { RecordSelectionAdapter(context, mTab, from)}
@@ -70,7 +70,7 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
     private fun setupRecyclerView() {
         // Starts at state 1 until the presenter's refresh switches to state 3.
         setPageIndex(1)
-        val layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(context)
         mRecyclerView.layoutManager = layoutManager
 
         mRecyclerView.addItemDecoration(RecordSelectionItemDecoration())
@@ -96,10 +96,10 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
 
     override fun addItems(data: ArrayList<Item>) {
         // Replaces the adapter contents. This is called only on refresh.
-        mListAdapter.setData(data)
+        mListAdapter.setData2(data)
     }
 
-    override fun findIndex(data: ArrayList<Item>): Int {
+    override fun findIndex(data: ArrayList<Item>?): Int {
         // Appends a loaded page and returns the new total item count.
         mListAdapter.appendData(data)
         return mListAdapter.getDataCount()

@@ -20,9 +20,9 @@ class RecordSelectionPresent(private val tab: RecordSelectionTabItemModel, priva
         when {
             // A null response or null payload counts as a refresh-style failure with hasMore true.
             // Null data then leads to state 2 rather than 1.
-            data?.getData() == null -> handleError(true, null, "加载失败")
+            data?.data == null -> handleError(true, null, "加载失败")
             data.valid() -> handleSuccess(data.hasMore(), data.getItems())
-            else -> handleError(data.hasMore(), data.getItems(), data.getErrmsg() ?: "加载失败")
+            else -> handleError(data.hasMore(), data.getItems(), data.errmsg ?: "加载失败")
         }
     }
 

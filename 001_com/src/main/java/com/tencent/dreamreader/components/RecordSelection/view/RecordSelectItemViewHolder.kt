@@ -45,7 +45,7 @@ class RecordSelectItemViewHolder @JvmOverloads constructor(context :Context, att
         findViewById<TextView>(ViewIds.recordSelectItemRecordBtn).setOnClickListener(object :ThrottledClickListener(){
             override fun onSingleClick(v: View) {
                 reportRecord()
-                RecorderActivity.start(context,item)
+                RecorderActivity.launch(context,item)
             }
         })
     }

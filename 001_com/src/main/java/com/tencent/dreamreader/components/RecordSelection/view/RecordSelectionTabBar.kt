@@ -18,12 +18,11 @@ class RecordSelectionTabBar(context:Context, attrs :AttributeSet)
     private val tabList = ArrayList<RecordSelectionTabItemModel>()
     init {
         findViewById<View>(ViewIds.channel_bg).setBackgroundDrawable(context.resources.getDrawable(R.drawable.e6))
-        showIndicator = false
         selectedColor = context.resources.getColor(R.color.b_)
-        unselectedColor = context.resources.getColor(R.color.ag)
-        itemPaddingStart = DimenUtils.resToPixelSize(R.dimen.a6)
-        itemPaddingEnd = DimenUtils.resToPixelSize(R.dimen.a6)
-        textScale = DimenUtils.dpToPixelSize(0) * 1f
+        normalColor = context.resources.getColor(R.color.ag)
+        tabPaddingLeft = DimenUtils.resToPixelSize(R.dimen.a6)
+        tabPaddingRight = DimenUtils.resToPixelSize(R.dimen.a6)
+        scaleSelected = false
         // Starts hidden, so the bar never shows before setTableList supplies tabs.
         if(visibility != GONE){
             visibility = GONE
@@ -43,7 +42,7 @@ class RecordSelectionTabBar(context:Context, attrs :AttributeSet)
     override fun setDebugInfo(info: String) {
     }
 
-    override fun onReset() {
+    fun onReset() {
     }
 
     override fun getLayoutResId(): Int = R.layout.fw
@@ -52,13 +51,15 @@ class RecordSelectionTabBar(context:Context, attrs :AttributeSet)
         return tabList
     }
 
-    override fun getModelId(model: RecordSelectionTabItemModel?): String {
+    override fun getChannelId(model: RecordSelectionTabItemModel?): String {
         return model?.id?:""
     }
 
-    override fun getModelTitle(model: RecordSelectionTabItemModel?): String {
+    override fun getChannelName(model: RecordSelectionTabItemModel?): String {
         return ellipsize(model?.name?:"", 5)?:""
     }
+
+    override fun isIndicatorVisible() = false
 
     override fun onChannelSelected(idx: Int) {
     }

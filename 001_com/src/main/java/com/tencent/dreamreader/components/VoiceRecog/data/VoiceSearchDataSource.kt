@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.VoiceRecog.data
 
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
-import com.tencent.dreamreader.modules.network.HttpRequest
+import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.player.abs.VoiceDataSource
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
@@ -17,7 +17,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
     private var pageNumber = 0  // 当前页号
 
 
-    override fun addListener(listener: VoicePlaylist.Listener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener) {
         super.addListener(listener)
         // With an empty query the listener is still registered, but no request is sent.
         if (queryWord.isEmpty()) {
@@ -30,7 +30,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
         resetDataState()
     }
 
-    override fun removeListener(listener: VoicePlaylist.Listener) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
         super.removeListener(listener)
         resetDataState()
     }
@@ -45,7 +45,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
     override fun getAlbum() = logTag
     override fun getAuthor() = logTag
     override fun getVoices() = voiceList
-    override fun toVoiceInfo(item: Item): VoiceInfo = item.ttsOrAbstractVoice
+    override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
     override fun isEmpty2() = true
     override fun clear2() {
 
@@ -54,13 +54,13 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
 
     private fun resetDataState() {
         // Requests 10 items per page. Results are appended to voiceList rather than replacing it.
-        HttpRequest.post("v1/article_listen/search")
+        RequestFactory.post("v1/article_listen/search")
                 .responseType(ChannelListData::class.java)
-                .withFlag(true)
+                .setBooleanOption(true)
                 .addParam("query", queryWord)
                 .addParam("pn", pageNumber.toString())
                 .addParam("rn", "10")
-                .addExtra("originPage", getId())
+                .addObjectParam("originPage", getId())
                 .configure {
                     setOnSuccess { data ->
                         if (data != null) {

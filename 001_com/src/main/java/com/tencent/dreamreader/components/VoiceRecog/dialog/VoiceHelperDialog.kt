@@ -60,7 +60,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     private val TAG = "VoiceHelperDialog"
     private var volume//对话框显示前音量
-            = VolumeUtil.getInstance().volume
+            = VolumeUtil.getInstance().getVolume()
     private var autoResume = true
     private val NOT_UNDERSTAND = "不好意思没有听懂..."
     private val PROMPT = arrayOf("我正在听", "每次命令前这样唤醒我", "你可以说")
@@ -145,7 +145,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     /** 音量大于x时降低音量，低于则不变 */
     private fun lowerVolume(x: Int) {
-        if (VolumeUtil.getInstance().volume > x)
+        if (VolumeUtil.getInstance().getVolume() > x)
             VolumeUtil.getInstance().setVolume(x)
     }
 
@@ -153,7 +153,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     private fun saveAndLowerVolume() {
         // The level saved here is what restoreVolume puts back in finishSession and onDestroy. The
         // voice commands that change the volume adjust this saved value.
-        volume = VolumeUtil.getInstance().volume
+        volume = VolumeUtil.getInstance().getVolume()
         lowerVolume(2)
     }
 
@@ -187,7 +187,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     }
 
     private fun stopVoiceSdk() {
-        VoiceCommandController.getInstance().stopListening()
+        VoiceCommandController.getInstance().stopRecognition()
         VoiceCommandController.getInstance().reset()
     }
 
@@ -243,7 +243,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         }
         resetAnimViews()
 
-        VoiceCommandController.getInstance().register(this)
+        VoiceCommandController.getInstance().setListener(this)
 
         viewHolder.findView<View>(R.id.n2).setOnClickListener {
             resumePlayback = true
@@ -274,8 +274,8 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         }
         // The dialog registers with the controller in bindViews, so this is where the controller
         // is shut down. Clearing isShown afterwards lets show() create a new dialog.
-        VoiceCommandController.getInstance().release()
-        VoiceCommandController.getInstance().stopListening()
+        VoiceCommandController.getInstance().clearListener()
+        VoiceCommandController.getInstance().stopRecognition()
         VoiceCommandController.getInstance().destroy()
         isShown = false
         restoreVolume()
@@ -448,7 +448,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         // The adjusted level is not applied here; finishSession restores the saved volume, so this
         // raises the level that comes back once the ducking ends. A saved 7 with a maximum of 15
         // becomes 9.
-        volume = min(VolumeUtil.getInstance().maxVolume, volume + 2)
+        volume = min(VolumeUtil.getInstance().getMaxVolume(), volume + 2)
         finishSession()
     }
 
@@ -464,14 +464,14 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         appChatText.text = "已为切换为精华播放"
         // Type 1 matches the reply for excerpt playback and type 0 in onError matches full-text
         // playback. Playback resumes so the change takes effect.
-        AbstractTtsSetting.abstractTtsType = 1
+        AbstractTtsSetting.setAbstractTtsType(1)
         GlobalPlayManager.getInstance().resumePlay()
         finishSession()
     }
 
     override fun onError() {
         appChatText.text = "已为切换为全文播放"
-        AbstractTtsSetting.abstractTtsType = 0
+        AbstractTtsSetting.setAbstractTtsType(0)
         GlobalPlayManager.getInstance().resumePlay()
         finishSession()
     }
