@@ -102,17 +102,15 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
         clickListener?.onClick(view)
         if (item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
             ItemNavigator.getInstance().navigate(context, item, object : ParamRequester {
-                override fun getFrom(): String {
-                    return "commonList"
-                }
+                override val from: String
+                    get() = "commonList"
 
-                override fun getPlayer(): VoicePlaylist<*>? {
-                    return mDataProvider
-                }
+                // setItem sets the provider before the row can be clicked.
+                override val player: VoicePlaylist<*>
+                    get() = mDataProvider!!
 
-                override fun getChannel(): String {
-                    return item.channel
-                }
+                override val channel: String
+                    get() = item.channel
             })
             SingleAudioListReporter.g.reportAudioClick(item, mDataProvider?.id ?: "", "openDPage")
         } else {

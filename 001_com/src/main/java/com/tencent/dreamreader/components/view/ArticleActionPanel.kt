@@ -195,7 +195,7 @@ class ArticleActionPanel(
                             item.voiceinfo?.get(0)?.voice_id?.let { voiceId ->
                                 // 上报给服务器，删除
                                 RequestFactory.post("v1/product/del")
-                                        .setParams(mapOf("voice_id" to voiceId))
+                                        .params(mapOf("voice_id" to voiceId))
                                         .execute()
                             }
                             item.voiceinfo?.get(0)?.let { voiceInfo ->
@@ -212,7 +212,7 @@ class ArticleActionPanel(
                             if (GlobalPlayManager.getCurrentAudioId() == item.audioId) {
                                 GlobalPlayManager.stop()
                                 // 通知栏取消
-                                CustomerNotification.getManager().callback?.onPlayStopped()
+                                CustomerNotification.getInstance().manager?.onPlayStopped()
                             }
                         } else {
                             TipsToast.getInstance().showTipsIfEnabled("网络错误，请稍后重试")

@@ -81,13 +81,11 @@ interface AudioPlayScrollable {
          * 处理事件流
          */
         private fun subscribeUntilDestroy(scrollable: AudioPlayScrollable, context: Context, callback: () -> Unit) {
-            // Only a BaseActivity or BasePageFragment gives a lifecycle to end the subscription.
-            // Any other context returns here, so refreshState and the delayed callback never run.
+            // Only a BaseActivity gives a lifecycle to end the subscription (a fragment is never a
+            // Context). Any other context returns here, so refreshState and the delayed callback never run.
             val transformer: LifecycleTransformer<PlaySource>
             if (context is BaseActivity) {
                 transformer = context.bindUntilEvent(ActivityEvent.DESTROY)
-            } else if (context is BasePageFragment) {
-                transformer = context.bindUntilFragmentEvent(FragmentEvent.DESTROY)
             } else {
                 return
             }

@@ -58,9 +58,9 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
                     .subscribe(object : Action1<AnchorFollowEvent?> {
                         override fun call(entity: AnchorFollowEvent?) {
                             // Events arrive for every user. applyFollowState ignores those whose
-                            // userId differs from the bound item, and the event's animate flag
-                            // decides whether the button animates.
-                            entity?.let { applyFollowState(it.userId, it.relationStatus.toString(), it.animate) }
+                            // userId differs from the bound item, and the event's isNeedToast flag
+                            // is passed on as needToast.
+                            entity?.let { applyFollowState(it.userId, it.relationStatus.toString(), it.isNeedToast) }
                         }
                     })
         }
@@ -143,7 +143,7 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
             hideFollowAnim()
             return
         }
-        if (((LoginManager2.userId == userid) == true)) {
+        if (((LoginManager2.getUserId() == userid) == true)) {
             hideFollowAnim()
             return
         }

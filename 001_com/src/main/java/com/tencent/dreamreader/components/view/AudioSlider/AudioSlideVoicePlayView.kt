@@ -12,10 +12,6 @@ import com.tencent.news.utils.ui.DimenUtil
  */
 class AudioSlideVoicePlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttrs: Int = 0) : VoicePlayStatusView(context, attrs, defStyleAttrs) {
 
-    init {
-        initView()
-    }
-
     override fun getPLayImageResourceId(): Int = R.drawable.audio_slide_item_play_icon
     override fun getPauseImageResourceId(): Int = R.drawable.audio_slide_item_pause_icon
     override fun getLoadingViewWidth(): Int = DimenUtil.getDimensionPixelSize(R.dimen.D20)

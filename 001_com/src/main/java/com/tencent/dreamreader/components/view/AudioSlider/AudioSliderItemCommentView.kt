@@ -59,7 +59,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
         init {
             LayoutInflater.from(context).inflate(R.layout.bc, this, true)
             (findViewById(ResourceIds.ViewIds.commentUserImg) as UserRoundAsyncImageView).setThrottledClickListener(View.OnClickListener {
-                CpHomePageActivity.start(context, comment.user_id, comment.user_name, comment.user_icon, 0.toString())
+                CpHomePageActivity.open(context, comment.user_id, comment.user_name, comment.user_icon, 0.toString())
             })
             (findViewById(ResourceIds.ViewIds.commentContent) as TextView).setThrottledClickListener(View.OnClickListener {
                 // A tap on the content does nothing until setData has supplied a non-null item.
@@ -229,8 +229,8 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
                 color = Color.TRANSPARENT
                 style = Paint.Style.FILL
             }
-            dividerHeight = commentPadding
-            setDrawFirstDivider(true)
+            dividerHeight = commentPadding.toFloat()
+            setHideFirstDivider(false)
         }
     }
 

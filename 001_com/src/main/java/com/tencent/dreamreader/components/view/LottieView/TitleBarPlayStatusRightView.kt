@@ -172,7 +172,7 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
                     if (providerManager != null) {
                         // Throws if the current voice info is null or not an Item.
                         val currentVoiceInfo = GlobalPlayManager.getInstance().getCurrentVoiceInfo() as Item
-                        AudioListActivity.launcher.launch(
+                        AudioListActivity.launch(
                                 context, providerManager, currentVoiceInfo, channel, providerManager.id, false, flags)
                         return true
                     } else {

@@ -18,7 +18,8 @@ interface LikeEventHost {
     class LikeEventHelper {
         companion object {
             fun bindLikeEvents(host: LikeEventHost, context: Context) {
-                // Only a BaseActivity or BasePageFragment is accepted. Any other context throws.
+                // Only a BaseActivity is accepted (a fragment is never a Context). Any other context
+                // throws.
                 if (context !is LifecycleProvider<*>) {
                     throw RuntimeException("Provided context must be a LifecycleProvider")
                 }
@@ -27,7 +28,6 @@ interface LikeEventHost {
                 // The stream ends on DESTROY of the activity or fragment.
                 val lifecycle: LifecycleTransformer<VoiceLikeEvent> = when (context) {
                     is BaseActivity -> context.bindUntilEvent(ActivityEvent.DESTROY)
-                    is BasePageFragment -> context.bindUntilEvent(FragmentEvent.DESTROY)
                     else -> throw RuntimeException("LifecycleProvider must be either BaseActivity or BaseLifecycleFragment.")
                 }
 

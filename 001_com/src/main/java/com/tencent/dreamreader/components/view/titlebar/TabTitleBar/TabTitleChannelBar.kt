@@ -28,13 +28,13 @@ open class TabTitleChannelBar : ChannelBarBase<ChannelItem> {
         selectedColor = Application.getInstance().resources.getColor(R.color.aw)
         normalColor = Application.getInstance().resources.getColor(R.color.ak)
         // Padding and spacing are twice the pixel size of the dp integers stored in resources.
-        itemPadding = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
+        tabPaddingLeft = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
+        tabPaddingRight = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
         itemSpacing = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.g)) * 2
-        indicatorWidth = DimenUtils.dpToPixelSize(0) * 1f
+        indicatorWidth = DimenUtils.dpToPixelSize(0)
     }
 
-    override val channelList: List<ChannelItem>?
-        get() = mChannelInfos
+    override fun getChannelList(): List<ChannelItem>? = mChannelInfos
 
     /**
      * A null item gives an empty id or name, never null.
@@ -44,10 +44,10 @@ open class TabTitleChannelBar : ChannelBarBase<ChannelItem> {
     override fun getChannelName(info: ChannelItem?): String = info?.name ?: ""
 
     /**
-     * channelList reads this field, so it must be set before refresh(false) redraws the bar.
+     * getChannelList reads this field, so it must be set before reload(false) redraws the bar.
      */
     fun setChannelData(dataList: List<ChannelItem>) {
         mChannelInfos = dataList
-        super.refresh(false)
+        super.reload(false)
     }
 }
