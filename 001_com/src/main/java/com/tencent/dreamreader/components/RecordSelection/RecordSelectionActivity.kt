@@ -13,6 +13,7 @@ import com.tencent.dreamreader.common.Controller.PlaybackQueue
 import com.tencent.dreamreader.common.Utils.ThrottledClickListener
 import com.tencent.dreamreader.components.DetailPages.NavActivity
 import com.tencent.dreamreader.components.Record.OriginalRecordActivity
+import com.tencent.dreamreader.components.Record.RecordReportHelper
 import com.tencent.dreamreader.components.RecordSelection.adapter.RecordSelectionPagerAdapter
 import com.tencent.dreamreader.components.RecordSelection.data.RecordSelectionConfigLoader
 import com.tencent.dreamreader.components.RecordSelection.data.RecordSelectionDataManager

@@ -50,7 +50,7 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
 
     override fun parseParams(bundle: Bundle): BasePageParams = BasePageParams(bundle)
 
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         // Only one detail request at a time. An empty articleId sends no request.
         if (refreshing) return
@@ -68,7 +68,7 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
         }
     }
 
-    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
         voiceListDataManager.loadNextPage()
     }
 

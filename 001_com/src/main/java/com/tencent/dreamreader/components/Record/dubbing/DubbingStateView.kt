@@ -43,7 +43,7 @@ class DubbingStateView : FrameLayout {
         stateDownload.setOnClickListener {
             RecordReportHelper.instance.reportAction("recordMusicPage", "downloadMusic")
             showProgressState()
-            DownloadManager2.getInstance().startDownload(item, listener)
+            DownloadManager2.getInstance().downloadBgm(item, listener)
         }
     }
 
@@ -76,7 +76,7 @@ class DubbingStateView : FrameLayout {
             // attached again instead of starting a new download.
             if (progress == 1 || progress == 0) {// 如果下载监听中
                 showProgressState()
-                DownloadManager2.getInstance().cacheTaskInfo(Md5Utils.md5(item?.url), listener)
+                DownloadManager2.getInstance().putListener(Md5Utils.md5(item?.url), listener)
             } else if (!FileUtils.isFileExists(item?.downloadUrl)) {// 资源不存在
                 showDownloadState()
             } else if (BgmDecodeManager.INSTANCE.isQueued(item)) {// 如果在解码等待队列上

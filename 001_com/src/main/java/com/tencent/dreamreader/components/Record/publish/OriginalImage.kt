@@ -14,9 +14,8 @@ class OriginalImage() : Parcelable, Serializable {
     var width: Int = 0
     var height: Int = 0
 
-    fun getUrl(): String {
-        return if (localPath.isNotEmpty()) "file://$localPath" else netUrl
-    }
+    val url: String
+        get() = if (localPath.isNotEmpty()) "file://$localPath" else netUrl
 
     constructor(parcel: Parcel) : this() {
         // Read in the same order writeToParcel writes. Reordering either side shifts every later
