@@ -1,11 +1,12 @@
 package com.tencent.dreamreader.components.Record;
 
 import com.tencent.dreamreader.common.dlSoLoad.SoNativeLoader;
+import com.tencent.moduleupdate.SoLoadHelper;
 import com.tencent.moduleupdate.loader.SoLoader;
 
 public class RecordSoLoader implements SoLoader {
     private static RecordSoLoader instance = null;
-    private SoLoader soLoader = null;
+    private SoLoadHelper.SoLoader soLoader = null;
 
     private RecordSoLoader() {
         // Every load is delegated to a SoNativeLoader bound to the RecordSoManager singleton.
@@ -24,6 +25,6 @@ public class RecordSoLoader implements SoLoader {
 
     @Override
     public boolean loadLibrary(String name) {
-        return this.soLoader.loadLibrary(name);
+        return this.soLoader.loadSo(name);
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.modules.ffmpeg;
 
 import com.tencent.dreamreader.common.dlSoLoad.SoNativeLoader;
+import com.tencent.moduleupdate.SoLoadHelper;
 import com.tencent.moduleupdate.SoLoader;
 
 /**
@@ -11,7 +12,7 @@ public class SoLoaderProxy implements SoLoader.LibraryLoader {
 
     private static SoLoaderProxy instance;
 
-    private SoLoader.LibraryLoader delegate = null;
+    private SoLoadHelper.SoLoader delegate = null;
 
     public static SoLoaderProxy getInstance() {
         if (null == instance) {
@@ -27,6 +28,6 @@ public class SoLoaderProxy implements SoLoader.LibraryLoader {
 
     @Override
     public boolean loadLibrary(String libName) {
-        return delegate.loadLibrary(libName);
+        return delegate.loadSo(libName);
     }
 }
