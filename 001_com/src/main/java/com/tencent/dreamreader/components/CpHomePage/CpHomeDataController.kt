@@ -41,8 +41,8 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
             .cache(true)
             .param(anchorIdKey, currentId)
             .param(pageNumKey, pageNum.toString())
-            .extra("originPage", getId())
-            .request {
+            .putExtra("originPage", getId())
+            .callback {
                 // A null response or null items clears loading but leaves page unchanged and calls
                 // no callback.
                 setOnSuccess { responseData ->
@@ -90,7 +90,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
             .responseClass(AnchorInfoModel::class.java)
             .cache(true)
             .param(anchorIdKey, currentId)
-            .request {
+            .callback {
                 setOnSuccess {
                     it?.let {
                         anchorCallback?.onSuccess(it)
@@ -107,7 +107,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
     /**
      * Drops the callbacks so late responses reach no view, then calls clear().
      */
-    fun release() {
+    override fun release() {
         moreListCallback = null
         mainListCallback = null
         anchorCallback = null
@@ -126,7 +126,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
     /**
      * Adding a listener restarts from page 1, unless a request is already in flight.
      */
-    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener) {
         super.addListener(listener)
         if (loading) return
         loading = true
@@ -138,7 +138,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
      * Removing a listener requests the current page value, which already points past the last
      * loaded page. The presenter uses this for load more.
      */
-    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
         super.removeListener(listener)
 
         if (loading) return
@@ -162,7 +162,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
         private const val TAG = "MessageDataController"
     }
 
-    override fun getVoiceInfo(item: Item): VoiceInfo = item.ttsOrAbstractVoice
+    override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
     // 当前列表的基本信息：TabId、ChannelId、ChannelName
     override fun getCoverUrl(): String = currentId

@@ -151,7 +151,7 @@ class CpHomePageFragment : BaseFragment()
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar).setData(anchorInfo)
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar)
                 .findViewById<CpFollowTitleButton>(ResourceIds.ViewIds.listenBtn)
-                .setListenCallback(listenCallback)
+                .listenCallback = listenCallback
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar)
                 .findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView)
                 .providerId = PageKeys.anchorDetailsKey(anchorInfo.user_id)
@@ -176,10 +176,10 @@ class CpHomePageFragment : BaseFragment()
         mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView).setData(anchorInfo)
         mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView)
                 .findViewById<CpFollowButton>(ResourceIds.ViewIds.headListenBtn)
-                .setData(anchorInfo)
+                .data = anchorInfo
         mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView)
                 .findViewById<CpFollowButton>(ResourceIds.ViewIds.headListenBtn)
-                .setListenCallback(listenCallback)
+                .listenCallback = listenCallback
     }
 
     private fun initListView() {

@@ -161,16 +161,16 @@ class RankingActivity: BaseActivity() {
                 // 0 is ViewPager.SCROLL_STATE_IDLE. The tab selection syncs only after scrolling
                 // settles, using the index set by onPageSelected.
                 if (state == 0) {
-                    findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).scrollToChannel(currentIndex)
+                    findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).scrollToTab(currentIndex)
                     findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).setSelectedState(currentIndex)
-                    findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).updateChannelViews()
+                    findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).refreshSelection()
                 }
             }
 
             override fun onPageScrolled(position: Int, fraction: Float, offsetPixels: Int) {
                 // The indicator follows the drag fraction continuously, separate from the
                 // selection sync.
-                findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).scrollIndicator(position, fraction)
+                findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).onPageScrolled(position, fraction)
             }
 
             override fun onPageSelected(position: Int) {
@@ -240,7 +240,7 @@ class RankingActivity: BaseActivity() {
                                 imageUrl = "http://static.example/app/DreamReader/icon/ranking_share_icon.png"
                                 // Uses the url captured by this call, not the shareUrl field.
                                 pageUrl = url
-                            }).setFromPage("rankPage").build().buildShareData()
+                            }).setFromPage("rankPage").build().show()
                         }
                     }
 

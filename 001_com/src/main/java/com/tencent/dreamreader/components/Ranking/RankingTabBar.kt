@@ -32,14 +32,13 @@ class RankingTabBar @JvmOverloads constructor(context: Context, attr: AttributeS
         if (rightLine.visibility != View.GONE) {
             rightLine.visibility = View.GONE
         }
-        mShowDivider = false
-        mTextColor = Application.getInstance().getResources().getColor(R.color.b_)
-        mSelectedTextColor = Application.getInstance().getResources().getColor(R.color.ag)
+        normalColor = Application.getInstance().getResources().getColor(R.color.b_)
+        selectedColor = Application.getInstance().getResources().getColor(R.color.ag)
         // Both sides use twice the same dimension, so the tabs stay symmetric.
-        mPaddingLeft = DimenUtils.resToPixelSize(R.dimen.aa) * 2
-        mPaddingRight = DimenUtils.resToPixelSize(R.dimen.aa) * 2
+        tabPaddingLeft = DimenUtils.resToPixelSize(R.dimen.aa) * 2
+        tabPaddingRight = DimenUtils.resToPixelSize(R.dimen.aa) * 2
         // Zero spacing, converted to the Float the base class expects.
-        mItemSpacing = DimenUtils.dpToPixelSize(0) * 1.0f
+        indicatorMargin = DimenUtils.dpToPixelSize(0) * 1.0f
     }
 
     override fun getChannelList(): List<ChannelItem>? {
@@ -59,8 +58,8 @@ class RankingTabBar @JvmOverloads constructor(context: Context, attr: AttributeS
 
     fun updateChannels(dataList: List<ChannelItem>) {
         mChannelInfos = dataList
-        // The list must be assigned before refreshChannels, which reads it back through
+        // The list must be assigned before reload, which reads it back through
         // getChannelList.
-        super.refreshChannels(false)
+        super.reload(false)
     }
 }

@@ -23,7 +23,7 @@ class TopicArticlePresenter(private val mContract: TopicListView) {
 
         loading = true
 
-        RequestFactory.post("v1/topic/article").responseClass(TopicArticleListResponse::class.java).addParam("pn", "${page}").addParam("rn", "10").responseOnMain(true).callback({
+        RequestFactory.post("v1/topic/article").responseClass(TopicArticleListResponse::class.java).addParam("pn", "${page}").addParam("rn", "10").setCache(true).callback({
             onSuccess { result ->
                 if(result?.data?.items == null) {
                     mContract.showError("返回数据是null")

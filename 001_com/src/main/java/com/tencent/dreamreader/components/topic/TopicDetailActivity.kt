@@ -129,7 +129,7 @@ class TopicDetailActivity : BaseActivity(),
         topicDetailStatusLayout.setOnStateClickListener(object : PageStatusListener {
             // This is registered only for the EMPTY and ERROR states listed below, so a tap in the
             // other states does not reload.
-            override fun onStateClick(state: PageStatus) {
+            override fun onPageStatusChanged(state: PageStatus) {
                 runIfNetworkAvailable {
                     this@TopicDetailActivity.run {
                         topicDetailStatusLayout.showStatus(PageStatus.STATUS_LOADING)
@@ -164,7 +164,7 @@ class TopicDetailActivity : BaseActivity(),
                 .setFromPage("topicDetailPage")
                 .setShowChannel(presenter.newsDetail?.article_id)
                 .build()
-        mShareBuilder.buildVoiceDialog()
+        mShareBuilder.show()
         TopicReportHelper.getInstance().reportTopicShare(presenter.newsDetail?.convertItem())
     }
 

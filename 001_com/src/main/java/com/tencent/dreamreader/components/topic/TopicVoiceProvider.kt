@@ -61,7 +61,7 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
     private var hasMore = true
 
     fun preloadAudioData() {
-        RequestFactory.post("v1/article/productinfo").parser(TopicDetailParser).addParam("article_id", mArticleId).responseOnMain(true).callback({
+        RequestFactory.post("v1/article/productinfo").parser(TopicDetailParser).addParam("article_id", mArticleId).setCache(true).callback({
             onSuccess { result ->
                 if (result == null) {
                     dataContact.showError("返回数据是null")
@@ -132,7 +132,7 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
 
         loading = true
 
-        RequestFactory.post("v1/article/voice/lists").addParam("article_id", mArticleId).addParam("pn", "${page}").responseClass(ArticleVoiceListNetData::class.java).responseOnMain(true).putExtra("originPage", getId()).callback(
+        RequestFactory.post("v1/article/voice/lists").addParam("article_id", mArticleId).addParam("pn", "${page}").responseClass(ArticleVoiceListNetData::class.java).setCache(true).putExtra("originPage", getId()).callback(
                 {
                     onSuccess { result ->
                         page++

@@ -12,10 +12,7 @@ import com.tencent.dreamreader.common.View.listen.anchor.BaseListenButton
  */
 open class CpFollowButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : BaseListenButton(context, attrs, defStyleAttr) {
-    override val listenedBackgroundId: Int
-        get() = R.drawable.am
-    override val unListenedBackgroundId: Int
-        get() = super.unListenedBackgroundId
-    override val mutualListenedBackgroundId: Int
-        get() = R.drawable.am
+    override fun getListenedBackgroundId(): Int = R.drawable.am
+    override fun getUnListenedBackgroundId(): Int = super.getUnListenedBackgroundId()
+    override fun getMutualListenedBackgroundId(): Int = R.drawable.am
 }

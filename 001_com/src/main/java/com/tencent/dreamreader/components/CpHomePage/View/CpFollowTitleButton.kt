@@ -8,10 +8,7 @@ import android.util.AttributeSet
  */
 class CpFollowTitleButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, ) :
         CpFollowButton(context, attrs, defStyleAttr) {
-    override val listenedText: String
-        get() = ""
-    override val unListenedText: String
-        get() = ""
-    override val mutualListenedText: String
-        get() = ""
+    override fun getListenedText(): String = ""
+    override fun getUnListenedText(): String = ""
+    override fun getMutualListenedText(): String = ""
 }

@@ -77,35 +77,35 @@ class CpHomePageHeaderView : FrameLayout {
         }
 
         (bottomBar.fansContainer)
-                .setThrottledClickListener {
+                .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.let {
                         MyFollowFansActivity.start(context, it.user_id, it.user_icon, 1, "cp")
                         BossReporter.report("anchorPage", "Fans")
                     }
-                }
+                })
         (bottomBar.followContainer)
-                .setThrottledClickListener {
+                .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.let {
                         MyFollowFansActivity.start(context, it.user_id, it.user_icon, 0, "cp")
                         BossReporter.report("anchorPage", "Follow")
                     }
-                }
+                })
         (bottomBar.zanContainer)
-                .setThrottledClickListener {
+                .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.let {
                         ZanDialog.show(context, it.user_name, it.anchor_like_num)
                         BossReporter.report("anchorPage", "getPraise")
                     }
-                }
+                })
         (bottomBar.rankingContainer)
-                .setThrottledClickListener {
+                .setThrottledClickListener(View.OnClickListener {
                     RankingActivity.start(context, 1)
                     BossReporter.report("anchorPage", "rank")
-                }
+                })
 
 
         (userIcon)
-                .setThrottledClickListener {
+                .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.user_icon?.let {
                         UserImgPreviewActivity.start(context, arrayListOf(
                                 OriginalImage().apply {
@@ -119,12 +119,12 @@ class CpHomePageHeaderView : FrameLayout {
                                 .send()
                     }
 
-                }
+                })
 
         (editUserInfo)
-                .setThrottledClickListener {
+                .setThrottledClickListener(View.OnClickListener {
                     EditUserInfoActivity.start(context)
-                }
+                })
     }
 
     fun setData(data: AnchorInfoData) {
@@ -159,7 +159,7 @@ class CpHomePageHeaderView : FrameLayout {
 
         anchorLabelView.setUserLabel(data.label_list)
 
-        headListenBtn.setData(data)
+        headListenBtn.data = data
         // Hidden on the current user's own page and for virtual users.
         headListenBtn.visibility = if (LoginManager2.isCurrentUser(data.user_id) || data.is_virtual_user) TextView.GONE else TextView.VISIBLE
         bottomBar.setFollowValue(data.anchor_listen_num)

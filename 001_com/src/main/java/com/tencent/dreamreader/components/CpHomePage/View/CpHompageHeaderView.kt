@@ -85,7 +85,7 @@ class CpHompageHeaderView : FrameLayout {
     private fun updateListenButton(status: Int, userId: String?) {
         // Hidden when the user id is empty, but its state is still applied.
         listenBtn.visibility = if (LoginManager.isEmptyUserId(userId)) View.GONE else View.VISIBLE
-        listenBtn.setState(status)
+        listenBtn.setData(userId ?: "", status)
     }
 
     private fun setUserIcon(iconUrl: String?) {

@@ -33,7 +33,7 @@ class CpTitleBar @JvmOverloads constructor(context: Context, attributeSet: Attri
     fun setData(data: AnchorInfoData, refresh: Boolean = false) {
         (findViewById(ResourceIds.ViewIds.cpName) as TextView).text = data.user_name
         (findViewById(ResourceIds.ViewIds.cpImg) as RoundedAsyncImageView).setUrl(data.user_icon, ImageType.SMALL_IMAGE, R.drawable.nx)
-        (findViewById(ResourceIds.ViewIds.listenBtn) as CpFollowTitleButton).setData(data)
+        (findViewById(ResourceIds.ViewIds.listenBtn) as CpFollowTitleButton).data = data
     }
 
     // Fades the title content in proportion to the scroll offset

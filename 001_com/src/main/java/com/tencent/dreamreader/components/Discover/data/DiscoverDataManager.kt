@@ -49,9 +49,9 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
         // Starts from the cached model so readers have data before the request returns.
         discoverModel = mDiscoverCache.getCacheContent()
 
-        RequestFactory.newRequest("v1/discoverypage?service=discovery,rank")
+        RequestFactory.post("v1/discoverypage?service=discovery,rank")
                 .responseClass(DiscoverModel::class.java)
-                .putParam("originPage", id)
+                .putExtra("originPage", getId())
                 .callback {
                     setOnSuccess { it.run {
                         // Error codes, or a model lacking discovery, rank or columns, count as
@@ -81,11 +81,9 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
     fun setDataCallBack(discoverDataCallBack:DiscoverDataListener) {
         dataCallBack = discoverDataCallBack
     }
-    override val id: String
-        get() = "activitiesPage"
+    override fun getId(): String = "activitiesPage"
 
-    override val author: String
-        get() = "tab_random_listen"
+    override fun getAuthor(): String = "tab_random_listen"
 
     fun getDiscoverModelOrDefault(): DiscoverModel {
         // Falls back from the live model to the cache, then to an error placeholder. Each step
@@ -206,13 +204,13 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
         stringBuffer.append("TabId:${author}, ").append("ChannelId:${coverUrl}, ").append("ChannelName:${source}, ").append(super.toString())
         return stringBuffer.toString()
     }
-    override fun addListener(l: VoicePlaylist.VoiceListener?) {
+    override fun addListener(l: VoicePlaylist.VoiceListener) {
         super.addListener(l)
        // Adding a listener reloads the whole page model.
        resetDataState()
     }
 
-    override fun removeListener(l: VoicePlaylist.VoiceListener?) {
+    override fun removeListener(l: VoicePlaylist.VoiceListener) {
         super.removeListener(l)
         // Removing a listener fetches the next page of the paged column.
         preloadAudioData()
@@ -227,10 +225,10 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
     }
 
     override fun getAlbum(): String {
-        return PageKeys.currentKey()
+        return PageKeys(getAuthor(), channelId)
     }
 
-    override fun toVoiceInfo(item: Item): VoiceInfo {
+    override fun toVoiceInfo(item: Item): VoiceInfo? {
         return item.ttsOrAbstractVoice
     }
     fun getArticleItems(): ArrayList<Item> {

@@ -48,7 +48,7 @@ class RankingFragment : CachedFragment(), RankingView {
     }
 
     private val mPullRefreshFrameLayout: PullToRefreshRecyclerFrameLayout by lazy {
-        mRootView.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mPullRefreshLayout)
+        mRoot.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mPullRefreshLayout)
     }
 
     private val mRecyclerView: PullRefreshRecyclerView by lazy {
@@ -101,7 +101,7 @@ class RankingFragment : CachedFragment(), RankingView {
     private fun initRecyclerView() {
         mRecyclerView.addHeaderView(myRankView)
         mRecyclerView.setAdapter(mAdapter)
-        DividerItemDecoration().setDrawFirstDivider(false)
+        DividerItemDecoration().setHideFirstDivider(true)
         hideLoading()
         // If the loader already has data, this renders it now; otherwise the data callback renders
         // it later.
@@ -109,7 +109,7 @@ class RankingFragment : CachedFragment(), RankingView {
     }
 
     private fun initListeners() {
-        mPullRefreshFrameLayout.retryButtonClickedListener = { _ ->
+        mPullRefreshFrameLayout.setRetryButtonClickedListener { _ ->
             reload(true)
         }
         mRecyclerView.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
@@ -156,15 +156,15 @@ class RankingFragment : CachedFragment(), RankingView {
     }
 
     override fun showError(errMsg: String) {
-        mPullRefreshFrameLayout.errorText = errMsg
-        mPullRefreshFrameLayout.showState(2)
+        mPullRefreshFrameLayout.setErrorText(errMsg)
+        mPullRefreshFrameLayout.setState(2)
     }
 
     override fun showLoading() {
         // The presenter calls this when the item list is empty, so it sets the empty-list text
         // before state 1.
-        mPullRefreshFrameLayout.emptyText = "暂无榜单"
-        mPullRefreshFrameLayout.showState(1)
+        mPullRefreshFrameLayout.setEmptyText("暂无榜单")
+        mPullRefreshFrameLayout.setState(1)
     }
 
     override fun showMyRank(itemInfo: RankingItemInfo?) {
@@ -207,12 +207,12 @@ class RankingFragment : CachedFragment(), RankingView {
     }
 
     override fun showRankingList(list: MutableList<RankingItemInfo>?) {
-        mAdapter.setData(list)
-        mPullRefreshFrameLayout.showState(0)
+        mAdapter.setData2(list)
+        mPullRefreshFrameLayout.setState(0)
     }
 
     override fun hideLoading() {
-        mPullRefreshFrameLayout.showState(3)
+        mPullRefreshFrameLayout.setState(3)
     }
 
     override fun onLoadComplete(hasMore: Boolean, isFirstPage: Boolean) {
@@ -220,6 +220,6 @@ class RankingFragment : CachedFragment(), RankingView {
     }
 
     override fun showLoadMore(loadMore: Boolean) {
-        mRecyclerView.setLoadMoreEnabled(loadMore)
+        mRecyclerView.setAutoLoading(loadMore)
     }
 }

@@ -131,7 +131,7 @@ class RankingListItemView : FrameLayout {
 
         // relation_status arrives as a string and is parsed to an int for the follow button.
         findViewById<BaseListenButton>(ViewIds.rankingListBtn).setData(data.user_id, StringUtil.parseInt(data.relation_status))
-        findViewById<BaseListenButton>(ViewIds.rankingListBtn).setListenCallback(ListenCallback(pageType))
+        findViewById<BaseListenButton>(ViewIds.rankingListBtn).listenCallback = ListenCallback(pageType)
 
         findViewById<RelativeLayout>(ViewIds.rankingRootView).setOnClickListener { v ->
             CpHomePageActivity.open(context, data.user_id, data.user_name, data.user_icon,
@@ -153,12 +153,12 @@ class RankingListItemView : FrameLayout {
      * Reports follow and unfollow results under the same module label as the click report.
      */
     class ListenCallback(private val pageType: String) : AbsListenBtn.ListenCallback {
-        override fun onListenSuccess(data: AnchorInfoData?) {
-            BossReporter.reportFocusOn(fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data?.user_id)
+        override fun onListenSuccess(data: AnchorInfoData) {
+            BossReporter.reportFocusOn(fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data.user_id)
         }
 
-        override fun onCancelSuccess(data: AnchorInfoData?) {
-            BossReporter.reportFocusCancel(fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data?.user_id)
+        override fun onCancelSuccess(data: AnchorInfoData) {
+            BossReporter.reportFocusCancel(fromPage = if (pageType == "day") "daily" else "allRankPage", userId = data.user_id)
         }
     }
 

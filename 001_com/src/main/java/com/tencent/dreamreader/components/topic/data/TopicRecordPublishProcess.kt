@@ -9,23 +9,22 @@ import java.io.File
 class TopicRecordPublishProcess(private val article: Item, private val recordFilePath: String, callback: PublishCallback): RecordPublishProcess<Item>() {
 
     init {
-        setCallback(callback)
+        this.callback = callback
     }
 
     override fun getRecordFilePath(): String = recordFilePath
 
     override fun uploadAudio() {
         // The encoded file is uploaded, not the raw file at recordFilePath.
-        val file = File(getEncodedFilePath())
+        val file = File(encodedFilePath)
         if (file.exists()) {
             val duration = getAudioDuration(file)
-            RequestFactory.post("v1/product/upload")
-                    .responseClass(SpeakPublishResponse::class.java)
-                    .file("file", file)
-                    .param("article_id", article.article_id)
-                    .param("user_ip", "127.0.0.1")
-                    .param("voice_duration", duration.toString())
-                    .multipart(true)
+            RequestFactory.upload("v1/product/upload")
+                    .setResponseClass(SpeakPublishResponse::class.java)
+                    .addFile("file", file)
+                    .addParam("article_id", article.article_id)
+                    .addParam("user_ip", "127.0.0.1")
+                    .addParam("voice_duration", duration.toString())
                     .callback {
                         onSuccess {
                             // Success needs a non-null body and errno exactly "0"; any other reply
