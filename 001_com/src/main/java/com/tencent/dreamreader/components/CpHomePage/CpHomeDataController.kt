@@ -126,7 +126,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
     /**
      * Adding a listener restarts from page 1, unless a request is already in flight.
      */
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         if (loading) return
         loading = true
@@ -138,7 +138,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
      * Removing a listener requests the current page value, which already points past the last
      * loaded page. The presenter uses this for load more.
      */
-    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
         super.removeListener(listener)
 
         if (loading) return

@@ -53,7 +53,7 @@ class CpHomePagePresenter(val view: CpHomePageContract.CpHomePageView, anchorInf
             override fun onSuccess(response: CpHomePageListModel) {
                 if (!ListUtils.isEmpty(response.data?.items)) {
                     // Only the new page's items are appended.
-                    view.appendItems(response.data?.items!!)
+                    view.appendItems(response.data?.items!!.toMutableList())
                 }
                 if (response.data != null) {
                     if (!dataController.hasMore) {

@@ -11,7 +11,7 @@ import com.tencent.news.utils.format.Md5Utils
 class RankIconBinder {
     companion object {
         fun bindRankIcon(imageView: ImageView, rank: String?){
-            val rankerror = Md5Utils.parseRank(rank)
+            val rankerror = Md5Utils.parseInt(rank)
             // Ranks of 1000 or more show mt and 100 to 999 show mu. Anything below 100, including
             // zero and negatives, hides the icon.
             when {

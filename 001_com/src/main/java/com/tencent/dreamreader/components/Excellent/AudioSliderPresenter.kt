@@ -98,9 +98,9 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose((mAudioSliderView.context as BaseActivity).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe({
-                    if (it.eventType == LoginEvent.EventType.login) {
+                    if (it.eventType == LoginEvent.EventType.getLogin()) {
                         decrementSliderIndex()
-                    } else if (it.eventType == LoginEvent.EventType.logout) {
+                    } else if (it.eventType == LoginEvent.EventType.getLogout()) {
                         resetPlayback("loginChangeReset")
                     }
                 })
@@ -147,7 +147,7 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
     }
 
     private fun decrementSliderIndex() {
-        val idx = dataSource.reloadFromCache(size)
+        val idx = dataSource.reloadFromCache(getSize())
         // Steps back one from the index returned for the cached reload, clamped at zero: 5 gives
         // 4, 1 gives 0, and 0 stays 0.
         mAudioSliderView.pendingPosition = if (idx == 0) 0 else idx - 1
@@ -210,7 +210,7 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
         // Loading starts only after refreshAudioList has been queued, and only when items were
         // bound.
         if (!empty) {
-            floatList?.load(getVoiceProvider().isEmpty2)
+            floatList?.load(voiceProvider.isEmpty2)
         }
     }
 
@@ -242,7 +242,7 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
 
     private fun showEmptyToast() {
         // No toast is shown when the voice provider reports isEmpty2.
-        if (getVoiceProvider().isEmpty2) return
+        if (voiceProvider.isEmpty2) return
         val message = fragment.getActivity().getResources().getString(R.string.ar)
         TipsToast.getInstance().showTipsIfEnabled(message)
     }
@@ -250,7 +250,7 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
     private fun bindListItems(items: List<Item>?) {
         if (items == null) return
         // Every item passes, so layout gets the full list.
-        ListItemLayouter.getInstance().layoutItems(items, AcceptAllItemFilter())
+        ListItemLayouter.layouter.layoutItems(items, AcceptAllItemFilter())
     }
 
     override fun onHide() {

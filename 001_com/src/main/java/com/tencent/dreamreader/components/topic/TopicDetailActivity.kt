@@ -108,7 +108,7 @@ class TopicDetailActivity : BaseActivity(),
     }
 
     /** 加载数据，展示loading */
-    private fun initData() {
+    fun initData() {
         presenter.preloadAudioData()
         topicDetailStatusLayout.showStatus(PageStatus.STATUS_LOADING)
     }

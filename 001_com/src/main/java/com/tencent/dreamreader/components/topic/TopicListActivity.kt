@@ -89,7 +89,7 @@ class TopicListActivity: BaseActivity(), TopicListView {
     override fun onDataLoaded(isRefresh: Boolean, hasMore: Boolean, isEmpty: Boolean) {
         // The adapter takes the presenter's whole item list each time, so every change is a full
         // refresh.
-        adapter.setData(presenter.getItems())
+        adapter.setData2(presenter.getItems())
         adapter.notifyDataSetChanged()
         // Flags pass straight through to the list footer.
         listView.setFootViewAddMore(isRefresh,hasMore,isEmpty)

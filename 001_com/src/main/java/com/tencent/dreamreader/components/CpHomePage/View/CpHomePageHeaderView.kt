@@ -80,27 +80,27 @@ class CpHomePageHeaderView : FrameLayout {
                 .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.let {
                         MyFollowFansActivity.start(context, it.user_id, it.user_icon, 1, "cp")
-                        BossReporter.report("anchorPage", "Fans")
+                        BossReporter.reportAnchorClick("anchorPage", "Fans")
                     }
                 })
         (bottomBar.followContainer)
                 .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.let {
                         MyFollowFansActivity.start(context, it.user_id, it.user_icon, 0, "cp")
-                        BossReporter.report("anchorPage", "Follow")
+                        BossReporter.reportAnchorClick("anchorPage", "Follow")
                     }
                 })
         (bottomBar.zanContainer)
                 .setThrottledClickListener(View.OnClickListener {
                     anchorInfo?.let {
                         ZanDialog.show(context, it.user_name, it.anchor_like_num)
-                        BossReporter.report("anchorPage", "getPraise")
+                        BossReporter.reportAnchorClick("anchorPage", "getPraise")
                     }
                 })
         (bottomBar.rankingContainer)
                 .setThrottledClickListener(View.OnClickListener {
                     RankingActivity.start(context, 1)
-                    BossReporter.report("anchorPage", "rank")
+                    BossReporter.reportAnchorClick("anchorPage", "rank")
                 })
 
 

@@ -107,13 +107,13 @@ class CpHompageHeaderView : FrameLayout {
         // restored; new views are added as children only once.
         if (zanViewPool.size > 0) {
             anim = zanViewPool.removeAt(0)
-            anim.text = text
+            anim.setText(text)
             anim.alpha = 0.9f
             anim.visibility = View.VISIBLE
             positionZanView(anim, text)
         } else {
             anim = ZanAnimViewLayout(context)
-            anim.text = text
+            anim.setText(text)
             addView(anim)
             positionZanView(anim, text)
         }

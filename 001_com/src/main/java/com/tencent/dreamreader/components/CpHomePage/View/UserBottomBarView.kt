@@ -137,6 +137,11 @@ class UserBottomBarView @JvmOverloads constructor(context: Context, attributeSet
     }
 
     /**
+     * The like count's view, the point the like animation starts from.
+     */
+    fun getZanView(): TextView = findViewById(ResourceIds.ViewIds.zanCount) as TextView
+
+    /**
      * An empty string becomes "0". Any other string is returned unchanged, without trimming.
      */
     private fun formatCount(str: String): String {

@@ -204,13 +204,13 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
         stringBuffer.append("TabId:${author}, ").append("ChannelId:${coverUrl}, ").append("ChannelName:${source}, ").append(super.toString())
         return stringBuffer.toString()
     }
-    override fun addListener(l: VoicePlaylist.VoiceListener) {
+    override fun addListener(l: VoicePlaylist.VoiceListener?) {
         super.addListener(l)
        // Adding a listener reloads the whole page model.
        resetDataState()
     }
 
-    override fun removeListener(l: VoicePlaylist.VoiceListener) {
+    override fun removeListener(l: VoicePlaylist.VoiceListener?) {
         super.removeListener(l)
         // Removing a listener fetches the next page of the paged column.
         preloadAudioData()

@@ -35,7 +35,7 @@ class DiscoverLoadMoreDataManager(val mDiscoverDataMangerBridge: DiscoverDataBri
                             if (this.data != null) {
                                 //计算是否还有更多的数据
                                 val hasFetchedData = this.data!!
-                                        .pn * this.data!!.getCntAsInt()
+                                        .pn * this.data!!.cnt_2
                                 // A missing or non-numeric total counts as 0, which ends paging.
                                 val totalCount  = try{this.data!!.total?.toInt() ?: 0}catch (e:Exception){ e.printStackTrace() ; 0}
                                 hasMoreData = hasFetchedData < totalCount

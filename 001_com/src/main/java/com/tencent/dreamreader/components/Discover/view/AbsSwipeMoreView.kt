@@ -50,7 +50,7 @@ abstract class AbsSwipeMoreView<T> @JvmOverloads constructor(context: Context,
         if (list.size > 1) {
             isSingleItem = false
         }
-        adapter.setData(list)
+        adapter.setData2(list)
         adapter.notifyDataSetChanged()
     }
 

@@ -14,9 +14,9 @@ class AudioSliderItemDecoration : ItemSpacingDecoration() {
      */
     override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
         if (view is AudioSliderTopicItemView) {
-            rect?.top = DimenUtils.resToPixelSize(R.dimen.aa).doubleInsetStart()
-            rect?.left = DimenUtils.resToPixelSize(R.dimen.`as`).insetEnd()
-            rect?.right = DimenUtils.resToPixelSize(R.dimen.`as`).insetEnd()
+            rect?.top = doubleInsetStart(DimenUtils.resToPixelSize(R.dimen.aa))
+            rect?.left = insetEnd(DimenUtils.resToPixelSize(R.dimen.`as`))
+            rect?.right = insetEnd(DimenUtils.resToPixelSize(R.dimen.`as`))
         }
     }
 }

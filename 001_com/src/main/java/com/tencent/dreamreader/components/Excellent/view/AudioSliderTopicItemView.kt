@@ -83,7 +83,7 @@ open class AudioSliderTopicItemView constructor(
         val timeStr = RelativeTimeFormatter.formatPublishTime(info?.publish_time)
         // Type 0 adds the "发起" suffix to the relative time; other types show the time alone.
         findViewById<TextView>(ResourceIds.id.topicReplyTime).text = if (type == 0) "${timeStr}发起" else timeStr
-        findViewById<TextView>(ResourceIds.id.topicReplyDuration).text = info?.formatedDuration
+        findViewById<TextView>(ResourceIds.id.topicReplyDuration).text = info?.getFormatedDuration()
         // Clears any state left by earlier data before the play state is checked for the new item.
         reset()
         refreshPlayState()

@@ -14,9 +14,9 @@ class TopicItemDecoration : ItemSpacingDecoration() {
      */
     override fun getItemOffsets(rect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
         if (view is AudioSliderTopicItemView) {
-            rect?.top = DimenUtils.resToPixelSize(R.dimen.aa).subtractPadding()
-            rect?.left = DimenUtils.resToPixelSize(R.dimen.aa).insetEnd()
-            rect?.right = DimenUtils.resToPixelSize(R.dimen.aa).insetEnd()
+            rect?.top = subtractPadding(DimenUtils.resToPixelSize(R.dimen.aa))
+            rect?.left = insetEnd(DimenUtils.resToPixelSize(R.dimen.aa))
+            rect?.right = insetEnd(DimenUtils.resToPixelSize(R.dimen.aa))
         }
     }
 }

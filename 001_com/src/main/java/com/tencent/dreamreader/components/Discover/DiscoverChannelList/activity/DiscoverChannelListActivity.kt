@@ -12,7 +12,7 @@ import com.tencent.dreamreader.components.Discover.DiscoverChannelList.data.Disc
 import com.tencent.dreamreader.components.Discover.DiscoverChannelList.data.DiscoverChannelListEvent
 import com.tencent.dreamreader.components.Discover.DiscoverChannelList.view.DiscoverChannelListDecoration
 import com.tencent.dreamreader.components.Discover.DiscoverChannelList.view.DiscoverListTitleBar
-import com.tencent.dreamreader.components.ShareDialog.ShareDialog
+import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
 import com.tencent.dreamreader.components.view.LottieView.TitleBarPlayStatusRightView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
@@ -116,23 +116,23 @@ class DiscoverChannelListActivity : BaseActivity() {
             adapter = mDiscoverChannelListAdapter
             setFootViewAddMore(true, true, false)
             setVerticalScrollBarEnabled(false)
-            setOnRefreshListener(object : AbsPullRefreshRecyclerView.OnRefreshListener {
+            setOnRefreshListener(object : AbsPullRefreshRecyclerView.RefreshListener {
                 override fun onRefresh() {
                     mDataManager.refresh(null)
                 }
             })
-            setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.OnClickFootViewListener {
-                override fun onClickFootView(status: Int): Boolean {
+            setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
+                override fun onFootClick(status: Int): Boolean {
                     mDataManager.loadMore(null)
                     return true
                 }
             })
         }
         mPullRefreshLayout.apply {
-            setRetryButtonClickedListener(View.OnClickListener {
+            setRetryButtonClickedListener {
                 showStatus(3)
                 mDataManager.refresh(null)
-            })
+            }
         }
         // Initial status until the first DiscoverChannelListEvent arrives; the retry button puts
         // the layout back into this same status.
@@ -154,20 +154,20 @@ class DiscoverChannelListActivity : BaseActivity() {
         (findViewById<View>(R.id.discoverChannelTitleBar) as DiscoverListTitleBar).setData(columnName)
         findViewById<ImageButton>(R.id.leftBtn).setOnClickListener { quitActivity() }
         findViewById<ImageButton>(R.id.rightBtn).setOnClickListener {
-            val shareDialog = ShareDialog.create(this@DiscoverChannelListActivity)
+            val shareDialog = ShareBuilder.FACTORY.create(this@DiscoverChannelListActivity)
             val shareData = ShareData()
             shareData.title = columnName
             shareData.description = "世界就在耳边，快来听听又有什么新鲜事儿"
             shareData.imageUrl = shortcut ?: ""
             shareData.pageUrl = columnShareUrl ?: ""
             shareDialog
-                    .setData(shareData)
+                    .setShareData(shareData)
                     .setFromPage("discover_channel_list")
-                    .setPage("allPage")
+                    .setShareSource("allPage")
                     .build()
                     .show()
         }
-        findViewById<TitleBarPlayStatusRightView>(R.id.titleBarRightPlayView).setProviderId(PlayerHelper.getProviderId(tabId, columnId))
+        findViewById<TitleBarPlayStatusRightView>(R.id.titleBarRightPlayView).providerId = PlayerHelper.getProviderId(tabId, columnId)
 
         // The share button is only shown when a share URL came with the intent; visibility is only
         // written when it differs.
@@ -193,7 +193,7 @@ class DiscoverChannelListActivity : BaseActivity() {
         if (mDataManager.isLocal()) {
             if (mDiscoverChannelListAdapter.getDataCount() > 0) {
                 if (event.getType() == 0) {
-                    mRecyclerView.setRefreshComplete(false)
+                    mRecyclerView.finishRefresh(false)
                 } else if (event.getType() == 1) {
                     mRecyclerView.setFootViewAddMore(false, mDataManager.hasMore(), mDataManager.isLocal())
                 }
@@ -208,8 +208,8 @@ class DiscoverChannelListActivity : BaseActivity() {
             if (data != null && items?.isNotEmpty() == true) {
                 showStatus(0)
                 if (event.getType() == 0) {
-                    mDiscoverChannelListAdapter.setData(items)
-                    mRecyclerView.setRefreshComplete(true)
+                    mDiscoverChannelListAdapter.setData2(items)
+                    mRecyclerView.finishRefresh(true)
                     showStatus(0)
                     // A replacing load scrolls back to the top.
                     mRecyclerView.setSelection(0)
@@ -226,7 +226,7 @@ class DiscoverChannelListActivity : BaseActivity() {
                         }
                     }
                 } else if (event.getType() == 1) {
-                    mDiscoverChannelListAdapter.addData(items)
+                    mDiscoverChannelListAdapter.appendData(items)
                 }
                 // Runs for both event types so the footer follows hasMore after every successful
                 // page.
@@ -237,7 +237,7 @@ class DiscoverChannelListActivity : BaseActivity() {
                 // switches to status 1.
                 if (mDiscoverChannelListAdapter.getDataCount() > 0) {
                     if (event.getType() == 0) {
-                        mRecyclerView.setRefreshComplete(false)
+                        mRecyclerView.finishRefresh(false)
                     } else if (event.getType() == 1) {
                         mRecyclerView.setFootViewAddMore(false, mDataManager.hasMore(), mDataManager.isLocal())
                     }
@@ -249,7 +249,7 @@ class DiscoverChannelListActivity : BaseActivity() {
     }
 
     private fun showStatus(status: Int) {
-        mPullRefreshLayout.setStatus(status)
+        mPullRefreshLayout.setState(status)
     }
 
     override fun onDestroy() {

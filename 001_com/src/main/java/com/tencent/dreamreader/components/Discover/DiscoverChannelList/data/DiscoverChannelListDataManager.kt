@@ -50,7 +50,7 @@ class DiscoverChannelListDataManager(val columnId: String, val columnName: Strin
                                 0
                             }
                             val count = data.items?.size ?: 0
-                            hasMoreData = count > 0 && data.pn * data.getCntAsInt() < total
+                            hasMoreData = count > 0 && data.pn * data.cnt_2 < total
                             if (count > 0) {
                                 pageNumber += 1
                             }

@@ -26,7 +26,7 @@ abstract class AbsShareButton @JvmOverloads constructor(context: Context, attrib
         if (isOnline) {
             val shareNum = item.getFirstVoiceInfo()
             if (shareNum != null) {
-                val formatNumber = shareNum.share_num.formatNumber()
+                val formatNumber = shareNum.share_num?.formatNumber()
                 if (formatNumber != null) {
                     // An empty or "0" count shows the label instead. A null formatted value leaves
                     // the text unchanged.
