@@ -57,16 +57,16 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     /**
      * The key is the manager's channelId, which onScrollIdle compares with the playing channel.
      */
-    override fun getDataManagerKey() = mDataManager.channelId
+    override fun onChannelsLoaded(): String? = mDataManager.channelId
 
     private val mDataManager by lazy { DiscoverDataManager.getInstance() }
     private val mStatusLayout: StatusLayout by lazy {
-        views.findViewById<StatusLayout>(
+        mRoot.findViewById<StatusLayout>(
             ViewIds.discoverStatusLayout
         )
     }
     private val mPullRefreshFrameLayout by lazy {
-        views.findViewById<PullToRefreshRecyclerFrameLayout>(
+        mRoot.findViewById<PullToRefreshRecyclerFrameLayout>(
             ViewIds.mDiscoverPullRefreshLayout
         )
     }
@@ -111,8 +111,8 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
         // onPageResume can see it.
         ResetRecords.markChannel("dr_casual", "init")
         mDataManager.resetDataState()
-        // views is checked first because mRecyclerView lazily looks itself up in views.
-        if (views != null && mRecyclerView.firstVisiblePosition == 0 && this.isCurrentTab) {
+        // mRoot is checked first because mRecyclerView lazily looks itself up in mRoot.
+        if (mRoot != null && mRecyclerView.firstVisiblePosition == 0 && this.isCurrentTab) {
             mHeaderView.startAutoPlay()
             mHeaderView.reportBannerExposure()
         }
@@ -166,7 +166,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
             }
         }, PageStatus.STATUS_ERROR, PageStatus.STATUS_EMPTY)
 
-        views.findViewById<ImageView>(ViewIds.recordSelectionEntrance)
+        mRoot.findViewById<ImageView>(ViewIds.recordSelectionEntrance)
             .setOnClickListener(object : ThrottledClickListener() {
                 override fun onSingleClick(view: View?) {
                     BossReportBuilder("dop_creation_event")
@@ -211,7 +211,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
         mDataManager.setDataCallBack(this)
 
         // Reload the list shortly after a manual reset is requested
-        mManualRestSub = RxBus.getDefault().observeEvent(DiscoverPlaceholder::class.java)
+        mManualRestSub = RxBus.getDefault().toObservable(DiscoverPlaceholder::class.java)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The reload waits 200 ms on the main handler instead of running inside the event
@@ -330,7 +330,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     override fun onScrollIdle() {
         // The list is re-centred only when this fragment's channel is the one playing and the list
         // has come to rest.
-        if (getDataManagerKey() != GlobalPlayManager.getChannel()) {
+        if (onChannelsLoaded() != GlobalPlayManager.getChannel()) {
             return
         }
         if (mRecyclerView.scrollState != android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE) {

@@ -69,7 +69,7 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
             ResetRecords.reset(channelItem.chid, "init")
             GlobalVoiceSourceManager.defaultCacheId = "tab_excellent" + chid
 
-            val channelDataModule = ChannelDataModule.FACTORY.create("", "")
+            val channelDataModule = ChannelDataModule.newInstance("", "")
             channelDataModule.channelName = channelItem.name
             // A null listener is added only when the module has no voices yet.
             if (channelDataModule.voices.isEmpty()) {
@@ -163,8 +163,7 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
         SearchBarAnimHelper.getInstance().removeListener(this)
     }
 
-    override val logTag: String?
-        get() = tabId
+    override fun getLogTag(): String? = tabId
 
 
     override fun getFromPage(): String {

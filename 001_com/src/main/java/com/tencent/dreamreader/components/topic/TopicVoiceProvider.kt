@@ -116,11 +116,11 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
     }
 
     private object TopicDetailParser : ResponseParser<SimpleNewsDetail> {
-        override fun parse(response: String): SimpleNewsDetail {
+        override fun parse(response: String): SimpleNewsDetail? {
             return parseDetail(response)
         }
 
-        fun parseDetail(response: String): SimpleNewsDetail {
+        fun parseDetail(response: String): SimpleNewsDetail? {
             return SimpleNewsDetail.parseDetail(response, null)
         }
     }

@@ -93,7 +93,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     }
 
     fun showFollowBtn() {
-        if (!RemoteConfigHelper.tag.isFollowInSliderAllowed){
+        if (!RemoteConfigHelper.getInstance().isFollowInSliderAllowed()){
             return hideFollowBtn()
         }
         if (rootView != null) {
@@ -103,7 +103,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                     followBtnView.visibility = View.VISIBLE
                 // Rewinding to frame 0 lets a later playAnimation run the whole follow animation.
                 // hideFollowBtn leaves the view at progress 1f, the last frame.
-                followBtnView.resetAnimation()
+                followBtnView.cancelAnimation()
                 followBtnView.progress = 0f
             }
         }
@@ -115,7 +115,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                 val followBtnView = rootView.findViewById<FollowAnimLottieView>(R.id.followBtn)
                 if (followBtnView.visibility != View.GONE)
                     followBtnView.visibility = View.GONE
-                followBtnView.resetAnimation()
+                followBtnView.cancelAnimation()
                 followBtnView.progress = 1f
             }
         }
@@ -196,7 +196,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     }
 
     private fun updateTitleView() {
-        if (item.isTopicArticle) {
+        if (item.isTopicArticle()) {
             showTopicTitle()
         } else {
             showNormalTitle()
@@ -405,7 +405,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                         "SliderTitle",
                         currentPlaylist
                     )
-                BossReporter.reportChannelClick(item, getChannelId(), "channelPage")
+                BossReporter.reportAudioDetailClick(item, getChannelId(), "channelPage")
             }
         })
         val clickListener = View.OnClickListener {
@@ -416,7 +416,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                     CpHomePageActivity.open(context, user_id!!, user_name, user_icon, relation_status
                             ?: "0")
                     BossActionFactory.createAnchorClick(item)
-                            .withFragment(PageSource.findPageSource(rootView))
+                            .withFragment(PageSource.PageSourceHelper.findPageSource(rootView))
                             .withChannelId(item.show_channel)
                             .putIfNotEmpty("contextType", "commentList")
                             .send()
@@ -439,7 +439,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                         if (event != null) {
                             // The status is turned into a String here and parsed back into an Int
                             // in updateFollowState.
-                            updateFollowState(event.getUserId(), event.getRelationStatus().toString(), event.isNeedToast)
+                            updateFollowState(event.userId, event.relationStatus.toString(), event.isNeedToast)
                         }
                     }
                 })

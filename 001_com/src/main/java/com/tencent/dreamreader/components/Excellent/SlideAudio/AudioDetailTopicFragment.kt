@@ -108,7 +108,7 @@ class AudioDetailTopicFragment : AbsAudioDetailFragment(), AudioChangeListener {
         super.resetState()
     }
 
-    override fun onAudioChanged(audio: IAudioInfo) {
+    override fun onAudioChanged(audio: IAudioInfo?) {
         runOnWorker {
             val pos = audioAdapter?.indexOfItem(audio as VoiceInfo) ?: 0
             if (pos < layoutManager.findFirstVisibleItemPosition()) {

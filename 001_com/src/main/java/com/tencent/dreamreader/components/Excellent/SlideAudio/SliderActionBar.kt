@@ -47,7 +47,7 @@ class SliderActionBar(
         findShareButton()?.apply {
             setData(item) {
                 VoiceShareReporter.shareVoice(item.firstVoiceId)
-                AudioPreloadManager.obtainTask().preloadAudioInfoList(item.getFirstVoiceInfo()) { voiceInfo ->
+                AudioPreloadManager.obtainTask().preloadAudioInfo(item.getFirstVoiceInfo()) { voiceInfo ->
 
                     ShareBuilder.FACTORY.create(rootView.context)
                             .setItem(item)
@@ -66,14 +66,14 @@ class SliderActionBar(
         findCommentButton()?.apply {
             setThrottledClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    val reportData: PageSource? = PageSource.findPageSource(rootView)
+                    val reportData: PageSource? = PageSource.PageSourceHelper.findPageSource(rootView)
                     player?.apply {
-                        DetailActivity.launch(currentItem, rootView.context, channelId, "SliderComment", this, auto = false, isFromVoice = true)
+                        DetailActivity.launch(currentItem, rootView.context, channelId, "SliderComment", this, overrideAnimator = false, jumpToComment = true)
                     }
 
                     BossActionFactory
                             .createCommentAction("commentButtonClick", currentItem)
-                            .withReportData(reportData)
+                            .withPageSource(reportData)
                             .withChannelId(channelId)
                             .send()
                 }

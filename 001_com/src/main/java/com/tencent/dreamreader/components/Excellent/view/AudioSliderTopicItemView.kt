@@ -104,7 +104,7 @@ open class AudioSliderTopicItemView constructor(
         showIdleState()
     }
 
-    override fun onAudioChanged(audio: IAudioInfo) {
+    override fun onAudioChanged(audio: IAudioInfo?) {
         updatePlayState(audio)
     }
 

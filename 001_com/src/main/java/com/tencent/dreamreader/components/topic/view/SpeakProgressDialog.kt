@@ -50,7 +50,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     private var recordFilePath = ""
     private var recorder: RecordManager? = null
     private val recordConfig: RecordConfig by lazy {
-        RecordConfig.getDefault()
+        RecordConfig.createDefault()
     }
     private var countDownTimer: CountDownTimer
     init {
@@ -103,8 +103,8 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
             initRecordPaths()
             // The lazily built config is reused on every start. Clearing it first leaves exactly
             // one file processor, aimed at the new path, instead of adding another each time.
-            recordConfig.getAudioProcessors().clear()
-            recordConfig.getAudioProcessors().add(FileAudioProcessor(recordFilePath, recordConfig))
+            recordConfig.audioProcessors.clear()
+            recordConfig.audioProcessors.add(FileAudioProcessor(recordFilePath, recordConfig))
             recorder = RecordManager(recordConfig)
             true
         } catch (e: Throwable) {
@@ -185,7 +185,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
                         if (isShowing) dismiss()
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError(e: Throwable?) {
                         super.onError(e)
                         if (isShowing) dismiss()
                     }
@@ -210,8 +210,8 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
         }
 
     }
-    override fun onSuccess(voiceId: String) {
-        listener?.onVoiceSelected(buildVoiceInfo(voiceId))
+    override fun onSuccess(voiceId: String?) {
+        listener?.onVoiceSelected(buildVoiceInfo(voiceId ?: ""))
         dismiss()
         showToast("发表成功")
     }
