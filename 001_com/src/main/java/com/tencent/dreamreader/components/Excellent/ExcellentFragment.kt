@@ -109,11 +109,11 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
         super.onPageVisible()
         createDataModule()
         dataModule?.addCallback(this)
-        dataModule?.setPlayCallback(object : ProgressListener {
-            override fun onProgress(progress: Int) {
+        dataModule?.listener = object : ProgressListener {
+            override fun notifyProgress(progress: Int) {
                 rootView.findViewById<RefreshResultView>(ResourceIds.ViewIds.refreshResultView).showResult(progress)
             }
-        })
+        }
         // An AudioSlideFragment already held under this tag is kept, and is only removed when it
         // reports shouldRefresh. A new one is added only when the tag finds none.
         val oldFragment = childFragmentManager.findFragmentByTag(fragmentTag)
@@ -126,17 +126,17 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
         } else {
             // Requires createDataModule to have produced a module and onCreate to have read
             // channelItem from the arguments; both are non-null-asserted here.
-            audioListFragment = AudioSlideFragment.newInstance(dataModule!! as VoicePlaylist<Item>, channelItem = channelItem!!, tabId = "tab_excellent", autoPlay = false, from = isFromTitle)
+            audioListFragment = AudioSlideFragment.newInstance(dataModule!! as VoicePlaylist<Item>, item = null, channelItem = channelItem!!, fromPage = "tab_excellent", autoPlay = false, isFromTitle = isFromTitle, presentType = 2)
             childFragmentManager.let {
                 it.beginTransaction().add(R.id.os, audioListFragment!!, fragmentTag).commit()
             }
         }
         audioListFragment?.setPageChangeListener(this)
-        refreshLayout.setListener(object : RefreshListener {
+        refreshLayout.listener = object : RefreshListener {
             override fun onRefresh() {
                 dataModule?.pullRefresh()
             }
-        })
+        }
         refreshLayout.setLoadMoreListener(this)
         // Added on every visible call; onFragmentPause removes it.
         registerMainListener()

@@ -21,7 +21,7 @@ class FollowClickListener(private val fragment: AudioDetailDefaultFragment) : Vi
                 } else {
                     fragment.showFollowBtn()
                     TipsToast.getInstance().showTipsIfEnabled("关注失败")
-                    LogUploader.logError(fragment.getLogTag(), model?.errmsg ?: "关注接口返回null")
+                    LogUploader.logError(fragment.logTag, model?.errmsg ?: "关注接口返回null")
                 }
             }
         }
