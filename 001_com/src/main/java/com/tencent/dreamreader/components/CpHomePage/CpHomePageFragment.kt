@@ -98,7 +98,7 @@ class CpHomePageFragment : BaseFragment()
     private var isScrolling = true
 
     private fun initMiniPlayer() {
-        callback = mRoot.findViewById<MiniPlayerRootView>(ResourceIds.ViewIds.miniPlayerRoot).callback
+        callback = mRoot.findViewById<MiniPlayerRootView>(ResourceIds.ViewIds.miniPlayerRoot).attachMiniPlayer()
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -314,7 +314,7 @@ class CpHomePageFragment : BaseFragment()
 
     override fun onResume() {
         super.onResume()
-        onMiniPlayerResume()
+        dispatchPlay()
         notifyScrollIdle()
         // This runs on every resume, so edits to your own profile made elsewhere show up when you
         // return.
@@ -346,12 +346,12 @@ class CpHomePageFragment : BaseFragment()
 
     override fun onPause() {
         super.onPause()
-        onMiniPlayerPause()
+        dispatchPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        onMiniPlayerDestroy()
+        dispatchStop()
         mPresent.release()
     }
 
