@@ -41,8 +41,8 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
             .cache(true)
             .param(anchorIdKey, currentId)
             .param(pageNumKey, pageNum.toString())
-            .extra("originPage", getId())
-            .request {
+            .putExtra("originPage", getId())
+            .callback {
                 // A null response or null items clears loading but leaves page unchanged and calls
                 // no callback.
                 setOnSuccess { responseData ->
@@ -90,7 +90,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
             .responseClass(AnchorInfoModel::class.java)
             .cache(true)
             .param(anchorIdKey, currentId)
-            .request {
+            .callback {
                 setOnSuccess {
                     it?.let {
                         anchorCallback?.onSuccess(it)
@@ -107,7 +107,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
     /**
      * Drops the callbacks so late responses reach no view, then calls clear().
      */
-    fun release() {
+    override fun release() {
         moreListCallback = null
         mainListCallback = null
         anchorCallback = null
@@ -162,7 +162,7 @@ class CpHomeDataController(private val anchorId: String, private val anchorName:
         private const val TAG = "MessageDataController"
     }
 
-    override fun getVoiceInfo(item: Item): VoiceInfo = item.ttsOrAbstractVoice
+    override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
     // 当前列表的基本信息：TabId、ChannelId、ChannelName
     override fun getCoverUrl(): String = currentId

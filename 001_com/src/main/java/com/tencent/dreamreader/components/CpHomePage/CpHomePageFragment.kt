@@ -98,7 +98,7 @@ class CpHomePageFragment : BaseFragment()
     private var isScrolling = true
 
     private fun initMiniPlayer() {
-        callback = mRoot.findViewById<MiniPlayerRootView>(ResourceIds.ViewIds.miniPlayerRoot).callback
+        callback = mRoot.findViewById<MiniPlayerRootView>(ResourceIds.ViewIds.miniPlayerRoot).attachMiniPlayer()
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -151,7 +151,7 @@ class CpHomePageFragment : BaseFragment()
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar).setData(anchorInfo)
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar)
                 .findViewById<CpFollowTitleButton>(ResourceIds.ViewIds.listenBtn)
-                .setListenCallback(listenCallback)
+                .listenCallback = listenCallback
         mRoot.findViewById<CpTitleBar>(ResourceIds.ViewIds.titleBar)
                 .findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView)
                 .providerId = PageKeys.anchorDetailsKey(anchorInfo.user_id)
@@ -176,10 +176,10 @@ class CpHomePageFragment : BaseFragment()
         mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView).setData(anchorInfo)
         mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView)
                 .findViewById<CpFollowButton>(ResourceIds.ViewIds.headListenBtn)
-                .setData(anchorInfo)
+                .data = anchorInfo
         mRoot.findViewById<CpHomePageHeaderView>(ResourceIds.ViewIds.cpHeaderView)
                 .findViewById<CpFollowButton>(ResourceIds.ViewIds.headListenBtn)
-                .setListenCallback(listenCallback)
+                .listenCallback = listenCallback
     }
 
     private fun initListView() {
@@ -314,7 +314,7 @@ class CpHomePageFragment : BaseFragment()
 
     override fun onResume() {
         super.onResume()
-        onMiniPlayerResume()
+        dispatchPlay()
         notifyScrollIdle()
         // This runs on every resume, so edits to your own profile made elsewhere show up when you
         // return.
@@ -346,12 +346,12 @@ class CpHomePageFragment : BaseFragment()
 
     override fun onPause() {
         super.onPause()
-        onMiniPlayerPause()
+        dispatchPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        onMiniPlayerDestroy()
+        dispatchStop()
         mPresent.release()
     }
 

@@ -85,7 +85,7 @@ class CpHompageHeaderView : FrameLayout {
     private fun updateListenButton(status: Int, userId: String?) {
         // Hidden when the user id is empty, but its state is still applied.
         listenBtn.visibility = if (LoginManager.isEmptyUserId(userId)) View.GONE else View.VISIBLE
-        listenBtn.setState(status)
+        listenBtn.setData(userId ?: "", status)
     }
 
     private fun setUserIcon(iconUrl: String?) {
@@ -107,13 +107,13 @@ class CpHompageHeaderView : FrameLayout {
         // restored; new views are added as children only once.
         if (zanViewPool.size > 0) {
             anim = zanViewPool.removeAt(0)
-            anim.text = text
+            anim.setText(text)
             anim.alpha = 0.9f
             anim.visibility = View.VISIBLE
             positionZanView(anim, text)
         } else {
             anim = ZanAnimViewLayout(context)
-            anim.text = text
+            anim.setText(text)
             addView(anim)
             positionZanView(anim, text)
         }
