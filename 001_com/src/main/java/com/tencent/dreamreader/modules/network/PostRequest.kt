@@ -100,6 +100,7 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     fun configure(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
     fun send() = execute()
     fun request() = execute()
+    fun responseOnMain(value: Boolean): PostRequest<M> = setCache(value)
     fun request(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
     fun config(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
     fun callbacks(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
