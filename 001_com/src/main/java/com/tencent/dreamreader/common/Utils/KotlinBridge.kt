@@ -18,6 +18,6 @@ class KotlinBridge private constructor() {
      */
     public fun extractArticleIds(list: List<Item>): List<String> {
         // Keeps input order and size, with one id per item.
-        return list.map { item -> item.getArticle_id() }
+        return list.map { item -> item.article_id }
     }
 }

@@ -70,7 +70,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
     }
 
     fun getChannelId(): String {
-        return this.channelItem?.getChid() ?: ""
+        return this.channelItem?.chid ?: ""
     }
 
     fun refreshSlider() {
@@ -225,7 +225,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
                 val voices = this.dataManager?.getVoices()
                 if (voices != null) {
                     val item: Item? = if (!voices.isEmpty() && position < voices.size && position >= 0) voices[position] else null
-                    audioId = item?.getAudioId()
+                    audioId = item?.audioId
                 }
 
                 this.presenter?.getFloatHelper()?.setCurrentId(audioId ?: "")

@@ -151,7 +151,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
                         (context as DetailActivity).scrollToTop()
                     } else {
                         ItemNavigator.getInstance().navigate(context, playItem, object : ParamRequester {
-                            override fun getChannel(): String = playItem.getChannel()
+                            override fun getChannel(): String = playItem.channel
                             override fun getPlayer(): VoicePlaylist<*> = voicePlayer
                             override fun from(): String = "miniPlayer title"
                             override fun isAutoPlay(): Boolean = true
@@ -162,7 +162,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
                     return@OnClickListener
                 }
                 ItemNavigator.getInstance().navigate(context, playItem, object : ParamRequester {
-                    override fun getChannel(): String = playItem.getChannel()
+                    override fun getChannel(): String = playItem.channel
                     override fun getPlayer(): VoicePlaylist<*> = voicePlayer
                     override fun from(): String = "miniPlayer title"
                     override fun isAutoPlay(): Boolean = true
@@ -205,8 +205,8 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
      */
     private fun getTitleText(playItem: IVoiceInfo?): String {
         return when (playItem) {
-            is Item -> (playItem).getTitle() ?: ""
-            is VoiceInfo -> (playItem).getUser_name() ?: ""
+            is Item -> (playItem).title ?: ""
+            is VoiceInfo -> (playItem).user_name ?: ""
             else -> ""
         }
     }
@@ -216,7 +216,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
      */
     private fun getAuthorName(playItem: IVoiceInfo?): String {
         return when (playItem) {
-            is Item -> playItem.getFirstVoiceInfo()?.getUser_name() ?: ""
+            is Item -> playItem.getFirstVoiceInfo()?.user_name ?: ""
             else -> ""
         }
     }

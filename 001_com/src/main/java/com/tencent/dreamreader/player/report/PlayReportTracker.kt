@@ -43,12 +43,12 @@ public class PlayReportTracker {
                 // The first voice's timelen times 1000, so 90 gives "90000". It is blank when
                 // there is no voice info.
                 val duration = if (voiceInfo != null && voiceInfo.size > 0) {
-                    (Md5Utils.parseInt(voiceInfo[0].getVoice_timelen()) * 1000).toString() + ""
+                    (Md5Utils.parseInt(voiceInfo[0].voice_timelen) * 1000).toString() + ""
                 } else {
                     ""
                 }
                 val playDuration = (endTime - startTime).toString() + ""
-                AudioPlayReport.reportAudioPlayDuration(item, item.getShow_channel(), from, channel, playDuration, duration)
+                AudioPlayReport.reportAudioPlayDuration(item, item.show_channel, from, channel, playDuration, duration)
             }
         }
 
