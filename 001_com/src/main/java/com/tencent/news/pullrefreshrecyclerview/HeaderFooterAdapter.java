@@ -473,7 +473,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
     }
 
 
-    private boolean isClickEnabled() {
+    public boolean isClickEnabled() {
         return clickEnabled;
     }
 

@@ -32,7 +32,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     private var contextRef: WeakReference<Context>? = null
     private var shown: Boolean = false
-    private var dimAmount: Float = 0.7f
+    var dimAmount: Float = 0.7f
     private var horizontalMargin = -1
     private var cancelable = true
 

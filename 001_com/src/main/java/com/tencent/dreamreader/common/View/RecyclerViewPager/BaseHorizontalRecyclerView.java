@@ -121,7 +121,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
     /**
      * 停止自动滚动，并通知回调
      */
-    private void onScrollFinished(boolean isScrollOnRelease) {
+    public void onScrollFinished(boolean isScrollOnRelease) {
         // The callback fires only while attached, but the flag is cleared either way. Later
         // restartAutoScroll/postAutoScroll calls then do nothing until setAutoScroll(true).
         if (isAttachedToWindow() && finishCallback != null) finishCallback.call(isScrollOnRelease);
