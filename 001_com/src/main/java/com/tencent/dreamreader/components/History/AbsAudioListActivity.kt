@@ -247,20 +247,20 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
             val items = channelListItems.items
             if (items != null) {
                 if (items.size > 0) {
-                    if (HistoryConstants.TYPE_REFRESH == flag) {
+                    if (HistoryConstants.MODE_REFRESH == flag) {
                         mAdapter.setDataList(mAdapter.buildDataList(channelListItems.items as List<Item>, false))
                         mRecyclerView.setSelection(0)
-                    } else if (HistoryConstants.TYPE_LOAD_MORE == flag) {
+                    } else if (HistoryConstants.MODE_LOAD_MORE == flag) {
                         mAdapter.appendDataList(mAdapter.buildDataList(channelListItems.items as List<Item>, true, mAdapter.dataIterator()))
                     }
                     findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).showStatus(PageStatus.STATUS_CONTENT)
-                } else if (HistoryConstants.TYPE_REFRESH == flag) {
+                } else if (HistoryConstants.MODE_REFRESH == flag) {
                     mAdapter.clearData(true)
                 }
 
                 // When the presenter reports STATE_HAS_MORE, the footer offers more regardless of
                 // the loadMore argument.
-                if (HistoryConstants.STATE_HAS_MORE == mHistoryPresenter.getLoadState()) {
+                if (HistoryConstants.STATE_MORE == mHistoryPresenter.getLoadState()) {
                     updateFooter(true)
                 } else {
                     updateFooter(loadMore)
@@ -278,13 +278,13 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         // While rows are on screen, errors stay in the footer. The full-page error is shown only
         // when the adapter is empty.
         if (mAdapter.getDataCount() > 0) {
-            if (flag == HistoryConstants.TYPE_REFRESH) {
-                if (HistoryConstants.STATE_HAS_MORE == mHistoryPresenter.getLoadState()) {
+            if (flag == HistoryConstants.MODE_REFRESH) {
+                if (HistoryConstants.STATE_MORE == mHistoryPresenter.getLoadState()) {
                     showFooterError()
                 } else {
                     updateFooter(false)
                 }
-            } else if (flag == HistoryConstants.TYPE_LOAD_MORE) {
+            } else if (flag == HistoryConstants.MODE_LOAD_MORE) {
                 showFooterError()
             }
         } else {

@@ -11,8 +11,8 @@ import com.tencent.dreamreader.pojo.FavorSyncResponse
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.text.StringUtil
-import com.tencent.renews.network.base.command.HttpDataRequest
-import com.tencent.renews.network.base.command.HttpDataResponse
+import com.tencent.renews.network.base.command.RequestCommand
+import com.tencent.renews.network.base.command.RequestResult
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**
@@ -183,10 +183,10 @@ class HistoryManager private constructor() {
             for (item in list) {
                 val record = HistoryRecord()
                 if (!existingIds.containsKey(item.article_id)) {
-                    record.setUserId(userId)
+                    record.userId = userId
                     record.operation = HistoryRecord.RecordType.operationAdd
-                    record.setNewsId(item.article_id)
-                    record.setNewsItem(item)
+                    record.newsId = item.article_id
+                    record.newsItem = item
                     database.insertItem(record)
                 }
             }
@@ -210,10 +210,10 @@ class HistoryManager private constructor() {
                 var record: HistoryRecord? = database.findItem(item.article_id, userId)
                 if (record == null) {
                     record = HistoryRecord()
-                    record.setUserId(userId)
+                    record.userId = userId
                     record.operation = HistoryRecord.RecordType.operationAdd
-                    record.setNewsId(item.article_id)
-                    record.setNewsItem(item)
+                    record.newsId = item.article_id
+                    record.newsItem = item
                     if (database.insertItem(record) != -1L) {
                         addedItems.add(item)
                     }
@@ -267,11 +267,11 @@ class HistoryManager private constructor() {
          * Only errno "0" marks the batch synced and moves on. Any other errno changes nothing here
          * and leaves the reset to onComplete or onError.
          */
-        override fun onSuccess(request: HttpDataRequest<FavorSyncResponse>?, response: HttpDataResponse<FavorSyncResponse>?) {
-            val result = response?.getResponseData()
+        override fun onSuccess(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
+            val result = response?.data
             if (result != null) {
                 if ("0" == result.errno) {
-                    handleSyncResult(request?.getExtraInfo())
+                    handleSyncResult(request?.tag)
                     // The first request runs with retryCount 0 and each success adds one, so at
                     // most 31 requests go out per sync.
                     retryCount++
@@ -290,11 +290,11 @@ class HistoryManager private constructor() {
         /**
          * Sets IDLE even if onSuccess has just started another round.
          */
-        override fun onComplete(request: HttpDataRequest<FavorSyncResponse>?, response: HttpDataResponse<FavorSyncResponse>?) {
+        override fun onFinish(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
             syncState = STATUS_IDLE
         }
 
-        override fun onError(request: HttpDataRequest<FavorSyncResponse>?, response: HttpDataResponse<FavorSyncResponse>?) {
+        override fun onFailure(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
             syncState = STATUS_IDLE
         }
 

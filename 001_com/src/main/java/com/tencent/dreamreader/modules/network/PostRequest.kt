@@ -100,6 +100,9 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     fun configure(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
     fun send() = execute()
     fun request() = execute()
+    fun submit() = build()
+    fun callback(callback: RequestCallback<M>?): PostRequest<M> = withCallback(callback)
+    fun extraInfo(info: Any?): PostRequest<M> { setTag(info); return this }
     fun responseOnMain(value: Boolean): PostRequest<M> = setCache(value)
     fun request(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
     fun config(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
