@@ -177,6 +177,13 @@ class DetailWebView : BaseWebView {
 
     private val invalidateListeners= LinkedList< InvalidateListener>()
 
+    // Public so that DetailWebLayout can read the scroll figures of the web view it holds.
+    public override fun computeVerticalScrollExtent(): Int = super.computeVerticalScrollExtent()
+
+    public override fun computeVerticalScrollOffset(): Int = super.computeVerticalScrollOffset()
+
+    public override fun computeVerticalScrollRange(): Int = super.computeVerticalScrollRange()
+
     // true until destroy() has been called
     fun initialize(): Boolean {
         return attached

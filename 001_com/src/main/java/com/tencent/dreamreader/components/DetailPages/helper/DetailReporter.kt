@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.DetailPages.helper
 
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.DetailParams
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 
@@ -68,14 +67,6 @@ class DetailReporter private constructor() {
             .withFromPage("detail")
             .put2("audioType", type)
             .send("音频类型选择（人声/tts）")
-    }
-
-    /**
-     * One exposure per opened detail page, with the item and channel it was opened for.
-     */
-    fun reportDetailPage(params: DetailParams?) {
-        BossReportBuilder("dop_audiodetail_exposure", params?.item, params?.channelId)
-            .send("底层页曝光")
     }
 
     fun reportPlaylist() {

@@ -20,14 +20,14 @@ class ItemNavigator private constructor() {
         // Type "3" opens the topic page and ignores every ParamRequester value.
         when(item.article_type) {
             "3" -> {
-                TopicDetailActivity.LAUNCHER.launch(context, item)
+                TopicDetailActivity.LAUNCHER.start(context, item)
             }
             else -> {
                 // A flag value of 0 adds no intent flags.
                 DetailActivity.launch(
-                    item, context, channel, from, player,
-                    isAutoPlay, isResumeRequired,
-                    if (isClearTop) Intent.FLAG_ACTIVITY_CLEAR_TOP else 0
+                    item, context, getChannel(), getFrom(), getPlayer(),
+                    isAutoPlay(), isResumeRequired(),
+                    if (isClearTop()) Intent.FLAG_ACTIVITY_CLEAR_TOP else 0
                 )
             }
         }
@@ -35,13 +35,10 @@ class ItemNavigator private constructor() {
 
     fun navigateFrom(context: Context, item: Item, from: String) {
         navigate(context, item, object : ParamRequester {
-            override val channel: String
-                get() = item.channel
-            override val from: String
-                get() = from
+            override fun getChannel(): String = item.channel
+            override fun getFrom(): String = from
             // Each read asks the factory to create a playlist for the item's channel.
-            override val player: VoicePlaylist<*>
-                get() = ChannelDataModule.FACTORY.create(channel)
+            override fun getPlayer(): VoicePlaylist<*>? = ChannelDataModule.createAudioList(getChannel())
 
         })
     }
@@ -57,16 +54,11 @@ class ItemNavigator private constructor() {
             val playlist = GlobalPlayManager.getDataProvider() ?: return
             navigate(context, it, object : ParamRequester {
                 // The channel is left empty because the existing global playlist is reused.
-                override val channel: String
-                    get() = ""
-                override val from: String
-                    get() = from
-                override val isAutoPlay: Boolean
-                    get() = true
-                override val isClearTop: Boolean
-                    get() = true
-                override val player: VoicePlaylist<*>
-                    get() = playlist
+                override fun getChannel(): String = ""
+                override fun getFrom(): String = from
+                override fun isAutoPlay(): Boolean = true
+                override fun isClearTop(): Boolean = true
+                override fun getPlayer(): VoicePlaylist<*>? = playlist
             })
         }
     }

@@ -7,13 +7,10 @@ import com.tencent.dreamreader.player.voice.VoicePlaylist
  * are overridden.
  */
 interface ParamRequester {
-    val channel: String
-    val from: String
-    val isAutoPlay: Boolean
-        get() = false
-    val isResumeRequired: Boolean
-        get() = false
-    val isClearTop: Boolean
-        get() = false
-    val player: VoicePlaylist<*>
+    fun getChannel(): String
+    fun getFrom(): String
+    fun isAutoPlay(): Boolean = false
+    fun isResumeRequired(): Boolean = false
+    fun isClearTop(): Boolean = false
+    fun getPlayer(): VoicePlaylist<*>?
 }

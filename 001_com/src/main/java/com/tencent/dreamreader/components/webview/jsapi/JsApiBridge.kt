@@ -21,7 +21,6 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.report.boss.OmgIdManager
 import com.tencent.dreamreader.system.Application
-import com.tencent.news.utils.platform.PlatformInfo
 
 abstract class JsApiBridge(view: WebView?) {
 
@@ -72,7 +71,7 @@ abstract class JsApiBridge(view: WebView?) {
                 val exposUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
                         nick = it.nickname
-                        img_url = it.getHeadUrl()
+                        img_url = it.headUrl
                         openid = it.openid
                         access_token = it.access_token
                         user_sign = it.userSign
@@ -86,9 +85,9 @@ abstract class JsApiBridge(view: WebView?) {
 
                 val exposUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
-                        nick = it.getNick()
-                        img_url = it.getHeadUrl()
-                        openid = it.getId()
+                        nick = it.nick
+                        img_url = it.headUrl
+                        openid = it.id
                         user_sign = it.userSign
                     }
                 }
@@ -106,7 +105,7 @@ abstract class JsApiBridge(view: WebView?) {
     @JavascriptInterface
     fun showLoginWithType(callback: String, extra: String?) {
         val callbackExtra = if (extra.isNullOrEmpty()) "" else ",\"" + extra + "\""
-        LoginManager.instance.subscribe(object : AbsLoginSubscriber() {
+        LoginManager.subscribe(object : AbsLoginSubscriber() {
             override fun onLoginSuccess(type: Int) {
                 callJsFunction(callback, "1$callbackExtra")
             }
@@ -131,7 +130,7 @@ abstract class JsApiBridge(view: WebView?) {
         appInfo["version"] = AppContext.getCachedVersionName()
         appInfo["deviceId"] = DeviceInfoUtils.getImei()
         appInfo["imsi"] = DeviceInfoUtils.getImsi()
-        appInfo["versionForDreamReader"] = PlatformInfo.getVersionCode().toString() + "_android_" + AppContext.getCachedVersionName()
+        appInfo["versionForDreamReader"] = AppContext.getVersionCode().toString() + "_android_" + AppContext.getCachedVersionName()
         appInfo["omgid"] = OmgIdManager.getInstance().omgId
         appInfo["omgMid"] = OmgIdManager.getInstance().omgId
         appInfo["omgbizid"] = OmgIdManager.getInstance().omgBizId

@@ -18,11 +18,11 @@ import java.io.File
  * Function: 图集
  */
 class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
-    override val id: String
-        get() = ""
+    override fun getId(): String {
+        return ""
+    }
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String = ""
 
     fun getVoiceInfo(item: Item): VoiceInfo? {
         return null
@@ -43,20 +43,25 @@ class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
         return getVoiceInfo(voice)
     }
 
-    override val voices: List<Item>
-        get() = voiceList
+    override fun getVoices(): List<Item> {
+        return voiceList
+    }
 
-    override val author: String
-        get() = ""
+    override fun getAuthor(): String {
+        return ""
+    }
 
-    override val coverUrl: String?
-        get() = ""
+    override fun getCoverUrl(): String? {
+        return ""
+    }
 
-    override val source: String
-        get() = ""
+    override fun getSource(): String {
+        return ""
+    }
 
-    override val album: String
-        get() = ""
+    override fun getAlbum(): String {
+        return ""
+    }
 
     override fun isEmpty2(): Boolean {
         return false

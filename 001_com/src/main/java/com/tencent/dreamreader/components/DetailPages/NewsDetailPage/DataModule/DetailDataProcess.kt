@@ -41,7 +41,7 @@ class DetailDataProcess(val params: DetailParams?, private val dataCallback: Dat
                     override fun parse(str: String): SimpleNewsDetail? = SimpleNewsDetail.parseDetail(str, params)
                 })
                 .addHeader("article_id", params.articleId)
-                .addHeader("voice_id", params.item?.getFirstVoiceId() ?: "")
+                .addHeader("voice_id", params.item?.firstVoiceId ?: "")
                 .addHeader("item_data", if (null == params.item) "1" else "")
                 .addParams(ReportDataHelper.buildReportData(params.item, params.channelId))
                 .setCallback {

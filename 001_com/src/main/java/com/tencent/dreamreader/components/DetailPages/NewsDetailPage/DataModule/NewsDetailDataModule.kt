@@ -47,31 +47,23 @@ class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener 
     val eventBus: RxBus
         get() = getRxBus()
 
-    /** Set once the page's HTML has been rendered in the web view. */
     var isPageVisible: Boolean = false
 
     override fun isEmpty2(): Boolean = false
 
     fun isContentLoaded(): Boolean = htmlContent.isNotEmpty()
-    override val title: String
-        get() = ""
-    override val source: String
-        get() = ""
-    override val coverUrl: String?
-        get() = ""
-    override val album: String
-        get() = "detail${detail?.voiceId}"
+    override fun getTitle(): String = ""
+    override fun getSource(): String = ""
+    override fun getCoverUrl(): String? = ""
+    override fun getAlbum(): String = "detail${detail?.voiceId}"
 
     override fun toVoiceInfo(voice: Item): VoiceInfo? = voice.ttsOrAbstractVoice
 
-    override val voices: List<Item>
-        get() = voiceList  // todo: 现在只有一条
+    override fun getVoices(): List<Item> = voiceList  // todo: 现在只有一条
 
-    override val author: String
-        get() = ""
+    override fun getAuthor(): String = ""
 
-    override val id: String
-        get() = "detail"
+    override fun getId(): String = "detail"
 
     override fun parseParams(bundle: Bundle): DetailParams {
         // Params are built from the first bundle only; later bundles are ignored once

@@ -159,7 +159,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         DetailReporter.getInstance().reportDetailPage(detailManager?.pageParams)
 
         //处理播放器相关
-        mDetailContentManger?.callback = (MiniPlayerAttacher.getLazyInstance()
+        mDetailContentManger?.callback = (MiniPlayerAttacher.instance
                 .attach(this, ArticleMatcher(
                         detailManager?.pageParams?.item?.article_id
                                 ?: "")))
@@ -226,7 +226,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
                     if (openRecord) {
                         openWithRecord()
                     } else {
-                        open()
+                        show()
                     }
                 }
     }
@@ -459,10 +459,10 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
                 if (floatVideoContainer != null) {
                     if (floatVideoContainer?.playerManager != null) {
                         if (floatVideoContainer?.playerManager?.videoWidth == 3002) {
-                            floatVideoContainer?.playerManager?.isFullscreenEnabled = true
+                            floatVideoContainer?.playerManager?.setFullscreenEnabled(true)
                             return super.dispatchTouchEvent(ev)
                         } else {
-                            floatVideoContainer?.playerManager?.isFullscreenEnabled = false
+                            floatVideoContainer?.playerManager?.setFullscreenEnabled(false)
                         }
                     }
                 }

@@ -43,7 +43,7 @@ class CommentButton @JvmOverloads constructor(context: Context, attrs: Attribute
                 return@OnClickListener
             }
             this.item?.let {
-                CommentPublishDialog.PublishLauncher.show(context, it, PageSource.findPageSource(this))
+                CommentPublishDialog.show(context, it, PageSource.PageSourceHelper.findPageSource(this))
             }
         })
         this.item = item

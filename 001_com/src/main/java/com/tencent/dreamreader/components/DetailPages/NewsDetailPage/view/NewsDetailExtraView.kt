@@ -111,7 +111,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
      */
     override fun scrollListBy(dx: Int, dy: Int, unconsumed: IntArray): Boolean {
         if (dy >= 0) {                    //上滑？
-            return mListView.scrollVerticallyBy(dy)     //在布局内上下移动
+            return mListView.scrollByAndCheckEnd(dy)     //在布局内上下移动
         }
         val delta: Int
         val oldTop = getListPlaceholderTop()
@@ -120,7 +120,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
             unconsumed[0] = dy
             return true
         }
-        val ret = mListView.scrollVerticallyBy(dy)                //dy<0,向下滑动
+        val ret = mListView.scrollByAndCheckEnd(dy)                //dy<0,向下滑动
         val newTop = getListPlaceholderTop()
         //计算placeholder的位置变化
         delta = oldTop - newTop
@@ -244,8 +244,8 @@ class NewsDetailExtraView @JvmOverloads constructor(
         } ?: 0)
     }
 
-    override fun findIndex(dataList: ArrayList<Comment>): Int {
-        dataHelper.updateComments(dataList)
+    override fun findIndex(dataList: ArrayList<Comment>?): Int {
+        dataList?.let { dataHelper.updateComments(it) }
         return 0
     }
 

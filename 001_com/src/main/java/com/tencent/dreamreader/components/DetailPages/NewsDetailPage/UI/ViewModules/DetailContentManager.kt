@@ -611,7 +611,6 @@ class DetailContentManager(
     }
 
     fun onContentReady() {
-        dataSource?.isPageVisible = true
         mWebPageViewManager.showState(NewsDetailWebPage.STATE_CONTENT)
     }
 

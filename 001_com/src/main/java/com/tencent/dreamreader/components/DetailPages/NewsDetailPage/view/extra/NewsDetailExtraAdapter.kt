@@ -98,7 +98,7 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
             is CommentTitle->{
                 // An empty count is shown as "0". The "条评论" suffix is appended after
                 // NumberFormatUtils formats the number.
-                val count = formatCommentCount(data.item)
+                val count = data.item.formatCommentCount()
                 (holder?.itemView as? CommentTitleView)?.setData(NumberFormatUtils.formatNumber(if (count.isEmpty()) "0" else count) + "条评论")
 
 

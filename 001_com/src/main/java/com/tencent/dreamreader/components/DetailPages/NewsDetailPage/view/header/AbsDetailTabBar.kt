@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.heade
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.framework.topbar.ChannelBarBase
@@ -16,12 +17,21 @@ abstract class AbsDetailTabBar<D>(context: Context, attrs: AttributeSet) : Chann
 
     init {
         findViewById<View>(ResourceIds.ViewIds.channel_bg).setBackgroundDrawable(context.resources.getDrawable(R.drawable.e_))
-        showIndicator = true
         selectedColor = context.resources.getColor(R.color.ba)
         normalColor = context.resources.getColor(R.color.ag)
-        paddingHorizontal = DimenUtils.resToPixelSize(R.dimen.o)
-        paddingVertical = DimenUtils.resToPixelSize(R.dimen.o)
-        textSize = DimenUtils.dpToPixelSize(2) * 1.0f
+        tabPaddingLeft = DimenUtils.resToPixelSize(R.dimen.o)
+        tabPaddingRight = DimenUtils.resToPixelSize(R.dimen.o)
+    }
+
+    override fun isIndicatorVisible() = true
+
+    override fun getTextSize() = DimenUtils.dpToPixelSize(2) * 1.0f
+
+    /**
+     * The base bar sets the side paddings; the top and bottom ones are set here.
+     */
+    override fun createTabView(isLast: Boolean): TextView = super.createTabView(isLast).apply {
+        setPadding(paddingLeft, DimenUtils.resToPixelSize(R.dimen.o), paddingRight, DimenUtils.resToPixelSize(R.dimen.o))
     }
 
     private val TAG = "AbsDetailTabBar"
@@ -70,10 +80,10 @@ abstract class AbsDetailTabBar<D>(context: Context, attrs: AttributeSet) : Chann
 
     override fun getLayoutResId() = R.layout.fw
 
-    override fun onTabScrolled(position: Int) {
+    override fun onChannelSelected(position: Int) {
     }
 
-    override fun onDataCleared() {
+    override fun onDataChanged() {
     }
 
     override fun setDebugInfo(s: String) {

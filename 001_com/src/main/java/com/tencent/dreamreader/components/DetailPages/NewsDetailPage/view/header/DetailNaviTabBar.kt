@@ -46,13 +46,13 @@ class DetailNaviTabBar(context: Context, attrs: AttributeSet) : AbsDetailTabBar<
     /**
      * Null padding slots never reach the listener.
      */
-    override fun onTabSelected(position: Int) {
+    override fun onTabClick(position: Int) {
         tabClickListener?.let {
             it.onFollowDataChanged(getTableList()[position] ?: return)
         }
     }
 
-    override fun onTabReselected(position: Int) {
+    override fun onTabReselect(position: Int) {
         tabClickListener?.let {
             it.onFollowDataChanged(getTableList()[position] ?: return)
         }

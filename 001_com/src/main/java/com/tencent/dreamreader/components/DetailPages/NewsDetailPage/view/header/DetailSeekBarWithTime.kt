@@ -47,7 +47,7 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
     override fun onAttachedToWindow() {
         // Shows the player's current position at once on attach, instead of waiting for the next
         // progress callback.
-        onProgress(GlobalPlayManager.getInstance().getCurrentPosition(), GlobalPlayManager.getInstance().getDuration())
+        onPositionChanged(GlobalPlayManager.getInstance().getCurrentPosition(), GlobalPlayManager.getInstance().getDuration())
         // Registered on attach and removed on detach, so the player holds this view only while it
         // is in a window.
         TNPlayer.getInstance().addPlayerListener(this)
@@ -66,8 +66,8 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
         onSeekListener?.invoke(progress, fromUser)
     }
 
-    override fun onProgress(currPosition: Long, duration: Long) {
-        super.onProgress(currPosition, duration)
+    override fun onPositionChanged(currPosition: Long, duration: Long) {
+        super.onPositionChanged(currPosition, duration)
         runOnWorker {
             // Time is shown only when this view's item is the one now playing and its provider is
             // the default one. Before setItem, providerId is empty, so no progress is ever
@@ -109,7 +109,7 @@ class DetailSeekBarWithTime @JvmOverloads constructor(context: Context, attrs: A
         } else {
             // When this item is not playing, elapsed time is 0 and the total comes from the item,
             // scaled by 1000. For example, 90 becomes 90000.
-            updateProgress(0, item.getAudioDuration() * 1000)
+            updateProgress(0, item.audioDuration * 1000)
         }
     }
 

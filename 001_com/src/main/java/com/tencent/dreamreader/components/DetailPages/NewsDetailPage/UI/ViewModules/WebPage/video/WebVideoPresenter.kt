@@ -151,7 +151,7 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
             val h: String = obj.getString("h")
             // The page sends dp values as strings; a non-numeric one throws NumberFormatException
             // and aborts playback. Only x gets the header offset.
-            val px4VideoX = DimenUtils.dpToPixelSize(x.toFloat()) + DetailWebLayout.headerOffset
+            val px4VideoX = DimenUtils.dpToPixelSize(x.toFloat()) + DetailWebLayout.bottomMargin
             val px4VideoY = DimenUtils.dpToPixelSize(y.toFloat())
             val px4VideoW = DimenUtils.dpToPixelSize(w.toFloat())
             val px4VideoH = DimenUtils.dpToPixelSize(h.toFloat())
