@@ -1535,9 +1535,9 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         }
         attached = false;
         if (gifTask) {
-            slidePlayingListener.onPlay(gifImageSrcUrl);
+            slidePlayingListener.onSlidePlaying(gifImageSrcUrl);
         } else {
-            slidePlayingListener.onPlay(imageSrcUrl);
+            slidePlayingListener.onSlidePlaying(imageSrcUrl);
         }
     }
 
@@ -1546,7 +1546,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
             clearAnimation();
         }
         if (slideModeChangeListener != null) {
-            slideModeChangeListener.onSlideModeChanged();
+            slideModeChangeListener.onPlayModeChanged();
         }
     }
 

@@ -367,7 +367,7 @@ public class FloatVideoContainer extends FrameLayout {
 
     public boolean isPlayerTouched(MotionEvent event) {
         if (playerView != null) {
-            return playerManager.isTouchInside(event, getScrollX(), getScrollY());
+            return playerManager.checkTouchInside(event, getScrollX(), getScrollY());
         }
         return false;
     }
@@ -378,7 +378,7 @@ public class FloatVideoContainer extends FrameLayout {
         int scrollY = getScrollY();
 
         // Scroll offsets are passed so the hit test matches the scrolled position of the player.
-        if (playerView != null && playerManager.isTouchInside(ev, scrollX, scrollY)) {
+        if (playerView != null && playerManager.checkTouchInside(ev, scrollX, scrollY)) {
             if (currentMode.touchListener != null) {
                 return currentMode.touchListener.onTouch(this, ev);
             } else {
@@ -564,7 +564,7 @@ public class FloatVideoContainer extends FrameLayout {
         int scrollX = getScrollX();
         int scrollY = getScrollY();
         if (playerView != null) {
-            return playerManager.isTouchInside(event, scrollX, scrollY);
+            return playerManager.checkTouchInside(event, scrollX, scrollY);
         }
         return false;
     }

@@ -27,7 +27,7 @@ import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.news.utils.platform.ScreenUtils;
 import com.tencent.renews.network.state.NetworkInfo;
-import com.tencent.renews.network.state.NetworkUtil;
+import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
                     // A tap restores the layout, reports a click and asks the page to scroll to
                     // the video's stored origin.
                     if (this.moved) {
-                        WebVideoController.this.slideContainer.restoreLayout();
+                        WebVideoController.this.slideContainer.restorePreviousMode();
                         WebVideoController.this.reportListener.reportClick();
                         WebVideoController.this.pageCallback.scrollVideoContent(WebVideoController.this.positioner.getOriginY(), WebVideoController.this.positioner.getOriginX(), WebVideoController.this.positioner.getHeightOffset());
                         break;
@@ -213,7 +213,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         };
         // The same screenType check sets both muted and the vertical-video flag below.
         config.muted = videoInfo.screenType == 1;
-        this.playerManager.setViewConfig(config);
+        this.playerManager.setScreenParams(config);
         this.videoId = id;
         VideoParams params = new VideoParams.Builder().withBasics(id, vid, isLive, vurl).withPid(pid).withAdOn(false).disableDanmu(needDanmu).disableRecommend(needRec).build();
         this.playerManager.setVideoParams(params);
@@ -256,7 +256,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         if (isDirtyDataFromJs) {
             if (this.playerManager.getVideoWidth() == 3001) {
                 this.slideContainer.setModeSize(0, ((int) w) + 1, ((int) h) + 2);
-                this.slideContainer.hideControls();
+                this.slideContainer.setControlViewsVisible(false);
                 return;
             } else if (this.playerManager.getVideoWidth() == 3002) {
                 this.slideContainer.setModeSize(2, ((int) w) + 1, ((int) h) + 2);
@@ -284,7 +284,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         // 0 is View.VISIBLE; the container shows even while the network tip is up.
         this.slideContainer.setVisibility(0);
         // With no network and no King Card, seeking waits until the tip changes state.
-        if (!NetworkUtil.isNetworkAvailable() && !JalmeRexUtils.getInstance().isJalmeRexAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable() && !JalmeRexUtils.getInstance().isJalmeRexAvailable()) {
             NetworkTipsHelper.show(this.detailView.getContext(), new NetworkTipsHelper.TipsCallback() {
                 @Override
                 public void onStateChanged(boolean isShowing) {
@@ -317,11 +317,11 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
     }
 
     public void hideController() {
-        this.slideContainer.hideControls();
+        this.slideContainer.setControlViewsVisible(false);
     }
 
     public void showController() {
-        this.slideContainer.showControls();
+        this.slideContainer.setControlViewsVisible(true);
     }
 
     public void savePlayingState() {
@@ -386,7 +386,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         // A vertical video with getVideoWidth() 3002 keeps its layout; every other case is
         // restored.
         if (!isVerticalVideo() || this.playerManager.getVideoWidth() != 3002) {
-            this.slideContainer.restoreLayout();
+            this.slideContainer.restorePreviousMode();
         }
         this.playerManager.setRotation(3001);
     }
