@@ -142,7 +142,7 @@ class MyFollowFansActivity : BaseActivity() {
                 }
             }
 
-            override fun onTabChanged(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -150,15 +150,15 @@ class MyFollowFansActivity : BaseActivity() {
                 // 0 is the idle scroll state. Once a swipe or jump settles, the channel bar snaps
                 // to currentIndex, which onPageSelected has already updated.
                 if (state == 0) {
-                    channelBar.setPosition(currentIndex)
+                    channelBar.scrollToTab(currentIndex)
                     channelBar.setSelectedState(currentIndex)
-                    channelBar.finishScroll()
+                    channelBar.refreshSelection()
                 }
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float,
                                         positionOffsetPixels: Int) {
-                channelBar.setScrollOffset(position, positionOffset)
+                channelBar.onPageScrolled(position, positionOffset)
             }
 
             override fun onPageSelected(position: Int) {

@@ -128,9 +128,9 @@ class MyMessageActivity : BaseActivity() {
                 // State 0 is the idle state. Once the swipe settles, the bar is scrolled to and
                 // marked on the final page.
                 if (state == 0) {
-                    findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).scrollToChannel(currentIndex)
+                    findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).scrollToTab(currentIndex)
                     findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).setSelectedState(currentIndex)
-                    findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).resetChannelBar()
+                    findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).refreshSelection()
                 }
             }
         })

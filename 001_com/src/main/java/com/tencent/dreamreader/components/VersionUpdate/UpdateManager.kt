@@ -74,13 +74,13 @@ class UpdateManager {
          * Forwards download state to DownloadProgress for the addTask calls in this class.
          */
         val progressListener: ProgressListener = object : ProgressListener {
-            override fun onProgress(key: String?, state: Int, current: Long, total: Long) {
+            override fun onProgress3(key: String?, state: Int, current: Long, total: Long) {
                 DownloadProgress.post(state, current, total)
             }
         }
 
         val noOpListener: ProgressListener = object : ProgressListener {
-            override fun onProgress(key: String?, state: Int, current: Long, total: Long) {
+            override fun onProgress3(key: String?, state: Int, current: Long, total: Long) {
                 // NoOp
             }
         }

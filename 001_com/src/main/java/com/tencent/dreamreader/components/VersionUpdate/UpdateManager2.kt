@@ -19,7 +19,7 @@ import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.DebugUtils
 import com.tencent.renews.network.util.NetworkUtils2
 import com.tencent.tndownload.ResConfig
-import com.tencent.tndownload.TNDownloadManager
+import com.tencent.tndownload.DownloadManager2 as TNDownloadManager
 
 class UpdateManager2 {
 
@@ -165,17 +165,17 @@ class UpdateManager2 {
          */
         fun checkUpdate(activity: Activity, type: Int) {
             val updateResultHandler = UpdateResultHandler(activity, type)
-            val newVersion = NewVersionConfig.newVersion
+            val newVersion = NewVersionConfig.getNewVersion()
             val hasUpdateValue = VersionUtils.isNewVersion(newVersion)
             // Only the normal type gets the remote config; other types get null, and
             // handleUpdateResult reads it only for the normal type.
             updateResultHandler.handleUpdateResult(hasUpdateValue, newVersion,
             if(getTypeNormal() == type) {
-            RemoteConfigHelper.getInstance().config
+            RemoteConfigHelper.getInstance().getConfig()
         } else {
             null
         })
-            VisibilityManager.VisibilityEvent.post(VersionUpdateModule.UpdateKey, hasUpdateValue)
+            VisibilityManager.VisibilityEvent.post(VersionUpdateModule.KEY_VERSION_UPDATE, hasUpdateValue)
 
             // The same handler gets a second result through onResult, which shows RdmUpdateDialog
             // only when that result is true.
@@ -197,7 +197,7 @@ class UpdateManager2 {
         fun downloadSilently() {
             // Without a stored version there is nothing to fetch; downloadConfig is what saves
             // one.
-            val item = NewVersionConfig.newVersion ?: return
+            val item = NewVersionConfig.getNewVersion() ?: return
             // A download that is already running is left alone, and the status is not refreshed.
             if (DownloadManager2.getInstance().running) return;
             updateStatus = DownloadManager2.getInstance().getTaskState("13185416", DebugUtils.getChannelId(),
@@ -217,7 +217,7 @@ class UpdateManager2 {
          * schedule the next update time
          */
         fun scheduleNextUpdate() {
-            val remoteConfig = RemoteConfigHelper.getInstance().config ?: return
+            val remoteConfig = RemoteConfigHelper.getInstance().getConfig() ?: return
             val showBox = remoteConfig.showBox
             val interval = remoteConfig.showBoxInterval
             var nextUpdateTime = 0L
@@ -268,7 +268,7 @@ class UpdateManager2 {
          * reports the progress of the silent download
          */
         object SilentDownloadListener : ProgressListener {
-            override fun onProgress(p0: String?, progress: Int, current: Long, total: Long) {
+            override fun onProgress3(p0: String?, progress: Int, current: Long, total: Long) {
                 DownloadProgress.post(progress, current, total)
             }
         }

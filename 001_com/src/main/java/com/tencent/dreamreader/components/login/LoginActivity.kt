@@ -117,13 +117,13 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
      */
     @Suppress("DEPRECATION")
     private fun setupClickListeners() {
-        qqLoginIcon.setThrottledClickListener {
+        qqLoginIcon.setThrottledClickListener(View.OnClickListener {
             login(0)
             if (loginFrom == LoginBossUtils.getFavor()) {
                 BossReportBuilder(BossClickEvent.TypeEnum.AUDIODETAIL_LOGIN_QQ.value).send()
             }
-        }
-        wechatLoginIcon.setThrottledClickListener {
+        })
+        wechatLoginIcon.setThrottledClickListener(View.OnClickListener {
             // When WeChat is absent, no login starts and nothing is reported; the toast also obeys
             // enableToast.
             if (!WxApiHolder.getWxApi().isWXAppInstalled) {
@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
                     BossReportBuilder(BossClickEvent.TypeEnum.AUDIODETAIL_LOGIN_WX.value).send()
                 }
             }
-        }
+        })
         titleBar.findViewById<ImageButton>(R.id.leftBtn).setOnClickListener {
             quitActivity()
             LoginBossUtils.reportCancelClick(loginFrom)

@@ -35,6 +35,7 @@ import com.tencent.dreamreader.log.ServerLogUploader
 import com.tencent.dreamreader.report.boss.OmgIdManager
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.platform.PlatformInfo
+import com.tencent.news.utils.platform.DeviceUtils
 import com.tencent.news.utils.view.DialogUtils
 
 /**
@@ -74,7 +75,7 @@ class AboutActivity : BaseActivity() {
         fun getDebugInfo(): String {
             return "omgId: ${OmgIdManager.getInstance().omgId}\n" +
                     "imei: ${DeviceInfoUtils.getImei()}\n" +
-                    "androidId: ${PlatformInfo.getAndroidId(Application.getInstance())}\n" +
+                    "androidId: ${DeviceUtils.getAndroidId(Application.getInstance())}\n" +
                     "imsi: ${DeviceInfoUtils.getImsi()}"
         }
     }

@@ -48,7 +48,7 @@ class CacheManager {
                 try {
 
                     FavorManager.getInstance().clearLocal()
-                    HistoryManager.getCurrentUserId().clearRecords()
+                    HistoryManager.instance.clearRecords()
                     ImagePipelineFactory.getInstance().imagePipeline?.clearDiskCaches()
                     ImagePipelineFactory.getInstance().imagePipeline?.clearMemoryCaches()
                     FileUtils.deleteFile(IOConstants.CACHE_DELTE_PATH)

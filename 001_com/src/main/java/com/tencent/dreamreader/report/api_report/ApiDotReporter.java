@@ -1,28 +1,20 @@
 package com.tencent.dreamreader.report.api_report;
 
-import com.tencent.dreamreader.modules.network.RequestFactory;
-import com.tencent.dreamreader.reportparams.ReportParams;
+import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.news.push.utils.PropertiesSafeWrapper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Sends a set of report properties to the backend's dot report, with the base report params.
+ * Takes the API report of AudioPlayReport and its neighbours.
  */
 public class ApiDotReporter {
+
+    private static final String TAG = "ApiDotReporter";
 
     public static void reportProperties(PropertiesSafeWrapper properties) {
         if (properties == null) {
             return;
         }
-        Map<String, Object> body = new HashMap<>();
-        for (Map.Entry<Object, Object> entry : properties.entrySet()) {
-            body.put(String.valueOf(entry.getKey()), entry.getValue());
-        }
-        RequestFactory.Companion.post("v1/report/dot")
-                .addParams(ReportParams.getBaseParams())
-                .setJsonBody(body)
-                .execute();
+        // Nothing in the tree names the endpoint of this report, so the properties are only logged, as BeaconReport does.
+        LogUploader.logDebug(TAG, properties.toString());
     }
 }

@@ -11,8 +11,8 @@ class CommentListAdapter(context: Context, private val item: Item) : HeaderFoote
 
     init {
         // Stored before any item view is created, because createItemView2 builds rows with
-        // mContext.
-        mContext = context
+        // context.
+        this.context = context
     }
 
     override fun createItemView(parent: ViewGroup, viewType: Int) = createItemView2(parent, viewType)
@@ -22,7 +22,7 @@ class CommentListAdapter(context: Context, private val item: Item) : HeaderFoote
      * returns 0.
      */
     fun createItemView2(parent: ViewGroup, viewType: Int): CommentListItemView {
-        return CommentListItemView(mContext)
+        return CommentListItemView(context)
     }
 
 

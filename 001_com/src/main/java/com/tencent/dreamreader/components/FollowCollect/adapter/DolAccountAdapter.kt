@@ -25,7 +25,7 @@ class DolAccountAdapter(context: Context) : HeaderFooterAdapter<ColumnData>() {
     private val reportedUserIds = arrayListOf<String>()
 
     init {
-        this.mContext = context
+        this.context = context
     }
 
     override fun getItemType(position: Int): Int {
@@ -33,10 +33,10 @@ class DolAccountAdapter(context: Context) : HeaderFooterAdapter<ColumnData>() {
     }
 
     override fun createItemView(parent: ViewGroup?, type: Int): View? {
-        return DolAccountListItemView(mContext)
+        return DolAccountListItemView(context)
     }
 
-    override fun bindView(viewHolder: ItemViewHolder?, data: ColumnData?, position: Int) {
+    override fun bindItem(viewHolder: ItemViewHolder?, data: ColumnData?, position: Int) {
         var itemView: View? = viewHolder?.itemView
         if (itemView is DolAccountListItemView) {
             itemView?.let {

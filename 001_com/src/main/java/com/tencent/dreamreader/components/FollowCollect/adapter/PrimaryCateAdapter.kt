@@ -17,7 +17,7 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
     var viewType: Int = 0
 
     init {
-        this.mContext = context
+        this.context = context
     }
 
     /**
@@ -47,10 +47,10 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
     }
 
     override fun createItemView(parent: ViewGroup?, type: Int): View? {
-        return PrimaryCateListItemView(mContext)
+        return PrimaryCateListItemView(context)
     }
 
-    override fun bindView(viewHolder: ItemViewHolder?, data: ChannelData?, position: Int) {
+    override fun bindItem(viewHolder: ItemViewHolder?, data: ChannelData?, position: Int) {
         var itemView: View? = viewHolder?.itemView
         if (itemView is PrimaryCateListItemView) {
             itemView?.let {

@@ -18,7 +18,7 @@ class FansAdapter(context: Context) : HeaderFooterAdapter<FansItem>() {
     private val viewType = 2
 
     init {
-        this.mContext = context
+        this.context = context
     }
 
     /**
@@ -42,7 +42,7 @@ class FansAdapter(context: Context) : HeaderFooterAdapter<FansItem>() {
      */
     override fun createItemView(group: ViewGroup, viewType: Int): View? {
         if (viewType == this.viewType) {
-            return ListenListItemView(mContext)
+            return ListenListItemView(context)
         }
         // Any other viewType gets no view. getItemType never returns one.
         return null
@@ -55,7 +55,7 @@ class FansAdapter(context: Context) : HeaderFooterAdapter<FansItem>() {
      * @param data     item数据
      * @param position positon
      */
-    override fun onBindView(holder: ItemViewHolder?, data: FansItem?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: FansItem?, position: Int) {
         val itemView = holder?.itemView
         // Null data or a view that is not a DataSetter leaves the row unbound.
         if (data != null && itemView is DataSetter<*>) {

@@ -17,7 +17,7 @@ class FollowAdapter constructor(context: Context) : HeaderFooterAdapter<FollowIt
     private val viewType: Int = 2
 
     init {
-        this.mContext = context
+        this.context = context
     }
 
     override fun getItemType(i: Int): Int {
@@ -26,7 +26,7 @@ class FollowAdapter constructor(context: Context) : HeaderFooterAdapter<FollowIt
 
     override fun createItemView(group: ViewGroup?, i: Int): View? {
         if (i == viewType) {
-            return ListenListItemView(mContext)
+            return ListenListItemView(context)
         } else {
             // Any other type gets no view from this adapter.
             return null

@@ -21,7 +21,7 @@ class MessageAdapter(context: Context) : HeaderFooterAdapter<MessageItem>() {
     private val listenViewType = 2
 
     init {
-        mContext = context
+        this.context = context
     }
 
     /**
@@ -44,14 +44,14 @@ class MessageAdapter(context: Context) : HeaderFooterAdapter<MessageItem>() {
      */
     override fun createItemView(parent: ViewGroup?, viewType: Int): View? {
         if (viewType == likeViewType) {
-            return LikeListItemView(mContext)
+            return LikeListItemView(context)
         } else if (viewType == listenViewType) {
-            return ListenListItemView(mContext)
+            return ListenListItemView(context)
         }
         return null
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder?, item: MessageItem?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, item: MessageItem?, position: Int) {
         val view = holder?.itemView
         // Skips binding when there is no item or the row view does not implement MessageItemView.
         if (item == null || view !is MessageItemView<*>) {

@@ -55,7 +55,7 @@ class NotificationAdapter(context: Context) : HeaderFooterAdapter<NotificationIt
      * A null holder, view or data skips binding. Views that are not DataBindable are left
      * untouched.
      */
-    override fun bindView(holder: ItemViewHolder?, data: NotificationItem?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: NotificationItem?, position: Int) {
         holder?.itemView?.let { itemView ->
             data?.let {
                 //预期实现类是DataBindable的子类才有后续处理逻辑

@@ -175,7 +175,7 @@ class LoginManager {
             TaskExecutor.execute(object : Job("Login-Success") {
                 override fun run() {
                     try {
-                        FavorManager.ACCESSOR.getUserId().requestSync()
+                        FavorManager.getInstance().requestSync()
                     } catch (e: Exception) {
                         LogUploader.logError("MainActivity", "Error", e)
                     }

@@ -10,7 +10,7 @@ import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
  */
 class ActiveItemAdapter(context: Context) : HeaderFooterAdapter<ActiveInfo>() {
     init {
-        this.mContext = context
+        this.context = context
     }
 
     /**
@@ -23,7 +23,7 @@ class ActiveItemAdapter(context: Context) : HeaderFooterAdapter<ActiveInfo>() {
     /**
      * Holders whose view is not an ActiveItemView are skipped by the safe cast.
      */
-    override fun onBindView(holder: ItemViewHolder?, info: ActiveInfo?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, info: ActiveInfo?, position: Int) {
         val view = holder?.itemView as? ActiveItemView
         view?.setData(info)
     }
@@ -32,6 +32,6 @@ class ActiveItemAdapter(context: Context) : HeaderFooterAdapter<ActiveInfo>() {
      * The row uses the adapter's context; parent and viewType are not used.
      */
     override fun createItemView(parent: ViewGroup?, viewType: Int): ActiveItemView {
-        return ActiveItemView(mContext)
+        return ActiveItemView(context)
     }
 }

@@ -57,10 +57,10 @@ class ActiveItemView @JvmOverloads constructor(
         }
         // The listener is replaced on every bind, so a recycled view opens the url of the item it
         // currently shows.
-        setThrottledClickListener(this) {
+        setThrottledClickListener(View.OnClickListener {
             // With no url the click does nothing and sends no report.
             if (info.url.isNullOrEmpty()) {
-                return@setThrottledClickListener
+                return@OnClickListener
             }
 
             BossReportBuilder("dop_creation_event")
@@ -72,6 +72,6 @@ class ActiveItemView @JvmOverloads constructor(
 
             // The url is non-empty here because of the check above.
             WebBrowserActivity.launch(this@ActiveItemView.context, info.url!!)
-        }
+        })
     }
 }

@@ -35,7 +35,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.e7, this)
         observeUpdateEvents()
-        VisibilityManager.getInstance().attachView(VersionUpdateModule.updateKey, findViewById<ImageView>(ResourceIds.Id.updateRedDotView))
+        VisibilityManager.getInstance().attachView(VersionUpdateModule.KEY_VERSION_UPDATE, findViewById<ImageView>(ResourceIds.Id.updateRedDotView))
         findViewById<RelativeLayout>(ResourceIds.Id.root).setOnClickListener {
             // Tapping runs the check first, then reports the click.
             UpdateManager2.checkUpdate(context as Activity, UpdateManager2.getTypeManual())

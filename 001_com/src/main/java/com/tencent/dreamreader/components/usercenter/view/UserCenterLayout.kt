@@ -164,23 +164,23 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         findViewById<UserSettingItemView>(ViewIds.downloadInList).setThrottledClickListener(onDownloadClick)
         findViewById<UserSettingItemView>(ViewIds.msgInList).setThrottledClickListener(onMsgClick)
         // activity
-        findViewById<UserSettingItemView>(ViewIds.activeItem).setThrottledClickListener {
+        findViewById<UserSettingItemView>(ViewIds.activeItem).setThrottledClickListener(View.OnClickListener {
             BossReportBuilder("dop_creation_event").withFromPage("myPage").withSubType("activitiesClick").send()
             context.startActivity(Intent(context, ActiveEnterActivity::class.java))
-        }
+        })
         // - product manager
         findViewById<UserSettingItemView>(ViewIds.productManagerBtn).setThrottledClickListener(ProductClickListener)
         // interest management
-        findViewById<UserSettingItemView>(ViewIds.interestItem).setThrottledClickListener {
+        findViewById<UserSettingItemView>(ViewIds.interestItem).setThrottledClickListener(View.OnClickListener {
             InterestEditActivity.start(mContext)
             BossReportBuilder("dop_interest_action").withFromPage("myPage").withSubType("interestClick").send()
-        }
+        })
         // settings
         findViewById<UserSettingItemView>(ViewIds.settingItem).setThrottledClickListener(SettingClickListener)
         // feed back
         findViewById<UserSettingItemView>(ViewIds.feedBackItem).setThrottledClickListener(FeedbackClickListener)
         // free-liu card
-        findViewById<UserSettingItemView>(ViewIds.jalmeRexItem).setThrottledClickListener {
+        findViewById<UserSettingItemView>(ViewIds.jalmeRexItem).setThrottledClickListener(View.OnClickListener {
             if (checkNetwork()) {
                 // The stored URL takes precedence, and the string resource is only the fallback.
                 // Nothing opens or is reported while offline.
@@ -188,7 +188,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 JumpUtil.openWebBrowser(context, kcStr, "免流量听新闻")
                 BossReportBuilder(BossClickEvent.TypeEnum.SETTING_CLICK_FREENET.value).send()
             }
-        }
+        })
         // debug
         if (DebugUtils.isDebugMode()) {
             val debugTV = findViewById<UserSettingItemView>(ViewIds.debugItem)
@@ -214,11 +214,11 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * Runs on every logged-in refreshState, not only once.
      */
     private fun initStatClicks() {
-        findViewById<LinearLayout>(ViewIds.rankingContainer).setThrottledClickListener {
+        findViewById<LinearLayout>(ViewIds.rankingContainer).setThrottledClickListener(View.OnClickListener {
             RankingActivity.start(mContext, 1)
             BossReporter.reportAnchorClick("myPage", "rank")
-        }
-        findViewById<LinearLayout>(ViewIds.followContainer).setThrottledClickListener {
+        })
+        findViewById<LinearLayout>(ViewIds.followContainer).setThrottledClickListener(View.OnClickListener {
             val user = LoginManager2.getUserInfo()
             if (user != null) {
                 // Follow and fans open the same activity. They differ only in the fourth argument:
@@ -226,8 +226,8 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 0, "my")
                 BossReporter.reportAnchorClick("myPage", "Follow")
             }
-        }
-        findViewById<LinearLayout>(ViewIds.zanContainer).setThrottledClickListener {
+        })
+        findViewById<LinearLayout>(ViewIds.zanContainer).setThrottledClickListener(View.OnClickListener {
             // Does nothing until requestUserInfo has bound a result. The nick falls back to "我"
             // when no user info is available.
             val info = this@UserCenterLayout.userInfo
@@ -238,14 +238,14 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 ZanDialog.show(context, userName, num)
                 BossReporter.reportAnchorClick("myPage", "getPraise")
             }
-        }
-        findViewById<LinearLayout>(ViewIds.fansContainer).setThrottledClickListener {
+        })
+        findViewById<LinearLayout>(ViewIds.fansContainer).setThrottledClickListener(View.OnClickListener {
             val user = LoginManager2.getUserInfo()
             if (user != null) {
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 1, "my")
                 BossReporter.reportAnchorClick("myPage", "Fans")
             }
-        }
+        })
     }
 
     /**
@@ -308,14 +308,14 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 || ViewCompat.isAttachedToWindow(findViewById<ImageView>(ViewIds.loginIconWechat))) {
 
         } else {
-            findViewById<ImageView>(ViewIds.loginIconQQ).setThrottledClickListener {
+            findViewById<ImageView>(ViewIds.loginIconQQ).setThrottledClickListener(View.OnClickListener {
                 startLogin(0)
                 LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_QQ, LoginBossUtils.getUserCenter())
-            }
-            findViewById<ImageView>(ViewIds.loginIconWechat).setThrottledClickListener {
+            })
+            findViewById<ImageView>(ViewIds.loginIconWechat).setThrottledClickListener(View.OnClickListener {
                 startLogin(1)
                 LoginBossUtils.reportLoginClick(BossClickEvent.TypeEnum.LOGIN_WX, LoginBossUtils.getUserCenter())
-            }
+            })
         }
     }
 

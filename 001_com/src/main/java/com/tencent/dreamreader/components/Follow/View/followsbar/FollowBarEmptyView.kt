@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.Follow.View.followsbar
 
+import android.view.View
 import android.view.LayoutInflater
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.FollowCollect.FollowCollectionActivity
@@ -16,13 +17,13 @@ class FollowBarEmptyView @JvmOverloads constructor (
         LayoutInflater.from(context).inflate(R.layout.hi, this, true)
         // The whole empty view is the tap target. It opens the follow collection screen and then
         // reports the click with the follow bar as context.
-        setThrottledClickListener(this) {
+        setThrottledClickListener(View.OnClickListener {
             FollowCollectionActivity.open(context)
             BossReportBuilder("dop_follow_action")
                     .withFromPage("channelCategoryPage")
                     .put2("contextType", "followBar")
                     .withSubType("followButtonClick")
                     .send()
-        }
+        })
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.Follow.View.followsbar
 
+import android.view.View
 import android.widget.TextView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
@@ -34,14 +35,14 @@ class FollowBarItemView @JvmOverloads constructor (
         findViewById<android.view.View>(ResourceIds.ViewIds.follow_bar_red_dot).alpha = 1f
 
         // Set again on every setData so the handler captures the current model.
-        setThrottledClickListener(this) {
+        setThrottledClickListener(View.OnClickListener {
             // This runs before the user_id check, so a click fades the dot and posts a read even
             // when nothing opens.
             markNewestProductRead(data)
 
             CpHomePageActivity.open(
                     context,
-                    data?.user_id ?: return@setThrottledClickListener,
+                    data?.user_id ?: return@OnClickListener,
                     data?.user_name ?: "",
                     data?.user_icon,
                     data?.relation_status ?: 0.toString())
@@ -51,7 +52,7 @@ class FollowBarItemView @JvmOverloads constructor (
                     .put2("usertype", data?.user_type)
                     .put2("userId", data?.user_id)
                     .send()
-        }
+        })
     }
 
     // Fades out the red dot and tells the server this anchor's newest product was seen.

@@ -21,7 +21,7 @@ class FollowBarListAdapter(context:Context,parentView:FollowParent?) :HeaderFoot
     /**
      * There is a single view type, so every row is a FollowBarItemView.
      */
-    override fun createItemView(parent: ViewGroup?, viewType: Int): View = FollowBarItemView(mContext)
+    override fun createItemView(parent: ViewGroup?, viewType: Int): View = FollowBarItemView(context)
 
     /**
      * Binds first, then reports exposure at most once per user_id until reportedUserIds is
@@ -65,7 +65,7 @@ class FollowBarListAdapter(context:Context,parentView:FollowParent?) :HeaderFoot
     }
 
     init {
-        mContext = context
+        this.context = context
     }
 
     /**

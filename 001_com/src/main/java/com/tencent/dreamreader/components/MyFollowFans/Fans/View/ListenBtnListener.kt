@@ -9,11 +9,11 @@ import com.tencent.dreamreader.report.boss.BossReporter
  * ignored.
  */
 class ListenBtnListener: AbsListenBtn.ListenCallback{
-    override fun onListenSuccess(data: AnchorInfoData?) {
+    override fun onListenSuccess(data: AnchorInfoData) {
         BossReporter.reportFocusOn("anchorFansPage")
     }
 
-    override fun onCancelSuccess(data: AnchorInfoData?) {
+    override fun onCancelSuccess(data: AnchorInfoData) {
         BossReporter.reportFocusCancel("anchorFansPage")
     }
 

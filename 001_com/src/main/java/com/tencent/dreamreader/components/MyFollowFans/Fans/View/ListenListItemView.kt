@@ -62,7 +62,7 @@ class ListenListItemView @JvmOverloads constructor(
         findViewById<TextView>(ResourceIds.ViewIds.name)
                 .setOnClickListener(CpHomePageClickListener(item))
         findViewById<BaseListenButton>(ResourceIds.ViewIds.listenBtn)
-                .setListenCallback(ListenBtnListener())
+                .listenCallback = ListenBtnListener()
     }
 
 

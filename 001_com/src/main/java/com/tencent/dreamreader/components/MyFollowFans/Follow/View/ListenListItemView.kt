@@ -74,7 +74,7 @@ class ListenListItemView @JvmOverloads constructor(
     private fun bindClickListeners(item: FollowItem) {
         findViewById<AsyncImageBorderView>(ViewIds.userIcon).setThrottledClickListener(ItemClickListener(item))
         findViewById<TextView>(ViewIds.name).setThrottledClickListener(ItemClickListener(item))
-        findViewById<BaseListenButton>(ViewIds.listenBtn).setListenCallback(ListenButtonCallback())
+        findViewById<BaseListenButton>(ViewIds.listenBtn).listenCallback = ListenButtonCallback()
     }
 
     /**
@@ -121,11 +121,11 @@ private class ListenButtonCallback : AbsListenBtn.ListenCallback {
      * Holds no state and only reports follow or cancel results, so a new instance per bind is
      * harmless.
      */
-    override fun onListenSuccess(data: AnchorInfoData?) {
+    override fun onListenSuccess(data: AnchorInfoData) {
         BossReporter.reportFocusOn("anchorFollowPage")
     }
 
-    override fun onCancelSuccess(data: AnchorInfoData?) {
+    override fun onCancelSuccess(data: AnchorInfoData) {
         BossReporter.reportFocusCancel("anchorFollowPage")
     }
 }

@@ -81,11 +81,11 @@ class ListenListItemView : FrameLayout, MessageItemView<MessageItem> {
         findViewById<TextView>(ResourceIds.ViewIds.name).setOnClickListener(ListenItemClickListener(item))
         //关注按钮点击
         findViewById<BaseListenButton>(ResourceIds.ViewIds.listenBtn).listenCallback = object : AbsListenBtn.ListenCallback{
-            override fun onListenSuccess(anchorInfoData: AnchorInfoData?) {
+            override fun onListenSuccess(anchorInfoData: AnchorInfoData) {
                 BossReporter.reportFocusCancel("myMsgPage")
             }
 
-            override fun onCancelSuccess(anchorInfoData: AnchorInfoData?) {
+            override fun onCancelSuccess(anchorInfoData: AnchorInfoData) {
                 BossReporter.reportFocusCancel("myMsgPage")
             }
         }

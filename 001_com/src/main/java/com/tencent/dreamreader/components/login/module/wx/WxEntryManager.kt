@@ -300,9 +300,9 @@ class WxEntryManager private constructor() {
         val req = SendMessageToWX.Req()
         val fileObj = WXFileObject()
 
-        fileObj.setFilePath(FilePaths.compressedLogPath)
+        fileObj.setFilePath(FilePaths.compressedLogFile)
 
-        val file = File(FilePaths.compressedLogPath)
+        val file = File(FilePaths.compressedLogFile)
         // 超过 10M 时放宽文件大小限制
         if (file.length() > 10485760) {
             fileObj.setContentLengthLimit(file.length().toInt() + 1000)
@@ -372,11 +372,11 @@ class WxEntryManager private constructor() {
                     }
 
                     if (files.size > 0) {
-                        val zipFile = FileUtils.zipFiles(files.toTypedArray(), File(FilePaths.compressedLogPath), false)
+                        val zipFile = FileUtils.zipFiles(files.toTypedArray(), File(FilePaths.compressedLogFile), false)
                         // 10485760 is 10 * 1024 * 1024 bytes. An oversized zip only shows a tip;
                         // message 1 is still sent.
                         if (zipFile.length() > 10485760) {
-                            val fileSize: String? = Md5Utils.formatFileSize(zipFile.length(), 0)
+                            val fileSize: String? = Md5Utils.formatFileSize((zipFile.length() / 1024).toString())
                             TipsToast.getInstance().showTipsFallback("日志大小：" + fileSize + ", 日志大小超过10M")
                         }
                         handler.sendEmptyMessage(1)

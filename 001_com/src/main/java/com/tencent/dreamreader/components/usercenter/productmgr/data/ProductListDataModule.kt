@@ -10,7 +10,7 @@ import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo
 
-class ProductListDataModule : AbsDataManager() {
+class ProductListDataModule : AbsDataManager<BasePageParams, Item>() {
 
     companion object {
         const val CHANNEL_ID = "ProductPage"
@@ -64,7 +64,7 @@ class ProductListDataModule : AbsDataManager() {
                 .addParam("pn", page.toString())
                 .addParam("rn", "10")
                 .setResponseClass(ProductManageListData::class.java)
-                .addObjectParam("originPage", fromPage)
+                .addObjectParam("originPage", getFromPage())
                 .setCache(true)
                 .callback {
                     setOnSuccess {
@@ -74,7 +74,7 @@ class ProductListDataModule : AbsDataManager() {
                             postError(marker = "empty")
                             return@setOnSuccess
                         }
-                        val data = it.getData()
+                        val data = it.data
                         if (data != null) {
                             // For example, pn 2 and cnt_2 10 against total "25" gives 20 < 25, so
                             // more pages remain. A non-numeric total makes parseInt throw
@@ -89,7 +89,7 @@ class ProductListDataModule : AbsDataManager() {
                         appendItems(it)
                         event.type = loadType
                         obtainRxBus().post(event)
-                        notifyDataRefreshed()
+                        notifyCallbacksRefresh()
                     }
 
                     setOnFailure {
@@ -109,7 +109,7 @@ class ProductListDataModule : AbsDataManager() {
     }
 
     private fun appendItems(rsp: ProductManageListData?) {
-        rsp?.getData()?.items?.let { newItems ->
+        rsp?.data?.items?.let { newItems ->
             items.run {
                 // A refresh replaces the list and load more appends. A response without items
                 // leaves the list untouched.
@@ -125,9 +125,9 @@ class ProductListDataModule : AbsDataManager() {
 
     override fun toString(): String {
         return java.lang.StringBuffer()
-                .append("TabId:$tabId, ")
-                .append("ChannelId:$channelId, ")
-                .append("ChannelName:$channelName, ")
+                .append("TabId:${getTabId()}, ")
+                .append("ChannelId:${getChannelId()}, ")
+                .append("ChannelName:${getChannelName()}, ")
                 .append(super.toString())
                 .toString()
     }
@@ -139,16 +139,16 @@ class ProductListDataModule : AbsDataManager() {
     /**
      * Returns the live list itself, so the playlist sees every later append or clear.
      */
-    override fun getVoices(): MutableList<out IVoiceInfo> {
+    override fun getVoices(): MutableList<Item> {
         return items
     }
 
-    fun getVoiceInfo(item: Item): VoiceInfo {
+    fun getVoiceInfo(item: Item): VoiceInfo? {
         return item.ttsOrAbstractVoice
     }
 
-    override fun toVoiceInfo(info: IVoiceInfo): VoiceInfo {
-        return getVoiceInfo(info as Item)
+    override fun toVoiceInfo(info: Item): VoiceInfo? {
+        return getVoiceInfo(info)
     }
 
     override fun getChannelId(): String {
@@ -172,7 +172,7 @@ class ProductListDataModule : AbsDataManager() {
     }
 
 
-    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
         super.removeListener(listener)
         loadMore()
     }
@@ -180,7 +180,7 @@ class ProductListDataModule : AbsDataManager() {
     /**
      * Registering a listener always starts a fresh load from page 1.
      */
-    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener) {
         super.addListener(listener)
         refresh()
     }
