@@ -219,7 +219,7 @@ class UpdateManager2 {
         fun scheduleNextUpdate() {
             val remoteConfig = RemoteConfigHelper.getInstance().getConfig() ?: return
             val showBox = remoteConfig.showBox
-            val interval = remoteConfig.showBoxInterval
+            val interval = remoteConfig.showBoxInterval.toLong()
             var nextUpdateTime = 0L
             if ("1" == showBox && interval > 0) {
                 val currentTime = System.currentTimeMillis() / 1000

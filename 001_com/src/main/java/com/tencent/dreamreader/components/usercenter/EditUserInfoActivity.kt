@@ -101,7 +101,7 @@ class EditUserInfoActivity : BaseActivity() {
         })
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == this.requestCode) {
             // An empty grantResults array counts as not granted, so this shows the toast instead
             // of opening the picker.

@@ -58,15 +58,15 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
     private fun initRecyclerView() {
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pullRefreshRecyclerView.adapter = adapter
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pullRefreshRecyclerView.addItemDecoration(CommentDividerDecoration())
-        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).emptyIcon = R.drawable.j_
-        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).emptyText = "暂无评论，快来冒泡吧"
+        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setEmptyIcon(R.drawable.j_)
+        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setEmptyText("暂无评论，快来冒泡吧")
         setPageIndex(3)
     }
 
     private fun initClickListeners() {
         findViewById<ImageView>(R.id.commentClose).setOnClickListener { dismissListener?.invoke() }
         findViewById<TextView>(R.id.commentWriteBtn).setOnClickListener { CommentPublishDialog.show(context, item, pageStatusEx) }
-        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).retryButtonClickedListener = { presenter.refresh() }
+        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setRetryButtonClickedListener { presenter.refresh() }
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pullRefreshRecyclerView.setOnClickFootViewListener {
             // Deferred until the current click dispatch has finished.
             post {
@@ -96,7 +96,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
     }
 
     override fun setPageIndex(i: Int) {
-        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pageIndex = i
+        findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setState(i)
     }
 
     override fun addItems(dataList: ArrayList<Comment>) {
@@ -126,7 +126,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
     /**
      * Appends the page and returns the adapter's data count after the append.
      */
-    override fun findIndex(dataList: ArrayList<Comment>): Int {
+    override fun findIndex(dataList: ArrayList<Comment>?): Int {
         adapter.appendData(dataList)
         return adapter.getDataCount()
     }

@@ -204,7 +204,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
         loadMore()
     }
 
-    override fun toVoiceInfo(item: Item): VoiceInfo? = item.getTtsOrAbstractVoice()
+    override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
     override fun getAlbum(): String = getCategory()
 

@@ -59,20 +59,20 @@ class NotificationFragment : CachedFragment(), NotificationContract.Notification
     }
 
     override fun showEmpty() {
-        mPullRefreshFrameLayout.state = 2
+        mPullRefreshFrameLayout.setState(2)
     }
 
     override fun showLoading() {
-        mPullRefreshFrameLayout.emptyText = "暂时没有通知"
-        mPullRefreshFrameLayout.state = 1
+        mPullRefreshFrameLayout.setEmptyText("暂时没有通知")
+        mPullRefreshFrameLayout.setState(1)
     }
 
     override fun showError() {
-        mPullRefreshFrameLayout.state = 0
+        mPullRefreshFrameLayout.setState(0)
     }
 
     override fun hideLoading() {
-        mPullRefreshFrameLayout.state = 3
+        mPullRefreshFrameLayout.setState(3)
     }
 
     /**

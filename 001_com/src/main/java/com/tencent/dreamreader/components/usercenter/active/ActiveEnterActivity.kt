@@ -97,7 +97,7 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
   }
 
   override fun setPageIndex(idx: Int) {
-    findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullContainer).showState(idx)
+    findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullContainer).setState(idx)
   }
 
   override fun addItems(dataList: ArrayList<ActiveInfo>) {
@@ -109,7 +109,7 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
    * Appends dataList and returns the adapter's new total item count, not a position inside
    * dataList.
    */
-  override fun findIndex(dataList: ArrayList<ActiveInfo>): Int {
+  override fun findIndex(dataList: ArrayList<ActiveInfo>?): Int {
     adapter.appendData(dataList)
     return adapter.getDataCount()
   }

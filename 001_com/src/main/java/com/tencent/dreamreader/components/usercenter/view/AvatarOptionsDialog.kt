@@ -29,10 +29,10 @@ class AvatarOptionsDialog : BaseDialogFragment() {
     private var viewCache: HashMap<*, *>? = null
 
     init {
-        windowAnimation = 1
-        bottomGravity = true
-        cancelableOnShow = true
-        dimAmount = 0.5f
+        setWindowAnimation(1)
+        setBottomGravity(true)
+        setCancelableOnShow(true)
+        setDimAmount(0.5f)
     }
 
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {

@@ -18,7 +18,7 @@ class FollowBarEmptyView @JvmOverloads constructor (
         // The whole empty view is the tap target. It opens the follow collection screen and then
         // reports the click with the follow bar as context.
         setThrottledClickListener(View.OnClickListener {
-            FollowCollectionActivity.open(context)
+            FollowCollectionActivity.start(context)
             BossReportBuilder("dop_follow_action")
                     .withFromPage("channelCategoryPage")
                     .put2("contextType", "followBar")

@@ -91,7 +91,7 @@ class LikeListItemView : FrameLayout, MessageItemView<MessageItem> {
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.pic).run {
             // The placeholder bitmap comes from the list layout config, while the user icon uses a
             // drawable resource.
-            setUrl(s, ImageType.SMALL_IMAGE, ListItemLayouter.CONFIG.getBigImageWidth().getPlaceholderBitmap())
+            setUrl(s, ImageType.SMALL_IMAGE, ListItemLayouter.CONFIG.layouter.getPlaceholderBitmap())
         }
     }
 

@@ -19,14 +19,14 @@ open class ListenBtn @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), MessageView<MessageItem> {
+) : FrameLayout(context, attrs, defStyleAttr), MessageItemView<MessageItem> {
 
     companion object
 
     var btnState = 0
 
     override fun setData(data: MessageItem) {
-        super<MessageView>.setData(data)
+        super<MessageItemView>.setData(data)
     }
 
     init {

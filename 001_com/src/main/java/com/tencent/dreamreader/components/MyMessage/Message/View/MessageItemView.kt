@@ -7,5 +7,5 @@ interface MessageItemView<T> {
     /**
      * 设置数据源
      */
-    fun setData(item: T)
+    fun setData(item: T) {}
 }
