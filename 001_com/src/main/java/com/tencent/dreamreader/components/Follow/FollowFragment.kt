@@ -110,7 +110,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
      * onFragmentPause.
      */
     override fun onPageResume() {
-        mRecyclerView.addScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
+        mRecyclerView.addOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
         MiniPlayerView.findMiniPlayer(activity)?.identifier = DefaultMatcher()
         notifyAdapterChanged()
         checkAndLoadData()
@@ -121,7 +121,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
 
     override fun onPagePause() {
         super.onPagePause()
-        mRecyclerView.removeScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
+        mRecyclerView.removeOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -208,7 +208,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
 
     }
 
-    override fun getAlbum(): String {
+    override fun onChannelsLoaded(): String? {
         return mFollowDataManager.getAlbum()
     }
 
@@ -216,11 +216,11 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         return mRecyclerView
     }
 
-    override fun getScrollHeader(): ScrollHeaderLayout {
+    override fun getScrollHeader(): ScrollHeaderLayout? {
         return super.getScrollHeader()
     }
 
-    override fun getHeaderView(): View {
+    override fun getHeaderView(): View? {
         return super.getHeaderView()
     }
 
@@ -343,6 +343,6 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         super.onFragmentPause()
         followBar.release()
         mFollowDataManager.pause()
-        mRecyclerView.removeScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
+        mRecyclerView.removeOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
     }
 }

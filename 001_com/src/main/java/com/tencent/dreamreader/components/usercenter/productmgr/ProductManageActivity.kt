@@ -140,7 +140,7 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
                 totalDy += dy
                 // Header-height fraction of the total scroll. With a 200px header, 100px scrolled
                 // gives 0.5. It is not clamped, so further scrolling passes values above 1.
-                val percent = totalDy / ListItemBigTitle.getDefaultHeight().toFloat()
+                val percent = totalDy / ListItemBigTitle.defaultHeight.toFloat()
                 findViewById<RightTextWithPlayingTitleBar>(ViewIds.workTitleBar).setTitleAlpha(percent)
                 findViewById<View>(ViewIds.product_title_divider).alpha = percent
 
