@@ -11,7 +11,7 @@ import com.tencent.news.event.bus.RxBus
 import com.trello.rxlifecycle.android.ActivityEvent
 import rx.android.schedulers.AndroidSchedulers
 
-class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.Presenter {
+class FavorPresenter(private val view: HistoryContract.View2) : HistoryContract.Presenter {
 
     private val favorModel: FavorDataModule
     private val activity: BaseActivity
@@ -42,7 +42,7 @@ class FavorPresenter(private val view: HistoryContract.View) : HistoryContract.P
                     override fun handleResult(event: FavorEvent) {
                         val type = event.type
                         if(type == FavorConstants.typeRefresh){
-                            view.showItems(event.items,event.source,favorModel.startPage)
+                            view.showItems(event.items,event.source,favorModel.hasMoreData())
                         }else if(type == FavorConstants.typeLoadMore){
                             view.removeItems(event.source)
                         }else if(type == FavorConstants.typeDelete){

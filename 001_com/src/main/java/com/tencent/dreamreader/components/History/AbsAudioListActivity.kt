@@ -31,7 +31,7 @@ import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecycl
 import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitleBar
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PageKeys
-import com.tencent.dreamreader.player.list.ChannelListModule
+import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.tnplayer.play.notifaction.TNNotificationManager
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
@@ -52,9 +52,9 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
     lateinit var mHistoryPresenter: HistoryContract.Presenter
     lateinit var mAdapter: HistoryAdapter
 
-    override var miniPlayer: MiniPlayerHolder? = null
+    override var callback: MiniPlayerHolder? = null
 
-    override fun getScrollRecyclerView(): RecyclerViewEx {
+    override fun getRecyclerView(): RecyclerViewEx {
         return mRecyclerView
     }
 
@@ -69,41 +69,41 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
 
         initRecyclerAndStatus()
 
-        mHistoryPresenter.getDataModule().loadData(null)
+        mHistoryPresenter.getPlayer().addListener(null)
 
         initMiniPlayerRoot()
 
         attachContext(this)
     }
 
-    override fun getChannelId(): String {
-        return mHistoryPresenter.getDataModule().getChannelId()
+    override fun onChannelsLoaded(): String {
+        return mHistoryPresenter.getPlayer().album
     }
 
     private fun initMiniPlayerRoot() {
         val miniPlayerRootView = findViewById<MiniPlayerRootView>(ResourceIds.ViewIds.miniPlayerRootView)
-        miniPlayer = miniPlayerRootView.getMiniPlayer()
+        callback = miniPlayerRootView.attachMiniPlayer()
     }
 
     override fun onResume() {
         super.onResume()
         // onResume is overridden here, so super<...> is needed to reach each interface's own
         // implementation.
-        super<PlaybackCallbackHolder>.onMiniPlayerResume()
-        super<AudioPlayScrollable>.onPageResume()
+        dispatchPlay()
+        notifyScrollIdle()
     }
 
     override fun onPause() {
         super.onPause()
-        super<PlaybackCallbackHolder>.onMiniPlayerPause()
+        dispatchPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        super<PlaybackCallbackHolder>.onMiniPlayerDestroy()
+        dispatchStop()
     }
 
-    open fun onDeleteClicked() {
+    open fun onEditBottomReady() {
 
     }
 
@@ -113,10 +113,10 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         mRecyclerView.addItemDecoration(HistoryItemDecoration())
 
         val listItemBigTitle = ListItemBigTitle(this)
-        listItemBigTitle.setTitle(getPageTitle())
+        listItemBigTitle.setTitle(getEmptyTips())
         mRecyclerView.addHeaderView(listItemBigTitle)
 
-        mAdapter = createAdapter(mHistoryPresenter.getDataModule())
+        mAdapter = createAdapter(mHistoryPresenter.getPlayer())
         mRecyclerView.setAdapter(mAdapter)
 
         mRecyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -128,20 +128,20 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                 // total sums dy since the listener was added, so alpha = total / titleHeight.
                 // Scrolling 60 px with a titleHeight of 120 gives 0.5. The value is passed on
                 // unclamped.
-                val alpha = total.toFloat() / ListItemBigTitle.titleHeight
+                val alpha = total.toFloat() / ListItemBigTitle.defaultHeight
                 findViewById<RightTextWithPlayingTitleBar>(ResourceIds.ViewIds.historyTitleBar).setTitleAlpha(alpha)
                 findViewById<View>(ResourceIds.ViewIds.history_title_divider).alpha = alpha
             }
         })
 
-        mRecyclerView.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.OnClickFootViewListener {
-            override fun onClickFootView(type: Int): Boolean {
+        mRecyclerView.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
+            override fun onFootClick(type: Int): Boolean {
                 when (type) {
                     10 -> {
-                        mHistoryPresenter.getDataModule().loadMore(null)
+                        mHistoryPresenter.getPlayer().removeListener(null)
                     }
                     11 -> {
-                        mHistoryPresenter.getDataModule().loadMore(null)
+                        mHistoryPresenter.getPlayer().removeListener(null)
                     }
                 }
                 return true
@@ -153,7 +153,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
             override fun onItemClick(v: View, position: Int) {
                 val item = mAdapter.getItem2(position)
                 if (item is Item) {
-                    if (editMode) {
+                    if (isEditMode) {
                         item.selected = !item.selected
                         mAdapter.notifyDataSetChanged()
                         // selectedCount is kept in step by increments. If it drifts from the real
@@ -164,7 +164,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                     } else {
                         val item = mAdapter.getItem2(position)
                         if (item is Item) {
-                            DetailActivity.launch(item, this@AbsAudioListActivity, "", "", mHistoryPresenter.getDataModule())
+                            DetailActivity.launch(item, this@AbsAudioListActivity, "", "", mHistoryPresenter.getPlayer())
                             val bossClickEvent = BossClickEvent(PageEnum.PAGE_HISTORY_MANAGER, ModuleEnum.MODULE_TABLE_CONTENT, TargetEnum.TARGET_TABLE_ITEM)
                             BossReportManager.getInstance().reportClick(bossClickEvent)
                         }
@@ -178,24 +178,24 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         // from the start with loadData.
         mPullRefreshLayout.setRetryButtonClickedListener {
             findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).showStatus(PageStatus.STATUS_LOADING)
-            mHistoryPresenter.getDataModule().loadMore(null)
+            mHistoryPresenter.getPlayer().removeListener(null)
         }
 
         findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).setOnStateClickListener(object : OnStateClickListener {
             override fun onStateClick(state: PageStatus) {
                 findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).showStatus(PageStatus.STATUS_LOADING)
-                mHistoryPresenter.getDataModule().loadData(null)
+                mHistoryPresenter.getPlayer().addListener(null)
             }
 
         }, PageStatus.STATUS_EMPTY, PageStatus.STATUS_ERROR)
 
         val dataEmptyView = findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).getStatusView(PageStatus.STATUS_EMPTY)
         if (dataEmptyView is StatusDisplay) {
-            dataEmptyView.setTips(getEmptyTips())
+            dataEmptyView.setTips(getErrorTips())
         }
 
         findViewById<RightTextWithPlayingTitleBar>(ResourceIds.ViewIds.historyTitleBar).apply {
-            setTitle(getPageTitle())
+            setTitle(getEmptyTips())
             // The title starts transparent, and the scroll listener raises its alpha as the big
             // header scrolls away.
             setTitleAlpha(0f)
@@ -213,7 +213,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         }
     }
 
-    var editMode = false
+    var isEditMode = false
         /**
          * The setter is private, so only toggleEditMode changes the mode. The field is written
          * before the adapter is told and before the selection is wiped, and the selection is wiped
@@ -234,7 +234,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         }
 
     open fun toggleEditMode() {
-        editMode = !editMode
+        isEditMode = !isEditMode
     }
 
     /**
@@ -242,16 +242,16 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
      * existing rows. The empty state is then decided by the adapter count, so a null result also
      * shows empty when there are no rows.
      */
-    override fun onLoadSuccess(channelListItems: ChannelListItems?, flag: Int, loadMore: Boolean) {
+    override fun showItems(channelListItems: ChannelListItems?, flag: Int, loadMore: Boolean) {
         if (channelListItems != null) {
             val items = channelListItems.items
             if (items != null) {
                 if (items.size > 0) {
                     if (HistoryConstants.TYPE_REFRESH == flag) {
-                        mAdapter.setDataList(mAdapter.buildDataList(channelListItems.items as List<Item>, false))
+                        mAdapter.setData2(mAdapter.splitByDay(channelListItems.items, false))
                         mRecyclerView.setSelection(0)
                     } else if (HistoryConstants.TYPE_LOAD_MORE == flag) {
-                        mAdapter.appendDataList(mAdapter.buildDataList(channelListItems.items as List<Item>, true, mAdapter.dataIterator()))
+                        mAdapter.appendData(mAdapter.splitByDay(channelListItems.items, true, mAdapter.getDataSnapshot()))
                     }
                     findViewById<StatusLayout>(ResourceIds.ViewIds.historyStatusLayout).showStatus(PageStatus.STATUS_CONTENT)
                 } else if (HistoryConstants.TYPE_REFRESH == flag) {
@@ -260,7 +260,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
 
                 // When the presenter reports STATE_HAS_MORE, the footer offers more regardless of
                 // the loadMore argument.
-                if (HistoryConstants.STATE_HAS_MORE == mHistoryPresenter.getLoadState()) {
+                if (HistoryConstants.STATE_HAS_MORE == mHistoryPresenter.getCount()) {
                     updateFooter(true)
                 } else {
                     updateFooter(loadMore)
@@ -274,12 +274,12 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         updateBottomView()
     }
 
-    override fun onLoadError(flag: Int) {
+    override fun removeItems(flag: Int) {
         // While rows are on screen, errors stay in the footer. The full-page error is shown only
         // when the adapter is empty.
         if (mAdapter.getDataCount() > 0) {
             if (flag == HistoryConstants.TYPE_REFRESH) {
-                if (HistoryConstants.STATE_HAS_MORE == mHistoryPresenter.getLoadState()) {
+                if (HistoryConstants.STATE_HAS_MORE == mHistoryPresenter.getCount()) {
                     showFooterError()
                 } else {
                     updateFooter(false)
@@ -327,7 +327,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
      */
     private fun countItems(): Int {
         var size = 0
-        mAdapter.dataIterator().forEach { iter ->
+        mAdapter.getDataSnapshot().forEach { iter ->
             when (iter) {
                 is HistorySubTitle -> {
                 }
@@ -344,7 +344,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
 
     fun getSelectedIds(): String {
         val ids = StringBuilder()
-        mAdapter.dataIterator().forEach { iter ->
+        mAdapter.getDataSnapshot().forEach { iter ->
             when (iter) {
                 is HistorySubTitle -> {
                 }
@@ -378,7 +378,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
      * flips. Selecting all when 3 of 5 are selected adds 2.
      */
     private fun setAllItemsSelected(b: Boolean, ignoreSelectCount: Boolean) {
-        mAdapter.dataIterator().forEach { iter ->
+        mAdapter.getDataSnapshot().forEach { iter ->
             when (iter) {
                 is HistorySubTitle -> {
                 }
@@ -405,20 +405,20 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         }
     }
 
-    override fun onDataChanged() {
+    override fun clearAll() {
     }
 
-    override fun reloadData() {
-        mHistoryPresenter.reload()
+    override fun showEmptyState() {
+        mHistoryPresenter.syncHistory()
     }
 
     abstract fun createPresenter(): HistoryContract.Presenter
 
-    abstract fun createAdapter(baseAbstractChannelListModuleInterface: ChannelListModule<*>): HistoryAdapter
-
-    abstract fun getPageTitle(): String
+    abstract fun createAdapter(provider: VoicePlaylist<*>): HistoryAdapter
 
     abstract fun getEmptyTips(): String
+
+    abstract fun getErrorTips(): String
 
     open fun isSelectAllAllowed(): Boolean {
         return true
@@ -435,7 +435,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         mPullRefreshLayout.findViewById<PullRefreshRecyclerView>(ResourceIds.ViewIds.mListView)
     }
 
-    private val pageSize = 10
+    val pageSize = 10
 
     val shareClickListener: View.OnClickListener = ShareClickListener(this)
 
@@ -443,13 +443,13 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         TaskExecutor.execute(object : Job("delete-fav") {
 
             override fun run() {
-                val ids = ArrayList<Any>()
+                val ids = ArrayList<String>()
                 val items = ArrayList<Any>()
                 var group: HistorySubTitle? = null
                 var childCount = 0
                 var childSelectedCount = 0
                 // 分组下的条目全部被选中时，分组标题也一并删除
-                mAdapter.dataIterator().forEach {
+                mAdapter.getDataSnapshot().forEach {
                     when (it) {
                         is HistorySubTitle -> {
                             // A subtitle closes the previous group, which is queued for removal
@@ -482,10 +482,10 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                 // The scan above runs on the TaskExecutor job thread. Adapter and view updates are
                 // posted to the UI thread, so they may run after deleteItems below has already
                 // been called.
-                Application.getInstance().runOnUIThread(Runnable {
+                Application.getInstance().runOnUiThread(Runnable {
                     // A copy is passed, so whatever removeDataList does to its argument, items
                     // stays intact for the playback check below.
-                    mAdapter.removeDataList(ArrayList<Any>(items))
+                    mAdapter.removeItems(ArrayList<Any>(items))
 
                     for (iter in items) {
                         // Playback stops only when the current audio belongs to this list's
@@ -516,13 +516,13 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                     toggleEditMode()
                 })
 
-                mHistoryPresenter.deleteItems(ids)
+                mHistoryPresenter.deleteRecords(ids)
             }
         })
 
         // This runs right after the job is queued, so it cannot rely on the deletion or the UI
         // update having happened.
-        onDeleteClicked()
+        onEditBottomReady()
     }
 
     val selectAllListener = View.OnClickListener {

@@ -56,11 +56,11 @@ class HistoryActivity : AbsAudioListActivity() {
         // event is sent only when entering edit mode, while reportEditMode is sent on both
         // entering and leaving.
         super.toggleEditMode()
-        if (isEditMode()) {
+        if (isEditMode) {
             //boss编辑按钮点击
             BossReportBuilder(BossClickEvent.TypeEnum.MYHISTORY_CLICK_EDIT.value).send()
         }
-        BossReporter.reportEditMode(isEditMode())
+        BossReporter.reportEditMode(isEditMode)
     }
 
     /**

@@ -23,7 +23,7 @@ interface HistoryContract {
          * The presenter passes the event's tabId as position, and refresh is true on the first
          * page.
          */
-        fun showItems(listItems: ChannelListItems, position: Int, refresh: Boolean)
+        fun showItems(listItems: ChannelListItems?, position: Int, refresh: Boolean)
 
         fun showEmptyState()
 

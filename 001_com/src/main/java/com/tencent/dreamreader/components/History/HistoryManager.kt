@@ -183,10 +183,10 @@ class HistoryManager private constructor() {
             for (item in list) {
                 val record = HistoryRecord()
                 if (!existingIds.containsKey(item.article_id)) {
-                    record.setUserId(userId)
+                    record.userId = userId
                     record.operation = HistoryRecord.RecordType.operationAdd
-                    record.setNewsId(item.article_id)
-                    record.setNewsItem(item)
+                    record.newsId = item.article_id
+                    record.newsItem = item
                     database.insertItem(record)
                 }
             }
@@ -210,10 +210,10 @@ class HistoryManager private constructor() {
                 var record: HistoryRecord? = database.findItem(item.article_id, userId)
                 if (record == null) {
                     record = HistoryRecord()
-                    record.setUserId(userId)
+                    record.userId = userId
                     record.operation = HistoryRecord.RecordType.operationAdd
-                    record.setNewsId(item.article_id)
-                    record.setNewsItem(item)
+                    record.newsId = item.article_id
+                    record.newsItem = item
                     if (database.insertItem(record) != -1L) {
                         addedItems.add(item)
                     }
@@ -300,7 +300,7 @@ class HistoryManager private constructor() {
 
         private fun handleSyncResult(extra: Any?) {
             if (extra != null && extra is HistoryManager.ItemsHolder) {
-                database.markSynced(extra.items)
+                database.syncItems(extra.items)
             }
         }
     }

@@ -5,14 +5,15 @@ import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.common.Controller.BatchArticleShareController
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
+import com.tencent.dreamreader.report.boss.PageNameHelper
 import com.tencent.dreamreader.system.Application
 
 class ShareClickListener(private val activity: AbsAudioListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // With nothing selected, the click is ignored without any tip.
-        if (activity.getSelectedCount() < 1) return
+        if (activity.selectedCount < 1) return
         // Selections above getPageSize are refused with a tip instead of being sent.
-        if (activity.getSelectedCount() > activity.getPageSize()) {
+        if (activity.selectedCount > activity.pageSize) {
             TipsToast.getInstance().showTips("最多只能分享10条哦~筛选出最精华的内容吧")
             return
         }
@@ -32,7 +33,7 @@ class ShareClickListener(private val activity: AbsAudioListActivity) : View.OnCl
                 data.batchShare = true
 
                 ShareBuilder.FACTORY.create(activity)
-                        .setFromPage(activity.getPresenter().getModel().getFromPage())
+                        .setFromPage(PageNameHelper.getPageName(activity))
                         .setShowChannel("audio_play_record")
                         .setShareData(data)
                         .setMenuCallback { _ -> Application.getInstance().postDelayed(Runnable { activity.toggleEditMode() }, 1_000) }

@@ -34,18 +34,17 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
   private var hasMore = true
   private val items = ArrayList<Item>()
 
-    override fun toVoiceInfo(voiceInfo: IVoiceInfo): VoiceInfo {
+    fun toVoiceInfo(voiceInfo: IVoiceInfo): VoiceInfo? {
         return toVoiceInfo(voiceInfo as Item)
     }
 
-    override val list: ArrayList<Item>
-        get() = items
+    override fun getVoices(): List<Item> = items
 
   companion object {
     private val TAG = "FavDataManager"
   }
 
-  private val listener = object : Action1<FavorRefreshEvent> {
+  private val refreshAction = object : Action1<FavorRefreshEvent> {
 
     override fun call(event: FavorRefreshEvent) {
       handleRefresh(event)
@@ -74,7 +73,7 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
                               }
                           }
                       }
-                      notifyRefresh()
+                      notifyCallbacksRefresh()
                   }
               } else if (event.source == FavorConstants.Accessor.sourceCache) {
                   if (itemList != null) {
@@ -85,7 +84,7 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
                       }
                   }
                   FavorEvent.postLoaded(rxBus, itemList)
-                  notifyRefresh()
+                  notifyCallbacksRefresh()
 
               } else if (event.source == FavorConstants.Accessor.sourceNetwork) {
                   if (itemList != null) {
@@ -132,7 +131,7 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
                       }
                       FavorEvent.postRefreshed(rxBus, itemList)
                       FavorManager.getInstance().addFavorites(refList)
-                      notifyRefresh()
+                      notifyCallbacksRefresh()
                     }
                   }
                 })
@@ -166,13 +165,13 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
   private fun subscribe() {
     subscription = rxBus.toStickyObservable(FavorRefreshEvent::class.java)
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(listener, ErrorPrinter)
+      .subscribe(refreshAction, ErrorPrinter)
   }
 
 
   override fun parseParams(bundle: Bundle): BasePageParams {
     pageParams = BasePageParams()
-    return pageParams
+    return pageParams!!
   }
 
 
@@ -199,7 +198,7 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
   override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
     super.removeListener(listener)
     // This requests the next page, page + 1, unless a refresh is already in progress.
-    if (isRefreshing())
+    if (refreshing)
       return
     FavorConstants.Accessor.requestLikeList(rxBus, page + 1)
   }
@@ -221,12 +220,12 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
     return false
   }
 
-  fun toVoiceInfo(item: Item): VoiceInfo {
+  override fun toVoiceInfo(item: Item): VoiceInfo? {
     return item.ttsOrAbstractVoice
   }
 
 
-  override fun hasMoreData(): Boolean {
+  fun hasMoreData(): Boolean {
     return hasMore
   }
 

@@ -7,7 +7,7 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 
 class FavListAdapter(private val dataManager: VoicePlaylist<*>): HistoryAdapter(dataManager) {
-    override fun createItemView(context: Context): View {
+    override fun createListItemView(context: Context): View {
         return EditFavListItemView(context)
     }
 

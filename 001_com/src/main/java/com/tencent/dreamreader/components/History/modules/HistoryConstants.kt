@@ -28,6 +28,13 @@ class HistoryConstants {
         val STATE_LAST = 3
 
         /**
+         * The list view's load flags, as the presenters pass the event's state to it.
+         */
+        val TYPE_REFRESH = STATE_FIRST
+        val TYPE_LOAD_MORE = STATE_MORE
+        val STATE_HAS_MORE = STATE_MORE
+
+        /**
          * These are the query keys for the page number and the rows per page.
          */
         val PARAM_PAGE_NUM = "pn"

@@ -39,10 +39,10 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
 
     override fun parseParams(bundle: Bundle): BasePageParams {
         pageParams = BasePageParams()
-        return resetDataState()
+        return pageParams!!
     }
 
-    override fun toVoiceInfo(info: IVoiceInfo): VoiceInfo = getItemVoice(info as Item)
+    override fun toVoiceInfo(info: Item): VoiceInfo? = getItemVoice(info)
 
     override fun getVoices(): List<Item> = items
 
@@ -54,7 +54,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
         super.addListener(listener)
         TaskExecutor.execute(object : Job("fav-cache") {
             override fun run() {
-                HistoryManager.getCurrentUserId().getHistoryPage(rxBus, HistoryConstants.CACHE_TAG)
+                HistoryManager.instance.getHistoryPage(rxBus, HistoryConstants.CACHE_TAG)
             }
         })
         HistoryConstants.requestHistoryList(rxBus, 1)
@@ -63,13 +63,13 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
     override fun removeListener(listener: VoicePlaylist.VoiceListener) {
         super.removeListener(listener)
         // Skipped while a refresh is running, so a next-page request does not start on top of it.
-        if (isRefreshing()) {
+        if (refreshing) {
             return
         }
         HistoryConstants.requestHistoryList(rxBus, currentPage + 1)
     }
 
-    override fun hasMore(): Boolean = hasMore
+    fun hasMore(): Boolean = hasMore
 
     private fun subscribeData() {
         subscription = rxBus.toStickyObservable(HistoryEvent::class.java)
@@ -125,7 +125,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
                     }
                     // With total "25", pn 2 and pageSize 10, 25 > 20, so hasMore is true. An empty
                     // total counts as 0, and a non-numeric total makes toInt throw.
-                    hasMore = total > it.items.pn * it.items.pageSize
+                    hasMore = total > it.items.pn * it.items.cnt_2
                 }
 
                 TaskExecutor.execute(object : Job("save-fav-cache") {
@@ -135,12 +135,12 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
                         // Page 1 replaces the stored history and reads it back. Later pages are
                         // appended to voiceList and inserted into storage.
                         if (currentPage == HistoryConstants.FIRST_PAGE_NUM + 1) {
-                            HistoryManager.getCurrentUserId().saveHistoryItems(refItems)
-                            HistoryManager.getCurrentUserId().getHistoryPage(rxBus, HistoryConstants.RESULT_EMPTY)
+                            HistoryManager.instance.saveHistoryItems(refItems)
+                            HistoryManager.instance.getHistoryPage(rxBus, HistoryConstants.RESULT_EMPTY)
                         } else {
                             it.items?.items?.let { list -> voiceList.addAll(list) }
                             HistoryCacheEvent.postRefreshSuccess(rxBus, it.items)
-                            HistoryManager.getCurrentUserId().insertNewItems(refItems)
+                            HistoryManager.instance.insertNewItems(refItems)
                             notifyCallbacksRefresh()
                         }
 
@@ -167,7 +167,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
         subscribeData()
     }
 
-    fun getItemVoice(item: Item): VoiceInfo = item.ttsOrAbstractVoice
+    fun getItemVoice(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
     override fun getTabId(): String = PAGE_NAME
 

@@ -37,7 +37,7 @@ abstract class HistoryAdapter(private val dataProvider: VoicePlaylist<*>) : Head
                 else -> createListItemView(context)
             }
 
-    override fun onBindViewHolder(holder: ItemViewHolder?, data: Any?, position: Int) {
+    override fun bindItem(holder: ItemViewHolder?, data: Any?, position: Int) {
         // HistoryItemDecoration reads this position tag to give the first subtitle its top offset.
         holder?.itemView?.setTag(R.id.ah, position)
         when {

@@ -10,7 +10,7 @@ import com.tencent.news.pullrefreshrecyclerview.util.ReadOnlyIterator
 
 class MyDownloadAdapter(dataProvider: VoicePlaylist<*>) : HistoryAdapter(dataProvider) {
 
-    override fun createItemView(context: Context): View {
+    override fun createListItemView(context: Context): View {
         return MyDownloadEditableListItemView(context)
     }
 

@@ -16,7 +16,7 @@ class MyDownloadPresenter(private val view: HistoryContract.View2) : HistoryCont
     /**
      * A null list deletes nothing. Each id removes the download items of that article.
      */
-    override fun deleteRecords(idList: MutableList<String>?) {
+    override fun deleteRecords(idList: List<String>?) {
         idList?.forEach {
             DownloadAudioDBOptimizer.getInstance().removeItemsByArticleId(it)
         }

@@ -231,7 +231,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
         if (limit == HistoryConstants.RESULT_EMPTY) {
             HistoryEvent.postRefreshSuccess(rxBus, ChannelListItems(list))
         } else {
-            HistoryEvent.postLoadMore(rxBus, ChannelListItems(list))
+            HistoryEvent.postCacheSuccess(rxBus, ChannelListItems(list))
         }
 
         return list
