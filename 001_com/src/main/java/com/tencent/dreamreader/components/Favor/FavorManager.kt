@@ -183,7 +183,7 @@ class FavorManager private constructor() {
             }
             if(saved){
                 requestSync()
-                FavorEvent.notifyChanged()
+                FavorEvent.postCached()
                 if(favor){
                     TipsToast.getInstance().showTips("收藏成功",0)
                 }else{
@@ -374,7 +374,7 @@ class FavorManager private constructor() {
         return newFavors
     }
 
-    fun removeFavorites(list: MutableList<String>) {
+    fun removeFavorites(list: List<String>?) {
         val operation = FavorRecord.OPERATION_DELETE
         val userId = getUserId()
         // Ids are marked deleted locally first; the server learns of it in the sync that follows.

@@ -64,7 +64,7 @@ class FavorPresenter(private val view: HistoryContract.View2) : HistoryContract.
                 })
     }
 
-    override fun deleteRecords(list: MutableList<String>) {
+    override fun deleteRecords(list: List<String>?) {
         FavorManager.getInstance().removeFavorites(list)
     }
 

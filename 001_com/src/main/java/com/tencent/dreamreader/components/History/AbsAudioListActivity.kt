@@ -303,22 +303,22 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
 
     private fun updateBottomView() {
         if (selectedCount > 0) {
-            mEditBottomView.onSelectedCountChanged(selectedCount)
+            mEditBottomView.highlightDeleteCount(selectedCount)
             // Above pageSize (10) the bar enters its over-limit state, so 11 selected is over the
             // limit and 10 is within it.
             if (selectedCount > pageSize) {
-                mEditBottomView.onOverLimit(selectedCount)
+                mEditBottomView.updateShareCount(selectedCount)
             } else {
-                mEditBottomView.onWithinLimit(selectedCount)
+                mEditBottomView.highlightShareCount(selectedCount)
             }
         } else {
-            mEditBottomView.resetCount()
-            mEditBottomView.resetLimitState()
+            mEditBottomView.resetDeleteCount()
+            mEditBottomView.resetShareCount()
         }
 
         // All-selected is true when the count equals countItems(). With no Items and nothing
         // selected, 0 == 0 also sets it.
-        mEditBottomView.setAllSelected(selectedCount == countItems())
+        mEditBottomView.updateSelectAllText(selectedCount == countItems())
     }
 
     /**

@@ -35,7 +35,7 @@ class HistoryManager private constructor() {
             get() = HistoryManager.InstanceHolder.mInstance
     }
 
-    private var database: HistoryDbHelper = HistoryDbHelper.getInstance()
+    private var database: HistoryDbHelper = HistoryDbHelper.helper
     private val defaultUserId: String = "0"
     private var syncTimestamp: Long = System.currentTimeMillis() / 1000
     private val lock = Any()

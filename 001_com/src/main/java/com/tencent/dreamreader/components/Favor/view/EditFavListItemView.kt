@@ -13,11 +13,11 @@ import com.tencent.dreamreader.player.voice.VoicePlaylist
 class EditFavListItemView @JvmOverloads constructor(context: Context
                                                     , attr: AttributeSet? = null
                                                     , defStyleAttr: Int = 0
-) : AbsEditListItemView(context, attr, defStyleAttr) {
+) : AbsEditListItemView<FavListItemView>(context, attr, defStyleAttr) {
     /**
      * The content view is a FavListItemView, which setItem casts back to.
      */
-    override fun createContentView(): View = attachContentView()
+    override fun createContentView(): FavListItemView = attachContentView()
 
     fun attachContentView() = FavListItemView(context)
 

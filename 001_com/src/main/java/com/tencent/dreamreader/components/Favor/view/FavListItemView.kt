@@ -19,7 +19,7 @@ class FavListItemView @JvmOverloads constructor(context: Context, attr: Attribut
 
     override fun setItem(item: Item, dataProvider: VoicePlaylist<*>) {
         // The listener is set before super.setItem runs.
-        setClickListener(View.OnClickListener {
+        clickListener = View.OnClickListener {
             when(it.id) {
                 R.id.a28 -> {
                     // Posts a PageInfo keyed by this context's string form; clicks on other ids do
@@ -27,7 +27,7 @@ class FavListItemView @JvmOverloads constructor(context: Context, attr: Attribut
                     RxBus.getDefault().post(PageInfo(context.toString(), 1))
                 }
             }
-        })
+        }
         super.setItem(item, dataProvider)
     }
 
@@ -37,7 +37,7 @@ class FavListItemView @JvmOverloads constructor(context: Context, attr: Attribut
 
     override fun isVerifyVisible() = false
 
-    override fun getFromPage(): String  = "collectPage"
+    override val fromPage: String = "collectPage"
 
     /**
      * Decided by remote config, unlike the fixed flags above.

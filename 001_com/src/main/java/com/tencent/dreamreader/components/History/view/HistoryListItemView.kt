@@ -2,6 +2,7 @@ package com.tencent.dreamreader.components.History.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
@@ -26,7 +27,7 @@ class HistoryListItemView @JvmOverloads constructor(
      * The click listener is installed before the base class binds the item.
      */
     override fun setItem(item: Item, dataProvider: VoicePlaylist<*>) {
-        setClickListener {
+        clickListener = View.OnClickListener {
             when (it.id) {
                 // Posts a PageInfo on RxBus, keyed by this context's toString().
                 R.id.a28 -> RxBus.getDefault().post(PageInfo(context.toString(), 1))
@@ -34,9 +35,9 @@ class HistoryListItemView @JvmOverloads constructor(
                 R.id.a37 ->
                     BossReporter.getInstance().reportClick(
                             BossClickEvent(
-                                    pageNow = PageEnum.PAGE_HISTORY_MANAGER,
-                                    moduleFrom = ModuleEnum.MODULE_TABLE_CONTENT,
-                                    target = TargetEnum.TARGET_PLAY_BTN
+                                    PageEnum.PAGE_HISTORY_MANAGER,
+                                    ModuleEnum.MODULE_TABLE_CONTENT,
+                                    TargetEnum.TARGET_PLAY_BTN
 
                             )
 
@@ -56,5 +57,5 @@ class HistoryListItemView @JvmOverloads constructor(
     /**
      * Identifies the history page as the source of actions from this row.
      */
-    override fun getFromPage() = "historyPage"
+    override val fromPage = "historyPage"
 }

@@ -54,7 +54,7 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
         // of one item uses that same id.
         downloadingItems.addAll(selectedItem)
         selectedItem.forEach { item ->
-            item.error = false
+            item.isError = false
             item.voiceinfo?.forEach {
                 TTDownloadManager
                         .instance
@@ -114,7 +114,7 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
         synchronized(downloadingItems) {
             val item = findDownloadingItem(id)
             // Any finish marks the item as failed and drops it with its size entry.
-            item?.error = true
+            item?.isError = true
             downloadingItems.remove(item)
             downloadedSizes.remove(id)
             for (index in 0 until callbacks.size) {

@@ -29,10 +29,10 @@ class AudioDownloadPresenter(private val view: HistoryContract.View2) : Abstract
     private fun refreshView() {
         // Wrapped in a new ArrayList so the view gets its own snapshot of the database items.
         val listItems = ChannelListItems(ArrayList(getVoices()))
-        view.showItems(listItems, HistoryConstants.STATE_FIRST, isEmpty())
+        view.showItems(listItems, HistoryConstants.STATE_FIRST, isEmpty2())
     }
 
-    override fun getVoiceInfo(item: Item): VoiceInfo {
+    override fun toVoiceInfo(item: Item): VoiceInfo? {
         return item.ttsOrAbstractVoice
     }
 

@@ -35,10 +35,10 @@ class DownloadItemListView @JvmOverloads constructor(
         // State and info text both read this.item, so it must be assigned before these calls.
         updateState()
         updateInfoText()
-        findViewById<TextView>(ViewIds.downloadTitle).text = if (item.isTopicArticle) {
-            TopicLabelSpan.getLabel(item.getTitle())
+        findViewById<TextView>(ViewIds.downloadTitle).text = if (item.isTopicArticle()) {
+            TopicLabelSpan.getLabel(item.title)
         } else {
-            item.getTitle()
+            item.title
         }
     }
 
@@ -67,7 +67,7 @@ class DownloadItemListView @JvmOverloads constructor(
      * of 0 and a non-downloaded item leave the duration followed by six spaces.
      */
     private fun buildInfoText(item: Item): String {
-        val occupySize = item.getAudioOccupySize()
+        val occupySize = item.audioOccupySize
         return StringBuilder()
                 .append(item.formatedDuration)
                 .append("   ")
@@ -118,13 +118,13 @@ class DownloadItemListView @JvmOverloads constructor(
     override fun onSizeKnown(downloadId: String?, totalSize: Long) {
         // Callbacks arrive for every download, so only the matching id is applied. A null id also
         // matches a row with no item or no download id.
-        if (item?.getDownloadId() == downloadId) {
+        if (item?.downloadId == downloadId) {
             findViewById<DownloadStateView>(ViewIds.stateView).setState(DownloadStateView.DOWNLOADING)
         }
     }
 
     override fun onStart(downloadId: String?) {
-        if (item?.getDownloadId() == downloadId) {
+        if (item?.downloadId == downloadId) {
             findViewById<DownloadStateView>(ViewIds.stateView).setState(DownloadStateView.DOWNLOADED)
             updateInfoText()
         }
@@ -135,7 +135,7 @@ class DownloadItemListView @JvmOverloads constructor(
     }
 
     override fun onFinish(downloadId: String?, path: String?) {
-        if (item?.getDownloadId() == downloadId) {
+        if (item?.downloadId == downloadId) {
             findViewById<DownloadStateView>(ViewIds.stateView).setState(DownloadStateView.UNSELECTED)
             updateInfoText()
         }

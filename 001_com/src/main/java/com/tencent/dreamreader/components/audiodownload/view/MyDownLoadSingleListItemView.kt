@@ -23,7 +23,7 @@ class MyDownLoadSingleListItemView @JvmOverloads constructor(
      * picture and praise clicks.
      */
     override fun setItem(item: Item, dataProvider: VoicePlaylist<*>) {
-        setClickListener(View.OnClickListener { v ->
+        clickListener = View.OnClickListener { v ->
             when (v.id) {
                 R.id.a3_ -> {
                     AudioDownloadReportHelper.getInstance().reportAudioTitleClick()
@@ -37,7 +37,7 @@ class MyDownLoadSingleListItemView @JvmOverloads constructor(
                     RxBus.getDefault().post(PageInfo(context.toString(), 1))
                 }
             }
-        })
+        }
         super.setItem(item, dataProvider)
     }
 
@@ -56,15 +56,14 @@ class MyDownLoadSingleListItemView @JvmOverloads constructor(
 
     override fun isUserVisible(): Boolean {
         // Unlike the fixed overrides above, user visibility follows the remote config flag.
-        return RemoteConfigHelper.Companion.getAccessor().isUserInHistoryEnabled
+        return RemoteConfigHelper.Companion.getAccessor().isUserInHistoryEnabled()
     }
 
     /**
      * 表示从哪个页面进入的item对应的详情页面
      */
-    override fun getFromPage(): String {
+    override val fromPage: String
         // Empty when no data provider is bound. With AudioDownloadPresenter this is
         // "audioDownloadPage".
-        return mDataProvider?.getId() ?: ""
-    }
+        get() = mDataProvider?.getId() ?: ""
 }

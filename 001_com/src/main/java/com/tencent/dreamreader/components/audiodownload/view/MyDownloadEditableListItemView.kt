@@ -11,11 +11,11 @@ class MyDownloadEditableListItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AbsEditListItemView(context, attrs, defStyleAttr) {
+) : AbsEditListItemView<MyDownLoadSingleListItemView>(context, attrs, defStyleAttr) {
     /**
      * The content is always the download row view, created anew on each call.
      */
-    override fun createContentView(): View {
+    override fun createContentView(): MyDownLoadSingleListItemView {
         return attachContentView()
     }
     override fun setItem(isEditMode: Boolean, item: Item, dataProvider: VoicePlaylist<*>) {

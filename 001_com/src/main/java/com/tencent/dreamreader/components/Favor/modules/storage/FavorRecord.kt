@@ -23,6 +23,7 @@ class FavorRecord() {
         val OPERATION_NONE = 0
         val OPERATION_ADD = 1
         val OPERATION_DELETE = 2
+        val OPERATION_SYNCED = 3
     }
 
     var id: Int = 0
