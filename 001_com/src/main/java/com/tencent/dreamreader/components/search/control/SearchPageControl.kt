@@ -15,6 +15,8 @@ import com.tencent.dreamreader.components.search.view.SearchPullFrameLayout
 import com.tencent.dreamreader.components.search.view.SearchTitleBar
 import com.tencent.dreamreader.components.search.view.adapter.SearchListAdapter
 import com.tencent.dreamreader.report.boss.BossReporter
+import com.tencent.news.framework.list.base.BaseViewHolder
+import com.tencent.news.framework.list.base.ListItem
 import com.tencent.news.utils.platform.ScreenUtils
 
 /**
@@ -28,7 +30,7 @@ class SearchPageControl(val context : Context
     private val sugAdapter : SearchListAdapter = SearchListAdapter()
 
     init {
-        titleBar.setListener(this)
+        titleBar.listener = this
         searchView.getPullRefreshRecyclerView().setAdapter(sugAdapter)
         bindHistoryClicks()
 
@@ -37,7 +39,7 @@ class SearchPageControl(val context : Context
     }
 
     private fun bindHistoryClicks() {
-        sugAdapter.setOnItemClickListener { viewHolder, listItem ->
+        sugAdapter.setOnItemClickListener { viewHolder: BaseViewHolder?, listItem: ListItem? ->
             listItem ?: return@setOnItemClickListener
 
             when (listItem.getItemViewType()) {
@@ -47,15 +49,15 @@ class SearchPageControl(val context : Context
                     titleItem?.run {
                         // Index 0 expands the full history and hides the keyboard. Index 1 clears
                         // the history and collapses it. Any other index is ignored.
-                        if (this.getIndex() == 0) {
-                            sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().getHistory()).setShowAll(true).isClickEnabled()
+                        if (this.index == 0) {
+                            sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().getHistory()).setShowAll(true).buildItems()
 
                             hideKeyboard()
-                            BossReporter.reportAudioPlay("searchPage", "searchAllHistoryExpand")
-                        } else if (this.getIndex() == 1) {
-                            sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().clearHistory()).setShowAll(false).isClickEnabled()
+                            BossReporter.reportSearch("searchPage", "searchAllHistoryExpand")
+                        } else if (this.index == 1) {
+                            sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().clearHistory()).setShowAll(false).buildItems()
 
-                            BossReporter.reportAudioPlay("searchPage", "searchAllHistoryDelete")
+                            BossReporter.reportSearch("searchPage", "searchAllHistoryDelete")
                         }
                     }
                 }
@@ -63,12 +65,12 @@ class SearchPageControl(val context : Context
                     val historyItem = listItem as? SearchHistoryItem
 
                     historyItem?.run {
-                        onSearch(this.getTitle())
+                        onSearch(this.title)
 
-                        SearchHistoryDataProvider.getInstance().addHistory(this.getTitle())
+                        SearchHistoryDataProvider.getInstance().addHistory(this.title)
 
-                        if(!getHideDelete())
-                            BossReporter.reportAudioPlay("searchPage", "searchHistoryClick")
+                        if(!hideDelete)
+                            BossReporter.reportSearch("searchPage", "searchHistoryClick")
                     }
                 }
             }
@@ -94,21 +96,21 @@ class SearchPageControl(val context : Context
                 visibility = View.VISIBLE
         }
 
-        searchResultViewManager.getSearchResultView().apply {
+        searchResultViewManager.searchResultView.apply {
             if(visibility != View.GONE)
                 visibility = View.GONE
         }
     }
 
     fun showSuggestions(query: String, sugList: List<SearchSugData>) {
-        sugAdapter.setSugList(query, sugList).isClickEnabled()
+        sugAdapter.setSugList(query, sugList).buildItems()
 
         searchView.apply {
             if (visibility != View.VISIBLE)
                 visibility = View.VISIBLE
         }
 
-        searchResultViewManager.getSearchResultView().apply {
+        searchResultViewManager.searchResultView.apply {
             if(visibility != View.GONE)
                 visibility = View.GONE
         }
@@ -129,7 +131,7 @@ class SearchPageControl(val context : Context
                 visibility = View.GONE
         }
 
-        searchResultViewManager.getSearchResultView().apply {
+        searchResultViewManager.searchResultView.apply {
             if(visibility != View.VISIBLE)
                 visibility = View.VISIBLE
         }
@@ -154,7 +156,7 @@ class SearchPageControl(val context : Context
 
     private fun refreshHistory() {
         // Passing an empty query and a null list clears the suggestions, leaving only the history.
-        sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().getHistory()).setSugList("", null).isClickEnabled()
+        sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().getHistory()).setSugList("", null).buildItems()
     }
 
     override fun onSearch(query : String) {

@@ -15,13 +15,14 @@ import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapte
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.report.boss.BossReportBuilder
+import com.tencent.news.framework.list.base.BaseViewHolder
 import com.tencent.news.framework.list.base.ListItem
 
 /**
  * Drives the result list for one SearchTable. The table may be null, and then every search or
  * load-more uses an empty query.
  */
-class SearchResultListControl(val context : Context
+class SearchResultControl(val context : Context
                               , private val table : SearchTable?
                               , private val searchResultView : SearchPullResultFrameLayout) : SearchResultPresenter.SearchResultCallback {
     /**
@@ -34,7 +35,7 @@ class SearchResultListControl(val context : Context
 
     init {
         searchResultView.getPullRefreshRecyclerView().setAdapter(searchResultAdapter)
-        searchResultAdapter.setListCallback(SearchAdapterItem(searchResultAdapter))
+        searchResultAdapter.setHost(SearchAdapterItem(searchResultAdapter))
 
         bindItemClicks()
         // Retry reruns the search with the table's current query, not the one that failed.
@@ -51,7 +52,7 @@ class SearchResultListControl(val context : Context
 
     private fun getQueryString() : String {
         // Falls back to an empty string when the table or its query is null.
-        table?.getQueryString()?.run {
+        table?.queryString?.run {
             return this
         }
 
@@ -59,7 +60,7 @@ class SearchResultListControl(val context : Context
     }
 
     private fun bindItemClicks() {
-        searchResultAdapter.setOnItemClickListener { viewHolder, listItem ->
+        searchResultAdapter.setOnItemClickListener { viewHolder: BaseViewHolder?, listItem: ListItem? ->
             listItem ?: return@setOnItemClickListener
 
             when(listItem.getItemViewType()) {
@@ -75,20 +76,20 @@ class SearchResultListControl(val context : Context
                     val articleItem = listItem as? SearchArticleItem
 
                     articleItem?.run {
-                        val item = getItem()
+                        val item = this.item
                         // The playlist comes from the view's R.id.af tag. Without it the click
                         // neither launches the player nor reports.
-                        val voicePlaylist: VoicePlaylist? = viewHolder.itemView?.getTag(R.id.af) as? VoicePlaylist
+                        val voicePlaylist: VoicePlaylist<*>? = viewHolder?.itemView?.getTag(R.id.af) as? VoicePlaylist<*>
 
                         voicePlaylist?.run {
-                            AudioListActivity.launcher.launch(context , this , item ,
+                            AudioListActivity.launch(context , this , item ,
                                     ChannelItem(voicePlaylist.getCoverUrl(),""), "searchResultPage")
 
                             BossReportBuilder("dop_listen_action")
                                     .put2("fromPage", "searchResultPage")
                                     .put2("subType", "audioClick")
-                                    .put2("articleId", item.getArticle_id())
-                                    .put2("voiceId", item.getFirstVoiceId())
+                                    .put2("articleId", item.article_id)
+                                    .put2("voiceId", item.firstVoiceId)
                                     .send()
                         }
                     }
@@ -97,15 +98,15 @@ class SearchResultListControl(val context : Context
                     val anchorItem = listItem as? SearchAnchorItem
 
                     anchorItem?.run {
-                        val data = this.getAnchorInfo()
-                        CpHomePageActivity.start(context
-                            ,data.getUser_id()
-                            ,data.getUser_name()
-                            ,data.getUser_icon()
-                            ,data.getRelation_status().toString())
+                        val data = this.anchorInfo
+                        CpHomePageActivity.open(context
+                            ,data.user_id
+                            ,data.user_name
+                            ,data.user_icon
+                            ,data.relation_status.toString())
 
                         BossReportBuilder("dop_anchor_click")
-                                .put2("userId", data.getUser_id())
+                                .put2("userId", data.user_id)
                                 .put2("fromPage", "searchResultPage")
                                 .send()
                     }
@@ -128,8 +129,8 @@ class SearchResultListControl(val context : Context
     override fun showEmpty() {
         searchResultView.setState(0)
 
-        // An empty result also unsubscribes the adapter's events.
-        searchResultAdapter.unsubscribeEvents()
+        // With nothing loaded, a failed search shows the error tip, whose click retries.
+        searchResultAdapter.showSearchTip()
     }
 
     override fun showLoading() {
@@ -141,14 +142,14 @@ class SearchResultListControl(val context : Context
         searchResultView.setState(0)
 
         if (list.isEmpty()) {
-            // An empty page leaves the adapter's rows and the footer as they were.
-            searchResultAdapter.isClickEnabled()
+            // An empty page shows the empty tip and leaves the footer as it was.
+            searchResultAdapter.showHistoryTip()
         } else {
             searchResultAdapter.setData2(list)
 
             // The footer is set up only after a non-empty page, using values read from the
             // presenter at that moment.
-            searchResultView.getPullRefreshRecyclerView().setFootViewAddMore(true, searchDataSource.resetDataState(), searchDataSource.preloadAudioData())
+            searchResultView.getPullRefreshRecyclerView().setFootViewAddMore(true, searchDataSource.hasMore, searchDataSource.showingError)
         }
     }
 }

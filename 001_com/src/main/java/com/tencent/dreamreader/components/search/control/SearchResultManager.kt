@@ -13,14 +13,14 @@ import com.tencent.dreamreader.log.LogUploader
 /**
  * Binds the search tab bar to the result view pager and pushes new queries to every tab.
  */
-class SearchResultManager(val context: Context, val searchResultView: LinearLayout, private val searchTableBar: SearchTabBar, private val searchViewPager: ViewPagerEx) {
+class SearchResultViewManager(val context: Context, val searchResultView: LinearLayout, private val searchTableBar: SearchTabBar, private val searchViewPager: ViewPagerEx) {
 
     private val tag = "SearchResultViewManager"
     // Falls back to a single "all" tab when no tabs are configured remotely
     private val tableList: ArrayList<SearchTable> by lazy {
         // The `!!` never throws, because a null or empty remote list is replaced by the single
         // default tab.
-        RemoteConfigHelper.remoteConfig.searchTabList.let {
+        RemoteConfigHelper.getInstance().getSearchTabList().let {
             if (it.isNullOrEmpty()) {
                 return@let arrayListOf(SearchTable().apply { this.tableId = "all";this.tableName = "综合" })
             } else {
@@ -61,13 +61,13 @@ class SearchResultManager(val context: Context, val searchResultView: LinearLayo
 
     private fun selectTab(index: Int) {
         searchTableBar.setSelectedState(index)
-        searchTableBar.updateSelection(index)
-        searchTableBar.refreshTabs()
+        searchTableBar.setActive(index)
+        searchTableBar.refreshSelection()
     }
 
     private fun bindViews() {
         searchTableBar.setTableList(tableList)
-        if (!searchTableBar.bindViewPager(searchViewPager)) {
+        if (!searchTableBar.setupWithViewPager(searchViewPager)) {
             LogUploader.logError(tag, "Viewpager绑定错误")
         }
     }

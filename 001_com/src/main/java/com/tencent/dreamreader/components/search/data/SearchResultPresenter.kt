@@ -50,7 +50,7 @@ class SearchResultPresenter(
         RequestFactory.post("v1/search")
             .parseAs(SearchNetData::class.java)
             .setJsonBody(mapOf("query_type" to (searchTable?.tableId ?: "all"), "query" to keyword, "pn" to pageNumber.toString()))
-            .addObjectParam("originPage", pageName)
+            .addObjectParam("originPage", getPageName())
             .setCallback {
                 onSuccess {
                     if (it != null && it.errno == "0") {
@@ -107,7 +107,7 @@ class SearchResultPresenter(
 
     override fun hasNext(): Boolean = false
 
-    override fun toVoiceInfo(item: Item): VoiceInfo = item.ttsOrAbstractVoice
+    override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
     override fun getActivityName(): String = "AudioDetailActivity"
 
@@ -126,7 +126,7 @@ class SearchResultPresenter(
     /**
      * A selected item makes the playlist just that item; otherwise only article rows are played.
      */
-    override fun getItemList(): List<Item> {
+    override fun getVoices(): List<Item> {
         val selectedItem = selectedItem
         return if (selectedItem == null) {
             items.filterIsInstance<SearchArticleItem>().map { it.item }
@@ -139,10 +139,6 @@ class SearchResultPresenter(
     override fun release() {
         super.release()
         selectedItem = null
-    }
-
-    fun setSelectedItem(item: Item) {
-        selectedItem = item
     }
 
     interface SearchResultCallback {

@@ -56,7 +56,7 @@ class SearchSugDataManager private constructor() {
         suggestionCache.clear()
     }
 
-    private fun isSuggestEnabled(): Boolean = RemoteConfigHelper.getInstance().isSugCacheEnabled
+    private fun isSuggestEnabled(): Boolean = RemoteConfigHelper.getInstance().isSugCacheEnabled()
 
     companion object {
         /**

@@ -70,7 +70,7 @@ class SearchResultFragment : CachedFragment() {
         if (GlobalPlayManager.getCurrentPage() == "search") {
             searchResultControl.searchResultAdapter.apply {
                 this.registerPlayerListener()
-                this.refresh()
+                this.notifyDataSetChanged()
             }
         }
     }

@@ -33,7 +33,7 @@ class SearchTabBar(context: Context, attrs: AttributeSet) : ChannelBarBase<Searc
     fun setTableList(list: ArrayList<SearchTable>) {
         tableList.clear()
         tableList.addAll(list)
-        refreshVisibility(false)
+        updateVisibility(false)
     }
 
     override fun getLayoutResId(): Int {
@@ -50,14 +50,14 @@ class SearchTabBar(context: Context, attrs: AttributeSet) : ChannelBarBase<Searc
     /**
      * A null table maps to an empty id.
      */
-    override fun getTableId(table: SearchTable?): String {
+    override fun getChannelId(table: SearchTable?): String {
         return table?.tableId ?: ""
     }
 
     override fun setDebugInfo(info: String?) {
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
     }
 
     override fun onChannelSelected(index: Int) {
@@ -66,14 +66,14 @@ class SearchTabBar(context: Context, attrs: AttributeSet) : ChannelBarBase<Searc
     /**
      * A null table maps to an empty name.
      */
-    override fun getTableName(table: SearchTable?): String {
+    override fun getChannelName(table: SearchTable?): String {
         return table?.tableName ?: ""
     }
 
-    override fun refreshVisibility(isForce: Boolean) {
+    override fun updateVisibility(isForce: Boolean) {
         // Visibility is decided from the table list before the base class refreshes.
         setVisibility(if (tableList.isNotEmpty()) View.VISIBLE else View.GONE)
-        super.refreshVisibility(isForce)
+        super.updateVisibility(isForce)
     }
 
 }

@@ -75,7 +75,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
             return false
         }
         listener?.onSearch(getInputText())
-        BossReporter.reportAudioPlay("searchPage", "searchButtonClick")
+        BossReporter.reportSearch("searchPage", "searchButtonClick")
         return true
     }
 
@@ -84,7 +84,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
             override fun onClick(v: View?) {
                 val activity = context as? BaseActivity
                 activity?.quitActivity()
-                BossReporter.reportAudioPlay("searchPage", "searchCancel")
+                BossReporter.reportSearch("searchPage", "searchCancel")
             }
         })
         findViewById<EditText>(ResourceIds.ViewIds.inputSearch).addTextChangedListener(this)
@@ -103,7 +103,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
                 // Clearing goes through onTextChanged, so listener receives "" unless a
                 // programmatic set is pending.
                 findViewById<EditText>(ResourceIds.ViewIds.inputSearch).setText("")
-                BossReporter.reportAudioPlay("searchPage", "searchTextDelete")
+                BossReporter.reportSearch("searchPage", "searchTextDelete")
             }
         })
         findViewById<ImageView>(ResourceIds.ViewIds.LeftBtnSearch).setOnClickListener(object : View.OnClickListener {
@@ -111,7 +111,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
                 // Cleared before onBack, so listener sees the empty text first.
                 findViewById<EditText>(ResourceIds.ViewIds.inputSearch).setText("")
                 listener?.onBack()
-                BossReporter.reportAudioPlay("searchPage", "searchBack")
+                BossReporter.reportSearch("searchPage", "searchBack")
             }
         })
     }

@@ -21,7 +21,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             override fun onClick(v: View?) {
                 // Without FLAG_ACTIVITY_NEW_TASK this needs an Activity context.
                 context.startActivity(Intent(context, SearchActivity::class.java))
-                BossReporter.reportAudioPlay("", "searchBarClick")
+                BossReporter.reportSearch("", "searchBarClick")
             }
 
         })

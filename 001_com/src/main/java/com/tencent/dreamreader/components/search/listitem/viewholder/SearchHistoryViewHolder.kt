@@ -69,7 +69,7 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
                     override fun onClick(p0: View?) {
                         // The report is sent even when no delete listener is set.
                         deleteListener?.invoke(item)
-                        BossReporter.Companion.reportAudioPlay("searchPage", "searchHistoryDelete")
+                        BossReporter.Companion.reportSearch("searchPage", "searchHistoryDelete")
                     }
                 })
             }

@@ -42,14 +42,14 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
      */
     fun showHistoryTip() {
         val newData = arrayListOf<ListItem>()
-        newData.add(SearchTipItem(0, SearchTable.getIconRes(searchTable), SearchTable.getImageUrl(searchTable)))
-        setData(newData)
+        newData.add(SearchTipItem(0, SearchTable.emptyImg(searchTable), SearchTable.emptyTip(searchTable)))
+        setData2(newData)
     }
 
     fun showSearchTip() {
         val newData = arrayListOf<ListItem>()
-        newData.add(SearchTipItem(1, SearchTable.getSelectedIconRes(searchTable), SearchTable.getSelectedImageUrl(searchTable)))
-        setData(newData)
+        newData.add(SearchTipItem(1, SearchTable.errorImg(searchTable), SearchTable.errorTip(searchTable)))
+        setData2(newData)
     }
 
     private fun subscribeAnchorUpdates() {
@@ -81,7 +81,7 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
                     }
 
                     if (changed) {
-                        refresh()
+                        notifyDataSetChanged()
                     }
                 }
         }
@@ -97,7 +97,7 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
      */
     override fun onAudioSelected(index: Int, audioInfo: IAudioInfo?) {
         runOnWorker {
-            refresh()
+            notifyDataSetChanged()
         }
     }
 

@@ -69,7 +69,7 @@ class SearchListAdapter : ListAdapter<ListCallback, ListItem>(SearchViewHolderFa
                 ns.add(SearchTitleItem(1, "清除历史记录"))
             }
         }
-        setData(ns)
+        setData2(ns)
     }
 
     fun removeHistoryItem(dataHolder: SearchHistoryItem) {
