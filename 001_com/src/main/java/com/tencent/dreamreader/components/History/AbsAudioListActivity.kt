@@ -206,7 +206,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
             setLeftBtnClickListener(View.OnClickListener {
                 quitActivity()
             })
-            findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setProviderId(PageKeys.audioListProviderId)
+            findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).providerId = mHistoryPresenter.getPlayer().album
             setRightBtnClickListener(View.OnClickListener {
                 toggleEditMode()
             })
@@ -491,7 +491,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                         // Playback stops only when the current audio belongs to this list's
                         // provider and its audioId matches a removed entry. The break ends the
                         // loop after the first match.
-                        if (GlobalPlayManager.getProviderId() == PageKeys.audioListProviderId) {
+                        if (GlobalPlayManager.getProviderId() == mHistoryPresenter.getPlayer().album) {
                             // 获取正在播放的声音Id
                             val playingId = GlobalPlayManager.getCurrentAudioId()
 

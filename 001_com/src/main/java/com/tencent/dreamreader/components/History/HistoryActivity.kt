@@ -60,7 +60,7 @@ class HistoryActivity : AbsAudioListActivity() {
             //boss编辑按钮点击
             BossReportBuilder(BossClickEvent.TypeEnum.MYHISTORY_CLICK_EDIT.value).send()
         }
-        BossReporter.reportEditMode(isEditMode)
+        BossReporter.reportFavorEdit(isEditMode)
     }
 
     /**
@@ -69,6 +69,6 @@ class HistoryActivity : AbsAudioListActivity() {
     override fun onEditBottomReady() {
         //boss删除按钮点击。
         BossReportBuilder(BossClickEvent.TypeEnum.MYHISTORY_EDIT_DELETE.value).send()
-        BossReporter.reportEditBottomReady()
+        BossReporter.reportFavorDelete()
     }
 }

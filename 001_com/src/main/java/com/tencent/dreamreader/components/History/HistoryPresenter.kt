@@ -45,7 +45,7 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
 
                 // pageType chooses the action. Any other value is ignored.
                 if (i == HistoryConstants.MODE_REFRESH) {
-                    view!!.showItems(event.items, event.tabId, getDataManager().hasMore())
+                    view!!.showItems(event.items, event.tabId, getDataManager().hasMoreData())
                 } else if (i == HistoryConstants.MODE_LOAD_MORE) {
                     view!!.removeItems(event.tabId)
                 } else if (i == HistoryConstants.MODE_CACHE) {

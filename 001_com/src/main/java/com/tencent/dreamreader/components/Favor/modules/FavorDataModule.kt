@@ -175,11 +175,11 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
   }
 
 
-  override fun getPageKey(): String {
+  override fun getAlbum(): String {
     return PageKeys.getFAVOR()
   }
 
-  override fun getPageName(): String {
+  override fun getId(): String {
     return "collectPage"
   }
 
@@ -203,15 +203,15 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
     FavorConstants.Accessor.requestLikeList(rxBus, page + 1)
   }
 
-  override fun getTabId(): String {
+  override fun getAuthor(): String {
     return "FavorPage"
   }
 
-  override fun getChannelId(): String {
+  override fun getCoverUrl(): String {
     return "FavorPage"
   }
 
-  override fun getChannelName(): String {
+  override fun getSource(): String {
     return "收藏列表"
   }
 
@@ -225,15 +225,15 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
   }
 
 
-  fun hasMoreData(): Boolean {
+  override fun hasMoreData(): Boolean {
     return hasMore
   }
 
   override fun toString(): String {
     val sb = StringBuffer()
-    sb.append("TabId:" + getTabId() + ", ")
-        .append("ChannelId:" + getChannelId() + ", ")
-        .append("ChannelName:" + getChannelName() + ", ")
+    sb.append("TabId:" + getAuthor() + ", ")
+        .append("ChannelId:" + getCoverUrl() + ", ")
+        .append("ChannelName:" + getSource() + ", ")
         .append(super.toString())
     return sb.toString()
   }

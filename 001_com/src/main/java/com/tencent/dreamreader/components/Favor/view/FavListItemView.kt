@@ -37,7 +37,7 @@ class FavListItemView @JvmOverloads constructor(context: Context, attr: Attribut
 
     override fun isVerifyVisible() = false
 
-    override val fromPage: String = "collectPage"
+    override val fromPage: String get() = "collectPage"
 
     /**
      * Decided by remote config, unlike the fixed flags above.

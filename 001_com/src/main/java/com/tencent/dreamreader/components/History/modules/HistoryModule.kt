@@ -69,7 +69,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
         HistoryConstants.requestHistoryList(rxBus, currentPage + 1)
     }
 
-    fun hasMore(): Boolean = hasMore
+    override fun hasMoreData(): Boolean = hasMore
 
     private fun subscribeData() {
         subscription = rxBus.toStickyObservable(HistoryEvent::class.java)
@@ -79,9 +79,9 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
 
     override fun toString(): String {
         val stringBuffer = StringBuffer()
-        stringBuffer.append("TabId:${getTabId()}, ")
-                .append("ChannelId:${getChannelId()}, ")
-                .append("ChannelName:${getChannelName()}, ")
+        stringBuffer.append("TabId:${getAuthor()}, ")
+                .append("ChannelId:${getCoverUrl()}, ")
+                .append("ChannelName:${getSource()}, ")
                 .append(super.toString())
         return stringBuffer.toString()
     }
@@ -169,15 +169,15 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
 
     fun getItemVoice(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
-    override fun getTabId(): String = PAGE_NAME
+    override fun getAuthor(): String = PAGE_NAME
 
-    override fun getChannelId(): String = PAGE_NAME
+    override fun getCoverUrl(): String = PAGE_NAME
 
-    override fun getPageKey(): String = PageKeys.getHISTORY_MANAGER()
+    override fun getAlbum(): String = PageKeys.getHISTORY_MANAGER()
 
-    override fun getPageId(): String = "historyPage"
+    override fun getId(): String = "historyPage"
 
     override fun acceptsItem(item: Item?): Boolean = false
 
-    override fun getChannelName(): String = "收听记录"
+    override fun getSource(): String = "收听记录"
 }

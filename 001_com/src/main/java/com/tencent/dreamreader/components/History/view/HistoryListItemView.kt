@@ -57,5 +57,5 @@ class HistoryListItemView @JvmOverloads constructor(
     /**
      * Identifies the history page as the source of actions from this row.
      */
-    override val fromPage = "historyPage"
+    override val fromPage: String get() = "historyPage"
 }

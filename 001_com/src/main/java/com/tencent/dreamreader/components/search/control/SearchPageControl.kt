@@ -39,7 +39,7 @@ class SearchPageControl(val context : Context
     }
 
     private fun bindHistoryClicks() {
-        sugAdapter.setOnItemClickListener { viewHolder: BaseViewHolder?, listItem: ListItem? ->
+        sugAdapter.setOnItemClickListener { viewHolder: BaseViewHolder<*>?, listItem: ListItem? ->
             listItem ?: return@setOnItemClickListener
 
             when (listItem.getItemViewType()) {

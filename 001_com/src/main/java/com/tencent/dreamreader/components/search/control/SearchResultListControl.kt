@@ -60,7 +60,7 @@ class SearchResultControl(val context : Context
     }
 
     private fun bindItemClicks() {
-        searchResultAdapter.setOnItemClickListener { viewHolder: BaseViewHolder?, listItem: ListItem? ->
+        searchResultAdapter.setOnItemClickListener { viewHolder: BaseViewHolder<*>?, listItem: ListItem? ->
             listItem ?: return@setOnItemClickListener
 
             when(listItem.getItemViewType()) {

@@ -36,7 +36,7 @@ class SearchItem : Serializable {
         }
 
         // The query reaches the holder only when one was built.
-        holder?.setText(query)
+        holder?.text = query
         return holder
     }
 }

@@ -50,7 +50,7 @@ class SearchResultPresenter(
         RequestFactory.post("v1/search")
             .parseAs(SearchNetData::class.java)
             .setJsonBody(mapOf("query_type" to (searchTable?.tableId ?: "all"), "query" to keyword, "pn" to pageNumber.toString()))
-            .addObjectParam("originPage", getPageName())
+            .addObjectParam("originPage", getId())
             .setCallback {
                 onSuccess {
                     if (it != null && it.errno == "0") {
@@ -103,19 +103,19 @@ class SearchResultPresenter(
         }
     }
 
-    override fun getTitle(): String = "搜索"
+    override fun getSource(): String = "搜索"
 
     override fun hasNext(): Boolean = false
 
     override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice
 
-    override fun getActivityName(): String = "AudioDetailActivity"
+    override fun getAuthor(): String = "AudioDetailActivity"
 
-    override fun getSourceTag(): String = "search"
+    override fun getCoverUrl(): String = "search"
 
-    override fun getPageName(): String = "searchResultPage"
+    override fun getId(): String = "searchResultPage"
 
-    override fun getPageKey(): String = PageKeys.invoke("AudioDetailActivity", "search")
+    override fun getAlbum(): String = PageKeys.invoke("AudioDetailActivity", "search")
 
     override fun addListener(listener: VoicePlaylist.VoiceListener?) {}
 

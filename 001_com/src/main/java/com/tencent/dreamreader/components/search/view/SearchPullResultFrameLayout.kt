@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.util.AttributeSet
 import com.tencent.dreamreader.components.search.view.adapter.SearchListAdapter
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
+import com.tencent.news.framework.list.base.ListItem
 import com.tencent.news.framework.list.base.ListItemDecoration
 
 class SearchPullResultFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : PullToRefreshRecyclerFrameLayout(context, attrs, defStyle) {
@@ -31,7 +32,7 @@ class SearchPullResultFrameLayout @JvmOverloads constructor(context: Context, at
                 override fun getSpanSize(position: Int): Int {
                     // Width 2 spans the whole row. This covers a missing or non-SearchListAdapter
                     // adapter, or a span size of zero or below.
-                    return (pullRefreshRecyclerView.adapter as? SearchListAdapter)?.getSpanSize(position)?.takeIf { it > 0 } ?: 2
+                    return ((pullRefreshRecyclerView.adapter as? SearchListAdapter)?.getItem2(position) as? ListItem)?.spanSize?.takeIf { it > 0 } ?: 2
                 }
             })
         })

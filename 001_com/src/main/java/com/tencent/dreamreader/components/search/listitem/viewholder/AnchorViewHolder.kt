@@ -97,7 +97,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
 
             val listen = findView(R.id.x4) as BaseListenButton
             listen.setData(it)
-            listen.setListenCallback(AnchorListenCallback())
+            listen.listenCallback = AnchorListenCallback()
 
             // Keep the button's follow state in sync with follow events from elsewhere
             listenSubscription = RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
@@ -118,11 +118,11 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
      * not used.
      */
     class AnchorListenCallback : AbsListenBtn.ListenCallback {
-        override fun onListenSuccess(anchorInfoData: AnchorInfoData?) {
+        override fun onListenSuccess(anchorInfoData: AnchorInfoData) {
             BossReporter.reportFocusOn("searchResultPage")
         }
 
-        override fun onCancelSuccess(anchorInfoData: AnchorInfoData?) {
+        override fun onCancelSuccess(anchorInfoData: AnchorInfoData) {
             BossReporter.reportFocusCancel("searchResultPage")
         }
     }

@@ -35,7 +35,7 @@ class SearchImgViewHolder(itemView: View,
                 }
                 // The playlist is tagged on the row under R.id.af.
                 itemView.setTag(R.id.af, voiceProvider)
-                findView(R.id.x1).let {
+                findView<View>(R.id.x1).let {
                     if (it.visibility != View.VISIBLE) {
                         it.visibility = View.VISIBLE
                     }
@@ -46,7 +46,7 @@ class SearchImgViewHolder(itemView: View,
                 }
             } else {
                 // Rows not hosted by a SearchHeaderAdapter hide the article container.
-                findView(R.id.x1).let {
+                findView<View>(R.id.x1).let {
                     if (it.visibility != View.GONE) {
                         it.visibility = View.GONE
                     }

@@ -24,9 +24,8 @@ import com.tencent.dreamreader.pojo.Item
 class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AbsSingleAudioListArticleView(context, attrs, defStyleAttr) {
 
-    override fun getFromPage(): String {
-        return "searchResultPage"
-    }
+    override val fromPage: String
+        get() = "searchResultPage"
 
     override fun isUserVisible(): Boolean {
         return false

@@ -43,7 +43,7 @@ class SearchListAdapter : ListAdapter<ListCallback, ListItem>(SearchViewHolderFa
         sugList?.forEach { item ->
             item.name?.run {
                 val dataItem = SearchHistoryItem(true,this)
-                dataItem.setText(query)
+                dataItem.text = query
                 sugItems.add(dataItem)
             }
         }
