@@ -138,7 +138,7 @@ class FavorManager private constructor() {
             // stored if login does not succeed.
             if(!LoginManager2.isLogin()){
                 val bundle = Bundle().apply {
-                    putBoolean(LoginActivity.loginFromKey, false)
+                    putBoolean(LoginActivity.ENABLE_TOAST_KEY, false)
                     putString(LoginBossUtils.getFrom(), LoginBossUtils.getFavor())
                 }
                 LoginManager.launchLogin(object : AbsLoginSubscriber() {

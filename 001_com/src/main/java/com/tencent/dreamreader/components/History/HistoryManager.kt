@@ -11,8 +11,8 @@ import com.tencent.dreamreader.pojo.FavorSyncResponse
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.text.StringUtil
-import com.tencent.renews.network.base.command.HttpDataRequest
-import com.tencent.renews.network.base.command.HttpDataResponse
+import com.tencent.renews.network.base.command.RequestCommand
+import com.tencent.renews.network.base.command.RequestResult
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**
@@ -265,13 +265,13 @@ class HistoryManager private constructor() {
 
         /**
          * Only errno "0" marks the batch synced and moves on. Any other errno changes nothing here
-         * and leaves the reset to onComplete or onError.
+         * and leaves the reset to onFinish or onFailure.
          */
-        override fun onSuccess(request: HttpDataRequest<FavorSyncResponse>?, response: HttpDataResponse<FavorSyncResponse>?) {
-            val result = response?.getResponseData()
+        override fun onSuccess(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
+            val result = response?.data
             if (result != null) {
                 if ("0" == result.errno) {
-                    handleSyncResult(request?.getExtraInfo())
+                    handleSyncResult(request?.tag)
                     // The first request runs with retryCount 0 and each success adds one, so at
                     // most 31 requests go out per sync.
                     retryCount++
@@ -290,11 +290,11 @@ class HistoryManager private constructor() {
         /**
          * Sets IDLE even if onSuccess has just started another round.
          */
-        override fun onComplete(request: HttpDataRequest<FavorSyncResponse>?, response: HttpDataResponse<FavorSyncResponse>?) {
+        override fun onFinish(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
             syncState = STATUS_IDLE
         }
 
-        override fun onError(request: HttpDataRequest<FavorSyncResponse>?, response: HttpDataResponse<FavorSyncResponse>?) {
+        override fun onFailure(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
             syncState = STATUS_IDLE
         }
 

@@ -30,7 +30,7 @@ class ShareClickListener(private val activity: AbsAudioListActivity) : View.OnCl
                 data.imageUrl = shareData.image_url
                 data.title = shareData.title
                 // Marks this as a share of several articles rather than one.
-                data.batchShare = true
+                data.isBatchShare = true
 
                 ShareBuilder.FACTORY.create(activity)
                         .setFromPage(PageNameHelper.getPageName(activity))
