@@ -141,6 +141,14 @@ class SearchResultPresenter(
         selectedItem = null
     }
 
+    /**
+     * The same as assigning selectedItem, which other callers do; named apart for the JVM.
+     */
+    @JvmName("selectItem")
+    fun setSelectedItem(item: Item) {
+        selectedItem = item
+    }
+
     interface SearchResultCallback {
         fun onDataLoaded(data: List<ListItem>)
         fun showEmpty()

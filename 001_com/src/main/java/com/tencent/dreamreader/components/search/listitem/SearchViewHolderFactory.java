@@ -31,33 +31,33 @@ public class SearchViewHolderFactory extends ViewHolderFactory {
      */
     @Override
     public BaseViewHolder createViewHolder(final ListAdapter adapter, ViewGroup group, int viewType) {
-        // R.layout.e_ is matched outside the switch and always gets a title holder.
+        // R.layout.e_ is matched outside the switch and always gets the tip holder.
         if (viewType != R.layout.e_) {
             switch (viewType) {
                 case R.layout.g0:
-                    return new AnchorViewHolder(inflate2(group, viewType));
+                    return new SearchTitleViewHolder(inflate2(group, viewType));
                 case R.layout.g1:
                     return new SearchHistoryViewHolder(inflate2(group, viewType))
-                            .setHistoryItemHandler(new Function1<SearchHistoryItem, Unit>() {
+                            .forEachListener(new Function1<SearchHistoryItem, Unit>() {
                                 @Override
                                 public Unit invoke(SearchHistoryItem item) {
                                     // history items are handled by the search list adapter only
                                     if (adapter instanceof SearchListAdapter) {
-                                        ((SearchListAdapter) adapter).handleHistoryItem(item);
+                                        ((SearchListAdapter) adapter).removeHistoryItem(item);
                                     }
                                     return null;
                                 }
                             });
                 case R.layout.g2:
-                    // Every product row gets the factory's one playlist, so all of them drive the
+                    // Every article row gets the factory's one playlist, so all of them drive the
                     // same VoicePlaylist.
-                    return new ProductViewHolder(inflate2(group, viewType), this.player);
+                    return new SearchImgViewHolder(inflate2(group, viewType), this.player);
                 case R.layout.g3:
-                    return new SearchImgViewHolder(inflate2(group, viewType));
+                    return new AnchorViewHolder(inflate2(group, viewType));
                 default:
                     return null;
             }
         }
-        return new SearchTitleViewHolder(inflate2(group, viewType));
+        return new ProductViewHolder(inflate2(group, viewType));
     }
 }
