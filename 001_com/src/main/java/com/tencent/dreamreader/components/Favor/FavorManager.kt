@@ -195,6 +195,14 @@ class FavorManager private constructor() {
         }
     }
 
+    /**
+     * An article counts as favored while its record for the current user is not marked deleted.
+     */
+    fun isFavored(articleId: String): Boolean {
+        val record = favorDatabase.getRecord(articleId, getUserId())
+        return record != null && record.operation != FavorRecord.OPERATION_DELETE
+    }
+
     fun requestSync(){
         synchronized(syncLock) {
             if (!LoginManager2.isLogin()) {
