@@ -18,8 +18,8 @@ class SearchTabBar(context: Context, attrs: AttributeSet) : ChannelBarBase<Searc
     init {
         findViewById<View>(ResourceIds.ViewIds.channel_bg).setBackgroundDrawable(context.resources.getDrawable(R.drawable.e6))
         isIndicatorVisible = false
-        selectedTextColor = context.resources.getColor(R.color.b_)
-        normalTextColor = context.resources.getColor(R.color.ag)
+        selectedColor = context.resources.getColor(R.color.b_)
+        normalColor = context.resources.getColor(R.color.ag)
         selectedTextSize = DimenUtils.resToPixelSize(R.dimen.`as`)
         normalTextSize = DimenUtils.resToPixelSize(R.dimen.`as`)
         // Tabs are packed with zero spacing.
