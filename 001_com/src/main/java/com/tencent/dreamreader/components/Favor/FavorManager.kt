@@ -138,7 +138,7 @@ class FavorManager private constructor() {
             // stored if login does not succeed.
             if(!LoginManager2.isLogin()){
                 val bundle = Bundle().apply {
-                    putBoolean(LoginActivity.loginFromKey, false)
+                    putBoolean(LoginActivity.ENABLE_TOAST_KEY, false)
                     putString(LoginBossUtils.getFrom(), LoginBossUtils.getFavor())
                 }
                 LoginManager.launchLogin(object : AbsLoginSubscriber() {
@@ -183,7 +183,7 @@ class FavorManager private constructor() {
             }
             if(saved){
                 requestSync()
-                FavorEvent.notifyChanged()
+                FavorEvent.postCached()
                 if(favor){
                     TipsToast.getInstance().showTips("收藏成功",0)
                 }else{
@@ -193,6 +193,14 @@ class FavorManager private constructor() {
             // Posted even when nothing was saved, so listeners can refresh the state of this id.
             RxBus.getDefault().post(FavorIdList(listOf(item.article_id)))
         }
+    }
+
+    /**
+     * An article counts as favored while its record for the current user is not marked deleted.
+     */
+    fun isFavored(articleId: String): Boolean {
+        val record = favorDatabase.getRecord(articleId, getUserId())
+        return record != null && record.operation != FavorRecord.OPERATION_DELETE
     }
 
     fun requestSync(){
@@ -374,7 +382,7 @@ class FavorManager private constructor() {
         return newFavors
     }
 
-    fun removeFavorites(list: MutableList<String>) {
+    fun removeFavorites(list: List<String>?) {
         val operation = FavorRecord.OPERATION_DELETE
         val userId = getUserId()
         // Ids are marked deleted locally first; the server learns of it in the sync that follows.

@@ -265,7 +265,7 @@ class HistoryManager private constructor() {
 
         /**
          * Only errno "0" marks the batch synced and moves on. Any other errno changes nothing here
-         * and leaves the reset to onComplete or onError.
+         * and leaves the reset to onFinish or onFailure.
          */
         override fun onSuccess(request: RequestCommand<FavorSyncResponse>?, response: RequestResult<FavorSyncResponse>?) {
             val result = response?.data

@@ -35,7 +35,7 @@ class DownloadItemListView @JvmOverloads constructor(
         // State and info text both read this.item, so it must be assigned before these calls.
         updateState()
         updateInfoText()
-        findViewById<TextView>(ViewIds.downloadTitle).text = if (item.isTopicArticle) {
+        findViewById<TextView>(ViewIds.downloadTitle).text = if (item.isTopicArticle()) {
             TopicLabelSpan.getLabel(item.title)
         } else {
             item.title
