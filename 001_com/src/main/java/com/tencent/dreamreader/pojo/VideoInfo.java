@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.pojo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The video a detail page plays: its id, its cover image and how its screen is laid out
@@ -10,4 +11,6 @@ public class VideoInfo implements Serializable {
     public String vid;
     public String img;
     public int screenType;
+    public String pid;
+    public List<BroadCast> ext_broadcast;
 }

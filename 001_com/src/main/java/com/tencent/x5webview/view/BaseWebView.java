@@ -213,6 +213,14 @@ public class BaseWebView extends X5WrapperWebView {
         }
     }
 
+    /**
+     * True for a web view whose every request must go through the client's local handlers,
+     * whatever the API level; a plain BaseWebView leaves that to the client.
+     */
+    public boolean shouldInterceptAlways() {
+        return false;
+    }
+
     public void setTouchEventHandler(TouchEventListener touchHandler) {
         this.touchHandler = touchHandler;
     }

@@ -797,7 +797,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         viewController.showTip(tips, isDismissed);
     }
 
-    void setDetachedView(View view) {
+    public void setDetachedView(View view) {
         viewController.addCustomView(view);
     }
 

@@ -44,9 +44,9 @@ import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.tencent.qqlive.mediaplayer.bullet.controller.Comment;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfig;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
-import com.tencent.renews.network.state.NetworkChangeListener;
-import com.tencent.renews.network.state.NetworkInfo2;
-import com.tencent.renews.network.state.NetworkManager;
+import com.tencent.renews.network.info.NetworkChangeListener;
+import com.tencent.renews.network.info.NetworkInfo2;
+import com.tencent.renews.network.info.NetworkManager;
 import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.lang.ref.WeakReference;

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
-import com.tencent.renews.network.state.NetworkChangeListener;
-import com.tencent.renews.network.state.NetworkInfo2;
-import com.tencent.renews.network.state.NetworkManager;
+import com.tencent.renews.network.info.NetworkChangeListener;
+import com.tencent.renews.network.info.NetworkInfo2;
+import com.tencent.renews.network.info.NetworkManager;
 
 /**
  * Holds a play image and a fallback text. This class only ever shows the image.
