@@ -215,7 +215,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         config.muted = videoInfo.screenType == 1;
         this.playerManager.setScreenParams(config);
         this.videoId = id;
-        VideoParams params = new VideoParams.Builder().withBasics(id, vid, isLive, vurl).withPid(pid).withAdOn(false).disableDanmu(needDanmu).disableRecommend(needRec).build();
+        VideoParams params = new VideoParams.Builder().withBasics(id, vid, isLive, vurl).withPid(pid).withAdOn(false).disableDanmu(!needDanmu).disableRecommend(!needRec).build();
         this.playerManager.setVideoParams(params);
         // Reports use id, the same key restoreCover passes to the page.
         this.reportListener.setVid(id);
