@@ -26,7 +26,7 @@ object PushSwitchManager {
     fun uploadPushSwitch() {
         val guid = GuidProvider.getGuid()
         // The server expects "1" for on and "0" for off.
-        val push = if (PushPrefs.isPushSwitchOn) "1" else "0"
+        val push = if (PushPrefs.isPushSwitchOn()) "1" else "0"
         RequestFactory.post("v1/push/switch")
                 .addParams(mapOf(
                         Pair("guid", guid),
