@@ -14,7 +14,7 @@ import com.tencent.b.a.permission.PermissionPrompt
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.audiodownload.adapter.DownloadListAdapter
+import com.tencent.dreamreader.components.audiodownload.adapter.DownloadItemAdapter
 import com.tencent.dreamreader.components.audiodownload.manager.AudioDownloadManager
 import com.tencent.dreamreader.components.audiodownload.view.DownloadItemListView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
@@ -61,8 +61,8 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
      */
     private var allSelected = true
 
-    private val adapter: DownloadListAdapter by lazy {
-        DownloadListAdapter(this)
+    private val adapter: DownloadItemAdapter by lazy {
+        DownloadItemAdapter(this)
     }
 
     /**

@@ -24,7 +24,7 @@ import com.tencent.news.utils.platform.ScreenUtils
 class SearchPageControl(val context : Context
                         , val titleBar : SearchTitleBar
                         , private val searchView : SearchPullFrameLayout
-                        , private val searchResultViewManager : SearchResultViewManager) : SearchTitleBar.SearchListener {
+                        , private val searchResultViewManager : SearchResultManager) : SearchTitleBar.SearchListener {
     private val sugAdapter : SearchListAdapter = SearchListAdapter()
 
     init {

@@ -1,0 +1,9 @@
+package com.tencent.dreamreader.common.Utils
+
+import com.tencent.dreamreader.report.boss.BossReportBuilder
+
+object EventReporter {
+    fun reportEvent(eventName: String) {
+        BossReportBuilder(eventName).send()
+    }
+}
