@@ -56,7 +56,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         val bundle = arguments
         val dataManagerId: String = bundle.getString("key_data_manager_id", "")
         val sourceInfo = GlobalVoiceSourceManager.getInstanceHolder().getVoiceSourceInfo(dataManagerId)
-        val manager = sourceInfo?.getDataManager()
+        val manager = sourceInfo?.dataManager
         // If no provider is registered under the id, or it is not a VoicePlaylist, dataManager
         // stays null and initView only logs.
         this.dataManager = manager as? VoicePlaylist<Item>
@@ -228,7 +228,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
                     audioId = item?.audioId
                 }
 
-                this.presenter?.getFloatHelper()?.setCurrentId(audioId ?: "")
+                this.presenter?.floatHelper?.setCurrentId(audioId ?: "")
             }
         }
     }

@@ -264,7 +264,7 @@ open class FloatListController : ListCallback<Item> {
 
     private fun loadInitialData() {
         // Falls back to 6 rows when there is no view. This value is passed as the position.
-        val renderCount = view?.getRenderRows() ?: 6
+        val renderCount = view?.renderRows ?: 6
         listData?.setCurrent(currentId, renderCount, false)
     }
 

@@ -435,7 +435,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         mPullRefreshLayout.findViewById<PullRefreshRecyclerView>(ResourceIds.ViewIds.mListView)
     }
 
-    private val pageSize = 10
+    val pageSize = 10
 
     val shareClickListener: View.OnClickListener = ShareClickListener(this)
 

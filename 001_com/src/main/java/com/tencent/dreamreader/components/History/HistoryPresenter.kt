@@ -81,6 +81,6 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
     }
 
     override fun getCount(): Int {
-        return getDataManager().getCurrentPage()
+        return getDataManager().currentPage
     }
 }

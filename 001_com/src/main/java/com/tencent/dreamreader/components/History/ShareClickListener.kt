@@ -10,9 +10,9 @@ import com.tencent.dreamreader.system.Application
 class ShareClickListener(private val activity: AbsAudioListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // With nothing selected, the click is ignored without any tip.
-        if (activity.getSelectedCount() < 1) return
+        if (activity.selectedCount < 1) return
         // Selections above getPageSize are refused with a tip instead of being sent.
-        if (activity.getSelectedCount() > activity.getPageSize()) {
+        if (activity.selectedCount > activity.pageSize) {
             TipsToast.getInstance().showTips("最多只能分享10条哦~筛选出最精华的内容吧")
             return
         }

@@ -47,12 +47,12 @@ class SearchPageControl(val context : Context
                     titleItem?.run {
                         // Index 0 expands the full history and hides the keyboard. Index 1 clears
                         // the history and collapses it. Any other index is ignored.
-                        if (this.getIndex() == 0) {
+                        if (this.index == 0) {
                             sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().getHistory()).setShowAll(true).isClickEnabled()
 
                             hideKeyboard()
                             BossReporter.reportAudioPlay("searchPage", "searchAllHistoryExpand")
-                        } else if (this.getIndex() == 1) {
+                        } else if (this.index == 1) {
                             sugAdapter.setHistory(SearchHistoryDataProvider.getInstance().clearHistory()).setShowAll(false).isClickEnabled()
 
                             BossReporter.reportAudioPlay("searchPage", "searchAllHistoryDelete")
@@ -63,9 +63,9 @@ class SearchPageControl(val context : Context
                     val historyItem = listItem as? SearchHistoryItem
 
                     historyItem?.run {
-                        onSearch(this.getTitle())
+                        onSearch(this.title)
 
-                        SearchHistoryDataProvider.getInstance().addHistory(this.getTitle())
+                        SearchHistoryDataProvider.getInstance().addHistory(this.title)
 
                         if(!getHideDelete())
                             BossReporter.reportAudioPlay("searchPage", "searchHistoryClick")
@@ -94,7 +94,7 @@ class SearchPageControl(val context : Context
                 visibility = View.VISIBLE
         }
 
-        searchResultViewManager.getSearchResultView().apply {
+        searchResultViewManager.searchResultView.apply {
             if(visibility != View.GONE)
                 visibility = View.GONE
         }
@@ -108,7 +108,7 @@ class SearchPageControl(val context : Context
                 visibility = View.VISIBLE
         }
 
-        searchResultViewManager.getSearchResultView().apply {
+        searchResultViewManager.searchResultView.apply {
             if(visibility != View.GONE)
                 visibility = View.GONE
         }
@@ -129,7 +129,7 @@ class SearchPageControl(val context : Context
                 visibility = View.GONE
         }
 
-        searchResultViewManager.getSearchResultView().apply {
+        searchResultViewManager.searchResultView.apply {
             if(visibility != View.VISIBLE)
                 visibility = View.VISIBLE
         }

@@ -51,7 +51,7 @@ class SearchResultListControl(val context : Context
 
     private fun getQueryString() : String {
         // Falls back to an empty string when the table or its query is null.
-        table?.getQueryString()?.run {
+        table?.queryString?.run {
             return this
         }
 
@@ -97,7 +97,7 @@ class SearchResultListControl(val context : Context
                     val anchorItem = listItem as? SearchAnchorItem
 
                     anchorItem?.run {
-                        val data = this.getAnchorInfo()
+                        val data = this.anchorInfo
                         CpHomePageActivity.start(context
                             ,data.getUser_id()
                             ,data.getUser_name()
