@@ -65,7 +65,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
         // if that view is not a ViewGroup.
         floatHelper.show(fragment.context,
                 fragment.activity?.window?.decorView as? ViewGroup ?: fragment.onChannelsLoaded() as ViewGroup,
-                fragment.channelId)
+                fragment.getChannelId())
         (fragment.activity as? BaseActivity)?.interceptKeyUpEvent(object : KeyHandler {
             // Key interception is dropped once the float list is no longer visible, so later
             // key-up events reach the activity again.

@@ -81,7 +81,7 @@ public class GlobalVoiceSourceManager private constructor() {
             }
             val dataManager = ChannelDataModule(bundle)
             voiceSourceCache.put(cacheId, ListParams(dataManager))
-            LogUploader.logInfo2("datacache", " create cache.hash=${dataManager.hashCode()} cacheId=" + dataManager.coverUrl)
+            LogUploader.logInfo2("datacache", " create cache.hash=${dataManager.hashCode()} cacheId=" + dataManager.getCoverUrl())
             return dataManager
         }
     }

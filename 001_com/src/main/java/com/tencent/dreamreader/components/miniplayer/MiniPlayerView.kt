@@ -195,7 +195,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
         // callback.
         runOnWorker {
             val player = GlobalPlayManager.getInstance()
-            updateProgress(player.duration, player.currentPosition)
+            updateProgress(player.getDuration(), player.getCurrentPosition())
         }
     }
 

@@ -63,7 +63,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
         // Name, publish time and the downloaded marker, joined by two spaces; the marker is empty
         // when the item is not downloaded.
         tv.text = StringBuilder()
-                .append(item?.getFirstVoiceInfo()?.userName)
+                .append(item?.getFirstVoiceInfo()?.getUserName())
                 .append("  ")
                 .append(RelativeTimeFormatter.formatPublishTime(item?.getFirstVoiceInfo()?.publish_time))
                 .append("  ")
