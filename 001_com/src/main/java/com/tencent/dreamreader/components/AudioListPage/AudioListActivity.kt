@@ -85,8 +85,8 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
         supportFragmentManager.beginTransaction().add(R.id.e9, audioFragment).commitNow()
         val titleBar = findViewById<AudioListTitleBar>(ResourceIds.ViewIds.titleBar)
         titleBar.setTitle(channelItem.name)
-        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setProviderId(dataManager.album)
-        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setMIsThisPlayingPage(true)
+        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).providerId = dataManager.album
+        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).mIsThisPlayingPage = true
     }
 
     private fun parseIntent(): Boolean {

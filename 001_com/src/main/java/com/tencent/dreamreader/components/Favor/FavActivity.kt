@@ -252,7 +252,7 @@ class FavActivity : BaseActivity(), FavContract.View {
             setRightTextSize(15f)
             setRightTextColor(resources.getColor(R.color.black))
             setLeftBtnClickListener { quitActivity() }
-            findViewById<TitleBarPlayStatusRightView>(ResourceIds.Id.titleBarRightPlayView).setProviderId(PageKeys.getFAVOR())
+            findViewById<TitleBarPlayStatusRightView>(ResourceIds.Id.titleBarRightPlayView).providerId = PageKeys.getFAVOR()
             setRightBtnClickListener { toggleEditMode() }
         }
     }

@@ -206,7 +206,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
             setLeftBtnClickListener(View.OnClickListener {
                 quitActivity()
             })
-            findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setProviderId(PageKeys.audioListProviderId)
+            findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).providerId = PageKeys.audioListProviderId
             setRightBtnClickListener(View.OnClickListener {
                 toggleEditMode()
             })

@@ -28,7 +28,7 @@ class SearchPageControl(val context : Context
     private val sugAdapter : SearchListAdapter = SearchListAdapter()
 
     init {
-        titleBar.setListener(this)
+        titleBar.listener = this
         searchView.getPullRefreshRecyclerView().setAdapter(sugAdapter)
         bindHistoryClicks()
 

@@ -99,13 +99,13 @@ class SearchResultListControl(val context : Context
                     anchorItem?.run {
                         val data = this.anchorInfo
                         CpHomePageActivity.start(context
-                            ,data.getUser_id()
-                            ,data.getUser_name()
-                            ,data.getUser_icon()
-                            ,data.getRelation_status().toString())
+                            ,data.user_id
+                            ,data.user_name
+                            ,data.user_icon
+                            ,data.relation_status.toString())
 
                         BossReportBuilder("dop_anchor_click")
-                                .put2("userId", data.getUser_id())
+                                .put2("userId", data.user_id)
                                 .put2("fromPage", "searchResultPage")
                                 .send()
                     }
