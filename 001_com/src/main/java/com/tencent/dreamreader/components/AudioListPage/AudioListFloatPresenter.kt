@@ -50,7 +50,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
                 .subscribe({
                     // Events for other albums are ignored, so only the presenter whose playlist
                     // album matches providerId opens its float list.
-                    if (it.providerId == voiceProvider.album) {
+                    if (it.getProviderId() == voiceProvider.album) {
                         showFloatList()
                     }
                 })
