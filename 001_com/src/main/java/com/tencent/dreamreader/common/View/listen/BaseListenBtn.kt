@@ -14,7 +14,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowHelper
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorListenModel
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
-import com.tencent.dreamreader.extension.checkLogin
+import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.system.Application
 
 /**
@@ -105,7 +105,7 @@ abstract class BaseListenBtn<T> @JvmOverloads constructor(context: Context, attr
                 return
             }
 
-            checkLogin {
+            runAfterLogin {
                 AnchorFollowHelper.requestListen(isFollowed(item), getAnchorId(item)){ model: AnchorListenModel? ->
                     if(model != null){
                         onModelLoaded(model)
