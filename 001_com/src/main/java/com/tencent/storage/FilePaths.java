@@ -12,6 +12,14 @@ public class FilePaths {
 
     public static String rootDir;
     public static String ROOT_DIR;
+    // The same folders under the names other callers use
+    public static String LOG_DIR;
+    public static String TEMP_DIR;
+    public static String RECORD_DIR;
+    public static String SPECIAL_EFFECT_DIR;
+    public static String BGM_DIR;
+    public static String LOCAL_BGM_DIR;
+    public static String MARKET_DIR;
     public static String readerDir;
     public static String syncDir;
     public static String logDir;
@@ -116,6 +124,13 @@ public class FilePaths {
         pushDir = dataDir + "push/";
         tempDir = dataDir + "temp/";
 
+        LOG_DIR = logDir;
+        TEMP_DIR = tempDir;
+        RECORD_DIR = recordDir;
+        SPECIAL_EFFECT_DIR = specialEffectDir;
+        BGM_DIR = bgmDir;
+        LOCAL_BGM_DIR = localBgmDir;
+
         audioChannelDir = rootDir + "audiochannel/";
 
         channelBarSkinDir = rootDir + "channelBarSkin/";
@@ -165,6 +180,7 @@ public class FilePaths {
         specialReportCacheDir = versionedDataDir + "specialreport/";
 
         marketDir = rootDir + "market/";
+        MARKET_DIR = marketDir;
         // Unlike the other paths, this one is based on the external directory rather than rootDir.
         dolfDir = PlatformUtils.getExternalDir() + "dolf/";
 
