@@ -435,7 +435,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
             val channel = dataProvider
             if (channel?.hasNext() == false) {
                 //播放最后一条
-                (channel as? SearchResultPresenter)?.selectedItem = audioInfo as Item
+                (channel as? SearchResultPresenter)?.setSelectedItem(audioInfo as Item)
             }
             // Marked read before play is called.
             audioInfo.isRead = true

@@ -27,7 +27,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
             // looks it up again by its album id rather than receiving it through the Intent.
             GlobalVoiceSourceManager.instanceHolder.registerProvider(dataManager)
             if (!dataManager.hasNext() && item != null && dataManager is SearchResultPresenter) {
-                (dataManager as SearchResultPresenter).selectedItem = item
+                (dataManager as SearchResultPresenter).setSelectedItem(item)
             }
             // indexOf gives -1 when the item is not in the playlist, the same value used for "no
             // start item".

@@ -40,7 +40,7 @@ class MiniPlayerAttacher private constructor() {
         return MiniPlayerView(context).apply {
             // A null identifier keeps the view's own default identifier.
             if (identifier != null) {
-                this.identifier = identifier
+                setIdentifier(identifier)
             }
             this.id = R.id.a4
         }

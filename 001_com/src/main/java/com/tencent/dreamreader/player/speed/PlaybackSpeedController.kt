@@ -7,7 +7,7 @@ import com.tencent.news.event.bus.RxBus
 
 public class PlaybackSpeedController private constructor() {
     private val speedSteps: List<Float>
-    var speedIndex: Int = 1
+    private var speedIndex: Int = 1
     /**
      * Parallel to speedSteps: the rate shown and announced for each step.
      */

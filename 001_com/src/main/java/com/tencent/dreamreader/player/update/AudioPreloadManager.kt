@@ -6,13 +6,16 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**
- * Reached only through obtainTask; keeps a pool of fetch tasks that are reused once idle.
+ * Reached only through getInstance; keeps a pool of fetch tasks that are reused once idle.
  */
 class AudioPreloadManager private constructor() {
 
     companion object {
         private val instance by lazy { AudioPreloadManager() }
 
+        fun getInstance(): AudioPreloadManager = instance
+
+        // The other name the callers use for getInstance
         fun obtainTask(): AudioPreloadManager = instance
     }
 

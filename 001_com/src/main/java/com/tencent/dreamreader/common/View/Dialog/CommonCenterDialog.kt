@@ -13,7 +13,7 @@ import com.tencent.news.utils.view.DimenUtils
  */
 open class CommonCenterDialog : BaseDialogFragment() {
 
-    var listener: ButtonListener? = null
+    private var listener: ButtonListener? = null
 
     fun setListener(listener: ButtonListener?) {
         this.listener = listener

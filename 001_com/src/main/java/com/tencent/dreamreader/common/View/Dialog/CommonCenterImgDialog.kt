@@ -23,12 +23,12 @@ class CommonCenterImgDialog: CommonCenterDialog() {
         viewHolder.findView<AsyncImageView>(R.id.n7).setUrl("http://images.example/app/icon/Dialog/user_advice_bg.png", ImageType.SMALL_IMAGE, null)
         viewHolder.setOnClick(R.id.hi, object : View.OnClickListener {
             override fun onClick(v: View?) {
-                listener?.onLeftClick(this@CommonCenterImgDialog)
+                getListener()?.onLeftClick(this@CommonCenterImgDialog)
             }
         })
         viewHolder.setOnClick(R.id.ks, object : View.OnClickListener {
             override fun onClick(v: View?) {
-                listener?.onRightClick(this@CommonCenterImgDialog)
+                getListener()?.onRightClick(this@CommonCenterImgDialog)
             }
         })
     }

@@ -24,7 +24,7 @@ class SearchResultPresenter(
         private set
     var showingError = false
         private set
-    var selectedItem: Item? = null
+    private var selectedItem: Item? = null
     private val items = ArrayList<ListItem>()
     private var pageNumber = 1
     private var query = ""
