@@ -27,7 +27,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
             // looks it up again by its album id rather than receiving it through the Intent.
             GlobalVoiceSourceManager.instanceHolder.registerProvider(dataManager)
             if (!dataManager.hasNext() && item != null && dataManager is SearchResultPresenter) {
-                (dataManager as SearchResultPresenter).selectedItem = item
+                (dataManager as SearchResultPresenter).setSelectedItem(item)
             }
             // indexOf gives -1 when the item is not in the playlist, the same value used for "no
             // start item".
@@ -85,8 +85,8 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
         supportFragmentManager.beginTransaction().add(R.id.e9, audioFragment).commitNow()
         val titleBar = findViewById<AudioListTitleBar>(ResourceIds.ViewIds.titleBar)
         titleBar.setTitle(channelItem.name)
-        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setProviderId(dataManager.album)
-        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setMIsThisPlayingPage(true)
+        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).providerId = dataManager.album
+        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).mIsThisPlayingPage = true
     }
 
     private fun parseIntent(): Boolean {
