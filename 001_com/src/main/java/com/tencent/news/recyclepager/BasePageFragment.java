@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.tencent.base.AppContext;
 import com.tencent.base.perf.trace.PerfTracer;
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView;
-import com.tencent.news.recyclepager.c.ExtendedLifecycleListener;
 import com.tencent.news.recyclepager.c.LifecycleListener;
 import com.tencent.news.recyclepager.c.PageEventListener;
 import com.tencent.news.recyclepager.protocol.IChannelModel;
@@ -37,7 +36,7 @@ import rx.functions.Func1;
  * 列表相关的Fragment页面基类，支持生命周期处理，页面可见判断
  */
 public abstract class BasePageFragment extends Fragment
-        implements ExtendedLifecycleListener, StateCheckable, LifecycleProvider<FragmentEvent>
+        implements LifecycleListener, StateCheckable, LifecycleProvider<FragmentEvent>
 {
     /** 栏目数据 */
     private IChannelModel channelModel;
@@ -64,7 +63,7 @@ public abstract class BasePageFragment extends Fragment
     /**Fragment页面持有的RecyclerView对象**/
     private RecyclerView recyclerView;
     /**
-     * 页面是否处于隐藏状态，由 onShow / onHide 维护
+     * 页面是否处于隐藏状态，由 onPageResume / onPagePause 维护
      */
     protected boolean hidden = true;
     /** 页面是否保持存活，不被回收 */
@@ -212,7 +211,7 @@ public abstract class BasePageFragment extends Fragment
      * 获取日志标签
      * @return 获取日志的标签
      */
-    private String getLogTag()
+    protected String getLogTag()
     {
         // The tag is the channel key. In debug builds an empty key falls back to the class's
         // simple name, and the result is never null.
@@ -352,10 +351,10 @@ public abstract class BasePageFragment extends Fragment
 
     public void dispatchShow()
     {
-        // onShow is only dispatched when ـ() is true, and dispatchHide uses the same gate.
+        // onPageResume is only dispatched when ـ() is true, and dispatchHide uses the same gate.
         if (getUserVisibleHint())
         {
-            onShow();
+            onPageResume();
         }
     }
 
@@ -375,7 +374,7 @@ public abstract class BasePageFragment extends Fragment
     {
         if (getUserVisibleHint())
         {
-            onHide();
+            onPagePause();
         }
     }
 
@@ -483,7 +482,7 @@ public abstract class BasePageFragment extends Fragment
      */
     public boolean hasMoreData()
     {
-        // hidden starts true and changes only in onShow/onHide after their null check passes.
+        // hidden starts true and changes only in onPageResume/onPagePause after their null check passes.
         // Before the first show this returns false.
         return !hidden;
     }
@@ -603,7 +602,7 @@ public abstract class BasePageFragment extends Fragment
      * 当前页卡显示给用户时调用
      */
     @Override
-    public void onShow()
+    public void onPageResume()
     {
         // When ʾ() is null the call returns early, and hidden and the components stay unchanged.
         // onHide follows the same rule.
@@ -625,7 +624,7 @@ public abstract class BasePageFragment extends Fragment
      * 当前页卡隐藏时调用
      */
     @Override
-    public void onHide()
+    public void onPagePause()
     {
         if (getContext() == null)
         {
@@ -714,6 +713,16 @@ public abstract class BasePageFragment extends Fragment
         // Subscriptions end when lifecycleSubject emits the given event. Each overridden lifecycle
         // callback above emits its own event.
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
+    public final rx.Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
+    }
+
+    @Override
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @Override
