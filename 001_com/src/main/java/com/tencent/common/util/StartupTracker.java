@@ -24,7 +24,7 @@ public class StartupTracker {
 	/**
 	 * Does nothing; calls only cost the argument building.
 	 */
-	public void track(String tag, String message) {
+	public void record(String tag, String message) {
 		// 空实现
 	}
 }

@@ -84,16 +84,16 @@ object DownloadInitializer {
      * Forwards request outcomes to the chunk listener. A null listener makes every callback a
      * no-op.
      */
-    private class ConfigResponseListener(private val listener: ChunkListener?) : RequestCallback {
-        override fun onSuccess(cmd: RequestCommand?, result: RequestResult?) {
+    private class ConfigResponseListener<T>(private val listener: ChunkListener?) : RequestCallback<T> {
+        override fun onSuccess(cmd: RequestCommand<T>?, result: RequestResult<T>?) {
             listener?.onData(result!!.data)
         }
 
-        override fun onFailure(cmd: RequestCommand?, result: RequestResult?) {
+        override fun onFailure(cmd: RequestCommand<T>?, result: RequestResult<T>?) {
             listener?.onError(result!!.statusCode)
         }
 
-        override fun onFinish(cmd: RequestCommand?, result: RequestResult?) {
+        override fun onFinish(cmd: RequestCommand<T>?, result: RequestResult<T>?) {
             listener?.onError(result!!.statusCode)
         }
     }
@@ -138,8 +138,8 @@ object DownloadInitializer {
         override fun <T> requestJson(key: String?, params: MutableMap<String, String>?, listener: ChunkListener?, clazz: Class<T>?) {
             // Config comes from the current base URL plus a fixed path. The cache is not skipped,
             // and the reply is parsed with Gson into clazz.
-            RequestCommand.create(NetworkEnvManager.getBaseUrlProvider().baseUrl + "v1/publish/config/get")
-                .setParams(params).setSkipCache(false).setResponseParser(
+            RequestCommand.create<T>(NetworkEnvManager.getBaseUrlProvider().baseUrl + "v1/publish/config/get")
+                .putUrlParams(params).setSkipCache(false).setErrorHandler(
                 JsonResponseParser(clazz)
             ).setCallback(ConfigResponseListener(listener)).execute()
         }

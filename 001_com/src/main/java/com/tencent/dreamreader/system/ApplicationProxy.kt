@@ -17,10 +17,11 @@ import com.tencent.dreamreader.components.home.report.AppUsageReporter
 import com.tencent.dreamreader.components.main.adapter.ChannelPagerAdapter
 import com.tencent.dreamreader.download.DownloadInitializer
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.log.logError
-import com.tencent.dreamreader.log.logInfo
+import com.tencent.dreamreader.log.LogUploader2
+import com.tencent.dreamreader.log.LogUploader.logError
+import com.tencent.dreamreader.log.LogUploader.logInfo
 import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityMonitor
-import com.tencent.dreamreader.modules.filedownload.DownloadManager
+import com.tencent.dreamreader.modules.filedownload.DownloadManager2
 import com.tencent.dreamreader.modules.network.NetworkInitializer
 import com.tencent.dreamreader.modules.scheduler.TaskScheduler
 import com.tencent.dreamreader.player.TnPlayerLogger
@@ -142,11 +143,11 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
         // The config reload and update check run on TaskExecutor, and only when refresh is true.
         TaskExecutor.submit(DelayedLaunchTask(refresh))
         // Downloads pause in the foreground and resume in onDidEnterBackground.
-        DownloadManager.getInstance().pause()
+        DownloadManager2.getInstance().pause()
         JalmeRexUtils.getInstance().checkJalmeRex()
         PushManager.reportAppStart()
         HeadsetUtils.registerMediaButton()
-        LogUploader.uploadAfter(5)
+        LogUploader2.uploadAfter(5)
     }
 
     private fun onForegroundRefresh(refresh: Boolean) {
@@ -170,9 +171,9 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
     fun onDidEnterBackground() {
         logInfo("Application", "didEnterBackground")
         AppUsageReporter.getInstance().onAppBackgrounded()
-        DownloadManager.getInstance().resume()
+        DownloadManager2.getInstance().resume()
         rebootAndReportStop()
-        LogUploader.cancelRetry()
+        LogUploader2.cancelRetry()
     }
 
     /**

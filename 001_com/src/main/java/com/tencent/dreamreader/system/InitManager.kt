@@ -211,7 +211,7 @@ class InitManager(private val application: Application) {
         var uin: String? = ""
         if (LoginManager2.isLogin()) {
             val userInfo: BaseUserInfo? = LoginManager2.getUserInfo()
-            uin = userInfo?.getUserId()
+            uin = userInfo?.userId
         }
         TVK_SDKMgr.initSdk(application, sdkKey, uin)
     }

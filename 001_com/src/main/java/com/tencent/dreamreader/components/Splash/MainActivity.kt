@@ -294,7 +294,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
             return false
         }
         if (index == KeyEvent.KEYCODE_BACK) {
-            if (CommentListDialogHelper.hideCommentDialog(this)) {
+            if (CommentListDialogHelper.dismissIfShowing(this)) {
                 hasKeyDown = false
                 return true
             }

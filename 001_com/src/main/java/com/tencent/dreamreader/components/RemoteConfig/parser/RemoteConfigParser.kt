@@ -231,21 +231,21 @@ object RemoteConfigParser {
             if (videoSoJson.isNotEmpty()) {
                 val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
                 remoteConfig.enableVideoSo = conf.isOpen
-                VideoSoManager.loadLocalConfig().applyConfig(conf)
+                VideoSoManager.loadLocalConfig().onConfigFetched(conf)
             }
         }
         if (dataJsonObject.has("ffmpeg_so")) {
             val videoSoJson = dataJsonObject.optString("ffmpeg_so")
             if (videoSoJson.isNotEmpty()) {
                 val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
-                FFmpegSoManager.getInstance().applyConfig(conf)
+                FFmpegSoManager.getInstance().onConfigFetched(conf)
             }
         }
         if (dataJsonObject.has("record_so")) {
             val videoSoJson = dataJsonObject.optString("record_so")
             if (videoSoJson.isNotEmpty()) {
                 val conf = GsonProvider.gson.fromJson(videoSoJson, DynamicSoConfig::class.java)
-                RecordSoManager.getInstance().applyConfig(conf)
+                RecordSoManager.getInstance().onConfigFetched(conf)
             }
         }
         // The raw string is handed to SpecialEffectManager unparsed. Only an empty value is
