@@ -51,6 +51,11 @@ open class ChannelListFragment : BaseFragment() {
     override fun handleIntent(intent: Intent?) {}
 
     /**
+     * Called when the user comes back to this channel; subclasses refresh here.
+     */
+    open fun onReturn() {}
+
+    /**
      * Subclasses supply the list; with the default null, save stores zeros and restore does
      * nothing.
      */

@@ -60,7 +60,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
                 loadMore()
             }
         }
-        mPresenter.dataModule?.setPlayCallback(refreshResultListener)
+        mPresenter.dataModule?.listener = refreshResultListener
     }
 
     private fun getChannelInfo(): ChannelInfo {
@@ -130,7 +130,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         return listView as RecyclerViewEx
     }
 
-    override fun getScrollableView(): View? = listView
+    fun getScrollableView(): View? = listView
 
     override fun onResume() {
         super.onResume()
@@ -141,7 +141,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         super<ChannelListFragment>.onPageResume()
         super<AudioPlayScrollable>.onPageResume()
         MiniPlayerView.findMiniPlayer(activity)?.apply {
-            identifier = DefaultMatcher()
+            setIdentifier(DefaultMatcher())
         }
         if (activity is MainActivity) {
             // Added on resume and removed on pause and in onReturn, so it is attached only while
@@ -286,7 +286,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
 
     private var viewCache: HashMap<*, *>? = null
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 

@@ -33,7 +33,7 @@ class VerticalChannelListItemView: AbsSingleAudioListArticleView {
      * now, not one bound earlier.
      */
     fun setData(item: Item, playItemCallback: ((Item) -> Unit)?, userId: String, userName:String?, dataController: VoicePlaylist<*>) {
-        setPlayStatusListener { isPlaying: Boolean ->
+        playStatusListener = { isPlaying: Boolean ->
             if(isPlaying){
                 // Only a switch to playing reports the item; a stop reports nothing, and a null
                 // callback is skipped.
@@ -41,7 +41,7 @@ class VerticalChannelListItemView: AbsSingleAudioListArticleView {
             }
         }
 
-        setClickListener(View.OnClickListener {
+        clickListener = View.OnClickListener {
             when(it.id){
                 R.id.a28 ->{
                     // Posts a PageInfo made from the context's string form and 1; clicks on any
@@ -50,15 +50,14 @@ class VerticalChannelListItemView: AbsSingleAudioListArticleView {
                 }
                 else ->{}
             }
-        })
+        }
 
-        setContextType("audioList")
+        contextType = "audioList"
         setItem(item, dataController)
     }
 
-    override fun getFromPage(): String {
-        return "anchorPage"
-    }
+    override val fromPage: String
+        get() = "anchorPage"
 
     /**
      * User info is shown, but the user entry, verify badge and follow are all off in this list.

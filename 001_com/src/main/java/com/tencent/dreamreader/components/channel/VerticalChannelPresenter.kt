@@ -92,12 +92,12 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
 
     fun loadFirst() {
         mView.showEmptyView()
-        dataModule?.addListener(null)
+        dataModule?.refresh()
         mView.showError("load first...")
     }
 
     fun loadMore(): Boolean {
-        dataModule?.removeListener(null)
+        dataModule?.requestPage(1)
         mView.showError("load more...")
         return true
     }

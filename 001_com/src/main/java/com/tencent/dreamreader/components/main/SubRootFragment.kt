@@ -127,7 +127,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
         (context as? BaseActivity)?.setStatusBarFontWhite()
 
         activity?.let {
-            UserAdviceTipHelper.get().tryShowTip(it)
+            UserAdviceTipHelper.get().maybeShowTip(it)
         }
     }
 

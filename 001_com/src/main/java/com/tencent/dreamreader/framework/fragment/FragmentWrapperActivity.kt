@@ -58,7 +58,7 @@ class FragmentWrapperActivity : BaseActivity() {
     private fun bindCpHomeParams(fragment: BasePageFragment) {
         if (fragment is CpHomePageFragment) {
             CpHomePageFragment
-                    .openAnchorPage(
+                    .start(
                             this,
                             fragment,
                             channelInfo?.getTag("key_user_id") as? String ?: "",

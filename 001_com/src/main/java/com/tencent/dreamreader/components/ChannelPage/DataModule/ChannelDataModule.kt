@@ -79,7 +79,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
             params.putString("key_channel_id", channelId)
             params.putString("tab_id", "tab_excellent")
             params.putString("key_cache_id", PageKeys.invoke("tab_excellent", channelId))
-            return GlobalVoiceSourceManager.getInstanceHolder().getOrCreateProvider(params)
+            return GlobalVoiceSourceManager.getInstanceHolder().getOrCreateProvider(params) as VoicePlaylist<Item>?
         }
 
         /** 频道管理 */
@@ -428,8 +428,8 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         fun onEventChanged(state: ChannelPageState)
     }
 
-    override fun convertVoiceInfo(item: Item): VoiceInfo {
-        return item.getTtsOrAbstractVoice()
+    override fun toVoiceInfo(item: Item): VoiceInfo? {
+        return item.ttsOrAbstractVoice
     }
 
     override fun getId(): String {

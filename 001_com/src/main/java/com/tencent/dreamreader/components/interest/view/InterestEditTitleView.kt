@@ -16,8 +16,7 @@ class InterestEditTitleView: AbsImmersiveTitleBar {
     constructor(context: Context, attrs: AttributeSet?):this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
 
-    override val layoutResId: Int
-        get() = R.layout.hp
+    override fun getLayoutResId(): Int = R.layout.hp
 
     /**
      * Each tap flips edit mode, then relabels the button, notifies the listener and reports, so
