@@ -42,6 +42,10 @@ public abstract class Application extends StartupApplication {
      * Set by ApplicationProxy when the app enters the foreground or the background.
      */
     public volatile boolean foreground = false;
+    /**
+     * When true, the tip asking to turn on push is not shown after plays.
+     */
+    public volatile boolean pushTipDisabled = false;
 
     /**
      * getInstance returns null until this constructor has run.

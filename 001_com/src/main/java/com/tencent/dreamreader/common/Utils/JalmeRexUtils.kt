@@ -39,7 +39,7 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
     public fun init(application: Application) {
         // Outside the main process the SDK is never initialized, so initialized stays false and
         // checks return early.
-        if (!application.isMainProcess()) return
+        if (!application.isMainPackage()) return
 
         MainHandler.getInstance().post(object : Runnable {
             override fun run() {

@@ -99,7 +99,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // Runs only when scrolling settles to idle, not while dragging or
                         // flinging.
-                        scrollToPlayingItem()
+                        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this@VerticalChannelFragment)
                     }
                 }
             }
@@ -115,7 +115,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
     }
 
     private fun attachAudioEvents() {
-        bindAudioEvents(context)
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, context)
     }
 
     /**
