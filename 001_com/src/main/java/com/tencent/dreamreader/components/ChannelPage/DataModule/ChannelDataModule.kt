@@ -382,7 +382,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         // In this channel every item in the list, old and new, is marked as recommended.
         if (channelId == "dr_jingxuan") {
             voiceList.forEach { item ->
-                item.fromRecommend = true
+                item.isFromRecommend = true
             }
         }
     }
