@@ -7,6 +7,7 @@ public class StartupTracker {
 	
 	//以进程id区分
 	public static final String BOOT_STARTUP_KEY = "bootstartup" + android.os.Process.myPid();
+	public static final String TAG = "StartupTracker";
 	/**
 	 * Created once, on the first getInstance call, by class initialization.
 	 */
