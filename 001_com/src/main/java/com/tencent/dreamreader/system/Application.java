@@ -148,6 +148,13 @@ public abstract class Application extends StartupApplication {
         }
     }
 
+    /**
+     * True when the debug settings point the app at the test server.
+     */
+    public boolean isTestEnv() {
+        return com.tencent.dreamreader.debug.DebugConfig.isTestServer();
+    }
+
     @Override
     public boolean shouldReportCrash() {
         return true;

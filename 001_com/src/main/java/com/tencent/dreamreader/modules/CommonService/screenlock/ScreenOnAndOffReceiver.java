@@ -18,14 +18,14 @@ public class ScreenOnAndOffReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         lastAction = intent.getAction();
         if (Intent.ACTION_SCREEN_ON.equals(lastAction)) {
-            // On screen-on, isExtractError runs only while getInstance() is not ready; on
+            // On screen-on, unblock runs only while getInstance() is not ready; on
             // user-present it always runs.
             if (!Application.getInstance().isReady)
-                Application.isExtractError();
+                Application.unblock();
         } else if (Intent.ACTION_SCREEN_OFF.equals(lastAction)) {
-            Application.waitForExtraction();
+            Application.block();
         } else if (Intent.ACTION_USER_PRESENT.equals(lastAction)) {
-            Application.isExtractError();
+            Application.unblock();
         }
     }
 }
