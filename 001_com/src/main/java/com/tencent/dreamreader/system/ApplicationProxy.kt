@@ -72,7 +72,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
                 .setBridge(TnPlayerLogger())
                 .setPreload(2)
                 .setPlayMode(1)
-                .setNotification(CustomerNotification.getManager())
+                .setNotification(CustomerNotification.getInstance())
                 .setEnabled(true)
                 .build())
         // Activity tracking is skipped in the push and init processes.

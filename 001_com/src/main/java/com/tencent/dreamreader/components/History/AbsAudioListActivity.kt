@@ -482,7 +482,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                 // The scan above runs on the TaskExecutor job thread. Adapter and view updates are
                 // posted to the UI thread, so they may run after deleteItems below has already
                 // been called.
-                Application.getInstance().runOnUiThread(Runnable {
+                Application.getInstance().runOnUIThread(Runnable {
                     // A copy is passed, so whatever removeDataList does to its argument, items
                     // stays intact for the playback check below.
                     mAdapter.removeDataList(ArrayList<Any>(items))

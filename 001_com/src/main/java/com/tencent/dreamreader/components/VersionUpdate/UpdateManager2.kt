@@ -171,7 +171,7 @@ class UpdateManager2 {
             // handleUpdateResult reads it only for the normal type.
             updateResultHandler.handleUpdateResult(hasUpdateValue, newVersion,
             if(getTypeNormal() == type) {
-            RemoteConfigHelper.getInstance().getConfig()
+            RemoteConfigHelper.getInstance().config
         } else {
             null
         })
@@ -217,7 +217,7 @@ class UpdateManager2 {
          * schedule the next update time
          */
         fun scheduleNextUpdate() {
-            val remoteConfig = RemoteConfigHelper.getInstance().getConfig() ?: return
+            val remoteConfig = RemoteConfigHelper.getInstance().config ?: return
             val showBox = remoteConfig.showBox
             val interval = remoteConfig.showBoxInterval
             var nextUpdateTime = 0L

@@ -278,7 +278,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
      * the result banner.
      */
     private val refreshResultListener = object : ProgressListener {
-        override fun onProgress(result: Int) {
+        override fun notifyProgress(result: Int) {
             rootView.findViewById<RefreshResultView>(R.id.refreshResultView).showResult(result)
         }
 

@@ -296,7 +296,7 @@ class CustomerNotification private constructor() : NotificationProxy {
          * lazy is synchronized by default, so only one instance is ever created.
          */
         private val INSTANCE by lazy { CustomerNotification() }
-        fun getManager() = INSTANCE
+        fun getInstance() = INSTANCE
     }
 
 }
