@@ -12,6 +12,7 @@ import com.tencent.dreamreader.components.miniplayer.matcher.DefaultMatcher
 import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.extension.moveToPosition
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.player.abs.playlist.ProgressListener
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
@@ -123,6 +124,24 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
      */
     override fun onChannelsLoaded(): String {
         return mPresenter.dataModule?.album ?: ""
+    }
+
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    /**
+     * Brings the playing item into view once the list is idle.
+     */
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        adapter?.notifyDataSetChanged()
     }
 
     override fun getRecyclerView(): RecyclerViewEx {
