@@ -156,9 +156,9 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
     }
 
     override fun onPageResume() {
-        // Both supertypes define onPageResume, so each is called explicitly.
+        // The page resumes first; then, while audio plays, the list moves to the playing item.
         super<ChannelListFragment>.onPageResume()
-        super<AudioPlayScrollable>.onPageResume()
+        AudioPlayScrollable.AudioPlayScrollableDefaults.notifyScrollIdle(this)
         MiniPlayerView.findMiniPlayer(activity)?.apply {
             setIdentifier(DefaultMatcher())
         }
