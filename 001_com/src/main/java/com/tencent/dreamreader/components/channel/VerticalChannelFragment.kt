@@ -165,14 +165,14 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         if (activity is MainActivity) {
             // Added on resume and removed on pause and in onReturn, so it is attached only while
             // the page is showing in MainActivity.
-            listView.addOnScrollListener(SearchBarAnimHelper.getInstance().getScrollListener())   // 添加搜索条显隐效果滚动监听
+            listView.addOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)   // 添加搜索条显隐效果滚动监听
         }
     }
 
     override fun onPagePause() {
         super.onPagePause()
         if (activity is MainActivity) {
-            listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().getScrollListener())   // 取消搜索条显隐效果滚动监听
+            listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)   // 取消搜索条显隐效果滚动监听
         }
     }
 
@@ -272,7 +272,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
     override fun onReturn() {
         super.onReturn()
         mPresenter.refresh()
-        listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().getScrollListener())   // 取消搜索条显隐效果滚动监听
+        listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)   // 取消搜索条显隐效果滚动监听
     }
 
     override fun onDataChanged() {

@@ -23,11 +23,7 @@ class SearchBarAnimHelper {
 
     private val touchSlop = DimenUtils.resToPixelSize(R.dimen.`as`)
     private val listeners = ArrayList<SearchBarAnimListener>()
-    private val scrollListener: RecyclerView.OnScrollListener = SearchBarScrollListener()
-
-    fun getScrollListener(): RecyclerView.OnScrollListener {
-        return scrollListener
-    }
+    val scrollListener: RecyclerView.OnScrollListener = SearchBarScrollListener()
 
     /**
      * A listener already registered is not added twice.
