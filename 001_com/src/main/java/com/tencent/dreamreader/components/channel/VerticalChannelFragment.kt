@@ -12,6 +12,7 @@ import com.tencent.dreamreader.components.miniplayer.matcher.DefaultMatcher
 import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.extension.moveToPosition
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.player.abs.playlist.ProgressListener
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
@@ -60,7 +61,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
                 loadMore()
             }
         }
-        mPresenter.dataModule?.setPlayCallback(refreshResultListener)
+        mPresenter.dataModule?.listener = refreshResultListener
     }
 
     private fun getChannelInfo(): ChannelInfo {
@@ -99,7 +100,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // Runs only when scrolling settles to idle, not while dragging or
                         // flinging.
-                        scrollToPlayingItem()
+                        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this@VerticalChannelFragment)
                     }
                 }
             }
@@ -115,7 +116,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
     }
 
     private fun attachAudioEvents() {
-        bindAudioEvents(context)
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, context)
     }
 
     /**
@@ -125,35 +126,53 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         return mPresenter.dataModule?.album ?: ""
     }
 
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    /**
+     * Brings the playing item into view once the list is idle.
+     */
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        adapter?.notifyDataSetChanged()
+    }
+
     override fun getRecyclerView(): RecyclerViewEx {
         // Throws ClassCastException unless the pull-refresh view is a RecyclerViewEx.
         return listView as RecyclerViewEx
     }
 
-    override fun getScrollableView(): View? = listView
+    fun getScrollableView(): View? = listView
 
     override fun onResume() {
         super.onResume()
     }
 
     override fun onPageResume() {
-        // Both supertypes define onPageResume, so each is called explicitly.
+        // The page resumes first; then, while audio plays, the list moves to the playing item.
         super<ChannelListFragment>.onPageResume()
-        super<AudioPlayScrollable>.onPageResume()
+        AudioPlayScrollable.AudioPlayScrollableDefaults.notifyScrollIdle(this)
         MiniPlayerView.findMiniPlayer(activity)?.apply {
-            identifier = DefaultMatcher()
+            setIdentifier(DefaultMatcher())
         }
         if (activity is MainActivity) {
             // Added on resume and removed on pause and in onReturn, so it is attached only while
             // the page is showing in MainActivity.
-            listView.addOnScrollListener(SearchBarAnimHelper.getInstance().getScrollListener())   // 添加搜索条显隐效果滚动监听
+            listView.addOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)   // 添加搜索条显隐效果滚动监听
         }
     }
 
     override fun onPagePause() {
         super.onPagePause()
         if (activity is MainActivity) {
-            listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().getScrollListener())   // 取消搜索条显隐效果滚动监听
+            listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)   // 取消搜索条显隐效果滚动监听
         }
     }
 
@@ -253,7 +272,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
     override fun onReturn() {
         super.onReturn()
         mPresenter.refresh()
-        listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().getScrollListener())   // 取消搜索条显隐效果滚动监听
+        listView.removeOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)   // 取消搜索条显隐效果滚动监听
     }
 
     override fun onDataChanged() {
@@ -278,7 +297,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
      * the result banner.
      */
     private val refreshResultListener = object : ProgressListener {
-        override fun onProgress(result: Int) {
+        override fun notifyProgress(result: Int) {
             rootView.findViewById<RefreshResultView>(R.id.refreshResultView).showResult(result)
         }
 
@@ -286,7 +305,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
 
     private var viewCache: HashMap<*, *>? = null
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 
