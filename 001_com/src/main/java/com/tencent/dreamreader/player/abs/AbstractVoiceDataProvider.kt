@@ -25,6 +25,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
     private var needsRefresh = false
     private var pageIndex = 0
     private var currentIndex = -1
+    private var pendingSeek = -1
     override var likeEventSub: Subscription? = null
 
     /**
@@ -88,13 +89,17 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
         }
     }
 
-    override fun addListener(callback: VoicePlaylist.VoiceListener) {
-        if (!callbacks.contains(callback)) {
+    override fun removeSwitchListener(callback: VoicePlaylist.VoiceListener?) {
+        callbacks.remove(callback)
+    }
+
+    override fun addListener(callback: VoicePlaylist.VoiceListener?) {
+        if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback)
         }
     }
 
-    override fun removeListener(callback: VoicePlaylist.VoiceListener) {
+    override fun removeListener(callback: VoicePlaylist.VoiceListener?) {
         if (callback in callbacks) {
             callbacks.remove(callback)
         }
@@ -161,7 +166,41 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
     }
 
     private fun resetDataState() {
-        notifyDataChanged()
+        scheduleProgressNotify()
+    }
+
+    override fun setPendingSeek(pos: Int) {
+        pendingSeek = pos
+    }
+
+    fun setPlayCallback(callback: ProgressListener?) {
+        listener = callback
+    }
+
+    /**
+     * The title is the id unless a provider overrides it.
+     */
+    override fun getTitle(): String? = getId()
+
+    override fun hasNext(): Boolean {
+        val index = indexOfVoice(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
+        return index != -1 && index + 1 < getVoices().size
+    }
+
+    override fun isEmpty2(): Boolean = getVoices().isEmpty()
+
+    override fun hasMoreData(): Boolean = false
+
+    override fun loadData(callback: VoicePlaylist.VoiceListener?) {
+        addListener(callback)
+    }
+
+    override fun clear() {
+        voiceList.clear()
+    }
+
+    override fun clear2() {
+        clear()
     }
 
     abstract fun toVoiceInfo(voice: T): VoiceInfo?
@@ -209,7 +248,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
      * Matches with equal(); the first hit wins and -1 means absent.
      */
     @Synchronized
-    override fun indexOfVoice(voice: IVoiceInfo): Int {
+    override fun indexOfVoice(voice: IVoiceInfo?): Int {
         var index = 0
         for (item in getVoices()) {
             if (item.equal(voice)) {

@@ -10,12 +10,6 @@ import com.tencent.renews.network.util.NetworkUtils2
  */
 class AudioPreloadManager private constructor() {
 
-    companion object {
-        private val instance by lazy { AudioPreloadManager() }
-
-        fun obtainTask(): AudioPreloadManager = instance
-    }
-
     private val tasks = ArrayList<AudioInfoFetchTask>()
 
     private val lock = Object()
@@ -124,6 +118,8 @@ class AudioPreloadManager private constructor() {
         fun getInstance(): AudioPreloadManager {
             return SingletonHolder.getManager()
         }
+
+        fun obtainTask(): AudioPreloadManager = getInstance()
     }
 
     private object SingletonHolder {

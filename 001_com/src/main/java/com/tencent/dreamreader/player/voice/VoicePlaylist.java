@@ -61,6 +61,17 @@ public interface VoicePlaylist<T extends IVoiceInfo> {
 
     void clear2();
 
+    boolean hasMoreData();
+
+    /**
+     * Starts a load that reports to the listener.
+     */
+    void loadData(VoiceListener listener);
+
+    void clear();
+
+    void release();
+
     interface VoiceListener {
         void onVoiceChanged(String curVoice);
 

@@ -107,4 +107,24 @@ public class VoicePlaylistProxy<T extends IVoiceInfo> implements VoicePlaylist<T
     public void removeSwitchListener(VoiceListener listener) {
         playlist.removeSwitchListener(listener);
     }
+
+    @Override
+    public boolean hasMoreData() {
+        return playlist.hasMoreData();
+    }
+
+    @Override
+    public void loadData(VoiceListener listener) {
+        playlist.loadData(listener);
+    }
+
+    @Override
+    public void clear() {
+        playlist.clear();
+    }
+
+    @Override
+    public void release() {
+        playlist.release();
+    }
 }
