@@ -6,6 +6,9 @@ import com.tencent.dreamreader.channelreset.ResetRecords
 import com.tencent.dreamreader.common.View.Dialog.PushDialogTipHelper
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.AudioListPage.list.ListParams
+import com.tencent.dreamreader.components.AudioListPage.model.AudioListArgs
+import com.tencent.dreamreader.player.controller.PlayerHost
+import android.support.v7.widget.RecyclerView
 import com.tencent.dreamreader.components.search.data.SearchResultPresenter
 import com.tencent.dreamreader.components.widget.WidgetProvider
 import com.tencent.dreamreader.extension.runOnWorker
@@ -50,6 +53,14 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         fun getInstance() = mInstance
 
         fun getDataProvider() = now.dataProvider
+
+        /**
+         * Called when no page can be found for the playing source.
+         */
+        @JvmStatic
+        fun reportEmpty() {
+            LogUploader.logError(TAG, "no source page for provider: ${getProviderId()}")
+        }
 
         /**
          * Returns an empty string when no provider is set. The getters below do the same.
@@ -238,6 +249,15 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         startPlayback(audioInfo, stopFlag)
 
         smallListParams?.let { GlobalVoiceSourceManager.instanceHolder.registerProvider(it) }
+    }
+
+    /**
+     * Plays item from the list a page shows and registers that list for the audio-list page; the
+     * page's rows are rebound so the playing title is highlighted.
+     */
+    fun play(item: IVoiceInfo, player: PlayerHost<*>?, adapter: RecyclerView.Adapter<*>?, args: AudioListArgs) {
+        playItem(item, player ?: args.playlist, null, ListParams(args.playlist))
+        adapter?.notifyDataSetChanged()
     }
 
     /**

@@ -50,7 +50,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
                 .subscribe({
                     // Events for other albums are ignored, so only the presenter whose playlist
                     // album matches providerId opens its float list.
-                    if (it.providerId == voiceProvider.album) {
+                    if (it.getProviderId() == voiceProvider.album) {
                         showFloatList()
                     }
                 })
@@ -64,14 +64,14 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
         // Falls back to the fragment's view when there is no activity window. The hard cast throws
         // if that view is not a ViewGroup.
         floatHelper.show(fragment.context,
-                fragment.activity?.window?.decorView as? ViewGroup ?: fragment.onChannelsLoaded() as ViewGroup,
-                fragment.channelId)
+                fragment.activity?.window?.decorView as? ViewGroup ?: fragment.getRootView() as ViewGroup,
+                fragment.getChannelId())
         (fragment.activity as? BaseActivity)?.interceptKeyUpEvent(object : KeyHandler {
             // Key interception is dropped once the float list is no longer visible, so later
             // key-up events reach the activity again.
             override fun onKey(keyCode: Int, event: KeyEvent): Boolean {
                 val consume = floatHelper.onKeyUp(keyCode, event)
-                if (!floatHelper.isVisible()) {
+                if (!floatHelper.isVisible) {
                     (fragment.activity as? BaseActivity)?.disInterceptKeyUpEvent()
                 }
                 return consume
@@ -122,14 +122,14 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
 
     override fun getItems(): MutableList<Item> = voiceProvider.getVoices() as MutableList<Item>
 
-    override fun getItemId(t: Item): String = t.audioId
+    override fun getId(t: Item): String = t.audioId
 
     override fun requestMore() {
         voiceProvider.removeListener(this)
     }
 
     override fun getSize(): Int {
-        return fragment.currentPosition2
+        return fragment.getCurrentPosition()
     }
 
     override fun getChannel(): String {
@@ -137,6 +137,6 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
     }
 
     fun isFloatListShowing(): Boolean {
-        return floatHelper.isVisible()
+        return floatHelper.isVisible
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.AudioListPage
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager
+import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
@@ -46,7 +47,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         }
     }
 
-    fun getRootView() = mRootView
+    fun getRootView(): View = rootView
 
     fun getCurrentPosition(): Int {
         return getRootView().findViewById<AudioSlider>(R.id.audio_slider_view).getCurrentPosition()
@@ -56,7 +57,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         val bundle = arguments
         val dataManagerId: String = bundle.getString("key_data_manager_id", "")
         val sourceInfo = GlobalVoiceSourceManager.getInstanceHolder().getVoiceSourceInfo(dataManagerId)
-        val manager = sourceInfo?.getDataManager()
+        val manager = sourceInfo?.dataManager
         // If no provider is registered under the id, or it is not a VoicePlaylist, dataManager
         // stays null and initView only logs.
         this.dataManager = manager as? VoicePlaylist<Item>
@@ -68,6 +69,12 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         this.presentType = bundle.getInt("key_present_type", 1)
         return true
     }
+
+    /**
+     * A fragment whose playlist was not found when it was created shows nothing, so its page
+     * replaces it.
+     */
+    fun shouldRefresh(): Boolean = this.dataManager == null
 
     fun getChannelId(): String {
         return this.channelItem?.chid ?: ""
@@ -228,7 +235,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
                     audioId = item?.audioId
                 }
 
-                this.presenter?.getFloatHelper()?.setCurrentId(audioId ?: "")
+                this.presenter?.floatHelper?.setCurrentId(audioId ?: "")
             }
         }
     }

@@ -62,6 +62,13 @@ open class FloatListController : ListCallback<Item> {
     private var title = "播放列表"
     private var channel: String? = ""
 
+    /**
+     * Shows the retry footer and forgets the current id, as after a failed load.
+     */
+    fun reset() {
+        listData?.reset()
+    }
+
     fun release() {
         actionForwarder.setCallback(null)
         listData?.release()
@@ -144,10 +151,10 @@ open class FloatListController : ListCallback<Item> {
     }
 
     private fun subscribeToPlayEvents(context: BaseActivity) {
-        RxBus.getDefault().toObservable(PlaySource::class.java).compose(context.bindUntilEvent(ActivityEvent.DESTROY) as Observable.Transformer<PlaySource, PlaySource>)
+        RxBus.getDefault().toObservable(PlaySource::class.java).compose(context.bindUntilEvent<PlaySource>(ActivityEvent.DESTROY) as Observable.Transformer<PlaySource, PlaySource>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { playSource ->
-                    if (playSource.playingId == currentId) {
+                    if (playSource.mPlayingId == currentId) {
                         updateFocus(currentId)
                     }
                 }
@@ -264,7 +271,7 @@ open class FloatListController : ListCallback<Item> {
 
     private fun loadInitialData() {
         // Falls back to 6 rows when there is no view. This value is passed as the position.
-        val renderCount = view?.getRenderRows() ?: 6
+        val renderCount = view?.renderRows ?: 6
         listData?.setCurrent(currentId, renderCount, false)
     }
 

@@ -84,8 +84,9 @@ class FloatListPanelView private constructor(private val context: Context, attrs
     private var actionCallback: ItemActionListener? = null
     private var dataProvider: DataProvider<*>? = null
     private var adapter: FloatListAdapter? = null
-    private var renderRows = 0
-    private val animView: View
+    override var renderRows = 0
+        private set
+    override val animView: View
     private val blankView: View
 
     init {
@@ -185,7 +186,7 @@ class FloatListPanelView private constructor(private val context: Context, attrs
         actionCallback = actions
     }
 
-    override fun setList(list: MutableList<Item>?) {
+    override fun setList(list: List<Item>?) {
         // A null list leaves the current rows and state unchanged.
         if (list == null) return
         // The adapter is created and attached on the first non-null list only. Later calls reuse
@@ -260,14 +261,6 @@ class FloatListPanelView private constructor(private val context: Context, attrs
         // The blank view is placed at the top, so the panel sits at the bottom by its gravity and
         // a tap on the empty area above it reaches the blank click listener.
         blankView.layout(left, 0, right, blankView.measuredHeight)
-    }
-
-    override fun getAnimView(): View {
-        return animView
-    }
-
-    override fun getRenderRows(): Int {
-        return renderRows
     }
 
     override fun setFocusId(id: String, focused: Boolean) {

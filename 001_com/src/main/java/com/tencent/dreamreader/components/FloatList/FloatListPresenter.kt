@@ -32,7 +32,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
      */
     init {
         loader = decoration.bindDataProvider(this)
-        decoration.actionListener = this
+        decoration.setActionListener(this)
         GlobalPlayManager.getInstance().addPlayListener(this)
     }
 
@@ -53,7 +53,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
         return player?.getVoices() as? List<Item> ?: ArrayList()
     }
 
-    override fun getId(t: Item): String? {
+    override fun getId(t: Item): String {
         return t.audioId
     }
 
@@ -75,7 +75,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
     override fun onAudioSelected(index: Int, info: IAudioInfo?) {
         if (index == 2) {
             runOnWorker {
-                decoration.setCurrentVoice(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
+                decoration.setCurrentId(GlobalPlayManager.getCurrentAudioId())
             }
         }
     }

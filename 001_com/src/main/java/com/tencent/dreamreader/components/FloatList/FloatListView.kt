@@ -12,11 +12,11 @@ interface FloatListView {
 
     fun setActionCallback(actionCallback: ItemActionListener)
 
-    fun setChannel(channel: String)
+    fun setChannel(channel: String?)
 
     fun setFocusId(audioId: String, isPlaying: Boolean)
 
-    fun setList(list: List<Item>)
+    fun setList(list: List<Item>?)
 
     fun setOnBlankClick(listener: View.OnClickListener)
 

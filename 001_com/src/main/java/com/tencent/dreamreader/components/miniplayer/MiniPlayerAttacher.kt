@@ -21,6 +21,8 @@ class MiniPlayerAttacher private constructor() {
         @JvmStatic
         val instance: MiniPlayerAttacher by lazyInstance
 
+        fun getLazyInstance(): MiniPlayerAttacher = lazyInstance.value
+
         private val defaultSize = DimenUtils.resToPixelSize(R.dimen.cd)
     }
 

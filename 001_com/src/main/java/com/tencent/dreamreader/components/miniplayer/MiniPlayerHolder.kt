@@ -43,7 +43,7 @@ class MiniPlayerHolder(private val activity: BaseActivity, val playerView: MiniP
 
             // Example: anchor at screen y 800 and titleHeight 120 gives player y 680. With no
             // anchor the position stays 0, so y becomes -titleHeight.
-            playerView.y = (position[1] - MiniPlayerView.titleHeight).toFloat()
+            playerView.y = (position[1] - MiniPlayerView.HEIGHT).toFloat()
 
         }
     }

@@ -151,25 +151,25 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
                         (context as DetailActivity).scrollToTop()
                     } else {
                         ItemNavigator.getInstance().navigate(context, playItem, object : ParamRequester {
-                            override fun getChannel(): String = playItem.channel
-                            override fun getPlayer(): VoicePlaylist<*> = voicePlayer
-                            override fun from(): String = "miniPlayer title"
-                            override fun isAutoPlay(): Boolean = true
-                            override fun isClearTop(): Boolean = true
+                            override val channel: String = playItem.channel
+                            override val player: VoicePlaylist<*> = voicePlayer
+                            override val from: String = "miniPlayer title"
+                            override val isAutoPlay: Boolean = true
+                            override val isClearTop: Boolean = true
                         })
                     }
                     // This path returns before the title click report below.
                     return@OnClickListener
                 }
                 ItemNavigator.getInstance().navigate(context, playItem, object : ParamRequester {
-                    override fun getChannel(): String = playItem.channel
-                    override fun getPlayer(): VoicePlaylist<*> = voicePlayer
-                    override fun from(): String = "miniPlayer title"
-                    override fun isAutoPlay(): Boolean = true
-                    override fun isClearTop(): Boolean = false
+                    override val channel: String = playItem.channel
+                    override val player: VoicePlaylist<*> = voicePlayer
+                    override val from: String = "miniPlayer title"
+                    override val isAutoPlay: Boolean = true
+                    override val isClearTop: Boolean = false
                 })
                 // An empty string is sent when no page source is found for this view.
-                MiniPlayerReporter.getInstance().reportTitleClick(playItem, voicePlayer.coverUrl, PageSource.findPageSource(this)?.fromPage ?: "")
+                MiniPlayerReporter.getInstance().reportTitleClick(playItem, voicePlayer.coverUrl, PageSource.PageSourceHelper.findPageSource(this)?.fromPage ?: "")
             }
         })
         (findViewById(ViewIds.miniPlayerTitle) as ScrollTextView).text = getTitleText(playItem)
@@ -184,7 +184,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
             (playItem as? Item)?.let {
                 // isPlaying is read before playItem2 runs, so the label is the action the tap
                 // requests: "pause" while playing.
-                MiniPlayerReporter.getInstance().reportPlayControlClick(it, voicePlayer.coverUrl, PageSource.findPageSource(this)?.fromPage
+                MiniPlayerReporter.getInstance().reportPlayControlClick(it, voicePlayer.coverUrl, PageSource.PageSourceHelper.findPageSource(this)?.fromPage
                         ?: "", if (GlobalPlayManager.isPlaying()) "pause" else "play")
             }
             GlobalPlayManager.getInstance().playItem(playItem, voicePlayer, null, null)
@@ -195,7 +195,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
         // callback.
         runOnWorker {
             val player = GlobalPlayManager.getInstance()
-            updateProgress(player.duration, player.currentPosition)
+            updateProgress(player.getCurrentPosition(), player.getDuration())
         }
     }
 

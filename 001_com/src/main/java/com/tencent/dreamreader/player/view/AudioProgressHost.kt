@@ -45,6 +45,13 @@ interface AudioProgressHost {
         })
     }
 
+    /**
+     * Shows no progress and zero times until updateProgress is called again.
+     */
+    fun resetProgress() {
+        updateProgress(0, 0)
+    }
+
     fun updateProgress(current: Long, total: Long) {
         // Long values are narrowed to Int, so values above Int.MAX_VALUE wrap.
         mSeekBar?.setMax(total.toInt())

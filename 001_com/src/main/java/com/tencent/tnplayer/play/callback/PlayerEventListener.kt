@@ -8,7 +8,19 @@ import com.tencent.tnplayer.model.IAudioInfo
  */
 interface PlayerEventListener {
     fun onProgressUpdated(currentTime: Long, totalTime: Long, progress: Long) {}
-    fun onAudioSelected(index: Int, info: IAudioInfo?) {}
-    fun onPositionChanged(first: Long, second: Long) {}
+    fun onAudioSelected(index: Int, info: IAudioInfo?) { onAudioStateChange(index, info) }
+    fun onPositionChanged(first: Long, second: Long) { onProgress(first, second) }
+
+    /**
+     * The name views use for a play state change; reached through onAudioSelected unless that is
+     * overridden.
+     */
+    fun onAudioStateChange(state: Int, info: IAudioInfo?) {}
+
+    /**
+     * The name views use for a position change; reached through onPositionChanged unless that is
+     * overridden.
+     */
+    fun onProgress(currPosition: Long, duration: Long) {}
     fun onAudioSwitched(index: Int, curAudioInfo: IAudioInfo, newIndex: Int, info: IAudioInfo?) {}
 }

@@ -37,7 +37,7 @@ public interface PlaylistPlayer {
                         // The cursor is read again after the delay because it may have changed
                         // meanwhile.
                         if (getCursor() >= 0) {
-                            listener?.onProgress(getCursor())
+                            listener?.notifyProgress(getCursor())
                         }
                         setPendingSeek(-1)
                     }, 1000L)

@@ -4,5 +4,5 @@ public interface ProgressListener {
     /**
      * Called with the cursor value once a delayed progress notification fires.
      */
-    public abstract fun onProgress(index: Int): kotlin.Unit
+    public abstract fun notifyProgress(index: Int): kotlin.Unit
 }

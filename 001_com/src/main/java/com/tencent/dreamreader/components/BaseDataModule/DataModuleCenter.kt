@@ -1,0 +1,11 @@
+package com.tencent.dreamreader.components.BaseDataModule
+
+/**
+ * Holds the one pool through which pages find the data managers kept for other pages.
+ */
+object DataModuleCenter {
+    private val manager by lazy { GlobalDataManagerPoolInstance() }
+
+    @JvmStatic
+    fun getManager(): GlobalDataManagerPoolImpl = manager
+}
