@@ -14,6 +14,7 @@ import com.tencent.dreamreader.components.widget.WidgetProvider
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.network.RequestFactory
+import com.tencent.dreamreader.player.abs.AbstractVoiceDataProvider
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.player.report.PlayReportTracker
 import com.tencent.dreamreader.player.speed.PlaybackSpeedController
@@ -149,13 +150,13 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
     override fun onPositionChanged(currPosMs: Long, totalDuration: Long) {
         listenerRef?.get()?.onPositionChanged(currPosMs, totalDuration)
         PushDialogTipHelper.instance.onPlayTime(currPosMs)
-        WidgetProvider.updateAllWidgets()
+        WidgetProvider.requestWidgetUpdate()
     }
 
     override fun onAudioSelected(status: Int, audio: IAudioInfo?) {
         reportPlayState(status, audio)
         PushDialogTipHelper.instance.resetPlayTrigger(status)
-        WidgetProvider.updateAllWidgets()
+        WidgetProvider.requestWidgetUpdate()
 
         LogUploader.logDebug(TAG, "onStateChange , status:$status ${PlayStatus.getStatusText(status)} , ${audio?.printID()}")
         // Only the UI listener is called on a worker thread. Widgets, the push helper and RxBus
@@ -195,7 +196,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         // is null, so the listener is cleared only when the player holds no IVoiceInfo.
         val nextItem = if (list.isNullOrEmpty() || forgetIndex >= list.size || forgetIndex < 0) null else list[forgetIndex]
         if (nextItem == getCurrentVoiceInfo()) {
-            provider.setPlaylistListener(null)
+            (provider as? AbstractVoiceDataProvider<*>)?.setPlayCallback(null)
         }
     }
 

@@ -85,8 +85,8 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
         supportFragmentManager.beginTransaction().add(R.id.e9, audioFragment).commitNow()
         val titleBar = findViewById<AudioListTitleBar>(ResourceIds.ViewIds.titleBar)
         titleBar.setTitle(channelItem.name)
-        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setProviderId(dataManager.album)
-        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).setMIsThisPlayingPage(true)
+        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).providerId = dataManager.album
+        titleBar.findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView).mIsThisPlayingPage = true
     }
 
     private fun parseIntent(): Boolean {
@@ -172,11 +172,11 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
         super.onDestroy()
     }
 
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // A key release first closes an open comment dialog and consumes the event, clearing the
         // pending key-down state. Otherwise the default handling applies.
         return if (CommentListDialogHelper.dismissIfShowing(this)) {
-            setHasKeyDown(false)
+            hasKeyDown = false
             true
         } else {
             super.onKeyUp(keyCode, event)

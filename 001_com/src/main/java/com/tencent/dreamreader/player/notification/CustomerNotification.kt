@@ -131,7 +131,7 @@ class CustomerNotification private constructor() : NotificationProxy {
                 // For article type "3", the icon and title come from the first voice entry, not
                 // the item itself.
                 when(info.article_type) {
-                    "3" ->  getFirstVoiceInfo(info)?.user_icon ?: ""
+                    "3" ->  info.getFirstVoiceInfo()?.user_icon ?: ""
                     else -> info.imageUrl
                 }
             }
@@ -144,7 +144,7 @@ class CustomerNotification private constructor() : NotificationProxy {
             is VoiceInfo -> info.user_name ?: "示例电台"
             is  Item -> {
                 when(info.article_type) {
-                    "3" -> getFirstVoiceInfo(info)?.user_name ?: "示例电台"
+                    "3" -> info.getFirstVoiceInfo()?.user_name ?: "示例电台"
                     else -> info.title ?: "示例电台"
                 }
             }

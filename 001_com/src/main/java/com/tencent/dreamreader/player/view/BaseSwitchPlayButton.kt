@@ -61,7 +61,7 @@ abstract class BaseSwitchPlayButton @JvmOverloads constructor(context: Context,a
     }
 
 
-    override fun onError(errorMsg: String) {
+    override fun onVoiceChanged(errorMsg: String) {
     }
 
     /**

@@ -23,11 +23,11 @@ class FloatListAdapter(context: Context) : HeaderFooterAdapter<Item>() {
     }
 
     init {
-        this.mContext = context
+        this.context = context
     }
 
     override fun createItemView(parentView: ViewGroup?, viewType: Int): View {
-        return FloatListItemView(mContext)
+        return FloatListItemView(context)
     }
 
     override fun bindItem(holder: ItemViewHolder?, item: Item?, position: Int) {

@@ -19,7 +19,7 @@ class FloatListDecoration : DividerItemDecoration() {
         dividerPaint.style = Paint.Style.FILL
         // Thin filled line in the theme colour R.color.bj.
         dividerHeight = 1f
-        setDrawFirstDivider(false)
+        setHideFirstDivider(true)
     }
 
 }

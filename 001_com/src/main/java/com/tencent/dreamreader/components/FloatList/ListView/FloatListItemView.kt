@@ -63,11 +63,11 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
         // Name, publish time and the downloaded marker, joined by two spaces; the marker is empty
         // when the item is not downloaded.
         tv.text = StringBuilder()
-                .append(item?.getFirstVoiceInfo()?.userName)
+                .append(item?.getFirstVoiceInfo()?.user_name)
                 .append("  ")
                 .append(RelativeTimeFormatter.formatPublishTime(item?.getFirstVoiceInfo()?.publish_time))
                 .append("  ")
-                .append(if (item?.isDownloaded() == true) "已下载" else "")
+                .append(if (item?.isDownloaded == true) "已下载" else "")
                 .toString()
     }
 
@@ -95,7 +95,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
     }
 
     private fun buildTitle(topicName: String?): SpannableStringBuilder {
-        return TopicLabelSpan.createLabel(topicName)
+        return TopicLabelSpan.getLabel(topicName ?: "")
     }
 
     /**
