@@ -89,7 +89,7 @@ open class FloatListController : ListCallback<Item> {
             }
             bindViewData()
             updateNavigationPadding(root)
-            root.addView(view?.rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            root.addView(view?.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Starts the panel below the root's bottom edge so animateIn can slide it up.
             view?.animView?.translationY = root.measuredHeight.toFloat()
 
@@ -118,7 +118,7 @@ open class FloatListController : ListCallback<Item> {
 
     private fun updateNavigationPadding(root: ViewGroup) {
         val navigationBar = root.findViewById<View>(android.R.id.navigationBarBackground)
-        val view = view?.rootView ?: return
+        val view = view?.getRootView() ?: return
         // The tag stores the padding this code added. That way the padding is added once and
         // removed in exactly that amount when the bar disappears.
         var oldPadding = view.getTag(R.id.ae) as? Int
@@ -251,7 +251,7 @@ open class FloatListController : ListCallback<Item> {
         view?.setTitle(title)
         view?.adjustPosition()
 
-        (view?.rootView?.context as? BaseActivity)?.interceptKeyUpEvent(object : KeyHandler {
+        (view?.getRootView()?.context as? BaseActivity)?.interceptKeyUpEvent(object : KeyHandler {
             override fun onKey(keyCode: Int, event: KeyEvent): Boolean {
                 return onKeyUp(keyCode, event)
             }
@@ -261,7 +261,7 @@ open class FloatListController : ListCallback<Item> {
     private fun hide() {
         visible = false
 
-        (view?.rootView?.context as? BaseActivity)?.disInterceptKeyUpEvent()
+        (view?.getRootView()?.context as? BaseActivity)?.disInterceptKeyUpEvent()
         animateOut()
     }
 
@@ -304,7 +304,7 @@ open class FloatListController : ListCallback<Item> {
                 }
 
                 override fun onAnimationStart(animation: Animator?) {
-                    view?.rootView?.visibility = View.VISIBLE
+                    view?.getRootView()?.visibility = View.VISIBLE
                     animating = true
                 }
 
@@ -313,7 +313,7 @@ open class FloatListController : ListCallback<Item> {
                 // Dims the backdrop from 0 to 51 (0.2 × 255) over 300 ms. At 150 ms the alpha is
                 // 25.
                 val alpha = it.getCurrentPlayTime().toFloat() / 300 * 0xff * 0.2f
-                view?.rootView?.setBackgroundColor(Color.argb(alpha.toInt(), 0, 0, 0))
+                view?.getRootView()?.setBackgroundColor(Color.argb(alpha.toInt(), 0, 0, 0))
             }
             start()
         }
@@ -356,7 +356,7 @@ open class FloatListController : ListCallback<Item> {
             addUpdateListener {
                 // Reverses the ramp, from 51 back down to 0 over 300 ms.
                 val alpha = (1 - it.getCurrentPlayTime().toFloat() / 300) * 0xff * 0.2f
-                view?.rootView?.setBackgroundColor(Color.argb(alpha.toInt(), 0, 0, 0))
+                view?.getRootView()?.setBackgroundColor(Color.argb(alpha.toInt(), 0, 0, 0))
             }
             start()
         }
@@ -364,7 +364,7 @@ open class FloatListController : ListCallback<Item> {
 
     private fun hideImmediately() {
         // Runs on end and on cancel, so the panel is always gone after animateOut.
-        view?.rootView?.visibility = View.GONE
+        view?.getRootView()?.visibility = View.GONE
         animating = false
     }
 

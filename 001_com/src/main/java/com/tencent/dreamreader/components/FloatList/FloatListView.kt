@@ -33,7 +33,7 @@ interface FloatListView {
 
     val animView: View?
 
-    val rootView: View?
+    fun getRootView(): View?
 
     val renderRows: Int
 
