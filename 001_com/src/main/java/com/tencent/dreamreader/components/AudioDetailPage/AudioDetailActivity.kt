@@ -70,7 +70,7 @@ class AudioDetailActivity : BaseActivity() {
          */
         fun start(context: Context, item: Item, channel: String) {
             val intent = Intent(context, AudioDetailActivity::class.java)
-            intent.putExtra(getItemKey(), item)
+            intent.putExtra(getItemKey(), item as java.io.Serializable)
             intent.putExtra(getChannelKey(), channel)
             context.startActivity(intent)
         }
