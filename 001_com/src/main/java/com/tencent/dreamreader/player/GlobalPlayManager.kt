@@ -6,11 +6,15 @@ import com.tencent.dreamreader.channelreset.ResetRecords
 import com.tencent.dreamreader.common.View.Dialog.PushDialogTipHelper
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.AudioListPage.list.ListParams
+import com.tencent.dreamreader.components.AudioListPage.model.AudioListArgs
+import com.tencent.dreamreader.player.controller.PlayerHost
+import android.support.v7.widget.RecyclerView
 import com.tencent.dreamreader.components.search.data.SearchResultPresenter
 import com.tencent.dreamreader.components.widget.WidgetProvider
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.network.RequestFactory
+import com.tencent.dreamreader.player.abs.AbstractVoiceDataProvider
 import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.player.report.PlayReportTracker
 import com.tencent.dreamreader.player.speed.PlaybackSpeedController
@@ -50,6 +54,14 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         fun getInstance() = mInstance
 
         fun getDataProvider() = now.dataProvider
+
+        /**
+         * Called when no page can be found for the playing source.
+         */
+        @JvmStatic
+        fun reportEmpty() {
+            LogUploader.logError(TAG, "no source page for provider: ${getProviderId()}")
+        }
 
         /**
          * Returns an empty string when no provider is set. The getters below do the same.
@@ -138,13 +150,13 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
     override fun onPositionChanged(currPosMs: Long, totalDuration: Long) {
         listenerRef?.get()?.onPositionChanged(currPosMs, totalDuration)
         PushDialogTipHelper.instance.onPlayTime(currPosMs)
-        WidgetProvider.updateAllWidgets()
+        WidgetProvider.requestWidgetUpdate()
     }
 
     override fun onAudioSelected(status: Int, audio: IAudioInfo?) {
         reportPlayState(status, audio)
         PushDialogTipHelper.instance.resetPlayTrigger(status)
-        WidgetProvider.updateAllWidgets()
+        WidgetProvider.requestWidgetUpdate()
 
         LogUploader.logDebug(TAG, "onStateChange , status:$status ${PlayStatus.getStatusText(status)} , ${audio?.printID()}")
         // Only the UI listener is called on a worker thread. Widgets, the push helper and RxBus
@@ -184,7 +196,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         // is null, so the listener is cleared only when the player holds no IVoiceInfo.
         val nextItem = if (list.isNullOrEmpty() || forgetIndex >= list.size || forgetIndex < 0) null else list[forgetIndex]
         if (nextItem == getCurrentVoiceInfo()) {
-            provider.setPlaylistListener(null)
+            (provider as? AbstractVoiceDataProvider<*>)?.setPlayCallback(null)
         }
     }
 
@@ -238,6 +250,15 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         startPlayback(audioInfo, stopFlag)
 
         smallListParams?.let { GlobalVoiceSourceManager.instanceHolder.registerProvider(it) }
+    }
+
+    /**
+     * Plays item from the list a page shows and registers that list for the audio-list page; the
+     * page's rows are rebound so the playing title is highlighted.
+     */
+    fun play(item: IVoiceInfo, player: PlayerHost<*>?, adapter: RecyclerView.Adapter<*>?, args: AudioListArgs) {
+        playItem(item, player ?: args.playlist, null, ListParams(args.playlist))
+        adapter?.notifyDataSetChanged()
     }
 
     /**

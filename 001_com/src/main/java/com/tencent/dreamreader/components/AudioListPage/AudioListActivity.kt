@@ -172,11 +172,11 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
         super.onDestroy()
     }
 
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // A key release first closes an open comment dialog and consumes the event, clearing the
         // pending key-down state. Otherwise the default handling applies.
         return if (CommentListDialogHelper.dismissIfShowing(this)) {
-            setHasKeyDown(false)
+            hasKeyDown = false
             true
         } else {
             super.onKeyUp(keyCode, event)

@@ -10,15 +10,6 @@ import com.tencent.renews.network.util.NetworkUtils2
  */
 class AudioPreloadManager private constructor() {
 
-    companion object {
-        private val instance by lazy { AudioPreloadManager() }
-
-        fun getInstance(): AudioPreloadManager = instance
-
-        // The other name the callers use for getInstance
-        fun obtainTask(): AudioPreloadManager = instance
-    }
-
     private val tasks = ArrayList<AudioInfoFetchTask>()
 
     private val lock = Object()
@@ -127,6 +118,8 @@ class AudioPreloadManager private constructor() {
         fun getInstance(): AudioPreloadManager {
             return SingletonHolder.getManager()
         }
+
+        fun obtainTask(): AudioPreloadManager = getInstance()
     }
 
     private object SingletonHolder {
