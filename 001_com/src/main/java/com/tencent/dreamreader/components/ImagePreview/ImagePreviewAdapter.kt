@@ -28,7 +28,7 @@ class ImagePreviewAdapter(private val context: Context) : PagerAdapter() {
     override fun instantiateItem(parent: ViewGroup?, position: Int): Any {
         val result = AsyncImageView(context)
         // A stale position yields a null url instead of throwing.
-        result.setUrl(images.getOrNull(position)?.getUrl(), ImageType.SMALL_IMAGE, R.drawable.ci)
+        result.setUrl(images.getOrNull(position)?.url, ImageType.SMALL_IMAGE, R.drawable.ci)
         // -1 is MATCH_PARENT, so the image fills the pager in both directions.
         result.layoutParams = ViewGroup.LayoutParams(-1, -1)
         parent?.addView(result)

@@ -48,7 +48,7 @@ class UserImgPreviewActivity : ImagePreviewActivity() {
                 // Saves the current image as "jpg". Nothing happens when the position is out of
                 // range or the url is null.
                 imageList.getOrNull(currentPosition)?.let { image ->
-                    image.getUrl()?.let { url -> ImageUtils.saveImage(this@UserImgPreviewActivity, url, "jpg") }
+                    image.url?.let { url -> ImageUtils.saveImage(this@UserImgPreviewActivity, url, "jpg") }
                 }
             }
         })

@@ -151,22 +151,22 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
                         (context as DetailActivity).scrollToTop()
                     } else {
                         ItemNavigator.getInstance().navigate(context, playItem, object : ParamRequester {
-                            override val channel: String = playItem.channel
-                            override val player: VoicePlaylist<*> = voicePlayer
-                            override val from: String = "miniPlayer title"
-                            override val isAutoPlay: Boolean = true
-                            override val isClearTop: Boolean = true
+                            override fun getChannel(): String = playItem.channel
+                            override fun getPlayer(): VoicePlaylist<*> = voicePlayer
+                            override fun getFrom(): String = "miniPlayer title"
+                            override fun isAutoPlay(): Boolean = true
+                            override fun isClearTop(): Boolean = true
                         })
                     }
                     // This path returns before the title click report below.
                     return@OnClickListener
                 }
                 ItemNavigator.getInstance().navigate(context, playItem, object : ParamRequester {
-                    override val channel: String = playItem.channel
-                    override val player: VoicePlaylist<*> = voicePlayer
-                    override val from: String = "miniPlayer title"
-                    override val isAutoPlay: Boolean = true
-                    override val isClearTop: Boolean = false
+                    override fun getChannel(): String = playItem.channel
+                    override fun getPlayer(): VoicePlaylist<*> = voicePlayer
+                    override fun getFrom(): String = "miniPlayer title"
+                    override fun isAutoPlay(): Boolean = true
+                    override fun isClearTop(): Boolean = false
                 })
                 // An empty string is sent when no page source is found for this view.
                 MiniPlayerReporter.getInstance().reportTitleClick(playItem, voicePlayer.coverUrl, PageSource.PageSourceHelper.findPageSource(this)?.fromPage ?: "")

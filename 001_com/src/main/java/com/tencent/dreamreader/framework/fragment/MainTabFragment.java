@@ -211,6 +211,13 @@ public class MainTabFragment extends BaseFragment {
     public void onEventChanged(MainHomeManager managerEvent) {
     }
 
+    /**
+     * MainHomeManager calls this once, on the first start; like onEventChanged it is a hook with
+     * nothing to do here.
+     */
+    public void onHidden() {
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

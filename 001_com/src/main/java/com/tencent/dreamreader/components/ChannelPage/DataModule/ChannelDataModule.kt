@@ -458,13 +458,13 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         return voiceList
     }
 
-    override fun addListener(br: VoicePlaylist.VoiceListener) {
+    override fun addListener(br: VoicePlaylist.VoiceListener?) {
         super.addListener(br)
         // Adding a playlist listener reloads from page 1 with a reset.
         refresh()
     }
 
-    override fun removeListener(br: VoicePlaylist.VoiceListener) {
+    override fun removeListener(br: VoicePlaylist.VoiceListener?) {
         super.removeListener(br)
         // Removing a listener asks for the next page with an append, which is skipped offline,
         // with no more data, or while refreshing.

@@ -17,7 +17,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
     private var pageNumber = 0  // 当前页号
 
 
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         // With an empty query the listener is still registered, but no request is sent.
         if (queryWord.isEmpty()) {
@@ -30,7 +30,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
         resetDataState()
     }
 
-    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
         super.removeListener(listener)
         resetDataState()
     }

@@ -87,6 +87,11 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
             VoiceHelperDialog().show(context)
         }
 
+        /** Resets the voice commands when the app comes back to the foreground. */
+        fun reset() {
+            VoiceCommandController.getInstance().reset()
+        }
+
         /**
          * Posts only while the dialog exists and the background hint has not been shown. The
          * subscriber sets that preference, so the hint appears at most once.

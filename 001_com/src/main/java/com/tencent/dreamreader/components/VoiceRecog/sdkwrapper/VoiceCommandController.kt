@@ -81,7 +81,13 @@ class VoiceCommandController private constructor() : IPluginExportViewService.IC
         SpeechRecognizerHelper.loadSpeechRecogPlugin("startWakeUp")
     }
 
+    fun reset() {
+        SpeechRecognizerHelper.loadSpeechRecogPlugin("reset")
+    }
 
+    fun destroy() {
+        SpeechRecognizerHelper.loadSpeechRecogPlugin("destroy")
+    }
 
     fun setListener(listener: ReaderListener) {
         this.listener = listener

@@ -177,6 +177,9 @@ class LoginManager2 {
             return ""
         }
 
+        /** The key RemoteConfigParser looks for in the network-log white list: the user's id. */
+        fun getWhiteListKey(): String = getUserId()
+
         fun userBio(): String {
             if (isLogin()) {
                 return getUserInfo()?.userBio ?: ""

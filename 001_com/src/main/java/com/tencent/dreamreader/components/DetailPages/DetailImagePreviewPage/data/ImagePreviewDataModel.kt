@@ -81,7 +81,7 @@ class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
                 && pageParams?.imageList?.size != 0
     }
 
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         // Image items are rebuilt every time a listener registers.
         refreshImages()

@@ -131,7 +131,7 @@ class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener 
         mImgMgr.close()
     }
 
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         // Every added listener starts another load, without checking isReadyToLoad.
         mDataProcess.load()

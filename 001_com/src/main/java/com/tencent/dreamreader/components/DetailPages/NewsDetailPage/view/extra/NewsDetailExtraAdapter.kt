@@ -37,9 +37,9 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
     }
     
     init {
-        // createItemView builds every row view from mContext, so it must be set before the first
+        // createItemView builds every row view from context, so it must be set before the first
         // view is created.
-        this.mContext=context
+        this.context=context
     }
 
     override fun getItemType(i: Int): Int {
@@ -69,19 +69,19 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
 
         when(viewType){
             0->{
-                return  CommentListItemView(mContext)
+                return  CommentListItemView(context)
             }
             1->{
-                return CommentTitleView(mContext)
+                return CommentTitleView(context)
             }
             2->{
-                return CommentEmptyHolderView(mContext)
+                return CommentEmptyHolderView(context)
             }
             3->{
-                return RecommendTitleView(mContext)
+                return RecommendTitleView(context)
             }
             else->{
-                return RecommendView(mContext)
+                return RecommendView(context)
             }
         }
     }
