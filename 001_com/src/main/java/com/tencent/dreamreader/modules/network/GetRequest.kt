@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.modules.network
 
 import com.tencent.dreamreader.components.ChannelPage.DataModule.DataLogger
+import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.renews.network.base.command.RequestCallback
 import com.tencent.renews.network.base.command.RequestCommand
@@ -86,9 +87,13 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
     fun configure(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
     fun send() = execute()
     fun request() = execute()
+    fun submit() = build()
     fun callbacks(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
     fun setCallbacks(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
     fun setRequestCallback(init: ListenerCallback<M>.() -> Unit): GetRequest<M> = callback(init)
     fun extra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
     fun addExtra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
+
+    /** A request that needs the signed-in user carries the user's id and sign, as the backend reads them. */
+    fun withLogin(need: Boolean): GetRequest<M> = if (need) addParam("user_id", LoginManager2.getUserId()).addParam("user_sign", LoginManager2.getUserSign()) else this
 }
