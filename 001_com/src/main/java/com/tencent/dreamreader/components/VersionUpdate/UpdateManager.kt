@@ -11,6 +11,8 @@ import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion
 import com.tencent.dreamreader.components.VersionUpdate.event.DownloadProgress
 import com.tencent.dreamreader.components.usercenter.SettingActivity
 import com.tencent.dreamreader.log.LogUploader
+import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityStack
+import com.tencent.dreamreader.system.Application
 import com.tencent.dreamreader.modules.filedownload.DownloadManager2
 import com.tencent.dreamreader.modules.filedownload.listener.ProgressListener
 import com.tencent.news.utils.DebugUtils
@@ -23,6 +25,19 @@ class UpdateManager {
          * Copied from UpdateManager2 once, when this companion is initialized.
          */
         var TAG = UpdateManager2.getTag()
+
+        /**
+         * The check after a return to the foreground: on the main thread, for the app's top
+         * activity, as the home page checks at start; with no activity there is nothing to show.
+         */
+        fun checkUpdate() {
+            Application.getInstance().runOnUiThread {
+                val activity = ActivityStack.getTopAppActivity()
+                if (activity != null && !activity.isFinishing) {
+                    UpdateManager2.checkUpdate(activity, UpdateManager2.getTypeNormal())
+                }
+            }
+        }
 
         fun showUpdateDialog(activity: Activity, newVersion: NewVersion, updateType: Int) {
             LogUploader.logDebug(TAG, "show new version:" + newVersion.version + newVersion.message + " url " + newVersion.url)

@@ -57,7 +57,7 @@ open class VoicePlayStatusView @JvmOverloads constructor(context: Context, attrs
         imageView.visibility = View.VISIBLE
 
         loadingView.visibility = View.GONE
-        loadingView.stopAnimation()
+        loadingView.stopAnim()
 
         stateChangeListener?.invoke(false)
     }
@@ -76,7 +76,7 @@ open class VoicePlayStatusView @JvmOverloads constructor(context: Context, attrs
         imageView.visibility = View.VISIBLE
 
         loadingView.visibility = View.GONE
-        loadingView.stopAnimation()
+        loadingView.stopAnim()
 
         // The listener gets true for loading and pause, and false only for play.
         stateChangeListener?.invoke(true)
