@@ -65,9 +65,9 @@ class FollowCollectFragment : BaseFragment(), FollowCollectionDataManager.ViewCo
         BossReportBuilder("dop_channel_action").withChannelId(channelListAdapter.getItem2(position)?.channel ?: return)
                 .withFromPage("channelListPage")
                 .withSubType("ChannelTitleClick").send()
-        // isClickEnabled returns the selected index; tapping the selected channel again is still
+        // Tapping the selected channel again is still
         // reported but changes nothing.
-        if (channelListAdapter.isClickEnabled() != position) {
+        if (channelListAdapter.getSelectedIndex() != position) {
             channelListAdapter.isHeaderPosition(position)
             channelListAdapter.notifyDataSetChanged()
             // Pages follow channel positions one to one, so the same index is used; false skips

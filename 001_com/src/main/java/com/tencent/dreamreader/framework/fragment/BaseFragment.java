@@ -71,6 +71,13 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
     }
 
     /**
+     * The same root view, under the name the other Kotlin subclasses read (mRootView).
+     */
+    protected View getMRootView() {
+        return this.rootView;
+    }
+
+    /**
      * The page shown inside this one; a page with no inner pages is its own content.
      */
     public BasePageFragment getCurrentContentSubView() {

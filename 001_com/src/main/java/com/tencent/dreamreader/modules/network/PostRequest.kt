@@ -2,9 +2,14 @@ package com.tencent.dreamreader.modules.network
 
 import com.tencent.dreamreader.components.ChannelPage.DataModule.DataLogger
 import com.tencent.dreamreader.modules.gson.GsonProvider
+import com.tencent.dreamreader.components.login.module.LoginSession
+import com.tencent.renews.network.base.command.HttpCode
 import com.tencent.renews.network.base.command.RequestCallback
 import com.tencent.renews.network.base.command.RequestCommand
+import com.tencent.renews.network.base.command.RequestResult
 import com.tencent.renews.network.base.command.ResponseParser
+import com.tencent.renews.network.base.command.ResultBuilder
+import com.tencent.renews.network.base.interceptor.Interceptor
 import okhttp3.RequestBody
 
 /**
@@ -73,6 +78,24 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     fun withCallback(callback: RequestCallback<M>?): PostRequest<M> { super.setCallback(callback); return this }
 
     fun setBooleanOption(value: Boolean): PostRequest<M> { super.setNoCache(value); return this }
+
+    /**
+     * false asks for a synchronous request (the builder's isSynchronous flag).
+     */
+    fun setAsync(async: Boolean): PostRequest<M> { super.setSynchronous(!async); return this }
+
+    /**
+     * A request that needs a logged-in user fails with ERROR_NO_REGISTER, before any HTTP call,
+     * while no user is logged in.
+     */
+    fun needLogin(value: Boolean): PostRequest<M> {
+        if (value) requestHooks.add(object : Interceptor {
+            override fun <T> intercept(chain: Interceptor.Chain<T>): RequestResult<T> =
+                if (LoginSession.instance.getUserInfo() == null) ResultBuilder<T>(chain.request()).setCode(HttpCode.ERROR_NO_REGISTER).build()
+                else chain.proceed(chain.request())
+        })
+        return this
+    }
 
     fun reportRequest(): PostRequest<M> { DataLogger.getInstance().logNetworkRequest(toString()); return this }
 

@@ -12,7 +12,7 @@ class CommentListAdapter(context: Context, private val item: Item) : HeaderFoote
     init {
         // Stored before any item view is created, because createItemView2 builds rows with
         // context.
-        this.context = context
+        this.mContext = context
     }
 
     override fun createItemView(parent: ViewGroup, viewType: Int) = createItemView2(parent, viewType)

@@ -25,7 +25,7 @@ class DolAccountAdapter(context: Context) : HeaderFooterAdapter<ColumnData>() {
     private val reportedUserIds = arrayListOf<String>()
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun getItemType(position: Int): Int {

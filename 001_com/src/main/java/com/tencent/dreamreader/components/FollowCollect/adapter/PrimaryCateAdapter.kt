@@ -17,7 +17,7 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
     var viewType: Int = 0
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**
@@ -30,7 +30,7 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
      */
     private val reportedChannels = arrayListOf<String>()
 
-    fun isClickEnabled():  Int {
+    fun getSelectedIndex(): Int {
         return selectedIndex
     }
 

@@ -18,7 +18,7 @@ class FansAdapter(context: Context) : HeaderFooterAdapter<FansItem>() {
     private val viewType = 2
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**

@@ -17,7 +17,7 @@ class FollowAdapter constructor(context: Context) : HeaderFooterAdapter<FollowIt
     private val viewType: Int = 2
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun getItemType(i: Int): Int {

@@ -21,7 +21,7 @@ class MessageAdapter(context: Context) : HeaderFooterAdapter<MessageItem>() {
     private val listenViewType = 2
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**

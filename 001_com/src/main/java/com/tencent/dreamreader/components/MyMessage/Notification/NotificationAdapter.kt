@@ -21,7 +21,7 @@ class NotificationAdapter(context: Context) : HeaderFooterAdapter<NotificationIt
     private val notifyViewType = 2
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**

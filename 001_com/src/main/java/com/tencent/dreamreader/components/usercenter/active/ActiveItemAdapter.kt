@@ -10,7 +10,7 @@ import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
  */
 class ActiveItemAdapter(context: Context) : HeaderFooterAdapter<ActiveInfo>() {
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**

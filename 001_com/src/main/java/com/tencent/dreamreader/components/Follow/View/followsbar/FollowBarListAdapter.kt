@@ -65,7 +65,7 @@ class FollowBarListAdapter(context:Context,parentView:FollowParent?) :HeaderFoot
     }
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**
