@@ -23,6 +23,7 @@ import com.tencent.dreamreader.components.miniplayer.matcher.DefaultMatcher
 import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.runIfNetworkAvailable
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.framework.fragment.BaseTabFragment
@@ -97,12 +98,8 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         mFollowDataManager.loadMore()
     }
 
-    /**
-     * Both supertypes have their own onDestroy. Kotlin needs each one named, and both are run.
-     */
     override fun onDestroy() {
         super<BaseTabFragment>.onDestroy()
-        super<AudioPlayScrollable>.onDestroy()
     }
 
     /**
@@ -111,7 +108,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
      */
     override fun onPageResume() {
         mRecyclerView.addOnScrollListener(SearchBarAnimHelper.getInstance().scrollListener)
-        MiniPlayerView.findMiniPlayer(activity)?.identifier = DefaultMatcher()
+        MiniPlayerView.findMiniPlayer(activity)?.setIdentifier(DefaultMatcher())
         notifyAdapterChanged()
         checkAndLoadData()
         followBar.resetAndReport()
@@ -141,11 +138,11 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
     }
 
     /**
-     * Reloads only when preloadAudioData returns true. The data is cleared first, so loadMore
+     * Reloads only when a reset is pending. The data is cleared first, so loadMore
      * starts from an empty list.
      */
     fun checkAndLoadData() {
-        if (mFollowDataManager.preloadAudioData()) {
+        if (mFollowDataManager.pendingReset) {
             mFollowDataManager.clearData()
             mFollowDataManager.loadMore()
         }
@@ -199,12 +196,12 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         }, PageStatus.STATUS_ERROR, PageStatus.STATUS_EMPTY)
 
         // Playback progress positions are passed on to the refresh result view.
-        mFollowDataManager.setPlayCallback(object : ProgressListener {
-            override fun onProgress(position: Int) {
+        mFollowDataManager.listener = object : ProgressListener {
+            override fun notifyProgress(position: Int) {
                 mRootView?.findViewById<RefreshResultView>(ResourceIds.ViewIds.refreshResultView)?.showResult(position)
             }
-        })
-        attachContext(context)
+        }
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, context)
 
     }
 
@@ -214,6 +211,21 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
 
     override fun getRecyclerView(): RecyclerViewEx {
         return mRecyclerView
+    }
+
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        mAdapter.refreshPlayingState()
     }
 
     override fun getScrollHeader(): ScrollHeaderLayout? {
@@ -323,10 +335,10 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
     }
 
     /**
-     * The key is whatever resetDataState returns, so every call goes through that method.
+     * The key is the provider's cache id, the one this page looks it up by.
      */
     override fun getDataKey(): String {
-        return mFollowDataManager.resetDataState()
+        return mFollowDataManager.getId()
     }
 
     /**

@@ -12,7 +12,7 @@ import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
 import com.tencent.dreamreader.framework.fragment.CachedFragment
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
-import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
+import com.tencent.dreamreader.player.view.status.statusview.OnStateClickListener
 import com.tencent.dreamreader.player.view.status.statusview.StatusDisplay
 import com.tencent.news.event.bus.RxBus
 import com.trello.rxlifecycle.android.FragmentEvent
@@ -103,7 +103,7 @@ class FollowFragment :CachedFragment(), FollowContract.View2 {
         mRecyclerView.setOnRefreshListener {
             onRefresh()
         }
-        mStatusLayout.setOnStateClickListener(object : PageStatusListener {
+        mStatusLayout.setOnStateClickListener(object : OnStateClickListener {
             override fun onStateClick(state: PageStatus) {
                 loadData(true)
             }

@@ -26,6 +26,7 @@ import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitleBar
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.modules.event.ActivityBoundAction
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
@@ -74,6 +75,21 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
 
     override fun getRecyclerView(): RecyclerViewEx = mRecyclerView
 
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        mProductAdapter.notifyDataSetChanged()
+    }
+
     /* —————————— 本地内部类 —————————— */
 
 
@@ -97,7 +113,7 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
         initTitleBar()
         bindMiniPlayer()
 
-        attachContext(this)
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, this)
     }
 
     override fun onChannelsLoaded(): String = mDataManager.album
@@ -111,7 +127,7 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
         super.onResume()
 
         dispatchPlay()
-        notifyScrollIdle()
+        AudioPlayScrollable.AudioPlayScrollableDefaults.notifyScrollIdle(this)
 
         BossReporter.getInstance().reportCommon(DisplayEvent(PageEnum.PAGE_PRODUCT_MANAGER, "", ModuleEnum.MODULE_PAGE_CONTENT, ""))
     }
@@ -205,15 +221,15 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
 
 
     private fun handleProductData(event: ProductDataEvent) {
-        // When preloadAudioData() returns true, the event takes the failed-load path. A non-empty
+        // When the manager's pending (load error) flag is set, the event takes the failed-load path. A non-empty
         // list keeps its rows and only closes the refresh or footer. An empty list shows state 2,
         // and event.msg goes to a debug toast.
-        if (mDataManager.preloadAudioData()) {
+        if (mDataManager.pending) {
             if (mProductAdapter.dataCount > 0) {
                 if (event.type == 0) {
                     mRecyclerView.finishRefresh(false)
                 } else if (event.type == 1) {
-                    mRecyclerView.setFootViewAddMore(false, mDataManager.hasMore, mDataManager.preloadAudioData())
+                    mRecyclerView.setFootViewAddMore(false, mDataManager.hasMore, mDataManager.pending)
                 }
             } else {
                 showState(2)
@@ -241,7 +257,7 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
                 setItems(event.data!!.data!!.items)
             }
 
-            mRecyclerView.setFootViewAddMore(true, mDataManager.hasMore, mDataManager.preloadAudioData())
+            mRecyclerView.setFootViewAddMore(true, mDataManager.hasMore, mDataManager.pending)
         } else {
             // Empty results keep existing rows. Only an empty adapter switches the layout to state
             // 1.
@@ -249,7 +265,7 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
                 if (event.type == 0) {
                     mRecyclerView.finishRefresh(false)
                 } else if (event.type == 1) {
-                    mRecyclerView.setFootViewAddMore(false, mDataManager.hasMore, mDataManager.preloadAudioData())
+                    mRecyclerView.setFootViewAddMore(false, mDataManager.hasMore, mDataManager.pending)
                 }
             } else {
                 showState(1)

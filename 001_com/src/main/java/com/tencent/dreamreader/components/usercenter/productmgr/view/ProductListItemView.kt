@@ -70,7 +70,6 @@ class ProductListItemView @JvmOverloads constructor(
     /**
      * Must match ProductListDataModule.FROM_PAGE, which holds the same literal.
      */
-    override fun getFromPage(): String {
-        return "audioManagePage"
-    }
+    override val fromPage: String
+        get() = "audioManagePage"
 }
