@@ -71,9 +71,9 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
     }
 
     /**
-     * The same root view, under the name the other Kotlin subclasses read (mRootView).
+     * The same root view, under the name the other Kotlin callers read (mRootView).
      */
-    protected View getMRootView() {
+    public View getMRootView() {
         return this.rootView;
     }
 
