@@ -1,7 +1,11 @@
 package com.tencent.dreamreader.modules.network
 
 import com.tencent.dreamreader.components.ChannelPage.DataModule.DataLogger
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginSession
+import com.tencent.renews.network.base.command.HttpCode
+import com.tencent.renews.network.base.command.RequestResult
+import com.tencent.renews.network.base.command.ResultBuilder
+import com.tencent.renews.network.base.interceptor.Interceptor
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.renews.network.base.command.RequestCallback
 import com.tencent.renews.network.base.command.RequestCommand
@@ -94,6 +98,16 @@ class GetRequest<M>(url: String) : RequestCommand.GetRequestBuilder<M>(url) {
     fun extra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
     fun addExtra(key: String?, value: Any?): GetRequest<M> = addObjectParam(key, value)
 
-    /** A request that needs the signed-in user carries the user's id and sign, as the backend reads them. */
-    fun withLogin(need: Boolean): GetRequest<M> = if (need) addParam("user_id", LoginManager2.getUserId()).addParam("user_sign", LoginManager2.getUserSign()) else this
+    /**
+     * As PostRequest.needLogin: while no user is logged in, the request fails with
+     * ERROR_NO_REGISTER before any HTTP call.
+     */
+    fun withLogin(value: Boolean): GetRequest<M> {
+        if (value) requestHooks.add(object : Interceptor {
+            override fun <T> intercept(chain: Interceptor.Chain<T>): RequestResult<T> =
+                if (LoginSession.instance.getUserInfo() == null) ResultBuilder<T>(chain.request()).setCode(HttpCode.ERROR_NO_REGISTER).build()
+                else chain.proceed(chain.request())
+        })
+        return this
+    }
 }

@@ -1,7 +1,6 @@
 package com.tencent.dreamreader.modules.network
 
 import com.tencent.dreamreader.components.ChannelPage.DataModule.DataLogger
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.dreamreader.components.login.module.LoginSession
 import com.tencent.renews.network.base.command.HttpCode
@@ -125,12 +124,6 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     fun send() = execute()
     fun request() = execute()
     fun submit() = build()
-
-    /** A request that needs the signed-in user carries the user's id and sign, as the backend reads them. */
-    fun needLogin(need: Boolean): PostRequest<M> = if (need) addParam("user_id", LoginManager2.getUserId()).addParam("user_sign", LoginManager2.getUserSign()) else this
-
-    /** An asynchronous request is the opposite of the builder's synchronous flag. */
-    fun setAsync(async: Boolean): PostRequest<M> { setSynchronous(!async); return this }
     fun callback(callback: RequestCallback<M>?): PostRequest<M> = withCallback(callback)
     fun extraInfo(info: Any?): PostRequest<M> { setTag(info); return this }
     fun responseOnMain(value: Boolean): PostRequest<M> = setCache(value)
