@@ -275,7 +275,7 @@ class FavorManager private constructor() {
         favorDatabase.markSynced(req.getItems(), lastSyncSeconds, userId)
         val request = RequestFactory.post("v1/article/like")
                 .setJsonBody(mapOf(Pair("article_id", newIds)))
-                .setBody<FavorList>(req)
+                .extraInfo(req)
                 .parseAs(FavorSyncResponse::class.java)
                 .setCallback(SyncCallback())
         // Report data comes only from the first record's item, and only when that item is present.
@@ -292,7 +292,7 @@ class FavorManager private constructor() {
         favorDatabase.markSynced(req.getItems(), lastSyncSeconds, userId)
         RequestFactory.post("v1/article/unlike")
                 .setJsonBody(mapOf(Pair("article_ids", delIds)))
-                .setBody<FavorList>(req)
+                .extraInfo(req)
                 .parseAs(FavorSyncResponse::class.java)
                 .setCallback(SyncCallback())
                 .execute()

@@ -29,6 +29,7 @@ import com.tencent.dreamreader.components.view.LottieView.TitleBarPlayStatusRigh
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitleBar
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.PageKeys
 import com.tencent.dreamreader.player.voice.VoicePlaylist
@@ -73,7 +74,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
 
         initMiniPlayerRoot()
 
-        attachContext(this)
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, this)
     }
 
     override fun onChannelsLoaded(): String {
@@ -90,7 +91,25 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         // onResume is overridden here, so super<...> is needed to reach each interface's own
         // implementation.
         dispatchPlay()
-        notifyScrollIdle()
+        AudioPlayScrollable.AudioPlayScrollableDefaults.notifyScrollIdle(this)
+    }
+
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    /**
+     * Brings the playing item into view once the list is idle.
+     */
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onPause() {

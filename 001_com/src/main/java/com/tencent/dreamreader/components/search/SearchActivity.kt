@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.search.control.SearchPageControl
-import com.tencent.dreamreader.components.search.control.SearchResultManager
+import com.tencent.dreamreader.components.search.control.SearchResultViewManager
 import com.tencent.dreamreader.components.search.data.SearchSugDataManager
 
 class SearchActivity : BaseActivity() {
@@ -13,8 +13,8 @@ class SearchActivity : BaseActivity() {
      * Lazy so findViewById runs only after setContentView in onCreate; touching this earlier would
      * find no views.
      */
-    private val searchResultViewManager : SearchResultManager by lazy {
-        SearchResultManager(this
+    private val searchResultViewManager : SearchResultViewManager by lazy {
+        SearchResultViewManager(this
                 ,findViewById(ViewIds.searchResultView)
                 ,findViewById(ViewIds.searchTableBar)
                 ,findViewById(ViewIds.searchResultViewPageContainer)

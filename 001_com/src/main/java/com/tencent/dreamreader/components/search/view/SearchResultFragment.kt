@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.search.view
 
 import android.os.Bundle
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.search.control.SearchResultListControl
+import com.tencent.dreamreader.components.search.control.SearchResultControl
 import com.tencent.dreamreader.components.search.data.SearchTable
 import com.tencent.dreamreader.framework.fragment.CachedFragment
 import com.tencent.dreamreader.player.GlobalPlayManager
@@ -34,8 +34,8 @@ class SearchResultFragment : CachedFragment() {
      * Built lazily on first use from whatever searchTable holds then, so it must not be touched
      * before onCreate has read the arguments.
      */
-    private val searchResultControl: SearchResultListControl by lazy {
-        SearchResultListControl(
+    private val searchResultControl: SearchResultControl by lazy {
+        SearchResultControl(
             activity,
             searchTable,
             searchResultView
@@ -65,9 +65,9 @@ class SearchResultFragment : CachedFragment() {
 
     override fun onPageResume() {
         super.onPageResume()
-        // Re-binds the player listener and refreshes only while the global current page is
+        // Re-binds the player listener and refreshes only while the playing list's channel is
         // "search".
-        if (GlobalPlayManager.getCurrentPage() == "search") {
+        if (GlobalPlayManager.getChannel() == "search") {
             searchResultControl.searchResultAdapter.apply {
                 this.registerPlayerListener()
                 this.notifyDataSetChanged()

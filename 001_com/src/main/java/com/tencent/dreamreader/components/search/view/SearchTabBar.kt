@@ -17,14 +17,18 @@ class SearchTabBar(context: Context, attrs: AttributeSet) : ChannelBarBase<Searc
 
     init {
         findViewById<View>(ResourceIds.ViewIds.channel_bg).setBackgroundDrawable(context.resources.getDrawable(R.drawable.e6))
-        isIndicatorVisible = false
         selectedColor = context.resources.getColor(R.color.b_)
         normalColor = context.resources.getColor(R.color.ag)
-        selectedTextSize = DimenUtils.resToPixelSize(R.dimen.`as`)
-        normalTextSize = DimenUtils.resToPixelSize(R.dimen.`as`)
         // Tabs are packed with zero spacing.
         itemSpacing = DimenUtils.dpToPixelSize(0) * 1f
     }
+
+    override fun isIndicatorVisible() = false
+
+    /**
+     * Selected and unselected tabs share one text size.
+     */
+    override fun getTextSize() = DimenUtils.resToPixelSize(R.dimen.`as`) * 1f
 
     /**
      * Copies the elements, so later changes to the caller's list are not seen until this is called

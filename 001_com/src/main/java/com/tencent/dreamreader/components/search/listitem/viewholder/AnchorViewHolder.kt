@@ -96,7 +96,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             authTv.text = textTitle
 
             val listen = findView(R.id.x4) as BaseListenButton
-            listen.setData(it)
+            listen.data = it
             listen.listenCallback = AnchorListenCallback()
 
             // Keep the button's follow state in sync with follow events from elsewhere
@@ -140,7 +140,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             event?.let {
                 if (it.userId == data.user_id) {
                     data.relation_status = it.relationStatus
-                    button.setData(data)
+                    button.data = data
                 }
             }
         }

@@ -33,7 +33,7 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
         registerPlayerListener()
         subscribeAnchorUpdates()
         // the context is kept in the base class
-        this.context = context
+        this.mContext = context
     }
 
     /**
