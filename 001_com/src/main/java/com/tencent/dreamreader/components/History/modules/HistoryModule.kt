@@ -50,7 +50,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
      * Attaching a listener starts two loads: the cached page for CACHE_TAG in a background job,
      * and a network request for page 1.
      */
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         TaskExecutor.execute(object : Job("fav-cache") {
             override fun run() {
@@ -60,7 +60,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
         HistoryConstants.requestHistoryList(rxBus, 1)
     }
 
-    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
         super.removeListener(listener)
         // Skipped while a refresh is running, so a next-page request does not start on top of it.
         if (refreshing) {
