@@ -20,7 +20,7 @@ class SearchTabBar(context: Context, attrs: AttributeSet) : ChannelBarBase<Searc
         selectedColor = context.resources.getColor(R.color.b_)
         normalColor = context.resources.getColor(R.color.ag)
         // Tabs are packed with zero spacing.
-        itemSpacing = DimenUtils.dpToPixelSize(0) * 1f
+        indicatorMargin = DimenUtils.dpToPixelSize(0) * 1f
     }
 
     override fun isIndicatorVisible() = false
