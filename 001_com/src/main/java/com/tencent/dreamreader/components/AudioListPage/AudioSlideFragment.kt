@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.AudioListPage
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager
+import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
@@ -46,7 +47,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         }
     }
 
-    fun getRootView() = mRootView
+    fun getRootView(): View = rootView
 
     fun getCurrentPosition(): Int {
         return getRootView().findViewById<AudioSlider>(R.id.audio_slider_view).getCurrentPosition()
@@ -68,6 +69,12 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         this.presentType = bundle.getInt("key_present_type", 1)
         return true
     }
+
+    /**
+     * A fragment whose playlist was not found when it was created shows nothing, so its page
+     * replaces it.
+     */
+    fun shouldRefresh(): Boolean = this.dataManager == null
 
     fun getChannelId(): String {
         return this.channelItem?.chid ?: ""

@@ -6,18 +6,9 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**
- * Reached only through getInstance; keeps a pool of fetch tasks that are reused once idle.
+ * Reached only through obtainTask; keeps a pool of fetch tasks that are reused once idle.
  */
 class AudioPreloadManager private constructor() {
-
-    companion object {
-        private val instance by lazy { AudioPreloadManager() }
-
-        fun getInstance(): AudioPreloadManager = instance
-
-        // The other name the callers use for getInstance
-        fun obtainTask(): AudioPreloadManager = instance
-    }
 
     private val tasks = ArrayList<AudioInfoFetchTask>()
 
@@ -127,6 +118,8 @@ class AudioPreloadManager private constructor() {
         fun getInstance(): AudioPreloadManager {
             return SingletonHolder.getManager()
         }
+
+        fun obtainTask(): AudioPreloadManager = getInstance()
     }
 
     private object SingletonHolder {
