@@ -32,6 +32,7 @@ import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.LottieView.TitleBarPlayStatusRightView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.components.view.shapeview.BlurShapeBackgroundView
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.fragment.BaseFragment
 import com.tencent.dreamreader.player.PageKeys
@@ -83,11 +84,31 @@ class CpHomePageFragment : BaseFragment()
         loadData()
         subscribeAnchorEvents()
         initMiniPlayer()
-        bindAudioEvents(context)
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, context)
     }
 
     override val albumTitle: String
         get() = mPresent.dataController.getAlbum()
+
+    override fun onChannelsLoaded(): String? = mPresent.dataController.getAlbum()
+
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    /**
+     * Brings the playing item into view once the list is idle.
+     */
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        adapter.notifyDataSetChanged()
+    }
 
     private val footViewLocation = IntArray(2)
     // Read once when the fragment is created. canDragHeader compares window coordinates against
@@ -315,7 +336,7 @@ class CpHomePageFragment : BaseFragment()
     override fun onResume() {
         super.onResume()
         dispatchPlay()
-        notifyScrollIdle()
+        AudioPlayScrollable.AudioPlayScrollableDefaults.notifyScrollIdle(this)
         // This runs on every resume, so edits to your own profile made elsewhere show up when you
         // return.
         refreshUserInfo()

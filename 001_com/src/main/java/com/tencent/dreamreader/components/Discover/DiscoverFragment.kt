@@ -27,6 +27,7 @@ import com.tencent.dreamreader.components.usercenter.productmgr.data.ProductDele
 import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.extension.moveToPosition
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.framework.fragment.BaseTabFragment
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
@@ -135,7 +136,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
 
     override fun getFromPage() = "activitiesPage"
 
-    override fun isTabPage(): Boolean {
+    override fun isTabRoot(): Boolean {
         return true
     }
 
@@ -177,7 +178,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
                 }
             })
 
-        bindAudioEvents(context)
+        AudioPlayScrollable.AudioPlayScrollableDefaults.bindAudioEvents(this, context)
     }
 
     private fun setupChildAttachListener() {
@@ -322,9 +323,18 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     }
 
     override fun onDestroy() {
-        // Both supertypes declare onDestroy, so each is called explicitly, BaseTabFragment first.
         super<BaseTabFragment>.onDestroy()
-        super<AudioPlayScrollable>.onDestroy()
+    }
+
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onScrollIdle() {

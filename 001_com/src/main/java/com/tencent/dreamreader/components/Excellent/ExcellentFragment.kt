@@ -138,7 +138,7 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
             }
         }
         refreshLayout.setLoadMoreListener(this)
-        // Added on every visible call; onFragmentPause removes it.
+        // Added on every visible call; onPagePause removes it.
         registerMainListener()
     }
 
@@ -158,8 +158,8 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
 
     private val fragmentTag = "ExcellentFragment"
 
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onPagePause() {
+        super.onPagePause()
         SearchBarAnimHelper.getInstance().removeListener(this)
     }
 

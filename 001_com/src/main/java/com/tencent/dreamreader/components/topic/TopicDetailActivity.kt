@@ -21,6 +21,7 @@ import com.tencent.dreamreader.components.topic.view.SpeakProgressDialog
 import com.tencent.dreamreader.components.topic.view.VoiceSelectListener
 import com.tencent.dreamreader.components.view.AudioPlayScrollable
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
+import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.runIfNetworkAvailable
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener
@@ -156,6 +157,26 @@ class TopicDetailActivity : BaseActivity(),
         return presenter.getAlbum()
     }
 
+    override fun onChannelsLoaded(): String? = presenter.getAlbum()
+
+    override fun runAfterDelay(delay: Long, callback: () -> Unit) {
+        postDelayed(Runnable { callback() }, delay)
+    }
+
+    /**
+     * Brings the playing item into view once the list is idle.
+     */
+    override fun onScrollIdle() {
+        AudioPlayScrollable.AudioPlayScrollableDefaults.scrollToPlayingItem(this)
+    }
+
+    /**
+     * Rebinds the rows so each shows the current play state.
+     */
+    override fun refreshState() {
+        adapter.notifyDataSetChanged()
+    }
+
     /** 点击显示分享弹窗 */
     private fun showShareDialog() {
         val mShareBuilder = ShareBuilder.FACTORY.create(this)
@@ -264,7 +285,7 @@ class TopicDetailActivity : BaseActivity(),
         // Playback resumes, and the scroll is reported idle so anything waiting on a stopped
         // scroll is refreshed.
         dispatchPlay()
-        notifyScrollIdle()
+        AudioPlayScrollable.AudioPlayScrollableDefaults.notifyScrollIdle(this)
     }
 
     // Listeners are cleared so the button and dialog cannot call back into a destroyed activity.

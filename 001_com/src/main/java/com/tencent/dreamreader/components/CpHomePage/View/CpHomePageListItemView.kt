@@ -17,12 +17,12 @@ class CpHomePageListItemView @JvmOverloads constructor(context: Context, attribu
     fun setData(item: Item, playItemCallback: ((Item) -> Unit)?, userId: String, extraInfo: String?, dataController: VoicePlaylist<*>) {
         // The callback runs only when playback starts. Pause events and a null callback do
         // nothing.
-        setPlayStatusListener { isPlaying: Boolean ->
+        playStatusListener = { isPlaying: Boolean ->
             if (isPlaying) {
                 playItemCallback?.invoke(item)
             }
         }
-        setClickListener(View.OnClickListener { view ->
+        clickListener = View.OnClickListener { view ->
             when (view.id) {
                 R.id.a28 -> {
                     // The event is keyed by this view's context string, so it is tied to the
@@ -30,15 +30,15 @@ class CpHomePageListItemView @JvmOverloads constructor(context: Context, attribu
                     RxBus.getDefault().post(PageInfo(context.toString(), 1))
                     BossReportBuilder("dop_reoport_interest")
                             .withReportData(item)
-                            .withFromPage(getFromPage())
+                            .withFromPage(fromPage)
                             .put2("action_type", "Praise")
                             .send()
                 }
                 R.id.a37 -> reportPlayEvent(item, "audioPicClick", "dop_pic_action")
                 R.id.a3_ -> reportPlayEvent(item, "audioTitleClick", "dop_title_action")
             }
-        })
-        setContextType("audioList")
+        }
+        contextType = "audioList"
         // The item is bound last, after the listeners and the context type are in place.
         setItem(item, dataController)
     }
@@ -46,16 +46,15 @@ class CpHomePageListItemView @JvmOverloads constructor(context: Context, attribu
     private fun reportPlayEvent(item: Item, subType: String, eventId: String) {
         // Reports "pause" when audio is currently active, otherwise "play"
         val isActive = GlobalPlayManager.isPlaying() || GlobalPlayManager.isLoading()
-        BossReportBuilder(eventId).withFromPage(getFromPage()).put2("type", if (isActive) "pause" else "play").withReportData(item).withSubType(subType).send()
+        BossReportBuilder(eventId).withFromPage(fromPage).put2("type", if (isActive) "pause" else "play").withReportData(item).withSubType(subType).send()
     }
 
     /**
      * Every report sent from this view, including the praise and play reports above, is tagged
      * "anchorPage".
      */
-    override fun getFromPage(): String {
-        return "anchorPage"
-    }
+    override val fromPage: String
+        get() = "anchorPage"
 
     /**
      * On this page the follow button and verify badge are hidden, but user info is still shown.

@@ -24,11 +24,11 @@ class DiscoverTopicItemAdapter(context: Context) : HeaderFooterAdapter<Item>() {
      * The base adapter's context must be set before createItemView builds views from it.
      */
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun createItemView(parent: ViewGroup?, viewType: Int): View {
-        val itemView = DiscoverTopicItemListView(context)
+        val itemView = DiscoverTopicItemListView(mContext)
         // Every item gets the same fixed size from dimension resources.
         val width: Int = DimenUtils.resToPixelSize(R.dimen.b0)
         val height: Int = DimenUtils.resToPixelSize(R.dimen.a0)

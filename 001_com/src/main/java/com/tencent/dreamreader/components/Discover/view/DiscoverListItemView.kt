@@ -19,7 +19,7 @@ import com.tencent.news.event.bus.RxBus
 class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsSingleAudioListArticleView(context, attrs, defStyleAttr) {
     fun setData(item: Item, adapter: DiscoverMultiAdapter) {
         // Only the four view ids below are handled; clicks on any other id do nothing here.
-        setClickListener(View.OnClickListener { v ->
+        clickListener = View.OnClickListener { v ->
             when (v.id) {
                 R.id.a37 -> {
                     reportAudioAction(item, "audioPicClick", "dop_pic_action")
@@ -33,7 +33,7 @@ class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: At
                     RxBus.getDefault().post(PageInfo(context.toString(), 1))
                     BossReportBuilder("dop_reoport_interest")
                             .withReportData(item)
-                            .withFromPage(getFromPage())
+                            .withFromPage(fromPage)
                             .withColumnId(item.show_channel)
                             .put2("action_type", "Praise")
                             .send()
@@ -43,12 +43,12 @@ class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: At
                     BossReportBuilder("dop_anchor_click")
                             .put2("columnId", item.show_channel)
                             .withReportData(item)
-                            .put2("fromPage", getFromPage())
+                            .put2("fromPage", fromPage)
                             .send()
                 }
             }
 
-        })
+        }
         // The adapter's playlist must be a VoicePlaylist, or this cast throws ClassCastException.
         setItem(item, adapter.dataManager)
     }
@@ -59,7 +59,7 @@ class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: At
     private fun reportAudioAction(item: Item, subType: String, eventId: String) {
         val isPlaying = GlobalPlayManager.isPlaying() || GlobalPlayManager.isLoading()
         BossReportBuilder(eventId)
-                .withFromPage(getFromPage())
+                .withFromPage(fromPage)
                 .withColumnId(item.show_channel)
                 .put2("type", if (isPlaying) "pause" else "play")
                 .withReportData(item)
@@ -74,7 +74,7 @@ class DiscoverListItemView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * This value must match the "activitiesPage" literal used by DiscoverRankListView reports.
      */
-    override fun getFromPage() = "activitiesPage"
+    override val fromPage get() = "activitiesPage"
 
     override fun isFollowEnabled() = false
 

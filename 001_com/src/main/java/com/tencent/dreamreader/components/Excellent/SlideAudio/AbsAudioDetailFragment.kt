@@ -83,10 +83,10 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
         syncPlayerState()
     }
 
-    override fun onPageDestroy() {
-        // Drops the pending delayed refresh so it cannot run against this page after destroy.
+    override fun onPageInvisible() {
+        // Drops the pending delayed refresh so it cannot run against this page after its view is destroyed.
         MainHandler.getHandler().removeCallbacks(refreshRunnable)
-        super.onPageDestroy()
+        super.onPageInvisible()
     }
 
     //刷新进度条

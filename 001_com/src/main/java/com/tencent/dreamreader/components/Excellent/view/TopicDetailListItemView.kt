@@ -56,7 +56,7 @@ class TopicDetailListItemView(private val mArticle: SimpleNewsDetail, mProvider:
         }
     }
 
-    override fun getReportContextType(): String = ""
+    override val reportContextType: String get() = ""
 
     override fun initView() {
         super.initView()
@@ -132,7 +132,6 @@ class TopicDetailListItemView(private val mArticle: SimpleNewsDetail, mProvider:
     /**
      * This is read as fromPage by the report in onClick.
      */
-    override fun getFromPage(): String {
-        return "topicDetailPage"
-    }
+    override val fromPage: String
+        get() = "topicDetailPage"
 }

@@ -17,7 +17,7 @@ class VoiceListAdapter(context: Context, private val mProvider: VoicePlaylist<*>
     private var viewType = 0
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**
@@ -29,8 +29,8 @@ class VoiceListAdapter(context: Context, private val mProvider: VoicePlaylist<*>
 
     override fun createItemView(group: ViewGroup, i: Int): View {
         return if (detail == null) {
-            AudioSliderTopicItemView(mProvider, context)
-        } else TopicDetailListItemView(detail, mProvider, context)
+            AudioSliderTopicItemView(mProvider, mContext)
+        } else TopicDetailListItemView(detail, mProvider, mContext)
     }
 
     override fun bindItem(holder: ItemViewHolder?, info: VoiceInfo?, i: Int) {

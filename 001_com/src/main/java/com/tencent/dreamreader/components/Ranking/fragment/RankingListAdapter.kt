@@ -12,11 +12,11 @@ import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
 class RankingListAdapter(context: Context, private val pageType: String) : HeaderFooterAdapter<RankingItemInfo>() {
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun createItemView(parent: ViewGroup?, viewType: Int): RankingListItemView {
-        return RankingListItemView(context)
+        return RankingListItemView(mContext)
     }
 
     override fun bindItem(holder: ItemViewHolder?, item: RankingItemInfo?, position: Int) {

@@ -14,7 +14,7 @@ class TopicListAdapter(context: Context): HeaderFooterAdapter<Item>(){
     private var itemViewType = 0
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     /**

@@ -19,13 +19,13 @@ class DiscoverChannelListAdapter(context: Context, private val tabId: String, pr
     private val audioData = DiscoverAudioData(tabId, columnId, dataManager.columnName)
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun getItemType(index: Int): Int = 0
 
     override fun createItemView(parent: ViewGroup?, type: Int): View {
-        return DiscoverChannelListItemView(context, getRecyclerView())
+        return DiscoverChannelListItemView(mContext, getRecyclerView())
     }
 
     override fun bindItem(holder: ItemViewHolder?, item: Item?, index: Int) {
