@@ -25,11 +25,9 @@ class DiscoverAudioData(private val tabId: String, private val columnId: String,
 
     override fun getVoices(): MutableList<Item> = voiceList
 
-    override val id: String
-        get() = "discover_channel_list"
+    override fun getId(): String = "discover_channel_list"
 
-    override val author: String
-        get() = tabId
+    override fun getAuthor(): String = tabId
 
     override fun getCoverUrl(): String = columnId
 

@@ -167,7 +167,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
         super.resetState()
         dismissDislikeView()
         SlideTipManager.hideTip(rootView?.audioSlideBottomTipView)
-        rootView?.coverViewPager?.stopAutoScrollSelf()
+        rootView?.coverViewPager?.stopAutoScroll()
         CommentNotifyManager.getInstance().removeListener(this)
         clickListener2 = null
 
@@ -225,7 +225,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     }
 
     /**
-     * Returns the formatted publish time. initData hides the time view when this is empty.
+     * Returns the formatted publish time. bindData hides the time view when this is empty.
      */
     private fun logPageEvent(showTime: String?): String {
         val timeFormat = if (shouldShowTime())
@@ -354,14 +354,14 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
 
     override fun refreshPlayState() {
         super.refreshPlayState()
-        rootView.coverViewPager.stopAutoScrollSelf()
+        rootView.coverViewPager.stopAutoScroll()
     }
 
     override fun resetProgress() {
         super.resetProgress()
         // A reset stops auto-scroll and also cancels the running scroll animator. refreshPlayState
         // only stops auto-scroll.
-        rootView.coverViewPager.stopAutoScrollSelf().cancelScrollAnimator()
+        rootView.coverViewPager.stopAutoScroll().cancelScrollAnimator()
     }
 
     override fun onProgressChanged(duration: Long, current: Long) {
@@ -374,8 +374,8 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
 
     private fun tryStartPlayback() {
         rootView.coverViewPager.onScrollFinished(true)
-        rootView.coverViewPager.scrollOnReleaseSelf = false
-        rootView.coverViewPager.setScrollDistanceSelf(sliderWidth)
+        rootView.coverViewPager.setScrollOnRelease(false)
+        rootView.coverViewPager.setScrollDistance(sliderWidth)
         // setupCovers reaches sliderAdapter through safe calls, so covers are only filled once
         // this adapter exists.
         sliderAdapter = ImagePagerAdapter(context, true)
@@ -455,8 +455,8 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     }
 
 
-    override fun initData() {
-        super.initData()
+    override fun bindData() {
+        super.bindData()
         // Set first so that the anchor click report, which reads item.show_channel, uses the
         // current channel.
         item.show_channel = getChannelId()
@@ -486,6 +486,11 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     }
 
     override fun getLayoutResId(): Int = R.layout.bd
+
+    /**
+     * Public, so FollowClickListener can log its follow failures under this page's tag.
+     */
+    public override fun getLogTag(): String = super.getLogTag()
 
     companion object {
         @JvmStatic

@@ -210,8 +210,8 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
         }
 
     }
-    override fun onSuccess(voiceId: String?) {
-        listener?.onVoiceSelected(buildVoiceInfo(voiceId ?: ""))
+    override fun onSuccess(voiceId: String) {
+        listener?.onVoiceSelected(buildVoiceInfo(voiceId))
         dismiss()
         showToast("发表成功")
     }
