@@ -136,7 +136,7 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
 
     override fun getFromPage() = "activitiesPage"
 
-    override fun isTabRoot(): Boolean {
+    override fun isTabPage(): Boolean {
         return true
     }
 
