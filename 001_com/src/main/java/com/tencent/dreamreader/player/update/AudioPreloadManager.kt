@@ -6,7 +6,7 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.renews.network.util.NetworkUtils2
 
 /**
- * Reached only through getInstance; keeps a pool of fetch tasks that are reused once idle.
+ * Reached only through obtainTask; keeps a pool of fetch tasks that are reused once idle.
  */
 class AudioPreloadManager private constructor() {
 
