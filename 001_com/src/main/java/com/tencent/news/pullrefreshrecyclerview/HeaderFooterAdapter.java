@@ -72,7 +72,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
      */
     private List<T> data;
 
-    protected Context context;
+    protected Context mContext;
 
     /**
      * 获取数据列表的副本
@@ -737,7 +737,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
      * @return
      */
     public final Context getContext() {
-        // This returns null until setRecyclerView has been called. The context field is not used
+        // This returns null until setRecyclerView has been called. The mContext field is not used
         // here.
         return recyclerView != null ? recyclerView.getContext() : null;
     }

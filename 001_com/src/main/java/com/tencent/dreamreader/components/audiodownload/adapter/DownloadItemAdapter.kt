@@ -16,7 +16,7 @@ class DownloadItemAdapter(context: Context) : HeaderFooterAdapter<Item>() {
     private var itemViewType = 0
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun getItemType(position: Int): Int {
@@ -24,7 +24,7 @@ class DownloadItemAdapter(context: Context) : HeaderFooterAdapter<Item>() {
     }
 
     override fun createItemView(parent: ViewGroup?, viewType: Int): View {
-        return DownloadItemListView(context)
+        return DownloadItemListView(mContext)
     }
 
     /**
