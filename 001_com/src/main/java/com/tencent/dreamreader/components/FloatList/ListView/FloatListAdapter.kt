@@ -23,11 +23,11 @@ class FloatListAdapter(context: Context) : HeaderFooterAdapter<Item>() {
     }
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun createItemView(parentView: ViewGroup?, viewType: Int): View {
-        return FloatListItemView(context)
+        return FloatListItemView(mContext)
     }
 
     override fun bindItem(holder: ItemViewHolder?, item: Item?, position: Int) {

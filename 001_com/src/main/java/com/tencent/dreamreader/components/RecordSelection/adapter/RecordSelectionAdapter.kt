@@ -16,11 +16,11 @@ import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
 open class RecordSelectionAdapter(context: Context, private val mTab: RecordSelectionTabItemModel, private val from: String) : HeaderFooterAdapter<Item>() {
 
     init {
-        this.context = context
+        this.mContext = context
     }
 
     override fun createItemView(group: ViewGroup?, viewType: Int): View {
-        return RecordSelectItemViewHolder(context)
+        return RecordSelectItemViewHolder(mContext)
     }
 
     /**

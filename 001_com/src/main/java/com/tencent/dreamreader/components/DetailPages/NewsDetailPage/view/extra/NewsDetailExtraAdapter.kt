@@ -37,9 +37,9 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
     }
     
     init {
-        // createItemView builds every row view from context, so it must be set before the first
+        // createItemView builds every row view from mContext, so it must be set before the first
         // view is created.
-        this.context=context
+        this.mContext=context
     }
 
     override fun getItemType(i: Int): Int {
@@ -69,19 +69,19 @@ class NewsDetailExtraAdapter(context: Context, item:Item):HeaderFooterAdapter<An
 
         when(viewType){
             0->{
-                return  CommentListItemView(context)
+                return  CommentListItemView(mContext)
             }
             1->{
-                return CommentTitleView(context)
+                return CommentTitleView(mContext)
             }
             2->{
-                return CommentEmptyHolderView(context)
+                return CommentEmptyHolderView(mContext)
             }
             3->{
-                return RecommendTitleView(context)
+                return RecommendTitleView(mContext)
             }
             else->{
-                return RecommendView(context)
+                return RecommendView(mContext)
             }
         }
     }
