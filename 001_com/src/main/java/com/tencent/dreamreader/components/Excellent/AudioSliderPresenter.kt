@@ -48,9 +48,9 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
             override fun onEventChanged(result: ChannelPageState) {
                 Application.getInstance().post(Runnable {
                     val channelListData = result.data
-                    // Data is dispatched only when audio is not preloaded and data is present;
+                    // Data is dispatched only when the last load did not fail and data is present;
                     // otherwise the page goes to the error path with result.title as the reason.
-                    if (!dataSource.isAudioPreloaded() && channelListData != null) {
+                    if (!dataSource.pending && channelListData != null) {
                         dispatchChannelData(result.page, channelListData)
                     } else {
                         dispatchChannelError(result.page, result.title)

@@ -87,4 +87,16 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
     public <T> LifecycleTransformer<T> bindUntilFragmentEvent(FragmentEvent event) {
         return bindUntilEvent(event);
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
+    }
+
+    /**
+     * Called on every pause of the fragment; onPagePause comes only while the page is visible.
+     */
+    protected void onFragmentPause() {
+    }
 }

@@ -51,6 +51,20 @@ public abstract class BaseTabFragment extends BaseFragment {
         return false;
     }
 
+    /**
+     * Whether this fragment is a page of a bottom tab.
+     */
+    protected boolean isTabPage() {
+        return false;
+    }
+
+    /**
+     * Whether this tab is the one shown last (MainTabFragment.currentTabName).
+     */
+    public boolean isCurrentTab() {
+        return getLogTag() != null && getLogTag().equals(MainTabFragment.currentTabName);
+    }
+
     // Hook for subclasses, called each time the tab is shown.
     protected void onTabEnter() {
     }

@@ -6,4 +6,8 @@ object PlatformUtil {
 
     @JvmStatic
     fun getScreenHeight(): Int = ScreenUtils.getScreenHeight()
+
+    /** No platform in this build is treated apart: the code names none. */
+    @JvmStatic
+    fun isSpecialPlatform(): Boolean = false
 }

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.ChannelPage.DataModule
 
+import com.tencent.tnplayer.play.callback.PlayerEventListener
 import android.os.Bundle
 
 import com.tencent.c.removeWhere
@@ -33,7 +34,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Every refreshType switch here expects 0 first load, 1 load more, 2 pull refresh and 3 insert to
  * top; other values leave voiceList unchanged and give an empty refresh_type.
  */
-class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataModule, Item>(), ChannelListDataCallback {
+class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataModule, Item>(), ChannelListDataCallback, PlayerEventListener {
     private var pageNumber = 0
     // 0 首次加载，1 加载更多，2 下拉刷新，3 插入置顶
     private var refreshType = 0

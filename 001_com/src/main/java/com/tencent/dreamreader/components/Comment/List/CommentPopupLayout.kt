@@ -128,7 +128,7 @@ internal class CommentPopupLayout(context: Context, val item: Item,
     }
 
     private fun dismiss() {
-        RxBusHolder.instance.clear()
+        RxBusHolder.instance.removeAllStickyEvents()
         (parent as? ViewGroup)?.let {
             it.removeView(this)
         }

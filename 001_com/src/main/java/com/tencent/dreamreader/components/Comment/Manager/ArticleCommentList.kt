@@ -176,6 +176,6 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
         loadedComments.clear()
         _cachedComments.clear()
 
-        RxBusHolder.instance.clear()
+        RxBusHolder.instance.removeAllStickyEvents()
     }
 }

@@ -194,14 +194,21 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
      * Adding or removing a listener starts a load-more. canRequest turns it into a failure
      * callback while a request is running.
      */
-    override fun addListener(v: VoicePlaylist.VoiceListener) {
+    override fun addListener(v: VoicePlaylist.VoiceListener?) {
         super.addListener(v)
         loadMore()
     }
 
-    override fun removeListener(v: VoicePlaylist.VoiceListener) {
+    override fun removeListener(v: VoicePlaylist.VoiceListener?) {
         super.removeListener(v)
         loadMore()
+    }
+
+    /**
+     * Called when the follow page pauses. Nothing here runs between pages: a request runs to its
+     * end, and the follow-event subscription lasts until clear2.
+     */
+    fun pause() {
     }
 
     override fun toVoiceInfo(item: Item): VoiceInfo? = item.ttsOrAbstractVoice

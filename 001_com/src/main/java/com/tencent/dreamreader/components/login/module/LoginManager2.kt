@@ -180,6 +180,15 @@ class LoginManager2 {
         /** The key RemoteConfigParser looks for in the network-log white list: the user's id. */
         fun getWhiteListKey(): String = getUserId()
 
+        private val followedAnchors = HashSet<String>()
+
+        /** Whether a follow of this anchor has succeeded (AnchorFollowHelper) and not been undone since start. */
+        fun isFollowing(userId: String): Boolean = synchronized(followedAnchors) { userId in followedAnchors }
+
+        fun setFollowing(userId: String, following: Boolean) {
+            synchronized(followedAnchors) { if (following) followedAnchors.add(userId) else followedAnchors.remove(userId) }
+        }
+
         fun userBio(): String {
             if (isLogin()) {
                 return getUserInfo()?.userBio ?: ""

@@ -64,7 +64,7 @@ class ProductListDataModule : AbsDataManager<BasePageParams, Item>() {
                 .addParam("pn", page.toString())
                 .addParam("rn", "10")
                 .setResponseClass(ProductManageListData::class.java)
-                .addObjectParam("originPage", getFromPage())
+                .addObjectParam("originPage", getId())
                 .setCache(true)
                 .callback {
                     setOnSuccess {
@@ -125,14 +125,14 @@ class ProductListDataModule : AbsDataManager<BasePageParams, Item>() {
 
     override fun toString(): String {
         return java.lang.StringBuffer()
-                .append("TabId:${getTabId()}, ")
-                .append("ChannelId:${getChannelId()}, ")
-                .append("ChannelName:${getChannelName()}, ")
+                .append("TabId:${getAuthor()}, ")
+                .append("ChannelId:${getCoverUrl()}, ")
+                .append("ChannelName:${getSource()}, ")
                 .append(super.toString())
                 .toString()
     }
 
-    override fun getPageKey(): String {
+    override fun getAlbum(): String {
         return PageKeys.getPRODUCT_MANAGER()
     }
 
@@ -151,28 +151,28 @@ class ProductListDataModule : AbsDataManager<BasePageParams, Item>() {
         return getVoiceInfo(info)
     }
 
-    override fun getChannelId(): String {
+    override fun getCoverUrl(): String {
         return CHANNEL_ID
     }
 
-    override fun canLoadMore(): Boolean {
+    override fun hasMoreData(): Boolean {
         return hasMore
     }
 
-    override fun getChannelName(): String {
+    override fun getSource(): String {
         return CHANNEL_NAME
     }
 
-    override fun getFromPage(): String {
+    override fun getId(): String {
         return FROM_PAGE
     }
 
-    override fun getTabId(): String {
+    override fun getAuthor(): String {
         return TAB_ID
     }
 
 
-    override fun removeListener(listener: VoicePlaylist.VoiceListener) {
+    override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
         super.removeListener(listener)
         loadMore()
     }
@@ -180,7 +180,7 @@ class ProductListDataModule : AbsDataManager<BasePageParams, Item>() {
     /**
      * Registering a listener always starts a fresh load from page 1.
      */
-    override fun addListener(listener: VoicePlaylist.VoiceListener) {
+    override fun addListener(listener: VoicePlaylist.VoiceListener?) {
         super.addListener(listener)
         refresh()
     }
