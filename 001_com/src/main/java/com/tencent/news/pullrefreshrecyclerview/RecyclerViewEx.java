@@ -520,6 +520,16 @@ public class RecyclerViewEx extends RecyclerView {
     }
 
     /**
+     * The support library keeps RecyclerView's own setScrollState package-private. From outside,
+     * the idle state is reached through stopScroll(); the other states come from touch and fling.
+     */
+    public void setScrollState(int state) {
+        if (state == SCROLL_STATE_IDLE) {
+            stopScroll();
+        }
+    }
+
+    /**
      * The body is empty, so every message built by callers is discarded.
      */
     public static void logEvent(String message) {

@@ -102,15 +102,12 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
         clickListener?.onClick(view)
         if (item == GlobalPlayManager.getInstance().getCurrentVoiceInfo()) {
             ItemNavigator.getInstance().navigate(context, item, object : ParamRequester {
-                override val from: String
-                    get() = "commonList"
+                override fun getFrom(): String = "commonList"
 
                 // setItem sets the provider before the row can be clicked.
-                override val player: VoicePlaylist<*>
-                    get() = mDataProvider!!
+                override fun getPlayer(): VoicePlaylist<*> = mDataProvider!!
 
-                override val channel: String
-                    get() = item.channel
+                override fun getChannel(): String = item.channel
             })
             SingleAudioListReporter.g.reportAudioClick(item, mDataProvider?.id ?: "", "openDPage")
         } else {

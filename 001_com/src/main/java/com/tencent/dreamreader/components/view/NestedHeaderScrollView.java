@@ -848,7 +848,7 @@ public class NestedHeaderScrollView extends FrameLayout {
      * Holds the host weakly, so the list that keeps this listener does not keep the view alive;
      * callbacks after collection do nothing.
      */
-    public static class RefreshListener implements RecyclerViewEx.b {
+    public static class RefreshListener implements RecyclerViewEx.OnDataChangedListener {
 
         private WeakReference<NestedHeaderScrollView> hostRef;
 
@@ -861,7 +861,7 @@ public class NestedHeaderScrollView extends FrameLayout {
         }
 
         @Override
-        public void ʻ() {
+        public void onDataChanged() {
             if (getHost() != null) {
                 getHost().postSyncScrollDelayed();
             }

@@ -215,12 +215,12 @@ class NewsDetailExtraView @JvmOverloads constructor(
             commentListener?.onCommentChanged(comment)
             mListView.moveToPosition(index)
         }
-        scrollCallback?.onRefresh()
+        scrollCallback?.onDataChanged()
     }
 
     override fun appendComment(comment: Comment) {
         dataHelper.removeComment(comment)
-        scrollCallback?.onRefresh()
+        scrollCallback?.onDataChanged()
     }
 
     override fun setPageIndex(pageIndex2: Int) {
