@@ -98,7 +98,7 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
         // The toast is shown only while connected on a king card, and once per tag.
         if (NetworkUtils2.isNetworkConnected() && isJalmeRex) {
             if (!tags.contains(tag)) {
-                TipToast.getInstance().show("正在使用联通免流量模式")
+                TipToast.getInstance().showTip("正在使用联通免流量模式")
                 tags.add(tag)
                 LogUploader.logInfo("JalmeRexUtils", "is king card , $tag")
             }

@@ -52,7 +52,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
         val rootV = targetInflater.inflate(getLayoutId(), container, false)
 
-        val viewHolder: ViewHolder = ViewHolder.factory.wrap(rootV)
+        val viewHolder: ViewHolder = ViewHolder.wrap(rootV)
         bindViews(viewHolder, this)
 
         return rootV
@@ -62,6 +62,17 @@ abstract class BaseDialogFragment : DialogFragment() {
         this.dimAmount = dimAmount
 
         return this
+    }
+
+    fun setWindowAnimation(windowAnimations: Int): BaseDialogFragment {
+        this.windowAnimations = windowAnimations
+        return this
+    }
+
+    /**
+     * Subclasses drop the views they cached; the base holds none.
+     */
+    open fun clearCache() {
     }
 
     fun setBottomGravity(bottomGravity: Boolean): BaseDialogFragment {

@@ -79,7 +79,7 @@ class UserAdviceTipHelper private constructor() {
         }
 
         reportAction("feedbackNotificationExposure")
-        CommonCenterImgDialog.show(context, object : CommonCenterDialog.ButtonListener() {
+        CommonCenterImgDialog.show(context, object : CommonCenterDialog.ButtonListener {
             override fun onLeftClick(dialog: CommonCenterDialog) {
                 dismissPending = false
                 // After this update getTipStage reads the new day, so the refuse report carries

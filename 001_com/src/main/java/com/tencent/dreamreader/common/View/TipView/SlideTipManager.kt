@@ -1,8 +1,9 @@
 package com.tencent.dreamreader.common.View.TipView
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
-import com.airbnb.lottie.ext.i
 import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.components.view.AudioSlider.SlideTipLottieView
 
@@ -46,10 +47,19 @@ class SlideTipManager {
             }
         }
 
+        /**
+         * The whole animation once, then 0.2 to 0.95 in a loop (the two segments the Lottie
+         * add-on chained), on stock Lottie's progress range.
+         */
         private fun playLottie(view: SlideTipLottieView) {
-            val composition1: i = i.b(0.0F, 1.0F).ʻ()
-            composition1.ʻ(i.b(0.2F, 0.95F).ʻ(true).ʻ())
-            view.composition = composition1
+            view.setMinAndMaxProgress(0.0F, 1.0F)
+            view.addAnimatorListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationRepeat(animation: Animator) {
+                    view.setMinAndMaxProgress(0.2F, 0.95F)
+                    view.removeAnimatorListener(this)
+                }
+            })
+            view.playAnimation()
         }
 
         fun hideTip(view: SlideTipLottieView?) {

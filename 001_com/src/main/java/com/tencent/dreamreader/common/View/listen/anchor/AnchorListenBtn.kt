@@ -66,7 +66,7 @@ open class AnchorListenBtn @JvmOverloads constructor(context: Context, attrs: At
         data?.let {
             // Runs after super.updateView() so this rule decides the final visibility. It hides
             // the button for the logged-in user's own id and for virtual users.
-            visibility = if ((LoginManager2.isCurrentUser(it.user_id) || it.is_virtual_user())) View.GONE else View.VISIBLE
+            visibility = if ((LoginManager2.isCurrentUser(it.user_id) || it.is_virtual_user)) View.GONE else View.VISIBLE
         }
     }
 
@@ -103,9 +103,9 @@ open class AnchorListenBtn @JvmOverloads constructor(context: Context, attrs: At
             }
             // Status 0 is reported as a cancel. Any other parsed value counts as a follow success.
             if (status == 0) {
-                listenCallback?.onCancelSuccess(this.data)
+                this.data?.let { listenCallback?.onCancelSuccess(it) }
             } else {
-                listenCallback?.onListenSuccess(this.data)
+                this.data?.let { listenCallback?.onListenSuccess(it) }
             }
             val eventStatus: String? = data.relation_status
             // The event carries anchor_id from the response, which other buttons compare with
