@@ -86,7 +86,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
         titleBar.findViewById<ImageButton>(R.id.leftBtn).setImageResource(R.drawable.h_)
 
 
-        titleBar.rightPlayView.reset()
+        titleBar.rightPlayView.hide()
 
         hideUnusedLoginButtons()
     }

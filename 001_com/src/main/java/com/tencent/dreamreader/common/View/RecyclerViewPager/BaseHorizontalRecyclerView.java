@@ -79,7 +79,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
     /**
      * The animator is built once and reused, so scrollDuration is read only on the first call.
      */
-    private void startScrollAnimator() {
+    public void startScrollAnimator() {
         if (scrollAnimator == null) {
             scrollAnimator = ValueAnimator.ofFloat(0, 1).setDuration(scrollDuration);
             scrollAnimator.setInterpolator(android.support.v4.view.animation.PathInterpolatorCompat.create(0.333f, 0f, 0f, 1));
@@ -169,7 +169,7 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
         return this;
     }
 
-    private void cancelScrollAnimator() {
+    public void cancelScrollAnimator() {
         if (scrollAnimator != null && scrollAnimator.isRunning()) scrollAnimator.cancel();
     }
 

@@ -15,7 +15,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.common.Utils.AudioUtil
-import com.tencent.dreamreader.common.Utils.MusicUploader
+import com.tencent.dreamreader.common.Utils.LocalUploadUtils
 import com.tencent.dreamreader.common.View.Dialog.CommonCenterDialog
 import com.tencent.dreamreader.common.View.SwipeItemLayout.SwipeRevealLayout
 import com.tencent.dreamreader.components.BaseActivity
@@ -77,7 +77,7 @@ class DubbingActivity : BaseActivity() {
         findViewById<RightTextTitleBar>(ViewIds.dubbingTitleBar).setRightBtnClickListener(View.OnClickListener {
             BossReportBuilder("dop_record_action")
                 .withSubType("upLoadMusic").send()
-            MusicUploader.openPicker(this@DubbingActivity)
+            LocalUploadUtils.openLocalUpload(this@DubbingActivity)
         })
         // Local upload is offered only when the FFmpeg library has loaded and its load did not fail.
         if (FFmpegSoManager.getInstance().loadFailed || !FFmpegSoManager.getInstance().loaded) {

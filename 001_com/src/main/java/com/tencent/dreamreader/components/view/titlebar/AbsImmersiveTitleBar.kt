@@ -45,7 +45,7 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
         if (shouldAddDivider()) {
             addDivider()
         }
-        if (mContext is ImmersiveHelper.ImmersiveConfigProvider && (mContext as ImmersiveHelper.ImmersiveConfigProvider).isSupportTitleBarImmersive()) {
+        if (isImmersive() && mContext is ImmersiveHelper.ImmersiveConfigProvider && (mContext as ImmersiveHelper.ImmersiveConfigProvider).isSupportTitleBarImmersive()) {
             ImmersiveHelper.setViewPadding(this, mContext, 2)
         }
         if (DebugUtils.isDebugMode()) {
@@ -54,6 +54,12 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
     }
 
     protected open fun shouldAddDivider() = true
+
+    /**
+     * Whether the bar may take the immersive padding; read in init, so overrides must not depend
+     * on subclass state.
+     */
+    open fun isImmersive(): Boolean = true
 
     fun hideDivider() {
         dividerView.visibility = View.GONE

@@ -37,6 +37,13 @@ open class RightTextTitleBar : AbsImmersiveTitleBar {
 
     override fun getLayoutResId(): Int = R.layout.fy
 
+    /**
+     * The look the layout attributes give by default: the left icon shown.
+     */
+    fun applyDefaultStyle() {
+        setHasLeftIcon(true)
+    }
+
     fun setLeftBtnClickListener(l: View.OnClickListener?) {
         findViewById<ImageButton>(ViewIds.leftBtn).setOnClickListener(l)
     }

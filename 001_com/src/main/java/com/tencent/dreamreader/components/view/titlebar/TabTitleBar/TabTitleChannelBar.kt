@@ -24,13 +24,13 @@ open class TabTitleChannelBar : ChannelBarBase<ChannelItem> {
         findViewById<View>(ViewIds.channel_bg).setBackgroundDrawable(Application.getInstance().resources.getDrawable(R.drawable.e6))
         findViewById<ImageView>(ViewIds.channel_left_line).visibility = View.GONE
         findViewById<ImageView>(ViewIds.channel_right_line).visibility = View.GONE
-        isFixedWidth = false
+        resizeIndicator = true
         selectedColor = Application.getInstance().resources.getColor(R.color.aw)
         normalColor = Application.getInstance().resources.getColor(R.color.ak)
         // Padding and spacing are twice the pixel size of the dp integers stored in resources.
         tabPaddingLeft = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
         tabPaddingRight = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.f)) * 2
-        itemSpacing = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.g)) * 2
+        indicatorMargin = DimenUtils.dpToPixelSize(resources.getInteger(R.integer.g)) * 2f
         indicatorWidth = DimenUtils.dpToPixelSize(0)
     }
 
