@@ -20,7 +20,7 @@ import java.io.IOException
 class AudioUtil {
     private val tag = "AudioUtil"
 
-    private val cacheDir = FilePaths.TEMP_DIR
+    private val cacheDir = FilePaths.tempDir
     private var fragment: DialogFragment? = null
 
     companion object {

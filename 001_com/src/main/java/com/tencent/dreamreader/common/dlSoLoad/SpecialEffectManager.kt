@@ -22,7 +22,7 @@ import java.io.File
 class SpecialEffectManager private constructor(): ProgressListener {
     companion object {
         internal val TAG = "SpecialEffectManager"
-        private val baseDir = FilePaths.SPECIAL_EFFECT_DIR
+        private val baseDir = FilePaths.specialEffectDir
         val zipPath = baseDir + "special.zip"
         val mp3Dir = baseDir + "mp3/"
         val pcmDir = baseDir + "pcm/"
@@ -154,7 +154,7 @@ class SpecialEffectManager private constructor(): ProgressListener {
             try {
                 LogUploader.logDebug(TAG, "need convert , start convert")
                 // 1.convert mp3 to pcm
-                RecordConfig.getAudioFormat()
+                RecordConfig.defaultConfig.audioFormat
                 effectNames.forEach { effectName ->
                     val fileName = effectName
                     val inPath = mp3Dir + fileName + ".mp3"
@@ -165,7 +165,7 @@ class SpecialEffectManager private constructor(): ProgressListener {
                         FileUtils.createFile(outPath)
                         LogUploader.logDebug(TAG, "convert start $inPath")
                         val decoder = Mp3AudioDecoder(inPath, outPath)
-                        decoder.setProgressCallback { result ->
+                        decoder.progressCallback = { result ->
                             if (result == -1){
                                 LogUploader.logDebug(TAG, "convert success $fileName")
                             }else{
