@@ -40,7 +40,7 @@ public class PluginLoader {
      * There is one listener per plugin id, created in getOrCreateListener. Every event is
      * forwarded through notifyCallbacks to all callbacks registered for that id.
      */
-    private static class PluginDownloadListener implements DownloadManager2.DownloadListener2 {
+    private static class PluginDownloadListener implements DownloadManager2.DownloadCallback {
 
         private String pluginId;
 

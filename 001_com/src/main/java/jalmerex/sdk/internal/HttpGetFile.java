@@ -1,0 +1,7 @@
+package jalmerex.sdk.internal;
+
+/**
+ * A file download over HTTP, as KcInner makes them.
+ */
+public interface HttpGetFile {
+}
