@@ -6,7 +6,7 @@ import dualsim.common.KcConfig;
 import dualsim.common.LogPrint;
 
 /**
- * What the SDK facade offers to start and configure it.
+ * What the app calls on the SDK to start and set it up.
  */
 public interface ITmsContextInterface {
 
