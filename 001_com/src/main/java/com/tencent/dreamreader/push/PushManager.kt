@@ -3,10 +3,10 @@ package com.tencent.dreamreader.push
 import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.SharePreference.PushPrefs
 import com.tencent.news.push.service.PushServiceStarter
-import com.tencent.news.push.utils.PropertiesSafeWrapper
+import com.tencent.dreamreader.log.LogUploader
 
 /**
- * The app's side of push: starts the push service when the user has push on, reports each start
+ * The app's side of push: starts the push service when the user has push on, logs each start
  * of the app, and keeps the badge count a push message carries.
  */
 object PushManager {
@@ -16,10 +16,11 @@ object PushManager {
         }
     }
 
+    /**
+     * The code names no report event for an app start, so the push switch state goes to the log.
+     */
     fun reportAppStart() {
-        val properties = PropertiesSafeWrapper()
-        properties.put("pushOn", PushPrefs.isPushSwitchOn().toString())
-        PushReporter.report("boss_push_app_start", properties)
+        LogUploader.logInfo("PushManager", "app start, push on: " + PushPrefs.isPushSwitchOn())
     }
 
     fun updateBadge(badge: String) {
