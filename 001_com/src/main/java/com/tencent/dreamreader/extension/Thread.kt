@@ -33,7 +33,7 @@ fun runAfterLogin(callBack: (loginSource: Int) -> Unit) {
         })
     } else {
         // When already logged in, runs at once on the calling thread with the current login type.
-        callBack(LoginManager2.loginType)
+        callBack(LoginManager2.getLoginType())
     }
 }
 

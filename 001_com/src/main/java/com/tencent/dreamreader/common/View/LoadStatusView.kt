@@ -42,7 +42,7 @@ class LoadStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         visibility = GONE
         findViewById<LoadingAnimLottieView>(ResourceIds.ViewIds.loadLoadingView).run {
             visibility = GONE
-            stopAnimation()
+            stopAnim()
         }
         findViewById<TextView>(ResourceIds.ViewIds.loadErrorView).visibility = GONE
     }
@@ -63,7 +63,7 @@ class LoadStatusView @JvmOverloads constructor(context: Context, attributeSet: A
         visibility = VISIBLE
         findViewById<LoadingAnimLottieView>(ResourceIds.ViewIds.loadLoadingView).run {
             visibility = GONE
-            stopAnimation()
+            stopAnim()
         }
         findViewById<TextView>(ResourceIds.ViewIds.loadErrorView).run {
             visibility = VISIBLE
