@@ -28,6 +28,7 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
     private val tags = mutableSetOf<String>()
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: JalmeRexUtils by lazy { JalmeRexUtils() }
 
         @JvmStatic

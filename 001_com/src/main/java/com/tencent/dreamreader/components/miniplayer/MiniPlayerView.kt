@@ -69,7 +69,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
     override val mTimeTotal: TextView? get() = timeTotal
     override var hasTouchAudioProgressBar: Boolean = false
 
-    var identifier: BaseMatcher? = null
+    private var identifier: BaseMatcher? = null
     private var enabled = true
     private val mPlayListPanelHelper: PlayerListHelper by lazy { PlayerListHelper(null) }
 

@@ -81,6 +81,7 @@ class DetailReporter private constructor() {
          * `lazy` is synchronized by default, so concurrent first calls still create only one
          * instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy { DetailReporter() }
 
         fun getInstance(): DetailReporter = instance

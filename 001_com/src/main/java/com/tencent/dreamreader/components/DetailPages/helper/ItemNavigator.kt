@@ -67,6 +67,7 @@ class ItemNavigator private constructor() {
         /**
          * The instance is created on first access, and the lazy initialization is synchronized.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(::ItemNavigator)
         fun getInstance(): ItemNavigator =
             instance

@@ -66,6 +66,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
     protected fun getCurrentItem() = item
     protected fun getChannelId() = channelId
 
+    @JvmName("clickListenerOf")
     protected fun getClickListener() = clickListener
     override fun initView() {
         super.initView()
@@ -97,6 +98,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
         }
     }
 
+    @JvmName("setItemOrDefault")
     fun setItem(item: Item?) {
         // A null item is only logged, and the previous item stays bound.
         if (item == null) {
@@ -227,6 +229,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
 
     fun getCurrentPosition() = position
 
+    @JvmName("itemOf")
     fun getItem() = item
 
     fun getChannelKey2() = channelId

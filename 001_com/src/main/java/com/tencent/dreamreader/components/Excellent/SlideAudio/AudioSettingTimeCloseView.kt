@@ -26,7 +26,7 @@ class AudioSettingTimeCloseView @JvmOverloads constructor(context: Context, attr
          * Indexes line up with timeList and timeViewList. The -1 at index 0 never reaches
          * startTimer, because index 0 stops the timer instead.
          */
-        val timeValueList = arrayListOf(-1, 10, 20, 30, 60)
+        private val timeValueList = arrayListOf(-1, 10, 20, 30, 60)
 
         fun getTimeList() : ArrayList<String> {
             return timeList

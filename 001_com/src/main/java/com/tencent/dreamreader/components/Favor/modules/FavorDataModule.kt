@@ -34,6 +34,7 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
   private var hasMore = true
   private val items = ArrayList<Item>()
 
+    @JvmName("toVoiceInfoOfAny")
     fun toVoiceInfo(voiceInfo: IVoiceInfo): VoiceInfo? {
         return toVoiceInfo(voiceInfo as Item)
     }

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.Excellent.SlideAudio.AudioSettingTimeCloseView
 
 /**
- * Reads AudioSettingTimeCloseView.timeValueList[4], so that table needs at least five entries.
+ * Reads AudioSettingTimeCloseView.getTimeValueList()[4], so that table needs at least five entries.
  */
 internal class TaskTypeFourCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.timeValueList[4])
+        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[4])
     }
 
 }

@@ -134,6 +134,7 @@ class VoiceCommandController private constructor() : IPluginExportViewService.IC
          * Kotlin lazy is synchronized by default, so concurrent first calls still get one
          * instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance: VoiceCommandController by lazy { VoiceCommandController() }
 
         @JvmStatic

@@ -8,6 +8,7 @@ import com.tencent.dreamreader.pojo.VoiceInfo
 class LikeManager {
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: LikeManager by lazy(InstanceFactory)
 
         fun getInstance(): LikeManager = instance

@@ -111,6 +111,7 @@ class SearchHistoryDataProvider private constructor() {
 
     companion object {
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy { SearchHistoryDataProvider() }
 
         /**

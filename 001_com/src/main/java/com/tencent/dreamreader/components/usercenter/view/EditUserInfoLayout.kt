@@ -62,7 +62,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private var cropListener: OnCropListener? = null
     private var saveListener: OnSaveUserInfoListener? = null
     private val handler = UserInfoHandler(this)
-    var saveEnabled = true
+    internal var saveEnabled = true
 
     //加载提示指示器
     private val progressDialog: ProgressDialog by lazy { ProgressDialog(context) }

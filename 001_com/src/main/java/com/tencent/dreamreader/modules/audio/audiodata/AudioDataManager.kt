@@ -5,6 +5,7 @@ package com.tencent.dreamreader.modules.audio.audiodata
  */
 class AudioDataManager private constructor() {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: AudioDataManager by lazy { AudioDataManager() }
 
         @JvmStatic

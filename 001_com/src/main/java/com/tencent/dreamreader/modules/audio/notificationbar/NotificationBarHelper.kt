@@ -5,6 +5,7 @@ package com.tencent.dreamreader.modules.audio.notificationbar
  */
 class NotificationBarHelper private constructor() {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance: NotificationBarHelper by lazy { NotificationBarHelper() }
 
         @JvmStatic

@@ -54,6 +54,7 @@ class VoicePlayer private constructor() : TtsManager.SpeechCallback, TtsManager.
         @JvmStatic
         var isPreview: Boolean = false
 
+        @get:JvmName("lazyInstance")
         private val instance: VoicePlayer by lazy { VoicePlayer() }
 
         @JvmStatic

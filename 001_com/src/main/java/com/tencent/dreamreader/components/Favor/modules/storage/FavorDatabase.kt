@@ -24,6 +24,7 @@ class FavorDatabase private constructor() : SQLiteOpenHelper(Application.getInst
         private val DB_NAME = "favor_sync.db"
         private val TABLE_NAME = "favor_item"
 
+        @get:JvmName("lazyInstance")
         private val instance: FavorDatabase by lazy { FavorDatabase() }
 
         fun getInstance(): FavorDatabase = instance
