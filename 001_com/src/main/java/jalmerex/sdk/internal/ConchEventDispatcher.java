@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the event lists that cloud command 6169 pushes until the SDK dispatches them, and records
- * each dispatched event in the action stats.
+ * Holds the event lists that cloud command 6169 pushes until the SDK dispatches them, and logs
+ * each dispatched event (the code names no stats id for them).
  */
 public class ConchEventDispatcher {
 
-    private static final int ACTION_CONCH_EVENT = 399360;
     private static final ConchEventDispatcher instance = new ConchEventDispatcher();
 
     private final List<List<String>> pending = new ArrayList<>();
@@ -30,7 +29,7 @@ public class ConchEventDispatcher {
         }
         for (List<String> list : events) {
             for (String event : list) {
-                ActionStats.getInstance().addStat(ACTION_CONCH_EVENT, event);
+                KcLog.d("ConchEventDispatcher", event);
             }
         }
     }

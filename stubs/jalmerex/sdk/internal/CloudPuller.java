@@ -31,10 +31,8 @@ public class CloudPuller {
     }
 
     public static class TaskReporter {
-        private static final int ACTION_CONCH_RESULT = 399349;
-
         public void report(long taskId, long taskSeqno, int conchType, int conchCode, int phase, int result) {
-            ActionStats.getInstance().addStat(ACTION_CONCH_RESULT, taskId + ";" + taskSeqno + ";" + conchType + ";" + conchCode + ";" + phase + ";" + result);
+            KcLog.d("CloudPuller", taskId + ";" + taskSeqno + ";" + conchType + ";" + conchCode + ";" + phase + ";" + result);
         }
     }
 }
