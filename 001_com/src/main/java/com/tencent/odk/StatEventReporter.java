@@ -2,6 +2,7 @@ package com.tencent.odk;
 
 import android.content.Context;
 
+import com.tencent.odk.client.repository.TimedEventCache;
 import com.tencent.odk.client.service.tracking.EventTracker;
 import com.tencent.odk.client.utils.LogUtils;
 import com.tencent.oma.push.guid.GuidClient;
@@ -38,5 +39,22 @@ public class StatEventReporter {
     public static void trackEventBackground(Context context, String eventId, Properties ext) {
         insertGuid(context, ext);
         EventTracker.getInstance(context).reportEvent(context, eventId, null, ext);
+    }
+
+    public static void trackBeginKVEvent(Context context, String eventId, Properties ext) {
+        TimedEventCache.begin(eventId);
+    }
+
+    // Sends eventId with its duration in seconds as "du"; an event never begun is not sent.
+    public static void trackEndKVEvent(Context context, String eventId, Properties ext) {
+        long duration = TimedEventCache.end(eventId);
+        if (duration < 0) {
+            return;
+        }
+        if (ext == null) {
+            ext = new Properties();
+        }
+        ext.put("du", String.valueOf(duration / 1000));
+        trackCustomEvent(context, eventId, ext);
     }
 }

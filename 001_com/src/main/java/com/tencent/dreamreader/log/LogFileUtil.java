@@ -48,7 +48,7 @@ public class LogFileUtil {
                         File zipFile = FileUtils.zip((File[]) files.toArray(new File[0]), new File(logFilePath + "compressLog.zip"), false);
                         // Converts megabytes to bytes; for example, 5 gives 5242880.
                         if (zipFile.length() > ((long) ((maxSize * 1024) * 1024))) {
-                            String uploadLogSize = Md5Utils.format2(zipFile.length(), 0);
+                            String uploadLogSize = Md5Utils.formatMegabytes(zipFile.length(), 0);
                             if (true == isAutoUpload && DebugUtils.isDebug()) {
                                 TipsToast.getInstance().showTipsFallback("日志大小：" + uploadLogSize + ", 超过" + maxSize + "M");
                             }

@@ -17,6 +17,7 @@ import com.tencent.renews.network.base.command.RequestResult;
 import com.tencent.renews.network.base.command.ResponseParser;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -79,7 +80,7 @@ public class LogUploader2 {
 
     private static void uploadLogFile(final boolean manual) {
         logVerbose("开始上传日志，用户主动：%b", manual);
-        String[] files = LogUploader.collectUploadFiles();
+        List<File> files = LogUploader.collectUploadFiles();
         LogFileUtil.compressLogFile(files, new LogFileUtil.CompressCallback() {
 
             @Override
@@ -98,7 +99,7 @@ public class LogUploader2 {
 
             @Override
             public void onSuccess() {
-                String serverUrl = ApiConfig.BASE_URL + "v1/log/reporter";
+                String serverUrl = ApiConfig.baseUrl + "v1/log/reporter";
                 if (DebugUtils.isDebug()) {
                     serverUrl = "http://logs.example/cgi-bin/logreport";
                 }
@@ -109,7 +110,7 @@ public class LogUploader2 {
                         .setErrorHandler(new ResponseParser<String>() {
 
                             @Override
-                            public String parseString(String content) {
+                            public String parse(String content) {
                                 return content;
                             }
 
@@ -202,7 +203,7 @@ public class LogUploader2 {
 
         @Override
         public Request buildRequest(Request.Builder builder) {
-            String nodeHost = NetworkEnvManager.getEnv().getNodeHost();
+            String nodeHost = NetworkEnvManager.getEnv().getUploadBoundary();
 
             MultipartBody.Builder uploadBuilder = new MultipartBody.Builder(Md5Utils.isEmpty((CharSequence) nodeHost) ? "" : nodeHost);
             uploadBuilder.setType(MultipartBody.FORM);

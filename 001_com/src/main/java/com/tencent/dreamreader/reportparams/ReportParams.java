@@ -12,11 +12,12 @@ import com.tencent.dreamreader.report.beacon.BeaconManager;
 import com.tencent.dreamreader.report.boss.OmgIdManager;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
-import com.tencent.news.utils.platform.MacUtils;
-import com.tencent.news.utils.platform.PhoneInfo;
+import com.tencent.news.utils.platform.DeviceInfo;
+import com.tencent.news.utils.platform.DeviceUtils;
+import com.tencent.news.utils.platform.RomInfo;
 import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.news.utils.platform.ScreenUtils;
-import com.tencent.renews.network.base.NetworkStatus;
+import com.tencent.renews.network.status.NetworkStatus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,11 +48,11 @@ public class ReportParams {
         params.put("mid", OmgIdManager.getInstance().getMid());
         params.put("store", AppContext.getChannel());
         params.put("origin_imei", DeviceInfoUtils.getOriginImei());
-        params.put("mac", MacUtils.getMacAddress());
+        params.put("mac", com.tencent.httpproxy.utils.DeviceInfo.getMacAddress(Application.getInstance()));
         params.put("apptype", "android");
         params.put("orig_store", AppContext.getDefaultChannel());
 
-        params.put("hw", PhoneInfo.getBrand() + "_" + PhoneInfo.getModel());
+        params.put("hw", DeviceUtils.getBrand() + "_" + DeviceInfo.getModel());
         params.put("sceneid", AppContext.getBuildMeta());
         params.put("screen_width", ScreenUtils.getScreenWidth() + ""); // 宽
         params.put("screen_height", ScreenUtils.getScreenHeight() + ""); // 高
@@ -65,11 +66,11 @@ public class ReportParams {
             params.put("patchver", String.valueOf(pluginStartCount));
         }
 
-        params.put("rom_type", PhoneInfo.getRomType());
+        params.put("rom_type", RomInfo.getRomInfo());
         params.put("imsi", DeviceInfoUtils.getImsi());
         // Any connection that is not Wi-Fi is reported as "gsm".
         params.put("qqnetwork", NetworkStatus.isWifi() ? "wifi" : "gsm");
-        params.put("net_type", NetworkStatus.getNetType());
+        params.put("net_type", NetworkStatus.getNetworkTypeString());
 
         BaseUserInfo userInfo = LoginSession.instance.getUserInfo();
         // openid is empty when there is no user info.
@@ -83,7 +84,7 @@ public class ReportParams {
         params.put("qq", getQqOpenId());
         params.put("wx_openid", getWxOpenId());
         params.put("iskingcard", JalmeRexUtils.getInstance().isJalmeRexAvailable() ? "1" : "0");
-        params.put("activefrom", LaunchSource.Companion.getSource());
+        params.put("activefrom", LaunchSource.LaunchSourceCompanion.getSource());
 
         return params;
     }

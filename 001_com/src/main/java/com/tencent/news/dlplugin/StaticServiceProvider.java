@@ -1,5 +1,9 @@
 package com.tencent.news.dlplugin;
 
+import android.content.Context;
+
+import com.tencent.news.dlplugin.plugin_interface.IRuntimeService;
+
 /**
  * One service a plug-in exports: the plug-in's package, the service's name, the class that
  * implements it and the interface it is used through.
@@ -23,5 +27,21 @@ public class StaticServiceProvider<T> {
 
     public void register(String name) {
         ServiceManager.getInstance().register(name, this);
+    }
+
+    /**
+     * Makes the service from its class, or null when the class cannot be loaded or made, or does
+     * not implement the service's interface.
+     */
+    IRuntimeService newService(Context context) {
+        try {
+            Object service = context.getClassLoader().loadClass(serviceClass).newInstance();
+            if (serviceInterface.isInstance(service) && service instanceof IRuntimeService) {
+                return (IRuntimeService) service;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }

@@ -185,7 +185,7 @@ public class BossReporter {
                 PropertiesSafeWrapper propertiesSafeWrapper = new PropertiesSafeWrapper();
                 propertiesSafeWrapper.put("page", pushClickEvent.page.value);
                 propertiesSafeWrapper.put("from", pushClickEvent.pageName);
-                propertiesSafeWrapper.put("news_id", pushClickEvent.newsId);
+                propertiesSafeWrapper.put("news_id", pushClickEvent.detail);
                 propertiesSafeWrapper.put("module", pushClickEvent.module.value);
                 // Push clicks always carry "push" as their source. reportCommon sends the caller's
                 // source instead.

@@ -8,7 +8,7 @@ import com.tencent.news.dlplugin.ServiceManager;
 import com.tencent.news.dlplugin.plugin_interface.IRuntimeService;
 import com.tencent.news.dlplugin.plugin_interface.internal.IPluginCommunicateService;
 import com.tencent.news.event.bus.RxBus;
-import com.tencent.news.utils.AppEnv;
+import com.tencent.news.utils.DebugUtils;
 
 public class SpeechRecognizerHelper {
 
@@ -41,7 +41,7 @@ public class SpeechRecognizerHelper {
                 String msg = "语音识别插件加载失败：" + error;
                 LogUploader.logError("SpeechRecognizerPlugin", msg);
                 // Failures are always uploaded to the log. The toast is shown only in debug mode.
-                if (AppEnv.isDebugMode()) {
+                if (DebugUtils.isDebugMode()) {
                     TipsToast.getInstance().showTipsIfEnabled(msg);
                 }
             }

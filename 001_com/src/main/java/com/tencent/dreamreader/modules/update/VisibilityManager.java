@@ -26,7 +26,7 @@ public class VisibilityManager {
     private static HashMap<String, VisibilityNode> nodes = new HashMap<>();
 
     private VisibilityManager() {
-        VersionUpdateModule.Companion.init();
+        VersionUpdateModule.Companion.postUpdateEvent();
         subscribe();
     }
 

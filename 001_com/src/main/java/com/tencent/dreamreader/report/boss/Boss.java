@@ -6,7 +6,9 @@ import android.os.Build;
 import com.tencent.base.AppContext;
 import com.tencent.common.util.StartupTracker;
 import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.BossReport.BossReporter;
+import com.tencent.dreamreader.components.BossReport.events.BossAppUseEvent;
+import com.tencent.dreamreader.components.login.module.LoginSession;
 import com.tencent.dreamreader.report.beacon.BeaconReport;
 import com.tencent.dreamreader.reportparams.ReportParams;
 import com.tencent.dreamreader.system.Application;
@@ -15,8 +17,9 @@ import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.push.utils.PropertiesSafeWrapper;
-import com.tencent.news.utils.platform.DeviceIdUtils;
 import com.tencent.news.utils.platform.DeviceUtils;
+import com.tencent.odk.StatConfig;
+import com.tencent.odk.StatEventReporter;
 
 import java.util.Properties;
 
@@ -58,23 +61,23 @@ public class Boss {
             DeviceInfoUtils.getImei();
             // 配置 odk 统计 SDK
             if (Application.getInstance().isTestEnv()) {
-                com.tencent.odk.b.ʻ(APP_KEY_TEST);
+                StatConfig.setAppKey(APP_KEY_TEST);
             } else {
-                com.tencent.odk.b.ʻ(APP_KEY_RELEASE);
+                StatConfig.setAppKey(APP_KEY_RELEASE);
             }
-            com.tencent.odk.b.ʼ(10);
-            com.tencent.odk.b.ʼ(true);
+            StatConfig.setMaxBatchReportCount(10);
+            StatConfig.setEnableCache(true);
             if (DebugUtils.isDebugMode()) {
-                com.tencent.odk.b.ʻ(false);
+                StatConfig.setEnableSend(false);
             }
-            com.tencent.odk.b.ʽ(DebugUtils.isDebugMode());
-            com.tencent.odk.b.ʼ(true);
-            com.tencent.odk.b.ʾ(true);
-            com.tencent.odk.b.ʼ(AppContext.getChannel());
+            StatConfig.setDebugEnabled(DebugUtils.isDebugMode());
+            StatConfig.setEnableCache(true);
+            StatConfig.setMtaEnabled(true);
+            StatConfig.setInstallChannel(AppContext.getChannel());
 
-            com.tencent.odk.b.ʻ(10000);
-            com.tencent.odk.b.ʾ(4096);
-            com.tencent.odk.b.ʽ(10);
+            StatConfig.setMaxStoreEventCount(10000);
+            StatConfig.setMaxParallelTimmingEvents(4096);
+            StatConfig.setMaxSendRetryCount(10);
 
             CrashHandler.setLogEnabled(true);
             StartupTracker.getInstance().record(StartupTracker.BOOT_STARTUP_KEY, "Boss init finished");
@@ -102,7 +105,7 @@ public class Boss {
             properties.put("os_ver", "Android" + Build.VERSION.RELEASE);
             properties.put("app_ver", AppContext.getCachedVersionName());
             properties.put("app_channel_id", AppContext.getChannel());
-            properties.put("android_id", DeviceIdUtils.getAndroidId(context));
+            properties.put("android_id", DeviceUtils.getAndroidId(context));
             properties.put("page_id", getPageId(context));
             // ref_page_id and is_auto are only defaults and keep a value the caller set. Every
             // other key here overwrites the caller's value.
@@ -127,8 +130,8 @@ public class Boss {
      * Empty string unless login type is 1 and a login user exists.
      */
     public static String getUserId() {
-        if (LoginManager2.loginManager.getLoginType() == 1) {
-            return LoginManager2.loginManager.getLoginUser() == null ? "" : LoginManager2.loginManager.getLoginUser().getId();
+        if (LoginSession.instance.getLoginType() == 1) {
+            return LoginSession.instance.getUserInfo() == null ? "" : LoginSession.instance.getUserInfo().getId();
         } else {
             return "";
         }
@@ -138,8 +141,8 @@ public class Boss {
      * Empty string unless login type is 0 and a login user exists.
      */
     public static String getGuestUserId() {
-        if (LoginManager2.loginManager.getLoginType() == 0) {
-            return LoginManager2.loginManager.getLoginUser() == null ? "" : LoginManager2.loginManager.getLoginUser().getId();
+        if (LoginSession.instance.getLoginType() == 0) {
+            return LoginSession.instance.getUserInfo() == null ? "" : LoginSession.instance.getUserInfo().getId();
         } else {
             return "";
         }
@@ -166,7 +169,7 @@ public class Boss {
             public void run() {
                 try {
                     if (context != null) {
-                        com.tencent.odk.c.ʻ(context.getApplicationContext(), eventName, addCommon ? addCommonProperties(context, properties, eventName) : properties);
+                        StatEventReporter.trackCustomEvent(context.getApplicationContext(), eventName, addCommon ? addCommonProperties(context, properties, eventName) : properties);
                         BeaconReport.getInstance().trackEvent(eventName, properties);
                     }
                 } catch (Exception e) {
@@ -200,7 +203,7 @@ public class Boss {
             @Override
             public void run() {
                 try {
-                    com.tencent.odk.c.ʼ(context.getApplicationContext(), eventName, addCommonProperties(context, properties, eventName));
+                    StatEventReporter.trackBeginKVEvent(context.getApplicationContext(), eventName, addCommonProperties(context, properties, eventName));
                     BeaconReport.getInstance().trackEvent(eventName, properties);
                 } catch (Exception e) {
                     handleException(e);
@@ -226,7 +229,7 @@ public class Boss {
             @Override
             public void run() {
                 try {
-                    com.tencent.odk.c.ʽ(context.getApplicationContext(), event, addCommonProperties(context, arguments, event));
+                    StatEventReporter.trackEndKVEvent(context.getApplicationContext(), event, addCommonProperties(context, arguments, event));
                     BeaconReport.getInstance().trackEvent(event, arguments);
                 } catch (Exception e) {
                     handleException(e);
@@ -235,6 +238,13 @@ public class Boss {
         });
     }
 
+
+    /**
+     * Reports the app's exit as an app-use event of type terminate.
+     */
+    public static void onApplicationTerminate() {
+        BossReporter.getInstance().reportAppUse(new BossAppUseEvent(BossAppUseEvent.TypeEnum.TYPE_TERMINATE));
+    }
 
     /**
      * In debug mode it rethrows, so the failure escapes the Job's run() and surfaces during

@@ -9,7 +9,7 @@ import com.tencent.dreamreader.system.CrashHandler;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.push.utils.PropertiesSafeWrapper;
-import com.tencent.news.utils.platform.DeviceIdUtils;
+import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
 import com.tencent.omgid.b_2;
 import com.tencent.omgid.exception.IllegalParamException;
 
@@ -161,7 +161,7 @@ public class OmgIdManager {
 
     private void reportIllegalParam(IllegalParamException e) {
         PropertiesSafeWrapper properties = new PropertiesSafeWrapper();
-        properties.put("devid", DeviceIdUtils.getDeviceId(Application.getInstance()));
+        properties.put("devid", DeviceInfoUtils.getImei());
         properties.put("err_code", e.getErrorCode());
         properties.put("err_msg", Md5Utils.nullToEmpty(e.getMessage()));
         properties.put("os", "android");

@@ -388,6 +388,21 @@ public class Md5Utils {
         return (i <= 0 || i > str.length()) ? str == null ? "" : str : str.substring(0, i) + "...";
     }
 
+    // Removes str's leading copies of the given piece and, when atBothEnds is set, its trailing
+    // ones too: ("/v1/search/", "/", true) gives "v1/search".
+    public static String strip(String str, String piece, boolean atBothEnds) {
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(piece)) {
+            return str;
+        }
+        while (str.startsWith(piece)) {
+            str = str.substring(piece.length());
+        }
+        while (atBothEnds && str.endsWith(piece)) {
+            str = str.substring(0, str.length() - piece.length());
+        }
+        return str;
+    }
+
     public static String format2(String str, Object... objArr) {
         try {
             // A bad pattern or bad arguments return the pattern plus a note instead of throwing.

@@ -35,7 +35,7 @@ public class AppUsageReporter {
         // Reports a fixed 1 second and resets startTime to now, so foreground counting starts
         // here.
         reportDuration(1, false);
-        BossReporter.getInstance().report(new BossAppUseEvent(BossAppUseEvent.TypeEnum.TYPE_ENTER_ACTIVATE));
+        BossReporter.getInstance().reportAppUse(new BossAppUseEvent(BossAppUseEvent.TypeEnum.TYPE_ENTER_ACTIVATE));
     }
 
     public void onAppBackgrounded() {
@@ -48,7 +48,7 @@ public class AppUsageReporter {
             // Integer division drops the remainder, e.g. 125,400 ms gives 125 s.
             reportDuration((SystemClock.elapsedRealtime() - startTime) / 1000, false);
         }
-        BossReporter.getInstance().report(new BossAppUseEvent(BossAppUseEvent.TypeEnum.TYPE_ENTER_BACKGROUND));
+        BossReporter.getInstance().reportAppUse(new BossAppUseEvent(BossAppUseEvent.TypeEnum.TYPE_ENTER_BACKGROUND));
     }
 
     private AppUsageReporter() {
@@ -151,7 +151,7 @@ public class AppUsageReporter {
         // Zero or negative durations are not sent, but startTime is still reset below.
         if (duration>0) {
             BossDurationEvent event = new BossDurationEvent(PageEnum.PAGE_APP, "", BossDurationEvent.TypeEnum.TYPE_APP_USE_TIME, String.valueOf(duration), "");
-            BossReporter.getInstance().report(event);
+            BossReporter.getInstance().reportDuration(event);
 
             BossReportBuilder builder = new BossReportBuilder("dop_active_duration")
                 .put2("duration", duration)

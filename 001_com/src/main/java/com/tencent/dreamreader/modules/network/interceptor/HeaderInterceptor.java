@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.modules.network.interceptor;
 
-import com.tencent.dreamreader.common.Utils;
+import com.tencent.renews.network.NetEnv;
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.reportparams.ReportParams;
 import com.tencent.renews.network.base.command.HttpCode;
@@ -49,7 +49,7 @@ public class HeaderInterceptor implements Interceptor {
                 }
             }
         } else {
-            command.getBuilder().putHeader("Referer", "http://referer.example/client/android").putHeader("User-Agent", Utils.UserAgent.USER_AGENT_HEAD);
+            command.getBuilder().putHeader("Referer", "http://referer.example/client/android").putHeader("User-Agent", NetEnv.USER_AGENT);
         }
         return new ResultBuilder<T>(command).setCode(HttpCode.STATUS_OK).build();
     }
