@@ -199,6 +199,11 @@ public class AppContext {
         }
 
         @Override
+        public void verbose(String tag, String msg) {
+
+        }
+
+        @Override
         public void info(String tag, String msg) {
 
         }

@@ -14,6 +14,8 @@ public interface Logger {
 
     void debug(String tag, String msg, Object... args);
 
+    void verbose(String tag, String msg);
+
     void info(String tag, String msg);
 
     void debug(String tag, String msg);

@@ -13,7 +13,7 @@ public class MixTask extends AudioMixer {
     public MixTask(String recordFile, String bgmFile, LinkedList<SpecialModule> recordSpecialModules) {
         super(recordFile, bgmFile, recordSpecialModules);
         // Read once per task, so a remote config change applies only to tasks created afterwards.
-        this.remoteEnabled = RemoteConfigHelper.getInstance().getTag().isEffectSoEnabled();
+        this.remoteEnabled = RemoteConfigHelper.getInstance().isEffectSoEnabled();
     }
 
     @Override

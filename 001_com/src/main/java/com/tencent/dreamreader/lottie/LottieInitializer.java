@@ -3,9 +3,9 @@ package com.tencent.dreamreader.lottie;
 import android.content.Context;
 
 import com.airbnb.lottie.ext.j;
-import com.tencent.log.LogManager;
+import com.tencent.base.AppContext;
 import com.tencent.news.utils.AppUtil;
-import com.tencent.news.utils.platform.PlatformUtil;
+import com.tencent.news.utils.platform.PlatformInfo;
 import com.tencent.renews.network.util.NetworkUtils2;
 
 import java.util.Properties;
@@ -34,33 +34,33 @@ public class LottieInitializer {
             switch (logLevel) {
                 case 1: {
                     if (getLogLevel() >= 4) {
-                        LogManager.getLogger().verbose(key, message);
+                        AppContext.getLogger().verbose(key, message);
                     }
                     return;
                 }
                 case 2: {
                     if (getLogLevel() >= 3) {
-                        LogManager.getLogger().debug(key, message);
+                        AppContext.getLogger().debug(key, message);
                     }
                     return;
                 }
                 case 3: {
                     if (getLogLevel() >= 2) {
-                        LogManager.getLogger().info(key, message);
+                        AppContext.getLogger().info(key, message);
                     }
                     return;
                 }
             }
             if (null == exception) {
-                LogManager.getLogger().warn(key, message);
+                AppContext.getLogger().warn(key, message);
             } else {
-                LogManager.getLogger().error(key, message, exception);
+                AppContext.getLogger().error(key, message, exception);
             }
         }
 
         @Override
         public String ʽ() {
-            return PlatformUtil.getPlatformName();
+            return PlatformInfo.getPlatformName();
         }
 
         @Override

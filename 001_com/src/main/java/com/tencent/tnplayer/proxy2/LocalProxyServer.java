@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.Log2;
-import com.tencent.news.utils.Logger;
 import com.tencent.renews.network.base.command.RequestBuilder;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.tnplayer.cache.ProxyTask;
@@ -37,9 +36,9 @@ public class LocalProxyServer implements Runnable {
             handlerThread = new HandlerThread("MediaPlayerProxy");
             handlerThread.start();
         } catch (UnknownHostException e) {
-            Logger.error("MediaPlayerProxy", "Error initializing server", e);
+            Log2.e("MediaPlayerProxy", "Error initializing server", e);
         } catch (IOException e) {
-            Logger.error("MediaPlayerProxy", "Error initializing server", e);
+            Log2.e("MediaPlayerProxy", "Error initializing server", e);
         }
     }
 
@@ -106,10 +105,10 @@ public class LocalProxyServer implements Runnable {
                 catch (IOException e1) {
 
                 }
-                Logger.error("MediaPlayerProxy", "Error connecting to client", e);
+                Log2.e("MediaPlayerProxy", "Error connecting to client", e);
             }
         }
-        Logger.warn("MediaPlayerProxy", "Proxy interrupted. Shutting down.");
+        Log2.w("MediaPlayerProxy", "Proxy interrupted. Shutting down.");
     }
 
     private RequestBuilder readRequest(Socket client) {
@@ -137,12 +136,12 @@ public class LocalProxyServer implements Runnable {
             }
         }
         catch (IOException e) {      //获取Request Header异常
-            Logger.error("MediaPlayerProxy", "获取Request Header异常", e);
+            Log2.e("MediaPlayerProxy", "获取Request Header异常", e);
             return null;
         }
 
         if(request.length() <= 0) {
-            Logger.error("MediaPlayerProxy","请求头为空，获取异常");
+            Log2.e("MediaPlayerProxy","请求头为空，获取异常");
             return null;
         }
         String[] requestStartLineAndHeaders = request.toString().split("\r\n");     //拆分Request Header
@@ -155,12 +154,12 @@ public class LocalProxyServer implements Runnable {
         }
         catch(NoSuchElementException e) {
             // URL was missing, so not possible to serve this request.
-            Logger.error("MediaPlayerProxy","请求头异常");
+            Log2.e("MediaPlayerProxy","请求头异常");
             return null;
         }
 
         if(TextUtils.isEmpty(requestURL)) {
-            Logger.error("MediaPlayerProxy", "url 为空");
+            Log2.e("MediaPlayerProxy", "url 为空");
             return null;
         }
         Log2.info("MediaPlayerProxy URL-> ", requestURL);

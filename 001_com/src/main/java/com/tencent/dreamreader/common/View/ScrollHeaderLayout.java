@@ -579,10 +579,10 @@ public class ScrollHeaderLayout extends LinearLayout {
         }
         boolean isTop = false;
         if (scrollView instanceof PullRefreshRecyclerView) {
-            return ((PullRefreshRecyclerView) scrollView).isAtTop();
+            return ((PullRefreshRecyclerView) scrollView).isFirstViewTop();
         }
         else if (scrollView instanceof PullRefreshRecyclerView) {
-            return ((PullRefreshRecyclerView) scrollView).isAtTop();
+            return ((PullRefreshRecyclerView) scrollView).isFirstViewTop();
         }
         else if (scrollView instanceof FlingableView) {
             return ((FlingableView) scrollView).isAtTop();

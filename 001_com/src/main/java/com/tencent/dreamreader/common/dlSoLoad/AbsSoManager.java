@@ -18,7 +18,7 @@ import com.tencent.dreamreader.report.bugly.BuglyReporter;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 import com.tencent.news.utils.file.FileUtils;
-import com.tencent.news.utils.file.ZipSource;
+import com.tencent.news.utils.file.ZipArchive;
 import com.tencent.news.utils.file.ZipUtils;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.renews.network.util.NetworkUtils2;
@@ -335,12 +335,12 @@ public abstract class AbsSoManager {
         try {
             unzipMatchCount = 0;
             unzipError = false;
-            ZipUtils.unzip(file, getSoDir(config), new ZipUtils.Listener() {
+            ZipUtils.INSTANCE.unzip(file, getSoDir(config), new ZipUtils.UnzipListener() {
                 @Override
-                public boolean unZipFilter(ZipSource zipSource, ZipEntry ze) {
-                    LogUploader.logDebug(tag, " try unzip: " + ZipUtils.normalizeEntryName(ze.getName()));
+                public boolean unZipFilter(ZipArchive<?, ?> zipSource, ZipEntry ze) {
+                    LogUploader.logDebug(tag, " try unzip: " + ZipUtils.INSTANCE.normalizeEntryName(ze.getName()));
                     //只解压需要的so文件
-                    boolean match = soFileNames.contains(ZipUtils.normalizeEntryName(ze.getName()));
+                    boolean match = soFileNames.contains(ZipUtils.INSTANCE.normalizeEntryName(ze.getName()));
                     if (match) {
                         unzipMatchCount++;
                     }
@@ -348,15 +348,15 @@ public abstract class AbsSoManager {
                 }
 
                 @Override
-                public boolean unZipError(ZipSource zipSource, ZipEntry ze, Exception e) {
-                    LogUploader.logError(tag, " unzip: " + ZipUtils.normalizeEntryName(ze.getName()) + " error: " + e.getMessage());
+                public boolean unZipError(ZipArchive<?, ?> zipSource, ZipEntry ze, Exception e) {
+                    LogUploader.logError(tag, " unzip: " + ZipUtils.INSTANCE.normalizeEntryName(ze.getName()) + " error: " + e.getMessage());
                     unzipError = true;
                     onStatusChanged("unzip_error", config);
                     return true;
                 }
 
                 @Override
-                public String unZipName(ZipSource zipSource, ZipEntry ze) {
+                public String unZipName(ZipArchive<?, ?> zipSource, ZipEntry ze) {
                     return null;
                 }
             });

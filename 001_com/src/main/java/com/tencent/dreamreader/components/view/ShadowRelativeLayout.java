@@ -131,7 +131,7 @@ public class ShadowRelativeLayout extends RelativeLayout {
         }
 
         try {
-            cornerRadius = a.getDimension(0, com.tencent.news.utils.e.b.ʻ(R.dimen.cm));
+            cornerRadius = a.getDimension(0, com.tencent.news.utils.view.DimenUtils.resToPixelSize(R.dimen.cm));
             shadowRadius = a.getDimension(1, 0.0f);
             shadowOffsetX = a.getDimension(3, 0.0f);
             shadowOffsetY = a.getDimension(4, 0.0f);

@@ -22,7 +22,7 @@ object ZipUtils {
      */
     fun normalizeEntryName(name: String?): String? = name?.replace('\\', '/')?.substringAfterLast('/')
 
-    fun unzip(zipFile: File, destDir: String, listener: UnzipListener?) {
+    @Throws(java.io.IOException::class) fun unzip(zipFile: File, destDir: String, listener: UnzipListener?) {
         val archive = ZipArchive(zipFile, destDir)
         File(destDir).mkdirs()
         ZipFile(zipFile).use { zip ->

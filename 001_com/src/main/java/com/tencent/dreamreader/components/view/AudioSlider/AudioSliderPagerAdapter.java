@@ -117,9 +117,9 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
             if (fragment != null
                     && fragment.isSupportedItem(items.get(position))
                     // 只复用支持该条目类型的Fragment
-                    && !fragment.isPaused()
-                    && !fragment.isInUse()
-                    && !fragment.isReady()) {
+                    && !fragment.getPaused()
+                    && !fragment.getResumed()
+                    && !fragment.getReady()) {
                 return fragment;
             }
         }
@@ -143,7 +143,7 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
 
         // Handing out a fragment already in use would put one fragment on two pages. Debug builds
         // throw; release builds log the pool and fall back.
-        if (reused.isInUse() || reused.isReady()) {
+        if (reused.getResumed() || reused.getReady()) {
             if (DebugUtils.isDebugMode()) {
                 throw new RuntimeException("错误的复用状态，Fragment已经正在被使用");
             } else {
@@ -174,18 +174,18 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
         switch (items.get(position).getDetailPageStyle()) {
             case 0:
             case 1:
-                fragment = AudioDetailDefaultFragment.requestRecommend();
+                fragment = AudioDetailDefaultFragment.newInstance();
                 break;
             case 2:
-                fragment = AudioDetailTopicFragment.requestRecommend();
+                fragment = AudioDetailTopicFragment.create();
                 break;
             default:
-                fragment = AudioDetailDefaultFragment.requestRecommend();
+                fragment = AudioDetailDefaultFragment.newInstance();
                 break;
         }
 
-        fragment.setItem(tabInfo);
-        fragment.setParentPage(callback);
+        fragment.setPlaylist(tabInfo);
+        fragment.setSlider(callback);
         Intent intent = new Intent();
         intent.putExtra("bundle_key_tabid", tabId);
         intent.putExtra("bundle_key_chaid", channelId);

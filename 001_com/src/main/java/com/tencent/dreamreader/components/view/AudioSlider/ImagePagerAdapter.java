@@ -70,7 +70,7 @@ public class ImagePagerAdapter extends RecyclerPagerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreatePagerViewHolder(ViewGroup parent, int viewType) {
         return createImageViewHolder(parent, viewType);
     }
 
@@ -87,7 +87,7 @@ public class ImagePagerAdapter extends RecyclerPagerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder vh, int position) {
+    public void onBindPagerViewHolder(RecyclerView.ViewHolder vh, int position) {
         loadImage((ImageViewHolder) vh, position);
     }
 

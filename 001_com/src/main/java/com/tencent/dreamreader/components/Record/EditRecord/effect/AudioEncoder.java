@@ -73,7 +73,7 @@ public class AudioEncoder {
             notifyEncodeStart();
             LogUploader.logVerbose("AudioEncoderImpl", "start encode");
             Mp3Encoder encoder = Mp3Encoder.getInstance();
-            int sampleRate = RecordConfig.Companion.getAudioSource();
+            int sampleRate = RecordConfig.Companion.getDefaultSampleRate();
             encoder.init(sampleRate, 2, sampleRate, 64, 7);
             try {
                 encoder.encodeFile(sourcePath, outputPath);

@@ -67,7 +67,7 @@ public class RecordPrivacyDialog extends Dialog {
         buttonContainer = (LinearLayout) findViewById(R.id.ly);
         loadingView = (LoadingAnimLottieView) findViewById(R.id.m4);
         // The spinner runs until the page reports finished.
-        loadingView.startLoading();
+        loadingView.startAnim();
 
         webView = (DetailWebView) findViewById(R.id.m3);
         agreeButton = (Button) buttonContainer.findViewById(R.id.m6);
@@ -99,7 +99,7 @@ public class RecordPrivacyDialog extends Dialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingView.stopLoading();
+                loadingView.stopAnim();
                 loadingView.setVisibility(View.GONE);
             }
 
