@@ -34,7 +34,12 @@ import rx.android.schedulers.AndroidSchedulers
 
 abstract class AbsAudioDetailFragment : BaseFragment() {
 
-    private val tag = "AbsAudioDetailFragment"
+    private var tag = "AbsAudioDetailFragment"
+
+    /** The pager names each page's log tag by its position. */
+    fun setTag(tag: String) {
+        this.tag = tag
+    }
     var item = Item()
     var playlist: VoicePlaylist<Item>? = null //音频源
     private var position: Int = 0
