@@ -26,7 +26,7 @@ public abstract class RecyclerPagerFragment<T> extends HeaderFooterAdapter<T> im
      * Refreshes every item, reposting itself as often as needed, because RecyclerView throws if
      * notified mid-layout. With no RecyclerView it refreshes at once.
      */
-    public void isClickEnabled() {
+    public void refreshAllItems() {
         final RecyclerView rv = this.getRecyclerView();
         if (rv != null) {
             // Defer the refresh while the RecyclerView is in a layout pass
@@ -34,7 +34,7 @@ public abstract class RecyclerPagerFragment<T> extends HeaderFooterAdapter<T> im
                 rv.post(new Runnable() {
                     @Override
                     public void run() {
-                        RecyclerPagerFragment.this.isClickEnabled();
+                        RecyclerPagerFragment.this.refreshAllItems();
                     }
                 });
             } else {
@@ -129,7 +129,7 @@ public abstract class RecyclerPagerFragment<T> extends HeaderFooterAdapter<T> im
             RecyclerViewUtils.keepScrollPosition(recyclerView);
         }
 
-        this.isClickEnabled();
+        this.refreshAllItems();
     }
 
     private void unsubscribeWriteBackEvents() {

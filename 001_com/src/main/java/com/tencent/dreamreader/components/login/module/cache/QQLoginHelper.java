@@ -188,9 +188,9 @@ public class QQLoginHelper extends BaseLoginHandler{
         // The arguments tie the subscription to the activity until DESTROY and deliver results on
         // the main thread.
         RxBus.getDefault().toObservable(LoginUserEvent.class)
-                .ʻ(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .ʻ(AndroidSchedulers.mainThread())
-                .ʻ(new ActivityBoundAction<LoginUserEvent>(activity) {
+                .compose(activity.<LoginUserEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActivityBoundAction<LoginUserEvent>(activity) {
                     @Override
                     public void handleResult(LoginUserEvent loginUserEvent) {
                         // Null events, and event types other than success or failure, are ignored.
