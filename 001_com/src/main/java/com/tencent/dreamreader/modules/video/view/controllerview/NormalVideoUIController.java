@@ -445,10 +445,10 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         enabled = (fullscreen2 ^ isIniting);
         fullscreen2 = isIniting;
         if (enabled) {
-            onShowingChanged(isIniting);
+            animateControls(isIniting);
         }
         if (muteMode != 0 || !enabled) {
-            onDisplayModeChanged(isIniting);
+            updateControls(isIniting);
         }
 
     }
