@@ -23,7 +23,7 @@ import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.login.module.base.UserProfile;
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar;
 import com.tencent.dreamreader.components.webview.jsapi.UrlIntentHelper;
-import com.tencent.dreamreader.log.LogUploadTrigger;
+import com.tencent.dreamreader.log.LogUploader2;
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus;
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
 import com.tencent.dreamreader.player.view.status.statusview.PageStatusListener;
@@ -35,7 +35,7 @@ import com.tencent.news.utils.crypto.DesUtils;
 import com.tencent.news.utils.crypto.RsaUtils;
 import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.platform.DeviceUtils;
-import com.tencent.news.utils.platform.SystemUtils;
+import com.tencent.news.utils.platform.DeviceInfo;
 import com.tencent.renews.network.status.NetworkStatus;
 
 import java.lang.ref.WeakReference;
@@ -82,7 +82,7 @@ public class SupportActivity extends BaseActivity {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUploadTrigger.upload(false);
+            LogUploader2.upload(false);
         }
     };
 
@@ -208,7 +208,7 @@ public class SupportActivity extends BaseActivity {
         sb.append("&version=").append(AppContext.getCachedVersionName());
         sb.append("&ip=");
         sb.append("&hardware=").append(DeviceUtils.getHardware());
-        sb.append("&os=").append(SystemUtils.getOsVersion());
+        sb.append("&os=").append(DeviceInfo.getOsVersion());
         sb.append("&net=").append(getNetworkType());
         sb.append("&imei=").append(DeviceInfoUtils.getImei());
         sb.append("&brand=").append(DeviceUtils.getBrand());
@@ -273,7 +273,7 @@ public class SupportActivity extends BaseActivity {
      * embed方式的客服url，携带加密的登录信息
      */
     private String buildEmbedUrl() {
-        return String.format("https://support.qq.com/embed/app/%s?data=%s&clientInfo=%s&osVersion=%s&clientVersion=%s&os=%s&netType=%s&imei=%s&customInfo=%s", "YOUR_PRODUCT_ID", buildLoginParams(), "示例阅读客户端Android", SystemUtils.getOsVersion(), AppContext.getCachedVersionName(), "android OS", NetworkStatus.isWifi() ? "1" : "2", DeviceInfoUtils.getImei(), "");
+        return String.format("https://support.qq.com/embed/app/%s?data=%s&clientInfo=%s&osVersion=%s&clientVersion=%s&os=%s&netType=%s&imei=%s&customInfo=%s", "YOUR_PRODUCT_ID", buildLoginParams(), "示例阅读客户端Android", DeviceInfo.getOsVersion(), AppContext.getCachedVersionName(), "android OS", NetworkStatus.isWifi() ? "1" : "2", DeviceInfoUtils.getImei(), "");
     }
 
     private String buildLoginParams() {

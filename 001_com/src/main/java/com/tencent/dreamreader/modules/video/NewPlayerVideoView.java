@@ -279,7 +279,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     @Override
     public void bringChildToFront(View view) {
         super.bringChildToFront(view);
-        videoController.onChildBroughtToFront(view);
+        videoController.setDetachedView(view);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     // the new state inside their callbacks.
                     viewState = state;
                     if (eventListener != null) {
-                        eventListener.onViewStateChanged(state);
+                        eventListener.onBuffering(state);
                     }
                     videoController.setVideoState(viewState);
                     return;
@@ -362,7 +362,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     }
                     viewState = state;
                     if (eventListener != null) {
-                        eventListener.onViewStateChanged(viewState);
+                        eventListener.onBuffering(viewState);
                     }
                     videoController.setVideoState(viewState);
                     return;
@@ -382,7 +382,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     }
                     viewState = state;
                     if (eventListener != null) {
-                        eventListener.onViewStateChanged(state);
+                        eventListener.onBuffering(state);
                     }
                     videoController.setVideoState(viewState);
                     return;
@@ -397,14 +397,14 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                 if (orientationFixed && isLandscape()) {
                     setOrientation(activity, 1);
                     if (eventListener != null) {
-                        eventListener.onViewStateChanged(state);
+                        eventListener.onBuffering(state);
                     }
                     return;
                 }
                 if (!orientationFixed && !isLandscape()) {
                     setOrientation(activity, 0);
                     if (eventListener != null) {
-                        eventListener.onViewStateChanged(state);
+                        eventListener.onBuffering(state);
                     }
                     return;
                 }

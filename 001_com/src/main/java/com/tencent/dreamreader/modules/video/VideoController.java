@@ -844,6 +844,21 @@ public class VideoController {
         }
     }
 
+    public boolean isPlaying() {
+        return this.player != null && this.player.isPlaying();
+    }
+
+    /**
+     * Back leaves full screen first; true when it did.
+     */
+    public boolean onBackPressed() {
+        if (this.isFullScreenMode()) {
+            this.player.setRotation(3001);
+            return true;
+        }
+        return false;
+    }
+
     public boolean isUiBusy() {
         // True while seeking, while the controller is shown, in mode 3002, or when paused.
         return this.seeking || this.controllerShowing || this.player.getVideoWidth() == 3002 || this.player.isPaused();
@@ -863,7 +878,7 @@ public class VideoController {
     }
 
     private void adjustByGesture(boolean isAdd, float distance) {
-        this.player.setSpeed(isAdd, distance);
+        this.player.updateLoading(isAdd, distance);
     }
 
     private void trackVelocity(MotionEvent event) {

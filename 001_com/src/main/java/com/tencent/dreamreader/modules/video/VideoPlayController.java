@@ -478,7 +478,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
 
     public boolean isLive() {
         if (playerCore != null) {
-            return playerCore.isAdMidPagePresent();
+            return playerCore.isLive();
         }
 
         return false;
@@ -709,7 +709,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     void resetPlayState() {
-        viewController.resetPlayView();
+        viewController.resetToOriginal();
     }
 
     void showCover() {
@@ -787,6 +787,43 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
 
     void updateLoading(boolean isBuffering, float progress) {
         viewController.updateLoading(isBuffering, progress);
+    }
+
+    boolean isAutoPlay() {
+        return sPlayOnMobile || VideoReportUtils.isWifiConnected();
+    }
+
+    void setTitle(String title, boolean showTitle) {
+        if (screenParams != null) {
+            screenParams.showTitle = showTitle;
+        }
+    }
+
+    void setSeekable(boolean seekEnabled, boolean dragEnabled) {
+        viewController.setSeekEnabled(seekEnabled, dragEnabled);
+    }
+
+    void showBuffering() {
+        viewController.onBufferStart();
+    }
+
+    /**
+     * The scale mode of a scrolling video view: 0 keeps the video's own aspect.
+     */
+    int getXYaxis() {
+        return 0;
+    }
+
+    void switchDefinition() {
+        pausePlayback();
+    }
+
+    void togglePlayback() {
+        if (isPlaying()) {
+            stopPlayback();
+        } else {
+            resumePlayback();
+        }
     }
 
     void setSpeed(float rate) {

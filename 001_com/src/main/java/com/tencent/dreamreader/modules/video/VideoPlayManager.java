@@ -393,6 +393,14 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         });
     }
 
+    public boolean isLive() {
+        return this.isLive;
+    }
+
+    public boolean isCompleted() {
+        return this.playState == 6;
+    }
+
     public boolean isActive() {
         return this.playState == 5 || this.playState == 4;
     }

@@ -63,7 +63,9 @@ public class VideoPlayerLayout extends BaseVideoLayer {
         controlPanel = new VideoController(context, titleBarView, playerType);
         controlPanel.setVideoPlayer(player);
         controlPanel.setupVolumeBar(player.getCurrentVolume(), player.getMaxVolume());
-        videoView.attachMuteHost(controlPanel);
+        PlayerViewHolder holder = new PlayerViewHolder();
+        holder.controllerView = controlPanel.controllerView;
+        videoView.attachPlayerHolder(holder);
     }
 
     /**

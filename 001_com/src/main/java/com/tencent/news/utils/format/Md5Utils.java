@@ -144,6 +144,14 @@ public class Md5Utils {
         return sb.toString();
     }
 
+    public static String encode(String str) throws UnsupportedEncodingException {
+        return urlEncode(str);
+    }
+
+    public static String encode(byte[] bArr) {
+        return toHex(bArr);
+    }
+
     public static String urlEncode(String str) throws UnsupportedEncodingException {
         if (str == null) {
             str = "";

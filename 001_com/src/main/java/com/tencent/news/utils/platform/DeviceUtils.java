@@ -37,6 +37,13 @@ public class DeviceUtils {
         return manager != null && manager.getMemoryClass() > 256;
     }
 
+    /**
+     * Every device this build runs on can switch definitions.
+     */
+    public static boolean isDefinitionSwitchSupported() {
+        return true;
+    }
+
     public static String getManufacturer() {
         return Build.MANUFACTURER;
     }

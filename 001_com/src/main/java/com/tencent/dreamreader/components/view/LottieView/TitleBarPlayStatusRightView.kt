@@ -114,6 +114,8 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
         applyShowState(false)
     }
 
+    fun initPlayView() = updateViewState(GlobalPlayManager.getPlayState())
+
     fun applyColors() {
         setColors(playingColors)
     }

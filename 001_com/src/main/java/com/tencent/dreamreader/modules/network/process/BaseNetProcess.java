@@ -27,7 +27,7 @@ public abstract class BaseNetProcess {
     }
 
     public HttpRequest createRequest() {
-        return new HttpRequest(ApiConfig.INSTANCE.getBaseUrl() + getUrl());
+        return new HttpRequest(ApiConfig.baseUrl + getUrl());
     }
 
     public void startRequest() {

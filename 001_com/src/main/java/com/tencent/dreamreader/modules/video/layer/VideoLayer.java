@@ -18,6 +18,12 @@ import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 public interface VideoLayer {
     void addCustomView(View view);
 
+    boolean onBackPressed();
+
+    void resetToOriginal();
+
+    void showMuteIconView();
+
     /**
      * The boolean result is left to each layer, and the base layer always answers false for both
      * attach and detach.

@@ -158,6 +158,10 @@ public class VideoReportUtils {
         return true;
     }
 
+    public static boolean isStrictMode() {
+        return DebugUtils.isDebug();
+    }
+
     public static boolean isLiveStream() {
         return false;
     }

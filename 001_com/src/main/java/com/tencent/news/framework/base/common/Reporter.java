@@ -2,7 +2,7 @@ package com.tencent.news.framework.base.common;
 
 import android.content.Context;
 
-import com.tencent.dreamreader.report.PropertiesSafeWrapper;
+import com.tencent.news.push.utils.PropertiesSafeWrapper;
 import com.tencent.dreamreader.report.boss.Boss;
 
 /**

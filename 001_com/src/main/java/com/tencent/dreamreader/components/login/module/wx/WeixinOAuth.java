@@ -38,7 +38,7 @@ public class WeixinOAuth implements Serializable {
     }
 
     public String getExpires_in() {
-        return Md5Utils.nullToDefault(this.expires_in);
+        return Md5Utils.nullToZero(this.expires_in);
     }
 
     public String getOpenid() {

@@ -278,6 +278,16 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
+    public void showNextPage() {
+
+    }
+
+    @Override
+    public void showPreviousPage() {
+
+    }
+
+    @Override
     public void clearCover() {
 
     }

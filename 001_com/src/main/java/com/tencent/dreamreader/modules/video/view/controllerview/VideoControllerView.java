@@ -22,6 +22,10 @@ public interface VideoControllerView {
 
     void setPlayButton(int types);
 
+    void showNextPage();
+
+    void showPreviousPage();
+
     void setListener(View.OnClickListener playListener, View.OnClickListener viewClickListener, View.OnClickListener retryListener, View.OnClickListener shareListener, SeekBar.OnSeekBarChangeListener seekbarListener, SeekBar.OnSeekBarChangeListener miniSeekbarListener, View.OnClickListener screenModeClickListener, View.OnTouchListener touchListener, View.OnClickListener danmuClickListener, View.OnClickListener danmuSwitchClickListener, View.OnClickListener speedClickListener, PlayerListenerMarker networkTipListener, View.OnClickListener muteClickListener,View.OnClickListener qqShareClickListener,View.OnClickListener qzoneShareClickListener);
 
     void setPlayer(VideoPlayController videoPlayController);
