@@ -37,6 +37,7 @@ import com.tencent.dreamreader.report.bugly.BuglyReporter
 import com.tencent.dreamreader.report.gdt.GDTManager
 import com.tencent.news.recyclepager.ChannelFragmentManager
 import com.tencent.news.task.Job
+import com.tencent.base.AppContext
 import com.tencent.news.task.TaskExecutor
 import com.tencent.sigma.SigmaManager
 import com.tencent.tnplayer.TNPlayer
@@ -185,6 +186,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
     }
 
     override fun initModules() {
+        AppContext.init(AppContext.AppBuilder(app).setBaseConfig(AppBaseConfig()))
         ResourceInitializer.init()
         //网络模块初始化
         NetworkInitializer.initNetwork()

@@ -18,7 +18,7 @@ public class DnsInterceptor implements Interceptor {
         // Only hosts accepted by the check below get the custom lookup. All others keep the
         // default resolution.
         String host = NetConfig.getSocketBindHost(command.getHttpUrl().host());
-        if (okhttp3.internal.Util.verifyAsIpAddress(host)) {
+        if (host != null && okhttp3.internal.Util.verifyAsIpAddress(host)) {
             // Resolve the bound host directly instead of the requested one
             command.getBuilder().setCache(new okhttp3.a.b() {
                 @Override
