@@ -23,6 +23,10 @@ public class StartedApplication extends Application {
         if (server == null) {
             server = BackendServer.start();
         }
+        // A debug build (as tests are): the app applies its server setting (ServerSelector) only then.
+        getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        // An installed app has a native library folder (Fresco's SoLoader reads it); Robolectric leaves it unset.
+        getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
         // The app's own server setting (ServerSelector reads it at start).
         getSharedPreferences("sp_server", MODE_PRIVATE).edit().putString("READ_BASE_URL", server.baseUrl()).commit();
         return new DRApplicationProxy(this);

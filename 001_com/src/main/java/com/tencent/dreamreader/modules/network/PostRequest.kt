@@ -121,8 +121,8 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     fun cache(value: Boolean): PostRequest<M> = setCache(value)
     fun setCacheEnabled(value: Boolean): PostRequest<M> = setCache(value)
     fun configure(init: ListenerCallback<M>.() -> Unit): PostRequest<M> = callback(init)
-    fun send() = execute()
-    fun request() = execute()
+    fun send() = build()
+    fun request() = build()
     fun submit() = build()
     fun callback(callback: RequestCallback<M>?): PostRequest<M> = withCallback(callback)
     fun extraInfo(info: Any?): PostRequest<M> { setTag(info); return this }

@@ -53,5 +53,5 @@ class UploadRequest<M>(url: String): RequestCommand.MultipartPostBuilder<M>(url)
     // Other names the callers use for the members above
     fun <T> setResponseClass(clazz: Class<T>): UploadRequest<T> = parseAs(clazz)
     fun configure(init: ListenerCallback<M>.() -> Unit): UploadRequest<M> = callback(init)
-    fun send() = execute()
+    fun send() = build()
 }
