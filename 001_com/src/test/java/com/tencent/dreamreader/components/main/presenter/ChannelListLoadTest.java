@@ -1,0 +1,58 @@
+package com.tencent.dreamreader.components.main.presenter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
+import com.tencent.dreamreader.components.main.adapter.ChannelInfo;
+import com.tencent.dreamreader.components.main.mgr.ChannelHelper;
+import com.tencent.dreamreader.modules.network.ApiConfig;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The channel list and the remote configuration load from the backend stand-in through the app's own request classes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class ChannelListLoadTest {
+
+    private static boolean hasChannel(String id) {
+        for (ChannelInfo c : ChannelHelper.Companion.getInstance().getChannels()) {
+            if (id.equals(c.getChannelID())) return true;
+        }
+        return false;
+    }
+
+    private static void waitFor(boolean[] flag) throws InterruptedException {
+        for (int i = 0; i < 200 && !flag[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void channelsAndConfigComeFromTheBackend() throws Exception {
+        final boolean[] loaded = {false};
+        new SubRootPresenter(() -> loaded[0] = true).loadChannels();
+        waitFor(loaded);
+        assertTrue(hasChannel("dr_casual"));
+
+        RemoteConfigHelper.getInstance().loadConfig();
+        assertNotNull(StartedApplication.server.awaitRequest("v1/common/config", 5000));
+    }
+
+    @Test
+    public void aFailedRequestFallsBackToTheCachedChannels() throws Exception {
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        final boolean[] loaded = {false};
+        new SubRootPresenter(() -> loaded[0] = true).loadChannels();
+        waitFor(loaded);
+        assertTrue(loaded[0]);
+        assertTrue(hasChannel("dr_mil"));
+    }
+}
