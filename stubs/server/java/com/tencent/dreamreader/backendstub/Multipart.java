@@ -62,6 +62,10 @@ final class Multipart {
                 type = line.substring(line.indexOf(':') + 1).trim();
             }
         }
+        // The client sends its form fields as one unnamed part holding a url-encoded form.
+        if (name == null && type.startsWith("application/x-www-form-urlencoded")) {
+            BackendServer.parseForm(new String(content, StandardCharsets.UTF_8), params);
+        }
         if (name == null) return;
         if (filename != null) files.put(name, new Backend.Upload(name, filename, type, content));
         else params.put(name, new String(content, StandardCharsets.UTF_8));
