@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.main.presenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,7 @@ public class ChannelListLoadTest {
 
         RemoteConfigHelper.getInstance().loadConfig();
         assertNotNull(StartedApplication.server.awaitRequest("v1/common/config", 5000));
+        assertEquals("1.0", RemoteConfigHelper.getInstance().getConfig().getVersion());
     }
 
     @Test
