@@ -14,7 +14,6 @@ import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.base.BaseUserInfo
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
-import com.tencent.dreamreader.debug.ServerSelector
 import com.tencent.dreamreader.lottie.LottieHelper
 import com.tencent.dreamreader.lottie.LottieInitializer
 import com.tencent.dreamreader.modules.CommonService.lifecycle.ActivityStack
@@ -97,7 +96,6 @@ class InitManager(private val application: Application) {
         if (isLeakEnable) {
             LeakDetector.install(Application.getInstance())
         }
-        ServerSelector.applyServer()
     }
     
     private object BossEventForwarder : TVK_SDKMgr.BossEventListener {

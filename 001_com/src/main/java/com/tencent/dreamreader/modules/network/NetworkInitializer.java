@@ -52,6 +52,8 @@ public class NetworkInitializer {
      * 初始化底层请求组件
      */
     public static void initNetwork() {
+        // The stored server setting (sp_server) decides the base URL in every build, before any request.
+        ServerSelector.INSTANCE.applyServer();
         final String envSuffix = ServerSelector.getEnvSuffix();
         NetSystem.getInstance(DebugUtils.getApplication(), new ExecutorProvider())
                 .init(createRequestConfig()

@@ -53,7 +53,7 @@ public class RecorderActivityTest {
         Item item = new Item();
         item.setArticle_id("a001");
         item.setTitle("春天的第一场雨");
-        Intent intent = new Intent(app, RecorderActivity.class).putExtra("item", item);
+        Intent intent = new Intent(app, RecorderActivity.class).putExtra("item", (android.os.Parcelable) item);
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
