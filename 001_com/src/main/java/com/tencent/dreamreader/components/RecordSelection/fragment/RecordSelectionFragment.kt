@@ -53,7 +53,7 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
         mRoot.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mListToRecordPullRefreshLayout)
                 .pullRefreshRecyclerView
     }
-    private val mListAdapter by lazy { RecordSelectionAdapter(context, mTab, from)}
+    private val mListAdapter by lazy { RecordSelectionAdapter(getContext(), mTab, from)}
 
     override fun getLayoutResId(): Int {
         return R.layout.d4
@@ -70,7 +70,7 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
     private fun setupRecyclerView() {
         // Starts at state 1 until the presenter's refresh switches to state 3.
         setPageIndex(1)
-        val layoutManager = LinearLayoutManager(context)
+        val layoutManager = LinearLayoutManager(getContext())
         mRecyclerView.layoutManager = layoutManager
 
         mRecyclerView.addItemDecoration(RecordSelectionItemDecoration())
