@@ -1,0 +1,39 @@
+package com.tencent.dreamreader.components.Record.dubbing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.tencent.dreamreader.ResourceIds;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout;
+import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Choosing background music: the recommended list comes from v1/config/bgm/get. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class DubbingActivityTest {
+
+    @Test
+    public void listsTheRecommendedMusicFromTheBackend() throws Exception {
+        DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class).setup().get();
+        PullToRefreshRecyclerFrameLayout layout = activity.findViewById(ResourceIds.ViewIds.pullFrameLayout);
+        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) layout.getPullRefreshRecyclerView().getAdapter();
+        boolean found = false;
+        for (int i = 0; i < 250 && !found; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (Object o : adapter.getDataCopy()) {
+                found |= o instanceof DubbingItem && "轻柔钢琴".equals(((DubbingItem) o).getName());
+            }
+        }
+        assertNotNull(StartedApplication.server.awaitRequest("v1/config/bgm/get", 100));
+        assertTrue(found);
+    }
+}
