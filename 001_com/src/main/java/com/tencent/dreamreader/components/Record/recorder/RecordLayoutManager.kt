@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.Record.view.RecordWaveProgressView
 
 /**
@@ -18,4 +19,6 @@ class RecordLayoutManager(val context: Context) {
     val recordBtnTip: TextView by lazy(RecordLayoutManagerRecordBtnTip(this))
     val recordTime: TextView by lazy(RecordLayoutManagerRecordTime(this))
     val seekBar: RecordWaveProgressView by lazy(RecordLayoutManagerSeekBar(this))
+    val dubbingBtn: View by lazy { layoutRoot.findViewById<View>(R.id.dubbingBtn) }
+    val specialEffectBtn: View by lazy { layoutRoot.findViewById<View>(R.id.specialEffectBtn) }
 }

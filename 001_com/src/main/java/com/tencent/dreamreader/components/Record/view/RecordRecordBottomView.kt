@@ -1,13 +1,19 @@
 package com.tencent.dreamreader.components.Record.view
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.tencent.dreamreader.components.Record.RecordManager
+import com.tencent.dreamreader.components.Record.SpecialModule
+import com.tencent.dreamreader.components.Record.dubbing.DubbingActivity
 import com.tencent.dreamreader.components.Record.publish.RecordDataModel
 import com.tencent.dreamreader.components.Record.recorder.RecordLayoutManager
 import com.tencent.dreamreader.components.usercenter.view.OptionSelectListener
 import com.tencent.news.task.handler.MainHandler
+import java.io.File
 
 /**
  * The record panel at the bottom of the record pages: record/pause, restart, next, and the
@@ -59,6 +65,21 @@ class RecordRecordBottomView @JvmOverloads constructor(context: Context, attrs: 
                 MainHandler.getInstance().postDelayed(tickRunnable, 1000)
                 refresh()
             }
+        }
+        // Background music is chosen on the dubbing page; RecordManager takes the choice from there.
+        layoutManager.dubbingBtn.setOnClickListener {
+            context.startActivity(Intent(context, DubbingActivity::class.java))
+        }
+        // A sound effect is put at the current recording time and byte position of the recording.
+        layoutManager.specialEffectBtn.setOnClickListener {
+            SpecialEffectDialog().apply {
+                arguments = Bundle().apply { putInt("currTime", currTime) }
+                setPlayListener { fileName ->
+                    RecordManager.getInstance()?.run {
+                        specialList.add(SpecialModule(currTime, File(recordFilePath).length(), fileName))
+                    }
+                }
+            }.show(context)
         }
         layoutManager.reStartBtn.setOnClickListener {
             if (recording) {

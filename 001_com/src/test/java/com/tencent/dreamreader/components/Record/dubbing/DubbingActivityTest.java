@@ -4,7 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.components.Record.RecorderActivity;
+import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.ResourceIds;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout;
@@ -13,16 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Choosing background music: the recommended list comes from v1/config/bgm/get. */
+/** Choosing background music: the record panel opens the dubbing page, whose recommended list comes from v1/config/bgm/get. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class DubbingActivityTest {
 
     @Test
     public void listsTheRecommendedMusicFromTheBackend() throws Exception {
-        DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent recordIntent = new Intent(app, RecorderActivity.class).putExtra("item", (Parcelable) new Item());
+        Robolectric.buildActivity(RecorderActivity.class, recordIntent).setup().get().findViewById(R.id.dubbingBtn).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class, intent).setup().get();
         PullToRefreshRecyclerFrameLayout layout = activity.findViewById(ResourceIds.ViewIds.pullFrameLayout);
         HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) layout.getPullRefreshRecyclerView().getAdapter();
         boolean found = false;
