@@ -1,0 +1,29 @@
+package com.tencent.dreamreader.components.Favor;
+
+import static com.tencent.dreamreader.components.ListTestSupport.*;
+import static org.junit.Assert.*;
+
+import com.tencent.dreamreader.StartedApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class LikeActivityTest {
+
+    @Test
+    public void listsTheSignedInUsersFavourites() throws Exception {
+        start();
+        signIn();
+        LikeActivity.Companion.start();
+        LikeActivity page = Robolectric.buildActivity(LikeActivity.class, nextStarted()).setup().get();
+        boolean ok = until(() -> listed(page).equals("读书的三种方法|"));
+        if (!ok) System.out.println("DBG listed " + listed(page));
+        assertTrue(ok);
+        assertEquals("sign-u2001", StartedApplication.server.awaitRequest("v1/anchor/like/product/list", 1000).param("user_sign"));
+    }
+}

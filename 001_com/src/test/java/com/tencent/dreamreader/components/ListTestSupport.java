@@ -1,0 +1,93 @@
+package com.tencent.dreamreader.components;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.login.module.wx.WxUserInfo;
+import com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore;
+import com.tencent.dreamreader.debug.ServerSelector;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Set-up shared by the list pages' tests (issue 10). */
+public final class ListTestSupport {
+    private ListTestSupport() {
+    }
+
+    /** The app's own server setting is applied at start only in debug builds (InitManager.initDebug). */
+    public static void start() {
+        ServerSelector.INSTANCE.applyServer();
+    }
+
+    /** The user u2001 of the backend seed, as a WeChat sign-in leaves it stored. */
+    public static void signIn() {
+        WxUserInfo user = new WxUserInfo();
+        user.setUserId("u2001");
+        user.setUserSign("sign-u2001");
+        WxUserInfoStore.INSTANCE.saveUserInfo(user);
+        RuntimeEnvironment.getApplication().getSharedPreferences("news_main_account", 0).edit().putInt("main_acc_type", 1).commit();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (Boolean.TRUE.equals(condition.call())) return true;
+            Thread.sleep(20);
+        }
+        StringBuilder b = new StringBuilder("DBG ");
+        for (com.tencent.dreamreader.backendstub.BackendServer.Received r : StartedApplication.server.requests()) b.append(r.path).append(' ');
+        System.out.println(b);
+        return false;
+    }
+
+    public static void dump(View v, String pre) {
+        System.out.println("DBG " + pre + v.getClass().getSimpleName() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), pre + "  ");
+    }
+
+    /** The titles of the articles that the page's lists hold. */
+    public static String listed(Activity activity) {
+        StringBuilder titles = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), titles);
+        return titles.toString();
+    }
+
+    private static void collect(View view, StringBuilder titles) {
+        if (view instanceof android.support.v7.widget.RecyclerView
+                && ((android.support.v7.widget.RecyclerView) view).getAdapter() instanceof com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter) {
+            for (Object o : ((com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter<?>) ((android.support.v7.widget.RecyclerView) view).getAdapter()).getDataCopy()) {
+                titles.append(o instanceof com.tencent.dreamreader.pojo.Item ? ((com.tencent.dreamreader.pojo.Item) o).getTitle() : String.valueOf(o)).append('|');
+            }
+        }
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), titles);
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
