@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo;
@@ -48,15 +47,7 @@ public final class ListTestSupport {
             if (Boolean.TRUE.equals(condition.call())) return true;
             Thread.sleep(20);
         }
-        StringBuilder b = new StringBuilder("DBG ");
-        for (com.tencent.dreamreader.backendstub.BackendServer.Received r : StartedApplication.server.requests()) b.append(r.path).append(' ');
-        System.out.println(b);
         return false;
-    }
-
-    public static void dump(View v, String pre) {
-        System.out.println("DBG " + pre + v.getClass().getSimpleName() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), pre + "  ");
     }
 
     /** The titles of the articles that the page's lists hold. */
@@ -74,20 +65,5 @@ public final class ListTestSupport {
             }
         }
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), titles);
-    }
-
-    public static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

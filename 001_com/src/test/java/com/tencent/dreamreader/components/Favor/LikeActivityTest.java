@@ -21,9 +21,7 @@ public class LikeActivityTest {
         signIn();
         LikeActivity.Companion.start();
         LikeActivity page = Robolectric.buildActivity(LikeActivity.class, nextStarted()).setup().get();
-        boolean ok = until(() -> listed(page).equals("读书的三种方法|"));
-        if (!ok) System.out.println("DBG listed " + listed(page));
-        assertTrue(ok);
+        assertTrue(until(() -> listed(page).equals("读书的三种方法|")));
         assertEquals("sign-u2001", StartedApplication.server.awaitRequest("v1/anchor/like/product/list", 1000).param("user_sign"));
     }
 }

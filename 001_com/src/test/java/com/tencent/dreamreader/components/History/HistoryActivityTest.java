@@ -22,9 +22,7 @@ public class HistoryActivityTest {
         signIn();
         HistoryActivity.Companion.launch();
         HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
-        boolean ok = until(() -> listed(page).contains("今日天气速报|") && listed(page).contains("春天的第一场雨|"));
-        if (!ok) System.out.println("DBG listed " + listed(page));
-        assertTrue(ok);
+        assertTrue(until(() -> listed(page).contains("今日天气速报|") && listed(page).contains("春天的第一场雨|")));
         assertEquals("sign-u2001", StartedApplication.server.awaitRequest("v1/article/record/list", 1000).param("user_sign"));
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("history_sync.db").exists());
     }
