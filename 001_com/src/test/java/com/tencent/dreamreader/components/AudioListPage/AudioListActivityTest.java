@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.AudioListPage;
 
-import static com.tencent.dreamreader.components.ListTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -20,7 +19,8 @@ public class AudioListActivityTest {
 
     @Test
     public void anUnknownPlaylistEndsThePage() {
-        start();
+        // A release build ends the page; a debug build (the test Application's) throws instead.
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class).putExtra("key_data_manager_id", "no-such-playlist");
         assertTrue(Robolectric.buildActivity(AudioListActivity.class, intent).setup().get().isFinishing());
     }
