@@ -490,7 +490,12 @@ public final class Backend {
         JsonObject o = itemJson(a, vs, viewer);
         o.addProperty("text", a.text);
         o.add("content", obj("text", a.text));
-        o.add("attribute", new JsonObject());
+        // The body's <!--IMG_n--> placeholders name the article's n-th image.
+        JsonObject attribute = new JsonObject();
+        for (int i = 0; i < a.images.size(); i++) {
+            if (a.text.contains("<!--IMG_" + i + "-->")) attribute.add("IMG_" + i, imageJson(a.images.get(i)));
+        }
+        o.add("attribute", attribute);
         o.addProperty("copyright", "");
         o.addProperty("copyright_wording", "");
         o.addProperty("short_summary", a.summary);

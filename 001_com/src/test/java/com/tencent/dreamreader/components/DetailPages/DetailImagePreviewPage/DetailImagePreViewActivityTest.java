@@ -1,0 +1,54 @@
+package com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
+import com.tencent.dreamreader.debug.ServerSelector;
+import com.tencent.dreamreader.system.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class DetailImagePreViewActivityTest {
+
+    @Test
+    public void anImageTappedInTheArticleOpensFullScreen() throws Exception {
+        ServerSelector.INSTANCE.applyServer();
+        Activity detail = DetailActivityTest.open("a101");
+        String image = StartedApplication.server.baseUrl() + "img/article-a101.png";
+        String html = DetailActivityTest.awaitHtml(detail, image);
+        assertTrue(html, html.contains(image));
+
+        // What the page's script calls when an image is tapped.
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
+                detail.getWindow().getDecorView())).getJavascriptInterface("TencentNews");
+        js.zoomImage(image, "0");
+        Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
+        assertNotNull(started);
+        Activity preview = Robolectric.buildActivity(DetailImagePreViewActivity.class, started).setup().visible().get();
+        ViewPager pager = preview.findViewById(R.id.eo);
+        for (int i = 0; i < 250 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(preview.isFinishing());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+}
