@@ -216,7 +216,9 @@ public class FrescoHelper {
      * the disk cache under the config's cache root.
      */
     public static void initFresco() {
-        if (Fresco.hasBeenInitialized()) {
+        // Stock Fresco marks itself initialised before its set-up runs; one that never finished
+        // (no controller supplier) is set up again.
+        if (Fresco.hasBeenInitialized() && Fresco.getDraweeControllerBuilderSupplier() != null) {
             return;
         }
         Context context = frescoConfig.getApplication();

@@ -44,6 +44,7 @@ public class DetailImagePreViewActivityTest {
         assertNotNull(started);
         Activity preview = Robolectric.buildActivity(DetailImagePreViewActivity.class, started).setup().visible().get();
         ViewPager pager = preview.findViewById(R.id.eo);
+        DetailActivityTest.draw(preview);
         for (int i = 0; i < 250 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -170,7 +170,7 @@ class DetailWebLayout @JvmOverloads constructor(
 
     }
 
-    override fun setCallback(callback: NestedHeaderScrollView.HeaderCallback) {
+    override fun setCallback(callback: NestedHeaderScrollView.HeaderCallback?) {
 
     }
 

@@ -1,22 +1,28 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.Backend;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.NewsDetailDataModule;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.debug.ServerSelector;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
+import com.tencent.dreamreader.system.FrescoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,16 +60,19 @@ public class DetailActivityTest {
         return data == null ? null : data.data;
     }
 
+    /**
+     * A device gives the app a native library directory; Robolectric leaves it null, which stops
+     * SoLoader and so the image pipeline's start (InitManager.initFrescoHelper): given here, and
+     * the start's step run again.
+     */
+    public static void imagePipelineReady() {
+        ApplicationInfo info = Application.getInstance().getApplicationInfo();
+        if (info.nativeLibraryDir == null) info.nativeLibraryDir = Application.getInstance().getFilesDir().getPath();
+        FrescoHelper.initFresco();
+    }
+
     public static Activity open(String articleId) throws InterruptedException {
-        // The start initialises the image pipeline on its scheduler thread (TaskScheduler.onAppCreate).
-        for (int i = 0; i < 250; i++) {
-            try {
-                Fresco.newDraweeControllerBuilder();
-                break;
-            } catch (NullPointerException notYet) {
-                Thread.sleep(20);
-            }
-        }
+        imagePipelineReady();
         Item item = new Item();
         item.setArticle_id(articleId);
         item.setChannel("dr_jingxuan");
@@ -73,7 +82,13 @@ public class DetailActivityTest {
         return Robolectric.buildActivity(DetailActivity.class, started).setup().get();
     }
 
+    /** A frame drawn, as the display does (the pages start their content on the first draw). */
+    public static void draw(Activity activity) {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+    }
+
     public static String awaitHtml(Activity activity, String text) throws InterruptedException {
+        draw(activity);
         String html = null;
         for (int i = 0; i < 250 && (html == null || !html.contains(text)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,5 +106,28 @@ public class DetailActivityTest {
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 1000));
         assertTrue(html, html.contains("春天的第一场雨"));
         assertTrue(html, html.contains("雨落在屋檐上"));
+    }
+
+    @Test
+    public void aFailedRequestLeavesThePageWithoutContentAndARetryLoadsIt() throws Exception {
+        Backend.Article article = StartedApplication.server.data().articles.remove("a002");
+        DetailActivity activity = (DetailActivity) open("a002");
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
+        NewsDetailDataModule data = activity.getDetailManager();
+        for (int i = 0; i < 250 && !data.getPending(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        draw(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(data.getPending());
+        assertNull(html(activity));
+
+        // The retry the page's error view calls (NewsDetailWebPage.retryContent).
+        StartedApplication.server.data().articles.put("a002", article);
+        StartedApplication.server.clearRequests();
+        activity.getMDetailContentManger().refreshIfNeeded();
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
+        assertTrue(awaitHtml(activity, "城市夜跑指南").contains("城市夜跑指南"));
     }
 }

@@ -1,0 +1,56 @@
+package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
+import com.tencent.dreamreader.debug.ServerSelector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class FloatVideoContainerTest {
+
+    static FloatVideoContainer find(View v) {
+        if (v instanceof FloatVideoContainer) return (FloatVideoContainer) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                FloatVideoContainer c = find(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoInTheArticlePlaysInAFloatingContainer() throws Exception {
+        ServerSelector.INSTANCE.applyServer();
+        Activity detail = DetailActivityTest.open("a001");
+        DetailActivityTest.awaitHtml(detail, "春天的第一场雨");
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
+                detail.getWindow().getDecorView())).getJavascriptInterface("TencentNews");
+        String cover = StartedApplication.server.baseUrl() + "img/article-a001.png";
+        // What the page's script sends when its video is tapped.
+        js.showFloatVideoPlay("{\"videoKey\":\"VIDEO_0\",\"currVType\":\"1\",\"currVUrl\":\"\",\"currVid\":\"v001\","
+                + "\"currVImg\":\"" + cover + "\",\"currCid\":\"\",\"x\":\"0\",\"y\":\"10\",\"w\":\"320\",\"h\":\"180\"}");
+        FloatVideoContainer container = null;
+        for (int i = 0; i < 250 && container == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            container = find(detail.getWindow().getDecorView());
+        }
+        assertNotNull(container);
+        assertNotNull(container.getPlayerManager());
+    }
+}
