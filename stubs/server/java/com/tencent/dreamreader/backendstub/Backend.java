@@ -477,7 +477,7 @@ public final class Backend {
 
     private JsonObject imageJson(String key) {
         String u = key.startsWith("http") ? key : url(key + ".png");
-        return obj("url", u, "orig_url", u, "compressUrl", u, "thumb", u, "width", "64", "height", "64", "is_gif", "0");
+        return obj("url", u, "orig_url", u, "compressUrl", u, "thumb", u, "width", "64", "height", "64", "is_gif", "0", "desc", "");
     }
 
     private String shortcutOf(Article a) {

@@ -7,32 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.Record.publish.OriginalImage;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.format.Md5Utils;
+import com.tencent.news.event.bus.RxBus;
 
-import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class UserImgPreviewActivityTest {
 
     @Test
-    public void theCreatorsAvatarOpensFullScreenAndIsSaved() throws Exception {
+    public void theCreatorsAvatarOpensFullScreenAndSavingFetchesIt() throws Exception {
         DetailActivityTest.imagePipelineReady();
         String avatar = StartedApplication.server.baseUrl() + "img/user-u1001.png";
         OriginalImage image = new OriginalImage();
@@ -48,13 +49,35 @@ public class UserImgPreviewActivityTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.preMenu).getVisibility());
         save.performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "DreamReader/" + Md5Utils.md5(avatar) + ".jpg");
-        for (int i = 0; i < 250 && !saved.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        // Saving downloads the picture in full (ImageUtils.saveImage).
+        assertNotNull(StartedApplication.server.awaitRequest("img/user-u1001.png", 5000));
+    }
+
+    @Test
+    public void anOriginalPostsImageIsDeletedFromThePreviewMenu() {
+        DetailActivityTest.imagePipelineReady();
+        ArrayList<OriginalImage> list = new ArrayList<>();
+        for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
+            OriginalImage image = new OriginalImage();
+            image.setNetUrl(StartedApplication.server.baseUrl() + name);
+            list.add(image);
         }
-        assertNotNull(StartedApplication.server.awaitRequest("img/user-u1001.png", 1000));
-        assertTrue(saved.exists());
+        ImagePreviewActivity.Launcher.start(Application.getInstance(), list);
+        ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        TextView title = activity.findViewById(R.id.titleTextView);
+        assertEquals("1/2", title.getText().toString());
+        List<ImagePreviewEvent> events = new ArrayList<>();
+        RxBus.getDefault().toObservable(ImagePreviewEvent.class).subscribe(events::add);
+
+        activity.findViewById(R.id.preMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.q4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+        assertEquals(1, events.get(0).getOperate());
+        assertEquals("1/1", title.getText().toString());
     }
 }

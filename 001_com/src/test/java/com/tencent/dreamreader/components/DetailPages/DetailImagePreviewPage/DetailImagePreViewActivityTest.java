@@ -18,6 +18,10 @@ import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModu
 import com.tencent.dreamreader.debug.ServerSelector;
 import com.tencent.dreamreader.system.Application;
 
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +36,17 @@ public class DetailImagePreViewActivityTest {
     public void anImageTappedInTheArticleOpensFullScreen() throws Exception {
         ServerSelector.INSTANCE.applyServer();
         Activity detail = DetailActivityTest.open("a101");
-        String image = StartedApplication.server.baseUrl() + "img/article-a101.png";
-        String html = DetailActivityTest.awaitHtml(detail, image);
-        assertTrue(html, html.contains(image));
+        String html = DetailActivityTest.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
+        Matcher img = Pattern.compile("<img id=\"NewsImagePrefix_0\"[^>]* src=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, img.find());
+        String image = img.group(1);
+        assertTrue(image, image.startsWith(StartedApplication.server.baseUrl()) && image.contains("article-a101"));
 
         // What the page's script calls when an image is tapped.
         NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
                 detail.getWindow().getDecorView())).getJavascriptInterface("TencentNews");
+        // A tap comes a moment after the page shows (taps within 500 ms of the last are dropped).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         js.zoomImage(image, "0");
         Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
         assertNotNull(started);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
@@ -51,6 +52,16 @@ public class DetailActivityTest {
             }
         }
         return null;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static String html(Activity activity) {
@@ -102,10 +113,11 @@ public class DetailActivityTest {
     @Test
     public void detailPageShowsTheArticleFromTheBackend() throws Exception {
         Activity activity = open("a001");
-        String html = awaitHtml(activity, "春天的第一场雨");
+        String html = awaitHtml(activity, "雨落在屋檐上");
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 1000));
-        assertTrue(html, html.contains("春天的第一场雨"));
         assertTrue(html, html.contains("雨落在屋檐上"));
+        // The title is shown by the page's header, not in the body's HTML.
+        assertTrue(shows(activity.getWindow().getDecorView(), "春天的第一场雨"));
     }
 
     @Test
@@ -128,6 +140,6 @@ public class DetailActivityTest {
         StartedApplication.server.clearRequests();
         activity.getMDetailContentManger().refreshIfNeeded();
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
-        assertTrue(awaitHtml(activity, "城市夜跑指南").contains("城市夜跑指南"));
+        assertTrue(awaitHtml(activity, "夜跑之前").contains("夜跑之前"));
     }
 }
