@@ -477,7 +477,7 @@ public final class Backend {
 
     private JsonObject imageJson(String key) {
         String u = key.startsWith("http") ? key : url(key + ".png");
-        return obj("url", u, "orig_url", u, "compressUrl", u, "thumb", u, "width", "64", "height", "64", "is_gif", "0");
+        return obj("url", u, "orig_url", u, "compressUrl", u, "thumb", u, "width", "64", "height", "64", "is_gif", "0", "desc", "");
     }
 
     private String shortcutOf(Article a) {
@@ -490,7 +490,12 @@ public final class Backend {
         JsonObject o = itemJson(a, vs, viewer);
         o.addProperty("text", a.text);
         o.add("content", obj("text", a.text));
-        o.add("attribute", new JsonObject());
+        // The body's <!--IMG_n--> placeholders name the article's n-th image.
+        JsonObject attribute = new JsonObject();
+        for (int i = 0; i < a.images.size(); i++) {
+            if (a.text.contains("<!--IMG_" + i + "-->")) attribute.add("IMG_" + i, imageJson(a.images.get(i)));
+        }
+        o.add("attribute", attribute);
         o.addProperty("copyright", "");
         o.addProperty("copyright_wording", "");
         o.addProperty("short_summary", a.summary);

@@ -1,0 +1,149 @@
+package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.Backend;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.NewsDetailDataModule;
+import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.debug.ServerSelector;
+import com.tencent.dreamreader.pojo.Item;
+import com.tencent.dreamreader.system.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class DetailActivityTest {
+
+    @Before
+    public void useTheServerSetting() {
+        // What a debug build's start does (InitManager.initDebug); the test build is not debuggable.
+        ServerSelector.INSTANCE.applyServer();
+    }
+
+    public static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static String html(Activity activity) {
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        if (web == null) return null;
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        return data == null ? null : data.data;
+    }
+
+    /**
+     * A device gives the app a native library directory; Robolectric leaves it null, which stops
+     * SoLoader and so the image pipeline's start (InitManager.initFrescoHelper): given here, and
+     * the start's step run again.
+     */
+    /** Waits for the start's background set-up (TaskScheduler) to ready the image pipeline. */
+    public static void imagePipelineReady() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            try {
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                return;
+            } catch (NullPointerException notYet) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    public static Activity open(String articleId) throws InterruptedException {
+        imagePipelineReady();
+        Item item = new Item();
+        item.setArticle_id(articleId);
+        item.setChannel("dr_jingxuan");
+        ItemNavigator.Companion.getInstance().navigateFrom(Application.getInstance(), item, "test");
+        Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
+        assertNotNull(started);
+        return Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+    }
+
+    /** A frame drawn, as the display does (the pages start their content on the first draw). */
+    public static void draw(Activity activity) {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+    }
+
+    public static String awaitHtml(Activity activity, String text) throws InterruptedException {
+        draw(activity);
+        String html = null;
+        for (int i = 0; i < 250 && (html == null || !html.contains(text)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            html = html(activity);
+        }
+        assertNotNull(html);
+        return html;
+    }
+
+    @Test
+    public void detailPageShowsTheArticleFromTheBackend() throws Exception {
+        Activity activity = open("a001");
+        String html = awaitHtml(activity, "雨落在屋檐上");
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 1000));
+        assertTrue(html, html.contains("雨落在屋檐上"));
+        // The title is shown by the page's header, not in the body's HTML.
+        assertTrue(shows(activity.getWindow().getDecorView(), "春天的第一场雨"));
+    }
+
+    @Test
+    public void aFailedRequestLeavesThePageWithoutContentAndARetryLoadsIt() throws Exception {
+        Backend.Article article = StartedApplication.server.data().articles.remove("a002");
+        DetailActivity activity = (DetailActivity) open("a002");
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
+        NewsDetailDataModule data = activity.getDetailManager();
+        for (int i = 0; i < 250 && !data.getPending(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        draw(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(data.getPending());
+        assertNull(html(activity));
+
+        // The retry the page's error view calls (NewsDetailWebPage.retryContent).
+        StartedApplication.server.data().articles.put("a002", article);
+        StartedApplication.server.clearRequests();
+        activity.getMDetailContentManger().refreshIfNeeded();
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
+        assertTrue(awaitHtml(activity, "夜跑之前").contains("夜跑之前"));
+    }
+}
