@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 public class AudioDetailActivityTest {
 
     @Test
-    public void theSingleAudioPageShowsItsItemAndBackLeaves() {
+    public void theSingleAudioPageShowsItsItemAndBackLeaves() throws Exception {
         DetailActivityTest.imagePipelineReady();
         Item item = new Item();
         item.setArticle_id("a001");

@@ -54,7 +54,7 @@ public class UserImgPreviewActivityTest {
     }
 
     @Test
-    public void anOriginalPostsImageIsDeletedFromThePreviewMenu() {
+    public void anOriginalPostsImageIsDeletedFromThePreviewMenu() throws Exception {
         DetailActivityTest.imagePipelineReady();
         ArrayList<OriginalImage> list = new ArrayList<>();
         for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
