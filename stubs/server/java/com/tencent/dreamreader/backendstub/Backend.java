@@ -366,7 +366,8 @@ public final class Backend {
     }
 
     private JsonObject login(Call c) {
-        String code = c.p("ticket");
+        // WeChat sends its sign-in code as the ticket; QQ sends an empty ticket and its openid.
+        String code = c.p("ticket").isEmpty() ? c.p("open_openid") : c.p("ticket");
         if (code.isEmpty()) return fail(1, "ticket is empty");
         User user = null;
         for (User u : users.values()) {

@@ -1,0 +1,70 @@
+package com.tencent.dreamreader.components.usercenter;
+
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.system.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The personal centre: filled from v1/userinfo/get when signed in, emptied by signing out in the settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class UserCenterActivityTest {
+
+    @org.junit.After
+    public void signOut() {
+        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+    }
+
+    @Test
+    public void showsTheSignedInUserAndEmptiesOnSignOut() throws Exception {
+        signIn("code-lin");
+        UserCenterActivity.Companion.start();
+        Intent intent = shadowOf(Application.getInstance()).getNextStartedActivity();
+        ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
+        View root = centre.get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> ((TextView) root.findViewById(R.id.fansValue)).getText().length() > 0));
+        assertNotNull(StartedApplication.server.awaitRequest("v1/userinfo/get", 10));
+        assertTrue(hasText(root, "林小声"));
+        assertEquals("1", ((TextView) root.findViewById(R.id.fansValue)).getText().toString());
+
+        SettingActivity.Companion.start();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        RecyclerView list = settings.findViewById(R.id.settingsContainerRv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View logout = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        click(logout.findViewById(R.id.root));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(() -> settings.isFinishing()));
+        assertFalse(LoginManager2.Companion.isLogin());
+
+        centre.pause().resume();
+        assertFalse(hasText(root, "林小声"));
+        assertEquals(View.GONE, root.findViewById(R.id.mainItem).getVisibility());
+    }
+}
