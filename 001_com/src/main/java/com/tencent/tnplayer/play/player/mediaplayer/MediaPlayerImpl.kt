@@ -242,9 +242,9 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
 
         callback?.onStop()
-        // Returning false lets MediaPlayer go on to call onCompletion, so the listener gets
-        // onPause right after onStop.
-        return false
+        // Handled here: the listener moves on from the error, so MediaPlayer must not follow it
+        // with onCompletion, which would skip one more item.
+        return true
     }
 
     override fun onBufferingUpdate(mediaPlayer: MediaPlayer, percent: Int) {

@@ -1,0 +1,70 @@
+package com.tencent.tnplayer.proxy2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.debug.ServerSelector;
+import com.tencent.dreamreader.player.GlobalPlayManager;
+import com.tencent.dreamreader.player.GlobalPlayManagerTest;
+import com.tencent.dreamreader.pojo.Item;
+import com.tencent.tnplayer.proxy.ProxyPaths;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The player reads a work through the local proxy, which fetches it from the server into the cache folder once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class LocalProxyServerTest {
+
+    static byte[] read(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void servesTheAudioFromTheServerAndThenFromTheCache() throws Exception {
+        ServerSelector.INSTANCE.applyServer();
+        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        final CpHomeDataController works = new CpHomeDataController("u1003", "anchor");
+        works.requestPage(1);
+        GlobalPlayManagerTest.until(() -> !works.getVoices().isEmpty());
+        Item item = works.getVoices().get(0);
+        GlobalPlayManager.getInstance().playItem(item, works, null, null, null);
+        GlobalPlayManagerTest.until(GlobalPlayManager::isPlaying);
+
+        // What the platform player fetches: the proxy's address for the work.
+        String proxied = ReflectionHelpers.getField(shadowOf(players.get(0)).getDataSource(), "dataSource");
+        String path = item.getAudioPlayUrl().substring(StartedApplication.server.baseUrl().length());
+        byte[] audio = read(item.getAudioPlayUrl());
+        assertArrayEquals(audio, read(proxied));
+        File cached = new File(ProxyPaths.CACHE_FILES_PATH, path.substring(path.lastIndexOf('/') + 1));
+        assertArrayEquals(audio, Files.readAllBytes(cached.toPath()));
+
+        int fetched = StartedApplication.server.requests(path).size();
+        assertArrayEquals(audio, read(proxied));
+        assertEquals(fetched, StartedApplication.server.requests(path).size());
+    }
+}
