@@ -72,7 +72,7 @@ class FansFragment: CachedFragment(), FansContract.FansView{
     }
 
     val mAdapter: FansAdapter by lazy {
-        FansAdapter(context)
+        FansAdapter(getContext())
     }
 
     private fun getAnchorId(): String {

@@ -72,7 +72,7 @@ class FollowFragment :CachedFragment(), FollowContract.View2 {
     }
 
     val mAdapter by lazy {
-        FollowAdapter(this@FollowFragment.context)
+        FollowAdapter(this@FollowFragment.getContext())
     }
 
     /**

@@ -1,0 +1,51 @@
+package com.tencent.dreamreader.components.CpHomePage;
+
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.MyFollowFans.MyFollowFansActivity;
+import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
+import com.tencent.dreamreader.system.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A creator's page: following from its header reaches v1/anchor/listen and shows in my follow list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class CpHomePageFollowTest {
+
+    @org.junit.After
+    public void signOut() {
+        com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+    }
+
+    @Test
+    public void aFollowFromTheCreatorPageShowsInMyFollowList() throws Exception {
+        signIn("code-lin");
+        CpHomePageActivity.Companion.open(Application.getInstance(), "u1002", "老周说书", null, "0");
+        FragmentWrapperActivity page = Robolectric.buildActivity(FragmentWrapperActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(waitFor(() -> StartedApplication.server.requests("v1/anchorinfo/get").size() > 0 && hasText(root, "老周说书")));
+        click(root.findViewById(R.id.headListenBtn));
+        assertEquals("u1002", StartedApplication.server.awaitRequest("v1/anchor/listen", 5000).param("anchor_id"));
+
+        MyFollowFansActivity.Companion.start(page, "u1001", null, 0, "my");
+        MyFollowFansActivity follows = Robolectric.buildActivity(MyFollowFansActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> hasText(follows.getWindow().getDecorView(), "老周说书")));
+        assertNotNull(StartedApplication.server.awaitRequest("v1/listener/lists", 10));
+    }
+}
