@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.CpHomePage;
 
+import static com.tencent.dreamreader.components.ListTestSupport.listed;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
@@ -45,7 +47,7 @@ public class CpHomePageFollowTest {
         MyFollowFansActivity.Companion.start(page, "u1001", null, 0, "my");
         MyFollowFansActivity follows = Robolectric.buildActivity(MyFollowFansActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        assertTrue(waitFor(() -> hasText(follows.getWindow().getDecorView(), "老周说书")));
-        assertNotNull(StartedApplication.server.awaitRequest("v1/listener/lists", 10));
+        assertNotNull(StartedApplication.server.awaitRequest("v1/listener/lists", 5000));
+        assertTrue(until(() -> listed(follows).contains("user_name=老周说书, ")));
     }
 }
