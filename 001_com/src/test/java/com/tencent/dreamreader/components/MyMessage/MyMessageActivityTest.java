@@ -1,0 +1,33 @@
+package com.tencent.dreamreader.components.MyMessage;
+
+import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.system.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** My messages: the message tab lists what v1/inbox/message/list holds for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class MyMessageActivityTest {
+
+    @Test
+    public void listsTheSignedInUsersMessages() throws Exception {
+        signIn("code-lin");
+        MyMessageActivity.Launcher.launch(Application.getInstance(), 0);
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> hasText(root, "关注了你")));
+        assertTrue(StartedApplication.server.requests("v1/inbox/message/list").size() > 0);
+    }
+}
