@@ -25,7 +25,7 @@ class MessageFragment : CachedFragment(), MessageContract.MessageView {
     }
     private val mPresent: MessagePresent by lazy { MessagePresent(this) }
     private val mAdapter: MessageAdapter by lazy {
-        MessageAdapter(this@MessageFragment.context)
+        MessageAdapter(this@MessageFragment.getContext())
     }
 
     /**

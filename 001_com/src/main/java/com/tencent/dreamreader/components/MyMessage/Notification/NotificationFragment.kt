@@ -22,7 +22,7 @@ class NotificationFragment : CachedFragment(), NotificationContract.Notification
         mPullRefreshFrameLayout.pullRefreshRecyclerView as PullRefreshRecyclerView
     }
     val mPresent: NotificationPresent by lazy { NotificationPresent(this) }
-    val mAdapter: NotificationAdapter by lazy { NotificationAdapter(this@NotificationFragment.context) }
+    val mAdapter: NotificationAdapter by lazy { NotificationAdapter(this@NotificationFragment.getContext()) }
 
     /**
      * The adapter and listeners are set up before the first load, so the first result lands in a
