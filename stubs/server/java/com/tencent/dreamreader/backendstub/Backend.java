@@ -818,7 +818,7 @@ public final class Backend {
         boolean changed = on ? setOf(follows, c.uid).add(anchor.id) : setOf(follows, c.uid).remove(anchor.id);
         if (on && changed && !anchor.id.equals(c.uid)) {
             listOf(messages, anchor.id).add(0, obj("msg_id", "g" + (1000 + nextId++), "text", "关注了你", "from", c.uid,
-                    "action", "follow", "create_time", now(), "is_read", "0", "target", anchor.id,
+                    "action", "listen", "create_time", now(), "is_read", "0", "target", anchor.id,
                     "target_type", "anchor", "target_name", anchor.name));
         }
         return ok(obj("res", true, "relation_status", relation(c.uid, anchor.id), "anchor_id", anchor.id));

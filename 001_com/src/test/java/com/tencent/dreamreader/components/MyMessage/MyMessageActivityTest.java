@@ -2,12 +2,12 @@ package com.tencent.dreamreader.components.MyMessage;
 
 import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.system.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,8 @@ public class MyMessageActivityTest {
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class,
                 shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(waitFor(() -> hasText(root, "关注了你")));
+        // the seed's follow message from u2001 shows as a row with the sender's name
+        assertTrue(ListTestSupport.until(() -> hasText(root, "听众阿明")));
         assertTrue(StartedApplication.server.requests("v1/inbox/message/list").size() > 0);
     }
 }
