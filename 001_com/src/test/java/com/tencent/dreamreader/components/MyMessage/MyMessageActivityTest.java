@@ -1,0 +1,34 @@
+package com.tencent.dreamreader.components.MyMessage;
+
+import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.ListTestSupport;
+import com.tencent.dreamreader.system.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** My messages: the message tab lists what v1/inbox/message/list holds for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class MyMessageActivityTest {
+
+    @Test
+    public void listsTheSignedInUsersMessages() throws Exception {
+        signIn("code-lin");
+        MyMessageActivity.Launcher.launch(Application.getInstance(), 0);
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // the seed's follow message from u2001 shows as a row with the sender's name
+        assertTrue(ListTestSupport.until(() -> hasText(root, "听众阿明")));
+        assertTrue(StartedApplication.server.requests("v1/inbox/message/list").size() > 0);
+    }
+}
