@@ -41,7 +41,7 @@ class RankingFragment : CachedFragment(), RankingView {
      * beyond the loaded items.
      */
     private val myRankView by lazy {
-        RankingListItemView(context).apply {
+        RankingListItemView(activity).apply {
             if (visibility != View.GONE) visibility = View.GONE
             setBackgroundColor(Color.parseColor("#fffbea"))
         }
@@ -60,7 +60,7 @@ class RankingFragment : CachedFragment(), RankingView {
      * onCreate has set it, or they are built with "".
      */
     private val mAdapter: RankingListAdapter by lazy {
-        RankingListAdapter(context, pageType)
+        RankingListAdapter(activity, pageType)
     }
 
     private val mPresent: RankingPresent by lazy {

@@ -1,0 +1,46 @@
+package com.tencent.dreamreader.components.Ranking;
+
+import static com.tencent.dreamreader.components.ListTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.dreamreader.ResourceIds;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
+import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class RankingActivityTest {
+
+    @Test
+    public void listsTheAnchorsAndOpensOne() throws Exception {
+        DetailActivityTest.imagePipelineReady();
+        RankingActivity.Companion.start(RuntimeEnvironment.getApplication(), 0);
+        RankingActivity page = Robolectric.buildActivity(RankingActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(page).contains("林小声")));
+        assertEquals("day", StartedApplication.server.awaitRequest("v1/anchor/ranklist", 1000).param("type"));
+        View share = page.findViewById(ResourceIds.ViewIds.rankTitleBar).findViewById(ResourceIds.ViewIds.rightBtn);
+        assertTrue(until(() -> share.getVisibility() == View.VISIBLE));
+        shownRow(page.getWindow().getDecorView()).performClick();
+        assertEquals(FragmentWrapperActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static View shownRow(View view) {
+        if (view.getId() == ResourceIds.ViewIds.rankingRootView && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = shownRow(((ViewGroup) view).getChildAt(i));
+            if (row != null) return row;
+        }
+        return null;
+    }
+}
