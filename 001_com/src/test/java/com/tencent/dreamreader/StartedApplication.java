@@ -31,4 +31,16 @@ public class StartedApplication extends Application {
         getSharedPreferences("sp_server", MODE_PRIVATE).edit().putString("READ_BASE_URL", server.baseUrl()).commit();
         return new DRApplicationProxy(this);
     }
+
+    /** Waits for the start's background set-up (TaskScheduler) to ready the image pipeline, as the splash does. */
+    public static void awaitImagePipeline() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            try {
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                return;
+            } catch (NullPointerException notYet) {
+                Thread.sleep(20);
+            }
+        }
+    }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore;
-import com.tencent.dreamreader.debug.ServerSelector;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,11 +19,6 @@ import java.util.concurrent.Callable;
 /** Set-up shared by the list pages' tests (issue 10). */
 public final class ListTestSupport {
     private ListTestSupport() {
-    }
-
-    /** The app's own server setting is applied at start only in debug builds (InitManager.initDebug). */
-    public static void start() {
-        ServerSelector.INSTANCE.applyServer();
     }
 
     /** The user u2001 of the backend seed, as a WeChat sign-in leaves it stored. */

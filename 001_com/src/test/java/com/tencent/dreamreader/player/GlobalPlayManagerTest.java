@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
-import com.tencent.dreamreader.debug.ServerSelector;
 import com.tencent.dreamreader.player.speed.PlaybackSpeedController;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.tnplayer.play.manager.AudioSpeedPitchHelper;
@@ -38,9 +37,7 @@ public class GlobalPlayManagerTest {
     }
 
     @Before
-    public void useTheServerSetting() {
-        // What a debug build's start does (InitManager.initDebug); the test build is not debuggable.
-        ServerSelector.INSTANCE.applyServer();
+    public void clearTheStartsRequests() {
         StartedApplication.server.clearRequests();
     }
 

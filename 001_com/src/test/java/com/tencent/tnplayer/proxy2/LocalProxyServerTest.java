@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
-import com.tencent.dreamreader.debug.ServerSelector;
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.player.GlobalPlayManagerTest;
 import com.tencent.dreamreader.pojo.Item;
@@ -43,7 +42,6 @@ public class LocalProxyServerTest {
 
     @Test
     public void servesTheAudioFromTheServerAndThenFromTheCache() throws Exception {
-        ServerSelector.INSTANCE.applyServer();
         ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         final List<MediaPlayer> players = new ArrayList<>();

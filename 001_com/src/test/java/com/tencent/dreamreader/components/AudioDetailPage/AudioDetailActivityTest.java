@@ -26,7 +26,7 @@ public class AudioDetailActivityTest {
 
     @Test
     public void theSingleAudioPageShowsItsItemAndBackLeaves() throws Exception {
-        DetailActivityTest.imagePipelineReady();
+        StartedApplication.awaitImagePipeline();
         Item item = new Item();
         item.setArticle_id("a001");
         item.setTitle("春天的第一场雨");

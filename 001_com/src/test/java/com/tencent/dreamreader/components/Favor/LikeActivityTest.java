@@ -17,7 +17,6 @@ public class LikeActivityTest {
 
     @Test
     public void listsTheSignedInUsersFavourites() throws Exception {
-        start();
         signIn();
         LikeActivity.Companion.start();
         LikeActivity page = Robolectric.buildActivity(LikeActivity.class, nextStarted()).setup().get();

@@ -18,7 +18,6 @@ public class HistoryActivityTest {
 
     @Test
     public void listsTheSignedInUsersRecords() throws Exception {
-        start();
         signIn();
         HistoryActivity.Companion.launch();
         HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();

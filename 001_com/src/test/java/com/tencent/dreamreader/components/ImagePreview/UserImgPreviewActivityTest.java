@@ -34,7 +34,7 @@ public class UserImgPreviewActivityTest {
 
     @Test
     public void theCreatorsAvatarOpensFullScreenAndSavingFetchesIt() throws Exception {
-        DetailActivityTest.imagePipelineReady();
+        StartedApplication.awaitImagePipeline();
         String avatar = StartedApplication.server.baseUrl() + "img/user-u1001.png";
         OriginalImage image = new OriginalImage();
         image.setNetUrl(avatar);
@@ -55,7 +55,7 @@ public class UserImgPreviewActivityTest {
 
     @Test
     public void anOriginalPostsImageIsDeletedFromThePreviewMenu() throws Exception {
-        DetailActivityTest.imagePipelineReady();
+        StartedApplication.awaitImagePipeline();
         ArrayList<OriginalImage> list = new ArrayList<>();
         for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
             OriginalImage image = new OriginalImage();

@@ -24,7 +24,7 @@ public class RankingActivityTest {
 
     @Test
     public void listsTheAnchorsAndOpensOne() throws Exception {
-        DetailActivityTest.imagePipelineReady();
+        StartedApplication.awaitImagePipeline();
         RankingActivity.Companion.start(RuntimeEnvironment.getApplication(), 0);
         RankingActivity page = Robolectric.buildActivity(RankingActivity.class, nextStarted()).setup().get();
         assertTrue(until(() -> listed(page).contains("林小声")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.framework.fragment.MainTabFragment;
 import org.junit.Test;
@@ -22,15 +21,7 @@ public class MainActivityStartTest {
 
     @Test
     public void theLauncherStartsAndLoadsTheHome() throws Exception {
-        // The start's background set-up (TaskScheduler) readies the image pipeline while the splash shows.
-        for (int i = 0; i < 250; i++) {
-            try {
-                Fresco.newDraweeControllerBuilder();
-                break;
-            } catch (NullPointerException notYet) {
-                Thread.sleep(20);
-            }
-        }
+        StartedApplication.awaitImagePipeline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();

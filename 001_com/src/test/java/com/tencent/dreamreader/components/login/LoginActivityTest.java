@@ -64,17 +64,9 @@ public class LoginActivityTest {
      * start-up initFresco (after marking Fresco initialised), and the start's poster prefetch then fails
      * on the main looper. The image pipeline is set up here and that start-up failure is passed over.
      */
-    public static void imagePipeline() {
-        try {
-            com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest.imagePipelineReady();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Signs in through the login screen as the QQ user whose openid the backend seed knows as a user's code. */
     public static void signIn(String code) throws Exception {
-        imagePipeline();
+        StartedApplication.awaitImagePipeline();
         Tencent.setSignedInUser(new JSONObject("{\"ret\":0,\"openid\":\"" + code + "\",\"access_token\":\"t1\",\"expires_in\":7776000}"),
                 new JSONObject("{\"nickname\":\"QQ\",\"gender\":\"女\",\"figureurl_qq_2\":\"\"}"));
         LoginActivity screen = launch();
@@ -113,7 +105,7 @@ public class LoginActivityTest {
 
     @Test
     public void cancelledSignInsLeaveTheUserSignedOut() throws Exception {
-        imagePipeline();
+        StartedApplication.awaitImagePipeline();
         LoginActivity activity = launch();
         click(activity.findViewById(R.id.qqLoginIcon));
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));

@@ -15,7 +15,6 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
-import com.tencent.dreamreader.debug.ServerSelector;
 import com.tencent.dreamreader.system.Application;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ public class DetailImagePreViewActivityTest {
 
     @Test
     public void anImageTappedInTheArticleOpensFullScreen() throws Exception {
-        ServerSelector.INSTANCE.applyServer();
         Activity detail = DetailActivityTest.open("a101");
         String html = DetailActivityTest.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
         Matcher img = Pattern.compile("<img id=\"NewsImagePrefix_0\"[^>]* src=\"([^\"]+)\"").matcher(html);

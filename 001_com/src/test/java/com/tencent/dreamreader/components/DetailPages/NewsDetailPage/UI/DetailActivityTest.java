@@ -19,11 +19,9 @@ import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.NewsDetailDataModule;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
-import com.tencent.dreamreader.debug.ServerSelector;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +32,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class DetailActivityTest {
-
-    @Before
-    public void useTheServerSetting() {
-        // What a debug build's start does (InitManager.initDebug); the test build is not debuggable.
-        ServerSelector.INSTANCE.applyServer();
-    }
 
     public static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
@@ -74,20 +66,8 @@ public class DetailActivityTest {
      * SoLoader and so the image pipeline's start (InitManager.initFrescoHelper): given here, and
      * the start's step run again.
      */
-    /** Waits for the start's background set-up (TaskScheduler) to ready the image pipeline. */
-    public static void imagePipelineReady() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            try {
-                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
-                return;
-            } catch (NullPointerException notYet) {
-                Thread.sleep(20);
-            }
-        }
-    }
-
     public static Activity open(String articleId) throws InterruptedException {
-        imagePipelineReady();
+        StartedApplication.awaitImagePipeline();
         Item item = new Item();
         item.setArticle_id(articleId);
         item.setChannel("dr_jingxuan");

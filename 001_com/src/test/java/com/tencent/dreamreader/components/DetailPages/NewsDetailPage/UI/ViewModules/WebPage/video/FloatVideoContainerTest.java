@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
-import com.tencent.dreamreader.debug.ServerSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ public class FloatVideoContainerTest {
 
     @Test
     public void aVideoInTheArticlePlaysInAFloatingContainer() throws Exception {
-        ServerSelector.INSTANCE.applyServer();
         Activity detail = DetailActivityTest.open("a001");
         DetailActivityTest.awaitHtml(detail, "春天的第一场雨");
         NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
