@@ -59,6 +59,8 @@ public class LocalProxyServerTest {
         byte[] audio = read(item.getAudioPlayUrl());
         assertArrayEquals(audio, read(proxied));
         File cached = new File(ProxyPaths.CACHE_FILES_PATH, path.substring(path.lastIndexOf('/') + 1));
+        // The proxy finishes writing its cache file after it has answered the player.
+        GlobalPlayManagerTest.until(() -> cached.length() == audio.length);
         assertArrayEquals(audio, Files.readAllBytes(cached.toPath()));
 
         int fetched = StartedApplication.server.requests(path).size();
