@@ -15,7 +15,7 @@ import com.tencent.dreamreader.debug.view.DebugItemView;
 import com.tencent.dreamreader.debug.view.DebugSwitchView;
 import com.tencent.dreamreader.debug.view.DebugView;
 import com.tencent.dreamreader.modules.thread.ThreadUtils;
-import com.tencent.dreamreader.modules.video.config.VideoSdkConfig;
+import com.tencent.dreamreader.modules.video.videolog.VideoFileLogger;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.task.DebugTask;
 import com.tencent.news.utils.view.DialogUtils;
@@ -90,7 +90,7 @@ public class VideoDebugActivity extends AbsDebugActivity implements View.OnLongC
     @Override
     protected void initData() {
         titleBar.setTitle("视频调试选项");
-        uploadLogSwitch.setChecked(VideoSdkConfig.isUploadLogEnabled());
+        uploadLogSwitch.setChecked(VideoFileLogger.isUploadLogEnabled());
         updateServerSwitches();
     }
 
@@ -133,8 +133,8 @@ public class VideoDebugActivity extends AbsDebugActivity implements View.OnLongC
             case R.id.uploadLogVideo://切换是否上传日志
                 // Flips the stored setting from its current value rather than reading the switch
                 // view.
-                boolean isUploadEnable = VideoSdkConfig.isUploadLogEnabled();
-                VideoSdkConfig.setUploadLogEnabled(!isUploadEnable);
+                boolean isUploadEnable = VideoFileLogger.isUploadLogEnabled();
+                VideoFileLogger.setUploadLogEnabled(!isUploadEnable);
                 break;
             case R.id.video_sdk_debug_server://切换服务器
                 if(currentServer != 2){
@@ -176,7 +176,7 @@ public class VideoDebugActivity extends AbsDebugActivity implements View.OnLongC
         // read currentServer and the switches at click time.
         switch (id){
             case 321321321:
-                return DialogUtils.builder(this)
+                return DialogUtils.createDialogBuilder(this)
                         .setTitle("切换VideoSDK服务器")
                         .setPositiveButton("切", new DialogInterface.OnClickListener() {
                             @Override
@@ -247,7 +247,7 @@ public class VideoDebugActivity extends AbsDebugActivity implements View.OnLongC
         if(soConfigDialog != null && soConfigDialog.isShowing()){
             soConfigDialog.dismiss();
         }
-        soConfigDialog = DialogUtils.builder(this)
+        soConfigDialog = DialogUtils.createDialogBuilder(this)
                 .setTitle("video so config")
                 .setMessage(content)
                 .show();

@@ -17,8 +17,7 @@ import com.tencent.common.util.ToastUtil;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.BaseActivity;
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBarWithoutVoiceBtn;
-import com.tencent.news.utils.text.StringUtils;
-import com.tencent.news.utils.ui.ViewUtils;
+import com.tencent.news.utils.format.Md5Utils;
 import com.tencent.news.utils.lang.ListUtils;
 
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class DebugMockActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String content = cgiEditText.getText().toString().trim();
-                if(!StringUtils.isEmpty(content)){
+                if(!Md5Utils.isEmpty(content)){
                     // A new name goes into both lists. Each adapter is reloaded after its own list
                     // changes, since adapters show a copy. Duplicates are ignored by MockDataObj.
                     cgiEditText.setText("");
@@ -176,12 +175,12 @@ public class DebugMockActivity extends BaseActivity {
         }
 
         public void bind(String content, boolean actionVisible, final Action3<MockItemViewHolder, Integer, View> listener){
-            ViewUtils.setText(textView, content);
+            textView.setText(content);
             // The button listener is set again on every bind, so a recycled row never keeps the
             // previous row's callback.
             if(actionVisible){
-                ViewUtils.setVisibility(actionButton, View.VISIBLE);
-                ViewUtils.setClickListener(actionButton, new View.OnClickListener() {
+                actionButton.setVisibility(View.VISIBLE);
+                actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(listener != null){
@@ -191,7 +190,7 @@ public class DebugMockActivity extends BaseActivity {
                 });
             }else{
                 // When hidden, no listener is set for this bind.
-                ViewUtils.setVisibility(actionButton, View.GONE);
+                actionButton.setVisibility(View.GONE);
             }
         }
 

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.debug.mock;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.common.cache.JsonCacheObject;
 import com.tencent.news.utils.AppUtils;
-import com.tencent.news.utils.text.StringUtils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class MockDataObj extends JsonCacheObject {
     }
 
     public String getMockPrefix() {
-        return StringUtils.nullToEmpty(mockPrefix);
+        return Md5Utils.nullToEmpty(mockPrefix);
     }
 
     public void setMockPrefix(String mockPrefix) {
@@ -77,9 +77,9 @@ public class MockDataObj extends JsonCacheObject {
         // Input is trimmed; empty names and duplicates are skipped. New names go first, so adding
         // "a" then "b" gives [b, a], and adding "a" again leaves it unchanged. Saves only on
         // change.
-        String cgi = StringUtils.nullToEmpty(cgiString).trim();
+        String cgi = Md5Utils.nullToEmpty(cgiString).trim();
         List<String> cgiList = getCgiList();
-        if(!StringUtils.isEmpty(cgi) && !cgiList.contains(cgi)){
+        if(!Md5Utils.isEmpty(cgi) && !cgiList.contains(cgi)){
             cgiList.add(0, cgi);
             MockDataManager.getInstance().save(this);
         }
@@ -87,9 +87,9 @@ public class MockDataObj extends JsonCacheObject {
     }
 
     public List<String> addHistory(String cgiString){
-        String cgi = StringUtils.nullToEmpty(cgiString).trim();
+        String cgi = Md5Utils.nullToEmpty(cgiString).trim();
         List<String> historyList = getHistoryList();
-        if(!StringUtils.isEmpty(cgi) && !historyList.contains(cgi)){
+        if(!Md5Utils.isEmpty(cgi) && !historyList.contains(cgi)){
             historyList.add(0, cgi);
             MockDataManager.getInstance().save(this);
         }
@@ -98,7 +98,7 @@ public class MockDataObj extends JsonCacheObject {
 
     public boolean removeCgi(String cgiString){
         // Trimmed the same way as in addCgi, so it finds the stored entry.
-        String cgi = StringUtils.nullToEmpty(cgiString).trim();
+        String cgi = Md5Utils.nullToEmpty(cgiString).trim();
         boolean removed = getCgiList().remove(cgi);
         if(removed){
             MockDataManager.getInstance().save(this);
@@ -107,7 +107,7 @@ public class MockDataObj extends JsonCacheObject {
     }
 
     public boolean removeHistory(String cgiString){
-        String cgi = StringUtils.nullToEmpty(cgiString).trim();
+        String cgi = Md5Utils.nullToEmpty(cgiString).trim();
         boolean removed = getHistoryList().remove(cgi);
         if(removed){
             MockDataManager.getInstance().save(this);

@@ -18,7 +18,7 @@ import com.tencent.common.util.ToastUtil;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.components.BaseActivity;
 import com.tencent.dreamreader.system.Application;
-import com.tencent.news.utils.text.StringUtils;
+import com.tencent.news.utils.format.Md5Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +88,7 @@ public class HookActivity extends BaseActivity {
             ToastUtil.getInstance().showToast("接口名太短，请重新输入");
         } else {
             String resultStr = HookTextStore.getText();
-            boolean storedEmpty = StringUtils.isEmpty(resultStr);
+            boolean storedEmpty = Md5Utils.isEmpty(resultStr);
             // With nothing stored, the input becomes the whole result. The check below then
             // matches it against itself, so it is saved alone with no toast.
             if (storedEmpty) {

@@ -120,7 +120,7 @@ public class SettingItemView extends RelativeLayout {
      */
     public void setLeftIcon(String url, boolean isCircle) {
         if (!TextUtils.isEmpty(url)) {
-            leftIconView.setUrl(url, ImageType.SMALL_IMAGE, R.drawable.user_icon_default, ResourceHelper.getInstance());
+            leftIconView.setUrl(url, ImageType.SMALL_IMAGE, R.drawable.user_icon_default);
         }
 
     }
@@ -132,7 +132,7 @@ public class SettingItemView extends RelativeLayout {
     public void setLeftIcon(int defaultIconResID, String url, boolean isCircle) {
         if (!TextUtils.isEmpty(url) && defaultIconResID > 0) {
             this.leftIconView.setVisibility(View.VISIBLE);
-            leftIconView.setUrl(url, ImageType.SMALL_IMAGE, defaultIconResID, ResourceHelper.getInstance());
+            leftIconView.setUrl(url, ImageType.SMALL_IMAGE, defaultIconResID);
         } else if (isCircle) {
             this.leftIconView.setVisibility(View.INVISIBLE);
         } else {
