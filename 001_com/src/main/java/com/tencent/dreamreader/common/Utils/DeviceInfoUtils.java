@@ -363,6 +363,13 @@ public class DeviceInfoUtils {
         return message;
     }
 
+    /**
+     * Whether an su binary sits on the system's usual paths.
+     */
+    public static boolean isRooted() {
+        return new java.io.File("/system/bin/su").exists() || new java.io.File("/system/xbin/su").exists();
+    }
+
     public static boolean isDebugBuild() {
         return false;
     }

@@ -52,7 +52,7 @@ public class PushDeviceInfo implements DeviceBridge.DeviceInfoProvider {
     @Override
     public boolean isPushEnabled() {
         // The user's push setting comes from PushPrefs, not from the switch above.
-        return PushPrefs.isPushEnabled();
+        return PushPrefs.isPushSwitchOn();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PushDeviceInfo implements DeviceBridge.DeviceInfoProvider {
 
     @Override
     public String getDeviceId() {
-        return DeviceInfoUtils.getDeviceId();
+        return DeviceInfoUtils.getImei();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PushDeviceInfo implements DeviceBridge.DeviceInfoProvider {
     @Override
     public boolean isProxyActive() {
         // The proxy check needs a Context, which comes from getInstance().
-        return NetworkProxy.isProxyActive(Application.getInstance());
+        return NetworkProxy.getProxy(Application.getInstance()) != null;
     }
 
     @Override
@@ -108,12 +108,12 @@ public class PushDeviceInfo implements DeviceBridge.DeviceInfoProvider {
 
     @Override
     public String getAppVersion() {
-        return AppContext.getAppVersion();
+        return AppContext.getVersionName();
     }
 
     @Override
     public String getAppChannel() {
-        return AppContext.getAppChannel();
+        return AppContext.getChannel();
     }
 
 

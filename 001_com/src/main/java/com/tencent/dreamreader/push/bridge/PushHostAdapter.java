@@ -107,22 +107,22 @@ public class PushHostAdapter implements HostBridge.HostProvider {
             case 4:
                 // Picks the overload so that a null throwable is never handed to LogUploader.
                 if (throwable == null) {
-                    LogUploader.e(tag, msg);
+                    LogUploader.logError(tag, msg);
                 } else {
-                    LogUploader.e(tag, msg, throwable);
+                    LogUploader.logError(tag, msg, throwable);
                 }
                 break;
             case 3:
-                LogUploader.w(tag, msg);
+                LogUploader.logInfo(tag, msg);
                 break;
             case 2:
-                LogUploader.i(tag, msg);
+                LogUploader.logInfo(tag, msg);
                 break;
             case 1:
-                LogUploader.d(tag, msg);
+                LogUploader.logDebug(tag, msg);
                 break;
             case 0:
-                LogUploader.v(tag, msg);
+                LogUploader.logVerbose(tag, msg);
                 break;
         }
     }
@@ -142,6 +142,6 @@ public class PushHostAdapter implements HostBridge.HostProvider {
     public void reportEvent(String event, Properties properties) {
         // The properties object is passed to Boss.report as given, with the application as
         // context.
-        Boss.report(com.tencent.dreamreader.system.Application.getInstance(), event, properties);
+        Boss.trackCustomEvent(com.tencent.dreamreader.system.Application.getInstance(), event, properties);
     }
 }

@@ -91,13 +91,13 @@ public class PushRequestBridge implements NetworkBridge.NetworkProvider {
             // Only URLs containing "regmipush" are rewritten. All other requests are sent
             // unchanged.
             if (request.getUrl().contains("regmipush")) {
-                // Debug builds follow the test-server switch. Release builds always use the online
-                // host with env "online".
+                // The host is the app's server setting (ApiConfig.baseUrl). Debug builds send env
+                // "test" while the test server is selected; release builds always send "online".
                 if (DebugUtils.isDebug()) {
-                    request.setUrl((DebugConfig.isTestServer() ? "https://test.app.example/" : ApiConfig.baseUrl) + "v1/push/thirdid");
+                    request.setUrlString(ApiConfig.baseUrl + "v1/push/thirdid");
                     request.addHeader("env", DebugConfig.isTestServer() ? "test" : "online");
                 } else {
-                    request.setUrl(ApiConfig.baseUrl + "v1/push/thirdid");
+                    request.setUrlString(ApiConfig.baseUrl + "v1/push/thirdid");
                     request.addHeader("env", "online");
                 }
                 // The body is rebuilt from scratch, so only the keys put below are sent. Params
