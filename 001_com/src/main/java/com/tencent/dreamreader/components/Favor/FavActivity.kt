@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import com.tencent.common.util.ToastUtil
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.common.Controller.BatchArticleController
-import com.tencent.dreamreader.common.Utils.ArticleUtils
+import com.tencent.dreamreader.common.Controller.BatchArticleShareController
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity
 import com.tencent.dreamreader.common.View.EditBottomView
 import com.tencent.dreamreader.common.View.ListItem.ListItemBigTitle
 import com.tencent.dreamreader.components.BaseActivity
@@ -23,7 +23,7 @@ import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListItems
 import com.tencent.dreamreader.components.Favor.modules.FavLoadTypes
 import com.tencent.dreamreader.components.Favor.view.FavAdapter
-import com.tencent.dreamreader.components.Favor.view.FavItemDecoration
+import com.tencent.dreamreader.components.History.view.HistoryItemDecoration
 import com.tencent.dreamreader.components.ShareDialog.ShareDialogHelper
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
 import com.tencent.dreamreader.components.login.module.LoginManager2.Companion as LoginModule
@@ -34,6 +34,8 @@ import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitl
 import com.tencent.dreamreader.modules.thread.ThreadUtils
 import com.tencent.dreamreader.player.PlayerManager
 import com.tencent.dreamreader.player.PageKeys
+import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
+import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout
 import com.tencent.tnplayer.play.notifaction.TNNotificationManager
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossStat
@@ -122,7 +124,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                             // one and its current voice is among the deleted items. Only one voice
                             // plays at a time, so the loop breaks after the first match.
                             if (PlayerManager.getVoiceId() == PageKeys.getFAVOR()) {
-                                if (PlayerManager.getCurrentVoiceId() == delItem.voiceId) {
+                                if (PlayerManager.getCurrentVoiceId() == delItem.firstVoiceId) {
                                     PlayerManager.stop()
 
                                     TNNotificationManager.instance.onPlayStopped()
@@ -130,7 +132,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                                 }
                             }
                         }
-                        if (mAdapter.getItemCount() == 0) {
+                        if (mAdapter.getDataCount() == 0) {
                             setLayoutState(1)
                             updateTitleBar()
                         }
@@ -156,7 +158,7 @@ class FavActivity : BaseActivity(), FavContract.View {
             LogUtil.d(TAG, "mSelectAllClickListener onclick")
             // Selects everything unless every item is already selected, in which case it clears
             // all. For example, with 5 items and 3 selected, all 5 become selected.
-            setAllSelected(selectedCount != mAdapter.getItemCount())
+            setAllSelected(selectedCount != mAdapter.getDataCount())
             updateBottomView()
         }
     }
@@ -174,7 +176,7 @@ class FavActivity : BaseActivity(), FavContract.View {
         setLayoutState(3)
         val favTitleView = ListItemBigTitle(this).apply { setTitle("收藏") }
         mRecyclerView.addHeaderView(favTitleView)
-        mRecyclerView.addItemDecoration(FavItemDecoration())
+        mRecyclerView.addItemDecoration(HistoryItemDecoration())
         mAdapter = FavAdapter(mFavPresenter.getModel())
         mRecyclerView.setAdapter(mAdapter)
 
@@ -188,7 +190,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                 // With a title height of 100 and 50 scrolled, the alpha is 0.5. Past the header,
                 // the scale goes above 1.
                 totalDy += dy
-                val scale = totalDy.toFloat() / ListItemBigTitle.titleHeight()
+                val scale = totalDy.toFloat() / ListItemBigTitle.defaultHeight
                 findViewById<RightTextWithPlayingTitleBar>(ResourceIds.Id.favTitleBar).setTitleAlpha(scale)
                 findViewById<View>(ResourceIds.Id.fav_title_divider).alpha = scale
             }
@@ -225,8 +227,8 @@ class FavActivity : BaseActivity(), FavContract.View {
                 } else {
                     // Items open only outside edit mode; in edit mode a tap toggles selection
                     // instead.
-                    ArticleUtils.jump(mAdapter.getItem(position) as Item, this@FavActivity, "")
-                    BossReporter.instance().report(BossClickEvent(PageEnum.PAGE_FAVOR, ModuleEnum.MODULE_TABLE_CONTENT, TargetEnum.TARGET_TABLE_ITEM))
+                    DetailActivity.launch(mAdapter.getItem(position) as Item, this@FavActivity, "", "", mFavPresenter.getModel())
+                    BossReporter.getInstance().report(BossClickEvent(PageEnum.PAGE_FAVOR, ModuleEnum.MODULE_TABLE_CONTENT, TargetEnum.TARGET_TABLE_ITEM))
                 }
             }
         })
@@ -236,10 +238,10 @@ class FavActivity : BaseActivity(), FavContract.View {
             mFavPresenter.loadMore()
         }
 
-        mPullRefreshLayout.emptyText = resources.getString(R.string.fav_empty_tips)
-        mPullRefreshLayout.emptyIcon = R.drawable.fav_empty
-        mPullRefreshLayout.mEmptyLayout.setPadding(0, 0, 0,
-                DimenUtils.dp2px(resources.getDimension(R.dimen.title_bar_layout_height) / 2f + 30))
+        mPullRefreshLayout.setEmptyText(resources.getString(R.string.fav_empty_tips))
+        mPullRefreshLayout.setEmptyIcon(R.drawable.fav_empty)
+        mPullRefreshLayout.findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).getStatusView(PageStatus.STATUS_EMPTY)?.setPadding(0, 0, 0,
+                DimenUtils.dpToPixelSize(resources.getDimension(R.dimen.title_bar_layout_height) / 2f + 30))
 
         findViewById<RightTextWithPlayingTitleBar>(ResourceIds.Id.favTitleBar).setTitle("收藏")
 
@@ -301,7 +303,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                 setFootLoadMore(hasMore)
             }
         }
-        if (mAdapter.getItemCount() == 0) {
+        if (mAdapter.getDataCount() == 0) {
             setLayoutState(1)
         }
         updateTitleBar()
@@ -309,7 +311,7 @@ class FavActivity : BaseActivity(), FavContract.View {
     }
 
     override fun onLoadComplete(type: Int) {
-        if (mAdapter.getItemCount() > 0) {
+        if (mAdapter.getDataCount() > 0) {
             if (type == FavLoadTypes.Type.refresh()) {
                 if (mFavPresenter.getState() == FavLoadTypes.Type.noMore()) {
                     setFootViewAllLoaded()
@@ -336,13 +338,13 @@ class FavActivity : BaseActivity(), FavContract.View {
 
     private fun updateBottomView() {
         if (selectedCount > 0) {
-            mFavBottomView.setDeleteCountActive(selectedCount)
+            mFavBottomView.highlightDeleteCount(selectedCount)
             // Above maxShareCount the share count is still shown, but not as active. Share itself
             // is refused in ShareClickListener.
             if (selectedCount > maxShareCount) {
-                mFavBottomView.setShareCount(selectedCount)
+                mFavBottomView.updateShareCount(selectedCount)
             } else {
-                mFavBottomView.setShareCountActive(selectedCount)
+                mFavBottomView.highlightShareCount(selectedCount)
             }
 
         } else {
@@ -350,7 +352,7 @@ class FavActivity : BaseActivity(), FavContract.View {
             mFavBottomView.resetShareCount()
         }
         // Select-all shows as checked only when every item in the adapter is selected.
-        mFavBottomView.setSelectAllChecked(selectedCount == mAdapter.getItemCount())
+        mFavBottomView.updateSelectAllText(selectedCount == mAdapter.getDataCount())
     }
 
     /**
@@ -382,7 +384,7 @@ class FavActivity : BaseActivity(), FavContract.View {
      * entered on an empty list.
      */
     private fun updateTitleBar() {
-        if (mAdapter.getItemCount() > 0) {
+        if (mAdapter.getDataCount() > 0) {
             findViewById<RightTextWithPlayingTitleBar>(ResourceIds.Id.favTitleBar).setRightText(R.string.edit)
         } else {
             findViewById<RightTextWithPlayingTitleBar>(ResourceIds.Id.favTitleBar).setRightText("")
@@ -391,7 +393,7 @@ class FavActivity : BaseActivity(), FavContract.View {
     }
 
     private fun setLayoutState(state: Int) {
-        mPullRefreshLayout.showState(state)
+        mPullRefreshLayout.setState(state)
     }
 
     companion object {
@@ -422,7 +424,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                 return
             }
             // Selected ids are sent as one comma-joined string; see getSelectedIds.
-            BatchArticleController.loadShareData(activity.getSelectedIds()) { data ->
+            BatchArticleShareController.fetchShareData(activity.getSelectedIds()) { data ->
                 if (data != null) {
                     val shareData = ShareData()
                     shareData.articleId = ""

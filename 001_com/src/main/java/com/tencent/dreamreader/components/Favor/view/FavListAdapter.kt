@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.History.view.HistoryAdapter
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 
-class FavListAdapter(private val dataManager: VoicePlaylist<*>): HistoryAdapter(dataManager) {
+open class FavListAdapter(private val dataManager: VoicePlaylist<*>): HistoryAdapter(dataManager) {
     override fun createListItemView(context: Context): View {
         return EditFavListItemView(context)
     }
