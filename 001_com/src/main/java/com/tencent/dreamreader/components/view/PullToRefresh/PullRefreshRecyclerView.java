@@ -128,4 +128,11 @@ public class PullRefreshRecyclerView extends PullRefreshRecyclerViewAdapter impl
         }
     }
 
+    /**
+     * True while the list is scrolled to its top, where a pull starts a refresh.
+     */
+    public boolean isPullRefreshAtTop() {
+        return !canScrollVertically(-1);
+    }
+
 }
