@@ -23,8 +23,8 @@ public class Mp3Encoder {
         return Mp3EncoderHolder.INSTANCE;
     }
 
-    public void init(int inChannels, int inSampleRate, int outBitRate, int outSampleRate, int quality){
-        decoder.initEncoder( inChannels, inSampleRate, outBitRate, outSampleRate, quality);
+    public void init(int inSampleRate, int channels, int outSampleRate, int outBitRate, int quality){
+        decoder.initEncoder(inSampleRate, channels, outSampleRate, outBitRate, quality);
     }
 
     public void encodeFile(String pcmPath, String mp3Path){

@@ -1,6 +1,9 @@
 package com.tencent.dreamreader.components.Record;
 
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.pojo.Item;
@@ -24,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** Recording a reading: the record button of the bottom panel writes the microphone's samples under FilePaths.recordDir. */
+/** Recording a reading from the bottom panel: the 3-2-1 countdown, the microphone's samples under FilePaths.recordDir, sound effects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class RecorderActivityTest {
@@ -35,7 +39,7 @@ public class RecorderActivityTest {
     }
 
     @Test
-    public void theRecordButtonWritesTheSamplesUnderTheRecordDir() throws Exception {
+    public void theRecordButtonCountsDownThenWritesTheSamplesUnderTheRecordDir() throws Exception {
         final byte[] samples = new byte[20000];
         for (int i = 0; i < samples.length; i++) samples[i] = (byte) (i * 13);
         final int[] position = {0};
@@ -58,12 +62,33 @@ public class RecorderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         activity.findViewById(R.id.recordBtn).performClick();
+        // The recording starts when the countdown (1 in a debug build) has run out.
+        android.app.Fragment countdown = activity.getFragmentManager().findFragmentByTag("RecordCountdownDialog");
+        assertEquals("1", ((TextView) countdown.getView().findViewById(R.id.n9)).getText().toString());
+        assertFalse(activity.getRecordManager().isRecording());
         File file = new File(activity.getRecordManager().getRecordFilePath());
-        for (int i = 0; i < 250 && file.length() < samples.length; i++) Thread.sleep(20);
+        assertTrue(until(() -> file.length() >= samples.length));
+        assertFalse(countdown.isAdded());
         activity.findViewById(R.id.recordBtn).performClick();
         Thread.sleep(200);
 
         assertTrue(file.getPath().startsWith(FilePaths.recordDir));
         assertArrayEquals(samples, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void theEffectsButtonOpensTheEffectsAndPutsTheChosenOneAtTheRecordingTime() throws Exception {
+        Item item = new Item();
+        item.setArticle_id("a001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecorderActivity.class).putExtra("item", (android.os.Parcelable) item);
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.specialEffectBtn).performClick();
+        android.app.Fragment dialog = activity.getFragmentManager().findFragmentByTag("SpecialEffectDialog");
+        assertEquals("哎呦", ((TextView) dialog.getView().findViewById(R.id.mi).findViewById(com.tencent.dreamreader.ResourceIds.specialName)).getText().toString());
+        dialog.getView().findViewById(R.id.mi).findViewById(com.tencent.dreamreader.ResourceIds.specialImg).performClick();
+
+        assertEquals(1, activity.getRecordManager().getSpecialList().size());
+        assertEquals("effect_aiyou", activity.getRecordManager().getSpecialList().get(0).getSpecialFileName());
     }
 }

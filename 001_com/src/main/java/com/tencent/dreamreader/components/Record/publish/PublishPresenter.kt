@@ -41,6 +41,10 @@ class PublishPresenter<T>(private val context: Context, private val data: T, pri
         }
     }
 
+    init {
+        publishProcess.callback = this
+    }
+
     /**
      * 开始上传
      */

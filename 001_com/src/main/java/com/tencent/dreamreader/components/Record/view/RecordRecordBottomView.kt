@@ -11,6 +11,7 @@ import com.tencent.dreamreader.components.Record.SpecialModule
 import com.tencent.dreamreader.components.Record.dubbing.DubbingActivity
 import com.tencent.dreamreader.components.Record.publish.RecordDataModel
 import com.tencent.dreamreader.components.Record.recorder.RecordLayoutManager
+import com.tencent.dreamreader.components.Record.view.dialog.RecordCountdownDialog
 import com.tencent.dreamreader.components.usercenter.view.OptionSelectListener
 import com.tencent.news.task.handler.MainHandler
 import java.io.File
@@ -60,10 +61,11 @@ class RecordRecordBottomView @JvmOverloads constructor(context: Context, attrs: 
         layoutManager.recordBtn.setOnClickListener {
             if (recording) {
                 pauseRecording()
-            } else if (recordBottomListener?.isPlayingNow() == true) {
-                recording = true
-                MainHandler.getInstance().postDelayed(tickRunnable, 1000)
-                refresh()
+            } else if (currTime == 0) {
+                // A new recording starts after the 3-2-1 countdown.
+                RecordCountdownDialog.show(context) { startRecording() }
+            } else {
+                startRecording()
             }
         }
         // Background music is chosen on the dubbing page; RecordManager takes the choice from there.
@@ -95,6 +97,14 @@ class RecordRecordBottomView @JvmOverloads constructor(context: Context, attrs: 
             recordBottomListener?.onResume()
         }
         refresh()
+    }
+
+    private fun startRecording() {
+        if (recordBottomListener?.isPlayingNow() == true) {
+            recording = true
+            MainHandler.getInstance().postDelayed(tickRunnable, 1000)
+            refresh()
+        }
     }
 
     private fun pauseRecording() {

@@ -1,0 +1,68 @@
+package com.tencent.dreamreader.components.VoiceRecog.dialog;
+
+import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.AudioListPage.AudioListActivity;
+import com.tencent.dreamreader.components.ListTestSupport;
+import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.Excellent.view.VoiceHelperButton;
+import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController;
+import com.tencent.dreamreader.player.GlobalPlayManager;
+import java.util.HashMap;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+/** Voice commands: "下一首" moves the player on, "我想听…" searches and opens the results as a playlist. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class VoiceHelperDialogTest {
+
+    /** What the speech recognition plug-in hands its communicator once it has recognised the text. */
+    private static void say(String text) {
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("result", text);
+        VoiceCommandController.getInstance().accept(null, "onRecognitionSuccess", result);
+    }
+
+    @Test
+    public void nextSongMovesOnAndASearchOpensItsResultsAsAPlaylist() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
+        final CpHomeDataController works = new CpHomeDataController("u1002", "anchor");
+        works.requestPage(1);
+        until(() -> works.getVoices().size() >= 2);
+        GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
+        until(GlobalPlayManager::isPlaying);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        new VoiceHelperButton(host).performClick();
+        TextView reply = host.getFragmentManager().findFragmentByTag("VoiceHelperDialog").getView().findViewById(R.id.n0);
+
+        say("下一首");
+        until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()));
+        assertEquals("已为您切换下一首", reply.getText().toString());
+
+        say("我想听春天");
+        until(() -> !StartedApplication.server.requests("v1/article_listen/search").isEmpty());
+        assertEquals("春天", StartedApplication.server.requests("v1/article_listen/search").get(0).param("query"));
+        final Intent[] started = {null};
+        assertTrue(ListTestSupport.until(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null));
+        assertEquals(AudioListActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(started[0].getBooleanExtra("key_config_auto_play", false));
+    }
+}
