@@ -89,23 +89,24 @@ class AudioEffectManager private constructor() {
     }
 
     /**
-     * 简单粗暴的音量调节 *
+     * 简单粗暴的音量调节: scales the 16-bit little-endian samples in place; volume is in percent, as the edit page's
+     * volume bars (0 to 100) give it.
      */
     private fun adjustVolume(audioSamples: ByteArray, volume: Float): ByteArray {
-        val array = ByteArray(audioSamples.size)
         var i = 0
-        while (i < audioSamples.size) {
-            var curSample = (audioSamples[i] * volume).toInt()
+        while (i + 1 < audioSamples.size) {
+            var curSample = (((audioSamples[i].toInt() and 0xff) or (audioSamples[i + 1].toInt() shl 8)) * volume / 100).toInt()
             // 防止溢出处理
             if (curSample > 32767) {
                 curSample = 32767
             } else if (curSample < -32768) {
                 curSample = -32768
             }
-            array[i] = curSample.toByte()
-            i++
+            audioSamples[i] = curSample.toByte()
+            audioSamples[i + 1] = (curSample shr 8).toByte()
+            i += 2
         }
-        return array
+        return audioSamples
     }
 
 }
