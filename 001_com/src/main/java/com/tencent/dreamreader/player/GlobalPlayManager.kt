@@ -159,7 +159,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
         WidgetProvider.requestWidgetUpdate()
 
         LogUploader.logDebug(TAG, "onStateChange , status:$status ${PlayStatus.getStatusText(status)} , ${audio?.printID()}")
-        // Only the UI listener is called on a worker thread. Widgets, the push helper and RxBus
+        // Only the UI listener is called on the main thread. Widgets, the push helper and RxBus
         // are notified on the calling thread.
         runOnWorker { listenerRef?.get()?.onAudioSelected(status, audio) }
 

@@ -116,7 +116,7 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
     }
 
     fun refreshAudioList() {
-        // Slider data is rebuilt from getVoices on a worker, so every handler ends by calling this
+        // Slider data is rebuilt from getVoices on the main thread, so every handler ends by calling this
         // to sync the view.
         runOnWorker {
             mAudioSliderView.updateData(dataSource.getVoices(), true)

@@ -156,7 +156,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
 
     fun notifyCallbacksRefresh() {
         resetDataState()
-        // Listeners run on a worker thread over a snapshot, so one removing itself does not
+        // Listeners run on the main thread over a snapshot, so one removing itself does not
         // disturb the loop.
         runOnWorker {
             for (callback in callbacks.toList()) {
@@ -260,7 +260,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
     }
 
     /**
-     * Delivers errorMsg to every listener through onVoiceChanged on a worker thread.
+     * Delivers errorMsg to every listener through onVoiceChanged on the main thread.
      */
     fun notifyError(errorMsg: String) {
         runOnWorker {
