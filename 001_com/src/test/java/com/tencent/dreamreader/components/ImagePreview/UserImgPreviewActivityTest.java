@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class UserImgPreviewActivityTest {
     }
 
     @Test
-    public void anOriginalPostsImageIsDeletedFromThePreviewMenu() throws Exception {
+    public void anOriginalPostsImageIsSetAsCoverAndDeletedFromThePreviewMenu() throws Exception {
         StartedApplication.awaitImagePipeline();
         ArrayList<OriginalImage> list = new ArrayList<>();
         for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
@@ -70,14 +71,26 @@ public class UserImgPreviewActivityTest {
         List<ImagePreviewEvent> events = new ArrayList<>();
         RxBus.getDefault().toObservable(ImagePreviewEvent.class).subscribe(events::add);
 
+        // The second image becomes the cover.
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("2/2", title.getText().toString());
         activity.findViewById(R.id.preMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.q3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, events.get(0).getOperate());
+        assertEquals(list.get(1).getNetUrl(), events.get(0).getOriginalImage().getNetUrl());
+
+        // The cover's menu offers no "set as cover"; it deletes.
+        activity.findViewById(R.id.preMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.q3).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.q4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.hi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, events.size());
-        assertEquals(1, events.get(0).getOperate());
+        assertEquals(2, events.size());
+        assertEquals(1, events.get(1).getOperate());
         assertEquals("1/1", title.getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +17,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.NewsDetailDataModule;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.components.topic.TopicDetailActivity;
+import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus;
+import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,25 +112,46 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void aFailedRequestLeavesThePageWithoutContentAndARetryLoadsIt() throws Exception {
+    public void aFailedRequestShowsTheErrorViewAndItsTapLoadsThePage() throws Exception {
         Backend.Article article = StartedApplication.server.data().articles.remove("a002");
         DetailActivity activity = (DetailActivity) open("a002");
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
-        NewsDetailDataModule data = activity.getDetailManager();
-        for (int i = 0; i < 250 && !data.getPending(); i++) {
+        StatusLayout status = activity.getMDetailContentManger().getMWebPageViewManager().getMDetailView()
+                .findViewById(R.id.detailStatusLayout);
+        for (int i = 0; i < 250 && status.getMStatus() != PageStatus.STATUS_ERROR; i++) {
+            draw(activity);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        draw(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(data.getPending());
+        assertEquals(PageStatus.STATUS_ERROR, status.getMStatus());
+        assertEquals(View.VISIBLE, status.getErrorView().getVisibility());
         assertNull(html(activity));
 
-        // The retry the page's error view calls (NewsDetailWebPage.retryContent).
+        // A tap on the error view retries (NewsDetailWebPage.retryContent).
         StartedApplication.server.data().articles.put("a002", article);
         StartedApplication.server.clearRequests();
-        activity.getMDetailContentManger().refreshIfNeeded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        status.performClick();
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/detail", 2000));
         assertTrue(awaitHtml(activity, "夜跑之前").contains("夜跑之前"));
+    }
+
+    @Test
+    public void aTopicItemOpensTheTopicPage() throws Exception {
+        StartedApplication.awaitImagePipeline();
+        Item item = new Item();
+        item.setArticle_id("a003");
+        item.setArticle_type("3");
+        item.setChannel("dr_jingxuan");
+        ItemNavigator.Companion.getInstance().navigateFrom(Application.getInstance(), item, "test");
+        Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, started).setup().get();
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/productinfo", 2000));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(topic.isFinishing());
     }
 }

@@ -424,6 +424,8 @@ class DetailContentManager(
                 observeOn(AndroidSchedulers.mainThread())?.
                 subscribe(object : ActivityBoundAction<DetailLoadFinishEvent>(detailContextProvider.getContext() as BaseActivity) {
                     override fun handleResult(t: DetailLoadFinishEvent?) {
+                        // A load that ended without a detail (the request failed) shows the error view, whose tap retries.
+                        if (dataSource?.detail == null) mWebPageViewManager.showState(NewsDetailWebPage.STATE_ERROR)
                         // If the page is visible, state 1 is shown. Otherwise a sticky
                         // DetailLoadEvent is posted for later subscribers.
                         if (dataSource?.isPageVisible == true) {
