@@ -1,0 +1,47 @@
+package com.tencent.dreamreader.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.Backend;
+import com.tencent.dreamreader.backendstub.BackendServer;
+import com.tencent.dreamreader.components.usercenter.SupportActivity;
+import com.tencent.dreamreader.system.Application;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The feedback page uploads the app's logs to v1/log/reporter five seconds after it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class LogUploadTest {
+
+    @Test
+    public void theFeedbackPageUploadsTheLogs() throws Exception {
+        // A release build: a debug build sends its logs to the developers' own log host instead.
+        Application.getInstance().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        SupportActivity.launch();
+        Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
+        Robolectric.buildActivity(SupportActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        BackendServer.Received upload = StartedApplication.server.awaitRequest("v1/log/reporter", 10000);
+        assertNotNull(upload);
+        Backend.Upload zip = null;
+        for (int i = 0; i < 100 && zip == null; i++) {
+            for (Backend.Upload up : StartedApplication.server.data().uploads) if ("log".equals(up.kind)) zip = up;
+            Thread.sleep(20);
+        }
+        assertEquals("PK", new String(zip.bytes, 0, 2, "ISO-8859-1"));
+    }
+}
