@@ -147,7 +147,7 @@ class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
             }
         }
         // Posted after the scan, so subscribers see the download entries already recorded.
-        getRxBus().post(PreviewPlaceholder())
+        getRxBus().postSticky(PreviewPlaceholder())
     }
 
     fun getCacheFileName(url: String): String {
