@@ -118,6 +118,8 @@ public final class Backend {
     public final Map<String, String> pushSwitch = new HashMap<String, String>();
     public final Map<String, JsonObject> pushThirdIds = new HashMap<String, JsonObject>();
     public final List<Upload> uploads = new ArrayList<Upload>();
+    /** Packages of code offered for download (plug-ins, native libraries) by resource id; none until offer(). */
+    public final Map<String, Package> packages = new LinkedHashMap<String, Package>();
     private final JsonObject seed;
     private int nextId = 1;
 
@@ -283,7 +285,7 @@ public final class Backend {
 
     private JsonObject route(String path, Call c) {
         switch (path) {
-            case "v1/common/config": return ok(seed.getAsJsonObject("config").deepCopy());
+            case "v1/common/config": return ok(withSoConfigs(seed.getAsJsonObject("config").deepCopy()));
             case "v1/channel/lists": return channelLists(c);
             case "v1/dolphin_account/lists": return dolphinAccounts(c);
             case "v1/article_listen/lists": return articleListenLists(c);
@@ -347,7 +349,7 @@ public final class Backend {
             case "v1/inbox/message/list": return inbox(c, messages);
             case "v1/push/switch": return pushSwitch(c);
             case "v1/push/thirdid": return pushThirdId(c);
-            case "v1/publish/config/get": return ok(new JsonObject());
+            case "v1/publish/config/get": return packageConfig(c);
             case "v1/log/reporter": return logReport(c);
             default: return null;
         }
@@ -1197,6 +1199,44 @@ public final class Backend {
 
     // ---------------------------------------------------------------- config, activities, inbox, push
 
+    /** A package of code: a zip made here holding the named files, with its version and md5. */
+    public static final class Package {
+        public final String version, md5;
+        public final byte[] zip;
+
+        Package(String version, byte[] zip) {
+            this.version = version;
+            this.zip = zip;
+            this.md5 = Media.md5(zip);
+        }
+    }
+
+    /** Offers a package for download under a resource id (a plug-in's id, or a native library set such as "ffmpeg_so"). */
+    public synchronized void offer(String id, String version, String... files) {
+        packages.put(id, new Package(version, Media.zip(files)));
+    }
+
+    /** The remote config carries a native library set's config (DynamicSoConfig) under its id. */
+    private JsonObject withSoConfigs(JsonObject config) {
+        for (Map.Entry<String, Package> e : packages.entrySet()) {
+            if (!e.getKey().endsWith("_so")) continue;
+            config.add(e.getKey(), obj("version", e.getValue().version, "url", url("pkg/" + e.getKey() + ".zip"),
+                    "md5", e.getValue().md5, "isOpen", true, "canDownloadIn4G", true));
+        }
+        return config;
+    }
+
+    /** The download config (ResConfigList) of the package asked for by id; an empty map when none is offered. */
+    private JsonObject packageConfig(Call c) {
+        JsonObject data = new JsonObject();
+        Package p = packages.get(c.p("id"));
+        if (p != null) {
+            data.add(c.p("id"), obj("id", c.p("id"), "version", toInt(p.version, 0), "downloadUrl", url("pkg/" + c.p("id") + ".zip"),
+                    "md5", p.md5, "size", p.zip.length, "autoDownload", 1, "mobileDownload", 1));
+        }
+        return ok(data);
+    }
+
     private JsonObject bgm(Call c) {
         JsonArray items = new JsonArray();
         int i = 0;
@@ -1341,6 +1381,8 @@ public final class Backend {
                 return new Response(200, "audio/wav", Media.wavTone(330 + 110 * toInt(name.substring(4, name.length() - 4), 0), 3));
             } else if (name.startsWith("img/") && name.endsWith(".png")) {
                 return new Response(200, "image/png", Media.png(0x404040 | (name.hashCode() & 0xbfbfbf), 16));
+            } else if (name.startsWith("pkg/") && packages.containsKey(name.substring(4).replace(".zip", ""))) {
+                return new Response(200, "application/zip", packages.get(name.substring(4).replace(".zip", "")).zip);
             } else if (name.startsWith("upload/")) {
                 for (Upload up : uploads) {
                     if (up.id.equals(name.substring("upload/".length()))) return new Response(200, up.contentType, up.bytes);
