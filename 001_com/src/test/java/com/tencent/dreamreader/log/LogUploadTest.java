@@ -39,7 +39,9 @@ public class LogUploadTest {
         assertNotNull(upload);
         Backend.Upload zip = null;
         for (int i = 0; i < 100 && zip == null; i++) {
-            for (Backend.Upload up : StartedApplication.server.data().uploads) if ("log".equals(up.kind)) zip = up;
+            synchronized (StartedApplication.server.data()) {
+                for (Backend.Upload up : StartedApplication.server.data().uploads) if ("log".equals(up.kind)) zip = up;
+            }
             Thread.sleep(20);
         }
         assertEquals("PK", new String(zip.bytes, 0, 2, "ISO-8859-1"));

@@ -43,8 +43,10 @@ public class CodeDownloadTest {
     public void theSpeechPluginIsDownloadedCheckedAndItsInstallFails() throws Exception {
         // The start asks for the plug-in once (SubRootPresenter); its answer (none offered yet) comes first.
         assertNotNull(StartedApplication.server.awaitRequest("v1/publish/config/get", 5000));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // The free space a device reports (Robolectric reports none).
         ShadowStatFs.registerStats(new File(Application.getInstance().getFilesDir(), "tndownload"), 1000, 1000, 1000);
         StartedApplication.server.clearRequests();
