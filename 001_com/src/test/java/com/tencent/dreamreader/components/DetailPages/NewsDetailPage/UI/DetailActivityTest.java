@@ -148,10 +148,11 @@ public class DetailActivityTest {
         assertEquals(TopicDetailActivity.class.getName(), started.getComponent().getClassName());
         Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, started).setup().get();
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/productinfo", 2000));
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150 && !shows(topic.getWindow().getDecorView(), "读书的三种方法"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertFalse(topic.isFinishing());
+        assertTrue(shows(topic.getWindow().getDecorView(), "读书的三种方法"));
     }
 }
