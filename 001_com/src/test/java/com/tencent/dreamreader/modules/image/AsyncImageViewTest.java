@@ -1,14 +1,19 @@
 package com.tencent.dreamreader.modules.image;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
 import android.widget.LinearLayout;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.FadeDrawable;
 import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.news.model.pojo.ImageType;
@@ -20,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Image views as the screens set them: a URL from the backend with a placeholder. The pipeline fetches through
- * the app's HTTP engine; a failed fetch keeps the placeholder. (Fresco 1.9.0 holds fetched bytes in native memory,
- * which can't load under Robolectric: see the README.)
+ * Image views as the screens set them: a URL from the backend with a placeholder. The image reaches the view and the
+ * disk cache through the app's HTTP engine; a failed fetch keeps the placeholder. Fresco's decoder draws into a
+ * reused bitmap, which only Robolectric's native graphics honours.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AsyncImageViewTest {
 
     @Test
@@ -36,15 +43,21 @@ public class AsyncImageViewTest {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create();
         AsyncImageView image = new AsyncImageView(screen.get());
         AsyncImageView broken = new AsyncImageView(screen.get());
-        image.setUrl(StartedApplication.server.baseUrl() + "static/img/user-u1001.png", ImageType.LIST_ICON_IMAGE, R.drawable.nx);
+        String url = StartedApplication.server.baseUrl() + "static/img/user-u1001.png";
+        image.setUrl(url, ImageType.LIST_ICON_IMAGE, R.drawable.nx);
         broken.setUrl(StartedApplication.server.baseUrl() + "static/img/missing.jpg", ImageType.LIST_ICON_IMAGE, R.drawable.nx);
-        LinearLayout root = new LinearLayout(screen.get());
-        root.addView(image, 100, 100);
-        root.addView(broken, 100, 100);
-        screen.get().setContentView(root);
-        screen.start().resume().visible();
-        // the window manager's word that the app's window shows, which Robolectric leaves unsaid: drawees load only then
-        screen.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        AtomicReference<Object> shown = new AtomicReference<>();
+        ((AbstractDraweeController) image.getController()).addControllerListener(new BaseControllerListener<Object>() {
+            @Override
+            public void onFinalImageSet(String id, Object info, Animatable animatable) {
+                shown.set(info);
+            }
+
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                shown.set(throwable);
+            }
+        });
         AtomicReference<Throwable> failed = new AtomicReference<>();
         ((AbstractDraweeController) broken.getController()).addControllerListener(new BaseControllerListener<Object>() {
             @Override
@@ -53,9 +66,19 @@ public class AsyncImageViewTest {
             }
         });
 
-        assertTrue(until(() -> failed.get() != null));
-        assertTrue(layerOn(broken, 1));      // layer 1 of the hierarchy, the placeholder, stays
-        assertTrue(StartedApplication.server.awaitRequest("static/img/user-u1001.png", 5000) != null);
+        LinearLayout root = new LinearLayout(screen.get());
+        root.addView(image, 100, 100);
+        root.addView(broken, 100, 100);
+        screen.get().setContentView(root);
+        screen.start().resume().visible();
+        // the window manager's word that the app's window shows, which Robolectric leaves unsaid: drawees load only then
+        screen.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        boolean done = until(() -> failed.get() != null && shown.get() != null);
+        assertTrue(done);
+        assertEquals(16, ((ImageInfo) shown.get()).getWidth());
+        assertTrue(layerOn(image, 2) && !layerOn(image, 1));  // layer 2, the image, replaced layer 1, the placeholder
+        assertTrue(layerOn(broken, 1));                        // the failed one keeps its placeholder
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url)));
     }
 
     private static boolean layerOn(AsyncImageView view, int layer) throws Exception {
