@@ -450,7 +450,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
 
         val playerState = getCurrentVoiceInfo()
         // A forced clear or a different voice starts from the beginning. Only the same voice with
-        // no forced clear resumes.
+        // no forced clear toggles between pause and play (a tap on its play button).
         if (needClearPlaylist || !audioInfo.equal(playerState)) {
             //新声音，重新播放
             val channel = dataProvider
@@ -462,8 +462,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
             audioInfo.isRead = true
             TNPlayer.getInstance().play(audioInfo, true)
         } else {
-            //继续播放
-            resume()
+            togglePlay()
         }
         if (isNotHistoryPage()) reportListen(audioInfo)
 

@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,17 @@ import com.tencent.tnplayer.play.manager.AudioSpeedPitchHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -85,5 +92,51 @@ public class GlobalPlayManagerTest {
         shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
                 && GlobalPlayManager.isPlaying());
+    }
+
+    public static CpHomeDataController worksOf(String anchorId, int atLeast) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
+        final CpHomeDataController works = new CpHomeDataController(anchorId, "anchor");
+        works.requestPage(1);
+        until(() -> works.getVoices().size() >= atLeast);
+        return works;
+    }
+
+    public static void awaitPlaying(Item item) throws Exception {
+        until(() -> item.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying());
+    }
+
+    @Test
+    public void nextAndPreviousEachMarkTheWorkReadAndReportTheListen() throws Exception {
+        CpHomeDataController works = worksOf("u1002", 3);
+        GlobalPlayManager manager = GlobalPlayManager.getInstance();
+        manager.playItem(works.getVoices().get(0), works, null, null, null);
+        awaitPlaying(works.getVoices().get(0));
+        StartedApplication.server.clearRequests();
+
+        assertTrue(manager.tryToPlayNext());
+        Item second = works.getVoices().get(1);
+        awaitPlaying(second);
+        assertTrue(second.isRead());
+        assertEquals(second.getAudioId(), StartedApplication.server.awaitRequest("v1/voice/listen", 5000).param("voice_id"));
+        assertTrue(manager.tryPlayPre());
+        awaitPlaying(works.getVoices().get(0));
+    }
+
+    @Test
+    public void offlineAWorkNotDownloadedIsNotPlayedAndTheUserIsTold() throws Exception {
+        CpHomeDataController works = worksOf("u1001", 1);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(GlobalPlayManager.isPlaying() || GlobalPlayManager.isLoading());
+            TextView tip = ShadowToast.getLatestToast().getView().findViewById(com.tencent.base.ResourceIds.ViewIds.tips_msg);
+            assertEquals("网络不可用，无法播放", tip.getText().toString());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(before);
+        }
     }
 }

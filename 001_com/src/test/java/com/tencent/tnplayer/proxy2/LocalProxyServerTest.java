@@ -65,6 +65,10 @@ public class LocalProxyServerTest {
 
         int fetched = StartedApplication.server.requests(path).size();
         assertArrayEquals(audio, read(proxied));
+        // Played again: the player reads the proxy's address, which answers from the cache.
+        GlobalPlayManager.getInstance().playItem(item, works, null, null, true);
+        GlobalPlayManagerTest.until(GlobalPlayManager::isPlaying);
+        assertArrayEquals(audio, read(ReflectionHelpers.getField(shadowOf(players.get(players.size() - 1)).getDataSource(), "dataSource")));
         assertEquals(fetched, StartedApplication.server.requests(path).size());
     }
 }

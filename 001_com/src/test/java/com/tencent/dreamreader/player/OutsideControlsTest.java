@@ -1,0 +1,82 @@
+package com.tencent.dreamreader.player;
+
+import static com.tencent.dreamreader.player.GlobalPlayManagerTest.awaitPlaying;
+import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.net.Uri;
+import android.view.KeyEvent;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.common.Utils.HeadsetUtils;
+import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.Splash.MainActivity;
+import com.tencent.dreamreader.components.widget.WidgetProvider;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Playback driven from outside the app: the headset button, the home-screen widget. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class OutsideControlsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    public static CpHomeDataController playFirstOf(String anchorId) throws Exception {
+        CpHomeDataController works = GlobalPlayManagerTest.worksOf(anchorId, 3);
+        GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, true);
+        awaitPlaying(works.getVoices().get(0));
+        return works;
+    }
+
+    @Test
+    public void theHeadsetButtonsWorkOnceTheAppGainsTheAudioFocus() throws Exception {
+        CpHomeDataController works = playFirstOf("u1002");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        // What the platform hands a media button to: the session's callback.
+        MediaSession session = ReflectionHelpers.getStaticField(HeadsetUtils.class, "mediaSession");
+        MediaSession.Callback buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mCallback"), "mCallback");
+
+        press(buttons, KeyEvent.KEYCODE_HEADSETHOOK);
+        until(GlobalPlayManager::isPaused);
+        press(buttons, KeyEvent.KEYCODE_MEDIA_NEXT);
+        awaitPlaying(works.getVoices().get(1));
+        press(buttons, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        awaitPlaying(works.getVoices().get(0));
+    }
+
+    private static void press(MediaSession.Callback buttons, int key) {
+        buttons.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+    }
+
+    @Test
+    public void theWidgetsButtonsDriveThePlayerAndItsCoverOpensTheApp() throws Exception {
+        CpHomeDataController works = playFirstOf("u1003");
+        tapWidget(R.id.a4a);
+        until(GlobalPlayManager::isPaused);
+        tapWidget(R.id.a4c);
+        awaitPlaying(works.getVoices().get(1));
+        tapWidget(R.id.a4b);
+        awaitPlaying(works.getVoices().get(0));
+        tapWidget(R.id.a47);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("widget", started.getStringExtra("splash_jump_from"));
+    }
+
+    /** The broadcast a widget button sends (WidgetProvider.getActionPendingIntent), delivered as the system does. */
+    private void tapWidget(int button) {
+        new WidgetProvider().onReceive(app, new Intent(app, WidgetProvider.class).setData(Uri.parse("actionId:" + button)));
+    }
+}
