@@ -349,6 +349,7 @@ public final class Backend {
             case "v1/push/thirdid": return pushThirdId(c);
             case "v1/publish/config/get": return ok(new JsonObject());
             case "v1/log/reporter": return logReport(c);
+            case "briefing/getbriefing": return briefing(c);
             default: return null;
         }
     }
@@ -670,6 +671,16 @@ public final class Backend {
         List<JsonObject> all = new ArrayList<JsonObject>();
         for (Article a : articlesIn(c.p("column_id"), c.uid)) all.add(itemJson(a, c.uid));
         return ok(pageOf(all, c.pn(), PAGE_SIZE));
+    }
+
+    /** The spoken briefing: one main row per article (the ones article_ids names, else all), its title as the text. */
+    private JsonObject briefing(Call c) {
+        List<String> ids = split(c.p("article_ids"));
+        JsonArray list = new JsonArray();
+        for (Article a : articles.values()) {
+            if (ids.isEmpty() || ids.contains(a.id)) list.add(obj("article_id", a.id, "type", "main_sec", "text", a.title));
+        }
+        return ok(obj("article_list", list), true);
     }
 
     private JsonObject columnArticles(Call c) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.media.AudioManager
 import android.os.Bundle
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -20,6 +21,7 @@ import com.tencent.dreamreader.components.RandomListen.GlobalPlayerManager
 import com.tencent.dreamreader.components.home.event.BriefEvent
 import com.tencent.dreamreader.components.home.event.BriefRefreshEvent
 import com.tencent.dreamreader.components.home.brief.modules.BriefSpeech
+import com.tencent.dreamreader.components.home.brief.modules.SpeechCallback
 import com.tencent.dreamreader.components.home.brief.view.BriefFooterView
 import com.tencent.dreamreader.components.home.brief.view.CustomBriefHelper
 import com.tencent.dreamreader.components.home.helper.HomeEmptyReporter
@@ -31,11 +33,14 @@ import com.tencent.dreamreader.modules.audio.tts.TtsManager
 import com.tencent.dreamreader.modules.bus.EventBus
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
+import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
+import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
 import com.tencent.news.utils.ScreenUtil
 import com.tencent.news.utils.toast.ToastHelper
 import com.trello.rxlifecycle.android.ActivityEvent
 import kotlinx.android.synthetic.main.activity_brief_layout.*
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 
 class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
 
@@ -95,18 +100,17 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
         titleBar.setHasRightIcon(false)
 
         titleBar.setLeftBtnClickListener(OnBackClickListener(this))
-        titleBar.refresh()
     }
 
     private fun initRecyclerView() {
 
         mPullRefreshRecyclerView.setAdapter(mHomeBriefAdapter)
-        mHomeBriefAdapter.addFooterView(mBriefFooterView)
+        mPullRefreshRecyclerView.addFooterView(mBriefFooterView)
         ListItemHelper.instance.attach(this, mHomeBriefAdapter)
 
         // 给brief全屏加margin
         val params = mPullRefreshLayout.layoutParams as ViewGroup.MarginLayoutParams
-        if (isImmersiveEnableSuccess()) {
+        if (isImmersiveEnableSuccess) {
             params.topMargin += ScreenUtil.statusBarHeight
         }
         // Sits under the title bar, overlapping it by one pixel, plus the status bar when
@@ -193,8 +197,8 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
     private fun scrollToPosition(pos: Int) {
         // first and last are the adapter positions of the visible children, so pos must also be an
         // adapter position.
-        val first = mPullRefreshRecyclerView.getPositionForChild(mPullRefreshRecyclerView.getChildAt(0))
-        val last = mPullRefreshRecyclerView.getPositionForChild(mPullRefreshRecyclerView.getChildAt(mPullRefreshRecyclerView.childCount - 1))
+        val first = mPullRefreshRecyclerView.getChildAdapterPosition(mPullRefreshRecyclerView.getChildAt(0))
+        val last = mPullRefreshRecyclerView.getChildAdapterPosition(mPullRefreshRecyclerView.getChildAt(mPullRefreshRecyclerView.childCount - 1))
         // A target above the visible rows is jumped to directly.
         if (pos < first) {
             mPullRefreshRecyclerView.scrollToPosition(pos)
@@ -270,7 +274,7 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
         }
     }
 
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
 
         // The custom brief helper gets the key first; the activity's default runs only if the
         // helper does not consume it.
@@ -285,7 +289,7 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
         // Loaded data stays on screen with more loading turned off. With no data, the layout state
         // is replaced instead.
         if (mHomeBriefAdapter.dataCount() > 0) {
-            mPullRefreshRecyclerView.setHasMore(false)
+            mPullRefreshRecyclerView.setHasMoreData(false)
             ToastHelper.instance.show("网络错误，请稍后重试")
             briefAssistant.visibility = View.VISIBLE
         } else {
@@ -314,7 +318,7 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
 
     override fun onEmpty() {
         mPullRefreshLayout.setState(0)
-        mPullRefreshRecyclerView.setHasMore(true)
+        mPullRefreshRecyclerView.setHasMoreData(true)
         briefAssistant.visibility = View.VISIBLE
         HomeEmptyReporter.instance.report(this)
     }
@@ -323,7 +327,65 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
         return false
     }
 
-    override fun isSupportGlobalPlay(): Boolean {
+    fun isSupportGlobalPlay(): Boolean {
         return false
+    }
+
+    private class OnBackClickListener(private val mOuter: BriefActivity) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            mOuter.finish()
+        }
+    }
+
+    private class ReportOnRefreshListener(private val mOuter: BriefActivity) : AbsPullRefreshRecyclerView.RefreshListener {
+        override fun onRefresh() {
+            mOuter.reportPullDownEvent()
+            mOuter.requestData()
+        }
+    }
+
+    /** A tap on a row reads the briefing aloud from that row on. */
+    private class OnItemClickListener(private val mOuter: BriefActivity) : RecyclerViewEx.OnItemClickListener {
+        override fun onItemClick(view: View, position: Int) {
+            mOuter.mSpeechIml.play(position - mOuter.mHomeBriefAdapter.headerCount())
+        }
+    }
+
+    private class OnRetryClickListener(private val mOuter: BriefActivity) : (View) -> Unit {
+        override fun invoke(v: View) {
+            mOuter.setLoading(true)
+            mOuter.requestData()
+        }
+    }
+
+    /** After a jump below the visible rows, the row is brought up under the header once the list settles. */
+    private class ScrollListener(private val mOuter: BriefActivity) : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && mOuter.scrollToBottom) {
+                mOuter.scrollToBottom = false
+                mOuter.scrollToPosition(mOuter.lastPosition)
+            }
+        }
+    }
+
+    private class BriefEventAction(private val mOuter: BriefActivity) : Action1<BriefEvent> {
+        override fun call(event: BriefEvent) {
+            if (event.type == BriefEvent.HIDE_CUSTOM_BRIEF_VIEW) {
+                mOuter.mCustomBriefHelper.hide()
+            }
+        }
+    }
+
+    private class BriefRefreshAction(private val mOuter: BriefActivity) : Action1<BriefRefreshEvent> {
+        override fun call(event: BriefRefreshEvent) {
+            mOuter.setPendingKey(event.key)
+            mOuter.requestData()
+        }
+    }
+
+    private class TtsCallback(private val mOuter: BriefActivity) : SpeechCallback {
+        override fun onSpeechStateChanged(position: Int, state: Int) {
+            mOuter.updatePlayingItem(position, state)
+        }
     }
 }

@@ -103,7 +103,7 @@ class HomeBriefRepository : ProcessCallback {
             for (i in 0 until articles.size) {
                 // Head-type items are left out, so the md5 tracks only body text: texts "a" and
                 // "b" after a head item give md5("ab").
-                if (ListItemBriefBaseView.getHeadSecType() != articles[i].type) {
+                if (ListItemBriefBaseView.headSecType != articles[i].type) {
                     allText = allText + articles[i].text
                 }
             }

@@ -1,0 +1,23 @@
+package com.tencent.dreamreader.components.home.report
+
+import com.tencent.dreamreader.components.BossReport.BossReporter
+import com.tencent.dreamreader.components.BossReport.enums.PageEnum
+import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent
+
+/**
+ * Reports of the briefing page.
+ */
+class HomeReporter {
+    companion object {
+        val instance by lazy { HomeReporter() }
+    }
+
+    /**
+     * The time on the page from startSeconds (epoch seconds) until now, in seconds.
+     */
+    fun reportDuration(startSeconds: Long) {
+        val seconds = System.currentTimeMillis() / 1000 - startSeconds
+        BossReporter.getInstance().reportDuration(BossDurationEvent(PageEnum.PAGE_BRIEFING, "",
+                BossDurationEvent.TypeEnum.TYPE_EXPOSURE_TIME, seconds.toString(), ""))
+    }
+}
