@@ -223,6 +223,7 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
     }
 
     override fun onDataLoaded(itemList: ArrayList<Item>, strMd5: String) {
+        mPullRefreshLayout.setState(0)
         mHomeBriefAdapter.setData(itemList)
         mSpeechIml.load(itemList, strMd5)
         // itemList must not be empty, because first() throws on an empty list.

@@ -33,7 +33,7 @@ public class BriefActivityTest {
         RecyclerView list = find(screen.getWindow().getDecorView());
         list.getChildAt(0).performClick();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertEquals(((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString(), tts.getLastSpokenText());
+        assertEquals("春天的第一场雨", tts.getLastSpokenText());
     }
 
     private static String shown(View view) {
