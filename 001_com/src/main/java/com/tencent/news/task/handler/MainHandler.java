@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.tencent.news.task.Job;
-import com.tencent.news.task.TaskExecutor;
 import com.tencent.news.utils.DebugUtils;
 
 /**
@@ -39,10 +37,10 @@ public class MainHandler extends Handler {
     }
 
     /**
-     * Runs the runnable on a worker thread.
+     * Runs the runnable on the main looper, as this handler's callers (runOnWorker's view updates) need.
      */
     public void execute(Runnable runnable) {
-        TaskExecutor.execute(runnable instanceof Job ? (Job) runnable : Job.of("MainHandler#execute", runnable));
+        post(runnable);
     }
 
     public void cancelCallback(Runnable runnable) {

@@ -1,0 +1,112 @@
+package com.tencent.dreamreader.components.search;
+
+import static com.tencent.dreamreader.components.ListTestSupport.*;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.SharePreference.CommonPrefs;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.BackendServer;
+import com.tencent.dreamreader.components.search.history.SearchHistoryDataProvider;
+import com.tencent.dreamreader.components.search.listitem.model.SearchArticleItem;
+import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class SearchActivityTest {
+
+    private SearchActivity open() {
+        StartedApplication.server.clearRequests();
+        return Robolectric.buildActivity(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+    }
+
+    private void search(SearchActivity page, String word) {
+        EditText input = page.findViewById(R.id.inputSearch);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void suggestsFindsTheArticlesHoldingAWordAndKeepsTheHistory() throws Exception {
+        SearchHistoryDataProvider.Companion.getInstance().addHistory("雨");
+        SearchHistoryDataProvider.Companion.getInstance().addHistory("茶");
+        SearchActivity page = open();
+        View root = page.getWindow().getDecorView();
+        ((EditText) page.findViewById(R.id.inputSearch)).setText("读书");
+        assertEquals("读书", StartedApplication.server.awaitRequest("v1/search/autocomplete", 5000).param("query"));
+        assertTrue(until(() -> hasText(root, "读书的三种方法")));
+
+        search(page, "书");
+        assertEquals("书", searched().param("query"));
+        assertTrue(until(() -> articles(root).size() == 2));
+        assertEquals("[图书馆延长开放, 读书的三种方法]", articles(root).toString());
+
+        click(page.findViewById(R.id.LeftBtnSearch));
+        assertTrue(until(() -> hasText(root, "全部搜索记录") && hasText(root, "茶") && !hasText(root, "雨")));
+        click(row(root, "全部搜索记录"));
+        assertTrue(until(() -> hasText(root, "雨") && hasText(root, "清除历史记录")));
+        click(row(root, "清除历史记录"));
+        assertTrue(until(() -> !hasText(root, "茶")));
+        assertTrue(SearchHistoryDataProvider.Companion.getInstance().getHistory().isEmpty());
+        assertFalse(CommonPrefs.getString("search_history_data", "").isEmpty());
+    }
+
+    @Test
+    public void aWordNoArticleHoldsShowsTheEmptyTipAndAnEmptyQuerySendsNothing() throws Exception {
+        SearchActivity page = open();
+        View root = page.getWindow().getDecorView();
+        search(page, "");
+        search(page, "鲸鱼");
+        assertEquals("鲸鱼", searched().param("query"));
+        assertTrue(until(() -> hasText(root, "暂时没有相关内容")));
+        assertEquals(1, StartedApplication.server.requests("v1/search").size());
+    }
+
+    /** The last search the backend stand-in received, once one came, the main looper running meanwhile. */
+    private static BackendServer.Received searched() throws Exception {
+        assertTrue(until(() -> !StartedApplication.server.requests("v1/search").isEmpty()));
+        List<BackendServer.Received> all = StartedApplication.server.requests("v1/search");
+        return all.get(all.size() - 1);
+    }
+
+    /** The titles of the article rows in the shown result lists. */
+    private static TreeSet<String> articles(View view) {
+        TreeSet<String> titles = new TreeSet<>();
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() instanceof SearchHeaderAdapter) {
+            for (Object o : ((SearchHeaderAdapter) ((RecyclerView) view).getAdapter()).getDataCopy()) {
+                if (o instanceof SearchArticleItem) titles.add(((SearchArticleItem) o).getItem().getTitle());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) titles.addAll(articles(((ViewGroup) view).getChildAt(i)));
+        return titles;
+    }
+
+    /** The list row that shows text. */
+    private static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && hasText(view, text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = row(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+}
