@@ -97,9 +97,11 @@ class FavorDatabase private constructor() : SQLiteOpenHelper(Application.getInst
     fun addRecord(record: FavorRecord): Boolean = insertRecord(record) != -1L
 
     /**
-     * Rewrites every field of the row with the record's id.
+     * Rewrites every field of the row with the record's id. The changed record belongs to no sync
+     * round yet, so the next round sends it even within the same second as the last.
      */
-    fun updateRecord(record: FavorRecord): Boolean = update(record, record.toContentValues())
+    fun updateRecord(record: FavorRecord): Boolean =
+        update(record, record.toContentValues().apply { putNull(FavorRecord.SYNC_TIMESTAMP_COLUMN) })
 
     /**
      * Writes only the record's operation.
