@@ -221,7 +221,7 @@ class ChallengeActivity : BaseActivity() {
 
 
     private fun subscribeEvents() {
-        mDataManager.getRxBus().toObservable(ChallengeLoadResult::class.java)
+        mDataManager.getRxBus().toStickyObservable(ChallengeLoadResult::class.java)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ActivityBoundAction<ChallengeLoadResult>(this) {
                     override fun handleResult(result: ChallengeLoadResult) {

@@ -64,7 +64,7 @@ class TopicListActivity: BaseActivity(), TopicListView {
                     return false
                 }
             })
-            setAdapter(adapter)
+            setAdapter(this@TopicListActivity.adapter)
             addItemDecoration(TopicListItemDecoration())
 
         }
