@@ -28,7 +28,7 @@ public class RankingActivityTest {
         RankingActivity.Companion.start(RuntimeEnvironment.getApplication(), 0);
         RankingActivity page = Robolectric.buildActivity(RankingActivity.class, nextStarted()).setup().get();
         assertTrue(until(() -> listed(page).contains("林小声")));
-        assertTrue(StartedApplication.server.requests("v1/anchor/ranklist").stream().anyMatch(r -> "day".equals(r.param("type"))));
+        assertEquals("day", StartedApplication.server.awaitRequest("v1/anchor/ranklist", 1000).param("type"));
         View share = page.findViewById(ResourceIds.ViewIds.rankTitleBar).findViewById(ResourceIds.ViewIds.rightBtn);
         assertTrue(until(() -> share.getVisibility() == View.VISIBLE));
         shownRow(page.getWindow().getDecorView()).performClick();

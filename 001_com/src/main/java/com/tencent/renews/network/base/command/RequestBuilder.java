@@ -368,15 +368,16 @@ public abstract class RequestBuilder<R> implements Tagged {
     }
 
     public RequestCommand<R> build() {
-        // Starts the command asynchronously, as execute() below does too: its callers call it on
-        // the main thread and subscribe to its result after it returns.
+        // Starts the command asynchronously. execute() below runs on the calling thread and
+        // discards the result.
         RequestCommand<R> command = newCommand();
         command.start();
         return command;
     }
 
     public void execute() {
-        build();
+        RequestCommand<R> command = newCommand();
+        command.execute();
     }
 
     @Override

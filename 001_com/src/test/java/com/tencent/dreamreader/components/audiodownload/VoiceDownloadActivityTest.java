@@ -1,0 +1,57 @@
+package com.tencent.dreamreader.components.audiodownload;
+
+import static com.tencent.dreamreader.components.ListTestSupport.*;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager;
+import com.tencent.dreamreader.components.History.HistoryActivity;
+import com.tencent.dreamreader.player.voice.VoicePlaylist;
+import com.tencent.tnplayer.proxy.ProxyPaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+/** Downloads the voices of a playing list (here the listening history) and lists them under my downloads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class VoiceDownloadActivityTest {
+
+    @Test
+    public void selectedVoicesDownloadAndShowUnderMyDownloads() throws Exception {
+        StartedApplication.awaitImagePipeline();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);  // the card's free space as a device reports it
+        signIn();
+        HistoryActivity.Companion.launch();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(history).contains("今日天气速报|")));
+        VoicePlaylist<?> playlist = history.mHistoryPresenter.getPlayer();
+        GlobalVoiceSourceManager.Companion.getInstanceHolder().registerProvider(playlist);
+
+        VoiceDownloadActivity.Companion.start(RuntimeEnvironment.getApplication(), playlist.getAlbum());
+        VoiceDownloadActivity page = Robolectric.buildActivity(VoiceDownloadActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(page).contains("今日天气速报|") && listed(page).contains("春天的第一场雨|")));
+        click(page.findViewById(R.id.e6));
+        assertTrue(((TextView) page.findViewById(R.id.e4)).getText().toString().startsWith("共选择2条声音"));
+        click(page.findViewById(R.id.e7));
+        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2));
+
+        MyDownloadActivity.Launcher.start(RuntimeEnvironment.getApplication());
+        MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(mine).contains("今日天气速报|") && listed(mine).contains("春天的第一场雨|")));
+    }
+}
