@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-/** Downloads the voices of a playing list (here the listening history) and lists them under my downloads. */
+/** Downloads the voices of a playing list (here the listening history), lists them under my downloads and deletes them there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class VoiceDownloadActivityTest {
 
     @Test
-    public void selectedVoicesDownloadAndShowUnderMyDownloads() throws Exception {
+    public void selectedVoicesDownloadShowUnderMyDownloadsAndDelete() throws Exception {
         StartedApplication.awaitImagePipeline();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);  // the card's free space as a device reports it
@@ -53,5 +53,11 @@ public class VoiceDownloadActivityTest {
         MyDownloadActivity.Launcher.start(RuntimeEnvironment.getApplication());
         MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class, nextStarted()).setup().get();
         assertTrue(until(() -> listed(mine).contains("今日天气速报|") && listed(mine).contains("春天的第一场雨|")));
+
+        click(mine.findViewById(R.id.rightText));
+        click(mine.findViewById(R.id.nl));
+        click(mine.findViewById(R.id.nn));
+        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 0
+                && !listed(mine).contains("今日天气速报|")));
     }
 }
