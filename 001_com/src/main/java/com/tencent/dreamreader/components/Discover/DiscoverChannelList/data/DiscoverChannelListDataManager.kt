@@ -39,6 +39,8 @@ class DiscoverChannelListDataManager(val columnId: String, val columnName: Strin
                 .responseClass(DiscoverChannelListModel::class.java)
                 .param("pn", "$pageNumber")
                 .param("column_id", columnId)
+                // Answered on the main looper, after the page that made this manager has subscribed to its events.
+                .setCache(true)
                 .callback {
                     setOnSuccess { model ->
                         local = model == null || !model.valid()
