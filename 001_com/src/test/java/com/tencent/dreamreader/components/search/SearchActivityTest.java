@@ -16,6 +16,8 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.SharePreference.CommonPrefs;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
+import com.tencent.dreamreader.components.AudioListPage.AudioListActivity;
+import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.components.search.history.SearchHistoryDataProvider;
 import com.tencent.dreamreader.components.search.listitem.model.SearchArticleItem;
 import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapter;
@@ -46,7 +48,8 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void suggestsFindsTheArticlesHoldingAWordAndKeepsTheHistory() throws Exception {
+    public void suggestsFindsTheArticlesHoldingAWordInEachTabAndKeepsTheHistory() throws Exception {
+        assertTrue(until(() -> RemoteConfigHelper.getInstance().getSearchTabList() != null));
         SearchHistoryDataProvider.Companion.getInstance().addHistory("雨");
         SearchHistoryDataProvider.Companion.getInstance().addHistory("茶");
         SearchActivity page = open();
@@ -59,6 +62,10 @@ public class SearchActivityTest {
         assertEquals("书", searched().param("query"));
         assertTrue(until(() -> articles(root).size() == 2));
         assertEquals("[图书馆延长开放, 读书的三种方法]", articles(root).toString());
+        assertTrue(until(() -> StartedApplication.server.requests("v1/search").stream().map(r -> r.param("query_type")).distinct().count() == 3));
+        assertTrue(hasText(root, "作品") && hasText(root, "主播"));
+        click(row(root, "读书的三种方法"));
+        assertEquals(AudioListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         click(page.findViewById(R.id.LeftBtnSearch));
         assertTrue(until(() -> hasText(root, "全部搜索记录") && hasText(root, "茶") && !hasText(root, "雨")));
