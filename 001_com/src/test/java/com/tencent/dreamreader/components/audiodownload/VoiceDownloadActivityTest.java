@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
@@ -21,17 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** Downloads the voices of a playing list (here the listening history), lists them under my downloads and deletes them there. */
+/** Downloads the voices of a playing list (here the listening history), lists them under my downloads, plays one from its file and deletes them there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class VoiceDownloadActivityTest {
 
     @Test
-    public void selectedVoicesDownloadShowUnderMyDownloadsAndDelete() throws Exception {
+    public void selectedVoicesDownloadAndPlayFromTheirFilesUnderMyDownloads() throws Exception {
         StartedApplication.awaitImagePipeline();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);  // the card's free space as a device reports it
@@ -53,6 +60,16 @@ public class VoiceDownloadActivityTest {
         MyDownloadActivity.Launcher.start(RuntimeEnvironment.getApplication());
         MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class, nextStarted()).setup().get();
         assertTrue(until(() -> listed(mine).contains("今日天气速报|") && listed(mine).contains("春天的第一场雨|")));
+
+        // A downloaded voice plays from its file in the download folder, with no network asked.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        click(mine.findViewById(R.id.single_audio_list_article_thumb_container));
+        assertTrue(until(() -> !players.isEmpty() && shadowOf(players.get(players.size() - 1)).getDataSource() != null));
+        DataSource played = shadowOf(players.get(players.size() - 1)).getDataSource();
+        assertTrue(Arrays.stream(new File(ProxyPaths.DOWNLOAD_FILES_PATH).listFiles((dir, name) -> name.endsWith(".daudio")))
+                .anyMatch(file -> DataSource.toDataSource(Uri.fromFile(file).toString()).equals(played)));
 
         click(mine.findViewById(R.id.rightText));
         click(mine.findViewById(R.id.nl));
