@@ -3,7 +3,7 @@ package com.xiaomi.a.a.a;
 /**
  * Logging sink: a message alone, or a message with its throwable.
  */
-public interface a_2 {
+public interface a {
 
     void ʻ(String msg);
 

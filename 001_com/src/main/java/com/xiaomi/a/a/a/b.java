@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Writes every message at verbose level under the tag held in ʻ.
  */
-public class b implements a_2 {
+public class b implements a {
 
     private String ʻ = "xiaomi";
 
