@@ -1,0 +1,90 @@
+package com.tencent.dreamreader.components.Splash;
+
+import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.support.v4.view.ViewPager;
+
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The home as the launcher shows it: the bottom tabs, the back key, and the permission prompt 15 s after the home shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class HomeTabsTest {
+
+    static MainActivity home(Intent intent) throws Exception {
+        StartedApplication.awaitImagePipeline();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(until(() -> MainActivity.Companion.getSQuitting() && activity.findViewById(R.id.xy) != null));
+        return activity;
+    }
+
+    private static int tab(MainActivity activity) {
+        return ((ViewPager) activity.findViewById(R.id.xy)).getCurrentItem();
+    }
+
+    private static void back(MainActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void tabsSwitchByTapByExtraAndByBroadcast() throws Exception {
+        MainActivity activity = home(new Intent().putExtra("tabindex", "3"));
+        assertEquals(2, tab(activity));
+        activity.findViewById(R.id.random).performClick();
+        assertEquals(1, tab(activity));
+        activity.onNewIntent(new Intent().putExtra("tabindex", "0"));
+        assertEquals(0, tab(activity));
+        activity.sendBroadcast(new Intent(MainActivity.Companion.getACTION_SWITCH_TAB()).putExtra("tabindex", "3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tab(activity));
+    }
+
+    @Test
+    public void backHidesTheTaskOrShowsTheHintAndQuitsOnASecondPressWithinTwoSeconds() throws Exception {
+        MainActivity activity = home(new Intent());
+        ShadowToast.reset();
+        back(activity);
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+
+        // A page that is not its task's root cannot hide the task: the hint shows instead.
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(other).setIsTaskRoot(false);
+        back(other);
+        assertEquals(other.getString(R.string.bb), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        back(other);
+        assertFalse(other.isFinishing());
+        back(other);
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void thePermissionPromptShowsFifteenSecondsAfterTheHome() throws Exception {
+        MainActivity activity = home(new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertNull(activity.getFragmentManager().findFragmentByTag("Permissions_Prompt"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag("Permissions_Prompt") != null));
+    }
+}
