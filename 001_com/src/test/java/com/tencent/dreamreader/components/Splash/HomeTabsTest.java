@@ -29,7 +29,7 @@ import java.time.Duration;
 @Config(application = StartedApplication.class)
 public class HomeTabsTest {
 
-    static MainActivity home(Intent intent) throws Exception {
+    public static MainActivity home(Intent intent) throws Exception {
         StartedApplication.awaitImagePipeline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(until(() -> MainActivity.Companion.getSQuitting() && activity.findViewById(R.id.xy) != null));

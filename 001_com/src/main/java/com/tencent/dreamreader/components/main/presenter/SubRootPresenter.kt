@@ -25,8 +25,8 @@ class SubRootPresenter(val view: ChannelListView) {
     private var subscription: Subscription? = null
 
     init {
-        // Appends to the process-wide list, so each new presenter adds these three defaults again.
-        ChannelHelper.instance.channels.addAll(defaultChannels())
+        // The list is process-wide: a later presenter (a home opened again) finds the defaults there already.
+        ChannelHelper.instance.channels.addAllAbsent(defaultChannels())
     }
 
     fun loadChannels() {

@@ -119,7 +119,9 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
                     // 只复用支持该条目类型的Fragment
                     && !fragment.getPaused()
                     && !fragment.getResumed()
-                    && !fragment.getReady()) {
+                    && !fragment.getReady()
+                    // one the pager has just let go of stays in the FragmentManager until its removal is committed
+                    && !fragment.isAdded()) {
                 return fragment;
             }
         }
