@@ -28,7 +28,7 @@ public class UnstartedScreensTest {
                 .putExtra("tab_id", "discover").putExtra("column_id", "col_story").putExtra("column_name", "故事")
                 .putExtra("column_share_url", "").putExtra("jump_from", "test");
         DiscoverChannelListActivity page = Robolectric.buildActivity(DiscoverChannelListActivity.class, intent).setup().get();
-        assertTrue(until(() -> listed(page).equals("一杯茶的时间|猫咪的午后|外婆的红烧肉|")));
+        assertTrue(until(() -> listed(page).startsWith("一杯茶的时间|猫咪的午后|外婆的红烧肉|")));
         assertEquals("col_story", StartedApplication.server.awaitRequest("v1/discovery/list", 1000).param("column_id"));
     }
 

@@ -37,10 +37,10 @@ public class MainHandler extends Handler {
     }
 
     /**
-     * Runs the runnable on the main thread, as runOnUi does: its callers (runOnWorker) update views.
+     * Runs the runnable on the main looper, as this handler's callers (runOnWorker's view updates) need.
      */
     public void execute(Runnable runnable) {
-        runOnUi(runnable);
+        post(runnable);
     }
 
     public void cancelCallback(Runnable runnable) {
