@@ -12,3 +12,9 @@ fun Closeable?.closeQuietly() {
         e.printStackTrace()
     }
 }
+
+/**
+ * A write's database: ends the transaction it began (committing it when marked successful), then
+ * closes; otherwise the open transaction keeps the database locked for the next write.
+ */
+fun android.database.sqlite.SQLiteDatabase?.closeQuietly() = NotificationChannelConfig.closeDatabase(this)

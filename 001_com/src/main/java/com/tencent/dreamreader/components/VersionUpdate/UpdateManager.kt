@@ -49,7 +49,7 @@ class UpdateManager {
             // types ask the user first.
             if (updateType == UpdateManager2.getTypeManual() || updateType == UpdateManager2.getTypeSilent()) {
                 if (!shouldDownloadInApp(activity)) return
-                DownloadManager2.getInstance().addTask("YOUR_APP_ID",
+                DownloadManager2.getInstance().addTask("13185416",
                     newVersion.url,
                     DebugUtils.getDownloadDir(),
                     "示例应用",
@@ -71,7 +71,7 @@ class UpdateManager {
             // progress is shown.
             if (updateType == UpdateManager2.getTypeManual() || updateType == UpdateManager2.getTypeSilent()) {
                 if (!shouldDownloadInApp(activity)) return
-                DownloadManager2.getInstance().addTaskWithTag("YOUR_APP_ID",
+                DownloadManager2.getInstance().addTaskWithTag("13185416",
                     newVersion.url,
                     DebugUtils.getDownloadDir(),
                     "示例应用",
@@ -120,7 +120,7 @@ class UpdateManager {
                 if (UpdateManager2.getTypeNormal() == updateType) {
                     UpdateManager2.isSilenceDownload = true
                 } else {
-                    DownloadManager2.getInstance().addTaskWithTag("YOUR_APP_ID",
+                    DownloadManager2.getInstance().addTaskWithTag("13185416",
                         newVersion.url,
                         DebugUtils.getDownloadDir(),
                         "示例应用",
@@ -158,7 +158,7 @@ class UpdateManager {
                 if (UpdateManager2.getTypeNormal() == updateType) {
                     UpdateManager2.isSilenceDownload = true
                 } else {
-                    DownloadManager2.getInstance().addTask("YOUR_APP_ID",
+                    DownloadManager2.getInstance().addTask("13185416",
                         newVersion.url,
                         DebugUtils.getDownloadDir(),
                         "示例应用",

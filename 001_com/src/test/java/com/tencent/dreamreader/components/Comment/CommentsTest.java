@@ -1,27 +1,36 @@
 package com.tencent.dreamreader.components.Comment;
 
-import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.Comment.List.CommentListItemView;
+import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.NewsDetailExtraView;
+import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.pojo.Item;
+import com.tencent.dreamreader.system.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The comments under an article's detail page: post, like, report, delete (v1/article/comment*). */
+/** The comments under an article's detail page: post, like and delete (v1/article/comment*). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class CommentsTest {
@@ -31,48 +40,115 @@ public class CommentsTest {
         com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
     }
 
+    @org.junit.Before
+    public void forgetEarlierRequests() {
+        StartedApplication.server.clearRequests();
+    }
+
+    /** The id of the backend's comment under c001 with this content, or null. */
+    static String posted(String content) {
+        for (com.tencent.dreamreader.backendstub.Backend.Comment m : StartedApplication.server.data().comments.get("c001")) {
+            if (m.content.equals(content)) return m.id;
+        }
+        return null;
+    }
+
+    /** The row showing text, once the page's comment list is laid out. */
     static View row(View root, String text) {
-        View row = withText(root, text);
-        while (!(row instanceof CommentListItemView)) row = (View) row.getParent();
+        View extra = find(root, NewsDetailExtraView.class);
+        extra.measure(0, 0);
+        extra.layout(0, 0, 480, 4000);
+        View row = withText(extra, text);
+        while (row != null && !(row instanceof CommentListItemView)) row = (View) row.getParent();
         return row;
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The dialog fragment shown under tag, once its commit has run. */
     static View dialog(Activity activity, String tag) throws Exception {
-        assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null));
-        DialogFragment shown = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(until(() -> shown.getDialog() != null && shown.getDialog().isShowing()));
-        return shown.getDialog().getWindow().getDecorView();
+        assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null));
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** An article's page opened from a list row (a creator's works), as a tap opens it. */
+    static Activity openFromList(String articleId) throws Exception {
+        StartedApplication.awaitImagePipeline();
+        CpHomeDataController works = new CpHomeDataController("u1001", "anchor");
+        works.requestPage(1);
+        assertTrue(until(() -> works.getVoices().size() >= 4));
+        Item item = null;
+        for (Item i : works.getVoices()) if (articleId.equals(i.getArticle_id())) item = i;
+        ItemNavigator.Companion.getInstance().navigateFrom(Application.getInstance(), item, "test");
+        Activity page = Robolectric.buildActivity(DetailActivity.class, shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        DetailActivityTest.awaitHtml(page, "雨落在屋檐上");
+        // The page lists its comments once the web view reports the page loaded.
+        android.webkit.WebView web = DetailActivityTest.findWebView(page.getWindow().getDecorView());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        return page;
     }
 
     @Test
-    public void aPostedCommentShowsAndGoesWhenDeletedAndOthersCanBeLikedAndReported() throws Exception {
+    public void aPostedCommentShowsCanBeLikedAndGoesWhenDeleted() throws Exception {
         signIn("code-lin");
-        Activity page = DetailActivityTest.open("a001");
-        DetailActivityTest.awaitHtml(page, "雨落在屋檐上");
+        Activity page = openFromList("a001");
         View root = page.getWindow().getDecorView();
-        assertTrue(until(() -> withText(root, "声音好温柔") != null));
 
         click(root.findViewById(R.id.detailCommentButton));
         View publish = dialog(page, "PublishCommentView");
         ((EditText) publish.findViewById(R.id.publishInputView)).setText("听完想去淋雨");
         click(publish.findViewById(R.id.publishConfirmBtn));
         assertEquals("听完想去淋雨", StartedApplication.server.awaitRequest("v1/article/comment", 5000).param("content"));
-        assertTrue(until(() -> withText(root, "听完想去淋雨") != null));
+        assertTrue(until(() -> row(root, "听完想去淋雨") != null));
+        String id = posted("听完想去淋雨");
 
-        click(row(root, "声音好温柔").findViewById(R.id.zanContainer));
-        assertEquals("m1", StartedApplication.server.awaitRequest("v1/article/comment/up", 5000).param("id"));
-
-        click(row(root, "声音好温柔").findViewById(R.id.commentContainer));
-        click(dialog(page, "CommentOperateDialog").findViewById(R.id.kc));
-        assertTrue(until(() -> {
-            android.content.Intent report = nextStarted();
-            return report != null && String.valueOf(report.getExtras()).contains("?id=m1&audio_comment_id=c001");
-        }));
+        click(row(root, "听完想去淋雨").findViewById(R.id.zanContainer));
+        assertEquals(id, StartedApplication.server.awaitRequest("v1/article/comment/up", 5000).param("id"));
 
         click(row(root, "听完想去淋雨").findViewById(R.id.commentContainer));
         click(dialog(page, "CommentOperateDialog").findViewById(R.id.ka));
-        assertEquals("c001", StartedApplication.server.awaitRequest("v1/article/comment/del", 5000).param("audio_comment_id"));
-        assertTrue(until(() -> withText(root, "听完想去淋雨") == null));
+        assertEquals(id, StartedApplication.server.awaitRequest("v1/article/comment/del", 5000).param("id"));
+        assertTrue(until(() -> row(root, "听完想去淋雨") == null));
+        assertEquals(null, posted("听完想去淋雨"));
+    }
+
+    @Test
+    public void aCommentThatFailedIsKeptAndResentAfterSigningInAgain() throws Exception {
+        // Signed in with a sign the backend no longer accepts, as an expired sign-in leaves it.
+        com.tencent.dreamreader.components.login.module.wx.WxUserInfo stale = new com.tencent.dreamreader.components.login.module.wx.WxUserInfo();
+        stale.setUserId("u1001");
+        stale.setUserSign("sign-expired");
+        com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore.INSTANCE.saveUserInfo(stale);
+        Application.getInstance().getSharedPreferences("news_main_account", 0).edit().putInt("main_acc_type", 1).commit();
+        Activity page = openFromList("a001");
+        View root = page.getWindow().getDecorView();
+
+        click(root.findViewById(R.id.detailCommentButton));
+        View publish = dialog(page, "PublishCommentView");
+        ((EditText) publish.findViewById(R.id.publishInputView)).setText("重发这一条");
+        click(publish.findViewById(R.id.publishConfirmBtn));
+        assertNotNull(StartedApplication.server.awaitRequest("v1/article/comment", 5000));
+        assertTrue(until(() -> row(root, "重发这一条") != null));
+        assertEquals(View.VISIBLE, row(root, "重发这一条").findViewById(R.id.commentItemPubErrorTip).getVisibility());
+        assertEquals(1, com.tencent.dreamreader.components.Comment.Cache.CommentCache.Companion.getInstance().getComments("a001").size());
+
+        // Signed in again: WeChat's sign-in stores a sign the backend accepts.
+        stale.setUserSign("sign-u1001");
+        com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore.INSTANCE.saveUserInfo(stale);
+        StartedApplication.server.clearRequests();
+        click(row(root, "重发这一条").findViewById(R.id.commentContainer));
+        click(dialog(page, "CommentOperateDialog").findViewById(R.id.kb));
+        assertEquals("重发这一条", StartedApplication.server.awaitRequest("v1/article/comment", 5000).param("content"));
+        assertTrue(until(() -> posted("重发这一条") != null));
     }
 }

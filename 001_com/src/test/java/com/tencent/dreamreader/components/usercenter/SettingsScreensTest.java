@@ -54,6 +54,7 @@ public class SettingsScreensTest {
 
     @Test
     public void clearingTheCacheThenAboutAndFourTapsOnItsIconOpenTheDebugScreen() throws Exception {
+        StartedApplication.awaitImagePipeline();
         java.io.File cached = new java.io.File(com.tencent.common.util.io.IOConstants.CACHE_DELTE_PATH, "home/page");
         cached.getParentFile().mkdirs();
         java.nio.file.Files.write(cached.toPath(), new byte[3 << 20]);

@@ -38,6 +38,13 @@ public class WorksAndActivitiesTest {
         com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
     }
 
+    static String texts(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder all = new StringBuilder(v.getClass().getSimpleName() + (v.getVisibility() == View.VISIBLE ? "[" : "(gone)["));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return all.append("]").toString();
+    }
+
     private static UserCenterActivity centre() {
         UserCenterActivity.Companion.start();
         return Robolectric.buildActivity(UserCenterActivity.class, nextStarted()).setup().get();
@@ -60,7 +67,13 @@ public class WorksAndActivitiesTest {
         ProductManageActivity works = Robolectric.buildActivity(ProductManageActivity.class, nextStarted()).setup().get();
         View root = works.getWindow().getDecorView();
         assertTrue(until(() -> listed(works).contains("外婆的红烧肉|图书馆延长开放|一杯茶的时间|春天的第一场雨|")));
-        assertTrue(until(() -> withText(root, "图书馆延长开放") != null));
+        View list = ((android.view.ViewGroup) works.findViewById(R.id.r4)).getChildAt(1);
+        until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            return withText(root, "图书馆延长开放") != null && withText(root, "外婆的红烧肉") != null;
+        });
+        assertTrue(texts(root), withText(root, "外婆的红烧肉") != null);
 
         click(withText(root, "图书馆延长开放"));
         assertEquals("v0071", StartedApplication.server.awaitRequest("v1/voice/listen", 5000).param("voice_id"));

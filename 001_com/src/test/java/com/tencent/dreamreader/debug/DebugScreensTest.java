@@ -1,0 +1,66 @@
+package com.tencent.dreamreader.debug;
+
+import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
+import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.player.GlobalPlayManager;
+import com.tencent.dreamreader.modules.network.ApiConfig;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** The debug screens, started by their intents: the server setting, the progress test, the web test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+public class DebugScreensTest {
+
+    @Test
+    public void theServerSettingPointsTheAppAtTheStandIn() {
+        assertEquals(StartedApplication.server.baseUrl(), ApiConfig.baseUrl);
+    }
+
+    @Test
+    public void theProgressTestSeeksThePlayingAudioAndRefusesATimePastItsEnd() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        CpHomeDataController works = new CpHomeDataController("u1001", "anchor");
+        works.requestPage(1);
+        until(() -> !works.getVoices().isEmpty());
+        GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
+        until(GlobalPlayManager::isPlaying);
+
+        ProgressTestActivity screen = Robolectric.buildActivity(ProgressTestActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.progressTestSecondInput)).setText("-1");
+        screen.findViewById(R.id.jumpToSecondProgress).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000, GlobalPlayManager.getInstance().getCurrentPosition());
+
+        ((EditText) screen.findViewById(R.id.progressTestSecondInput)).setText("5");
+        screen.findViewById(R.id.jumpToSecondProgress).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(ShadowToast.getLatestToast().getView(), "超过当前播放音频的总时长"));
+        assertEquals(1000, GlobalPlayManager.getInstance().getCurrentPosition());
+    }
+
+    @Test
+    public void theWebTestOpensTheTypedPageInTheBrowser() {
+        WebTestActivity screen = Robolectric.buildActivity(WebTestActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editText)).setText("http://127.0.0.1/page");
+        screen.findViewById(R.id.webBrowserOpenUrl).performClick();
+        Intent browser = nextStarted();
+        assertTrue(String.valueOf(browser.getExtras()), String.valueOf(browser.getExtras()).contains("http://127.0.0.1/page"));
+    }
+}
