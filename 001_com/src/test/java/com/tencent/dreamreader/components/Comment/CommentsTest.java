@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The comments under an article's detail page: post, like and delete (v1/article/comment*). */
+/** The comments under an article's detail page: post, like, delete, resend (v1/article/comment*). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class CommentsTest {
@@ -59,7 +59,7 @@ public class CommentsTest {
         extra.measure(0, 0);
         extra.layout(0, 0, 480, 4000);
         View row = withText(extra, text);
-        while (row != null && !(row instanceof CommentListItemView)) row = (View) row.getParent();
+        while (row != null && !(row instanceof CommentListItemView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
         return row;
     }
 
@@ -124,12 +124,9 @@ public class CommentsTest {
 
     @Test
     public void aCommentThatFailedIsKeptAndResentAfterSigningInAgain() throws Exception {
-        // Signed in with a sign the backend no longer accepts, as an expired sign-in leaves it.
-        com.tencent.dreamreader.components.login.module.wx.WxUserInfo stale = new com.tencent.dreamreader.components.login.module.wx.WxUserInfo();
-        stale.setUserId("u1001");
-        stale.setUserSign("sign-expired");
-        com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore.INSTANCE.saveUserInfo(stale);
-        Application.getInstance().getSharedPreferences("news_main_account", 0).edit().putInt("main_acc_type", 1).commit();
+        signIn("code-lin");
+        // The backend renews the user's sign: the one the app holds is no longer accepted.
+        StartedApplication.server.data().users.get("u1001").token = "sign-renewed";
         Activity page = openFromList("a001");
         View root = page.getWindow().getDecorView();
 
@@ -142,9 +139,9 @@ public class CommentsTest {
         assertEquals(View.VISIBLE, row(root, "重发这一条").findViewById(R.id.commentItemPubErrorTip).getVisibility());
         assertEquals(1, com.tencent.dreamreader.components.Comment.Cache.CommentCache.Companion.getInstance().getComments("a001").size());
 
-        // Signed in again: WeChat's sign-in stores a sign the backend accepts.
-        stale.setUserSign("sign-u1001");
-        com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore.INSTANCE.saveUserInfo(stale);
+        // Signed in again, the app holds the renewed sign.
+        com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        signIn("code-lin");
         StartedApplication.server.clearRequests();
         click(row(root, "重发这一条").findViewById(R.id.commentContainer));
         click(dialog(page, "CommentOperateDialog").findViewById(R.id.kb));

@@ -26,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-/** The personal centre's campaign activities (v1/activity/list) and my works (v1/product/lists, play, delete). */
+/** The personal centre's campaign activities (v1/activity/list) and my works (v1/product/lists; play, delete by v1/product/del). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class WorksAndActivitiesTest {
@@ -38,11 +37,16 @@ public class WorksAndActivitiesTest {
         com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
     }
 
-    static String texts(View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
-        StringBuilder all = new StringBuilder(v.getClass().getSimpleName() + (v.getVisibility() == View.VISIBLE ? "[" : "(gone)["));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return all.append("]").toString();
+    /** The list's row that shows title, scrolled to as a user scrolls to it. */
+    static View row(android.support.v7.widget.RecyclerView list, String title) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            View row = list.getLayoutManager().findViewByPosition(p);
+            if (row instanceof ProductListItemView && withText(row, title) != null) return row;
+        }
+        return null;
     }
 
     private static UserCenterActivity centre() {
@@ -67,21 +71,15 @@ public class WorksAndActivitiesTest {
         ProductManageActivity works = Robolectric.buildActivity(ProductManageActivity.class, nextStarted()).setup().get();
         View root = works.getWindow().getDecorView();
         assertTrue(until(() -> listed(works).contains("外婆的红烧肉|图书馆延长开放|一杯茶的时间|春天的第一场雨|")));
-        View list = ((android.view.ViewGroup) works.findViewById(R.id.r4)).getChildAt(1);
-        until(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            return withText(root, "图书馆延长开放") != null && withText(root, "外婆的红烧肉") != null;
-        });
-        assertTrue(texts(root), withText(root, "外婆的红烧肉") != null);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) works.findViewById(R.id.r4)).getChildAt(1);
+        assertTrue(row(list, "外婆的红烧肉") != null && row(list, "图书馆延长开放") != null);
 
-        click(withText(root, "图书馆延长开放"));
+        click(withText(row(list, "图书馆延长开放"), "图书馆延长开放"));
         assertEquals("v0071", StartedApplication.server.awaitRequest("v1/voice/listen", 5000).param("voice_id"));
 
-        View row = withText(root, "外婆的红烧肉");
-        while (!(row instanceof ProductListItemView)) row = (View) row.getParent();
-        click(row.findViewById(R.id.single_audio_delete));
+        click(row(list, "外婆的红烧肉").findViewById(R.id.single_audio_delete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("v0101", StartedApplication.server.awaitRequest("v1/product/del", 5000).param("voice_id"));
         assertTrue(until(() -> !listed(works).contains("外婆的红烧肉")));
         assertFalse(StartedApplication.server.data().voices.containsKey("v0101"));

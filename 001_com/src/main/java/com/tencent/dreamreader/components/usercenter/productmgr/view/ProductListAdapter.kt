@@ -27,13 +27,13 @@ class ProductListAdapter (private val provider: ProductListDataModule):
     }
 
     override fun bindItem(itemViewHolder: ItemViewHolder?, data: Item?, position: Int) {
-        itemViewHolder?.container?.apply {
+        itemViewHolder?.itemView?.apply {
             // Stores the position for ProductItemDecoration, which gives the first item its top
             // offset.
             setTag(R.id.ah, position)
         }
 
-        val view = itemViewHolder?.container
+        val view = itemViewHolder?.itemView
         data?.run {
             // Only ProductListItemView containers are bound; the module is passed as their
             // playlist.
