@@ -15,6 +15,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.Share.MobileQQActivity;
+import com.tencent.dreamreader.components.Share.QzoneShareActivity;
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing an article from its detail page: the share sheet, WeChat friends and QQ on their stand-ins. */
+/** Sharing an article from its detail page: the share sheet, WeChat friends, QQ and Qzone on their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class ShareDialogTest {
@@ -38,7 +39,7 @@ public class ShareDialogTest {
     }
 
     @Test
-    public void anArticleGoesToWeChatFriendsAndToQq() throws Exception {
+    public void anArticleGoesToWeChatFriendsQqAndQzone() throws Exception {
         WXAPIFactory.setWeChat(true, 0x27000D00, null);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
@@ -58,5 +59,11 @@ public class ShareDialogTest {
         assertEquals(MobileQQActivity.class.getName(), toQq.getComponent().getClassName());
         assertEquals("春天的第一场雨", ((ShareData) toQq.getSerializableExtra("share_data_qq")).getTitle());
         assertTrue(Robolectric.buildActivity(MobileQQActivity.class, toQq).setup().get().isFinishing());
+
+        click(sheetEntry(page, "QQ空间"));
+        Intent toQzone = nextStarted();
+        assertEquals(QzoneShareActivity.class.getName(), toQzone.getComponent().getClassName());
+        assertEquals("春天的第一场雨", ((ShareData) toQzone.getSerializableExtra("share_data_qzone")).getTitle());
+        assertTrue(Robolectric.buildActivity(QzoneShareActivity.class, toQzone).setup().get().isFinishing());
     }
 }
