@@ -1316,7 +1316,8 @@ public final class Backend {
         Set<String> chosen = setOf2(interestTags, c.uid);
         for (JsonElement e : seed.getAsJsonArray("interest_tags")) {
             JsonObject t = e.getAsJsonObject();
-            list.add(obj("id", s(t, "id"), "name", s(t, "name"), "like", chosen.contains(s(t, "id")) ? "1" : "0"));
+            // "id" for the interest page's InterestModel, "chid" for the older page's LikeChannelItem
+            list.add(obj("id", s(t, "id"), "chid", s(t, "id"), "name", s(t, "name"), "like", chosen.contains(s(t, "id")) ? "1" : "0"));
         }
         return ok(list, true);
     }

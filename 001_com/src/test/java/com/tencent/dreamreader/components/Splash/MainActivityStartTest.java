@@ -5,7 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.tencent.dreamreader.components.ListTestSupport;
+import com.tencent.dreamreader.components.login.LoginActivityTest;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.framework.fragment.MainTabFragment;
 import org.junit.Test;
@@ -13,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The launcher starts behind the program's own Application, shows its home and loads the home feeds from the backend. */
+/**
+ * The launcher starts behind the program's own Application, shows its home and loads the home feeds from the backend;
+ * the screen is left in target/start (home.png, home.txt).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityStartTest {
 
     @Test
@@ -31,5 +47,31 @@ public class MainActivityStartTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainTabFragment);
         assertNotNull(StartedApplication.server.awaitRequest("v1/channel/lists", 5000));
         assertNotNull(StartedApplication.server.awaitRequest("v1/discoverypage", 5000));
+        // the channel bar and the first feed card, from the stand-in's data
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(ListTestSupport.until(() -> LoginActivityTest.hasText(screen, "热点") && LoginActivityTest.hasText(screen, "春天的第一场雨")));
+        leaveForALook(screen, new File("target/start"));
+    }
+
+    /** What the screen shows, where a person can look at it: a PNG of the window and the texts on it. */
+    private static void leaveForALook(View screen, File dir) throws Exception {
+        dir.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(screen, texts);
+        Files.write(new File(dir, "home.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }
