@@ -5,9 +5,8 @@ import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.DataModule.DetailDataModule
 import com.tencent.dreamreader.components.login.module.LoginManager2.Companion as LoginModule
-import com.tencent.dreamreader.components.interest.adapter.InterestAdapter
+import com.tencent.dreamreader.components.usercenter.interest.InterestAdapter
 import com.tencent.dreamreader.components.usercenter.interest.InterestChannelManager
 import com.tencent.dreamreader.components.usercenter.interest.InterestItemDecoration
 import com.tencent.dreamreader.components.usercenter.interest.event.InterestLikeEvent
@@ -31,7 +30,7 @@ class InterestActivity : BaseActivity() {
         }
     }
 
-    private var dataModule: DetailDataModule? = null
+    private var dataModule: InterestChannelManager? = null
 
     var adapter: InterestAdapter? = null
         private set
@@ -73,10 +72,10 @@ class InterestActivity : BaseActivity() {
 
     fun reload() {
         loadingErrArea.setRetryListenter(RetryListener(this))
-        loadingErrArea.load()
+        loadingErrArea.showError()
     }
 
-    private fun setupChannelList(channelList: List<GetLikeChannels.LikeChannelItem>) {
+    internal fun setupChannelList(channelList: List<GetLikeChannels.LikeChannelItem>) {
         dataModule = InterestChannelManager.bind(channelList)
         interestRecyclerView.addItemDecoration(InterestItemDecoration(channelList.size))
         interestRecyclerView.layoutManager = GridLayoutManager(Application.getInstance(), InterestItemDecoration.spanCount())
@@ -84,7 +83,7 @@ class InterestActivity : BaseActivity() {
         interestRecyclerView.adapter = adapter
         adapter!!.setData(channelList)
         interestRecyclerView.setOnItemClickListener(ItemClickListener(this))
-        loadingErrArea.showContent()
+        loadingErrArea.hide()
     }
 
     override fun onPause() {

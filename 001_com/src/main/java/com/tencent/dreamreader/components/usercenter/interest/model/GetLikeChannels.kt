@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.usercenter.interest.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class GetLikeChannels : Serializable {
@@ -20,6 +21,7 @@ class GetLikeChannels : Serializable {
     class LikeChannelItem : Serializable {
         var name: String = ""
         var like: Int = 0
+        @SerializedName(value = "chid", alternate = ["id"])
         var chid: String = ""
         var icon: String = ""
         var click_icon: String = ""
