@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.usercenter.interest.model
 
-import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class GetLikeChannels : Serializable {
@@ -21,7 +20,6 @@ class GetLikeChannels : Serializable {
     class LikeChannelItem : Serializable {
         var name: String = ""
         var like: Int = 0
-        @SerializedName(value = "chid", alternate = ["id"])
         var chid: String = ""
         var icon: String = ""
         var click_icon: String = ""
