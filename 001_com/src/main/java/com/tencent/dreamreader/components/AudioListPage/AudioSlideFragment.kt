@@ -121,7 +121,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
         val playlist: VoicePlaylist<Item>? = this.dataManager
         if (playlist != null) {
             val slider: AudioSlider = getRootView().findViewById<AudioSlider>(R.id.audio_slider_view)
-            slider.bind(context, playlist, fromPage, itemIndex, autoPlay)
+            slider.bind(activity, playlist, fromPage, itemIndex, autoPlay)
             slider.setLoadMoreListener(object : AudioSlider.LoadMoreListener {
                 override fun onLoadMore() {
                     playlist.removeListener(presenter as VoicePlaylist.VoiceListener?)
