@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.BaseDataModule.DataModuleRegistry
+import com.tencent.dreamreader.components.BaseDataModule.GlobalDataManager
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent
-import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataManager
+import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
 import com.tencent.dreamreader.components.ChannelPage.UI.ViewModule.ChannelContentManager
 import com.tencent.dreamreader.components.ChannelPage.UI.ViewModule.ChannelView
 import com.trello.rxlifecycle.LifecycleProvider
@@ -25,22 +25,22 @@ class ChannelListActivity : BaseActivity(), ChannelView {
         get() = true
 
     // Uses the registered data module, or builds one from the intent extras when none is registered
-    private val mDataManager: ChannelDataManager? by lazy {
+    private val mDataManager: ChannelDataModule? by lazy {
         // The incoming channel id is the key used to look up a data module that is already
         // registered.
         val channelId = intent.getStringExtra("key_channel_id")
-        var temp: Any? = DataModuleRegistry.getInstance().getDataModule(channelId)
+        var temp: Any? = GlobalDataManager.getInstance().getDataModule(channelId)
 
         // A manager is built from the extras only when no module is registered and extras exist.
         // Otherwise this stays null and onCreate finishes the activity.
         if (temp == null && this.intent.extras != null) {
-            temp = ChannelDataManager().apply {
-                setData(intent.extras)
+            temp = ChannelDataModule().apply {
+                parseParams(intent.extras)
             }
         }
 
-        // A registered module must be a ChannelDataManager; any other type makes this cast throw.
-        temp as ChannelDataManager?
+        // A registered module must be a ChannelDataModule; any other type makes this cast throw.
+        temp as ChannelDataModule?
     }
 
     private val mContentManager: ChannelContentManager by lazy {
@@ -92,7 +92,7 @@ class ChannelListActivity : BaseActivity(), ChannelView {
     override fun getChannelId(): String {
         // The channel's display name is reported as its id, or an empty string when there is no
         // manager or channel info.
-        return mDataManager?.channelInfo?.name ?: ""
+        return mDataManager?.channelName ?: ""
     }
 
     override fun getFromPage(): String {
@@ -105,7 +105,7 @@ class ChannelListActivity : BaseActivity(), ChannelView {
     override fun getDurationEvent(): BossDurationEvent {
         return BossDurationEvent(
                 PageEnum.PAGE_CHANNEL_LIST,
-                mDataManager?.channelInfo?.name,
+                mDataManager?.channelName,
                 BossDurationEvent.TypeEnum.TYPE_EXPOSURE_TIME,
                 mTimeLong.toString(),
                 ""
