@@ -352,6 +352,7 @@ public final class Backend {
             case "v1/publish/config/get": return packageConfig(c);
             case "v1/log/reporter": return logReport(c);
             case "briefing/getbriefing": return briefing(c);
+            case "briefing/gettitlelist": return briefingTitles();
             default: return null;
         }
     }
@@ -683,6 +684,13 @@ public final class Backend {
             if (ids.isEmpty() || ids.contains(a.id)) list.add(obj("article_id", a.id, "type", "main_sec", "text", a.title));
         }
         return ok(obj("article_list", list), true);
+    }
+
+    /** The titles the custom brief picker offers: one per article. */
+    private JsonObject briefingTitles() {
+        JsonArray list = new JsonArray();
+        for (Article a : articles.values()) list.add(obj("article_id", a.id, "hot_title", a.title));
+        return ok(list, true);
     }
 
     private JsonObject columnArticles(Call c) {

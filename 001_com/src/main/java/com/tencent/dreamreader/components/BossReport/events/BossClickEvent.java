@@ -55,6 +55,7 @@ public class BossClickEvent extends BossEvent {
         KEYWORDS_CLICK("click"),//点击
         KEYWORDS_DROP("drop"),//拖拽
         KEYWORDS_ROBOT("robot"),//关键语
+        TYPE_BTN_CLICK("btn"),//点击按钮关闭
 
         /**
          * Favour state is encoded as "1" for on and "0" for off; EDIT_FAV and CANCEL_FAV_EDIT

@@ -1,8 +1,10 @@
 package com.tencent.dreamreader.components.home.report
 
 import com.tencent.dreamreader.components.BossReport.BossReporter
+import com.tencent.dreamreader.components.BossReport.enums.ModuleEnum
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent
+import com.tencent.dreamreader.components.BossReport.events.DisplayEvent
 
 /**
  * Reports of the briefing page.
@@ -20,4 +22,10 @@ class HomeReporter {
         BossReporter.getInstance().reportDuration(BossDurationEvent(PageEnum.PAGE_BRIEFING, "",
                 BossDurationEvent.TypeEnum.TYPE_EXPOSURE_TIME, seconds.toString(), ""))
     }
+
+    /** The picker's list was seen from its first row (its first scroll came to rest). */
+    fun reportFirstExposure() = BossReporter.getInstance().report(DisplayEvent(PageEnum.PAGE_BRIEFING, "", ModuleEnum.MODULE_KEY_WORDS_PANEL, "first"))
+
+    /** The picker's list was seen down to its last row. */
+    fun reportLastExposure() = BossReporter.getInstance().report(DisplayEvent(PageEnum.PAGE_BRIEFING, "", ModuleEnum.MODULE_KEY_WORDS_PANEL, "last"))
 }

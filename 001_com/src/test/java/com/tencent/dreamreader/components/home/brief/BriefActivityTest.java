@@ -10,7 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.Backend;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,21 @@ public class BriefActivityTest {
         list.getChildAt(0).performClick();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("春天的第一场雨", tts.getLastSpokenText());
+    }
+
+    /** The robot shows on an empty briefing; tapped, it opens the picker with the titles the stand-in offers then. */
+    @Test
+    public void theRobotOpensThePickerWithTheStandInsTitles() throws Exception {
+        Map<String, Backend.Article> articles = new LinkedHashMap<>(StartedApplication.server.data().articles);
+        StartedApplication.server.data().articles.clear();
+        BriefActivity.Starter.start();
+        BriefActivity screen = Robolectric.buildActivity(BriefActivity.class, nextStarted()).setup().get();
+        View robot = screen.findViewById(R.id.briefAssistant);
+        assertTrue(until(robot::isShown));
+        StartedApplication.server.data().articles.putAll(articles);
+        robot.performClick();
+        View picker = screen.findViewById(R.id.custom_brief_view);
+        assertTrue(until(() -> shown(picker).contains("春天的第一场雨|")));
     }
 
     private static String shown(View view) {

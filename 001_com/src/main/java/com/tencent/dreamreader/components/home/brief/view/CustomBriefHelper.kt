@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.home.brief.view
 import android.app.Activity
 import android.view.View
 import android.view.ViewStub
+import com.tencent.dreamreader.components.home.brief.view.CustomBrief.CustomBriefSelectView
 
 /**
  * The briefing's robot assistant in rootView, which opens the custom brief picker (the stub
@@ -12,11 +13,14 @@ class CustomBriefHelper(val activity: Activity, val rootView: View) {
 
     val mCustomBriefStub: ViewStub by lazy(CustomBriefStubProvider(this))
     private val mAssistant by lazy(BriefAssistantProvider(this))
-    private var mCustomBriefView: View? = null
+    private var mCustomBriefView: CustomBriefSelectView? = null
 
     fun show() {
         mAssistant.setOnClickListener {
-            mCustomBriefView = mCustomBriefView ?: mCustomBriefStub.inflate()
+            mCustomBriefView = mCustomBriefView ?: CustomBriefProvider(this)().also {
+                it.setRepository(CustomBriefRepositoryProvider())
+                it.mRepository?.loadData()
+            }
             mCustomBriefView?.visibility = View.VISIBLE
         }
     }

@@ -36,7 +36,6 @@ import com.tencent.dreamreader.modules.bus.EventBus
 import com.tencent.dreamreader.pojo.BriefTitle
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
-import com.tencent.news.utils.view.ViewUtils
 
 class CustomBriefSelectView @JvmOverloads constructor(
         private val mContext: Context,
@@ -86,7 +85,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
     val mRightTip by lazy { mRootContainer?.findViewById<View>(R.id.brief_custom_right_tip) as TextView }
 
     /** 列表部分的容器  */
-    val mPullContent by lazy { (mRootContainer?.findViewById<View>(R.id.pull_content) as ViewGroup).also { ViewUtils.adaptView(it, context, 3) } }
+    val mPullContent by lazy { (mRootContainer?.findViewById<View>(R.id.pull_content) as ViewGroup) }
 
     /** 列表Adapter  */
     val mAdapter by lazy { CustomBriefSelectAdapter() }
@@ -287,7 +286,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
                                 setViewTranslationY(lastY - startY)
                             } else if (incrementY < 0) {  //  下滑
 
-                                if (mPullRefreshRecyclerView.isAtTop) { //  RecyclerView 在顶部，
+                                if (mPullRefreshRecyclerView.isPullRefreshAtTop) { //  RecyclerView 在顶部，
                                     setViewTranslationY(lastY - startY)
                                 } else {
                                     // Re-anchoring while the list can still scroll makes the
@@ -505,7 +504,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
         val footer = View(context)
         // An empty footer of brief_footer_view_height pads the end of the list.
         footer.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.brief_footer_view_height))
-        mAdapter.addFooterView(footer)
+        mPullRefreshRecyclerView.addFooterView(footer)
     }
 
     private fun initListeners() {
@@ -513,7 +512,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
         mViewRoot?.setOnClickListener(ViewClickListener(this))
 
         mPullToRefreshFrameLayout.setEmptyText("没有了")
-        mPullToRefreshFrameLayout.setRetryButtonClickedListener(RetryClickListener(this))
+        mPullToRefreshFrameLayout.setRetryButtonClickedListener(RetryClickListener(this)::onClick)
 
 
         mPullRefreshRecyclerView.setOnRefreshListener(RefreshListener(this))
@@ -675,7 +674,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
 
     fun setRepository(repository: CustomBriefRepository) {
         this.mRepository = repository
-        repository.setListener(RepositoryStatusListener(this))
+        repository.setStatusListener(RepositoryStatusListener(this))
     }
 
 
@@ -704,7 +703,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
 
     fun showContentState() {
         mPullToRefreshFrameLayout.setState(0)
-        mPullRefreshRecyclerView.setPullRefreshEnabled(true)
+        mPullRefreshRecyclerView.setHasHeader(true)
         mShowState = 0
     }
 
@@ -775,28 +774,24 @@ class CustomBriefSelectView @JvmOverloads constructor(
 
 
     /** 话题RecyclerView的刷新监听器  */
-    private class RefreshListener(private val mOuter: CustomBriefSelectView) : AbsPullRefreshRecyclerView.OnRefreshListener {
+    private class RefreshListener(private val mOuter: CustomBriefSelectView) : AbsPullRefreshRecyclerView.RefreshListener {
 
         override fun onRefresh() {
-            mOuter.mRepository?.doRequest(false)
-        }
-
-        override fun onLoadMore() {
-            mOuter.mRepository?.doRequest(true)
+            mOuter.mRepository?.loadData()
         }
     }
 
     /** 重试的CallBack  */
     private class RetryClickListener(private val mOuter: CustomBriefSelectView) : View.OnClickListener {
         override fun onClick(v: View?) {
-            mOuter.mRepository?.doRequest(false)
+            mOuter.mRepository?.loadData()
         }
 
     }
 
     /** repository data status 回调  */
-    private class RepositoryStatusListener(private val mOuter: CustomBriefSelectView) : CustomBriefRepository.DataStatusListener {
-        override fun onDataStatusChanged(status: CustomBriefRepository.DATA_STATUS) {
+    private class RepositoryStatusListener(private val mOuter: CustomBriefSelectView) : CustomBriefRepository.StatusListener {
+        override fun onStatusChanged(status: CustomBriefRepository.DATA_STATUS) {
             mOuter.onDataStatusChanged(status)
         }
 
@@ -806,32 +801,25 @@ class CustomBriefSelectView @JvmOverloads constructor(
     private class StatusRunnable(private val mOuter: CustomBriefSelectView, private val status: CustomBriefRepository.DATA_STATUS) : Runnable {
         override fun run() {
             when (status) {
-                CustomBriefRepository.DATA_STATUS.REQUESTING -> {
+                CustomBriefRepository.DATA_STATUS.LOADING -> {
                     mOuter.showLoadingState()
                     // Disabled while a request runs; showContentState turns it back on.
-                    mOuter.mPullRefreshRecyclerView.setPullRefreshEnabled(false)
+                    mOuter.mPullRefreshRecyclerView.setHasHeader(false)
                 }
-                CustomBriefRepository.DATA_STATUS.SUCCESS -> {
-                    mOuter.mAdapter.setDataList(mOuter.mRepository?.cloneListData())
+                CustomBriefRepository.DATA_STATUS.OK -> {
+                    mOuter.mAdapter.setDataList(mOuter.mRepository?.response?.data)
                     mOuter.showContentState()
-                    mOuter.mPullRefreshRecyclerView.refreshComplete()
+                    mOuter.mPullRefreshRecyclerView.finishRefresh(true)
                 }
-                // Only a failed first page shows the error state; a failed later page just ends
-                // the refresh. A null repository also takes the else branch.
-                CustomBriefRepository.DATA_STATUS.ERROR -> if (mOuter.mRepository?.pageIndex == 1) {
+                // The repository loads the whole list, a first page each time, so a failure shows
+                // the error state. A null repository takes the else branch.
+                CustomBriefRepository.DATA_STATUS.ERROR -> if (mOuter.mRepository != null) {
                     mOuter.showErrorState()
                 } else {
-                    mOuter.mPullRefreshRecyclerView.refreshComplete()
+                    mOuter.mPullRefreshRecyclerView.finishRefresh(true)
                 }
-                // An empty first page shows the empty state; otherwise load-more is switched off.
-                CustomBriefRepository.DATA_STATUS.NO_MORE_DATA -> {
-                    if (mOuter.mRepository?.pageIndex == 1) {
-                        mOuter.showEmptyState()
-                    } else {
-                        mOuter.mPullRefreshRecyclerView.setLoadingMoreEnabled(false)
-                        mOuter.mPullRefreshRecyclerView.refreshComplete()
-                    }
-                }
+                // The repository has no later pages and tells no other status.
+                else -> {}
             }
         }
     }
