@@ -4,7 +4,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Stand-in for part of the hot-patch SDK (com.tencent.sigma.patch): the task that merges the patched dex files. This build carries no hot-patch engine and no patch server,
+ * Stand-in for part of the hot-patch SDK (com.tencent.sigma.patch): the task that merges the patched dex files. This build carries no hot-patch engine,
  * so the task fails at once and the callback gets the error.
  */
 class MergeDexTask extends PatchTask<Object> {

@@ -10,8 +10,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Stand-in for part of the hot-patch SDK (com.tencent.sigma.patch): its request settings. No patch server is configured in this build, so the base URLs
- * are empty.
+ * Stand-in for part of the hot-patch SDK (com.tencent.sigma.patch): its request settings. The base URLs are empty
+ * until HttpRequest2.loadServerUrls reads the setting sp_hotpatch_server.
  */
 class PatchConfig {
     static String readBaseUrl = "";

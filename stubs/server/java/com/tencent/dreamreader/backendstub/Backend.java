@@ -350,6 +350,7 @@ public final class Backend {
             case "v1/push/switch": return pushSwitch(c);
             case "v1/push/thirdid": return pushThirdId(c);
             case "v1/publish/config/get": return packageConfig(c);
+            case "getPatchAndroid2": return patchInfo();
             case "v1/log/reporter": return logReport(c);
             case "briefing/getbriefing": return briefing(c);
             case "briefing/gettitlelist": return briefingTitles();
@@ -1254,6 +1255,14 @@ public final class Backend {
                     "md5", p.md5, "size", p.zip.length, "autoDownload", 1, "mobileDownload", 1));
         }
         return ok(data);
+    }
+
+    /** The hot-patch server's answer: the package offered as "hotpatch", or no patch (empty data). */
+    private JsonObject patchInfo() {
+        Package p = packages.get("hotpatch");
+        if (p == null) return ok(new JsonObject());
+        return ok(obj("patchVersion", toInt(p.version, 0), "patchVersionName", p.version, "md5", p.md5,
+                "downloadUrl", url("pkg/hotpatch.zip")));
     }
 
     private JsonObject bgm(Call c) {
