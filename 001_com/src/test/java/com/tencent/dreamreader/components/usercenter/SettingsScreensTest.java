@@ -107,4 +107,20 @@ public class SettingsScreensTest {
         String url = shadowOf((WebView) support.findViewById(R.id.h0)).getLastLoadedUrl();
         assertTrue(url, url.contains("&data=") && url.contains("&custom="));
     }
+    @Test
+    public void aboutSendsTheZippedLogsToQqThroughTheFileProvider() throws Exception {
+        signIn("code-lin");
+        SettingActivity settings = settings();
+        click(row(settings, 4).findViewById(R.id.root));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted()).setup().get();
+        click(about.findViewById(R.id.rightText));
+        android.app.AlertDialog choice = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(1);
+        assertTrue(until(() -> shadowOf(about).peekNextStartedActivity() != null));
+        Intent toQq = shadowOf(about).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", toQq.getComponent().getPackageName());
+        android.net.Uri logs = toQq.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.tencent.dreamreader.file_provider", logs.getAuthority());
+        assertTrue(logs.getPath(), logs.getPath().endsWith(".zip"));
+    }
 }
