@@ -1,0 +1,52 @@
+package com.tencent.dreamreader.components.Share.poster;
+
+import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActivity;
+import com.tencent.dreamreader.components.NewsJump.JumpUtil;
+import com.tencent.dreamreader.system.Application;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.storage.FilePaths;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A campaign page asks (sharePoster of its JS bridge) for its poster: it is drawn from v1/activity/config and offered to share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // Fresco decodes the poster background into a reused bitmap
+public class CampaignPosterTest {
+
+    @Test
+    public void theCampaignPageSharesItsPoster() throws Exception {
+        WXAPIFactory.setWeChat(true, 0x27000D00, null);
+        StartedApplication.awaitImagePipeline();
+        StartedApplication.server.awaitRequest("v1/activity/config", 5000);
+        // The QR code the start caches from the config is dropped, so the poster encodes it afresh
+        // (native graphics cannot decode a file on this JVM).
+        File cached = new File(FilePaths.rootDir, "share/poster");
+        assertTrue(until(() -> cached.list() != null && cached.list().length > 0));
+        for (File f : cached.listFiles()) f.delete();
+        assertTrue(JumpUtil.Companion.openWebBrowser(Application.getInstance(), StartedApplication.server.baseUrl() + "poster.html", "活动"));
+        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.getMBrowserInterface().sharePoster("p1");
+        assertTrue(until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), "朋友圈") != null;
+        }));
+    }
+}
