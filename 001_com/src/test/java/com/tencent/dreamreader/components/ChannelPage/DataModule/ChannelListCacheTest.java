@@ -32,6 +32,8 @@ public class ChannelListCacheTest {
         online.loadMore();
         assertTrue(until(() -> !online.getVoices().isEmpty()));
         assertEquals("猫咪的午后", online.getVoices().get(0).getTitle());
+        // the page is written to the cache in the background after it is shown
+        assertTrue(until(() -> online.getMChannelDataProcess().getMCache().hasCacheFile()));
 
         ApiConfig.baseUrl = "http://127.0.0.1:1/";
         ChannelDataModule offline = module();
