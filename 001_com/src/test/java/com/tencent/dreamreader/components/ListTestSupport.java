@@ -44,6 +44,26 @@ public final class ListTestSupport {
         return false;
     }
 
+    /** The first view under root (itself included, depth first) of the given type; null when none. */
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts that the shown TextViews under view hold, each followed by '|'. */
+    public static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.isShown()) texts.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
+    }
+
     /** The titles of the articles that the page's lists hold. */
     public static String listed(Activity activity) {
         StringBuilder titles = new StringBuilder();

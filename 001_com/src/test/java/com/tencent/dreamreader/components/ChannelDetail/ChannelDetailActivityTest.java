@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.ChannelDetail;
 
+import com.tencent.dreamreader.components.ListTestSupport;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.*;
 
@@ -33,7 +34,7 @@ public class ChannelDetailActivityTest {
                 .putExtra("key_tab_id", "tab_excellent");
         ChannelDetailActivity page = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());
-        assertTrue(texts(page.findViewById(R.id.titleBar)).contains("热点|"));
+        assertTrue(ListTestSupport.shownTexts(page.findViewById(R.id.titleBar)).contains("热点|"));
         assertEquals("dr_24hours", StartedApplication.server.awaitRequest("v1/article_listen/lists", 5000).param("channel"));
         assertTrue(until(() -> {
             AudioSlider slider = page.findViewById(R.id.audio_slider_view);
@@ -41,10 +42,4 @@ public class ChannelDetailActivityTest {
         }));
     }
 
-    private static String texts(View view) {
-        StringBuilder shown = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) shown.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown.append(texts(((ViewGroup) view).getChildAt(i)));
-        return shown.toString();
-    }
 }

@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.Comment;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.ListTestSupport.find;
 import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
@@ -61,17 +62,6 @@ public class CommentsTest {
         View row = withText(extra, text);
         while (row != null && !(row instanceof CommentListItemView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
         return row;
-    }
-
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The dialog fragment shown under tag, once its commit has run. */

@@ -2,6 +2,8 @@ package com.tencent.dreamreader.components.home.brief;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.ListTestSupport.find;
+import static com.tencent.dreamreader.components.ListTestSupport.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +34,9 @@ public class BriefActivityTest {
         BriefActivity.Starter.start();
         BriefActivity screen = Robolectric.buildActivity(BriefActivity.class, nextStarted()).setup().get();
         StartedApplication.server.awaitRequest("briefing/getbriefing", 10000);
-        assertTrue(until(() -> shown(screen.getWindow().getDecorView()).contains("春天的第一场雨|")));
+        assertTrue(until(() -> shownTexts(screen.getWindow().getDecorView()).contains("春天的第一场雨|")));
 
-        RecyclerView list = find(screen.getWindow().getDecorView());
+        RecyclerView list = find(screen.getWindow().getDecorView(), RecyclerView.class);
         list.getChildAt(0).performClick();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("春天的第一场雨", tts.getLastSpokenText());
@@ -52,22 +54,7 @@ public class BriefActivityTest {
         StartedApplication.server.data().articles.putAll(articles);
         robot.performClick();
         View picker = screen.findViewById(R.id.custom_brief_view);
-        assertTrue(until(() -> shown(picker).contains("春天的第一场雨|")));
+        assertTrue(until(() -> shownTexts(picker).contains("春天的第一场雨|")));
     }
 
-    private static String shown(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) texts.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(shown(((ViewGroup) view).getChildAt(i)));
-        return texts.toString();
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

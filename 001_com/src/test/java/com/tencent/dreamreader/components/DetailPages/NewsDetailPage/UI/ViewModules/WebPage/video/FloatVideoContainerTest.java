@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video;
 
+import com.tencent.dreamreader.components.ListTestSupport;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,17 +22,6 @@ import org.robolectric.annotation.Config;
 @Config(application = StartedApplication.class)
 public class FloatVideoContainerTest {
 
-    static FloatVideoContainer find(View v) {
-        if (v instanceof FloatVideoContainer) return (FloatVideoContainer) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                FloatVideoContainer c = find(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aVideoInTheArticlePlaysInAFloatingContainer() throws Exception {
         Activity detail = DetailActivityTest.open("a001");
@@ -46,7 +36,7 @@ public class FloatVideoContainerTest {
         for (int i = 0; i < 250 && container == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            container = find(detail.getWindow().getDecorView());
+            container = ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
         }
         assertNotNull(container);
         assertNotNull(container.getPlayerManager());
