@@ -1252,7 +1252,8 @@ public final class Backend {
         Package p = packages.get(c.p("id"));
         if (p != null) {
             data.add(c.p("id"), obj("id", c.p("id"), "version", toInt(p.version, 0), "downloadUrl", url("pkg/" + c.p("id") + ".zip"),
-                    "md5", p.md5, "size", p.zip.length, "autoDownload", 1, "mobileDownload", 1));
+                    "md5", p.md5, "size", p.zip.length, "autoDownload", 1, "mobileDownload", 1,
+                    "description", c.p("id") + " " + p.version));
         }
         return ok(data);
     }

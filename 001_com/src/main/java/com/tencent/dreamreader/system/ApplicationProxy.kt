@@ -12,6 +12,7 @@ import com.tencent.dreamreader.components.Share.poster.SharePosterHelper
 import com.tencent.dreamreader.components.Splash.guide.personalise.GuidePersonaliseView
 import com.tencent.dreamreader.components.Splash.guide.personalise.PersonaliseRepository
 import com.tencent.dreamreader.components.VersionUpdate.UpdateManager
+import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
 import com.tencent.dreamreader.components.VoiceRecog.dialog.VoiceHelperDialog
 import com.tencent.dreamreader.components.home.report.AppUsageReporter
 import com.tencent.dreamreader.components.main.adapter.ChannelPagerAdapter
@@ -141,7 +142,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
         incrementForegroundCount()
         AppUsageReporter.getInstance().onAppActivated()
         onForegroundRefresh(refresh)
-        // The config reload and update check run on TaskExecutor, and only when refresh is true.
+        // The config reload, the update config fetch and the update check run on TaskExecutor, and only when refresh is true.
         TaskExecutor.submit(DelayedLaunchTask(refresh))
         // Downloads pause in the foreground and resume in onDidEnterBackground.
         DownloadManager2.getInstance().pause()
@@ -255,6 +256,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
         override fun run() {
             if (refresh) {
                 RemoteConfigHelper.getInstance().loadConfig()
+                UpdateManager2.downloadConfig()
                 UpdateManager.checkUpdate()
             }
         }
