@@ -88,16 +88,21 @@ public class CommentsTest {
         return page;
     }
 
+    /** Writes a comment in the detail page's comment dialog and sends it. */
+    private static void publish(Activity page, String text) throws Exception {
+        click(page.getWindow().getDecorView().findViewById(R.id.detailCommentButton));
+        View publish = dialog(page, "PublishCommentView");
+        ((EditText) publish.findViewById(R.id.publishInputView)).setText(text);
+        click(publish.findViewById(R.id.publishConfirmBtn));
+    }
+
     @Test
     public void aPostedCommentShowsCanBeLikedAndGoesWhenDeleted() throws Exception {
         signIn("code-lin");
         Activity page = openFromList("a001");
         View root = page.getWindow().getDecorView();
 
-        click(root.findViewById(R.id.detailCommentButton));
-        View publish = dialog(page, "PublishCommentView");
-        ((EditText) publish.findViewById(R.id.publishInputView)).setText("听完想去淋雨");
-        click(publish.findViewById(R.id.publishConfirmBtn));
+        publish(page, "听完想去淋雨");
         assertEquals("听完想去淋雨", StartedApplication.server.awaitRequest("v1/article/comment", 5000).param("content"));
         assertTrue(until(() -> row(root, "听完想去淋雨") != null));
         String id = posted("听完想去淋雨");
@@ -120,10 +125,7 @@ public class CommentsTest {
         Activity page = openFromList("a001");
         View root = page.getWindow().getDecorView();
 
-        click(root.findViewById(R.id.detailCommentButton));
-        View publish = dialog(page, "PublishCommentView");
-        ((EditText) publish.findViewById(R.id.publishInputView)).setText("重发这一条");
-        click(publish.findViewById(R.id.publishConfirmBtn));
+        publish(page, "重发这一条");
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/comment", 5000));
         assertTrue(until(() -> row(root, "重发这一条") != null));
         assertEquals(View.VISIBLE, row(root, "重发这一条").findViewById(R.id.commentItemPubErrorTip).getVisibility());
