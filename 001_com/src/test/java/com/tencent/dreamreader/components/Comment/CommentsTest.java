@@ -65,7 +65,7 @@ public class CommentsTest {
     }
 
     /** The dialog fragment shown under tag, once its commit has run. */
-    static View dialog(Activity activity, String tag) throws Exception {
+    public static View dialog(Activity activity, String tag) throws Exception {
         assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null));
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.VersionUpdate;
 
+import static com.tencent.dreamreader.components.Comment.CommentsTest.dialog;
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
@@ -7,7 +8,6 @@ import static com.tencent.dreamreader.components.interest.InterestEditActivityTe
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.tencent.dreamreader.R;
@@ -55,8 +55,7 @@ public class UpdateCheckTest {
 
         StartedApplication.server.data().offer("versionUpdate", "999999", "app.apk");
         backToTheApp(page);
-        assertTrue(until(() -> updateDialog(page.get()) != null));
-        click(updateDialog(page.get()).getView().findViewById(R.id.nc));
+        click(dialog(page.get(), "UpdateDialog").findViewById(R.id.nc));
 
         // Back again before the next offer is due: the new version is fetched without asking.
         StartedApplication.server.clearRequests();
@@ -69,12 +68,5 @@ public class UpdateCheckTest {
         page.pause();
         assertTrue(until(() -> Application.getInstance().isReady));
         page.resume();
-    }
-
-    private static UpdateDialog updateDialog(Activity activity) {
-        for (Object fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof UpdateDialog) return (UpdateDialog) fragment;
-        }
-        return null;
     }
 }
