@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The edit page after a take: publishing waits for the sign-in and the upload rules, then mixes, encodes to MP3, uploads and clears the take. */
+/** The edit page after a take: its effects show only with the voice-change library; publishing waits for the sign-in and the upload rules, then mixes, encodes to MP3, uploads and clears the take. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class OriginalEditRecordActivityTest {
@@ -55,6 +55,8 @@ public class OriginalEditRecordActivityTest {
         panel.showRecordFile("take", 6, 6);
         recorder.findViewById(R.id.nextPage).performClick();
         OriginalEditRecordActivity edit = Robolectric.buildActivity(OriginalEditRecordActivity.class, nextStarted()).setup().get();
+        // No voice-change library is loaded here: the effects are hidden with their section.
+        assertFalse(edit.findViewById(R.id.effectFlowContainerView).isShown());
 
         edit.findViewById(R.id.editConfirmBtn).performClick();
         // Signed out: nothing is asked or sent until the sign-in.
