@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +19,14 @@ import com.tencent.dreamreader.components.AudioListPage.list.ListParams;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity;
 import com.tencent.dreamreader.components.FloatList.FloatListPanelView;
+import com.tencent.dreamreader.components.FloatList.ListView.FloatListItemView;
 import com.tencent.dreamreader.components.History.HistoryActivity;
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout;
+import com.tencent.dreamreader.extension.ItemKt;
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.player.timer.SleepTimer;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter;
-import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx;
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView;
 import com.tencent.tnplayer.play.manager.AudioSpeedPitchHelper;
 import org.junit.Test;
@@ -56,6 +58,15 @@ public class MiniPlayerTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             FloatListPanelView found = panel(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The queue's row that shows item's title; null when none does. */
+    private static View queueRow(RecyclerView rows, Item item) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof FloatListItemView && item.getTitle().equals(((TextView) row.findViewById(R.id.floatItemText)).getText().toString())) return row;
         }
         return null;
     }
@@ -95,10 +106,17 @@ public class MiniPlayerTest {
         PullToRefreshRecyclerFrameLayout list = queue.findViewById(R.id.mPanelList);
         assertTrue(until(() -> list.getPullRefreshRecyclerView().getAdapter() != null
                 && ((HeaderFooterAdapter<?>) list.getPullRefreshRecyclerView().getAdapter()).getDataCopy().equals(works.getVoices())));
-        HeaderFooterAdapter<?> rows = (HeaderFooterAdapter<?>) list.getPullRefreshRecyclerView().getAdapter();
-        RecyclerViewEx.OnItemClickListener onRow = rows.itemClickListener;
-        onRow.onItemClick(null, 2);
-        assertTrue(until(() -> playing(works.getVoices().get(2))));
+        // Each row shows its work's title and anchor, the playing one marked; a tap on a row plays it.
+        RecyclerView rows = list.getPullRefreshRecyclerView();
+        Item second = works.getVoices().get(1);
+        Item third = works.getVoices().get(2);
+        assertTrue(until(() -> queueRow(rows, second) != null && queueRow(rows, third) != null));
+        String anchor = ((TextView) queueRow(rows, third).findViewById(R.id.authorInfo)).getText().toString();
+        assertTrue(anchor, anchor.startsWith(ItemKt.firstVoiceInfo(third).getUser_name() + "  "));
+        assertEquals(View.VISIBLE, queueRow(rows, second).findViewById(R.id.floatItemAnim).getVisibility());
+        assertEquals(View.INVISIBLE, queueRow(rows, third).findViewById(R.id.floatItemAnim).getVisibility());
+        tap(queueRow(rows, third));
+        assertTrue(until(() -> playing(third)));
         StartedApplication.server.clearRequests();
         AbsPullRefreshRecyclerView.FootClickListener onFooter = ReflectionHelpers.getField(list.getPullRefreshRecyclerView(), "footClickListener");
         onFooter.onFootClick(11);

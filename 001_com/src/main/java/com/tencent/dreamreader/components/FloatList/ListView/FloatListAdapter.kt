@@ -31,8 +31,8 @@ class FloatListAdapter(context: Context) : HeaderFooterAdapter<Item>() {
     }
 
     override fun bindItem(holder: ItemViewHolder?, item: Item?, position: Int) {
-        if (holder?.container is FloatListItemView) {
-            val view = holder.container as FloatListItemView
+        if (holder?.itemView is FloatListItemView) {
+            val view = holder.itemView as FloatListItemView
             view.setData(item)
             // Reset comes before the focus check so a recycled row loses its previous highlight.
             view.resetState()
