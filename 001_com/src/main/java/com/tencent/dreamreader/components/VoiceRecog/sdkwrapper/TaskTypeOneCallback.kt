@@ -1,14 +1,14 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
-import com.tencent.dreamreader.components.Excellent.SlideAudio.TimerDialog
+import com.tencent.dreamreader.components.Excellent.SlideAudio.AudioSettingTimeCloseView
 
 /**
- * Passes TimerDialog.taskMinutes[1], so that table needs at least two entries.
+ * Passes AudioSettingTimeCloseView.getTimeValueList()[1], the list whose order the command's labels follow.
  */
 internal class TaskTypeOneCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(TimerDialog.taskMinutes[1])
+        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[1])
     }
 
 }

@@ -1,14 +1,14 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
-import com.tencent.dreamreader.components.Excellent.SlideAudio.TimerDialog
+import com.tencent.dreamreader.components.Excellent.SlideAudio.AudioSettingTimeCloseView
 
 /**
- * Passes TimerDialog.taskMinutes[3], so that table needs at least four entries.
+ * Passes AudioSettingTimeCloseView.getTimeValueList()[3], the list whose order the command's labels follow.
  */
 internal class TaskTypeThreeCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(TimerDialog.taskMinutes[3])
+        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[3])
     }
 
 }

@@ -1,14 +1,14 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
-import com.tencent.dreamreader.components.Excellent.SlideAudio.TimerDialog
+import com.tencent.dreamreader.components.Excellent.SlideAudio.AudioSettingTimeCloseView
 
 /**
- * Passes TimerDialog.taskMinutes[2], so that table needs at least three entries.
+ * Passes AudioSettingTimeCloseView.getTimeValueList()[2], the list whose order the command's labels follow.
  */
 internal class TaskTypeTwoCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(TimerDialog.taskMinutes[2])
+        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[2])
     }
 
 }

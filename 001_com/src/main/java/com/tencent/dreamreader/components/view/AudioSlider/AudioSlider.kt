@@ -74,6 +74,9 @@ class AudioSlider @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.autoPlay = autoPlay
         if (itemIndex >= 0) {
             pendingPosition = itemIndex
+        } else if (autoPlay) {
+            // Autoplay with no item given starts at the list's first item.
+            pendingPosition = 0
         }
         createAdapter(context, playlist)
     }

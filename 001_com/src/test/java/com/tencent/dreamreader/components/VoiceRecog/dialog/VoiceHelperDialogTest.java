@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.AudioListPage.AudioListActivity;
+import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
 import com.tencent.dreamreader.components.Excellent.view.VoiceHelperButton;
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController;
 import com.tencent.dreamreader.player.GlobalPlayManager;
+import com.tencent.dreamreader.player.timer.SleepTimer;
 import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-/** Voice commands: "下一首" moves the player on, "我想听…" searches and opens the results as a playlist. */
+/** Voice commands: "下一首" moves the player on, "我想听…" searches and plays the results as a playlist, "定时…" sets the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class VoiceHelperDialogTest {
@@ -40,7 +42,7 @@ public class VoiceHelperDialogTest {
     }
 
     @Test
-    public void nextSongMovesOnAndASearchOpensItsResultsAsAPlaylist() throws Exception {
+    public void nextSongMovesOnATimeSetsThatManyMinutesAndASearchPlaysItsResults() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
         final CpHomeDataController works = new CpHomeDataController("u1002", "anchor");
         works.requestPage(1);
@@ -57,6 +59,13 @@ public class VoiceHelperDialogTest {
         until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()));
         assertEquals("已为您切换下一首", reply.getText().toString());
 
+        say("定时十分钟");
+        until(() -> "已为您 定时：10分钟".equals(reply.getText().toString()));
+        assertEquals(10, SleepTimer.Companion.getInstance().getTotalMinutes());
+        say("定时半小时");
+        until(() -> "已为您 定时：30分钟".equals(reply.getText().toString()));
+        assertEquals(30, SleepTimer.Companion.getInstance().getTotalMinutes());
+
         say("我想听春天");
         until(() -> !StartedApplication.server.requests("v1/article_listen/search").isEmpty());
         assertEquals("春天", StartedApplication.server.requests("v1/article_listen/search").get(0).param("query"));
@@ -64,5 +73,9 @@ public class VoiceHelperDialogTest {
         assertTrue(ListTestSupport.until(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null));
         assertEquals(AudioListActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].getBooleanExtra("key_config_auto_play", false));
+        // The results page plays the first result.
+        Object first = GlobalVoiceSourceManager.Companion.getInstanceHolder().getProvider(started[0].getStringExtra("key_data_manager_id")).getVoices().get(0);
+        Robolectric.buildActivity(AudioListActivity.class, started[0]).setup();
+        until(() -> first.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying());
     }
 }
