@@ -347,7 +347,7 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
     }
 
     private fun setupVoiceHelper() {
-        val voiceContainer: SearchWithVoiceView? = mRoot.findViewById<View>(R.id.pc) as? SearchWithVoiceView
+        val voiceContainer: SearchWithVoiceView? = mRoot.findViewById<View>(R.id.searchBar) as? SearchWithVoiceView
         if (voiceContainer != null) {
             val voiceFolder: VoiceHelperButton = voiceContainer.voiceHelperBtn
             if (mPresent.isVoiceRecogEnabled()) {

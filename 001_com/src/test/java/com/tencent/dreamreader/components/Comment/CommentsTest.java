@@ -72,7 +72,7 @@ public class CommentsTest {
     }
 
     /** An article's page opened from a list row (a creator's works), as a tap opens it. */
-    static Activity openFromList(String articleId) throws Exception {
+    public static Activity openFromList(String articleId) throws Exception {
         StartedApplication.awaitImagePipeline();
         CpHomeDataController works = new CpHomeDataController("u1001", "anchor");
         works.requestPage(1);

@@ -1,6 +1,9 @@
 package com.tencent.dreamreader.components.Splash;
 
+import static com.tencent.dreamreader.components.ListTestSupport.find;
+import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.search.SearchActivity;
+import com.tencent.dreamreader.components.search.SearchActivityTest;
+import com.tencent.dreamreader.components.search.view.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The home as the launcher shows it: the bottom tabs, the back key, and the permission prompt 15 s after the home shows. */
+/** The home as the launcher shows it: the bottom tabs, the search icon, the back key, and the permission prompt 15 s after the home shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class HomeTabsTest {
@@ -56,6 +64,20 @@ public class HomeTabsTest {
         activity.sendBroadcast(new Intent(MainActivity.Companion.getACTION_SWITCH_TAB()).putExtra("tabindex", "3"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tab(activity));
+    }
+
+    @Test
+    public void theSearchBarsIconOpensSearchWhichListsTheMatchingWorks() throws Exception {
+        MainActivity activity = home(new Intent());
+        click(find(activity.getWindow().getDecorView(), SearchView.class));
+        Intent started = nextStarted();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        EditText input = search.findViewById(R.id.inputSearch);
+        input.setText("书");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(until(() -> SearchActivityTest.articles(search.getWindow().getDecorView()).toString().equals("[图书馆延长开放, 读书的三种方法]")));
+        assertEquals("书", StartedApplication.server.requests("v1/search").get(0).param("query"));
     }
 
     @Test

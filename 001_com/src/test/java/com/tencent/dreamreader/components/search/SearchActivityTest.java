@@ -96,7 +96,7 @@ public class SearchActivityTest {
     }
 
     /** The titles of the article rows in the shown result lists. */
-    private static TreeSet<String> articles(View view) {
+    public static TreeSet<String> articles(View view) {
         TreeSet<String> titles = new TreeSet<>();
         if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() instanceof SearchHeaderAdapter) {
             for (Object o : ((SearchHeaderAdapter) ((RecyclerView) view).getAdapter()).getDataCopy()) {

@@ -26,5 +26,5 @@ class SearchWithVoiceView @JvmOverloads constructor(context: Context,
      * Looked up on every read and not cached.
      */
     val voiceHelperBtn: VoiceHelperButton
-        get() = findViewById(R.id.a2y)
+        get() = findViewById(R.id.voiceRecogBtn)
 }

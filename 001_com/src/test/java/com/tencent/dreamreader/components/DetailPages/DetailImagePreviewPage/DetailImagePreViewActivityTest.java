@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage;
 
+import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,17 +13,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
+import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2;
+import com.tencent.dreamreader.modules.image.cache.BitmapLoader;
 import com.tencent.dreamreader.system.Application;
 
 
+import java.io.File;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,15 +39,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
+// Fresco decodes the shown image into a reused bitmap, which only native graphics honours.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailImagePreViewActivityTest {
 
     @Test
-    public void anImageTappedInTheArticleOpensFullScreen() throws Exception {
+    public void anImageTappedInTheArticleOpensFullScreenAndSaves() throws Exception {
         Activity detail = DetailActivityTest.open("a101");
+        // A whole frame drawn (under native graphics a frame of a few pixels leaves the page's views out).
+        View screen = detail.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         String html = DetailActivityTest.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
         Matcher img = Pattern.compile("<img id=\"NewsImagePrefix_0\"[^>]* src=\"([^\"]+)\"").matcher(html);
         assertTrue(html, img.find());
@@ -55,7 +70,7 @@ public class DetailImagePreViewActivityTest {
         Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
         assertNotNull(started);
         Activity preview = Robolectric.buildActivity(DetailImagePreViewActivity.class, started).setup().visible().get();
-        ViewPager pager = preview.findViewById(R.id.eo);
+        ViewPagerEx2 pager = preview.findViewById(R.id.eo);
         DetailActivityTest.draw(preview);
         for (int i = 0; i < 250 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,5 +92,14 @@ public class DetailImagePreViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(preview).getLastRequestedPermission().requestedPermissions[0]);
+
+        // Allowed, a save once the image shows writes it to the pictures folder and says so.
+        shadowOf(Application.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(until(() -> pager.getCurrentBitmap() != null && pager.getCurrentBitmap() != BitmapLoader.getDefaultBitmap()));
+        preview.findViewById(R.id.mImagePreviewSave).performClick();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DreamReader").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertNotNull(withText(ShadowToast.getLatestToast().getView(), "已保存到手机"));
     }
 }

@@ -1,19 +1,28 @@
 package com.tencent.dreamreader.components.DetailPages.WebBrowser;
 
+import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
+import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.NewsJump.JumpUtil;
+import com.tencent.dreamreader.components.NewsJump.NewsJumpActivity;
+import com.tencent.dreamreader.components.ShareDialog.entity.ShareData;
 import com.tencent.dreamreader.system.Application;
 
 import org.junit.Test;
@@ -21,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
@@ -30,6 +42,34 @@ public class WebBrowserActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageOpenedByALinkSharesTheUrlTitleDescriptionAndImageItsScriptGives() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.versionName = "8.2.0";
+        qq.versionCode = 100;
+        shadowOf(Application.getInstance().getPackageManager()).installPackage(qq);
+        String page = StartedApplication.server.baseUrl() + "spring.html";
+        String image = StartedApplication.server.baseUrl() + "img/spring.png";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dreamreader://jumph5?h5=" + URLEncoder.encode(page, "UTF-8")));
+        Robolectric.buildActivity(NewsJumpActivity.class, link.setClass(Application.getInstance(), NewsJumpActivity.class)).setup();
+        WebBrowserActivity activity = Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup().get();
+        WebView web = activity.findViewById(R.id.mDetailWebView);
+        // What the page's script sends through the bridge's prompt.
+        String call = "{\"method\":\"showShareBtn\",\"types\":[\"string\",\"string\",\"string\",\"string\"],"
+                + "\"args\":[\"春游\",\"去郊外踏青\",\"" + image + "\",\"" + page + "\"],\"instanceName\":\"page\"}";
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, page, call, "", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(activity.findViewById(R.id.mDetailTitleBar).findViewById(R.id.rightBtn));
+        click((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ好友").getParent());
+        ShareData shared = (ShareData) nextStarted().getSerializableExtra("share_data_qq");
+        assertTrue(shared.getPageUrl(), shared.getPageUrl().startsWith(page));
+        assertEquals("春游", shared.getTitle());
+        assertEquals("去郊外踏青", shared.getDescription());
+        assertEquals(image, shared.getImageUrl());
     }
 
     @Test

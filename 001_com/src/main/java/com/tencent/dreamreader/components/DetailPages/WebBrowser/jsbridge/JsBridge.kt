@@ -20,7 +20,7 @@ class JsBridge(private val jsAction: WebBrowserView, webView: WebView) : JsApiBr
 
     @JavascriptInterface
     fun showShareBtn(shareTitle: String = "", shareDesc: String = "", shareImage: String = "", shareUrl: String = "") {
-        jsAction.setShareInfo(shareTitle, shareDesc, shareImage, shareUrl)
+        jsAction.setShareInfo(shareTitle, shareUrl, shareDesc, shareImage)
     }
 
     @JavascriptInterface

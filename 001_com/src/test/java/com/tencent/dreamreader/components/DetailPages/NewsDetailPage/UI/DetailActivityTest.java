@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI;
 
+import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
+import com.tencent.dreamreader.components.Comment.CommentsTest;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.components.topic.TopicDetailActivity;
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,18 @@ public class DetailActivityTest {
         assertTrue(html, html.contains("雨落在屋檐上"));
         // The title is shown by the page's header, not in the body's HTML.
         assertTrue(shows(activity.getWindow().getDecorView(), "春天的第一场雨"));
+    }
+
+    @Test
+    public void playingFromTheHeaderTellsThePagesScriptAndPausingToo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity activity = CommentsTest.openFromList("a001");
+        ShadowWebView web = shadowOf(findWebView(activity.getWindow().getDecorView()));
+        View play = activity.findViewById(R.id.detailPlayerView).findViewById(R.id.playBtn);
+        click(play);
+        assertTrue(until(() -> "javascript:SpeechController.onSpeechStart()".equals(web.getLastEvaluatedJavascript())));
+        click(play);
+        assertTrue(until(() -> "javascript:SpeechController.onSpeechFinish()".equals(web.getLastEvaluatedJavascript())));
     }
 
     @Test

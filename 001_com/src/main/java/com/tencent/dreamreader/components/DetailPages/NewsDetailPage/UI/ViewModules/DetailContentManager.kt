@@ -270,9 +270,9 @@ class DetailContentManager(
             val voiceSourceParam = GlobalVoiceSourceManager.instanceHolder.getVoiceSourceInfo(outerProviderId)
             val voiceDataProvider = voiceSourceParam?.dataManager
             if (voiceDataProvider == null) {
-                dataSource?.let { headView.setData(item, it) }
+                dataSource?.let { headView.setData(item, it, this) }
             } else {
-                headView.setData(item, voiceDataProvider)
+                headView.setData(item, voiceDataProvider, this)
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.data.DetailNaviTabInfo
+import com.tencent.dreamreader.player.voice.AudioEventListener
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 
@@ -48,9 +49,9 @@ class DetailHeaderView : LinearLayout, (DetailNaviTabInfo) -> Unit {
     /**
      * The title and the player receive the same item.
      */
-    fun setData(item: Item, provider: VoicePlaylist<*>) {
+    fun setData(item: Item, provider: VoicePlaylist<*>, listener: AudioEventListener?) {
         findViewById<DetailTitleView>(ResourceIds.ViewIds.detailTitleView).setData(item)
-        findViewById<DetailPlayerView>(ResourceIds.ViewIds.detailPlayerView).setData(item, provider)
+        findViewById<DetailPlayerView>(ResourceIds.ViewIds.detailPlayerView).setData(item, provider, listener)
     }
 
     fun setOnInterceptScrollListener(callback: (Boolean) -> Unit) {

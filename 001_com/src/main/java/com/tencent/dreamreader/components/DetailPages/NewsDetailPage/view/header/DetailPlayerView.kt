@@ -21,6 +21,7 @@ import com.tencent.dreamreader.player.timer.SleepTimer
 import com.tencent.dreamreader.player.timer.TimerListener
 import com.tencent.dreamreader.player.view.BasePlayNextButton
 import com.tencent.dreamreader.player.view.BasePlayPreviousButton
+import com.tencent.dreamreader.player.voice.AudioEventListener
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 
@@ -68,7 +69,7 @@ class DetailPlayerView @JvmOverloads constructor(
         findViewById<DetailSeekBarWithTime>(R.id.seekBar).setOnInterceptScrollListener(callback)
     }
 
-    fun setData(item: Item, provider: VoicePlaylist<*>) {
+    fun setData(item: Item, provider: VoicePlaylist<*>, listener: AudioEventListener?) {
         this.item = item
         this.provider = provider
         findViewById<DetailSeekBarWithTime>(R.id.seekBar).setItem(item, provider.album)
@@ -98,7 +99,7 @@ class DetailPlayerView @JvmOverloads constructor(
                 "play"
             })
             // Uses the provider captured by this setData call, not the field.
-            GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, provider, null, ListParams(provider))
+            GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, provider, listener, ListParams(provider))
         }
         findViewById<BasePlayNextButton>(R.id.nextBtn).setData(info, provider)
         findViewById<BasePlayNextButton>(R.id.nextBtn).setSwitchClickButton(NextClickListener)

@@ -168,14 +168,12 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
                 mIVideoActionCallback.onVideoContainerCreated(mFloatContent)
                 mFloatContent.setTitleBarOffset(contentManager.defaultHeight)
             }
-            val item = dataManager.pageParams?.item
-            val title = item?.title ?: ""
             mNewsDetailVideoController.startVideo(info,
                     info.vid,
-                    "",
+                    info.vid,
                     info.pid,
                     6001,
-                    title,
+                    "",
                     info.ext_broadcast,
                     info.img,
                     false,

@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video;
 
 import com.tencent.dreamreader.components.ListTestSupport;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class FloatVideoContainerTest {
             container = ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
         }
         assertNotNull(container);
-        assertNotNull(container.getPlayerManager());
+        // The player is opened with the page's vid.
+        assertEquals("v001", container.getPlayerManager().getVid());
     }
 }
