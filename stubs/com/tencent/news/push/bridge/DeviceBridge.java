@@ -49,8 +49,4 @@ public class DeviceBridge {
     public static void setDeviceInfoProvider(DeviceInfoProvider deviceInfoProvider) {
         provider = deviceInfoProvider;
     }
-
-    public static DeviceInfoProvider getDeviceInfoProvider() {
-        return provider;
-    }
 }

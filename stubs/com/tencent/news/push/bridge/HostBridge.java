@@ -43,8 +43,4 @@ public class HostBridge {
     public static void setHostProvider(HostProvider hostProvider) {
         provider = hostProvider;
     }
-
-    public static HostProvider getHostProvider() {
-        return provider;
-    }
 }

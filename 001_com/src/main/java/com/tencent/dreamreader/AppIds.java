@@ -67,7 +67,6 @@ public final class AppIds {
         public static final int random_progress_current = R.id.random_progress_current;
         public static final int random_progress_end = R.id.random_progress_end;
         public static final int search_clear_text_btn = R.id.search_clear_text_btn;
-        public static final int search_close_btn = R.id.search_close_btn;
         public static final int search_edit_text = R.id.search_edit_text;
         public static final int tvNewsTitle = R.id.tvNewsTitle;
         public static final int tvUserNameLittle = R.id.tvUserNameLittle;

@@ -86,8 +86,3 @@ class GlobalDataManager private constructor() {
         val globalManager = GlobalDataManager()
     }
 }
-
-/**
- * The name under which list pages look up the data module kept for a page.
- */
-typealias DataModuleRegistry = GlobalDataManager

@@ -14,12 +14,10 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.tencent.dreamreader.modules.image.decode.ImageDecodeOption;
 import com.tencent.fresco.drawee.pojo.FaceDimen;
 import com.tencent.news.model.pojo.ImageType;
 
@@ -131,12 +129,6 @@ public class AsyncImageView extends GenericDraweeView {
     public void setBitmapWithResetUrl(Bitmap bitmap) {
         setController(null);
         getHierarchy().setImage(new BitmapDrawable(getResources(), bitmap), 1f, true);
-    }
-
-    public void setDecodeOption(ImageDecodeOption option) {
-        if (option != null && option.roundCorner) {
-            getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(option.cornerRadius));
-        }
     }
 
     /**

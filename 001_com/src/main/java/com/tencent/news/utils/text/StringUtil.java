@@ -37,13 +37,6 @@ public class StringUtil {
         return Md5Utils.parseLong(text, defaultValue);
     }
 
-    /**
-     * Reads a number that may carry a fraction ("3.5" gives 3); 0 when there is none.
-     */
-    public static int parseNumber(String text) {
-        return Md5Utils.parseIntLenient(text, 0);
-    }
-
     public static String toMd5(String text) {
         return Md5Utils.md5(text);
     }

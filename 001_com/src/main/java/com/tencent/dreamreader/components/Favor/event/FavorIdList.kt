@@ -6,8 +6,3 @@ package com.tencent.dreamreader.components.Favor.event
 class FavorIdList(private val ids: List<String>) {
 
 }
-
-/**
- * The name under which the detail page listens for the favourites' change post.
- */
-typealias FavorChangeEvent = FavorIdList

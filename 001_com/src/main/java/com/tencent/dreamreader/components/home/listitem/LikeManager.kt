@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.home.listitem
 import com.tencent.dreamreader.pojo.VoiceInfo
 
 /**
- * Like state and like count of voices in the hot area, kept on the VoiceInfo itself.
+ * Likes of voices in the hot area, kept on the VoiceInfo itself.
  */
 class LikeManager {
 
@@ -12,16 +12,6 @@ class LikeManager {
         private val instance: LikeManager by lazy(InstanceFactory)
 
         fun getInstance(): LikeManager = instance
-    }
-
-    fun isLiked(voiceInfo: VoiceInfo): Boolean = voiceInfo.isLike()
-
-    /**
-     * The thumb-up count as the server sent it; "0" when there is none.
-     */
-    fun getLikeCount(voiceInfo: VoiceInfo): String {
-        val count = voiceInfo.voice_thumbup
-        return if (count.isNullOrEmpty()) "0" else count
     }
 
     /**

@@ -62,10 +62,6 @@ public class HttpRequest {
         return retryEnabled;
     }
 
-    public void setRetryEnabled(boolean retryEnabled) {
-        this.retryEnabled = retryEnabled;
-    }
-
     public boolean isGzip() {
         return gzip;
     }
