@@ -1,6 +1,5 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), which no registry serves: a message the
-// push service delivers. Nothing remote delivers one here; a test builds it and hands it to the
-// app's own receiver.
+// push service delivers. Nothing remote delivers one here.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -11,9 +10,5 @@ public class MiPushMessage implements Serializable {
 
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 }

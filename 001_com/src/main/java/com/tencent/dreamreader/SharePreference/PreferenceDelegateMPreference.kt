@@ -3,6 +3,7 @@ package com.tencent.dreamreader.SharePreference
 import android.content.Context
 import android.content.SharedPreferences
 
+import com.tencent.dreamreader.SharePreference.CommonPreferences as PreferenceDelegate
 import com.tencent.dreamreader.system.Application
 
 /**

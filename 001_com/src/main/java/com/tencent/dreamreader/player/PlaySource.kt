@@ -5,8 +5,3 @@ package com.tencent.dreamreader.player
  */
 class PlaySource(val index: Int, private val mTabId: String, private val mChannelId: String, val mPlayingId: String){
 }
-
-/**
- * The name under which some listeners subscribe to the play-state post.
- */
-typealias PlayStateEvent = PlaySource

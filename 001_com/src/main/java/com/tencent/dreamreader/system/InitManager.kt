@@ -6,7 +6,7 @@ import com.leak.detector.LeakDetector
 import com.tencent.base.AppContext
 import com.tencent.common.util.StartupTracker
 import com.tencent.dreamreader.SharePreference.DevicePrefs
-import com.tencent.dreamreader.SharePreference.PreferenceDelegate
+import com.tencent.dreamreader.SharePreference.CommonPreferences as PreferenceDelegate
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController
@@ -36,7 +36,7 @@ import com.tencent.news.utils.DebugUtils
 import com.tencent.news.utils.platform.PlatformUtils
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr
 import com.tencent.news.push.utils.PropertiesSafeWrapper
-import com.tencent.renews.network.util.NetworkUtils
+import com.tencent.renews.network.util.NetworkUtils2 as NetworkUtils
 import com.tencent.tnplayer.play.manager.PreloadConfigManager
 import com.tencent.sigma.SigmaManager
 import java.util.Properties

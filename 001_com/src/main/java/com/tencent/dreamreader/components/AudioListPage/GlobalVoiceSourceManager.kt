@@ -131,8 +131,3 @@ public class GlobalVoiceSourceManager private constructor() {
     }
 
 }
-
-/**
- * The name under which the channel pages reach the voice source manager.
- */
-typealias DataModuleManager = GlobalVoiceSourceManager

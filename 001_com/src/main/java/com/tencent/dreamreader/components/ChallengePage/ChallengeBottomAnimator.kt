@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.common.View.anim.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
 import com.tencent.news.utils.view.DimenUtils
 
 /**

@@ -32,7 +32,7 @@ import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecycler
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.components.view.titlebar.RightTextWithPlayingTitleBar
 import com.tencent.dreamreader.modules.thread.ThreadUtils
-import com.tencent.dreamreader.player.PlayerManager
+import com.tencent.dreamreader.player.GlobalPlayManager as PlayerManager
 import com.tencent.dreamreader.player.PageKeys
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout

@@ -116,8 +116,3 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
         GlobalPlayManager.getInstance().removePlayListener(this)
     }
 }
-
-/**
- * The name under which the player views open the playlist panel.
- */
-typealias PlayerListHelper = FloatListPresenter

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.SharePreference.PreferenceProperty
+import com.tencent.dreamreader.SharePreference.CommonPreferences as PreferenceProperty
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.RandomListen.view.RandomProgressBar
 import com.tencent.dreamreader.components.view.LottieView.LoadingAnimLottieView

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.RemoteConfig
 
-import com.tencent.dreamreader.SharePreference.BooleanPreference
+import com.tencent.dreamreader.SharePreference.CommonPreferences as BooleanPreference
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion
 import com.tencent.news.push.utils.Base64Serializer
 

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.RemoteConfig
 
-import com.tencent.dreamreader.SharePreference.BooleanPreference
+import com.tencent.dreamreader.SharePreference.CommonPreferences as BooleanPreference
 import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.RemoteConfig.entity.RemoteConfig

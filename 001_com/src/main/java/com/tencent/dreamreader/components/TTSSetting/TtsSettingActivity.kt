@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.baidu.tts.client.SpeechError
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.SharePreference.SharePreferenceDelegate
+import com.tencent.dreamreader.SharePreference.CommonPreferences as SharePreferenceDelegate
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.VersionUpdate
 import android.app.Activity
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.SharePreference.BooleanPreference
+import com.tencent.dreamreader.SharePreference.CommonPreferences as BooleanPreference
 import com.tencent.dreamreader.components.RemoteConfig.NewVersionConfig
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.RemoteConfig.entity.RemoteConfig

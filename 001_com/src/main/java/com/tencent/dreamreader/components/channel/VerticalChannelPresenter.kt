@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.channel
 
 import android.os.Bundle
-import com.tencent.dreamreader.components.AudioListPage.DataModuleManager
+import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager as DataModuleManager
 import com.tencent.dreamreader.components.ChannelPage.DataModule.ChannelDataModule
 import com.tencent.dreamreader.components.ChannelPage.model.ChannelListHolder
 import com.tencent.dreamreader.components.ChannelPage.model.ChannelPageState

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator
 import com.tencent.dreamreader.components.DetailPages.helper.ParamRequester
-import com.tencent.dreamreader.components.FloatList.PlayerListHelper
+import com.tencent.dreamreader.components.FloatList.FloatListPresenter as PlayerListHelper
 import com.tencent.dreamreader.components.miniplayer.matcher.ArticleMatcher
 import com.tencent.dreamreader.components.miniplayer.matcher.BaseMatcher
 import com.tencent.dreamreader.components.miniplayer.helper.MiniPlayerReporter

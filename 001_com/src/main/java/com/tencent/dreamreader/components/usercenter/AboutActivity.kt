@@ -31,7 +31,7 @@ import com.tencent.dreamreader.components.login.module.wx.WxApiHolder
 import com.tencent.dreamreader.components.login.module.wx.WxEntryManager
 import com.tencent.dreamreader.components.view.titlebar.RightTextTitleBar
 import com.tencent.dreamreader.log.LogUploader
-import com.tencent.dreamreader.log.ServerLogUploader
+import com.tencent.dreamreader.log.LogUploader2 as ServerLogUploader
 import com.tencent.dreamreader.report.boss.OmgIdManager
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.platform.PlatformInfo

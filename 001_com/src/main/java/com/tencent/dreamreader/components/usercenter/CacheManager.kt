@@ -5,7 +5,7 @@ import com.tencent.common.util.io.IOConstants
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.SharePreference.CommonTipsPreferences
 import com.tencent.dreamreader.SharePreference.DetailWebPreferences
-import com.tencent.dreamreader.SharePreference.KeyedPreference
+import com.tencent.dreamreader.SharePreference.UserInfoPreferences as KeyedPreference
 import com.tencent.dreamreader.components.Comment.Cache.CommentCache
 import com.tencent.dreamreader.components.Favor.FavorManager
 import com.tencent.dreamreader.components.History.HistoryManager

@@ -28,11 +28,6 @@ public class ChannelBar extends ChannelBarBase<ChannelItem> {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
-    }
-
-    @Override
     public List<ChannelItem> getChannelList() {
         return channels;
     }
@@ -56,7 +51,6 @@ public class ChannelBar extends ChannelBarBase<ChannelItem> {
         return title.length()>maxTitleLength?title.substring(0,maxTitleLength):title;
     }
 
-    @Override
     protected boolean shouldShowChannels() {
         // The bar shows unless there is exactly one channel; a null or empty list still shows it.
         return channels==null||channels.size()!=1;

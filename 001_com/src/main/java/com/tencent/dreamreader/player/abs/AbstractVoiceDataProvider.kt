@@ -274,8 +274,3 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
         private const val TAG = "AbsVoiceDataProvider"
     }
 }
-
-/**
- * The name under which the search page's source extends the provider.
- */
-typealias VoiceDataSource<T> = AbstractVoiceDataProvider<T>

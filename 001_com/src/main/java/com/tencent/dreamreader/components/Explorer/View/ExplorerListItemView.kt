@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.dreamreader.AppIds
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.common.View.ListItem.ListItemBindable
+import com.tencent.dreamreader.common.View.ListItem.DataSetter as ListItemBindable
 import com.tencent.dreamreader.components.RandomListen.RandomListenManager
 import com.tencent.dreamreader.components.home.find.reddot.RedDotManager
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.player.PlayStateEvent
+import com.tencent.dreamreader.player.PlaySource as PlayStateEvent
 import com.tencent.news.event.bus.RxBus
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

@@ -23,8 +23,7 @@ import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
-import com.tencent.renews.network.util.NetworkUtils
-
+import com.tencent.renews.network.util.NetworkUtils2 as NetworkUtils
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 

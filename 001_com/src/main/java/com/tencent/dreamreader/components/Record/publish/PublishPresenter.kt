@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.view.View
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.SharePreference.BooleanPreference
+import com.tencent.dreamreader.SharePreference.CommonPreferences as BooleanPreference
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.Record.publish.abs.PublishCallback
 import com.tencent.dreamreader.components.Record.publish.abs.RecordPublishProcess

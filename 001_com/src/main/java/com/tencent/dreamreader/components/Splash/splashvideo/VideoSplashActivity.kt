@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 import com.tencent.dreamreader.AppIds
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.SharePreference.SharePreferenceDelegate
+import com.tencent.dreamreader.SharePreference.CommonPreferences as SharePreferenceDelegate
 import com.tencent.dreamreader.SharePreference.SharePreferenceHelper
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.system.Application

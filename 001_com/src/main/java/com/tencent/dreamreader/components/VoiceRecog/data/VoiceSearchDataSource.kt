@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.VoiceRecog.data
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelListData
 import com.tencent.dreamreader.modules.network.RequestFactory
-import com.tencent.dreamreader.player.abs.VoiceDataSource
+import com.tencent.dreamreader.player.abs.AbstractVoiceDataProvider as VoiceDataSource
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo

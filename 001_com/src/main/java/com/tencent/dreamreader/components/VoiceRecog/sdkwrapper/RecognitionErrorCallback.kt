@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
+import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
+
 /**
  * Forwards to onLoadStart on the current listener; skipped when it is null.
  */

@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
+import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
+
 /**
  * Forwards to the current listener's onDismiss; no-op when the listener is null.
  */

@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
+import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
+
 internal class SearchCommandCallback(private val runnable: CommandRunnable, private val searchCmd: String) : () -> Unit {
 
     override fun invoke() {

@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
+import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
+
 /**
  * Reads the listener when invoked and forwards to onScroll; no-op without a listener.
  */

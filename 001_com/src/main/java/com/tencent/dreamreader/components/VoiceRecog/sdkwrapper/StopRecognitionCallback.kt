@@ -1,5 +1,7 @@
 package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 
+import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
+
 /**
  * Forwards to the current listener's onClick2; skipped when the listener has been cleared.
  */

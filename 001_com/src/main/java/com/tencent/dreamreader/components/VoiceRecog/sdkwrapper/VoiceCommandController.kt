@@ -278,8 +278,3 @@ class VoiceCommandController private constructor() : IPluginExportViewService.IC
         }
     }
 }
-
-/**
- * The command callbacks of this folder name the runnable without its outer class.
- */
-typealias CommandRunnable = VoiceCommandController.CommandRunnable

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.home.find
 
-import com.tencent.news.utils.file.FileConfig
+import com.tencent.news.utils.storage.StoragePaths as FileConfig
 import java.io.File
 
 /**

@@ -21,7 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.SharePreference.PreferenceDelegate
+import com.tencent.dreamreader.SharePreference.CommonPreferences as PreferenceDelegate
 import com.tencent.dreamreader.components.usercenter.controller.ImageUploadNetData
 import com.tencent.dreamreader.components.usercenter.controller.UserInfoController
 import com.tencent.dreamreader.components.usercenter.model.CityModel

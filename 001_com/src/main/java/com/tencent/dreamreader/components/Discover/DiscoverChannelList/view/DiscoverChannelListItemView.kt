@@ -21,7 +21,7 @@ import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.player.PlayerHelper
-import com.tencent.dreamreader.player.PlayerManager
+import com.tencent.dreamreader.player.GlobalPlayManager as PlayerManager
 import com.tencent.dreamreader.player.controller.PlayerHost
 import com.tencent.dreamreader.pojo.ChannelItem
 import com.tencent.dreamreader.pojo.Item

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
-import com.tencent.dreamreader.SharePreference.BooleanPreference
+import com.tencent.dreamreader.SharePreference.CommonPreferences as BooleanPreference
 import com.tencent.dreamreader.common.Utils.JalmeRexUtils
 import com.tencent.dreamreader.common.View.ScrollHeaderLayout
 import com.tencent.dreamreader.components.BaseActivity

@@ -12,7 +12,7 @@ import com.tencent.dreamreader.components.AudioListPage.list.ListParams
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.event.PlayControlView
 import com.tencent.dreamreader.components.DetailPages.helper.DetailReporter
 import com.tencent.dreamreader.components.Excellent.SlideAudio.TimerDialog
-import com.tencent.dreamreader.components.FloatList.PlayerListHelper
+import com.tencent.dreamreader.components.FloatList.FloatListPresenter as PlayerListHelper
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.player.module.IVoiceInfo
