@@ -13,7 +13,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.security.MessageDigest;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.util.Collection;
 import java.util.UUID;
 
@@ -66,12 +67,7 @@ public class Utils {
         if (text == null) {
             return null;
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            return toHexString(digest.digest(text.getBytes("UTF-8")), "");
-        } catch (Exception e) {
-            return null;
-        }
+        return DigestUtils.md5Hex(text);
     }
 
     public static String toHexString(byte[] bytes, String separator) {

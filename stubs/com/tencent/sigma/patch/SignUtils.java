@@ -1,6 +1,7 @@
 package com.tencent.sigma.patch;
 
-import java.security.MessageDigest;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.util.UUID;
 
 /**
@@ -13,16 +14,6 @@ class SignUtils {
     }
 
     static String sign(String query, String appVersion, String deviceId, String randomId) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest((query + appVersion + deviceId + randomId).getBytes("UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : bytes) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return DigestUtils.md5Hex(query + appVersion + deviceId + randomId);
     }
 }

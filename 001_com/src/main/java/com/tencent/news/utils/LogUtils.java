@@ -2,20 +2,22 @@ package com.tencent.news.utils;
 
 import android.util.Log;
 
+import com.tencent.news.log.DebugLog;
+
 /**
- * Logging to logcat.
+ * Logging through DebugLog.
  */
 public class LogUtils {
 
     public static void log(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        DebugLog.i(tag, String.valueOf(msg));
     }
 
     public static void log(String tag, String msg, Throwable tr) {
-        Log.i(tag, String.valueOf(msg), tr);
+        DebugLog.i(tag, String.valueOf(msg) + "\n" + Log.getStackTraceString(tr));
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        DebugLog.error(tag, String.valueOf(msg));
     }
 }

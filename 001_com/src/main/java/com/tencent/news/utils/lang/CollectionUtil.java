@@ -8,7 +8,7 @@ import java.util.Collection;
 public class CollectionUtil {
 
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return ListUtils.isEmpty(collection);
     }
 
     public static boolean contains(Collection<?> collection, Object item) {

@@ -36,6 +36,7 @@ import com.tencent.dreamreader.modules.bus.EventBus
 import com.tencent.dreamreader.pojo.BriefTitle
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.pullrefreshrecyclerview.pullrefresh.AbsPullRefreshRecyclerView
+import com.tencent.news.utils.view.ViewUtils
 
 class CustomBriefSelectView @JvmOverloads constructor(
         private val mContext: Context,
@@ -85,7 +86,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
     val mRightTip by lazy { mRootContainer?.findViewById<View>(R.id.brief_custom_right_tip) as TextView }
 
     /** 列表部分的容器  */
-    val mPullContent by lazy { (mRootContainer?.findViewById<View>(R.id.pull_content) as ViewGroup) }
+    val mPullContent by lazy { (mRootContainer?.findViewById<View>(R.id.pull_content) as ViewGroup).also { ViewUtils.adaptView(it, context, 3) } }
 
     /** 列表Adapter  */
     val mAdapter by lazy { CustomBriefSelectAdapter() }
