@@ -1,6 +1,6 @@
-// Stand-in for the Bugly crash report SDK (com.tencent.bugly.crashreport.CrashReport), which the owner's
-// rule keeps out of the build. Nothing is reported anywhere: initialisation, the user id and caught
-// exceptions are taken and dropped, and the crash callback is never called.
+// Stand-in for the Bugly crash report SDK (com.tencent.bugly.crashreport.CrashReport), not taken from a
+// registry. Nothing is reported anywhere: initialisation, the user id and caught exceptions are taken and
+// dropped, and the crash callback is never called.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;

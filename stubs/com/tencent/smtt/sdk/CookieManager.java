@@ -1,5 +1,5 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.CookieManager), which the owner's rule keeps out
-// of the build: hands each call on to android.webkit.CookieManager, whose cookies the stand-in WebView uses.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.CookieManager), not taken from a registry: hands
+// each call on to android.webkit.CookieManager, whose cookies the stand-in WebView uses.
 package com.tencent.smtt.sdk;
 
 public class CookieManager {

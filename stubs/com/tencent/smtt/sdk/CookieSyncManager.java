@@ -1,5 +1,5 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.CookieSyncManager), which the owner's rule keeps
-// out of the build: hands each call on to android.webkit.CookieSyncManager.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.CookieSyncManager), not taken from a registry:
+// hands each call on to android.webkit.CookieSyncManager.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

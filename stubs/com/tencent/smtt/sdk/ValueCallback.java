@@ -1,6 +1,6 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.ValueCallback), which the owner's rule keeps out
-// of the build: a callback for a value the web view delivers later; it is an android.webkit.ValueCallback,
-// so android.webkit calls it directly.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.ValueCallback), not taken from a registry: a
+// callback for a value the web view delivers later; it is an android.webkit.ValueCallback, so
+// android.webkit calls it directly.
 package com.tencent.smtt.sdk;
 
 public interface ValueCallback<T> extends android.webkit.ValueCallback<T> {

@@ -1,6 +1,6 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.WebChromeClient), which the owner's rule keeps
-// out of the build. The stand-in WebView sets an android.webkit.WebChromeClient that calls these methods,
-// so an app's overrides run; these bodies are what it does without them.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.WebChromeClient), not taken from a registry. The
+// stand-in WebView sets an android.webkit.WebChromeClient that calls these methods, so an app's overrides
+// run; these bodies are what it does without them.
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;

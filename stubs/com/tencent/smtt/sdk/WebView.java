@@ -1,6 +1,6 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.WebView), which the owner's rule keeps out of the
-// build. It is an android.webkit.WebView, which loads the pages; the X5 client classes set on it are
-// adapted onto android.webkit's, so the app's overrides are called with the stand-in types.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.WebView), not taken from a registry. It is an
+// android.webkit.WebView, which loads the pages; the X5 client classes set on it are adapted onto
+// android.webkit's, so the app's overrides are called with the stand-in types.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.WebViewClient), which the owner's rule keeps out
-// of the build. The stand-in WebView sets an android.webkit.WebViewClient that calls these methods, so an
-// app's overrides run as android.webkit loads the page; these bodies are what it does without them.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.sdk.WebViewClient), not taken from a registry. The
+// stand-in WebView sets an android.webkit.WebViewClient that calls these methods, so an app's overrides
+// run as android.webkit loads the page; these bodies are what it does without them.
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelbase.BaseResp), which the owner's rule
-// keeps out of the build: WeChat's answer to a request, as plain data.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelbase.BaseResp), not taken from a
+// registry: WeChat's answer to a request, as plain data.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.SendAuth), which the owner's rule
-// keeps out of the build: the sign-in request and its answer (the auth code), as plain data.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.SendAuth), not taken from a registry:
+// the sign-in request and its answer (the auth code), as plain data.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

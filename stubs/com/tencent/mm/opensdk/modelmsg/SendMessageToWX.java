@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.SendMessageToWX), which the owner's
-// rule keeps out of the build: the share request (message and scene) and its answer, as plain data.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.SendMessageToWX), not taken from a
+// registry: the share request (message and scene) and its answer, as plain data.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

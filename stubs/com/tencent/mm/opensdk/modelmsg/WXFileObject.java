@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXFileObject), which the owner's
-// rule keeps out of the build: a shared file (its path and the size limit it is sent under), as plain data.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXFileObject), not taken from a
+// registry: a shared file (its path and the size limit it is sent under), as plain data.
 package com.tencent.mm.opensdk.modelmsg;
 
 public class WXFileObject implements WXMediaMessage.IMediaObject {

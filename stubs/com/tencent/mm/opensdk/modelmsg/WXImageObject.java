@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXImageObject), which the owner's
-// rule keeps out of the build: a shared image (its bytes and/or its local path), as plain data.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXImageObject), not taken from a
+// registry: a shared image (its bytes and/or its local path), as plain data.
 package com.tencent.mm.opensdk.modelmsg;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {

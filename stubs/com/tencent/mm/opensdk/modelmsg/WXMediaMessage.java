@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXMediaMessage), which the owner's
-// rule keeps out of the build: the shared message (title, description, thumbnail, media), as plain data.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelmsg.WXMediaMessage), not taken from a
+// registry: the shared message (title, description, thumbnail, media), as plain data.
 package com.tencent.mm.opensdk.modelmsg;
 
 import android.graphics.Bitmap;

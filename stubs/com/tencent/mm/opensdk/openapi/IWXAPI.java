@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.IWXAPI), which the owner's rule keeps
-// out of the build: the app's handle on WeChat (WXAPIFactory makes it).
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.IWXAPI), not taken from a registry:
+// the app's handle on WeChat (WXAPIFactory makes it).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.IWXAPIEventHandler), which the
-// owner's rule keeps out of the build: receives what IWXAPI.handleIntent reads from WeChat's intent.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.IWXAPIEventHandler), not taken from a
+// registry: receives what IWXAPI.handleIntent reads from WeChat's intent.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

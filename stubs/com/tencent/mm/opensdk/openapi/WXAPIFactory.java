@@ -1,9 +1,9 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.WXAPIFactory), which the owner's rule
-// keeps out of the build. WeChat is not installed here: isWXAppInstalled() answers false, the supported
-// API level is 0 and sendReq returns false and starts nothing. A test's own call to setWeChat may mark
-// WeChat installed; sendReq then keeps the request (lastRequest), returns true and, as WeChat does when it
-// is done, starts the app's <package>.wxapi.WXEntryActivity. handleIntent always hands the test's answer
-// to the handler: by default a sign-in the user cancelled.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.WXAPIFactory), not taken from a
+// registry. WeChat is not installed here: isWXAppInstalled() answers false, the supported API level is 0
+// and sendReq returns false and starts nothing. A test's own call to setWeChat may mark WeChat installed;
+// sendReq then keeps the request (lastRequest), returns true and, as WeChat does when it is done, starts
+// the app's <package>.wxapi.WXEntryActivity. handleIntent always hands the test's answer to the handler:
+// by default a sign-in the user cancelled.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;

@@ -1,6 +1,6 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.export.external.interfaces.WebResourceRequest),
-// which the owner's rule keeps out of the build: a request the page makes, read from the
-// android.webkit.WebResourceRequest that the stand-in WebView receives.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.export.external.interfaces.WebResourceRequest), not
+// taken from a registry: a request the page makes, read from the android.webkit.WebResourceRequest that
+// the stand-in WebView receives.
 package com.tencent.smtt.export.external.interfaces;
 
 import android.net.Uri;

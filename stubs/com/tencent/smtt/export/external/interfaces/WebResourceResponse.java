@@ -1,6 +1,6 @@
-// Stand-in for the X5 web view SDK (com.tencent.smtt.export.external.interfaces.WebResourceResponse),
-// which the owner's rule keeps out of the build: an answer the app gives the page in place of the
-// network's. It is an android.webkit.WebResourceResponse, so the stand-in WebView hands it on as it is.
+// Stand-in for the X5 web view SDK (com.tencent.smtt.export.external.interfaces.WebResourceResponse), not
+// taken from a registry: an answer the app gives the page in place of the network's. It is an
+// android.webkit.WebResourceResponse, so the stand-in WebView hands it on as it is.
 package com.tencent.smtt.export.external.interfaces;
 
 import java.io.InputStream;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Set-up shared by the list pages' tests (issue 10). */
+/** Set-up shared by the list pages' tests. */
 public final class ListTestSupport {
     private ListTestSupport() {
     }
