@@ -1,5 +1,5 @@
 // Stand-in for the push library's Xiaomi receiver (com.tencent.news.push), which no registry serves.
-// No Xiaomi service delivers messages here; a test hands one to onReceiveMessage directly.
+// No Xiaomi service delivers messages here.
 package com.tencent.news.push.mipush;
 
 import android.content.BroadcastReceiver;

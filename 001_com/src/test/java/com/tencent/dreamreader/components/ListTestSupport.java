@@ -1,19 +1,45 @@
 package com.tencent.dreamreader.components;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity;
+import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.components.Splash.MainActivity;
+import com.tencent.dreamreader.components.login.LoginActivity;
+import com.tencent.dreamreader.components.login.module.LoginManager;
+import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore;
+import com.tencent.dreamreader.player.GlobalPlayManager;
+import com.tencent.dreamreader.pojo.Item;
+import com.tencent.dreamreader.system.Application;
+import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Set-up shared by the list pages' tests. */
@@ -79,5 +105,127 @@ public final class ListTestSupport {
             }
         }
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), titles);
+    }
+
+    /** A tap as a user makes it, past the throttled listeners' half second since the clock's start. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
+    }
+
+    /** Whether a shown TextView under root holds text. */
+    public static boolean hasText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The TextView under root that shows text (first match), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in through the login screen as the QQ user whose openid the backend seed knows as a user's code. */
+    public static void signIn(String code) throws Exception {
+        StartedApplication.awaitImagePipeline();
+        Tencent.setSignedInUser(new JSONObject("{\"ret\":0,\"openid\":\"" + code + "\",\"access_token\":\"t1\",\"expires_in\":7776000}"),
+                new JSONObject("{\"nickname\":\"QQ\",\"gender\":\"女\",\"figureurl_qq_2\":\"\"}"));
+        LoginActivity screen = launchLogin();
+        click(screen.findViewById(R.id.qqLoginIcon));
+        assertTrue(until(() -> LoginManager2.Companion.isLogin()));
+        assertTrue(screen.isFinishing());
+        Tencent.setSignedInUser(null, null);
+    }
+
+    public static LoginActivity launchLogin() {
+        LoginManager.LoginBinder.launchLogin(null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            // LoginManager keeps the Application it first saw, which after this JVM's first test is
+            // an earlier test's: its start is recorded there, so the same intent is made here.
+            intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        }
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** The dialog fragment shown under tag, once its commit has run. */
+    public static View dialog(Activity activity, String tag) throws Exception {
+        assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null));
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** An article's detail page, opened as a list row's tap opens it. */
+    public static Activity open(String articleId) throws InterruptedException {
+        StartedApplication.awaitImagePipeline();
+        Item item = new Item();
+        item.setArticle_id(articleId);
+        item.setChannel("dr_jingxuan");
+        ItemNavigator.Companion.getInstance().navigateFrom(Application.getInstance(), item, "test");
+        Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
+        assertNotNull(started);
+        return Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+    }
+
+    /** A frame drawn, as the display does (the pages start their content on the first draw). */
+    public static void draw(Activity activity) {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+    }
+
+    public static String html(Activity activity) {
+        WebView web = find(activity.getWindow().getDecorView(), WebView.class);
+        if (web == null) return null;
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        return data == null ? null : data.data;
+    }
+
+    public static String awaitHtml(Activity activity, String text) throws InterruptedException {
+        draw(activity);
+        String html = null;
+        for (int i = 0; i < 250 && (html == null || !html.contains(text)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            html = html(activity);
+        }
+        assertNotNull(html);
+        return html;
+    }
+
+    public static MainActivity home(Intent intent) throws Exception {
+        StartedApplication.awaitImagePipeline();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(until(() -> MainActivity.Companion.getSQuitting() && activity.findViewById(R.id.xy) != null));
+        return activity;
+    }
+
+    public static CpHomeDataController worksOf(String anchorId, int atLeast) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
+        final CpHomeDataController works = new CpHomeDataController(anchorId, "anchor");
+        works.requestPage(1);
+        assertTrue(until(() -> works.getVoices().size() >= atLeast));
+        return works;
+    }
+
+    public static void awaitPlaying(Item item) throws Exception {
+        assertTrue(until(() -> item.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying()));
+    }
+
+    public static CpHomeDataController playFirstOf(String anchorId) throws Exception {
+        CpHomeDataController works = worksOf(anchorId, 3);
+        GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, true);
+        awaitPlaying(works.getVoices().get(0));
+        return works;
     }
 }

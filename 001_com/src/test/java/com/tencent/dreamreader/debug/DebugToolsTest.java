@@ -1,8 +1,8 @@
 package com.tencent.dreamreader.debug;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +38,9 @@ public class DebugToolsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         CpHomeDataController works = new CpHomeDataController("u1001", "anchor");
         works.requestPage(1);
-        until(() -> !works.getVoices().isEmpty());
+        assertTrue(until(() -> !works.getVoices().isEmpty()));
         GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
-        until(GlobalPlayManager::isPlaying);
+        assertTrue(until(GlobalPlayManager::isPlaying));
 
         ProgressTestActivity screen = Robolectric.buildActivity(ProgressTestActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.progressTestSecondInput)).setText("-1");

@@ -1,5 +1,8 @@
 package com.tencent.dreamreader.player;
 
+import static com.tencent.dreamreader.components.ListTestSupport.awaitPlaying;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.ListTestSupport.worksOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import com.tencent.dreamreader.pojo.Item;
 import com.tencent.tnplayer.play.manager.AudioSpeedPitchHelper;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,14 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 @Config(application = StartedApplication.class)
 public class GlobalPlayManagerTest {
 
-    public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     @Before
     public void clearTheStartsRequests() {
         StartedApplication.server.clearRequests();
@@ -55,11 +49,11 @@ public class GlobalPlayManagerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         final CpHomeDataController works = new CpHomeDataController("u1001", "anchor");
         works.requestPage(1);
-        until(() -> !works.getVoices().isEmpty());
+        assertTrue(until(() -> !works.getVoices().isEmpty()));
         Item first = works.getVoices().get(0);
 
         GlobalPlayManager.getInstance().playItem(first, works, null, null, null);
-        until(GlobalPlayManager::isPlaying);
+        assertTrue(until(GlobalPlayManager::isPlaying));
         ShadowMediaPlayer shadow = shadowOf(players.get(players.size() - 1));
         assertEquals(State.STARTED, shadow.getState());
         assertTrue(first.isRead());
@@ -84,26 +78,14 @@ public class GlobalPlayManagerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         final CpHomeDataController works = new CpHomeDataController("u1002", "anchor");
         works.requestPage(1);
-        until(() -> works.getVoices().size() >= 3);
+        assertTrue(until(() -> works.getVoices().size() >= 3));
         GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
-        until(GlobalPlayManager::isPlaying);
+        assertTrue(until(GlobalPlayManager::isPlaying));
 
         // What the platform player reports when the audio cannot be read.
         shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-        until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
-                && GlobalPlayManager.isPlaying());
-    }
-
-    public static CpHomeDataController worksOf(String anchorId, int atLeast) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
-        final CpHomeDataController works = new CpHomeDataController(anchorId, "anchor");
-        works.requestPage(1);
-        until(() -> works.getVoices().size() >= atLeast);
-        return works;
-    }
-
-    public static void awaitPlaying(Item item) throws Exception {
-        until(() -> item.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying());
+        assertTrue(until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo())
+                && GlobalPlayManager.isPlaying()));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.tencent.dreamreader.player;
 
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.awaitPlaying;
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static com.tencent.dreamreader.components.ListTestSupport.awaitPlaying;
+import static com.tencent.dreamreader.components.ListTestSupport.playFirstOf;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,13 +34,6 @@ public class OutsideControlsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    public static CpHomeDataController playFirstOf(String anchorId) throws Exception {
-        CpHomeDataController works = GlobalPlayManagerTest.worksOf(anchorId, 3);
-        GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, true);
-        awaitPlaying(works.getVoices().get(0));
-        return works;
-    }
-
     @Test
     public void theHeadsetButtonsWorkOnceTheAppGainsTheAudioFocus() throws Exception {
         CpHomeDataController works = playFirstOf("u1002");
@@ -49,7 +44,7 @@ public class OutsideControlsTest {
         MediaSession.Callback buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mCallback"), "mCallback");
 
         press(buttons, KeyEvent.KEYCODE_HEADSETHOOK);
-        until(GlobalPlayManager::isPaused);
+        assertTrue(until(GlobalPlayManager::isPaused));
         press(buttons, KeyEvent.KEYCODE_MEDIA_NEXT);
         awaitPlaying(works.getVoices().get(1));
         press(buttons, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
@@ -64,7 +59,7 @@ public class OutsideControlsTest {
     public void theWidgetsButtonsDriveThePlayerAndItsCoverOpensTheApp() throws Exception {
         CpHomeDataController works = playFirstOf("u1003");
         tapWidget(R.id.a4a);
-        until(GlobalPlayManager::isPaused);
+        assertTrue(until(GlobalPlayManager::isPaused));
         tapWidget(R.id.a4c);
         awaitPlaying(works.getVoices().get(1));
         tapWidget(R.id.a4b);

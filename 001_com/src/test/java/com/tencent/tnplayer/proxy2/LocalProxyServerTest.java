@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.player.GlobalPlayManager;
-import com.tencent.dreamreader.player.GlobalPlayManagerTest;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.tnplayer.proxy.ProxyPaths;
 import java.io.ByteArrayOutputStream;
@@ -48,10 +48,10 @@ public class LocalProxyServerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         final CpHomeDataController works = new CpHomeDataController("u1003", "anchor");
         works.requestPage(1);
-        GlobalPlayManagerTest.until(() -> !works.getVoices().isEmpty());
+        ListTestSupport.until(() -> !works.getVoices().isEmpty());
         Item item = works.getVoices().get(0);
         GlobalPlayManager.getInstance().playItem(item, works, null, null, null);
-        GlobalPlayManagerTest.until(GlobalPlayManager::isPlaying);
+        ListTestSupport.until(GlobalPlayManager::isPlaying);
 
         // What the platform player fetches: the proxy's address for the work.
         String proxied = ReflectionHelpers.getField(shadowOf(players.get(0)).getDataSource(), "dataSource");
@@ -60,14 +60,14 @@ public class LocalProxyServerTest {
         assertArrayEquals(audio, read(proxied));
         File cached = new File(ProxyPaths.CACHE_FILES_PATH, path.substring(path.lastIndexOf('/') + 1));
         // The proxy finishes writing its cache file after it has answered the player.
-        GlobalPlayManagerTest.until(() -> cached.length() == audio.length);
+        ListTestSupport.until(() -> cached.length() == audio.length);
         assertArrayEquals(audio, Files.readAllBytes(cached.toPath()));
 
         int fetched = StartedApplication.server.requests(path).size();
         assertArrayEquals(audio, read(proxied));
         // Played again: the player reads the proxy's address, which answers from the cache.
         GlobalPlayManager.getInstance().playItem(item, works, null, null, true);
-        GlobalPlayManagerTest.until(GlobalPlayManager::isPlaying);
+        ListTestSupport.until(GlobalPlayManager::isPlaying);
         assertArrayEquals(audio, read(ReflectionHelpers.getField(shadowOf(players.get(players.size() - 1)).getDataSource(), "dataSource")));
         assertEquals(fetched, StartedApplication.server.requests(path).size());
     }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
 

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.ChallengePage;
 
 import static com.tencent.dreamreader.components.ListTestSupport.*;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
 import static org.junit.Assert.*;
 
 import android.content.Intent;

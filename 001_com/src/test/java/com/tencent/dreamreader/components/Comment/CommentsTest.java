@@ -1,28 +1,27 @@
 package com.tencent.dreamreader.components.Comment;
 
+import static com.tencent.dreamreader.components.ListTestSupport.dialog;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.ListTestSupport.find;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.Comment.List.CommentListItemView;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.NewsDetailExtraView;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
 import org.junit.Test;
@@ -64,13 +63,6 @@ public class CommentsTest {
         return row;
     }
 
-    /** The dialog fragment shown under tag, once its commit has run. */
-    public static View dialog(Activity activity, String tag) throws Exception {
-        assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null));
-        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-    }
-
     /** An article's page opened from a list row (a creator's works), as a tap opens it. */
     static Activity openFromList(String articleId) throws Exception {
         StartedApplication.awaitImagePipeline();
@@ -81,9 +73,9 @@ public class CommentsTest {
         for (Item i : works.getVoices()) if (articleId.equals(i.getArticle_id())) item = i;
         ItemNavigator.Companion.getInstance().navigateFrom(Application.getInstance(), item, "test");
         Activity page = Robolectric.buildActivity(DetailActivity.class, shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
-        DetailActivityTest.awaitHtml(page, "雨落在屋檐上");
+        ListTestSupport.awaitHtml(page, "雨落在屋檐上");
         // The page lists its comments once the web view reports the page loaded.
-        android.webkit.WebView web = DetailActivityTest.findWebView(page.getWindow().getDecorView());
+        android.webkit.WebView web = find(page.getWindow().getDecorView(), android.webkit.WebView.class);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         return page;
     }

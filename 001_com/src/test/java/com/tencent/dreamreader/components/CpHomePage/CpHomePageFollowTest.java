@@ -2,10 +2,9 @@ package com.tencent.dreamreader.components.CpHomePage;
 
 import static com.tencent.dreamreader.components.ListTestSupport.listed;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.waitFor;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,7 @@ public class CpHomePageFollowTest {
         FragmentWrapperActivity page = Robolectric.buildActivity(FragmentWrapperActivity.class,
                 shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
         View root = page.getWindow().getDecorView();
-        assertTrue(waitFor(() -> StartedApplication.server.requests("v1/anchorinfo/get").size() > 0 && hasText(root, "老周说书")));
+        assertTrue(until(() -> StartedApplication.server.requests("v1/anchorinfo/get").size() > 0 && hasText(root, "老周说书")));
         click(root.findViewById(R.id.headListenBtn));
         assertEquals("u1002", StartedApplication.server.awaitRequest("v1/anchor/listen", 5000).param("anchor_id"));
 

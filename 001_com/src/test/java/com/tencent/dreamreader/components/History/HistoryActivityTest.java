@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.History;
 
 import static com.tencent.dreamreader.components.ListTestSupport.*;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.*;
 
 import com.tencent.dreamreader.R;

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.MyMessage;
 
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 

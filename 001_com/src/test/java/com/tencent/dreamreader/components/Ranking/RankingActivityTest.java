@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.tencent.dreamreader.ResourceIds;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
 
 import org.junit.Test;

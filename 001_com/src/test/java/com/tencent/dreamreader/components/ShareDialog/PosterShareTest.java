@@ -1,8 +1,8 @@
 package com.tencent.dreamreader.components.ShareDialog;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,8 @@ public class PosterShareTest {
     @Test
     public void anActivityArticleMakesAPosterWithItsQrCodeAndProductInfo() throws Exception {
         WXAPIFactory.setWeChat(true, 0x27000D00, null);
-        Activity page = DetailActivityTest.open("a006");
-        DetailActivityTest.awaitHtml(page, "新线路连接了城东与城西");
+        Activity page = ListTestSupport.open("a006");
+        ListTestSupport.awaitHtml(page, "新线路连接了城东与城西");
 
         click(page.findViewById(R.id.detailCommentButton).findViewById(R.id.share));
         Dialog sheet = ShadowDialog.getLatestDialog();

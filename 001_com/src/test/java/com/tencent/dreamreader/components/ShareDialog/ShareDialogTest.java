@@ -1,8 +1,8 @@
 package com.tencent.dreamreader.components.ShareDialog;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Share.MobileQQActivity;
 import com.tencent.dreamreader.components.Share.QzoneShareActivity;
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData;
@@ -46,8 +46,8 @@ public class ShareDialogTest {
         qq.versionName = "8.2.0";
         qq.versionCode = 100;
         shadowOf(Application.getInstance().getPackageManager()).installPackage(qq);
-        Activity page = DetailActivityTest.open("a001");
-        DetailActivityTest.awaitHtml(page, "雨落在屋檐上");
+        Activity page = ListTestSupport.open("a001");
+        ListTestSupport.awaitHtml(page, "雨落在屋檐上");
 
         click(sheetEntry(page, "微信好友"));
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.lastRequest();

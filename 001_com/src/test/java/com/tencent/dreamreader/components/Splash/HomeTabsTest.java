@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.Splash;
 
+import static com.tencent.dreamreader.components.ListTestSupport.home;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,13 +29,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class HomeTabsTest {
-
-    public static MainActivity home(Intent intent) throws Exception {
-        StartedApplication.awaitImagePipeline();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(until(() -> MainActivity.Companion.getSQuitting() && activity.findViewById(R.id.xy) != null));
-        return activity;
-    }
 
     private static int tab(MainActivity activity) {
         return ((ViewPager) activity.findViewById(R.id.xy)).getCurrentItem();

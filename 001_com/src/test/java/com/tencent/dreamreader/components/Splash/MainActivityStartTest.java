@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.tencent.dreamreader.components.ListTestSupport;
-import com.tencent.dreamreader.components.login.LoginActivityTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +48,7 @@ public class MainActivityStartTest {
         assertNotNull(StartedApplication.server.awaitRequest("v1/discoverypage", 5000));
         // the channel bar and the first feed card, from the stand-in's data
         View screen = activity.getWindow().getDecorView();
-        assertTrue(ListTestSupport.until(() -> LoginActivityTest.hasText(screen, "热点") && LoginActivityTest.hasText(screen, "春天的第一场雨")));
+        assertTrue(ListTestSupport.until(() -> ListTestSupport.hasText(screen, "热点") && ListTestSupport.hasText(screen, "春天的第一场雨")));
         leaveForALook(screen, new File("target/start"));
     }
 

@@ -1,10 +1,10 @@
 package com.tencent.dreamreader.components.VersionUpdate;
 
-import static com.tencent.dreamreader.components.Comment.CommentsTest.dialog;
+import static com.tencent.dreamreader.components.ListTestSupport.dialog;
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.audiodownload;
 
 import static com.tencent.dreamreader.components.ListTestSupport.*;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
-import com.tencent.dreamreader.components.Splash.HomeTabsTest;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Splash.MainActivity;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 
@@ -36,7 +36,7 @@ public class ExcellentChannelFragmentTest {
         hot.showType = 3;
         StartedApplication.server.data().channels.put(hot.id, hot);
 
-        MainActivity activity = HomeTabsTest.home(new Intent());
+        MainActivity activity = ListTestSupport.home(new Intent());
         ViewGroup bar = activity.findViewById(R.id.jt);
         assertTrue(until(() -> bar.getChildCount() == 5));
         bar.getChildAt(4).performClick();

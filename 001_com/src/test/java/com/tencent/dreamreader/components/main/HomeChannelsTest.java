@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.main;
 
 import static com.tencent.dreamreader.components.ListTestSupport.listed;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +17,8 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
-import com.tencent.dreamreader.components.Splash.HomeTabsTest;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Splash.MainActivity;
-import com.tencent.dreamreader.components.login.LoginActivityTest;
 import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.player.GlobalPlayManager;
@@ -44,7 +43,7 @@ public class HomeChannelsTest {
     }
 
     private static MainActivity homeWithChannels() throws Exception {
-        MainActivity activity = HomeTabsTest.home(new Intent());
+        MainActivity activity = ListTestSupport.home(new Intent());
         assertTrue(until(() -> activity.findViewById(R.id.jt) != null && ((ViewGroup) activity.findViewById(R.id.jt)).getChildCount() >= 4));
         StringBuilder tabs = new StringBuilder();
         ViewGroup bar = activity.findViewById(R.id.jt);
@@ -103,7 +102,7 @@ public class HomeChannelsTest {
         // The followed anchors' new works, reloaded on login and logout.
         channel(activity, 0);
         StartedApplication.server.clearRequests();
-        LoginActivityTest.signIn("code-ming");
+        ListTestSupport.signIn("code-ming");
         assertEquals("sign-u2001", StartedApplication.server.awaitRequest("v1/article/concern/lists", 5000).param("user_sign"));
         assertTrue(listed(activity), until(() -> listed(activity).contains("外婆的红烧肉")));
         StartedApplication.server.clearRequests();

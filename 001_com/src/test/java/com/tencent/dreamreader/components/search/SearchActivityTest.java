@@ -1,8 +1,8 @@
 package com.tencent.dreamreader.components.search;
 
 import static com.tencent.dreamreader.components.ListTestSupport.*;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
 import static org.junit.Assert.*;
 
 import android.content.Intent;

@@ -2,9 +2,9 @@ package com.tencent.dreamreader.components.usercenter;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;

@@ -2,9 +2,9 @@ package com.tencent.dreamreader.components.usercenter;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,9 @@
 package com.tencent.dreamreader.components.usercenter;
 
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.waitFor;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +45,7 @@ public class UserCenterActivityTest {
         Intent intent = shadowOf(Application.getInstance()).getNextStartedActivity();
         ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
         View root = centre.get().getWindow().getDecorView();
-        assertTrue(waitFor(() -> ((TextView) root.findViewById(R.id.fansValue)).getText().length() > 0));
+        assertTrue(until(() -> ((TextView) root.findViewById(R.id.fansValue)).getText().length() > 0));
         assertNotNull(StartedApplication.server.awaitRequest("v1/userinfo/get", 10));
         assertTrue(hasText(root, "林小声"));
         assertEquals("1", ((TextView) root.findViewById(R.id.fansValue)).getText().toString());
@@ -60,7 +60,7 @@ public class UserCenterActivityTest {
         View logout = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
         click(logout.findViewById(R.id.root));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(waitFor(() -> settings.isFinishing()));
+        assertTrue(until(() -> settings.isFinishing()));
         assertFalse(LoginManager2.Companion.isLogin());
 
         centre.pause().resume();

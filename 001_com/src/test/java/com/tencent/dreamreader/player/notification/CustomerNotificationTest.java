@@ -1,13 +1,14 @@
 package com.tencent.dreamreader.player.notification;
 
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.awaitPlaying;
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static com.tencent.dreamreader.components.ListTestSupport.awaitPlaying;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.player.GlobalPlayManager;
-import com.tencent.dreamreader.player.OutsideControlsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +22,13 @@ public class CustomerNotificationTest {
 
     @Test
     public void theNotificationsButtonsPauseSkipAndClose() throws Exception {
-        CpHomeDataController works = OutsideControlsTest.playFirstOf("u1002");
+        CpHomeDataController works = ListTestSupport.playFirstOf("u1002");
         // The intents the notification's buttons broadcast (CustomerNotification.createContentView).
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.dreamreader.audio_playpause"));
-        until(GlobalPlayManager::isPaused);
+        assertTrue(until(GlobalPlayManager::isPaused));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.dreamreader.audio_next"));
         awaitPlaying(works.getVoices().get(1));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.dreamreader.audio_close"));
-        until(() -> GlobalPlayManager.getPlayState() == 6);
+        assertTrue(until(() -> GlobalPlayManager.getPlayState() == 6));
     }
 }

@@ -14,11 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.system.Application;
 
 
@@ -39,16 +40,16 @@ public class DetailImagePreViewActivityTest {
 
     @Test
     public void anImageTappedInTheArticleOpensFullScreen() throws Exception {
-        Activity detail = DetailActivityTest.open("a101");
-        String html = DetailActivityTest.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
+        Activity detail = ListTestSupport.open("a101");
+        String html = ListTestSupport.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
         Matcher img = Pattern.compile("<img id=\"NewsImagePrefix_0\"[^>]* src=\"([^\"]+)\"").matcher(html);
         assertTrue(html, img.find());
         String image = img.group(1);
         assertTrue(image, image.startsWith(StartedApplication.server.baseUrl()) && image.contains("article-a101"));
 
         // What the page's script calls when an image is tapped.
-        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
-                detail.getWindow().getDecorView())).getJavascriptInterface("TencentNews");
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
+                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
         // A tap comes a moment after the page shows (taps within 500 ms of the last are dropped).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         js.zoomImage(image, "0");
@@ -56,7 +57,7 @@ public class DetailImagePreViewActivityTest {
         assertNotNull(started);
         Activity preview = Robolectric.buildActivity(DetailImagePreViewActivity.class, started).setup().visible().get();
         ViewPager pager = preview.findViewById(R.id.eo);
-        DetailActivityTest.draw(preview);
+        ListTestSupport.draw(preview);
         for (int i = 0; i < 250 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Record.EditRecord;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.signIn;
+import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

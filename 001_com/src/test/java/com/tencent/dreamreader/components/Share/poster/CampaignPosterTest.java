@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Share.poster;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.VoiceRecog.dialog;
 
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +44,9 @@ public class VoiceHelperDialogTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
         final CpHomeDataController works = new CpHomeDataController("u1002", "anchor");
         works.requestPage(1);
-        until(() -> works.getVoices().size() >= 2);
+        assertTrue(until(() -> works.getVoices().size() >= 2));
         GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
-        until(GlobalPlayManager::isPlaying);
+        assertTrue(until(GlobalPlayManager::isPlaying));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -54,11 +54,11 @@ public class VoiceHelperDialogTest {
         TextView reply = host.getFragmentManager().findFragmentByTag("VoiceHelperDialog").getView().findViewById(R.id.n0);
 
         say("下一首");
-        until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()));
+        assertTrue(until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo())));
         assertEquals("已为您切换下一首", reply.getText().toString());
 
         say("我想听春天");
-        until(() -> !StartedApplication.server.requests("v1/article_listen/search").isEmpty());
+        assertTrue(until(() -> !StartedApplication.server.requests("v1/article_listen/search").isEmpty()));
         assertEquals("春天", StartedApplication.server.requests("v1/article_listen/search").get(0).param("query"));
         final Intent[] started = {null};
         assertTrue(ListTestSupport.until(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null));

@@ -1,5 +1,9 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI;
 
+import static com.tencent.dreamreader.components.ListTestSupport.awaitHtml;
+import static com.tencent.dreamreader.components.ListTestSupport.draw;
+import static com.tencent.dreamreader.components.ListTestSupport.html;
+import static com.tencent.dreamreader.components.ListTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
@@ -34,22 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class DetailActivityTest {
-
-    public static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
 
     static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
@@ -59,46 +48,6 @@ public class DetailActivityTest {
             }
         }
         return false;
-    }
-
-    static String html(Activity activity) {
-        WebView web = findWebView(activity.getWindow().getDecorView());
-        if (web == null) return null;
-        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
-        return data == null ? null : data.data;
-    }
-
-    /**
-     * A device gives the app a native library directory; Robolectric leaves it null, which stops
-     * SoLoader and so the image pipeline's start (InitManager.initFrescoHelper): given here, and
-     * the start's step run again.
-     */
-    public static Activity open(String articleId) throws InterruptedException {
-        StartedApplication.awaitImagePipeline();
-        Item item = new Item();
-        item.setArticle_id(articleId);
-        item.setChannel("dr_jingxuan");
-        ItemNavigator.Companion.getInstance().navigateFrom(Application.getInstance(), item, "test");
-        Intent started = shadowOf(Application.getInstance()).getNextStartedActivity();
-        assertNotNull(started);
-        return Robolectric.buildActivity(DetailActivity.class, started).setup().get();
-    }
-
-    /** A frame drawn, as the display does (the pages start their content on the first draw). */
-    public static void draw(Activity activity) {
-        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-    }
-
-    public static String awaitHtml(Activity activity, String text) throws InterruptedException {
-        draw(activity);
-        String html = null;
-        for (int i = 0; i < 250 && (html == null || !html.contains(text)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            html = html(activity);
-        }
-        assertNotNull(html);
-        return html;
     }
 
     @Test

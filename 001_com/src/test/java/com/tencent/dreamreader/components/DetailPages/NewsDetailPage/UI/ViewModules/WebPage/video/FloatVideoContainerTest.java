@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video;
 
-import com.tencent.dreamreader.components.ListTestSupport;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +7,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
+import com.tencent.dreamreader.components.ListTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +24,10 @@ public class FloatVideoContainerTest {
 
     @Test
     public void aVideoInTheArticlePlaysInAFloatingContainer() throws Exception {
-        Activity detail = DetailActivityTest.open("a001");
-        DetailActivityTest.awaitHtml(detail, "春天的第一场雨");
-        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
-                detail.getWindow().getDecorView())).getJavascriptInterface("TencentNews");
+        Activity detail = ListTestSupport.open("a001");
+        ListTestSupport.awaitHtml(detail, "春天的第一场雨");
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
+                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
         String cover = StartedApplication.server.baseUrl() + "img/article-a001.png";
         // What the page's script sends when its video is tapped.
         js.showFloatVideoPlay("{\"videoKey\":\"VIDEO_0\",\"currVType\":\"1\",\"currVUrl\":\"\",\"currVid\":\"v001\","
