@@ -1,10 +1,10 @@
 package com.tencent.dreamreader.components.main.presenter;
 
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo;
@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The channel list and the remote configuration load from the backend stand-in through the app's own request classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +27,11 @@ public class ChannelListLoadTest {
         return false;
     }
 
-    private static void waitFor(boolean[] flag) throws InterruptedException {
-        for (int i = 0; i < 200 && !flag[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     @Test
     public void channelsAndConfigComeFromTheBackend() throws Exception {
         final boolean[] loaded = {false};
         new SubRootPresenter(() -> loaded[0] = true).loadChannels();
-        waitFor(loaded);
+        assertTrue(until(() -> loaded[0]));
         assertTrue(hasChannel("dr_casual"));
 
         RemoteConfigHelper.getInstance().loadConfig();
@@ -53,8 +44,7 @@ public class ChannelListLoadTest {
         ApiConfig.baseUrl = "http://127.0.0.1:1/";
         final boolean[] loaded = {false};
         new SubRootPresenter(() -> loaded[0] = true).loadChannels();
-        waitFor(loaded);
-        assertTrue(loaded[0]);
+        assertTrue(until(() -> loaded[0]));
         assertTrue(hasChannel("dr_mil"));
     }
 }
