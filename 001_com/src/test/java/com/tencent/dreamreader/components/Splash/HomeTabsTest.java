@@ -1,9 +1,11 @@
 package com.tencent.dreamreader.components.Splash;
 
+import static com.tencent.dreamreader.components.ListTestSupport.articles;
 import static com.tencent.dreamreader.components.ListTestSupport.find;
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
+import static com.tencent.dreamreader.components.ListTestSupport.home;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,13 +39,6 @@ import java.time.Duration;
 @Config(application = StartedApplication.class)
 public class HomeTabsTest {
 
-    public static MainActivity home(Intent intent) throws Exception {
-        StartedApplication.awaitImagePipeline();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(until(() -> MainActivity.Companion.getSQuitting() && activity.findViewById(R.id.xy) != null));
-        return activity;
-    }
-
     private static int tab(MainActivity activity) {
         return ((ViewPager) activity.findViewById(R.id.xy)).getCurrentItem();
     }
@@ -76,7 +71,7 @@ public class HomeTabsTest {
         EditText input = search.findViewById(R.id.inputSearch);
         input.setText("书");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(until(() -> SearchActivityTest.articles(search.getWindow().getDecorView()).toString().equals("[图书馆延长开放, 读书的三种方法]")));
+        assertTrue(until(() -> articles(search.getWindow().getDecorView()).toString().equals("[图书馆延长开放, 读书的三种方法]")));
         assertEquals("书", StartedApplication.server.requests("v1/search").get(0).param("query"));
     }
 

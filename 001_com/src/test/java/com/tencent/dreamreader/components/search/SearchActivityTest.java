@@ -1,8 +1,9 @@
 package com.tencent.dreamreader.components.search;
 
+import static com.tencent.dreamreader.components.ListTestSupport.articles;
 import static com.tencent.dreamreader.components.ListTestSupport.*;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.hasText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.hasText;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -93,18 +94,6 @@ public class SearchActivityTest {
         assertTrue(until(() -> !StartedApplication.server.requests("v1/search").isEmpty()));
         List<BackendServer.Received> all = StartedApplication.server.requests("v1/search");
         return all.get(all.size() - 1);
-    }
-
-    /** The titles of the article rows in the shown result lists. */
-    public static TreeSet<String> articles(View view) {
-        TreeSet<String> titles = new TreeSet<>();
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() instanceof SearchHeaderAdapter) {
-            for (Object o : ((SearchHeaderAdapter) ((RecyclerView) view).getAdapter()).getDataCopy()) {
-                if (o instanceof SearchArticleItem) titles.add(((SearchArticleItem) o).getItem().getTitle());
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) titles.addAll(articles(((ViewGroup) view).getChildAt(i)));
-        return titles;
     }
 
     /** The list row that shows text. */

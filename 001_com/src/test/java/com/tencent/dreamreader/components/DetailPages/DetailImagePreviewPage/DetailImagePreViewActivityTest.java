@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,13 +19,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2;
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.system.Application;
 
 
@@ -51,19 +52,19 @@ public class DetailImagePreViewActivityTest {
 
     @Test
     public void anImageTappedInTheArticleOpensFullScreenAndSaves() throws Exception {
-        Activity detail = DetailActivityTest.open("a101");
+        Activity detail = ListTestSupport.open("a101");
         // A whole frame drawn (under native graphics a frame of a few pixels leaves the page's views out).
         View screen = detail.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        String html = DetailActivityTest.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
+        String html = ListTestSupport.awaitHtml(detail, "id=\"NewsImagePrefix_0\"");
         Matcher img = Pattern.compile("<img id=\"NewsImagePrefix_0\"[^>]* src=\"([^\"]+)\"").matcher(html);
         assertTrue(html, img.find());
         String image = img.group(1);
         assertTrue(image, image.startsWith(StartedApplication.server.baseUrl()) && image.contains("article-a101"));
 
         // What the page's script calls when an image is tapped.
-        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(DetailActivityTest.findWebView(
-                detail.getWindow().getDecorView())).getJavascriptInterface("TencentNews");
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
+                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
         // A tap comes a moment after the page shows (taps within 500 ms of the last are dropped).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         js.zoomImage(image, "0");
@@ -71,7 +72,7 @@ public class DetailImagePreViewActivityTest {
         assertNotNull(started);
         Activity preview = Robolectric.buildActivity(DetailImagePreViewActivity.class, started).setup().visible().get();
         ViewPagerEx2 pager = preview.findViewById(R.id.eo);
-        DetailActivityTest.draw(preview);
+        ListTestSupport.draw(preview);
         for (int i = 0; i < 250 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,8 +1,8 @@
 package com.tencent.dreamreader.components.DetailPages.WebBrowser;
 
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
-import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
-import static com.tencent.dreamreader.components.login.LoginActivityTest.click;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
+import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.components.VoiceRecog.dialog;
 
-import static com.tencent.dreamreader.player.GlobalPlayManagerTest.until;
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +46,9 @@ public class VoiceHelperDialogTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
         final CpHomeDataController works = new CpHomeDataController("u1002", "anchor");
         works.requestPage(1);
-        until(() -> works.getVoices().size() >= 2);
+        assertTrue(until(() -> works.getVoices().size() >= 2));
         GlobalPlayManager.getInstance().playItem(works.getVoices().get(0), works, null, null, null);
-        until(GlobalPlayManager::isPlaying);
+        assertTrue(until(GlobalPlayManager::isPlaying));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -56,18 +56,18 @@ public class VoiceHelperDialogTest {
         TextView reply = host.getFragmentManager().findFragmentByTag("VoiceHelperDialog").getView().findViewById(R.id.n0);
 
         say("下一首");
-        until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()));
+        assertTrue(until(() -> works.getVoices().get(1).equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo())));
         assertEquals("已为您切换下一首", reply.getText().toString());
 
         say("定时十分钟");
-        until(() -> "已为您 定时：10分钟".equals(reply.getText().toString()));
+        assertTrue(until(() -> "已为您 定时：10分钟".equals(reply.getText().toString())));
         assertEquals(10, SleepTimer.Companion.getInstance().getTotalMinutes());
         say("定时半小时");
-        until(() -> "已为您 定时：30分钟".equals(reply.getText().toString()));
+        assertTrue(until(() -> "已为您 定时：30分钟".equals(reply.getText().toString())));
         assertEquals(30, SleepTimer.Companion.getInstance().getTotalMinutes());
 
         say("我想听春天");
-        until(() -> !StartedApplication.server.requests("v1/article_listen/search").isEmpty());
+        assertTrue(until(() -> !StartedApplication.server.requests("v1/article_listen/search").isEmpty()));
         assertEquals("春天", StartedApplication.server.requests("v1/article_listen/search").get(0).param("query"));
         final Intent[] started = {null};
         assertTrue(ListTestSupport.until(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null));
@@ -76,6 +76,6 @@ public class VoiceHelperDialogTest {
         // The results page plays the first result.
         Object first = GlobalVoiceSourceManager.Companion.getInstanceHolder().getProvider(started[0].getStringExtra("key_data_manager_id")).getVoices().get(0);
         Robolectric.buildActivity(AudioListActivity.class, started[0]).setup();
-        until(() -> first.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying());
+        assertTrue(until(() -> first.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying()));
     }
 }
