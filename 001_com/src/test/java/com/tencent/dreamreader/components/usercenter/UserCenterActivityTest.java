@@ -18,7 +18,9 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
 import com.tencent.dreamreader.system.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,16 @@ public class UserCenterActivityTest {
         centre.pause().resume();
         assertFalse(hasText(root, "林小声"));
         assertEquals(View.GONE, root.findViewById(R.id.mainItem).getVisibility());
+    }
+
+    @Test
+    public void myNameOpensMyCreatorPageWithMyWorks() throws Exception {
+        signIn("code-lin");
+        UserCenterActivity.Companion.start();
+        View root = Robolectric.buildActivity(UserCenterActivity.class, ListTestSupport.nextStarted()).setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> root.findViewById(R.id.llUserName) != null && hasText(root, "林小声")));
+        click(root.findViewById(R.id.llUserName));
+        FragmentWrapperActivity page = Robolectric.buildActivity(FragmentWrapperActivity.class, ListTestSupport.nextStarted()).setup().get();
+        assertTrue(ListTestSupport.listed(page), ListTestSupport.until(() -> ListTestSupport.listed(page).contains("一杯茶的时间")));
     }
 }

@@ -445,7 +445,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 override fun onClick(v: View?) {
                     // Reads LoginManager2 when clicked, so it always uses the current user rather
                     // than the one present at binding.
-                    CpHomePageActivity.open(context, LoginManager2.getUserSign(),
+                    CpHomePageActivity.open(context, LoginManager2.getUserId(),
                             LoginManager2.getUserInfo()?.nick,
                             LoginManager2.getUserInfo()?.headUrl, "0")
                 }
