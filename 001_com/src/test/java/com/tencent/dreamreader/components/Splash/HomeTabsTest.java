@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
@@ -20,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The home as the launcher shows it: the bottom tabs, the back key, and the permission prompt 15 s after the home shows. */
+/** The home as the launcher shows it: the bottom tabs, the back key, and the permission prompt 15 s after the home shows with the answers it gets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class HomeTabsTest {
@@ -79,6 +86,21 @@ public class HomeTabsTest {
         assertTrue(other.isFinishing());
     }
 
+    /** The system's answer to the permission asked last, as the permission screen returns it. */
+    private static void answer(MainActivity activity, String permission, int result) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction()));
+        assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(activity.getApplication()).grantPermissions(permission);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void thePermissionPromptShowsFifteenSecondsAfterTheHome() throws Exception {
         MainActivity activity = home(new Intent());
@@ -86,5 +108,12 @@ public class HomeTabsTest {
         assertNull(activity.getFragmentManager().findFragmentByTag("Permissions_Prompt"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag("Permissions_Prompt") != null));
+
+        // Confirmed; the phone permission is granted, storage is denied for good: only storage is named.
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("Permissions_Prompt")).getDialog().findViewById(R.id.p8).performClick();
+        answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+        answer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        String denied = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(denied, denied.startsWith("存储权限被拒绝"));
     }
 }

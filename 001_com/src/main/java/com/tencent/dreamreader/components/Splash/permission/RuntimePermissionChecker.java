@@ -243,17 +243,17 @@ public class RuntimePermissionChecker {
             this.grantCallback = new PermissionRequest.PermissionListener() {
                 @Override
                 public void onRationale(int requestCode) {
-                    SinglePermissionRequest.this.onGranted();
-                }
-
-                @Override
-                public void onDenied(int requestCode) {
                     SinglePermissionRequest.this.onDenied();
                 }
 
                 @Override
-                public void onGranted(int requestCode) {
+                public void onDenied(int requestCode) {
                     SinglePermissionRequest.this.onForeverDenied();
+                }
+
+                @Override
+                public void onGranted(int requestCode) {
+                    SinglePermissionRequest.this.onGranted();
                 }
             };
         }
