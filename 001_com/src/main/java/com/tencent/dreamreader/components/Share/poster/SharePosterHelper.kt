@@ -90,7 +90,7 @@ class SharePosterHelper {
                             if (ready) {
                                 // The event is posted only when the server enables the active
                                 // view.
-                                RxBus.getDefault().post(SharePosterDataHolder(serverData))
+                                RxBus.getDefault().postSticky(SharePosterDataHolder(serverData))
                             }
 
                             // 数据拉取后，准备、缓存资源

@@ -2,10 +2,18 @@ package com.tencent.dreamreader.components.Share.poster;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.interest.InterestEditActivityTest.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.tencent.dreamreader.R;
+import com.tencent.dreamreader.components.ListTestSupport;
+import com.tencent.dreamreader.components.Splash.HomeTabsTest;
+import com.tencent.dreamreader.components.Splash.MainActivity;
 import android.os.Looper;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActivity;
@@ -22,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A campaign page asks (sharePoster of its JS bridge) for its poster: it is drawn from v1/activity/config and offered to share. */
+/** A campaign page asks (sharePoster of its JS bridge) for its poster: it is drawn from v1/activity/config and offered to share; the recommended page's float leads to the campaign. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // Fresco decodes the poster background into a reused bitmap
@@ -48,5 +56,26 @@ public class CampaignPosterTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), "朋友圈") != null;
         }));
+    }
+
+    @Test
+    public void theRecommendedPagesFloatShowsTheCampaignAndOpensItsLink() throws Exception {
+        MainActivity home = HomeTabsTest.home(new Intent());
+        assertTrue(until(() -> home.findViewById(R.id.jt) != null && ((ViewGroup) home.findViewById(R.id.jt)).getChildCount() >= 4));
+        ((ViewGroup) home.findViewById(R.id.jt)).getChildAt(1).performClick();
+        assertTrue(until(() -> shownFloat(home.getWindow().getDecorView()) != null));
+        shownFloat(home.getWindow().getDecorView()).findViewById(R.id.iconImage).performClick();
+        Intent opened = ListTestSupport.nextStarted();
+        assertEquals(WebBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://app.example/activity/poster", opened.getStringExtra("intent_key_url"));
+    }
+
+    private static SharePosterFloatView shownFloat(View view) {
+        if (view instanceof SharePosterFloatView && view.getVisibility() == View.VISIBLE) return (SharePosterFloatView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SharePosterFloatView found = shownFloat(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
