@@ -374,6 +374,10 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         guideController?.removeGuide()
     }
 
+    override fun onShowGuide() {
+        guideController = GuideController().also { it.showGuide(supportFragmentManager, getContainerView().id) }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards results only to MainTabFragment instances.

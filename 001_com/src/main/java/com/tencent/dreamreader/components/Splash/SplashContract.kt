@@ -19,5 +19,10 @@ interface SplashContract {
          * 引导图更新
          */
         fun onGuideUpdate()
+
+        /**
+         * 首次安装时在主界面上显示引导页
+         */
+        fun onShowGuide()
     }
 }

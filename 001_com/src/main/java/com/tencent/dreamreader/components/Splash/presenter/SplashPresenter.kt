@@ -71,7 +71,8 @@ class SplashPresenter(mView: SplashContract.SplashCallback) {
 
     private fun scheduleNext() {
         // Only a first install that should show the personalise guide takes msgNext, which also
-        // marks the guide as shown. Every other case ends after the same delay.
+        // marks the guide as shown and shows it over the home. Every other case ends after the
+        // same delay.
         if (InstallInfo.isNewVersion() && GuidePersonaliseView.shouldShowPersonalise()) {
             handler.sendEmptyMessageDelayed(SplashConstants.msgNext, SplashConstants.timeoutMillis)
         } else {
@@ -103,6 +104,7 @@ class SplashPresenter(mView: SplashContract.SplashCallback) {
                 SplashConstants.msgNext -> {
                     CommonPrefs.setGuidePageShown(true)
                     view.onShowMain()
+                    view.onShowGuide()
                 }
                 SplashConstants.msgEnd -> view.onShowMain()
                 SplashConstants.msgShow -> view.onGuideUpdate()

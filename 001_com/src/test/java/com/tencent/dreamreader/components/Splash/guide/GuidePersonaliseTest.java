@@ -12,6 +12,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.Splash.MainActivity;
 import com.tencent.dreamreader.components.Splash.guide.personalise.PersonalItemView;
+import com.tencent.dreamreader.framework.fragment.MainTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** First launch: the start fetches the interest tags, the guide shows them, an empty choice is refused and a choice is sent. */
+/** First launch: the start fetches the interest tags, the guide shows them over the home, an empty choice is refused and a choice is sent and leaves the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class GuidePersonaliseTest {
@@ -30,8 +31,10 @@ public class GuidePersonaliseTest {
         assertNotNull(StartedApplication.server.awaitRequest("v1/article/interest_tag/list", 5000));
         StartedApplication.awaitImagePipeline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.activity_home_root, new GuideFragment(), "guide").commitNow();
-        assertTrue(until(() -> activity.findViewById(R.id.flowContainerView) != null
+        // A first install: the guide shows over the home by itself.
+        assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("guide") instanceof GuideFragment
+                && activity.getSupportFragmentManager().findFragmentByTag("main") instanceof MainTabFragment
+                && activity.findViewById(R.id.flowContainerView) != null
                 && ((ViewGroup) activity.findViewById(R.id.flowContainerView)).getChildCount() > 2));
         ViewGroup tags = activity.findViewById(R.id.flowContainerView);
 
@@ -44,5 +47,7 @@ public class GuidePersonaliseTest {
         first.performClick();
         activity.findViewById(R.id.personaliseConfirm).performClick();
         assertEquals("t1", StartedApplication.server.awaitRequest("v1/article/interest_tag/set", 5000).param("tag_ids"));
+        assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("guide") == null));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("main").isVisible());
     }
 }
