@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.player.update
 
+import com.tencent.dreamreader.extension.post
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.pojo.VoiceInfo
@@ -58,11 +59,12 @@ class AudioPreloadManager private constructor() {
                     if (tempInfo != null) {
                         synchronized(lock) {
                             // The url and deadline are copied onto the caller's own object before
-                            // the callback runs.
+                            // the callback runs, on the main thread as the timer's does.
                             audioInfo.voice_url = tempInfo.voice_url
                             audioInfo.voice_deadline = tempInfo.voice_deadline
-                            pendingElement?.invoke(audioInfo)
+                            val element = pendingElement
                             pendingElement = null
+                            post(Runnable { element?.invoke(audioInfo) })
                         }
                     }
                 }

@@ -329,7 +329,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
                 .put2("contype", sender.getTag(R.id.h))
 
         // Toggles pause or resume only when this page's audio and album are current and the player
-        // is playable or paused. Otherwise it reports a play and dismisses the slider.
+        // is playable or paused. Otherwise it reports a play and has the slider play this card.
         if (isPlayingCurrent() && isSameAudioSource()
                 && (GlobalPlayManager.isPlaying() || GlobalPlayManager.isPaused())) {
             if (GlobalPlayManager.isPaused()) {

@@ -55,8 +55,10 @@ class AudioSlider @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var refreshListener: RefreshListener? = null
 
     private val playerCallback: AudioEventListener = object : AudioEventListener {
+        // The first argument is the play state (GlobalPlayManager passes its status): the page to
+        // show is the one holding the audio.
         override fun onAudioSelected(index: Int, info: IAudioInfo?) {
-            post(Runnable { moveTo(index) })
+            post(Runnable { moveTo(adapter?.getItems()?.indexOf(info) ?: -1) })
         }
 
         override fun onAudioSwitched(index: Int, curAudioInfo: IAudioInfo, newIndex: Int, info: IAudioInfo?) {
@@ -201,8 +203,12 @@ class AudioSlider @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
+    /**
+     * A page's play button when its card is not the one playing: plays the page now shown.
+     */
     override fun onDismiss() {
         releaseSlideAudio()
+        playPosition(viewPager.currentItem)
     }
 
     /**
