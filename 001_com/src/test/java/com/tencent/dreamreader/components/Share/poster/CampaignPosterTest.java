@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import com.tencent.dreamreader.R;
@@ -20,6 +21,7 @@ import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActiv
 import com.tencent.dreamreader.components.NewsJump.JumpUtil;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.news.event.bus.RxBus;
 import com.tencent.storage.FilePaths;
 import java.io.File;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A campaign page asks (sharePoster of its JS bridge) for its poster: it is drawn from v1/activity/config and offered to share; the recommended page's float leads to the campaign. */
+/** A campaign page asks (sharePoster of its JS bridge) for its poster: it is drawn from v1/activity/config and offered to share; the recommended page's float leads to the campaign, and shows only when the config says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // Fresco decodes the poster background into a reused bitmap
@@ -68,6 +70,15 @@ public class CampaignPosterTest {
         Intent opened = ListTestSupport.nextStarted();
         assertEquals(WebBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://app.example/activity/poster", opened.getStringExtra("intent_key_url"));
+    }
+
+    @Test
+    public void theRecommendedPagesFloatStaysHiddenUntilTheConfigShowsIt() throws Exception {
+        MainActivity home = HomeTabsTest.home(new Intent());
+        // No config data on the bus (as an answer with the view off leaves it): the page's float is not shown.
+        RxBus.getDefault().removeStickyEvent(SharePosterDataHolder.class);
+        View page = LayoutInflater.from(home).inflate(R.layout.cw, null);
+        assertEquals(View.GONE, page.findViewById(R.id.ab).getVisibility());
     }
 
     private static SharePosterFloatView shownFloat(View view) {
