@@ -72,14 +72,17 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
     }
 
     override fun onCancel() {
-        val b1 = pendingQueue.poll()
+        val b1 = pendingQueue.peek()
         b1.listener.onError("Progress Cancel.")
+        pendingQueue.poll()
         LogUploader.logDebug(tag, "${b1.item.name}解码错误:Progress Cancel.")
     }
 
     override fun onError(s: String?) {
-        val b1 = pendingQueue.poll()
+        // Polled after the listener, as in onFinish, so isQueued still finds the item then.
+        val b1 = pendingQueue.peek()
         b1.listener.onError(s)
+        pendingQueue.poll()
         LogUploader.logDebug(tag, "${b1.item.name}解码错误:$s")
     }
 

@@ -6,9 +6,14 @@ import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,17 +25,31 @@ import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.ResourceIds;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout;
+import com.tencent.dreamreader.modules.ffmpeg.FFmpegSoManager;
+import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.storage.FilePaths;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import okio.Okio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
-/** Choosing background music: the record panel opens the dubbing page, which lists the uploaded files and the recommended music of v1/config/bgm/get; 使用 picks one. */
+/** Choosing background music: the record panel opens the dubbing page, which lists the uploaded files and the recommended music of v1/config/bgm/get; 使用 picks one; a downloaded track is converted and plays under the recording. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class DubbingActivityTest {
@@ -65,5 +84,45 @@ public class DubbingActivityTest {
         use.performClick();
         assertEquals(new File(FilePaths.localBgmDir, "我的歌.wav").getPath(), RecordManager.Companion.getInstance().getSelectBgm().getLocal_url());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDownloadedTrackIsConvertedAndPlaysUnderTheRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(PlatformUtils.getSdcardPath(), 1000, 1000, 1000); // the free space a device reports
+        // What a device's extractor, raw-audio decoder and player make of the track downloaded from the stand-in.
+        String url = StartedApplication.server.baseUrl() + "static/bgm/0.wav";
+        byte[] wav;
+        try (InputStream in = new URL(url).openStream()) { wav = Okio.buffer(Okio.source(in)).readByteArray(); }
+        DataSource mp3 = DataSource.toDataSource(FilePaths.bgmDir + "mp3/轻柔钢琴.mp3");
+        ShadowMediaExtractor.addTrack(mp3, MediaFormat.createAudioFormat("audio/raw", 8000, 1), Arrays.copyOfRange(wav, 44, wav.length));
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        ShadowMediaMetadataRetriever.addMetadata(mp3, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowMediaPlayer.addMediaInfo(mp3, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Item item = new Item();
+        item.setArticle_id("a001");
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, new Intent(app, RecorderActivity.class).putExtra("item", (Parcelable) item)).setup().get();
+        recorder.findViewById(R.id.dubbingBtn).performClick();
+        DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class, nextStarted()).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerFrameLayout) activity.findViewById(ResourceIds.ViewIds.pullFrameLayout)).getPullRefreshRecyclerView();
+        assertTrue(until(() -> row(list, "轻柔钢琴") != null));
+
+        // With no FFmpeg library the track downloads, its conversion fails, and the row offers the download again.
+        row(list, "轻柔钢琴").findViewById(R.id.stateDownload).performClick();
+        assertTrue(until(() -> row(list, "轻柔钢琴").findViewById(R.id.stateDownload).isShown()));
+        // The libraries as a device loads them: their native code can't load into this JVM (CodeDownloadTest).
+        FFmpegSoManager.getInstance().loaded = true;
+        row(list, "轻柔钢琴").findViewById(R.id.stateDownload).performClick();
+        assertTrue(until(() -> "使用".equals(((TextView) row(list, "轻柔钢琴").findViewById(R.id.stateTV)).getText().toString())
+                && row(list, "轻柔钢琴").findViewById(R.id.stateTV).isShown()));
+        row(list, "轻柔钢琴").findViewById(R.id.stateTV).performClick();
+        DubbingItem chosen = RecordManager.Companion.getInstance().getSelectBgm();
+        assertEquals(url, chosen.getUrl());
+        assertTrue(new File(chosen.getPcmUrl()).length() > wav.length); // converted for the mix at the recording's rate
+        recorder.findViewById(R.id.recordBtn).performClick();
+        assertTrue(until(() -> players.stream().anyMatch(p -> mp3.equals(shadowOf(p).getDataSource()) && p.isPlaying())));
     }
 }
