@@ -3,13 +3,16 @@ package com.tencent.sigma;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
+import com.tencent.sigma.patch.PatchCheck;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the hot-patch SDK's entry point (SigmaManager). It keeps the enabled switch and
- * the receivers the app registers to hear of an installed patch. This stand-in downloads and
- * installs no patch, so the receivers are never called and both patch versions stay 0.
+ * the receivers the app registers to hear of an installed patch. Its init starts the SDK's patch
+ * check (PatchCheck: ask, download, check, unpack); with no engine to merge, this stand-in installs
+ * no patch, so the receivers are never called and both patch versions stay 0.
  */
 public class SigmaManager {
 
@@ -19,6 +22,7 @@ public class SigmaManager {
 
     public static void init(Context context) {
         initialized = true;
+        PatchCheck.start(context);
     }
 
     public static void register(Context context, BroadcastReceiver receiver) {

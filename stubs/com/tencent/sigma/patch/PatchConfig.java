@@ -21,7 +21,8 @@ class PatchConfig {
     static String referer = "";
     static String userAgent = "";
     static String patchTag = "";
-    static int targetSdk = Build.VERSION.SDK_INT;
+    /** The host's targetSdkVersion, set with appVersion when the patch check starts (PatchCheck). */
+    static int targetSdk = 0;
     static boolean debugMode = false;
 
     static String getAppId() {

@@ -29,6 +29,8 @@ public class StartedApplication extends Application {
         getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
         // The app's own server setting (ServerSelector reads it at start).
         getSharedPreferences("sp_server", MODE_PRIVATE).edit().putString("READ_BASE_URL", server.baseUrl()).commit();
+        // The hot-patch SDK's patch-server setting (HttpRequest2.loadServerUrls reads it when the SDK's init runs).
+        getSharedPreferences("sp_hotpatch_server", MODE_PRIVATE).edit().putString("READ_BASE_URL", server.baseUrl()).commit();
         return new DRApplicationProxy(this);
     }
 

@@ -32,6 +32,7 @@ import com.tencent.dreamreader.push.PushManager
 import com.tencent.dreamreader.push.PushSwitchManager
 import com.tencent.dreamreader.report.api_report.PackageReportHelper
 import com.tencent.dreamreader.report.beacon.BeaconManager
+import com.tencent.beacon.core.watch.ActivityWatcher
 import com.tencent.dreamreader.report.boss.AudioPauseReportHelper
 import com.tencent.dreamreader.report.boss.Boss
 import com.tencent.dreamreader.report.bugly.BuglyReporter
@@ -70,6 +71,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
         JalmeRexUtils.getInstance().init(app)
         BlurUtils.init(app)
         BeaconManager.getInstance()//腾讯灯塔上报
+        TaskScheduler.getInstance().postDelayed(ActivityWatcher(app), 0)
         TNPlayer.init(TNPlayerConfig.create(app)
                 .setBridge(TnPlayerLogger())
                 .setPreload(2)

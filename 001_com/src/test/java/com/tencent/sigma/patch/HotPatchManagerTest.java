@@ -2,32 +2,40 @@ package com.tencent.sigma.patch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.BackendServer;
+import com.tencent.dreamreader.system.AppLifecycleListener;
 import com.tencent.dreamreader.system.Application;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * Hot patch: the manager asks the patch server (the backend stand-in, through the SDK's own server setting)
- * for a patch. With none offered the request ends on the error path and a second ask within ten minutes is
- * refused; an offered patch is downloaded, its md5 checked and unpacked, and merging it, which needs the
- * hot-patch engine, ends on the error path.
+ * Hot patch: the SDK's init at the start (InitManager) asks the patch server (the backend stand-in, through the SDK's
+ * own server setting) for this app version's patch. With none offered the request ends on the error path and a
+ * second ask within ten minutes is refused; an offered patch is downloaded, its md5 checked and unpacked, and merging
+ * it, which needs the hot-patch engine, ends on the error path. (The second start runs after the first: the stand-in
+ * is shared.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HotPatchManagerTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final HotPatchManager.PatchListener listener = new HotPatchManager.PatchListener() {
@@ -38,43 +46,64 @@ public class HotPatchManagerTest {
         public void onTimeEvent(PatchInfo p, int code, long time) { }
     };
 
-    @Before
-    public void pointAtStandIn() {
-        Context context = Application.getInstance();
-        context.getSharedPreferences("sp_hotpatch_server", Context.MODE_PRIVATE).edit()
-                .putString("READ_BASE_URL", StartedApplication.server.baseUrl()).commit();
-        HttpRequest2.loadServerUrls(context);
-    }
-
-    private void awaitError() throws InterruptedException {
-        for (int i = 0; i < 250 && !events.toString().contains("error"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The start with a patch offered for this app version before it. */
+    public static class PatchOffered extends StartedApplication {
+        @Override
+        public AppLifecycleListener createStartupDelegate() {
+            if (server == null) {
+                server = BackendServer.start();
+            }
+            server.data().offer("hotpatch:" + appVersion(this), "3", "classes.dex");
+            return super.createStartupDelegate();
         }
     }
 
-    @Test
-    public void aPatchRequestWithNoPatchEndsOnTheErrorPathAndIsNotRepeatedAtOnce() throws Exception {
-        HotPatchManager manager = new HotPatchManager(Application.getInstance());
-        manager.requestPatch(listener);
-        awaitError();
-        assertNotNull(StartedApplication.server.awaitRequest("getPatchAndroid2", 1000));
-        assertEquals("[event 1, error 1 null patchPackageInfo]", events.toString());
+    static String appVersion(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
-        manager.requestPatch(listener);
-        assertEquals("error 6 request patch info a moment ago, ignore", events.get(2));
+    private static String awaitLog(String text) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.msg != null && item.msg.contains(text)) return item.msg;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     @Test
-    public void anOfferedPatchIsDownloadedCheckedAndUnpackedThenMergingFails() throws Exception {
-        StartedApplication.server.data().offer("hotpatch", "3", "classes.dex");
-        new HotPatchManager(Application.getInstance()).requestPatch(listener);
-        awaitError();
-        assertNotNull(StartedApplication.server.awaitRequest("static/pkg/hotpatch.zip", 1000));
-        assertEquals("[ready 3, event 204, event 110, error 110 MergeSoTask error:no hot-patch engine in this build]",
-                events.toString());
+    public void a_theStartAsksForAPatchAndWithNoneOfferedGoesNoFurther() throws Exception {
+        Context context = Application.getInstance();
+        BackendServer.Received ask = StartedApplication.server.awaitRequest("getPatchAndroid2", 5000);
+        assertNotNull(ask);
+        assertEquals(appVersion(context), ask.param("appversion"));
+        assertEquals(String.valueOf(context.getApplicationInfo().targetSdkVersion), ask.param("targetsdk"));
+        // Robolectric's active network is a mobile one.
+        assertEquals(ConnectivityManager.TYPE_MOBILE, ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType());
+        assertEquals("mobile", ask.param("networktype"));
+        assertNotNull(awaitLog("patch error 1 null patchPackageInfo"));
+        assertTrue(StartedApplication.server.requests().toString(), StartedApplication.server.requests("static/pkg/hotpatch:" + appVersion(context) + ".zip").isEmpty());
+
+        new HotPatchManager(context).requestPatch(listener);
+        assertEquals("[error 6 request patch info a moment ago, ignore]", events.toString());
+    }
+
+    @Test
+    @Config(application = PatchOffered.class)
+    public void b_anOfferedPatchIsDownloadedCheckedAndUnpackedAtTheStartThenMergingFails() throws Exception {
+        assertNotNull(awaitLog("patch error 110 MergeSoTask error:no hot-patch engine in this build"));
+        assertNotNull(awaitLog("patch ready 3"));
+        String id = "hotpatch:" + appVersion(Application.getInstance());
+        assertEquals(1, StartedApplication.server.requests("static/pkg/" + id + ".zip").size());
         File patchDir = new File(Application.getInstance().getFilesDir(), "hotpatch/3/patch");
-        assertEquals(StartedApplication.server.data().packages.get("hotpatch").md5, FileUtils.md5(new File(patchDir, "patch.p")));
+        assertEquals(StartedApplication.server.data().packages.get(id).md5, FileUtils.md5(new File(patchDir, "patch.p")));
         assertEquals(true, new File(patchDir, "classes.dex").isFile());
     }
 }

@@ -17,6 +17,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -352,8 +355,8 @@ public class FileUtils {
     }
 
     /**
-     * Packs the files into one zip (flat, by file name); with deleteSource the packed files are
-     * deleted afterwards. Returns the zip, or null on failure.
+     * Packs the files into one zip (flat, by file name): a folder's files, and a "file:/asset/" path's asset,
+     * go in by name too; with deleteSource the packed files are deleted afterwards. Returns the zip, or null on failure.
      */
     public static File zipFiles(File[] files, File zipFile, boolean deleteSource) {
         if (files == null || zipFile == null) {
@@ -364,12 +367,18 @@ public class FileUtils {
             createFile(zipFile.getAbsolutePath());
             out = new ZipOutputStream(new FileOutputStream(zipFile));
             byte[] buffer = new byte[BUFFER_SIZE];
+            List<File> entries = new ArrayList<File>();
             for (File file : files) {
-                if (file == null || !file.isFile()) {
+                File[] children = file != null && file.isDirectory() ? file.listFiles() : null;
+                entries.addAll(Arrays.asList(children != null ? children : new File[] { file }));
+            }
+            for (File file : entries) {
+                boolean asset = file != null && file.getPath().startsWith("file:/asset/");
+                if (file == null || !file.isFile() && !asset) {
                     continue;
                 }
                 out.putNextEntry(new ZipEntry(file.getName()));
-                InputStream in = new FileInputStream(file);
+                InputStream in = asset ? DebugUtils.getApplication().getAssets().open(file.getName()) : new FileInputStream(file);
                 try {
                     int n;
                     while ((n = in.read(buffer)) != -1) {

@@ -17,26 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The activity watcher: once an activity of the app is visible, it records the launch. */
+/** The activity watcher that the start's beacon set-up schedules: once an activity of the app is visible, it records the launch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class ActivityWatcherTest {
 
     @Test
-    public void aVisibleActivityRecordsTheLaunch() throws Exception {
+    public void theStartsWatcherPollsUntilAnActivityIsVisibleAndRecordsTheLaunch() throws Exception {
         Context app = Application.getInstance();
-        ActivityWatcher watcher = new ActivityWatcher(app);
-        watcher.run();
         assertEquals(0, app.getSharedPreferences("beacon_event", Context.MODE_PRIVATE).getInt("launch_count", 0));
 
         // The count the platform keeps when an activity shows (Robolectric does not keep it).
         Field visible = ActivityThread.class.getDeclaredField("mNumVisibleActivities");
         visible.setAccessible(true);
         visible.setInt(ActivityThread.currentActivityThread(), 1);
-        watcher.run();
+        // The watcher polls every 5 s: one run sees the activity, the next records the launch.
+        for (int i = 0; i < 120 && app.getSharedPreferences("beacon_event", Context.MODE_PRIVATE).getInt("launch_count", 0) == 0; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(AppState.activityVisible);
-        // The launch is recorded at the watcher's next run.
-        watcher.run();
         assertEquals(1, app.getSharedPreferences("beacon_event", Context.MODE_PRIVATE).getInt("launch_count", 0));
     }
 }
