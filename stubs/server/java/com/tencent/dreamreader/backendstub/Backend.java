@@ -58,7 +58,8 @@ public final class Backend {
 
     public static final class Voice {
         public String id, articleId, userId, timelen, publishTime;
-        public long listens, thumbBase, ballots;
+        /** All listens, and the day's (day_listen_num in the seed, counted on with each listen). */
+        public long listens, dayListens, thumbBase, ballots;
         public int toneHz;
         public Upload upload;
         public final Set<String> likedBy = new LinkedHashSet<String>();
@@ -121,11 +122,14 @@ public final class Backend {
     /** Packages of code offered for download (plug-ins, native libraries) by resource id; none until offer(). */
     public final Map<String, Package> packages = new LinkedHashMap<String, Package>();
     private final JsonObject seed;
+    /** The background music tracks listed (v1/config/bgm/get); only these are served, at static/bgm/<index>.wav. */
+    public final JsonArray bgm;
     private int nextId = 1;
 
     Backend(BackendServer server) {
         this.server = server;
         this.seed = readSeed();
+        this.bgm = seed.getAsJsonArray("bgm");
         load();
     }
 
@@ -198,6 +202,7 @@ public final class Backend {
             v.timelen = s(o, "voice_timelen");
             v.publishTime = s(o, "publish_time");
             v.listens = Long.parseLong(s(o, "listen_num"));
+            v.dayListens = toInt(s(o, "day_listen_num"), 0);
             v.thumbBase = Long.parseLong(s(o, "voice_thumbup"));
             v.toneHz = o.get("tone_hz").getAsInt();
             voices.put(v.id, v);
@@ -350,7 +355,7 @@ public final class Backend {
             case "v1/push/switch": return pushSwitch(c);
             case "v1/push/thirdid": return pushThirdId(c);
             case "v1/publish/config/get": return packageConfig(c);
-            case "getPatchAndroid2": return patchInfo();
+            case "getPatchAndroid2": return patchInfo(c);
             case "v1/log/reporter": return logReport(c);
             case "briefing/getbriefing": return briefing(c);
             case "briefing/gettitlelist": return briefingTitles();
@@ -407,7 +412,7 @@ public final class Backend {
         User u = c.user;
         JsonObject anchor = anchorJson(u, c.uid);
         JsonObject o = obj("user_id", u.id, "user_name", u.name, "user_icon", iconOf(u),
-                "anchor_hot_value", anchor.get("anchor_hot_value"), "anchor_listen_num", anchor.get("anchor_listen_num"),
+                "anchor_hot_value", anchor.get("anchor_hot_value"), "anchor_listen_num", String.valueOf(setOf(follows, u.id).size()),
                 "anchor_followers", anchor.get("anchor_followers"), "anchor_rank_text", anchor.get("anchor_rank_text"),
                 "anchor_product_num", anchor.get("anchor_product_num"), "anchor_like_num", anchor.get("anchor_like_num"),
                 "unread_message_cnt", String.valueOf(unread(notices, u.id) + unread(messages, u.id)),
@@ -733,7 +738,7 @@ public final class Backend {
                     "jump_h5_url", "", "article_item", items, "pre_article_item", new JsonArray(), "can_refresh_down", "1"));
         }
         JsonArray rank = new JsonArray();
-        List<User> ranked = rankedAnchors();
+        List<User> ranked = rankedAnchors(false);
         for (int i = 0; i < ranked.size(); i++) rank.add(rankItemJson(ranked.get(i), i + 1, c.uid));
         return ok(obj("discovery", obj("banner", banners, "topic", topics, "column", columns),
                 "rank", obj("week_rank", rank, "all_rank", rank.deepCopy())));
@@ -745,6 +750,7 @@ public final class Backend {
         Voice v = voices.get(c.p("voice_id"));
         if (v == null) return fail(404, "voice not found");
         v.listens++;
+        v.dayListens++;
         if (c.user != null) {
             LinkedHashSet<String> heard = setOf(records, c.uid);
             heard.remove(v.id);
@@ -949,7 +955,7 @@ public final class Backend {
     }
 
     private JsonObject rankList(Call c) {
-        List<User> ranked = rankedAnchors();
+        List<User> ranked = rankedAnchors("day".equals(c.p("type")));
         List<JsonObject> all = new ArrayList<JsonObject>();
         JsonObject mine = null;
         for (int i = 0; i < ranked.size(); i++) {
@@ -973,14 +979,15 @@ public final class Backend {
                 "hot_value", a.get("anchor_hot_value"), "listen_num", a.get("anchor_listen_num"), "rank_num", String.valueOf(rank));
     }
 
-    private List<User> rankedAnchors() {
+    /** The anchors by the day's listens (day), else by all listens. */
+    private List<User> rankedAnchors(boolean day) {
         List<User> list = new ArrayList<User>();
         final Map<String, Long> hot = new HashMap<String, Long>();
         for (User u : users.values()) {
             if (!u.anchor && productsOf(u.id).isEmpty()) continue;
             list.add(u);
             long h = 0;
-            for (Voice v : productsOf(u.id)) h += v.listens + 10 * likeCount(v);
+            for (Voice v : productsOf(u.id)) h += day ? v.dayListens : v.listens;
             hot.put(u.id, h);
         }
         list.sort(new Comparator<User>() {
@@ -993,7 +1000,7 @@ public final class Backend {
     }
 
     private int rankOf(String userId) {
-        List<User> ranked = rankedAnchors();
+        List<User> ranked = rankedAnchors(false);
         for (int i = 0; i < ranked.size(); i++) if (ranked.get(i).id.equals(userId)) return i + 1;
         return 0;
     }
@@ -1259,17 +1266,19 @@ public final class Backend {
     }
 
     /** The hot-patch server's answer: the package offered as "hotpatch", or no patch (empty data). */
-    private JsonObject patchInfo() {
-        Package p = packages.get("hotpatch");
-        if (p == null) return ok(new JsonObject());
+    /** The patch offered as "hotpatch:<appversion>" for the client's app version, unless the client has it (patchVer). */
+    private JsonObject patchInfo(Call c) {
+        String id = "hotpatch:" + c.p("appversion");
+        Package p = packages.get(id);
+        if (p == null || toInt(c.p("patchVer"), 0) >= toInt(p.version, 0)) return ok(new JsonObject());
         return ok(obj("patchVersion", toInt(p.version, 0), "patchVersionName", p.version, "md5", p.md5,
-                "downloadUrl", url("pkg/hotpatch.zip")));
+                "downloadUrl", url("pkg/" + id + ".zip")));
     }
 
     private JsonObject bgm(Call c) {
         JsonArray items = new JsonArray();
         int i = 0;
-        for (JsonElement e : seed.getAsJsonArray("bgm")) {
+        for (JsonElement e : bgm) {
             JsonObject b = e.getAsJsonObject();
             items.add(obj("name", s(b, "name"), "img", url("img/bgm-" + i + ".png"), "time_len", s(b, "time_len"),
                     "url", url("bgm/" + i + ".wav"), "local_url", ""));
@@ -1407,7 +1416,8 @@ public final class Backend {
                 if (v != null) {
                     return new Response(200, v.upload == null ? "audio/wav" : v.upload.contentType, audioOf(v));
                 }
-            } else if (name.startsWith("bgm/") && name.endsWith(".wav")) {
+            } else if (name.startsWith("bgm/") && name.endsWith(".wav") && toInt(name.substring(4, name.length() - 4), -1) >= 0
+                    && toInt(name.substring(4, name.length() - 4), -1) < bgm.size()) {
                 return new Response(200, "audio/wav", Media.wavTone(330 + 110 * toInt(name.substring(4, name.length() - 4), 0), 3));
             } else if (name.startsWith("img/") && name.endsWith(".png")) {
                 return new Response(200, "image/png", Media.png(0x404040 | (name.hashCode() & 0xbfbfbf), 16));

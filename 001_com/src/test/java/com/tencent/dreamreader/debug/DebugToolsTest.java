@@ -7,11 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
+import com.tencent.dreamreader.components.DetailPages.WebBrowser.WebBrowserActivity;
+import com.tencent.dreamreader.components.DetailPages.WebBrowser.jsbridge.JsBridge;
+import java.lang.reflect.Method;
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.modules.network.ApiConfig;
 import org.junit.Test;
@@ -23,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The debug tools, started by their intents: the server setting, the progress test, the web test. */
+/** The debug tools, started by their intents: the server setting, the progress test, the web test and its JS API page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class DebugToolsTest {
@@ -62,5 +69,19 @@ public class DebugToolsTest {
         screen.findViewById(R.id.webBrowserOpenUrl).performClick();
         Intent browser = nextStarted();
         assertTrue(String.valueOf(browser.getExtras()), String.valueOf(browser.getExtras()).contains("http://127.0.0.1/page"));
+    }
+
+    @Test
+    public void theJsApiTestOpensThePageWithAButtonForEachMethodOfTheBridge() throws Exception {
+        WebTestActivity screen = Robolectric.buildActivity(WebTestActivity.class).setup().get();
+        screen.findViewById(R.id.testapi).performClick();
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup().get();
+        assertEquals("file:///android_asset/test_js_api.html", shadowOf((WebView) browser.findViewById(R.id.mDetailWebView)).getLastLoadedUrl());
+        String page = new java.util.Scanner(browser.getAssets().open("test_js_api.html"), "UTF-8").useDelimiter("\\A").next();
+        for (Method method : JsBridge.class.getMethods()) {
+            if (method.isAnnotationPresent(JavascriptInterface.class)) {
+                assertTrue(method.getName(), page.contains(">" + method.getName() + "</button>"));
+            }
+        }
     }
 }

@@ -31,4 +31,14 @@ public class MyMessageActivityTest {
         assertTrue(ListTestSupport.until(() -> hasText(root, "听众阿明")));
         assertTrue(StartedApplication.server.requests("v1/inbox/message/list").size() > 0);
     }
+
+    @Test
+    public void theNoticeTabListsTheSignedInUsersNotices() throws Exception {
+        signIn("code-lin");
+        MyMessageActivity.Launcher.launch(Application.getInstance(), 1);
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        // the seed's notice to u1001 (a "notify") shows as a row with its text
+        assertTrue(ListTestSupport.until(() -> hasText(activity.getWindow().getDecorView(), "你的作品被推荐到首页")));
+    }
 }

@@ -3,11 +3,16 @@ package com.tencent.dreamreader.components.Ranking;
 import static com.tencent.dreamreader.components.ListTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.dreamreader.ResourceIds;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.Ranking.data.RankingItemInfo;
+import com.tencent.dreamreader.components.Ranking.fragment.RankingFragment;
+import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
 
@@ -33,6 +38,25 @@ public class RankingActivityTest {
         assertTrue(until(() -> share.getVisibility() == View.VISIBLE));
         shownRow(page.getWindow().getDecorView()).performClick();
         assertEquals(FragmentWrapperActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The day's ranking goes by the day's listens, the overall one by all listens.
+        ViewPager pager = page.findViewById(ResourceIds.ViewIds.rankViewPager);
+        RankingPagerAdapter tabs = (RankingPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(1, false);
+        assertTrue(until(() -> ranked(tabs.getFragment(1)).startsWith("老周说书|")));
+        assertTrue(ranked(tabs.getFragment(0)).startsWith("林小声|"));
+    }
+
+    /** The anchors a tab lists, in order, each followed by '|'. */
+    private static String ranked(RankingFragment tab) {
+        StringBuilder names = new StringBuilder();
+        RecyclerView list = tab.getView() == null ? null : find(tab.getView(), RecyclerView.class);
+        if (list != null && list.getAdapter() instanceof HeaderFooterAdapter) {
+            for (Object o : ((HeaderFooterAdapter<?>) list.getAdapter()).getDataCopy()) {
+                if (o instanceof RankingItemInfo) names.append(((RankingItemInfo) o).getUser_name()).append('|');
+            }
+        }
+        return names.toString();
     }
 
     private static View shownRow(View view) {

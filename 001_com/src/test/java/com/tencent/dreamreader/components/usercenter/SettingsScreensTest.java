@@ -73,7 +73,11 @@ public class SettingsScreensTest {
         icon.performClick();
         Intent surprise = shadowOf(about).getNextStartedActivity();
         assertEquals(SurpriseDebugActivity.class.getName(), surprise.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(SurpriseDebugActivity.class, surprise).setup().get().isFinishing());
+        SurpriseDebugActivity debug = Robolectric.buildActivity(SurpriseDebugActivity.class, surprise).setup().get();
+        assertFalse(debug.isFinishing());
+        // Its build info: the repository (git.ini) without the host.
+        debug.findViewById(R.id.get_svn_info).performClick();
+        assertEquals("url=/reader/app.git\nbranch=master\n", ((TextView) debug.findViewById(R.id.setting_svn)).getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowHelper;
 import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.system.Application;
 import org.junit.Test;
@@ -41,6 +42,10 @@ public class UserCenterActivityTest {
     @Test
     public void showsTheSignedInUserAndEmptiesOnSignOut() throws Exception {
         signIn("code-lin");
+        // Following two anchors (this app's "listen") makes the hub's follow count 2.
+        AnchorFollowHelper.requestListen(true, "u1002", null);
+        AnchorFollowHelper.requestListen(true, "u1003", null);
+        assertTrue(waitFor(() -> StartedApplication.server.requests("v1/anchor/listen").size() == 2));
         UserCenterActivity.Companion.start();
         Intent intent = shadowOf(Application.getInstance()).getNextStartedActivity();
         ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
@@ -49,6 +54,7 @@ public class UserCenterActivityTest {
         assertNotNull(StartedApplication.server.awaitRequest("v1/userinfo/get", 10));
         assertTrue(hasText(root, "林小声"));
         assertEquals("1", ((TextView) root.findViewById(R.id.fansValue)).getText().toString());
+        assertEquals("2", ((TextView) root.findViewById(R.id.followCount)).getText().toString());
 
         SettingActivity.Companion.start();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,

@@ -48,4 +48,20 @@ public class VideoSplashActivityTest {
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals("跳过 8s", skip.getText().toString());
     }
+
+    @Test
+    public void withNoKeptVideoItPlaysThePlaceholderAndGoesOnAtItsEnd() {
+        // Robolectric's player decodes nothing: it plays any source for the placeholder clip's length, 2 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        VideoSplashActivity splash = Robolectric.buildActivity(VideoSplashActivity.class).setup().get();
+        SurfaceView video = splash.findViewById(R.id.video);
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.jumpBtn).getVisibility());
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(splash.isFinishing());
+    }
 }
