@@ -127,7 +127,8 @@ public class DownloadTask extends DownloadTask2 {
     }
 
     /**
-     * Result states other than 0, 2 and 1 post no callback, but the cleanup below still runs.
+     * State 3 (no connection: the server refused the file) is reported as a failed download, like 1. Other
+     * result states post no callback, but the cleanup below still runs.
      */
     private void notifyFinished() {
         if (this.listener != null && this.result != null) {
@@ -146,7 +147,7 @@ public class DownloadTask extends DownloadTask2 {
                         DownloadTask.this.listener.onError(DownloadTask.this.request, DownloadTask.this.result);
                     }
                 };
-            } else if (this.result.getState() == 1) {
+            } else if (this.result.getState() == 1 || this.result.getState() == 3) {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
