@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import okio.Okio;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +79,14 @@ public class DubbingActivityTest {
         assertNotNull(StartedApplication.server.awaitRequest("v1/config/bgm/get", 100));
         assertTrue(shownTexts(list).contains("我上传的配乐|"));
         assertTrue(shownTexts(list).contains("推荐配乐|"));
+
+        // A track the stand-in no longer lists is not there (404): its row's download fails and says so.
+        synchronized (StartedApplication.server.data()) {
+            StartedApplication.server.data().bgm.remove(1);
+        }
+        row(list, "林间鸟鸣").findViewById(R.id.stateDownload).performClick();
+        assertTrue(until(() -> "下载出错,请重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertNotNull(StartedApplication.server.awaitRequest("static/bgm/1.wav", 100));
 
         TextView use = row(list, "我的歌").findViewById(R.id.stateTV);
         assertTrue(until(() -> use.isShown() && "使用".equals(use.getText().toString())));
