@@ -56,7 +56,10 @@ public class UserImgPreviewActivityTest {
         save.performClick();
         // Saving downloads the picture in full and copies it to the pictures folder (ImageUtils.saveImage).
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DreamReader/" + Md5Utils.md5(avatar) + ".jpg");
-        assertTrue(until(() -> saved.length() > 0));
+        // The full download waits in the image pipeline's fetch queue, which can take longer than one wait here.
+        boolean stored = false;
+        for (int i = 0; i < 3 && !stored; i++) stored = until(() -> saved.length() > 0);
+        assertTrue(stored);
         assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").substring(1, 4));
     }
 

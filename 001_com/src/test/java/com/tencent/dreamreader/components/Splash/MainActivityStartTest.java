@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.SharePreference.CommonPrefs;
 import com.tencent.dreamreader.framework.fragment.MainTabFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ public class MainActivityStartTest {
     @Test
     public void theLauncherStartsAndLoadsTheHome() throws Exception {
         StartedApplication.awaitImagePipeline();
+        // A user who chose interests before: the home, without the first-launch guide (GuidePersonaliseTest shows that).
+        CommonPrefs.putBoolean("show_personalise_view", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
