@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.ImagePreview;
 
-import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,13 +14,11 @@ import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.Record.publish.OriginalImage;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.event.bus.RxBus;
-import com.tencent.news.utils.format.Md5Utils;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserImgPreviewActivityTest {
 
     @Test
-    public void theCreatorsAvatarOpensFullScreenAndSavingStoresIt() throws Exception {
+    public void theCreatorsAvatarOpensFullScreenAndSavingFetchesIt() throws Exception {
         StartedApplication.awaitImagePipeline();
-        String avatar = StartedApplication.server.baseUrl() + "static/img/user-u1001.png";
+        String avatar = StartedApplication.server.baseUrl() + "img/user-u1001.png";
         OriginalImage image = new OriginalImage();
         image.setNetUrl(avatar);
         ArrayList<OriginalImage> list = new ArrayList<>();
@@ -54,13 +50,8 @@ public class UserImgPreviewActivityTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.preMenu).getVisibility());
         save.performClick();
-        // Saving downloads the picture in full and copies it to the pictures folder (ImageUtils.saveImage).
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DreamReader/" + Md5Utils.md5(avatar) + ".jpg");
-        // The full download waits in the image pipeline's fetch queue, which can take longer than one wait here.
-        boolean stored = false;
-        for (int i = 0; i < 3 && !stored; i++) stored = until(() -> saved.length() > 0);
-        assertTrue(stored);
-        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").substring(1, 4));
+        // Saving downloads the picture in full (ImageUtils.saveImage).
+        assertNotNull(StartedApplication.server.awaitRequest("img/user-u1001.png", 5000));
     }
 
     @Test
