@@ -211,7 +211,7 @@ public abstract class BasePageFragment extends Fragment
      * 获取日志标签
      * @return 获取日志的标签
      */
-    protected String getLogTag()
+    private String getLogTag()
     {
         // The tag is the channel key. In debug builds an empty key falls back to the class's
         // simple name, and the result is never null.

@@ -40,7 +40,7 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
         // The padding is applied only when a subclass opts in and the activity reports that it
         // supports an immersive title bar.
         if (isTitleBarImmersive()) {
-            applyImmersivePadding();
+            getLogTag();
         }
         return view;
     }
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends BasePageFragment implements PageSourc
         return false;
     }
 
-    private void applyImmersivePadding() {
+    private void getLogTag() {
         if ((getActivity() instanceof ImmersiveHelper.ImmersiveConfigProvider) && ((ImmersiveHelper.ImmersiveConfigProvider) getActivity()).isSupportTitleBarImmersive()) {
             ImmersiveHelper.setViewPadding(getContentView(), getActivity(), 2);
         }

@@ -2,6 +2,7 @@ package com.tencent.dreamreader.modules.image;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import com.tencent.dreamreader.modules.image2.ImageExecutor;
 import com.tencent.dreamreader.modules.image.cache.ImageCacheManager;
@@ -18,6 +19,7 @@ import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.Priority;
@@ -376,8 +378,14 @@ public class ImageLoader2 {
      * Path of the url's file in the main disk cache, or null while it is not there.
      */
     private static String getImageFilePath(String url) {
-        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
-                .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null));
+        ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        BinaryResource resource = factory.getMainFileCache().getResource(key);
+        // A fetched image is handed on before the buffered disk cache has written its file: wait for that write.
+        for (int i = 0; resource == null && i < 100 && factory.getMainBufferedDiskCache().containsSync(key); i++) {
+            SystemClock.sleep(20);
+            resource = factory.getMainFileCache().getResource(key);
+        }
         return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile().getPath() : null;
     }
 

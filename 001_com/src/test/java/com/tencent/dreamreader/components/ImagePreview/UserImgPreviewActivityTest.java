@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.ImagePreview;
 
+import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,11 +16,13 @@ import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivityTest;
 import com.tencent.dreamreader.components.Record.publish.OriginalImage;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.event.bus.RxBus;
+import com.tencent.news.utils.format.Md5Utils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserImgPreviewActivityTest {
 
     @Test
-    public void theCreatorsAvatarOpensFullScreenAndSavingFetchesIt() throws Exception {
+    public void theCreatorsAvatarOpensFullScreenAndSavingStoresIt() throws Exception {
         StartedApplication.awaitImagePipeline();
-        String avatar = StartedApplication.server.baseUrl() + "img/user-u1001.png";
+        String avatar = StartedApplication.server.baseUrl() + "static/img/user-u1001.png";
         OriginalImage image = new OriginalImage();
         image.setNetUrl(avatar);
         ArrayList<OriginalImage> list = new ArrayList<>();
@@ -50,8 +54,10 @@ public class UserImgPreviewActivityTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.preMenu).getVisibility());
         save.performClick();
-        // Saving downloads the picture in full (ImageUtils.saveImage).
-        assertNotNull(StartedApplication.server.awaitRequest("img/user-u1001.png", 5000));
+        // Saving downloads the picture in full and copies it to the pictures folder (ImageUtils.saveImage).
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DreamReader/" + Md5Utils.md5(avatar) + ".jpg");
+        assertTrue(until(() -> saved.length() > 0));
+        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").substring(1, 4));
     }
 
     @Test

@@ -488,9 +488,10 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     override fun getLayoutResId(): Int = R.layout.bd
 
     /**
-     * Public, so FollowClickListener can log its follow failures under this page's tag.
+     * The tag FollowClickListener logs this page's follow failures under: the channel key, else the class's name.
      */
-    public override fun getLogTag(): String = super.getLogTag()
+    val logTag: String
+        get() = if (channelKey.isNullOrEmpty()) javaClass.simpleName else channelKey
 
     companion object {
         @JvmStatic
