@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
@@ -95,5 +96,16 @@ public class WebBrowserActivityTest {
         assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadGivesWayToTheErrorPage() throws Exception {
+        String gone = StartedApplication.server.baseUrl() + "gone.html";
+        assertTrue(JumpUtil.Companion.openWebBrowser(Application.getInstance(), gone, "活动"));
+        WebBrowserActivity activity = Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup().get();
+        WebView web = activity.findViewById(R.id.mDetailWebView);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", gone);
+        assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(activity.getAssets().open("error.html").read() > 0);
     }
 }
