@@ -4,6 +4,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.shownTexts;
 import static com.tencent.dreamreader.components.ListTestSupport.hasText;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
+import static com.tencent.dreamreader.components.ListTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import okio.Okio;
-import com.tencent.dreamreader.modules.filedownload.DownloadManager2;
-import java.util.concurrent.CopyOnWriteArrayList;
-import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
@@ -84,18 +82,15 @@ public class DubbingActivityTest {
         assertTrue(shownTexts(list).contains("我上传的配乐|"));
         assertTrue(shownTexts(list).contains("推荐配乐|"));
 
-        // A track the stand-in no longer lists is not there (404): the download its row's button starts fails (776, on
-        // which the row says 下载出错,请重试 and offers the download again).
+        // A track the stand-in no longer lists is not there (404): the download its row's button starts fails, and the
+        // row says 下载出错,请重试 and offers the download again.
         synchronized (StartedApplication.server.data()) {
             StartedApplication.server.data().bgm.remove(1);
         }
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        DubbingItem missing = null;
-        for (Object o : ((HeaderFooterAdapter<?>) list.getAdapter()).getDataCopy()) {
-            if (o instanceof DubbingItem && "林间鸟鸣".equals(((DubbingItem) o).getName())) missing = (DubbingItem) o;
-        }
-        DownloadManager2.getInstance().downloadBgm(missing, (id, state, done, total) -> states.add(state));
-        assertTrue(until(() -> states.contains(776)));
+        View missing = row(list, "林间鸟鸣").findViewById(R.id.stateDownload);
+        missing.performClick();
+        assertTrue(until(() -> ShadowToast.getLatestToast() != null && withText(ShadowToast.getLatestToast().getView(), "下载出错,请重试") != null));
+        assertTrue(until(missing::isShown));
         assertNotNull(StartedApplication.server.awaitRequest("static/bgm/1.wav", 100));
 
         TextView use = row(list, "我的歌").findViewById(R.id.stateTV);
