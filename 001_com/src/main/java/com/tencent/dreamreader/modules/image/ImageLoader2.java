@@ -2,7 +2,6 @@ package com.tencent.dreamreader.modules.image;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import com.tencent.dreamreader.modules.image2.ImageExecutor;
 import com.tencent.dreamreader.modules.image.cache.ImageCacheManager;
@@ -383,7 +382,11 @@ public class ImageLoader2 {
         BinaryResource resource = factory.getMainFileCache().getResource(key);
         // A fetched image is handed on before the buffered disk cache has written its file: wait for that write.
         for (int i = 0; resource == null && i < 100 && factory.getMainBufferedDiskCache().containsSync(key); i++) {
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
             resource = factory.getMainFileCache().getResource(key);
         }
         return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile().getPath() : null;
