@@ -243,8 +243,9 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         listView.setFootViewAddMore(true, true, false)
         showError("show auto loading footer")
 
+        // The presenter hands over the channel's whole list, so it replaces the rows.
         list?.apply {
-            adapter?.appendData(list)
+            adapter?.setData2(list)
         }
         showError("Data update from server")
 
