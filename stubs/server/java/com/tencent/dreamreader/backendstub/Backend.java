@@ -544,7 +544,7 @@ public final class Backend {
             }
         }
         int rank = rankOf(u.id);
-        return obj("anchor_hot_value", String.valueOf(listens + 10 * liked), "anchor_listen_num", String.valueOf(listens),
+        return obj("anchor_hot_value", String.valueOf(listens + 10 * liked), "anchor_listen_num", String.valueOf(setOf(follows, u.id).size()),
                 "anchor_followers", String.valueOf(fansOf(u.id).size()), "relation_status", toInt(relation(viewer, u.id), 0),
                 "user_name", u.name, "user_icon", iconOf(u), "user_id", u.id, "user_sex", String.valueOf(u.sex),
                 "anchor_rank_text", rank > 0 ? "第" + rank + "名" : "", "anchor_rank_number", rank > 0 ? String.valueOf(rank) : "99+",
@@ -739,7 +739,7 @@ public final class Backend {
         }
         JsonArray rank = new JsonArray();
         List<User> ranked = rankedAnchors(false);
-        for (int i = 0; i < ranked.size(); i++) rank.add(rankItemJson(ranked.get(i), i + 1, c.uid));
+        for (int i = 0; i < ranked.size(); i++) rank.add(rankItemJson(ranked.get(i), i + 1, c.uid, false));
         return ok(obj("discovery", obj("banner", banners, "topic", topics, "column", columns),
                 "rank", obj("week_rank", rank, "all_rank", rank.deepCopy())));
     }
@@ -955,11 +955,12 @@ public final class Backend {
     }
 
     private JsonObject rankList(Call c) {
-        List<User> ranked = rankedAnchors("day".equals(c.p("type")));
+        boolean day = "day".equals(c.p("type"));
+        List<User> ranked = rankedAnchors(day);
         List<JsonObject> all = new ArrayList<JsonObject>();
         JsonObject mine = null;
         for (int i = 0; i < ranked.size(); i++) {
-            JsonObject item = rankItemJson(ranked.get(i), i + 1, c.uid);
+            JsonObject item = rankItemJson(ranked.get(i), i + 1, c.uid, day);
             all.add(item);
             if (ranked.get(i).id.equals(c.uid)) mine = item;
         }
@@ -971,12 +972,12 @@ public final class Backend {
         return ok(data, true);
     }
 
-    /** RankingItemInfo */
-    private JsonObject rankItemJson(User u, int rank, String viewer) {
+    /** RankingItemInfo; its listens are the ones the ranking goes by (the day's on the day ranking, else all). */
+    private JsonObject rankItemJson(User u, int rank, String viewer, boolean day) {
         JsonObject a = anchorJson(u, viewer);
         return obj("user_icon", iconOf(u), "user_name", u.name, "user_like_num", a.get("anchor_like_num"), "user_id", u.id,
                 "like_num", a.get("anchor_like_num"), "relation_status", relation(viewer, u.id),
-                "hot_value", a.get("anchor_hot_value"), "listen_num", a.get("anchor_listen_num"), "rank_num", String.valueOf(rank));
+                "hot_value", a.get("anchor_hot_value"), "listen_num", String.valueOf(listensOf(u.id, day)), "rank_num", String.valueOf(rank));
     }
 
     /** The anchors by the day's listens (day), else by all listens. */
@@ -986,9 +987,7 @@ public final class Backend {
         for (User u : users.values()) {
             if (!u.anchor && productsOf(u.id).isEmpty()) continue;
             list.add(u);
-            long h = 0;
-            for (Voice v : productsOf(u.id)) h += day ? v.dayListens : v.listens;
-            hot.put(u.id, h);
+            hot.put(u.id, listensOf(u.id, day));
         }
         list.sort(new Comparator<User>() {
             @Override
@@ -997,6 +996,13 @@ public final class Backend {
             }
         });
         return list;
+    }
+
+    /** The listens of the user's works: the day's (day), else all. */
+    private long listensOf(String userId, boolean day) {
+        long listens = 0;
+        for (Voice v : productsOf(userId)) listens += day ? v.dayListens : v.listens;
+        return listens;
     }
 
     private int rankOf(String userId) {
