@@ -21,11 +21,30 @@ public class PatchCheck {
         NetStatusReceiver.context = context.getApplicationContext();
         HttpRequest2.loadServerUrls(context);
         new HotPatchManager(context).requestPatch(new HotPatchManager.PatchListener() {
-            public void onPatchReady(PatchInfo p) { Logger.info("PatchCheck", "patch ready " + p.patchVersion); }
-            public void onPatchError(PatchInfo p, int code, String msg) { Logger.info("PatchCheck", "patch error " + code + " " + msg); }
-            public void onPatchFailed(PatchInfo p, int code, String msg) { Logger.info("PatchCheck", "patch failed " + code + " " + msg); }
-            public void onEvent(PatchInfo p, int code, String msg) { Logger.info("PatchCheck", "event " + code); }
-            public void onTimeEvent(PatchInfo p, int code, long time) { Logger.info("PatchCheck", "time " + code + " " + time); }
+            @Override
+            public void onPatchReady(PatchInfo p) {
+                Logger.info("PatchCheck", "patch ready " + p.patchVersion);
+            }
+
+            @Override
+            public void onPatchError(PatchInfo p, int code, String msg) {
+                Logger.info("PatchCheck", "patch error " + code + " " + msg);
+            }
+
+            @Override
+            public void onPatchFailed(PatchInfo p, int code, String msg) {
+                Logger.info("PatchCheck", "patch failed " + code + " " + msg);
+            }
+
+            @Override
+            public void onEvent(PatchInfo p, int code, String msg) {
+                Logger.info("PatchCheck", "event " + code);
+            }
+
+            @Override
+            public void onTimeEvent(PatchInfo p, int code, long time) {
+                Logger.info("PatchCheck", "time " + code + " " + time);
+            }
         });
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar
 import com.tencent.dreamreader.player.GlobalPlayManager as PlayerManager
+
 class ProgressTestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

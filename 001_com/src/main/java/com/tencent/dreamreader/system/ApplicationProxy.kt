@@ -2,6 +2,7 @@ package com.tencent.dreamreader.system
 
 import android.content.ContextWrapper
 import android.media.AudioManager
+import com.tencent.beacon.core.watch.ActivityWatcher
 import com.tencent.dreamreader.ResourceInitializer
 import com.tencent.dreamreader.common.Utils.BlurUtils
 import com.tencent.dreamreader.common.Utils.HeadsetUtils
@@ -32,7 +33,6 @@ import com.tencent.dreamreader.push.PushManager
 import com.tencent.dreamreader.push.PushSwitchManager
 import com.tencent.dreamreader.report.api_report.PackageReportHelper
 import com.tencent.dreamreader.report.beacon.BeaconManager
-import com.tencent.beacon.core.watch.ActivityWatcher
 import com.tencent.dreamreader.report.boss.AudioPauseReportHelper
 import com.tencent.dreamreader.report.boss.Boss
 import com.tencent.dreamreader.report.bugly.BuglyReporter

@@ -18,10 +18,8 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -30,12 +28,11 @@ import org.robolectric.shadows.ShadowLog;
  * Hot patch: the SDK's init at the start (InitManager) asks the patch server (the backend stand-in, through the SDK's
  * own server setting) for this app version's patch. With none offered the request ends on the error path and a
  * second ask within ten minutes is refused; an offered patch is downloaded, its md5 checked and unpacked, and merging
- * it, which needs the hot-patch engine, ends on the error path. (The second start runs after the first: the stand-in
- * is shared.)
+ * it, which needs the hot-patch engine, ends on the error path. (The tests share the stand-in: each start sets what it
+ * offers and clears the requests received before it.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HotPatchManagerTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final HotPatchManager.PatchListener listener = new HotPatchManager.PatchListener() {
@@ -46,6 +43,21 @@ public class HotPatchManagerTest {
         public void onTimeEvent(PatchInfo p, int code, long time) { }
     };
 
+    /** The start with no patch offered for this app version. */
+    public static class NoPatchOffered extends StartedApplication {
+        @Override
+        public AppLifecycleListener createStartupDelegate() {
+            if (server == null) {
+                server = BackendServer.start();
+            }
+            server.clearRequests();
+            synchronized (server.data()) {
+                server.data().packages.remove("hotpatch:" + appVersion(this));
+            }
+            return super.createStartupDelegate();
+        }
+    }
+
     /** The start with a patch offered for this app version before it. */
     public static class PatchOffered extends StartedApplication {
         @Override
@@ -53,6 +65,7 @@ public class HotPatchManagerTest {
             if (server == null) {
                 server = BackendServer.start();
             }
+            server.clearRequests();
             server.data().offer("hotpatch:" + appVersion(this), "3", "classes.dex");
             return super.createStartupDelegate();
         }
@@ -79,7 +92,8 @@ public class HotPatchManagerTest {
     }
 
     @Test
-    public void a_theStartAsksForAPatchAndWithNoneOfferedGoesNoFurther() throws Exception {
+    @Config(application = NoPatchOffered.class)
+    public void theStartAsksForAPatchAndWithNoneOfferedGoesNoFurther() throws Exception {
         Context context = Application.getInstance();
         BackendServer.Received ask = StartedApplication.server.awaitRequest("getPatchAndroid2", 5000);
         assertNotNull(ask);
@@ -97,7 +111,7 @@ public class HotPatchManagerTest {
 
     @Test
     @Config(application = PatchOffered.class)
-    public void b_anOfferedPatchIsDownloadedCheckedAndUnpackedAtTheStartThenMergingFails() throws Exception {
+    public void anOfferedPatchIsDownloadedCheckedAndUnpackedAtTheStartThenMergingFails() throws Exception {
         assertNotNull(awaitLog("patch error 110 MergeSoTask error:no hot-patch engine in this build"));
         assertNotNull(awaitLog("patch ready 3"));
         String id = "hotpatch:" + appVersion(Application.getInstance());

@@ -6,6 +6,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,7 +41,7 @@ public class PosterShareTest {
         Dialog poster = ShadowDialog.getLatestDialog();
         assertNotSame(sheet, poster);
         View root = poster.getWindow().getDecorView();
-        until(() -> ((TextView) root.findViewById(R.id.workName)).getText().length() > 0);
+        assertTrue(until(() -> ((TextView) root.findViewById(R.id.workName)).getText().length() > 0));
         assertEquals("地铁新线开通", ((TextView) root.findViewById(R.id.workName)).getText().toString());
         assertNotNull(((ImageView) root.findViewById(R.id.QRCode)).getDrawable());
         assertNotNull(withText(root, "我正在参加春日朗读会"));

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.search.SearchActivity;
-import com.tencent.dreamreader.components.search.SearchActivityTest;
 import com.tencent.dreamreader.components.search.view.SearchView;
 
 import org.junit.Test;

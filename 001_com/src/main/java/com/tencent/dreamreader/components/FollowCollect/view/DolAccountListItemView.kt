@@ -24,6 +24,7 @@ import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.event.bus.RxBus
 import com.tencent.renews.network.util.NetworkUtils2 as NetworkUtils
+
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 

@@ -6,6 +6,7 @@ import com.tencent.dreamreader.components.MyFollowFans.Fans.Model.FansListModel
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.lang.ListUtils
 import com.tencent.renews.network.util.NetworkUtils2 as NetworkUtils
+
 class FansPresent(val view: FansContract.FansView, anchorId: String) {
 
     private val controller = FansListController(anchorId)

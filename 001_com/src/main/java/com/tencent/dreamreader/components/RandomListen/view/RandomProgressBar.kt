@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.tencent.dreamreader.AppIds
 import com.tencent.dreamreader.R
 import com.tencent.news.utils.text.StringUtil as TimeUtil
+
 class RandomProgressBar @JvmOverloads constructor(context : Context, attributeSet : AttributeSet? = null, defStyleAttr : Int = 0) : LinearLayout(context, attributeSet, defStyleAttr) {
     private var mContext = context
     private var maxProgress = 0

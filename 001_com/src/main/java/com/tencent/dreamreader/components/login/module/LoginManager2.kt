@@ -12,6 +12,7 @@ import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.modules.login.entity.QQUserInfo
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.ContextUtils as AppContextHolder
+
 class LoginManager2 {
     companion object {
         val instance = this

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
-import com.tencent.dreamreader.components.Comment.CommentsTest;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.components.topic.TopicDetailActivity;
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus;
