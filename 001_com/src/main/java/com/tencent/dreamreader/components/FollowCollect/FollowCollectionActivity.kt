@@ -32,7 +32,7 @@ class FollowCollectionActivity : BaseActivity() {
         titleBar.setLeftBtnClickListener(View.OnClickListener { quitActivity(); });
 
         val transaction = supportFragmentManager.beginTransaction();
-        transaction.add(R.id.fd, FollowCollectFragment());
+        transaction.add(R.id.fd, FollowCollectFragment().apply { initPage(this@FollowCollectionActivity, intent) });
         transaction.commitNow();
     }
 }
