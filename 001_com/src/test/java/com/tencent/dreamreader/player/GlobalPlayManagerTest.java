@@ -5,6 +5,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.ListTestSupport.worksOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class GlobalPlayManagerTest {
         GlobalPlayManager manager = GlobalPlayManager.getInstance();
         manager.playItem(works.getVoices().get(0), works, null, null, null);
         awaitPlaying(works.getVoices().get(0));
+        // The first work's listen report may still be on its way: let it land before clearing.
+        assertNotNull(StartedApplication.server.awaitRequest("v1/voice/listen", 5000));
         StartedApplication.server.clearRequests();
 
         assertTrue(manager.tryToPlayNext());
