@@ -215,7 +215,10 @@ public final class ListTestSupport {
     }
 
     public static CpHomeDataController worksOf(String anchorId, int atLeast) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 0));
+        // Prepared 200 ms (of the looper's clock) after prepareAsync, as a stream is never ready at once: with no delay, a play
+        // started on a network thread (an expired address fetched again) could be started by the looper before that thread
+        // marks it loading, and the work would play while the player reads it as loading.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(2000, 200));
         final CpHomeDataController works = new CpHomeDataController(anchorId, "anchor");
         works.requestPage(1);
         assertTrue(until(() -> works.getVoices().size() >= atLeast));
