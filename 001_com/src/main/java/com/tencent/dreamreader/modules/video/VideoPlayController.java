@@ -799,10 +799,6 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         }
     }
 
-    void setSeekable(boolean seekEnabled, boolean dragEnabled) {
-        viewController.setSeekEnabled(seekEnabled, dragEnabled);
-    }
-
     void showBuffering() {
         viewController.onBufferStart();
     }

@@ -770,7 +770,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
                     } else {
                         VideoPlayManager.this.playState = 3;
                     }
-                    VideoPlayManager.this.playerUi.setSeekable(!VideoPlayManager.this.definitionSwitching, !VideoPlayManager.this.muted);
+                    VideoPlayManager.this.playerUi.setLockState(!VideoPlayManager.this.definitionSwitching, !VideoPlayManager.this.muted);
                     VideoPlayManager.this.reporter.startCapture(mp, VideoPlayManager.this.userInfo, VideoPlayManager.this.playerVideoInfo, VideoPlayManager.this.definition, VideoPlayManager.this.hasAdView());
                     if (VideoPlayManager.this.muted) {
                         VideoPlayManager.this.play();

@@ -1,23 +1,33 @@
 package com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
 import com.tencent.dreamreader.components.ListTestSupport;
+import com.tencent.dreamreader.modules.video.VideoPlayController;
+import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
@@ -42,5 +52,49 @@ public class FloatVideoContainerTest {
         assertNotNull(container);
         // The player is opened with the page's vid.
         assertEquals("v001", container.getPlayerManager().getVid());
+    }
+
+    @Test
+    public void aTapOnThePlayingVideoShowsItsControlsAndTheirButtonPausesIt() throws Exception {
+        Activity detail = ListTestSupport.open("a001");
+        ListTestSupport.awaitHtml(detail, "春天的第一场雨");
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
+                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
+        js.showFloatVideoPlay("{\"videoKey\":\"VIDEO_0\",\"currVType\":\"1\",\"currVUrl\":\"\",\"currVid\":\"v001\","
+                + "\"currVImg\":\"\",\"currCid\":\"\",\"x\":\"0\",\"y\":\"10\",\"w\":\"320\",\"h\":\"180\"}");
+        assertTrue(ListTestSupport.until(() -> ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class) != null));
+        FloatVideoContainer container = ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
+        VideoPlayController player = container.getPlayerManager();
+        // The video SDK reports the video prepared (its stand-in fires nothing by itself), and the player starts it.
+        Object core = field(player, "playerCore");
+        TVK_IMediaPlayer sdkPlayer = (TVK_IMediaPlayer) field(core, "mediaPlayer");
+        ((TVK_IMediaPlayer.OnVideoPreparedListener) core).onVideoPrepared(sdkPlayer, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(sdkPlayer.isPlaying());
+        // The page's web view has no height under Robolectric, so the video opens floating (where it shows no
+        // controls); the page scrolled back to the video puts it in line.
+        container.switchToInner();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = player.getVideoView();
+        // A tap on the picture shows the controls, and their button pauses the video.
+        tap(picture, picture.getWidth() / 2f, picture.getHeight() / 4f);
+        View pause = picture.findViewById(R.id.uj);
+        assertTrue(pause.isShown());
+        ListTestSupport.click(pause);
+        assertFalse(sdkPlayer.isPlaying());
+        assertFalse(player.isPlaying());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
