@@ -1,13 +1,16 @@
 package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
 /**
  * Stand-in for the video SDK's player: it keeps the listeners and the play state the app
  * drives (open, start, pause, stop, seek, mute). There is no video engine behind it, so no
- * media is decoded, no ad plays and no callback is fired on its own.
+ * media is decoded and no ad plays; an opened video is reported prepared on the main looper,
+ * as the engine reports it once it has its first frames, and no other callback fires on its own.
  */
 public class TVK_MediaPlayer implements TVK_IMediaPlayer {
 
@@ -49,6 +52,11 @@ public class TVK_MediaPlayer implements TVK_IMediaPlayer {
         this.opened = true;
         this.playing = false;
         this.pausing = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (opened && this.videoInfo == videoInfo && onVideoPreparedListener != null) {
+                onVideoPreparedListener.onVideoPrepared(this, videoInfo);
+            }
+        });
     }
 
     @Override

@@ -19,14 +19,12 @@ import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.modules.video.VideoPlayController;
-import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +63,8 @@ public class FloatVideoContainerTest {
         assertTrue(ListTestSupport.until(() -> ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class) != null));
         FloatVideoContainer container = ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
         VideoPlayController player = container.getPlayerManager();
-        // The video SDK reports the video prepared (its stand-in fires nothing by itself), and the player starts it.
-        Object core = field(player, "playerCore");
-        TVK_IMediaPlayer sdkPlayer = (TVK_IMediaPlayer) field(core, "mediaPlayer");
-        ((TVK_IMediaPlayer.OnVideoPreparedListener) core).onVideoPrepared(sdkPlayer, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(sdkPlayer.isPlaying());
+        // The video SDK reports the opened video prepared, and the player starts it.
+        assertTrue(ListTestSupport.until(player::isPlaying));
         // The page's web view has no height under Robolectric, so the video opens floating (where it shows no
         // controls); the page scrolled back to the video puts it in line.
         container.switchToInner();
@@ -81,7 +75,6 @@ public class FloatVideoContainerTest {
         View pause = picture.findViewById(R.id.uj);
         assertTrue(pause.isShown());
         ListTestSupport.click(pause);
-        assertFalse(sdkPlayer.isPlaying());
         assertFalse(player.isPlaying());
     }
 
@@ -90,11 +83,5 @@ public class FloatVideoContainerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }
