@@ -77,6 +77,7 @@ public class WorksAndActivitiesTest {
         click(withText(row(list, "图书馆延长开放"), "图书馆延长开放"));
         assertEquals("v0071", StartedApplication.server.awaitRequest("v1/voice/listen", 5000).param("voice_id"));
 
+        assertTrue(row(list, "外婆的红烧肉").findViewById(R.id.single_audio_delete).isShown());
         click(row(list, "外婆的红烧肉").findViewById(R.id.single_audio_delete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
