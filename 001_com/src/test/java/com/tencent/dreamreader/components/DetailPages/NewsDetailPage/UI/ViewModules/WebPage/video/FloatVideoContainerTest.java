@@ -33,20 +33,7 @@ public class FloatVideoContainerTest {
 
     @Test
     public void aVideoInTheArticlePlaysInAFloatingContainer() throws Exception {
-        Activity detail = ListTestSupport.open("a001");
-        ListTestSupport.awaitHtml(detail, "春天的第一场雨");
-        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
-                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
-        String cover = StartedApplication.server.baseUrl() + "img/article-a001.png";
-        // What the page's script sends when its video is tapped.
-        js.showFloatVideoPlay("{\"videoKey\":\"VIDEO_0\",\"currVType\":\"1\",\"currVUrl\":\"\",\"currVid\":\"v001\","
-                + "\"currVImg\":\"" + cover + "\",\"currCid\":\"\",\"x\":\"0\",\"y\":\"10\",\"w\":\"320\",\"h\":\"180\"}");
-        FloatVideoContainer container = null;
-        for (int i = 0; i < 250 && container == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            container = ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
-        }
+        FloatVideoContainer container = openVideo(StartedApplication.server.baseUrl() + "img/article-a001.png");
         assertNotNull(container);
         // The player is opened with the page's vid.
         assertEquals("v001", container.getPlayerManager().getVid());
@@ -54,14 +41,8 @@ public class FloatVideoContainerTest {
 
     @Test
     public void aTapOnThePlayingVideoShowsItsControlsAndTheirButtonPausesIt() throws Exception {
-        Activity detail = ListTestSupport.open("a001");
-        ListTestSupport.awaitHtml(detail, "春天的第一场雨");
-        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
-                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
-        js.showFloatVideoPlay("{\"videoKey\":\"VIDEO_0\",\"currVType\":\"1\",\"currVUrl\":\"\",\"currVid\":\"v001\","
-                + "\"currVImg\":\"\",\"currCid\":\"\",\"x\":\"0\",\"y\":\"10\",\"w\":\"320\",\"h\":\"180\"}");
-        assertTrue(ListTestSupport.until(() -> ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class) != null));
-        FloatVideoContainer container = ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
+        FloatVideoContainer container = openVideo("");
+        assertNotNull(container);
         VideoPlayController player = container.getPlayerManager();
         // The video SDK reports the opened video prepared, and the player starts it.
         assertTrue(ListTestSupport.until(player::isPlaying));
@@ -76,6 +57,19 @@ public class FloatVideoContainerTest {
         assertTrue(pause.isShown());
         ListTestSupport.click(pause);
         assertFalse(player.isPlaying());
+    }
+
+    /** Article a001 opened, and its video tapped as the page's script reports it; the container it plays in, or null. */
+    private static FloatVideoContainer openVideo(String cover) throws Exception {
+        Activity detail = ListTestSupport.open("a001");
+        ListTestSupport.awaitHtml(detail, "春天的第一场雨");
+        NewsDetailScriptInterface js = (NewsDetailScriptInterface) shadowOf(ListTestSupport.find(
+                detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("TencentNews");
+        // What the page's script sends when its video is tapped.
+        js.showFloatVideoPlay("{\"videoKey\":\"VIDEO_0\",\"currVType\":\"1\",\"currVUrl\":\"\",\"currVid\":\"v001\","
+                + "\"currVImg\":\"" + cover + "\",\"currCid\":\"\",\"x\":\"0\",\"y\":\"10\",\"w\":\"320\",\"h\":\"180\"}");
+        ListTestSupport.until(() -> ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class) != null);
+        return ListTestSupport.find(detail.getWindow().getDecorView(), FloatVideoContainer.class);
     }
 
     private static void tap(View view, float x, float y) {
