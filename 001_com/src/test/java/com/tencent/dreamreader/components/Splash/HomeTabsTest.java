@@ -6,6 +6,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.home;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -117,6 +120,18 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on the centre of the window's view id: down and up dispatched through the window. */
+    private static void tap(View window, int id) {
+        View target = window.findViewById(id);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void thePermissionPromptShowsFifteenSecondsAfterTheHome() throws Exception {
         MainActivity activity = home(new Intent());
@@ -125,8 +140,9 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag("Permissions_Prompt") != null));
 
-        // Confirmed; the phone permission is granted, storage is denied for good: only storage is named.
-        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("Permissions_Prompt")).getDialog().findViewById(R.id.p8).performClick();
+        // Confirmed with a finger, which closes the prompt; the phone permission is granted, storage is denied for good: only storage is named.
+        tap(dialog(activity, "Permissions_Prompt"), R.id.p8);
+        assertNull(activity.getFragmentManager().findFragmentByTag("Permissions_Prompt"));
         answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
         answer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         String denied = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
