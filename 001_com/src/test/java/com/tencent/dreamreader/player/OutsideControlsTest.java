@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RemoteViews;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.common.Utils.HeadsetUtils;
@@ -25,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Playback driven from outside the app: the headset button, the home-screen widget. */
@@ -55,11 +63,26 @@ public class OutsideControlsTest {
         buttons.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
     }
 
+    /** Keeps what the widget posts for the launcher to show (updateAppWidget by provider). */
+    @Implements(AppWidgetManager.class)
+    public static class PostedWidget extends ShadowAppWidgetManager {
+        static RemoteViews last;
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) { last = views; }
+    }
+
     @Test
+    @Config(shadows = PostedWidget.class)
     public void theWidgetsButtonsDriveThePlayerAndItsCoverOpensTheApp() throws Exception {
         CpHomeDataController works = playFirstOf("u1003");
+        assertTrue(until(() -> GlobalPlayManager.getInstance().getCurrentPosition() >= 500));
         tapWidget(R.id.a4a);
         assertTrue(until(GlobalPlayManager::isPaused));
+        // The bar as the launcher shows it: the played part of the work.
+        ProgressBar bar = PostedWidget.last.apply(app, new FrameLayout(app)).findViewById(R.id.a4_);
+        assertEquals(GlobalPlayManager.getInstance().getDuration(), bar.getMax());
+        assertEquals(GlobalPlayManager.getInstance().getCurrentPosition(), bar.getProgress());
+        assertTrue(bar.getProgress() < bar.getMax());
         tapWidget(R.id.a4c);
         awaitPlaying(works.getVoices().get(1));
         tapWidget(R.id.a4b);

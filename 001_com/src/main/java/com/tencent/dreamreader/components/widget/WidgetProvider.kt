@@ -233,7 +233,7 @@ class WidgetProvider : AppWidgetProvider() {
         remoteViews.setOnClickPendingIntent(R.id.a4c, getActionPendingIntent(context, R.id.a4c))
         remoteViews.setOnClickPendingIntent(R.id.a47, getActionPendingIntent(context, R.id.a47))
         // Position and duration are cast to Int; the duration is the bar's maximum.
-        remoteViews.setProgressBar(R.id.a4_, GlobalPlayManager.getInstance().getCurrentPosition().toInt(), GlobalPlayManager.getInstance().getDuration().toInt(), false)
+        remoteViews.setProgressBar(R.id.a4_, GlobalPlayManager.getInstance().getDuration().toInt(), GlobalPlayManager.getInstance().getCurrentPosition().toInt(), false)
         remoteViews.setTextViewText(R.id.a49, voiceInfo.title)
         // Buffering shows the same button image as playing.
         remoteViews.setImageViewResource(R.id.a4a, if (GlobalPlayManager.isLoading() || GlobalPlayManager.isPlaying()) R.drawable.ob else R.drawable.oc)
