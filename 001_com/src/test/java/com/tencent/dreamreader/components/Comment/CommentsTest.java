@@ -13,18 +13,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.backendstub.BackendServer;
 import com.tencent.dreamreader.components.Comment.List.CommentListItemView;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.NewsDetailExtraView;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.components.Excellent.SlideAudio.AbsAudioDetailFragment;
 import com.tencent.dreamreader.components.ListTestSupport;
+import com.tencent.dreamreader.components.Splash.MainActivity;
+import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,9 +75,21 @@ public class CommentsTest {
         return row;
     }
 
-    /** Writes a comment in the detail page's comment dialog and sends it. */
+    /** A finger's tap on the view's centre, sent through the window as the screen sends it. */
+    private static void touch(Activity page, View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a comment in the comment dialog that 写评论 opens and sends it. */
     private static void publish(Activity page, String text) throws Exception {
-        click(page.getWindow().getDecorView().findViewById(R.id.detailCommentButton));
+        touch(page, page.findViewById(R.id.commentWriteBtn));
         View publish = dialog(page, "PublishCommentView");
         ((EditText) publish.findViewById(R.id.publishInputView)).setText(text);
         click(publish.findViewById(R.id.publishConfirmBtn));
@@ -79,7 +102,9 @@ public class CommentsTest {
         View root = page.getWindow().getDecorView();
 
         publish(page, "听完想去淋雨");
-        assertEquals("听完想去淋雨", StartedApplication.server.awaitRequest("v1/article/comment", 5000).param("content"));
+        BackendServer.Received sent = StartedApplication.server.awaitRequest("v1/article/comment", 5000);
+        assertEquals("听完想去淋雨", sent.param("content"));
+        assertEquals("c001", sent.param("audio_comment_id"));
         assertTrue(until(() -> row(root, "听完想去淋雨") != null));
         String id = posted("听完想去淋雨");
 
@@ -115,5 +140,31 @@ public class CommentsTest {
         click(dialog(page, "CommentOperateDialog").findViewById(R.id.kb));
         assertEquals("重发这一条", StartedApplication.server.awaitRequest("v1/article/comment", 5000).param("content"));
         assertTrue(until(() -> posted("重发这一条") != null));
+    }
+
+    /** The home's card shown now, once its view is up; null until then. */
+    private static AbsAudioDetailFragment card(MainActivity home) {
+        AudioSlider slider = home.findViewById(R.id.audio_slider_view);
+        Object shown = slider == null ? null : slider.getCurrentFragment();
+        return shown instanceof AbsAudioDetailFragment && ((AbsAudioDetailFragment) shown).getView() != null ? (AbsAudioDetailFragment) shown : null;
+    }
+
+    @Test
+    public void aLikeOnAnArticleOpenedFromAHomeCardsCommentsCarriesTheArticlesCommentId() throws Exception {
+        signIn("code-lin");
+        MainActivity home = ListTestSupport.home(new Intent());
+        assertTrue(until(() -> home.findViewById(R.id.jt) != null && ((ViewGroup) home.findViewById(R.id.jt)).getChildCount() >= 4));
+        click(((ViewGroup) home.findViewById(R.id.jt)).getChildAt(1));
+        assertTrue(until(() -> card(home) != null && "a001".equals(card(home).itemOf().getArticle_id())));
+        click(card(home).getView().findViewById(R.id.iw));
+        Activity page = Robolectric.buildActivity(DetailActivity.class, ListTestSupport.nextStarted()).setup().get();
+        ListTestSupport.awaitHtml(page, "雨落在屋檐上");
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        View root = page.getWindow().getDecorView();
+        assertTrue(until(() -> row(root, "下雨天听正合适") != null));
+
+        click(row(root, "下雨天听正合适").findViewById(R.id.zanContainer));
+        assertEquals("c001", StartedApplication.server.awaitRequest("v1/article/comment/up", 5000).param("audio_comment_id"));
     }
 }

@@ -399,7 +399,7 @@ class DetailContentManager(
         // event, and each stream then completes.
         commentSubscription = dataSource?.eventBus?.toStickyObservable(DetailLoadFinishEvent::class.java)?.take(1)?.doOnNext { }
         tabSubscription = dataSource?.eventBus?.toStickyObservable(WebViewInitEvent::class.java)?.take(1)?.doOnNext { }
-        refreshSubscription = dataSource?.eventBus?.toStickyObservable(DetailPageReadyEvent::class.java)?.take(1)?.doOnNext { }
+        refreshSubscription = dataSource?.eventBus?.toStickyObservable(DetailPageReadyEvent::class.java)?.take(1)?.doOnNext { refreshDetailData() }
         refreshSubscription?.compose(detailContextProvider.getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
         // takeLast(1) emits only after both merged streams complete, so the handler in bindEvents
         // runs once, after both the page-ready and the web-view-init events have arrived.
