@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,9 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.DetailTitleView;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
+import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.topic.TopicDetailActivity;
 import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus;
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
@@ -54,6 +58,50 @@ public class DetailActivityTest {
             }
         }
         return false;
+    }
+
+    /** A finger's tap (down, then up) at a point of the window. */
+    static void finger(View decor, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static String followRequests() {
+        StringBuilder paths = new StringBuilder();
+        for (com.tencent.dreamreader.backendstub.BackendServer.Received r : StartedApplication.server.requests()) {
+            if (r.path.startsWith("v1/anchor/")) paths.append(r.path).append(' ');
+        }
+        return paths.toString();
+    }
+
+    @Test
+    public void signedInAndFollowingOnlyTheHeadersFollowButtonUnfollows() throws Exception {
+        // u2001 (code-ming) follows u1001, who reads a004 first; no other test here opens a004, so its page comes from the backend.
+        ListTestSupport.signIn("code-ming");
+        Activity activity = open("a004");
+        awaitHtml(activity, "泡一杯茶");
+        View decor = activity.getWindow().getDecorView();
+        DetailTitleView header = find(decor, DetailTitleView.class);
+        assertTrue(until(() -> ListTestSupport.hasText(header, "林小声") && ListTestSupport.hasText(header, "已关注")));
+        View title = header.findViewById(R.id.articleTitle), name = header.findViewById(R.id.userName), follow = header.findViewById(R.id.anchorFollowBtn);
+        int[] t = new int[2], n = new int[2], f = new int[2];
+        title.getLocationInWindow(t);
+        name.getLocationInWindow(n);
+        follow.getLocationInWindow(f);
+        float dp = activity.getResources().getDisplayMetrics().density;
+        // The title's end above the button, and the name's end beside it: neither is the button.
+        finger(decor, f[0] + follow.getWidth() / 2f, t[1] + title.getHeight() - 4 * dp);
+        finger(decor, n[0] + name.getWidth() - 4 * dp, n[1] + name.getHeight() / 2f);
+        for (int i = 0; i < 50 && followRequests().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("", followRequests());
+        finger(decor, f[0] + follow.getWidth() / 2f, f[1] + follow.getHeight() / 2f);
+        assertTrue(until(() -> !followRequests().isEmpty()));
+        assertEquals("u1001", StartedApplication.server.requests("v1/anchor/unlisten").get(0).param("anchor_id"));
     }
 
     @Test
