@@ -14,9 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +32,6 @@ import com.tencent.dreamreader.components.Splash.MainActivity;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,21 +71,9 @@ public class CommentsTest {
         return row;
     }
 
-    /** A finger's tap on the view's centre, sent through the window as the screen sends it. */
-    private static void touch(Activity page, View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Writes a comment in the comment dialog that 写评论 opens and sends it. */
     private static void publish(Activity page, String text) throws Exception {
-        touch(page, page.findViewById(R.id.commentWriteBtn));
+        ListTestSupport.finger(page.findViewById(R.id.commentWriteBtn));
         View publish = dialog(page, "PublishCommentView");
         ((EditText) publish.findViewById(R.id.publishInputView)).setText(text);
         click(publish.findViewById(R.id.publishConfirmBtn));

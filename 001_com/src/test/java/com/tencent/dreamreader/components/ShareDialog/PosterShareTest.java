@@ -14,8 +14,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,7 +58,7 @@ public class PosterShareTest {
         PosterView drawn = ListTestSupport.find(root, PosterView.class);
         drawn.onFinalImageSet("http://static.example/poster/poster_bg.jpg", null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        fingerTap(root, (View) withText(root, "微信好友").getParent());
+        ListTestSupport.finger((View) withText(root, "微信好友").getParent());
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.lastRequest();
         assertNotNull(sent);
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
@@ -69,16 +67,5 @@ public class PosterShareTest {
         View whole = root.findViewById(R.id.posterContainer);
         whole.measure(View.MeasureSpec.makeMeasureSpec(whole.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(whole.getMeasuredWidth() + "x" + whole.getMeasuredHeight(), shared.getWidth() + "x" + shared.getHeight());
-    }
-
-    /** ACTION_DOWN then ACTION_UP through the window at the view's centre on screen. */
-    private static void fingerTap(View window, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

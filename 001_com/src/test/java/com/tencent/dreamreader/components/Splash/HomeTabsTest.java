@@ -7,6 +7,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.home;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static com.tencent.dreamreader.components.ListTestSupport.dialog;
+import static com.tencent.dreamreader.components.ListTestSupport.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,10 +20,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -120,18 +118,6 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger on the centre of the window's view id: down and up dispatched through the window. */
-    private static void tap(View window, int id) {
-        View target = window.findViewById(id);
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void thePermissionPromptShowsFifteenSecondsAfterTheHome() throws Exception {
         MainActivity activity = home(new Intent());
@@ -141,7 +127,7 @@ public class HomeTabsTest {
         assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag("Permissions_Prompt") != null));
 
         // Confirmed with a finger, which closes the prompt; the phone permission is granted, storage is denied for good: only storage is named.
-        tap(dialog(activity, "Permissions_Prompt"), R.id.p8);
+        finger(dialog(activity, "Permissions_Prompt").findViewById(R.id.p8));
         assertNull(activity.getFragmentManager().findFragmentByTag("Permissions_Prompt"));
         answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
         answer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);

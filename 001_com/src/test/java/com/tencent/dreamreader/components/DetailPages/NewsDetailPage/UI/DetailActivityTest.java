@@ -18,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,14 +58,6 @@ public class DetailActivityTest {
         return false;
     }
 
-    /** A finger's tap (down, then up) at a point of the window. */
-    static void finger(View decor, float x, float y) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long t = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     static String followRequests() {
         StringBuilder paths = new StringBuilder();
         for (com.tencent.dreamreader.backendstub.BackendServer.Received r : StartedApplication.server.requests()) {
@@ -92,14 +82,14 @@ public class DetailActivityTest {
         follow.getLocationInWindow(f);
         float dp = activity.getResources().getDisplayMetrics().density;
         // The title's end above the button, and the name's end beside it: neither is the button.
-        finger(decor, f[0] + follow.getWidth() / 2f, t[1] + title.getHeight() - 4 * dp);
-        finger(decor, n[0] + name.getWidth() - 4 * dp, n[1] + name.getHeight() / 2f);
+        ListTestSupport.finger(decor, f[0] + follow.getWidth() / 2f, t[1] + title.getHeight() - 4 * dp);
+        ListTestSupport.finger(decor, n[0] + name.getWidth() - 4 * dp, n[1] + name.getHeight() / 2f);
         for (int i = 0; i < 50 && followRequests().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertEquals("", followRequests());
-        finger(decor, f[0] + follow.getWidth() / 2f, f[1] + follow.getHeight() / 2f);
+        ListTestSupport.finger(decor, f[0] + follow.getWidth() / 2f, f[1] + follow.getHeight() / 2f);
         assertTrue(until(() -> !followRequests().isEmpty()));
         assertEquals("u1001", StartedApplication.server.requests("v1/anchor/unlisten").get(0).param("anchor_id"));
     }
