@@ -89,7 +89,7 @@ public class DetailActivityTest {
             Thread.sleep(20);
         }
         assertEquals("", followRequests());
-        ListTestSupport.finger(decor, f[0] + follow.getWidth() / 2f, f[1] + follow.getHeight() / 2f);
+        ListTestSupport.finger(follow);
         assertTrue(until(() -> !followRequests().isEmpty()));
         assertEquals("u1001", StartedApplication.server.requests("v1/anchor/unlisten").get(0).param("anchor_id"));
     }
