@@ -179,7 +179,7 @@ public class InternetService {
 			conn.setUseCaches(false);
 			conn.setDoOutput(true);
 			outBuf = new DataOutputStream(conn.getOutputStream());
-			outBuf.writeBytes(json);
+			outBuf.write(json.getBytes("UTF-8"));
 			conn.connect();
 			int status = conn.getResponseCode();
 			if (status > -1 && status < 400) {
@@ -281,7 +281,7 @@ public class InternetService {
 			conn.setUseCaches(false);
 			conn.setDoOutput(true);
 			outBuf = new DataOutputStream(conn.getOutputStream());
-			outBuf.writeBytes(json);
+			outBuf.write(json.getBytes("UTF-8"));
 			conn.connect();
 
 			String xmlMd5 = conn.getHeaderField("sdk-xml-check");
