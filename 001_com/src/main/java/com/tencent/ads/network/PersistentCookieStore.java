@@ -225,6 +225,12 @@ public class PersistentCookieStore implements CookieStore {
         return data;
     }
 
+    // A domain matches the host itself and, at a dot, the hosts below it.
+    private static boolean domainMatches(String host, String domain) {
+        return host.endsWith(domain) && (host.length() == domain.length() || domain.startsWith(".")
+                || host.charAt(host.length() - domain.length() - 1) == '.');
+    }
+
     @Override
     public void add(URI uri, HttpCookie cookie) {
         if (uri != null && cookie != null) {
@@ -233,9 +239,9 @@ public class PersistentCookieStore implements CookieStore {
                 return;
             }
             String domain = cookie.getDomain();
-            // A cookie whose domain is not a suffix of the request host is rejected. A cookie with
+            // A cookie whose domain does not match the request host is rejected. A cookie with
             // no domain is bound to the host itself.
-            if (!TextUtils.isEmpty(domain) && !host.endsWith(domain)) {
+            if (!TextUtils.isEmpty(domain) && !domainMatches(host, domain)) {
                 return;
             }
             if (TextUtils.isEmpty(domain)) {
@@ -268,8 +274,7 @@ public class PersistentCookieStore implements CookieStore {
             }
 
             for (String tmpDomain : cookieMap.keySet()) {
-                // A domain matches when the host ends with it.
-                if (host != null && host.endsWith(tmpDomain)) {
+                if (host != null && domainMatches(host, tmpDomain)) {
                     Set<Map.Entry<String, CompatibleCookie>> entrySet = cookieMap.get(tmpDomain).entrySet();
                     for (Map.Entry<String, CompatibleCookie> entry : entrySet) {
                         if (entry == null) {
@@ -322,10 +327,10 @@ public class PersistentCookieStore implements CookieStore {
 
         String host = uri.getHost();
         boolean removedAny = false;
-        // Removes the cookie's name from every domain whose name the host ends with. The result is
+        // Removes the cookie's name from every domain that matches the host. The result is
         // true if any domain matched, even when no such cookie was present.
         for (String tmpDomain : cookieMap.keySet()) {
-            if (host.endsWith(tmpDomain)) {
+            if (domainMatches(host, tmpDomain)) {
                 if (cookieMap.get(tmpDomain) == null) {
                     continue;
                 }
@@ -338,8 +343,16 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public boolean removeAll() {
+        boolean removedAny = false;
+        if (cookieMap != null) {
+            for (ConcurrentHashMap<String, CompatibleCookie> concurrent : cookieMap.values()) {
+                if (concurrent != null && !concurrent.isEmpty()) {
+                    removedAny = true;
+                }
+            }
+        }
         clear();
-        return false;
+        return removedAny;
     }
 
     /**
