@@ -158,15 +158,15 @@ public class PingService {
      * A shut-down executor rejects new tasks, so a new one is created, and it gets its own retry
      * schedule.
      */
-    private void ensureExecutor() {
+    private synchronized void ensureExecutor() {
         if (executor == null || executor.isShutdown()) {
             executor = new ScheduledThreadPoolExecutor(1);
             scheduleRetry();
         }
     }
 
-    private void shutdownExecutor() {
-        if (executor != null && !executor.isShutdown()) {
+    private synchronized void shutdownExecutor() {
+        if (executor != null && !executor.isShutdown() && pendingEvents.isEmpty()) {
             executor.shutdown();
         }
     }
