@@ -77,31 +77,37 @@ public class AdAudioRecorder {
             SLog.d(getClass().getName(), "start record:1");
 
             recorder = new MediaRecorder();
-            //Set the recording of the source
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            // MediaRecorder needs the source, then the format, then the encoder, then the output
-            // before prepare. Any other order throws IllegalStateException.
-            recorder.setOutputFormat(recordParam.format);
-            recorder.setAudioEncoder(recordParam.encoer);
+            try {
+                //Set the recording of the source
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                // MediaRecorder needs the source, then the format, then the encoder, then the output
+                // before prepare. Any other order throws IllegalStateException.
+                recorder.setOutputFormat(recordParam.format);
+                recorder.setAudioEncoder(recordParam.encoer);
 
-            //Set the recording of sampling rate
-            if (recordParam.samples > 0) {
-                recorder.setAudioSamplingRate(recordParam.samples);
+                //Set the recording of sampling rate
+                if (recordParam.samples > 0) {
+                    recorder.setAudioSamplingRate(recordParam.samples);
+                }
+
+                if (recordParam.outputFile != null) {
+                    recorder.setOutputFile(recordParam.outputFile);
+                } else {
+                    recorder.setOutputFile(recordParam.recordPath);
+                }
+
+                // The probe interval comes from the params only when a recorder is built.
+                volumeInterval = recordParam.freq;
+
+                SLog.d(getClass().getName(), "start record:2");
+                recorder.prepare();
+                SLog.d(getClass().getName(), "start record:3");
+                prepared = true;
+            } catch (Exception e) {
+                recorder.release();
+                recorder = null;
+                throw e;
             }
-
-            if (recordParam.outputFile != null) {
-                recorder.setOutputFile(recordParam.outputFile);
-            } else {
-                recorder.setOutputFile(recordParam.recordPath);
-            }
-
-            // The probe interval comes from the params only when a recorder is built.
-            volumeInterval = recordParam.freq;
-
-            SLog.d(getClass().getName(), "start record:2");
-            recorder.prepare();
-            SLog.d(getClass().getName(), "start record:3");
-            prepared = true;
         }
 
         if (directlyStart) {
@@ -141,6 +147,7 @@ public class AdAudioRecorder {
                 recorder.release();
             }
             recorder = null;
+            prepared = false;
         }
     }
 
@@ -149,7 +156,13 @@ public class AdAudioRecorder {
         TimerTask volumeTask = new TimerTask() {
             @Override
             public void run() {
-                int volume = recorder.getMaxAmplitude();
+                int volume;
+                synchronized (AdAudioRecorder.this) {
+                    if (recorder == null || !recording) {
+                        return;
+                    }
+                    volume = recorder.getMaxAmplitude();
+                }
                 voiceObserver.audioVolumeUpdate(volume);
             }
         };
