@@ -273,9 +273,10 @@ public class AdIO {
     }
 
     public static InputStream fetchUrl(String url) {
+        HttpURLConnection conn = null;
         try {
             URL httpURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpURL.openConnection();
+            conn = (HttpURLConnection) httpURL.openConnection();
             int respCode = conn.getResponseCode();
             // Any code from 1 to 399 counts as success, so 3xx responses also return a stream. The
             // caller must close the returned stream.
@@ -285,6 +286,7 @@ public class AdIO {
         } catch (Exception e) {
             SLog.e(e.getMessage());
         }
+        closeConn(conn);
         return null;
     }
 
