@@ -141,6 +141,9 @@ public class AdTaskPool {
         if (requestExecutor != null) {
             requestExecutor.shutdownNow();
         }
+        if (pingExecutor != null) {
+            pingExecutor.shutdownNow();
+        }
         if (fodderExecutor != null) {
             fodderExecutor.shutdownNow();
         }
