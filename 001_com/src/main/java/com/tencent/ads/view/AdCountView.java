@@ -34,7 +34,7 @@ public class AdCountView extends FrameLayout {
 
 	private ViewGroup parentGroup;
 
-	private int count = 0;
+	private int count = -1;
 	private TextView countText;
 
 	private enum ViewState {
