@@ -494,6 +494,7 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 isLoadFinished = false;
+                isPageError = false;
                 SLog.d("onPageStarted:" + url);
 
                 if (!refreshButton.isShown()) {
@@ -530,11 +531,11 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
                         webView.setVisibility(View.VISIBLE);
                     }
                 }
-                if (jsBridge.isMraidReady()) {
+                if (jsBridge != null && jsBridge.isMraidReady()) {
                     jsBridge.fireSetAppContext(getContext());
                     jsBridge.fireReadyEvent();
                 }
-                if (shareInfo == null && AdConfig.getInstance().isEnableAutoshare()) {
+                if (jsBridge != null && shareInfo == null && AdConfig.getInstance().isEnableAutoshare()) {
                     String script = "var script = document.createElement('script'); script.setAttribute('type','text/javascript'); script.innerHTML = window.atob('" + Base64.encodeToString(jsBridge.getInjectShareScript().getBytes(), Base64.NO_WRAP) + "'); document.body.appendChild(script);";
                     webView.injectJavaScript(script);
                     if (jsBridge != null && jsBridge.isPageReady() && jsBridge.getShareType() > -1 && !isShareMode && hasShareInfo()) {
