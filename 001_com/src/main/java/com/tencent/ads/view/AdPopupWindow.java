@@ -76,7 +76,8 @@ public class AdPopupWindow extends PopupWindow implements OnClickListener {
 	public void onClick(View v) {
 		SLog.d("AdPopupWindow", "u=" + imageUrl);
 		// The download and write run on AdTaskPool, off the UI thread, and the popup is dismissed
-		// at once. The task reads imageUrl when it runs, not when it is queued.
+		// at once. The task uses the imageUrl captured when it is queued.
+		final String url = imageUrl;
 		Runnable saveTask = new Runnable() {
 
 			@Override
@@ -94,8 +95,8 @@ public class AdPopupWindow extends PopupWindow implements OnClickListener {
 					// The file is named by the md5 of the URL, so saving the same URL again writes
 					// to the same file.
 					artworkSaveName = artworkDirName
-							+ Utils.toMd5(imageUrl) + ".jpg";
-					in = AdIO.fetchUrl(imageUrl);
+							+ Utils.toMd5(url) + ".jpg";
+					in = AdIO.fetchUrl(url);
 					Object broadcast = null;
 					boolean ret = AdIO.saveStreamToFile(in, artworkSaveName);
 					if (ret) {
@@ -109,8 +110,9 @@ public class AdPopupWindow extends PopupWindow implements OnClickListener {
 					}
 					Utils.shortToastSafety(result);
 				} catch (Throwable e) {
-					// Exceptions are only logged; no toast is shown.
+					// Exceptions are logged and the failure toast is shown.
 					SLog.e("AdPopupWindow", "SaveImgFail:" + e);
+					Utils.shortToastSafety(result);
 				} finally {
 					AdIO.close(in);
 				}
