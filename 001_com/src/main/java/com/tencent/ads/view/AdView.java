@@ -2644,7 +2644,9 @@ public class AdView extends FrameLayout {
 					break;
 				case MESSAGE_HIDE_DETAIL:
 					mDetailShown = false;
-					mDetailLayout.setVisibility(View.GONE);
+					if(mDetailLayout != null) {
+						mDetailLayout.setVisibility(View.GONE);
+					}
 					break;
 				case MESSAGE_SHOW_AD:
 					showAd();
@@ -2846,7 +2848,7 @@ public class AdView extends FrameLayout {
 			isRunning = true;
 			
 			try {
-				while (isRunning) {
+				while (isRunning && Thread.currentThread() == mCountDownThread) {
 					
 					updatePlayProgress();
 					
