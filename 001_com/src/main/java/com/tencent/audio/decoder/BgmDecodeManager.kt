@@ -76,6 +76,9 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
         b1.listener.onError("Progress Cancel.")
         pendingQueue.poll()
         LogUploader.logDebug(tag, "${b1.item.name}解码错误:Progress Cancel.")
+        if (pendingQueue.isNotEmpty()) {
+            startDecoding(pendingQueue.peek().item)
+        }
     }
 
     override fun onError(s: String?) {
@@ -84,6 +87,9 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
         b1.listener.onError(s)
         pendingQueue.poll()
         LogUploader.logDebug(tag, "${b1.item.name}解码错误:$s")
+        if (pendingQueue.isNotEmpty()) {
+            startDecoding(pendingQueue.peek().item)
+        }
     }
 
     fun isQueued(item: DubbingItem?): Boolean {
