@@ -85,7 +85,14 @@ class Mp3AudioDecoder(private val srcFilePath: String,
         val beforeTime = System.currentTimeMillis()
 
         // 启动硬解码
-        mediaCodec.start()
+        try {
+            mediaCodec.start()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            decoderExtractor.release()
+            progressCallback?.invoke(-2)
+            return
+        }
         //存放目标文件的数据
         val inputBuffers = mediaCodec.inputBuffers
         //解码后的数据
@@ -165,7 +172,11 @@ class Mp3AudioDecoder(private val srcFilePath: String,
         } finally {
             // Runs on success and failure alike; closing the stream creates the output file if
             // nothing was written.
-            outPutStream.close()
+            try {
+                outPutStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
             mediaCodec.stop()
             mediaCodec.release()
             decoderExtractor.release()
