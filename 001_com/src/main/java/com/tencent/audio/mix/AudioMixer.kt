@@ -55,16 +55,19 @@ abstract class AudioMixer(
                 // so the mix completes at once with no data.
                 val size = recordStream?.read(buffer) ?: -1
                 if (size != -1) {
+                    buffer.fill(0, size, buffer.size)
                     readSize += size
                     //将数据加入到资源队列中
                     queue.add(scalePcm(buffer.clone(), recordVolume))
                     accompanimentStream?.let {
                         // At its end the accompaniment is reopened from the start. That round
                         // carries no accompaniment chunk.
-                        if (it.read(buffer) == -1) {
+                        val accSize = it.read(buffer)
+                        if (accSize == -1) {
                             //循环播放音乐
                             openAccompanimentStream()
                         } else {
+                            buffer.fill(0, accSize, buffer.size)
                             queue.add(scalePcm(buffer.clone(), accompanimentVolume))
                         }
                     }
@@ -74,9 +77,11 @@ abstract class AudioMixer(
                             // only after more than that many recording bytes have been read, and
                             // once it ends it stays silent.
                             if (readSize > it.key) {
-                                if (it.value.read(buffer) == -1) {
+                                val specialSize = it.value.read(buffer)
+                                if (specialSize == -1) {
                                     //do nothing
                                 } else {
+                                    buffer.fill(0, specialSize, buffer.size)
                                     queue.add(scalePcm(buffer.clone(), specialVolume))
                                 }
                             }
@@ -151,7 +156,11 @@ abstract class AudioMixer(
                 specialModules?.forEach {
                     // If two modules share a payLoadSize, the later put replaces the earlier entry
                     // in the map.
-                    specialStreams?.put(it.payLoadSize, FileInputStream(it.getSpecialPcmFilePathByName()))
+                    try {
+                        specialStreams?.put(it.payLoadSize, FileInputStream(it.getSpecialPcmFilePathByName()))?.close()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
             }
