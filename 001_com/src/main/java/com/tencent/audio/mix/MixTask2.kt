@@ -31,7 +31,7 @@ class MixTask2(
 
                     // The output file is opened when this listener is built, before mix() starts.
                     // If it can't be opened, the FileNotFoundException below is caught, mix()
-                    // never runs, and the outer listener gets no callback.
+                    // never runs, and the outer listener gets onError().
                     private val stream = FileOutputStream(mixFilePath)
 
                     @Throws(IOException::class)
@@ -70,6 +70,7 @@ class MixTask2(
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            this@MixTask2.listener?.onError()
         }
         // Always true, even when mixing failed, so callers learn the outcome only from the
         // listener.
