@@ -55,7 +55,7 @@ class RecordEffectMixer(private val encodeListener: AudioEncoder.EncodeListener)
             // The callback runs on a TaskExecutor thread and receives an empty path if the effect
             // pass failed.
             applyEffect(srcFile) {
-                encodeAndMix(it, recordVolume, bgmVolume, specialVolume)
+                encodeAndMix(if (it.isEmpty()) srcFile else it, recordVolume, bgmVolume, specialVolume)
             }
         } else {
             encodeAndMix(srcFile, recordVolume, bgmVolume, specialVolume)
@@ -128,9 +128,11 @@ class RecordEffectMixer(private val encodeListener: AudioEncoder.EncodeListener)
                     inputStream = FileInputStream(filePath)
                     outputStream = FileOutputStream(outPath)
                     LogUploader.logVerbose("RecordEncodeMgr", "start effect: filePath:$filePath, outPath:$outPath, inputStream:$inputStream, outStream:$outputStream")
-                    while (inputStream.read(recordBuffer, 0, packageSize) > 0) {
-                        val effect = effectManager.process(recordBuffer, packageSize, effectBuffer)
+                    var readSize = inputStream.read(recordBuffer, 0, packageSize)
+                    while (readSize > 0) {
+                        val effect = effectManager.process(recordBuffer, readSize, effectBuffer)
                         outputStream.write(effectBuffer, 0, effect)
+                        readSize = inputStream.read(recordBuffer, 0, packageSize)
                     }
                     // Set only after the whole input has been processed without an exception.
                     resultPath = outPath
