@@ -24,6 +24,7 @@ class FileAudioProcessor(
         if (file == null) {
             try {
                 file = File(recorderFilePath)
+                file?.parentFile?.mkdirs()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 File(recorderFilePath).parentFile.mkdirs()
