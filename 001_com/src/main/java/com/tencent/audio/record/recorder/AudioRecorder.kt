@@ -53,8 +53,8 @@ class AudioRecorder(private val recordConfig: RecordConfig) : Recorder {
         var readsize = -1
         try {
             readsize = recorder.read(bytes, 0, size)
-            // A negative error code from read is added to the total too.
-            totalReadBytes += readsize
+            // Only successful reads are added to the total.
+            if (readsize > 0) totalReadBytes += readsize
             val nowTimeMillis = System.currentTimeMillis()
             // Despite the name, this accumulates milliseconds between reads, measured from the
             // timestamp taken in start.
