@@ -24,6 +24,7 @@ class ProcessThread(private val audioProcessors: List<AudioProcessor>) : Thread(
     }
 
     override fun run() {
+        var finishing = false
         try {
             AudioLogger.log("ProcessThread start")
 
@@ -51,13 +52,19 @@ class ProcessThread(private val audioProcessors: List<AudioProcessor>) : Thread(
 
             }
 
+            finishing = true
             audioProcessors.forEach {
                 it.finish()
             }
 
         } catch (e: Exception) {
-            // An exception from any processor ends the thread, and finish is then skipped.
+            // An exception from any processor ends the thread, and each processor is then finished.
             e.printStackTrace()
+            if (!finishing) {
+                audioProcessors.forEach {
+                    runCatching { it.finish() }
+                }
+            }
         }
     }
 }
