@@ -1,5 +1,7 @@
 package com.tencent.audio.record.time
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
  * Process-wide registry that fans out time updates to every registered listener.
  */
@@ -11,14 +13,14 @@ class RecordListenerManager private constructor() {
   }
 
   private val onTimeListener : MutableList<RecordTimeListener> by lazy {
-    ArrayList<RecordTimeListener>()
+    CopyOnWriteArrayList<RecordTimeListener>()
   }
 
   fun notifyTime(id: Int, time: Long)
   {
 
-    // Listeners must not add or remove listeners inside onTime, or this iteration throws
-    // ConcurrentModificationException.
+    // Iteration runs over a snapshot, so listeners added or removed meanwhile
+    // take effect on the next notification.
     for(listener in onTimeListener)
     {
       listener.onTime(id,time)
