@@ -28,10 +28,10 @@ class VolumeScale(sampleRate: Int, channelCount: Int) {
             if (readLock.tryLock()) {
                 try {
                     if (nativeHandel != 0L) {
-                        this.scaleFactor = calculateScaleFactor(scaleFactor)
-                        if (scaleFactor != this.scaleFactor) {
-                            this.scaleFactor = scaleFactor
-                            setScaleFactor(nativeHandel, scaleFactor)
+                        val newFactor = calculateScaleFactor(scaleFactor)
+                        if (newFactor != this.scaleFactor) {
+                            this.scaleFactor = newFactor
+                            setScaleFactor(nativeHandel, newFactor)
                         }
                     }
                 } finally {
