@@ -132,7 +132,13 @@ public class PermissionJumper {
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            log("error:" + e.getMessage());
+            intent.setComponent(null);
+            activity.startActivity(intent);
+        }
     }
 
     // Reads the MIUI version name from the system properties; returns "" when it can't be read.
