@@ -85,10 +85,10 @@ public class AppContext {
     }
 
     public static ReportConfig getSystemInfo() {
-        // The no-op is stored in the field, so from now on getCurrentTime, getVersionCode and
-        // getVersionName read it instead of their own defaults.
+        // The no-op is returned but not stored, so getCurrentTime, getVersionCode and
+        // getVersionName keep their own defaults.
         if (sBase.mSystemInfo == null) {
-            sBase.mSystemInfo = new NoopSystemInfo();
+            return new NoopSystemInfo();
         }
         return sBase.mSystemInfo;
     }
@@ -101,8 +101,7 @@ public class AppContext {
     }
 
     public static long getCurrentTime() {
-        // Falls back to the system clock only while no ReportConfig has been set or substituted.
-        // Once the no-op is installed, this returns 0.
+        // Falls back to the system clock while no ReportConfig has been set.
         if (sBase.mSystemInfo == null) {
             return System.currentTimeMillis();
         }
