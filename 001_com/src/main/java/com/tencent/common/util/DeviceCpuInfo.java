@@ -68,8 +68,8 @@ public class DeviceCpuInfo {
         }
 
         if(cpuArchitecture == 7){
-            // ARMv7 gets 4 rather than 6 unless "neon" is found at an index above 0 in Features.
-            if(cpuFeatures.indexOf("neon")<=0){
+            // ARMv7 gets 4 rather than 6 unless "neon" is found in Features.
+            if(cpuFeatures.indexOf("neon")<0){
                 return cachedCpuType = 4;
             }
         }
