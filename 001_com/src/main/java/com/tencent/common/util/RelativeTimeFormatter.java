@@ -241,10 +241,10 @@ public class RelativeTimeFormatter {
 
             } catch (NumberFormatException e) {
                 Log2.error("stringUtil", "" + e);
+                return "";
             }
 
-            // A parse failure leaves longTime at 0, which is still formatted as time 0 rather than
-            // returning "".
+            // A parse failure returns "".
             return formatPublishTime(longTime);
         }
         return "";
@@ -314,11 +314,12 @@ public class RelativeTimeFormatter {
     public static String formatDayLabel(String timeStr) {
         long longTime = 0;
         try {
-            // A parse failure leaves 0 and still produces a label.
+            // A parse failure returns an empty label.
             longTime = Long.parseLong(timeStr);
 
         } catch (NumberFormatException e) {
             Log2.error("stringUtil", "" + e);
+            return "";
         }
 
         longTime = longTime * 1000L;
@@ -384,11 +385,11 @@ public class RelativeTimeFormatter {
         String result = url;
         try {
             // 替换url中已有的同名参数
-            Pattern pattern = Pattern.compile(paramName + "=([^&]*)");
+            Pattern pattern = Pattern.compile("([?&])" + paramName + "=([^&]*)");
             Matcher matcher = pattern.matcher(url);
             while (matcher.find()) {
                 String temp = url.substring(matcher.start(), matcher.end());
-                String param = paramName + "=" + paramValue;
+                String param = matcher.group(1) + paramName + "=" + paramValue;
                 result = result.replace(temp, param);
             }
         }catch (Throwable e){
@@ -400,7 +401,7 @@ public class RelativeTimeFormatter {
         //不存在该参数时追加
         String wrapParamName = paramName + "=";
         // Example: "a?b=1#f" with c=2 gives "a?b=1&c=2#f". Without '?', "?" is used instead.
-        if (!result.contains(wrapParamName)) {
+        if (!result.contains("?" + wrapParamName) && !result.contains("&" + wrapParamName)) {
             result = result + (result.contains("?") ? "&" : "?") + paramName + "=" + paramValue;
         }
 
