@@ -44,8 +44,9 @@ abstract class BasePreference<T>(
         cachedValue?.run {
             this == value
         }
-        // With nothing cached yet, the value is only cached and not written.
+        // With nothing cached yet, a non-null value is cached and written.
         if (cachedValue == null) {
+            if (value != null) writePreference(key, value)
             valueChanged = true
             valueLoaded = true
         } else if (cachedValue != value) {
