@@ -13,6 +13,9 @@ class ColorUtil {
             var result = defaultColor
             try {
                 result = Color.parseColor(colorStr)
+            } catch (e: IndexOutOfBoundsException) {
+                e.printStackTrace()
+                LogUploader.logError("ColorUtil", "parse color失败，要解析成color的字符串是:$colorStr")
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
                 LogUploader.logError("ColorUtil", "parse color失败，要解析成color的字符串是:$colorStr")
