@@ -13,7 +13,7 @@ import pelmelix.common.KcSdkManager
  */
 class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
     /**
-     * Only checkJalmeRex writes this, and it only ever sets true, so nothing resets it to false.
+     * Only checkJalmeRex writes this, setting it from each non-null result.
      */
     private var isJalmeRex = false
     /**
@@ -81,8 +81,8 @@ class JalmeRexUtils private constructor() : dualsim.common.d.a_2 {
 
         val result = KcSdkManager.getInstance().jalmeRexManager.result
         if (result != null) {
-            if (result.ʻ == 1) {
-                isJalmeRex = true
+            isJalmeRex = result.ʻ == 1
+            if (isJalmeRex) {
                 LogUploader.logInfo("JalmeRexUtils", "king card is true")
             }
         } else {
