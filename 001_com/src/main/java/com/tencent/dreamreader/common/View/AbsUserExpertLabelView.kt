@@ -48,7 +48,7 @@ abstract class AbsUserExpertLabelView @JvmOverloads constructor(context: Context
             findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.userLabelIcon)
                 .setUrl(data.icon, ImageType.LIST_IMAGE, R.drawable.ci)
             findViewById<TextView>(ResourceIds.ViewIds.userLabelName).text = data.name
-            findViewById<TextView>(ResourceIds.ViewIds.userLabelName).setTextColor(Color.parseColor(data.name_color))
+            findViewById<TextView>(ResourceIds.ViewIds.userLabelName).let { it.setTextColor(ColorUtil.parseColor(data.name_color, it.currentTextColor)) }
             val gradient = GradientDrawable()
             // 0 is the fallback colour, which as an ARGB int is fully transparent.
             gradient.setColor(ColorUtil.parseColor(data.bg_color, 0))
