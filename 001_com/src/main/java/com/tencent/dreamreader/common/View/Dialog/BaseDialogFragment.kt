@@ -39,6 +39,9 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.es)
+        if (savedInstanceState != null) {
+            shown = true
+        }
     }
 
     /**
