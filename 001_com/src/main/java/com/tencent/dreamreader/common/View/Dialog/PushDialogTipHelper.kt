@@ -2,6 +2,7 @@ package com.tencent.dreamreader.common.View.Dialog
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.support.v4.app.NotificationManagerCompat
@@ -244,6 +245,7 @@ class PushDialogTipHelper private constructor() {
                 intent.putExtra("app_uid", uid)
             }
 
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Application.getInstance().startActivity(intent)
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -251,7 +253,8 @@ class PushDialogTipHelper private constructor() {
             try {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                intent.putExtra("package", pkg)
+                intent.data = Uri.fromParts("package", pkg, null)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                 Application.getInstance().startActivity(intent)
 
