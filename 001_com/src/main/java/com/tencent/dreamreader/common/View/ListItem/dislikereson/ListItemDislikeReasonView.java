@@ -103,6 +103,7 @@ public class ListItemDislikeReasonView extends BaseFullScreenDislikeView impleme
             }
             childView.setOnClickListener(this);
             ViewHelper.setSelectedSafe(childView,false);
+            refreshChildStyle(childView);
         }
         // Hide and deselect leftover label views.
         for (int i = dislikeReasonLabels.size(); i < reasonContainer.getChildCount(); i++) {
@@ -110,6 +111,8 @@ public class ListItemDislikeReasonView extends BaseFullScreenDislikeView impleme
             ViewHelper.setVisibilityIfChanged(childView,View.GONE);
             ViewHelper.setSelectedSafe(childView,false);
         }
+        ViewHelper.setTextSafe(titleView,"选择理由 为您优化");
+        confirmButton.setText("不感兴趣");
     }
 
     private String getReasonName(int i){
