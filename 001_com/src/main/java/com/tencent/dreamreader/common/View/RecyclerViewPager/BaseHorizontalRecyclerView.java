@@ -175,6 +175,11 @@ public class BaseHorizontalRecyclerView extends RecyclerView {
 
     private rx.functions.Action1<Boolean> finishCallback;
 
+    public BaseHorizontalRecyclerView setFinishCallback(rx.functions.Action1<Boolean> callback) {
+        this.finishCallback = callback;
+        return this;
+    }
+
     public BaseHorizontalRecyclerView setScrollOnRelease(boolean onRelease) {
         this.scrollOnRelease = onRelease;
         return this;
