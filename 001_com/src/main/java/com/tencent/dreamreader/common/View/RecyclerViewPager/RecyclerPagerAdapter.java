@@ -39,6 +39,10 @@ public abstract class RecyclerPagerAdapter<T extends RecyclerView.ViewHolder, M>
         this.loop = loop;
     }
 
+    public void setItemClickListener(Action4<M, View, Integer, Integer> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public boolean isLoop() {
         return loop;
     }
