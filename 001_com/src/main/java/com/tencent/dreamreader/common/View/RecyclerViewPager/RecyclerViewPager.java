@@ -114,6 +114,16 @@ public class RecyclerViewPager extends BaseHorizontalRecyclerView {
         snapHelper.setGravity(gravity);
     }
 
+    public RecyclerViewPager setAttachListener(AttachListener listener) {
+        attachListener = listener;
+        return this;
+    }
+
+    public RecyclerViewPager setPageClickListener(rx.functions.Action3<Object, Integer, View> listener) {
+        pageClickListener = listener;
+        return this;
+    }
+
     /**
      * Realigns after every auto-scroll step, so a scrollDistance that differs from the page width
      * still ends on a page.
