@@ -682,7 +682,8 @@ public class ScrollHeaderLayout extends LinearLayout {
             scrollTo(0, position);
         }
         else {
-            scroller.startScroll(0, scroller.getStartY(), 0, position, 300);
+            lastFlingY = getScrollY();
+            scroller.startScroll(0, getScrollY(), 0, position - getScrollY(), 300);
         }
         invalidate();
     }
