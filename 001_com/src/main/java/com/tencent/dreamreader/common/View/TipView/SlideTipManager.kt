@@ -9,6 +9,8 @@ import com.tencent.dreamreader.components.view.AudioSlider.SlideTipLottieView
 
 class SlideTipManager {
     companion object {
+        private var pendingShow: Runnable? = null
+
         fun shouldShowTip(): Boolean {
             // The key and the limit of 2 must match those in showTip.
             return CommonPrefs.getInt("is_show_slide_up_tip_view", 0) < 2
@@ -21,8 +23,9 @@ class SlideTipManager {
                 // The count is saved before the delayed show, so a tip that is scheduled but never
                 // displayed still uses up one of the two showings.
                 CommonPrefs.putInt("is_show_slide_up_tip_view", ++count)
-                slideView.postDelayed(object : Runnable {
+                pendingShow = object : Runnable {
                     override fun run() {
+                        pendingShow = null
                         slideView.visibility = View.VISIBLE
                         playLottie(slideView)
                         slideView.setOnClickListener(object : View.OnClickListener {
@@ -43,7 +46,8 @@ class SlideTipManager {
                             }
                         })
                     }
-                }, 500)
+                }
+                slideView.postDelayed(pendingShow, 500)
             }
         }
 
@@ -63,6 +67,9 @@ class SlideTipManager {
         }
 
         fun hideTip(view: SlideTipLottieView?) {
+            // A show that is still pending is dropped.
+            view?.removeCallbacks(pendingShow)
+            pendingShow = null
             // Only a tip that is still animating is hidden; an idle one is left as it is.
             if (view != null && view.isAnimating) {
                 view.cancelAnimation()
