@@ -97,7 +97,7 @@ abstract class BaseListenBtn<T> @JvmOverloads constructor(context: Context, attr
 
     /**
      * Does nothing when data is null or canHandleClick rejects the item. The request is sent only
-     * after the login check passes, and it carries the item's current follow state.
+     * after the login check passes, and it carries the follow state the click switches to.
      */
     fun handleClick(){
         data?.let { item ->
@@ -106,7 +106,7 @@ abstract class BaseListenBtn<T> @JvmOverloads constructor(context: Context, attr
             }
 
             runAfterLogin {
-                AnchorFollowHelper.requestListen(isFollowed(item), getAnchorId(item)){ model: AnchorListenModel? ->
+                AnchorFollowHelper.requestListen(!isFollowed(item), getAnchorId(item)){ model: AnchorListenModel? ->
                     if(model != null){
                         onModelLoaded(model)
                     }else{
