@@ -175,7 +175,7 @@ open class BaseListenButton @JvmOverloads constructor(context: Context, attrs: A
         }
 
         // 已关注未相互关注状态，更新文字右边icon
-        if (getUnListenedResourceId() != 0) {
+        if (getListenedResourceId() != 0) {
             (findViewById<ImageView>(ViewIds.listenIcon)).let {
                 if (it.visibility != View.VISIBLE) {
                     it.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ open class BaseListenButton @JvmOverloads constructor(context: Context, attrs: A
         }
 
         // 已相互关注状态，更新文字右边icon
-        if (getUnListenedResourceId() != 0) {
+        if (getMutualListenedResourceId() != 0) {
             (findViewById<ImageView>(ViewIds.listenIcon)).let {
                 if (it.visibility != View.VISIBLE) {
                     it.visibility = View.VISIBLE
