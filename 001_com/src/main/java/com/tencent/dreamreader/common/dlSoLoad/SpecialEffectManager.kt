@@ -155,13 +155,14 @@ class SpecialEffectManager private constructor(): ProgressListener {
                 LogUploader.logDebug(TAG, "need convert , start convert")
                 // 1.convert mp3 to pcm
                 RecordConfig.defaultConfig.audioFormat
+                var allConverted = true
                 effectNames.forEach { effectName ->
                     val fileName = effectName
                     val inPath = mp3Dir + fileName + ".mp3"
                     val outPath = pcmDir + fileName
                     if (FileUtils.exists(inPath) && !FileUtils.exists(outPath)) {
-                        // The pcm file exists from here on, so later needConvert checks count it
-                        // as present whatever the decode result.
+                        // The pcm file exists from here on; it is removed again below if the decode
+                        // fails or leaves it empty, so a later run retries it.
                         FileUtils.createFile(outPath)
                         LogUploader.logDebug(TAG, "convert start $inPath")
                         val decoder = Mp3AudioDecoder(inPath, outPath)
@@ -172,11 +173,20 @@ class SpecialEffectManager private constructor(): ProgressListener {
                                 LogUploader.logDebug(TAG, "convert error $fileName")
                             }
                         }
-                        decoder.decode()
+                        var converted = false
+                        try {
+                            decoder.decode()
+                            converted = File(outPath).length() > 0
+                        } finally {
+                            if (!converted) {
+                                File(outPath).delete()
+                                allConverted = false
+                            }
+                        }
                     }
                 }
                 // 2.完成初始化
-                isInitialized = true
+                isInitialized = allConverted
                 LogUploader.logDebug(TAG, "init success")
             } catch (e: Exception) {
                 e.printStackTrace()
