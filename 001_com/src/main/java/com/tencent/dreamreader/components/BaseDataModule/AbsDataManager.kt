@@ -37,7 +37,7 @@ abstract class AbsDataManager<V : BasePageParams, I : IVoiceInfo> : AbstractVoic
      * loading succeeds.
      */
     fun getData(bundle: Bundle): Boolean {
-        var pageParams = parseParams(bundle)
+        pageParams = parseParams(bundle)
         var insertArticleId = bundle.getString("key_insert_article_id")
         var insertVoiceId = bundle.getString("key_insert_voice_id")
         TaskExecutor.execute(object : Job("AbsDataManager-getData") {
@@ -47,7 +47,7 @@ abstract class AbsDataManager<V : BasePageParams, I : IVoiceInfo> : AbstractVoic
                 if (insertArticleId.isNullOrEmpty()) {
                     addListener(null)
                 } else {
-                    onInsertArticleVoice(insertArticleId, insertVoiceId)
+                    onInsertArticleVoice(insertArticleId, insertVoiceId ?: "")
                 }
             }
         })
