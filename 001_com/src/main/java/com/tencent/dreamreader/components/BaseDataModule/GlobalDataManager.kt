@@ -17,8 +17,8 @@ class GlobalDataManager private constructor() {
     private val dataManagers = HashMap<String, AbsDataManager<*, *>?>()
 
     fun loadPageData(page: String?, params: Bundle): Boolean {
-        // Only an empty page is rejected here; a null page passes this check.
-        if (page != null && page.isEmpty()) return false
+        // A null or empty page is rejected here.
+        if (page == null || page.isEmpty()) return false
         var dataManager: AbsDataManager<*, *>? = null
         var item: Item? = null
         // For a cached manager item stays null, so acceptsItem below is asked with null.
