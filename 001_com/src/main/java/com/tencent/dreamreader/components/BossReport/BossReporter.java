@@ -47,7 +47,7 @@ public class BossReporter {
             propertiesSafeWrapper.put("news_id", bossClickEvent.extra);
             propertiesSafeWrapper.put("channel_id", bossClickEvent.channel);
             propertiesSafeWrapper.put("module", bossClickEvent.module.value);
-            propertiesSafeWrapper.put("target ", bossClickEvent.target.value);
+            propertiesSafeWrapper.put("target", bossClickEvent.target.value);
             propertiesSafeWrapper.put("type", bossClickEvent.type.value);
             propertiesSafeWrapper.put("extend", bossClickEvent.label);
             new BossReportBuilder(bossClickEvent.getEvent().value).withProperties(propertiesSafeWrapper).send();
