@@ -69,6 +69,7 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
     }
 
     override fun removeListener(listener: VoicePlaylist.VoiceListener?) {
+        super.removeListener(listener)
         voiceListDataManager.loadNextPage()
     }
 
