@@ -14,8 +14,8 @@ class VoiceListLoader(private val article_id: String, val rxBus: RxBus) {
     fun loadNextPage() {
         // Calls made while a request is in flight are ignored.
         if (loading) return
-        // Incremented before the request and not rolled back on failure, so the next call asks for
-        // the page after it.
+        // Incremented before the request and rolled back on failure, so the next call asks for
+        // the same page again.
         pageNo++
         loading = true
         RequestFactory.get("v1/article/voice/lists")
@@ -29,6 +29,7 @@ class VoiceListLoader(private val article_id: String, val rxBus: RxBus) {
                         rxBus.post(ChallengeLoadResult(1, voiceListData = it))
                     }
                     onFailure {
+                        pageNo--
                         loading = false
                         rxBus.post(ChallengeLoadResult(1))
                     }
