@@ -63,6 +63,9 @@ class ChallengeListItemView : RelativeLayout {
             }
             return
         }
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE)
+        }
         // The lead reader gets a highlighted background and no rank number.
         if (voiceInfo.isLeadReader) {
             findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.challengeUserImg).setBackgroundResource(R.drawable.b0)
