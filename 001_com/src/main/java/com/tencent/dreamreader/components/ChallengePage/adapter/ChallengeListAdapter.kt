@@ -44,6 +44,7 @@ class ChallengeListAdapter(private val mChallengeListProvider: VoicePlaylist<Voi
     fun setListData(list: ArrayList<VoiceInfo>) {
         // Lead readers are counted before the list is handed to setData2, so the offset bindItem
         // subtracts reflects this data.
+        leadReaderCount = 0
         countLeadReaders(list)
 
         setData2(list)
