@@ -61,7 +61,7 @@ class ChannelDetailActivity : BaseActivity() {
 
     private fun readArguments() {
         val input = intent.getSerializableExtra(getChannelItemKey())
-        tabId = intent.getStringExtra(ChannelDetailActivity.getTabIdKey())
+        tabId = intent.getStringExtra(ChannelDetailActivity.getTabIdKey()) ?: ""
         if (input is ChannelItem) {
             val channelItem = input
             // An empty name leaves channelName empty, so the title bar shows no title.
@@ -70,6 +70,12 @@ class ChannelDetailActivity : BaseActivity() {
             }
         } else {
             this.quitActivity()
+            return
+        }
+        val restoredFragment = getSupportFragmentManager().findFragmentById(R.id.content_container) as? MainChannelFragment
+        if (restoredFragment != null) {
+            channelFragment = restoredFragment
+            return
         }
         channelFragment = MainChannelFragment.newInstance(input as ChannelItem, tabId)
         val supportFragmentManager = getSupportFragmentManager().beginTransaction()
