@@ -364,6 +364,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
                     }
                 }
                 voiceList.addAll(result.itemList)
+                voiceIds.addAll(result.itemList.map { it.getFirstVoiceInfo()?.voice_id })
                 DataLogger.getInstance().logFetchSuccess("频道$channelId", "重置", result.itemList)
             }
             1 -> {
