@@ -63,6 +63,7 @@ class ChannelListDataProcess(mChannelId: String, val cacheId: String, val dataPr
         //无网络
         if (!NetworkUtils2.isNetworkAvailable()) {
             dataProcessCallback.onDataError("No Net Connection")
+            return
         }
         dataProcessCallback.onDataStart()
         //网络请求参数
