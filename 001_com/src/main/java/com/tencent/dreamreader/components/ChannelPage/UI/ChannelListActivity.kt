@@ -62,7 +62,7 @@ class ChannelListActivity : BaseActivity(), ChannelView {
 
     private fun initChannelData(): Boolean {
         intent?.let {
-            channelID = it.getStringExtra("key_channel_id")
+            channelID = it.getStringExtra("key_channel_id") ?: return false
         }
         return mDataManager != null
     }
