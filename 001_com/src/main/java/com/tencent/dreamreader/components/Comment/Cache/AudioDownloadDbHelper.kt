@@ -37,12 +37,14 @@ class AudioDownloadDbHelper : SQLiteOpenHelper(Application.getInstance(), DATABA
                 "'preset4' TEXT DEFAULT ''," +
                 "'preset5' TEXT DEFAULT ''," +
                 "'item' TEXT DEFAULT ''" +
-                ");CREATE INDEX iUidCid IF NOT EXISTS" + " ON " +
+                ");")
+        val createIndexSQL = ("CREATE INDEX IF NOT EXISTS iUidCid" + " ON " +
                 " '" + TABLE_NAME + "' (" + "'article_id'" + ");")
         // Creation errors are logged and not rethrown, so the helper still opens even when the
         // table is missing.
         try {
             db?.execSQL(createTableSQL)
+            db?.execSQL(createIndexSQL)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUploader.logError("AudioDownloadDBHelper", " onCreate DB Table $TABLE_NAME error:" + e.message)
