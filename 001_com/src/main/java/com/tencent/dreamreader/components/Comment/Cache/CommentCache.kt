@@ -37,8 +37,8 @@ class CommentCache {
         dbItems.addAll(dbHelper.queryAllComments())
         for (it in dbItems) {
             val comment = it.comment_item ?: continue
-            // The key uses the user logged in at load time, not the row's stored user_id.
-            val absoluteArticleId = buildCacheKey(it.bind_article_id)
+            // The key uses the row's stored user_id, in the same form as buildCacheKey.
+            val absoluteArticleId = "${it.user_id}_${it.bind_article_id}"
             val comments = commentsByArticle[absoluteArticleId]
             if (comments == null) {
                 commentsByArticle[absoluteArticleId] = arrayListOf(comment)
