@@ -17,6 +17,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
 
     private var manager: ArticleCommentList = ArticleCommentList(item)
     private var subscription: Subscription? = null
+    private var destroyed = false
 
     /**
      * Events are observed on the main thread, but handleEvent runs in a later callback posted
@@ -25,7 +26,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
     init {
         subscription = RxBusHolder.instance.toObservable(PositionedComment::class.java)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
-                    Application.getInstance().post { handleEvent(it) }
+                    Application.getInstance().post { if (!destroyed) handleEvent(it) }
                 }
 
         // Applied after subscribing, so any event this call triggers reaches handleEvent.
@@ -109,6 +110,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
      * Unsubscribed before release so no later event reaches a released manager.
      */
     fun destroy() {
+        destroyed = true
         subscription?.let {
             if (!it.isUnsubscribed) {
                 it.unsubscribe()
