@@ -54,6 +54,11 @@ class ArticleCommentList(private val item: Item) : CommentChangeListener {
     }
 
     fun refresh() {
+        if (isLoading)
+            return
+        hasNextPage = true
+        lastCommentId = ""
+        firstPage = true
         requestComments()
     }
 
