@@ -405,8 +405,8 @@ class CpHomePageFragment : BaseFragment()
             if (isScrolling || footView == null) {
                 return true
             }
-            // lastVisiblePosition is used here as a child index within the list.
-            val last = mListView.getChildAt(mListView.lastVisiblePosition)
+            // The last attached child is the last visible row of the list.
+            val last = mListView.getChildAt(mListView.childCount - 1)
             if (last is CpHomePageListItemView) {
                 return true
             }
