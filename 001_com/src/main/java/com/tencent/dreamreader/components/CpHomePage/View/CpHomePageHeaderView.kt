@@ -215,7 +215,7 @@ class CpHomePageHeaderView : FrameLayout {
                 .translationY(-150f)
                 .setDuration(500)
                 .setUpdateListener(ViewPropertyAnimatorUpdateListener { view ->
-                    if (view.alpha < 0.02f) {
+                    if (view.alpha < 0.02f && view.visibility == View.VISIBLE) {
                         hideZanView(view as ZanAnimViewLayout)
                     }
                 })
