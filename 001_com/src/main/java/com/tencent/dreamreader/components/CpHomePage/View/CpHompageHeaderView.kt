@@ -79,7 +79,7 @@ class CpHompageHeaderView : FrameLayout {
         val zanBtn = bottomBar.getZanView()
         val location = intArrayOf(0, 0)
         zanBtn.getLocationInWindow(location)
-        return location[0] - zanBtn.measuredWidth / 2
+        return location[0] + zanBtn.measuredWidth / 2
     }
 
     private fun updateListenButton(status: Int, userId: String?) {
