@@ -66,7 +66,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     private int fixHeight = 0;
     private ScaleType resultScaleType = null;
     /**
-     * -1 means unset; setResultBmp applies only non-negative values.
+     * -1 means unset; setResultBmp applies any other value.
      */
     private int resultBgColor = -1;
     protected int orientation = 0;
@@ -418,7 +418,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
                 this.setScaleType(this.resultScaleType);
             }
 
-            if (this.resultBgColor >= 0) {
+            if (this.resultBgColor != -1) {
                 this.setBackgroundColor(this.resultBgColor);
             }
         } catch (Exception e) {
@@ -528,7 +528,9 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
                 if (!this.bitmapLoaded) {
                     this.setResultBmp(bitmap);
                 }
-            } else if (this.expectedTag != null && this.expectedTag.equals(key)) {
+            }
+
+            if (this.expectedTag != null && this.expectedTag.equals(key)) {
                 this.bitmapLoaded = true;
                 // With GIF support on, a playable cached GIF is shown instead of the bitmap.
                 if (!this.supportGif || !this.tryPlayCachedGif()) {
