@@ -269,7 +269,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                         if (y < (-maxScrollY - viewHeight / 2)) {
                             imageMatrix.postTranslate(0, -(y + maxScrollY
                                     + viewHeight / 2));
-                        } else if (y > (-viewHeight / 2)) {
+                        } else if (y > (viewHeight / 2)) {
                             imageMatrix.postTranslate(0, -y + viewHeight / 2);
                         }
                     } else {
@@ -499,7 +499,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                         int yDiff = (int) Math.abs(event.getY() - startPoint.y);
                         // The gesture counts as a tap only if it stayed within touchSlop on both
                         // axes. A second tap within DOUBLE_TAP_TIMEOUT (600 ms) toggles zoom. A
-                        // first tap sends the click after 300 ms, unless a later event cancels it
+                        // first tap sends the click after 600 ms, unless a later event cancels it
                         // first.
                         if (xDiff < touchSlop && yDiff < touchSlop) {// 单击、双击事件
                             long now = System.currentTimeMillis();
@@ -516,7 +516,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                                 lastTapTime = now;
                                 cancelPendingClick();
                                 pendingTaskId = TaskScheduler.getInstance().schedule(
-                                        new ClickTask(0), DOUBLE_TAP_TIMEOUT / 2);
+                                        new ClickTask(0), DOUBLE_TAP_TIMEOUT);
                                 pendingClick = true;
                             }
                         } else if (SwitchState.isEnabled() && !longPressFired && !isSmallImage) {
@@ -899,7 +899,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         float distanceX = velocityX * (currentTime - lastFlingTime);
         float distanceY = velocityY * (currentTime - lastFlingTime);
         lastFlingTime = currentTime;
-        if (distanceX > viewWidth || distanceY > viewHeight) {
+        if (Math.abs(distanceX) > viewWidth || Math.abs(distanceY) > viewHeight) {
             return;
         }
         // The fling slows by 10% each frame and stops once both axes are below 0.01 px/ms. For
@@ -1565,6 +1565,10 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelPendingClick();
+        clickHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacks(zoomRunnable);
+        scrollStep = 0;
         // Releasing here drops queued handler messages so none of them runs against a detached
         // view.
         releaseResources();
