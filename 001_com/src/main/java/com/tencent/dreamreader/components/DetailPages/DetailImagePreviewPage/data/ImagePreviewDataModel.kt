@@ -96,6 +96,7 @@ class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
     private fun buildImageItems() {
         val list = (pageParams?.imageList) ?: ArrayList()
         val inum = list.size
+        pageParams?.imageItems?.clear()
         for (i in list.withIndex()) {
             val item = ImageItem()
             item.setImageUrl(list[i.index])
