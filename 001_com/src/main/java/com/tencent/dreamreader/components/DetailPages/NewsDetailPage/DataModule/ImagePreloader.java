@@ -72,7 +72,7 @@ public class ImagePreloader {
     }
 
     private void releaseImages() {
-        if (imageSources != null && imageSources.size() > 0) {
+        if (imageSources != null) {
             synchronized (imageSources) {
                 for (ImageLoader2.ImageResult result : imageSources.values()) {
                     if (result != null)
