@@ -180,9 +180,6 @@ class DetailContentManager(
         // equal, the float division yields Infinity or NaN instead of throwing.
         val alpha = scrollY.toFloat() / (headView.height - headView.getPositionFixedView().height)
         alphaChangeListener?.invoke(alpha)
-        // Every scroll change posts a selection event for the article tab, even when that tab is
-        // already selected.
-        switchToFirstTab()
     }
 
     override fun onScrollFinished() {
@@ -425,7 +422,10 @@ class DetailContentManager(
                 subscribe(object : ActivityBoundAction<DetailLoadFinishEvent>(detailContextProvider.getContext() as BaseActivity) {
                     override fun handleResult(t: DetailLoadFinishEvent?) {
                         // A load that ended without a detail (the request failed) shows the error view, whose tap retries.
-                        if (dataSource?.detail == null) mWebPageViewManager.showState(NewsDetailWebPage.STATE_ERROR)
+                        if (dataSource?.detail == null) {
+                            mWebPageViewManager.showState(NewsDetailWebPage.STATE_ERROR)
+                            return
+                        }
                         // If the page is visible, state 1 is shown. Otherwise a sticky
                         // DetailLoadEvent is posted for later subscribers.
                         if (dataSource?.isPageVisible == true) {
