@@ -20,12 +20,16 @@ internal class FirstSightViewManagerShareData(private val o: FirstSightViewManag
             }
         }
 
-        shareData.imageUrls = o.detailManager?.dataProvider?.imageMap?.values?.toList()
+        shareData.imageUrls = o.detailManager?.dataProvider?.imageMap?.values?.toMutableList()
 
         val shortcut = simpleNewsDetail?.shortcut
         // A shortcut made only of whitespace is not added.
         if (shortcut != null && shortcut.trim().isNotEmpty()) {
-            shareData.imageUrls?.add(shortcut)
+            if (shareData.imageUrls == null) {
+                shareData.imageUrls = mutableListOf(shortcut)
+            } else {
+                shareData.imageUrls?.add(shortcut)
+            }
         }
 
         if (item?.article_id != null) {
