@@ -108,7 +108,7 @@ class DetailImageLoader(val detailData: PageState?,
                 // For "-6" the tag records the url before the gifUrl swap, so it can differ from
                 // the downloaded url.
                 attrs.put("url", url)
-                val image = detailData?.extraMap?.get(Md5Utils.md5(url)) as Image
+                val image = detailData?.extraMap?.get(Md5Utils.md5(url)) as? Image
                 if (image != null) {
                     url = image.gifUrl
                 }
