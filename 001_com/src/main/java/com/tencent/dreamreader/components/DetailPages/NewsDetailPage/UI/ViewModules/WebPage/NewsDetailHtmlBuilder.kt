@@ -262,22 +262,22 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         var cssStyle: String
         var visibleHeight: Int
         var cssHeight: String
-        // Integer.parseInt throws on a non-numeric width; processBodyText's catch handles it.
-        if (Integer.parseInt(width) <= 40) {
+        // A non-numeric width or height counts as 0.
+        if (intWidth <= 40) {
             cssHeight = "width:100%;"
             cssStyle = "height:100%;"
             visibleHeight = 0
             realHeight = 0
             realWidth = 0
-        } else if (41 <= Integer.parseInt(width) && Integer.parseInt(width) <= visibleWidth) {
-            realHeight = Integer.parseInt(height)
+        } else if (41 <= intWidth && intWidth <= visibleWidth) {
+            realHeight = intHeight
             cssStyle = "height:100%"
             cssHeight = ""
             visibleHeight = 0
-        } else if (Integer.parseInt(width) >= visibleWidth) {
+        } else if (intWidth >= visibleWidth) {
             // Wider images are scaled down to visibleWidth. With visibleWidth 320, a 640x480 image
             // becomes 320x240.
-            realHeight = (Integer.parseInt(height) * (visibleWidth.toFloat() / java.lang.Float.parseFloat(width))).toInt()
+            realHeight = (intHeight * (visibleWidth.toFloat() / intWidth.toFloat())).toInt()
             cssHeight = "width:100%;"
             visibleHeight = (intHeight * (1.0f * visibleWidth / intWidth)).toInt()
             cssStyle = ""
@@ -459,7 +459,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
             val realWidth = DimenUtils.pixelToDp(ScreenUtils.getScreenWidth()) - getGutterWidth() * 2
             // The height is the width-scaled height capped at the width. At width 320, a 1280x720
             // video gives 180px, and 720x1280 gives 568, which is capped to 320.
-            val heightStyle = "height:" + Math.min((Integer.parseInt(h) * (realWidth / java.lang.Float.parseFloat(w))).toInt(), realWidth) + "px;"
+            val heightStyle = "height:" + Math.min((Md5Utils.parseInt(h, 0) * (realWidth / Md5Utils.parseInt(w, 0).toFloat())).toInt(), realWidth) + "px;"
             builder.append("<div class=" + "\"" + "video" + "\"" + ">")
             var display = ""
             if (img != null) {
