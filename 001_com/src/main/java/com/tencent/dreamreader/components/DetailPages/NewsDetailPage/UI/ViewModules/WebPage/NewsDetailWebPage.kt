@@ -142,6 +142,7 @@ class NewsDetailWebPage(private val contentManager: DetailContentManager,
                     mDetailView.removeView(mWebView)
                 }
                 mWebView.removeAllViews()
+                mWebView.destroy()
             } catch (e: Throwable) {
             }
         }
