@@ -240,7 +240,7 @@ public class FloatVideoContainer extends FrameLayout {
         }
         // Stays inline while any part of the inline area is visible, when nothing plays, or when
         // the listener refuses the controller; only then does float mode apply.
-        if ((dragOffsetX < (innerModeHeight - titleBarOffset) && dragOffsetY < innerModeWidth && dragOffsetX > -(contentHeight + titleBarOffset) && dragOffsetY > -contentWidth)
+        if ((dragOffsetX < (innerModeHeight - titleBarOffset) && dragOffsetY < innerModeWidth && dragOffsetX > -contentHeight && dragOffsetY > -contentWidth)
                 || !isPlaying()
                 || (videoControllerListener != null && !videoControllerListener.canShowController())) {
             switchToInner();
