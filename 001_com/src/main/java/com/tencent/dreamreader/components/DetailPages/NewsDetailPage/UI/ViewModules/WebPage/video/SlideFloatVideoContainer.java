@@ -41,6 +41,10 @@ public class SlideFloatVideoContainer extends FloatVideoContainer {
             if (getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(false);
             }
+            // A cancelled slide goes back in place; the cancel still reaches the children.
+            if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                scrollTo(0, getScrollY());
+            }
             return super.dispatchTouchEvent(ev);
         }
     }

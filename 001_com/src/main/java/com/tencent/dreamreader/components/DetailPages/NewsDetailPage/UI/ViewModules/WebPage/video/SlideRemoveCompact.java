@@ -106,9 +106,9 @@ public class SlideRemoveCompact {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Consumed so the parent does not handle a cancelled drag.
+                // Not consumed so children also receive the cancel.
                 reset();
-                return true;
+                return false;
             default:
                 break;
         }
