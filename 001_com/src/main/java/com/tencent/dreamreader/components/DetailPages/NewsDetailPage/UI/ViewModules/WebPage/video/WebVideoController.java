@@ -217,8 +217,8 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         this.videoId = id;
         VideoParams params = new VideoParams.Builder().withBasics(id, vid, isLive, vurl).withPid(pid).withAdOn(false).disableDanmu(!needDanmu).disableRecommend(!needRec).build();
         this.playerManager.setVideoParams(params);
-        // Reports use id, the same key restoreCover passes to the page.
-        this.reportListener.setVid(id);
+        // Reports use the video's vid.
+        this.reportListener.setVid(vid);
         this.playerManager.setHeaderText(danmuIFrame, null);
         this.slideContainer.setIsVerticalVideo(config.muted);
         this.isVerticalVideo = config.muted;
