@@ -150,9 +150,9 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
             val w: String = obj.getString("w")
             val h: String = obj.getString("h")
             // The page sends dp values as strings; a non-numeric one throws NumberFormatException
-            // and aborts playback. Only x gets the header offset.
-            val px4VideoX = DimenUtils.dpToPixelSize(x.toFloat()) + DetailWebLayout.bottomMargin
-            val px4VideoY = DimenUtils.dpToPixelSize(y.toFloat())
+            // and aborts playback. Only y gets the header offset.
+            val px4VideoX = DimenUtils.dpToPixelSize(x.toFloat())
+            val px4VideoY = DimenUtils.dpToPixelSize(y.toFloat()) + DetailWebLayout.bottomMargin
             val px4VideoW = DimenUtils.dpToPixelSize(w.toFloat())
             val px4VideoH = DimenUtils.dpToPixelSize(h.toFloat())
             contentHeight = mWebView.contentHeight
