@@ -81,7 +81,7 @@ class CommentDataManager(private val mAdapter: HeaderFooterAdapter<Any>, private
 
         if (dataList.isEmpty()) {
             // The empty holder is always the last row, which is what hasEmptyCommentHolder checks.
-            if (hasEmptyCommentHolder().not()) {
+            if (hasEmptyCommentHolder().not() && this.dataList.lastOrNull() !is Comment) {
                 this.dataList.add(EmptyCommentHolder())
                 viewCallback.setFooterVisibility(false)
             }
@@ -133,7 +133,10 @@ class CommentDataManager(private val mAdapter: HeaderFooterAdapter<Any>, private
     }
 
     fun removeComment(comment: Comment) {
-        dataList.remove(comment)
+        if (dataList.remove(comment) && dataList.lastOrNull() is CommentTitle) {
+            dataList.add(EmptyCommentHolder())
+            viewCallback.setFooterVisibility(false)
+        }
         notifyAdapter()
     }
 
