@@ -179,7 +179,7 @@ class DetailWebHeadLayout(context: Context, detailData: NewsDetailDataModule?)
         return if(srcFrom.isNullOrEmpty() && cmsPubTime.isNullOrEmpty()){
             ""
         }else{
-            String.format("%s\t\t%s", srcFrom, StringUtil.formatTime(cmsPubTime))
+            String.format("%s\t\t%s", srcFrom ?: "", StringUtil.formatTime(cmsPubTime))
         }
     }
 
