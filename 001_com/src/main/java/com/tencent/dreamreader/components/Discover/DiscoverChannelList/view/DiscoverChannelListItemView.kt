@@ -71,6 +71,9 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
             findViewById<RoundedAsyncImageView>(AppIds.ViewIds.ivPic).setUrl(item.shortcut, ImageType.SMALL_IMAGE, R.drawable.list_image_load_default_white_bg)
             // Only the first voiceinfo entry feeds the user row. Its click is wired only when that
             // entry has a non-empty user_id.
+            findViewById<RoundedAsyncImageView>(AppIds.ViewIds.ivUserIconLittle).setUrl(null, ImageType.SMALL_IMAGE, R.drawable.uc_login_default_icon)
+            findViewById<TextView>(AppIds.ViewIds.tvUserNameLittle).text = ""
+            findViewById<LinearLayout>(AppIds.ViewIds.llUserInfo).setOnClickListener(null)
             if (!CollectionUtils.isEmpty(item.voiceinfo)){
                 findViewById<RoundedAsyncImageView>(AppIds.ViewIds.ivUserIconLittle).setUrl(item.voiceinfo?.get(0)?.user_icon, ImageType.SMALL_IMAGE, R.drawable.uc_login_default_icon)
                 findViewById<TextView>(AppIds.ViewIds.tvUserNameLittle).text = item.voiceinfo?.get(0)?.user_name
@@ -131,7 +134,7 @@ class DiscoverChannelListItemView @JvmOverloads constructor(context: Context, at
                     audioPlayer = adapter?.getPlayer()
                     // "审核中" is shown unless the first voice entry reports isOnline == true. This
                     // includes the case where voiceinfo is null.
-                    if (item.voiceinfo?.get(0)?.isOnline() == true) {
+                    if (item.voiceinfo?.firstOrNull()?.isOnline() == true) {
                         findViewById<TextView>(AppIds.ViewIds.verifyState).text = ""
                     } else {
                         findViewById<TextView>(AppIds.ViewIds.verifyState).text = "审核中"
