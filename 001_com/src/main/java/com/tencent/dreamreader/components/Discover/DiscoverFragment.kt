@@ -249,11 +249,12 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
     }
 
     private fun showList(dataList: List<Any>) {
+        mAdapter.setData2(dataList)
         if (dataList.isEmpty()) {
             showEmpty()
+        } else {
+            mStatusLayout.showStatus(PageStatus.STATUS_CONTENT)
         }
-        mAdapter.setData2(dataList)
-        mStatusLayout.showStatus(PageStatus.STATUS_CONTENT)
     }
 
     private fun setBannerData(d: Discover?) {
@@ -314,6 +315,9 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
         // initView, before onDetach.
         if (!mManualRestSub.isUnsubscribed) {
             mManualRestSub.unsubscribe()
+        }
+        if (!productDeleteSub.isUnsubscribed) {
+            productDeleteSub.unsubscribe()
         }
         super.onDetach()
     }
