@@ -12,7 +12,6 @@ class DiscoverModel(val errno: Int = 1, val errmsg: String = "", val data: Disco
      */
     override fun getInjectList(): List<ContextInfoProvider> {
         val list = ArrayList<ContextInfoProvider>()
-        data?.discovery?.topic?.let { list.addAll(it) }
         data?.discovery?.let { discovery ->
             discovery.topic?.let { list.addAll(it) }
             // Each column adds its article items before its pre-article items.
