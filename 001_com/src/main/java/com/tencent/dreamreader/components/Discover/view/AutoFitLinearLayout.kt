@@ -53,7 +53,7 @@ class AutoFitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
         }
 
         // 只有一个子视图时没有间隔，避免除以 0
-        val gapCount = if (childCount == 1) 1 else childCount - 1
+        val gapCount = if (childCount <= 1) 1 else childCount - 1
         // Example: length 300 with children 60, 60 and 60 gives (300 - 180) / 2 = 60 between each.
         // The division remainder is left at the end.
         val padding = (specifiedLen - totalChildLen) / gapCount
@@ -111,13 +111,14 @@ class AutoFitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
 
         // The cross-axis size becomes the largest scaled side, and a new layout pass is requested
         // to apply it.
+        val oldSide = if (orientation == LinearLayout.HORIZONTAL) layoutParams.height else layoutParams.width
         if (orientation == LinearLayout.HORIZONTAL) {
             layoutParams.height = maxSide
         } else {
             layoutParams.width = maxSide
         }
 
-        requestLayout()
+        if (maxSide != oldSide) requestLayout()
     }
 
     private fun setChildrenPadding(padding: Int) {
