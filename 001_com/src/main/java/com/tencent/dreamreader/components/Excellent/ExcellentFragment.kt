@@ -114,13 +114,14 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
                 rootView.findViewById<RefreshResultView>(ResourceIds.ViewIds.refreshResultView).showResult(progress)
             }
         }
-        // An AudioSlideFragment already held under this tag is kept, and is only removed when it
-        // reports shouldRefresh. A new one is added only when the tag finds none.
+        // An AudioSlideFragment already held under this tag is kept, and is only replaced by a new
+        // one when it reports shouldRefresh. A new one is also added when the tag finds none.
         val oldFragment = childFragmentManager.findFragmentByTag(fragmentTag)
         if (oldFragment is AudioSlideFragment) {
             if (oldFragment.shouldRefresh()) {
+                audioListFragment = AudioSlideFragment.newInstance(dataModule!! as VoicePlaylist<Item>, item = null, channelItem = channelItem!!, fromPage = "tab_excellent", autoPlay = false, isFromTitle = isFromTitle, presentType = 2)
                 childFragmentManager.let {
-                    it.beginTransaction().remove(oldFragment).commit()
+                    it.beginTransaction().remove(oldFragment).add(R.id.os, audioListFragment!!, fragmentTag).commit()
                 }
             }
         } else {
