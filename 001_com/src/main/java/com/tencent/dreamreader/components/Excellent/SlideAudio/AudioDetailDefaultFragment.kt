@@ -133,12 +133,14 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
                 // The button goes GONE only after the animation finishes, so the user sees it play
                 // out.
                 override fun onAnimationEnd(animation: Animator?) {
+                    followBtnView.removeAnimatorListener(this)
                     val endView = rootView.findViewById<FollowAnimLottieView>(R.id.followBtn)
                     if (endView.visibility != View.GONE)
                         endView.visibility = View.GONE
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
+                    followBtnView.removeAnimatorListener(this)
                 }
 
                 override fun onAnimationStart(animation: Animator?) {
