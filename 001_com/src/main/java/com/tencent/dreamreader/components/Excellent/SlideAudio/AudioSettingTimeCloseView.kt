@@ -91,13 +91,15 @@ class AudioSettingTimeCloseView @JvmOverloads constructor(context: Context, attr
             //点选同一个值不再重新开始计时
             return
         }
-        setCurrentPosition(index)
         if (index == 0) {
             //0 代表选择的是不限时，那么设置为初始状态
             SleepTimer.getInstance().stopTimer()
         } else {
             SleepTimer.getInstance().startTimer(timeValueList[index])
         }
+        // Set after the timer call, because startTimer stops the old timer first and that finish
+        // moves the selection back to index 0.
+        setCurrentPosition(index)
     }
 
     /**
@@ -125,11 +127,9 @@ class AudioSettingTimeCloseView @JvmOverloads constructor(context: Context, attr
     }
 
     override fun onTimerFinished(isCanceled: Boolean) {
-        if (isCanceled) {
-            // Moves the selection back to index 0 and stops the timer. If index 0 is already
-            // selected, only the report is sent.
-            selectTime(0)
-        }
+        // Moves the selection back to index 0 and restores every label. The timer has already
+        // ended, so nothing is reported or stopped here.
+        setCurrentPosition(0)
     }
 
     private fun reportTimeSetting(index: String) {
