@@ -147,7 +147,7 @@ open class CustomerSeekBar @JvmOverloads constructor(context: Context, attrs: At
 
             canvas.drawBitmap(
                     thumbBitmap,
-                    progressEndX - thumbHalfHeight + getOffset(),
+                    progressEndX - thumbHalfWidth + getOffset(),
                     centerY - thumbHalfHeight,
                     null
             )
