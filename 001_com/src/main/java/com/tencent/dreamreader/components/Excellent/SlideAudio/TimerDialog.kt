@@ -134,7 +134,7 @@ class TimerDialog : BaseDialogFragment(), TimerListener {
 
     override fun onTimerFinished(isSuccess: Boolean) {
         if (isSuccess) {
-            selectPosition(selectedIndex)
+            updateSelection(-1)
         }
     }
 
