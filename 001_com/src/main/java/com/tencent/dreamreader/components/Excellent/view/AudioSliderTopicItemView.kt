@@ -134,6 +134,7 @@ open class AudioSliderTopicItemView constructor(
     override fun onDetachedFromWindow() {
         TNPlayer.getInstance().removePlaybackListener(this)
         TNPlayer.getInstance().removePlayerListener(this)
+        cancelAnim()
 
         super.onDetachedFromWindow()
     }
