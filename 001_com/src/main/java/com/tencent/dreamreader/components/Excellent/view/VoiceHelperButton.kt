@@ -16,6 +16,7 @@ import com.tencent.dreamreader.components.VoiceRecog.event.RecogFlag
 import com.tencent.dreamreader.components.VoiceRecog.dialog.VoiceHelperDialog
 import com.tencent.dreamreader.components.view.LottieView.VoiceHelperButtonLottieView
 import com.tencent.news.event.bus.RxBus
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
@@ -41,10 +42,14 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
         private var guideShown = false
     }
 
+    private lateinit var voiceSubscription: Subscription
+
+    private var eyeCatchListenerAdded = false
+
     private fun subscribeToVoiceEvents() {
         setOnClickListener(this)
         // Views are touched in applyIconState, so events are observed on the main thread.
-        RxBus.getDefault().toObservable(RecogFlag::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<RecogFlag> { applyIconState(it.enabled) })
+        voiceSubscription = RxBus.getDefault().toObservable(RecogFlag::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<RecogFlag> { applyIconState(it.enabled) })
     }
 
 
@@ -83,6 +88,8 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
 
         findViewById<VoiceHelperButtonLottieView>(ResourceIds.ViewIds.eyeCatchLottie).setRepeatCount(1)
         findViewById<VoiceHelperButtonLottieView>(ResourceIds.ViewIds.eyeCatchLottie).playAnimation()
+        if (!eyeCatchListenerAdded) {
+        eyeCatchListenerAdded = true
         findViewById<VoiceHelperButtonLottieView>(ResourceIds.ViewIds.eyeCatchLottie).addAnimatorListener(object : Animator.AnimatorListener{
             override fun onAnimationRepeat(animation: Animator?) {
 
@@ -101,6 +108,7 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
 
             }
         })
+        }
     }
 
     private val permissionCallback = object : PermissionRequest.PermissionListener() {
@@ -133,6 +141,9 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun onAttachedToWindow() {
+        if (voiceSubscription.isUnsubscribed) {
+            subscribeToVoiceEvents()
+        }
         // 图标曝光只上报一次
         if(!guideShown) {
             VoiceRecogReportHelper.getInstance().reportIconExposure()
@@ -142,5 +153,10 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
         }
         super.onAttachedToWindow()
 
+    }
+
+    override fun onDetachedFromWindow() {
+        voiceSubscription.unsubscribe()
+        super.onDetachedFromWindow()
     }
 }
