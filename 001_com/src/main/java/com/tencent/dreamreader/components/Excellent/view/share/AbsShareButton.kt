@@ -40,12 +40,6 @@ abstract class AbsShareButton @JvmOverloads constructor(context: Context, attrib
             getTextView()?.setTextColor(resources.getColor(getDisabledTextColorId()))
             getTextView()?.text = "分享"
         }
-
-        // This runs after both branches, so an offline item with a nonzero share count ends up
-        // showing the count instead of the label set above.
-        item.getFirstVoiceInfo()?.share_num?.formatNumber()?.also {
-            getTextView()?.text = if (it.isEmpty() || it == "0") "分享" else it
-        }
         setThrottledClickListener(View.OnClickListener {
             if (!isOnline(item)) {
                 TipsToast.getInstance().showTipsIfEnabled(censorTipWord)
