@@ -85,7 +85,7 @@ class ExplorerListItemView @JvmOverloads constructor(context: Context, attrs: At
             findViewById<LottieAnimationView>(AppIds.Ids.play_icon).playAnimation()
         } else {
             findViewById<LottieAnimationView>(AppIds.Ids.play_icon).visibility = View.GONE
-            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).resumeAnimation()
+            findViewById<LottieAnimationView>(AppIds.Ids.play_icon).pauseAnimation()
         }
     }
 
