@@ -103,20 +103,20 @@ class FavActivity : BaseActivity(), FavContract.View {
     val deleteClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             LogUtil.d(TAG, "mDeleteClickListener onclick")
-            // The selection is collected off the main thread. The adapter is only changed inside
+            // The selection is collected on the main thread. The adapter is only changed inside
             // the posted block, so the list shown is never edited from the background thread.
+            val ids = ArrayList<Any?>()
+            val delItemList = ArrayList<Item>()
+            val it = mAdapter.dataIterator()
+            while (it.hasNext()) {
+                val item = it.next()
+                if (item.selected) {
+                    ids.add(item.article_id)
+                    delItemList.add(item)
+                }
+            }
             ThreadUtils.execute(object : DebugTask("delete-fav") {
                 override fun run() {
-                    val ids = ArrayList<Any?>()
-                    val delItemList = ArrayList<Item>()
-                    val it = mAdapter.dataIterator()
-                    while (it.hasNext()) {
-                        val item = it.next()
-                        if (item.selected) {
-                            ids.add(item.article_id)
-                            delItemList.add(item)
-                        }
-                    }
                     Application.getInstance().post {
                         mAdapter.removeData(delItemList)
                         for (delItem in delItemList) {
@@ -319,8 +319,12 @@ class FavActivity : BaseActivity(), FavContract.View {
                     setFootLoadMore(false)
                 }
             } else if (type == FavLoadTypes.Type.loadMore()) {
-                // After any load-more completes, the footer switches to the all-loaded form.
-                setFootViewAllLoaded()
+                // After a load-more completes, the footer shows all-loaded only when no more pages remain.
+                if (mFavPresenter.getState() == FavLoadTypes.Type.noMore()) {
+                    setFootViewAllLoaded()
+                } else {
+                    setFootLoadMore(true)
+                }
             }
         } else {
             setLayoutState(2)
