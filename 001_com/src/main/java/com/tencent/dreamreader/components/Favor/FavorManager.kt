@@ -208,7 +208,7 @@ class FavorManager private constructor() {
             if (!LoginManager2.isLogin()) {
                 return@synchronized
             }
-            if (syncStatus == getSyncIdle() || (lastSyncTime < System.currentTimeMillis() + 5 * 60 * 1000)) {
+            if (syncStatus == getSyncIdle() || (lastSyncTime < System.currentTimeMillis() - 5 * 60 * 1000)) {
                 syncStatus = getSyncDone()
                 lastSyncSeconds = System.currentTimeMillis() / 1000
                 // A fresh sync starts its count again, allowing up to 30 chained rounds.
@@ -316,6 +316,8 @@ class FavorManager private constructor() {
      */
     @Synchronized fun replaceFavorites(list: ArrayList<Item>) {
         val userId = getUserId()
+        favorDatabase.beginTransaction()
+        try {
         favorDatabase.resetUser(userId)
         val allIds = HashMap<String,Boolean>()
         val records = favorDatabase.getRecords(userId)
@@ -324,8 +326,6 @@ class FavorManager private constructor() {
         for( i in records.indices){
             allIds.put(records[i].article_id,true)
         }
-        favorDatabase.beginTransaction()
-        try {
             for(i in list.indices){
                 val record = FavorRecord()
                 val item = list[i]
@@ -376,6 +376,7 @@ class FavorManager private constructor() {
             }
             favorDatabase.setTransactionSuccessful()
         }catch (e:Exception){
+            newFavors.clear()
         }finally {
             favorDatabase.endTransaction()
         }
