@@ -108,6 +108,17 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
                       hasMore = total > itemList.pn * itemList.cnt_2
                   }
 
+                val isFirstPage = page == FavorConstants.Accessor.startPage + 1
+                if (!isFirstPage) {
+                  // Later pages are appended to the in-memory list on the main thread.
+                  val moreItems = itemList?.items
+                  if (moreItems != null) {
+                    items.addAll(moreItems)
+                  }
+                  FavorEvent.postRefreshed(rxBus, itemList)
+                  notifyCallbacksRefresh()
+                }
+
                 // Updating the stored favorites runs off the main thread.
                 TaskExecutor.execute(object : Job("save-fav-cache") {
                   override fun run() {
@@ -119,20 +130,13 @@ class FavorDataModule : AbsDataManager<BasePageParams, Item>() {
                     }
 
                     // The first network page replaces the stored favorites and then reloads them.
-                    if (page == FavorConstants.Accessor.startPage + 1) {
+                    if (isFirstPage) {
                       // 刷新直接替换列表
                       FavorManager.getInstance().replaceFavorites(refList)
                       FavorManager.getInstance().loadFavorites(rxBus, FavorConstants.Accessor.sourceNone)
                     } else {
-                      // Later pages are appended both to the in-memory list and to the stored
-                      // favorites.
-                      val moreItems = itemList?.items
-                      if (moreItems != null) {
-                        items.addAll(moreItems)
-                      }
-                      FavorEvent.postRefreshed(rxBus, itemList)
+                      // Later pages are appended to the stored favorites.
                       FavorManager.getInstance().addFavorites(refList)
-                      notifyCallbacksRefresh()
                     }
                   }
                 })
