@@ -180,8 +180,9 @@ class FavorDatabase private constructor() : SQLiteOpenHelper(Application.getInst
                 if (record.operation == FavorRecord.OPERATION_ADD) {
                     record.operation = FavorRecord.OPERATION_SYNCED
                     it.update(TABLE_NAME, record.toOperationContentValues(),
-                        FavorRecord.NEWS_ID_COLUMN + "=? AND " + FavorRecord.USER_ID_COLUMN + "=?",
-                        arrayOf(record.newsId, record.userId))
+                        FavorRecord.NEWS_ID_COLUMN + "=? AND " + FavorRecord.USER_ID_COLUMN + "=? AND " +
+                            FavorRecord.OPERATION_COLUMN + "=?",
+                        arrayOf(record.newsId, record.userId, FavorRecord.OPERATION_ADD.toString()))
                 } else if (record.operation == FavorRecord.OPERATION_DELETE) {
                     it.delete(TABLE_NAME,
                         FavorRecord.USER_ID_COLUMN + "=? AND " + FavorRecord.NEWS_ID_COLUMN + "=?",
