@@ -292,9 +292,8 @@ class FloatListPanelView private constructor(private val context: Context, attrs
     override fun adjustPosition(position: Int) {
         val layoutManager = findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.Id.mPanelList).pullRefreshRecyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            // This always scrolls to the last index of the data provider, or to 0 when it is
-            // empty, and puts that item at the top.
-            layoutManager.scrollToPositionWithOffset(getPositionById(), 0)
+            // This scrolls to the requested position and puts that item at the top.
+            layoutManager.scrollToPositionWithOffset(position, 0)
         }
     }
 
