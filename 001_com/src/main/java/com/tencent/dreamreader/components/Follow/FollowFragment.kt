@@ -276,6 +276,7 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
 
         // Only sets the pending-reset flag here; no load starts from this event.
         RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
+                .compose(bindUntilFragmentEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Any> {
                     override fun call(source: Any?) {
