@@ -9,11 +9,11 @@ data class FollowBarItems(var items: ArrayList<FollowBarItemModel>?,
     fun hasMore(): Boolean {
         // A missing or unparsable total counts as 0, so hasMore is false.
         val totalNumber = total?.let { try { it.toInt() } catch (e: Exception) { e.printStackTrace(); 0 } } ?: 0
-        // Without pn, cnt must be present; its value itself is discarded.
-        val pageNumber = pn?.let { try { it.toInt() } catch (e: Exception) { e.printStackTrace(); 0 } }
-                ?: cnt?.let { try { it.toInt() } catch (e: Exception) { e.printStackTrace(); 0 } }!! * 0
+        // A missing or unparsable pn or cnt counts as 0.
+        val pageNumber = pn?.let { try { it.toInt() } catch (e: Exception) { e.printStackTrace(); 0 } } ?: 0
+        val count = cnt?.let { try { it.toInt() } catch (e: Exception) { e.printStackTrace(); 0 } } ?: 0
 
-        // For example, total "25" and pn "2" give true; equal values give false.
-        return totalNumber > pageNumber
+        // For example, total "25", pn "2" and cnt "10" give true; pn "3" gives false.
+        return totalNumber > pageNumber * count
     }
 }
