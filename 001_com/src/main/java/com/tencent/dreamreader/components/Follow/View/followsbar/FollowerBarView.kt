@@ -211,7 +211,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (state != STATE_NO_LOGIN && parentView?.hasMoreData() ?: false) {
             // Reports only when entering this state from another one and the parent has more data.
             // Repeat calls in the same state send nothing.
-            reportMoreExposure()
+            reportFollowExposure()
         }
 
         // Clears the list so old items do not reappear when content is shown again.
