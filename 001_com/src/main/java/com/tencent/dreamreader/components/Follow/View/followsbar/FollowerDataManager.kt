@@ -32,7 +32,7 @@ class FollowerDataManager(private val dataCallback: FollowBarCallback):CompleteC
 
     // 加载更多
     fun loadMore(){
-        if (canLoad()) {
+        if (hasMore && canLoad()) {
             loading = true
             requestList()
         }
