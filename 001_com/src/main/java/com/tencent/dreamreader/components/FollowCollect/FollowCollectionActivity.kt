@@ -31,8 +31,10 @@ class FollowCollectionActivity : BaseActivity() {
         val titleBar = findViewById(ResourceIds.ViewIds.follow_collection_title_bar) as FollowCollectionTitleBar;
         titleBar.setLeftBtnClickListener(View.OnClickListener { quitActivity(); });
 
-        val transaction = supportFragmentManager.beginTransaction();
-        transaction.add(R.id.fd, FollowCollectFragment().apply { initPage(this@FollowCollectionActivity, intent) });
-        transaction.commitNow();
+        if (supportFragmentManager.findFragmentById(R.id.fd) == null) {
+            val transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fd, FollowCollectFragment().apply { initPage(this@FollowCollectionActivity, intent) });
+            transaction.commitNow();
+        }
     }
 }
