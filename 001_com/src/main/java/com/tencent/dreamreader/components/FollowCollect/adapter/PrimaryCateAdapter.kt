@@ -29,6 +29,7 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
      * Kept for the adapter's lifetime, so rebinding after scrolls or refreshes does not resend.
      */
     private val reportedChannels = arrayListOf<String>()
+    private var nullChannelReported = false
 
     fun getSelectedIndex(): Int {
         return selectedIndex
@@ -59,11 +60,12 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
         }
 
         // Report each channel's exposure only once
-        if (data?.channel ?: null !in reportedChannels) {
+        val channel = data?.channel
+        if (if (channel == null) !nullChannelReported else channel !in reportedChannels) {
             BossReportBuilder("dop_channel_action").withChannelId(data?.channel ?: null)
                     .withFromPage("channelListPage")
                     .withSubType("ChannelTitleExposure").send()
-            reportedChannels.add(data?.channel ?: return)
+            if (channel == null) nullChannelReported = true else reportedChannels.add(channel)
         }
     }
 }
