@@ -79,6 +79,7 @@ class FollowCollectionDataManager private constructor() {
                 return
             }
         }
+        loading = true
         RequestFactory.get("v1/channel/lists")
                 .responseType(FollowCollectionReturnData::class.java)
                 .needCache(true)
