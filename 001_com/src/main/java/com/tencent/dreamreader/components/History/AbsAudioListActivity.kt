@@ -268,6 +268,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                 if (items.size > 0) {
                     if (HistoryConstants.TYPE_REFRESH == flag) {
                         mAdapter.setData2(mAdapter.splitByDay(channelListItems.items, false))
+                        clearSelection()
                         mRecyclerView.setSelection(0)
                     } else if (HistoryConstants.TYPE_LOAD_MORE == flag) {
                         mAdapter.appendData(mAdapter.splitByDay(channelListItems.items, true, mAdapter.getDataSnapshot()))
@@ -459,6 +460,8 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
     val shareClickListener: View.OnClickListener = ShareClickListener(this)
 
     val deleteClickListener = View.OnClickListener {
+        // The rows are copied on the main thread, so the job never walks the adapter's own list.
+        val rows = mAdapter.getDataCopy()
         TaskExecutor.execute(object : Job("delete-fav") {
 
             override fun run() {
@@ -468,7 +471,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
                 var childCount = 0
                 var childSelectedCount = 0
                 // 分组下的条目全部被选中时，分组标题也一并删除
-                mAdapter.getDataSnapshot().forEach {
+                rows.forEach {
                     when (it) {
                         is HistorySubTitle -> {
                             // A subtitle closes the previous group, which is queued for removal
