@@ -59,7 +59,7 @@ class HistoryManager private constructor() {
     fun syncHistory() {
         synchronized(lock) {
             if (LoginManager2.isLogin()) {
-                if (syncState == STATUS_IDLE || lastAttemptTime < System.currentTimeMillis() + 300000) {
+                if (syncState == STATUS_IDLE || lastAttemptTime < System.currentTimeMillis() - 300000) {
                     syncState = STATUS_SYNCING
                     // Seconds, not milliseconds. Each record sent in this sync is stamped with
                     // this value before its request goes out.
@@ -168,6 +168,10 @@ class HistoryManager private constructor() {
     @Synchronized
     fun saveHistoryItems(list: ArrayList<Item>) {
         val userId = getCurrentUserId()
+        // An exception is swallowed and skips commitTransaction, so the delete below is rolled back
+        // too. endTransaction still always runs.
+        database.beginTransaction()
+        try {
         // Runs before the id set is read, so only rows that survive it block re-insertion.
         database.deleteFlagged(userId)
 
@@ -177,9 +181,6 @@ class HistoryManager private constructor() {
             existingIds[item.article_id] = true
         }
 
-        // An exception is swallowed and skips commitTransaction. endTransaction still always runs.
-        database.beginTransaction()
-        try {
             for (item in list) {
                 val record = HistoryRecord()
                 if (!existingIds.containsKey(item.article_id)) {
@@ -224,6 +225,7 @@ class HistoryManager private constructor() {
             }
             database.commitTransaction()
         } catch (e: Exception) {
+            addedItems.clear()
         } finally {
             database.endTransaction()
         }
