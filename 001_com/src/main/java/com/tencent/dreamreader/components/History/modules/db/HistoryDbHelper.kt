@@ -47,7 +47,9 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
                 "'" + HistoryRecord.COLUMNS.tabId + "' INTEGER," +
                 "'" + HistoryRecord.COLUMNS.timestamp + "' INTEGER," +
                 "'" + HistoryRecord.COLUMNS.newsId + "' TEXT DEFAULT ''," +
-                "'" + HistoryRecord.COLUMNS.newsItem + "' BLOB);" +
+                "'" + HistoryRecord.COLUMNS.newsItem + "' BLOB);"
+        )
+        db?.execSQL(
                 "CREATE INDEX Idx_" + HistoryRecord.COLUMNS.newsId + " on '" + TABLE_NAME + "' (" +
                 "'" + HistoryRecord.COLUMNS.userId + "'," +
                 "'" + HistoryRecord.COLUMNS.newsId + "');"
@@ -138,6 +140,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
             }
             database.setTransactionSuccessful()
         } catch (e: Exception) {
+            deleteRows = 0
         } finally {
             DbUtils.endTransaction(database)
         }
@@ -193,6 +196,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
                         // list, and the replaced row's recordId is queued for removal from the
                         // table.
                         list.remove(sameIdItems[item.newsId]?.newsItem)
+                        deleteList.remove(sameIdItems[item.newsId]?.newsItem)
                         sameIdItemsTemps.add(sameIdItems[item.newsId]?.recordId.toString())
                         list.add(item.newsItem!!)
                         sameIdItems[item.newsId!!] = item
@@ -410,8 +414,9 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
                     item.operation = HistoryRecord.RecordType.SYNCED
                     database.update(
                         TABLE_NAME, item.toOperationValues(),
-                        HistoryRecord.COLUMNS.newsId + "=? AND " + HistoryRecord.COLUMNS.userId + "=?",
-                        arrayOf(item.newsId, item.userId)
+                        HistoryRecord.COLUMNS.newsId + "=? AND " + HistoryRecord.COLUMNS.userId + "=? AND " +
+                            HistoryRecord.COLUMNS.operation + "=?",
+                        arrayOf(item.newsId, item.userId, HistoryRecord.RecordType.UPDATE.toString())
                     )
                 } else if (item.operation == HistoryRecord.RecordType.DELETE) {
                     database.delete(
