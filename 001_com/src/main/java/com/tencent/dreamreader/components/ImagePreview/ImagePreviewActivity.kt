@@ -159,8 +159,14 @@ open class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
 
                 // Posted before removal, so listeners receive the image while the list still holds
                 // it. A null image removes nothing.
+                val index = activity.imageList.indexOf(image)
                 RxBus.getDefault().post(ImagePreviewEvent(1, image))
                 activity.imageList.remove(image)
+                if (index in 0 until activity.selectedPosition) {
+                    activity.selectedPosition--
+                } else if (index >= 0 && index == activity.selectedPosition) {
+                    activity.selectedPosition = -1
+                }
 
                 // Deleting the last image closes the page. Otherwise the adapter is refilled from
                 // the shortened list and the counter is redrawn.
