@@ -32,8 +32,12 @@ class FansListController(private var anchorId: String) {
      */
     private var page = 1
 
+    // Bumped by every refresh; answers to older requests are dropped.
+    private var generation = 0
+
     fun refresh(dataListener: DataListener) {
         page = 1
+        generation++
         refreshListener = dataListener
         requestList(page)
     }
@@ -46,6 +50,7 @@ class FansListController(private var anchorId: String) {
     }
 
     private fun requestList(page: Int) {
+        val gen = generation
         RequestFactory.post("v1/follower/lists")
                 .parseAs(FansListModel::class.java)
                 .addParam(pageNumKey, page.toString())
@@ -53,20 +58,20 @@ class FansListController(private var anchorId: String) {
                 .setAsync(true)
                 .configure {
                     setOnSuccess {
-                        if (it != null) {
-                            // Routing reads the page field when the response arrives. Page 1 means
+                        if (it != null && gen == generation) {
+                            // Routing uses the page this request asked for. Page 1 means
                             // the answer goes to the refresh listener.
-                            if (this@FansListController.page == 1) {
+                            if (page == 1) {
                                 refreshListener?.onSuccess(it)
                             } else {
                                 loadMoreListener?.onSuccess(it)
                             }
-                            this@FansListController.page ++
+                            this@FansListController.page = page + 1
                         }
                     }
                     // On failure page is not advanced.
                     setOnFailure {
-                        if (this@FansListController.page == 1) {
+                        if (page == 1) {
                             refreshListener?.onError()
                         } else {
                             loadMoreListener?.onError()
