@@ -8,8 +8,8 @@ class FollowDataController constructor(anchorId: String) {
     private val pageNumKey = "pn"
     private var anchorId:String = anchorId
     /**
-     * page is the next page to request. It starts at 1 and grows by one after each non-null
-     * response.
+     * page is the next page to request. It starts at 1 and is set to one past the page of each
+     * non-null response.
      */
     private var page: Int = 1
     private var refreshListener: DataListener? = null
@@ -42,22 +42,22 @@ class FollowDataController constructor(anchorId: String) {
                 .addParam(anchorIdKey, anchorId)
                 .setCache(true)
                 .setCallback {
-                    // The listener is chosen from page when the response arrives, so page 1
+                    // The listener is chosen from the requested page number, so page 1
                     // answers go to refreshListener and later pages go to moreListener.
                     setOnSuccess{ model ->
                         if (model != null){
-                            if (page == 1) {
+                            if (pageNum == 1) {
                                 refreshListener?.onSuccess(model)
                             } else {
                                 moreListener?.onSuccess(model)
                             }
                             // Only a non-null model advances the page. A failure or null model
                             // leaves page as is, so the same page is requested again.
-                            page++
+                            page = pageNum + 1
                         }
                     }
                     setOnFailure {
-                        if (page == 1) {
+                        if (pageNum == 1) {
                             refreshListener?.onError()
                         } else {
                             moreListener?.onError()
