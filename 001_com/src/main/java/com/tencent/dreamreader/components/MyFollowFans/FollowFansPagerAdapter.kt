@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.MyFollowFans
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import com.tencent.dreamreader.components.MyFollowFans.Fans.FansFragment
 import com.tencent.dreamreader.components.MyFollowFans.Follow.FollowFragment
 
@@ -13,11 +14,11 @@ class FollowFansPagerAdapter(manager: FragmentManager, private val mAnchorId: St
     private val fansPosition = 1
 
     /**
-     * Both fragments are built once and always returned by getItem, so refreshAll reaches the same
-     * instances the pager shows.
+     * Both fragments are built once for getItem; instantiateItem keeps any instance restored by the
+     * FragmentManager, so refreshAll reaches the same instances the pager shows.
      */
-    private val followFragment = FollowFragment.newInstance(mAnchorId, mFrom)
-    private val fansFragment = FansFragment.newInstance(mAnchorId, mFrom)
+    private var followFragment = FollowFragment.newInstance(mAnchorId, mFrom)
+    private var fansFragment = FansFragment.newInstance(mAnchorId, mFrom)
 
     override fun getItem(position: Int): Fragment? {
         return when (position) {
@@ -25,6 +26,15 @@ class FollowFansPagerAdapter(manager: FragmentManager, private val mAnchorId: St
             fansPosition -> fansFragment
             else -> null
         }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        when (item) {
+            is FollowFragment -> followFragment = item
+            is FansFragment -> fansFragment = item
+        }
+        return item
     }
 
     override fun getCount(): Int {
