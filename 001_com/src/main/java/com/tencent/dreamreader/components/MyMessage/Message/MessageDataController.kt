@@ -36,8 +36,11 @@ class MessageDataController() {
                 if (it == null) {
                     return@setOnSuccess
                 }
-                // Routing uses mNextPn at response time, not the pn that was sent.
-                if (mNextPn == 1) {
+                // A response for a page other than the one now expected is stale and is dropped.
+                if (pn != mNextPn) {
+                    return@setOnSuccess
+                }
+                if (pn == 1) {
                     mRefreshListener?.onSuccess(it)
                 } else {
                     mLoadMoreListener?.onSuccess(it)
@@ -47,7 +50,10 @@ class MessageDataController() {
             // A failure leaves mNextPn unchanged, so the next load-more requests the same page
             // again.
             setOnFailure {
-                if (mNextPn == 1) {
+                if (pn != mNextPn) {
+                    return@setOnFailure
+                }
+                if (pn == 1) {
                     mRefreshListener?.onError()
                 } else {
                     mLoadMoreListener?.onError()
