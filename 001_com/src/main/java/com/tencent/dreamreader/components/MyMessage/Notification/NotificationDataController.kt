@@ -52,20 +52,19 @@ class NotificationDataController {
             .callback {
                 setOnSuccess {
                     if (it != null) {
-                        // Routing uses pageNumber when the response arrives, not the page
-                        // argument. After page 1 succeeds, pageNumber is 2, and every later result
-                        // goes to otherListener.
-                        if (pageNumber == 1) {
+                        // Routing uses the page argument of this request. A page 1 result goes to
+                        // listListener, and every later page goes to otherListener.
+                        if (page == 1) {
                             listListener?.onSuccess(it as NotificationListModel)
                         } else {
                             otherListener?.onSuccess(it as NotificationListModel)
                         }
-                        pageNumber++
+                        pageNumber = page + 1
                     }
                 }
 
                 setOnFailure {
-                    if (pageNumber == 1) {
+                    if (page == 1) {
                         listListener?.onError()
                     } else {
                         otherListener?.onError()
