@@ -40,13 +40,15 @@ class BaseNotificationListItemView @JvmOverloads constructor(
         if (item.link?.isNotEmpty() == true){
             // Only items with a non-empty link get a click handler. It opens the link and then
             // sends a click report.
-            rootView.setOnClickListener {
+            setOnClickListener {
                 JumpUtil.jumpByUrl(context, item.link)
                 BossReportBuilder("dop_message_action")
                     .withFromPage("myNoticePage")
                     .withSubType("linkClick")
                     .send()
             }
+        } else {
+            setOnClickListener(null)
         }
     }
 
