@@ -118,6 +118,9 @@ class JumpUtil {
 
             return try {
                 Intent(context , WebBrowserActivity::class.java).apply {
+                    if (context !is Activity) {
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    }
                     putExtra("intent_key_url" , url)
                     putExtra("intent_key_title" , title)
                 }.run {
