@@ -162,6 +162,7 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
             "msg", "notice" -> {
                 MyMessageActivity.launch(activity, if ("msg" == pageType) 0 else 1)
             }
+            else -> return false
         }
         finishIfNeeded()
         return true
@@ -312,10 +313,11 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
         ActivityStack.finishOthers()
         val intent = pendingIntent
         intent?.setClass(activity, MainActivity::class.java)
+        val autoPlay = (pendingIntent?.data?.getQueryParameter("auto_play") ?: "false") == "true"
         intent?.data = activity.intent.data
         intent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent?.putExtra("splash_jump_from_scheme", true)
-        intent?.putExtra("auto_play", (pendingIntent?.data?.getQueryParameter("auto_play") ?: "false") == "true")
+        intent?.putExtra("auto_play", autoPlay)
         if (intent != null) {
             startActivitySafely(intent)
         }
