@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
@@ -182,11 +183,13 @@ class RandomListenActivity : BaseActivity(), AudioPlayerListener {
             buildAudioInfo()?.let { audioInfo ->
                 try {
                     //换算为毫秒
-                    val duration = audioInfo.voice_size.toInt() * 1000
-                    // Progress restarts at zero with the duration in milliseconds, so a voice_size
+                    val duration = audioInfo.voice_timelen.toInt() * 1000
+                    // Progress restarts at zero with the duration in milliseconds, so a voice_timelen
                     // of 30 gives a range of 30000.
                     progressBar?.updateProgress(0, duration)
-                } catch (e: Throwable) {}
+                } catch (e: Throwable) {
+                    Log.e("RandomListenActivity", "progress update failed for index $currentIndex", e)
+                }
             }
 
         }
