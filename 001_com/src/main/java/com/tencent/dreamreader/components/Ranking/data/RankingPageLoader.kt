@@ -63,8 +63,11 @@ class RankingPageLoader(private val pageType: String) {
                             }
                         }
                     }
+                    if (it == null || it.errno != "0" || it.data == null) {
+                        loadFailed = true
+                    }
                     // The callback also runs when errno is not "0" or data is null, and loadFailed
-                    // stays false in that case.
+                    // is set to true in that case.
                     runOnWorker {
                         dataCallback?.invoke()
                     }
