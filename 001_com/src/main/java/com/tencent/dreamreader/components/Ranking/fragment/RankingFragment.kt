@@ -87,9 +87,9 @@ class RankingFragment : CachedFragment(), RankingView {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDestroy() {
         mPresent.release()
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -101,7 +101,7 @@ class RankingFragment : CachedFragment(), RankingView {
     private fun initRecyclerView() {
         mRecyclerView.addHeaderView(myRankView)
         mRecyclerView.setAdapter(mAdapter)
-        DividerItemDecoration().setHideFirstDivider(true)
+        mRecyclerView.addItemDecoration(DividerItemDecoration().apply { setHideFirstDivider(true) })
         hideLoading()
         // If the loader already has data, this renders it now; otherwise the data callback renders
         // it later.
