@@ -92,9 +92,7 @@ class RankingListItemView : FrameLayout {
             }
             peopleInfo += likeNum + "点赞  "
         }
-        if (peopleInfo.isNotEmpty()) {
-            findViewById<TextView>(ViewIds.rankingUserLikeNum).text = peopleInfo
-        }
+        findViewById<TextView>(ViewIds.rankingUserLikeNum).text = peopleInfo
 
         if (!data.hot_value.isNullOrEmpty()) {
             // Visibility is set both ways because the adapter reuses this view for other entries.
