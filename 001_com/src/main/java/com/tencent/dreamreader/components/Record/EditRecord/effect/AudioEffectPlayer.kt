@@ -132,9 +132,9 @@ class AudioEffectPlayer {
             audioTrack.play()
             // Wakes the loop if it is blocked in lock.wait() from a pause.
             synchronized(lock) {
+                state = 3
                 lock.notify()
             }
-            state = 3
             handler.sendEmptyMessage(0)
 
             // Re-applied so currentPosition is recomputed from the frames played so far.
@@ -159,9 +159,9 @@ class AudioEffectPlayer {
     fun stop() {
         try {
             synchronized(lock) {
+                state = 6
                 lock.notify()
             }
-            state = 6
             listener?.onStateChanged(state)
             audioTrack.stop()
         } catch (e: Exception) {
@@ -205,7 +205,7 @@ class AudioEffectPlayer {
                 if (state == 4) {
                     synchronized(lock) {
                         try {
-                            lock.wait()
+                            if (state == 4) lock.wait()
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
@@ -247,10 +247,10 @@ class AudioEffectPlayer {
                     if (definition != null && effectManager.isInitialized()) {
                         // The returned byte count, not frameBytes, is written, since the effect
                         // can change the length.
-                        val processBytes = effectManager.process(outBuffer, frameBytes, effectBuffer)
+                        val processBytes = effectManager.process(outBuffer, read, effectBuffer)
                         audioTrack.write(effectBuffer, 0, processBytes)
                     } else {
-                        audioTrack.write(outBuffer, 0, frameBytes)
+                        audioTrack.write(outBuffer, 0, read)
                     }
                 } else {
                     break
@@ -315,6 +315,11 @@ class AudioEffectPlayer {
         handler.removeCallbacksAndMessages(null)
         try {
             handlerThread.quit()
+        } catch (e: Throwable) {
+
+        }
+        try {
+            audioTrack.release()
         } catch (e: Throwable) {
 
         }
