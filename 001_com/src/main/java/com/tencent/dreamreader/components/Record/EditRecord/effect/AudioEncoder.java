@@ -42,6 +42,8 @@ public class AudioEncoder {
      * Each call starts a new thread. Callbacks arrive on that thread, not the caller's.
      */
     public void startEncode() {
+        errorCode = "0";
+        errorMessage = "0";
         encodeThread = new EncodeThread();
         encodeThread.start();
     }
