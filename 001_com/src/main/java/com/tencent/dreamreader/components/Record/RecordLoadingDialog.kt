@@ -30,7 +30,7 @@ class RecordLoadingDialog(val context: Context, private var onDismissCallback: (
     private fun subscribeDismissEvent() {
         // A sticky subscription also receives a RecordEvent posted before subscribing. The event
         // is removed so later subscribers do not get it again.
-        RxBus.getDefault().toStickyObservable(RecordEvent::class.java).subscribe { recordEvent ->
+        RxBus.getDefault().toStickyObservable(RecordEvent::class.java).take(1).subscribe { recordEvent ->
             run {
                 RxBus.getDefault().removeStickyEvent(recordEvent.javaClass)
                 try {
