@@ -92,6 +92,10 @@ data class DubbingItem(
         return Md5Utils.md5(this.pcmUrl) == Md5Utils.md5((other as? DubbingItem)?.pcmUrl)
     }
 
+    override fun hashCode(): Int {
+        return pcmUrl?.hashCode() ?: 0
+    }
+
     companion object CREATOR : Parcelable.Creator<DubbingItem> {
         override fun createFromParcel(parcel: Parcel) = DubbingItem(parcel)
         override fun newArray(size: Int) = arrayOfNulls<DubbingItem?>(size)
