@@ -41,10 +41,10 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
         if (item != null) {
             currentItem = item
             if (item.isLocal()) {
+                val retr = MediaMetadataRetriever()
                 try {
                     // Local files show their embedded cover, or the bundled drawable when there is
                     // none. Any read failure is only logged and leaves the previous image.
-                    val retr = MediaMetadataRetriever()
                     retr.setDataSource(item.local_url)
                     retr.embeddedPicture?.let {
                         imgView.setBitmapWithResetUrl(BitmapFactory.decodeByteArray(it, 0, it.size))
@@ -54,6 +54,8 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
                     }
                 } catch (e:Exception) {
                     e.printStackTrace()
+                } finally {
+                    retr.release()
                 }
                 // Everything from the first dot is dropped, e.g. "song.v2.mp3" shows "song".
                 nameView.text = item.name?.substringBefore('.')
