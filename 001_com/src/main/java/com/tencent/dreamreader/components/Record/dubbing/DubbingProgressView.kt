@@ -42,7 +42,7 @@ class DubbingProgressView @JvmOverloads constructor(context: Context, attrs: Att
         animator?.cancel()
         animator = ValueAnimator.ofFloat(this.progress, Math.min(progress, 100f)).apply {
             this.duration = duration.toLong()
-            interpolator?.let { setInterpolator(it) }
+            this@DubbingProgressView.interpolator?.let { setInterpolator(it) }
             addUpdateListener {
                 this@DubbingProgressView.progress = it.animatedValue as Float
                 invalidate()
