@@ -153,7 +153,7 @@ class OriginalDataModel() : Parcelable, Serializable {
     fun getItem(): Item {
         val item = Item()
         item.article_id = articleId
-        item.title = content
+        item.title = title
         return item
     }
 
