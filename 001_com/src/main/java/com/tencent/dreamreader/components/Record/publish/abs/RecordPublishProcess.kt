@@ -124,6 +124,8 @@ abstract class RecordPublishProcess<T> : AudioEncoder.EncodeListener {
             BossEventReporter.reportEvent("get_duration_error")
             BuglyReporter.getInstance().reportException(e)
             e.printStackTrace()
+        } finally {
+            metadataRetriever?.let { runCatching { it.release() } }
         }
         return duration
     }
