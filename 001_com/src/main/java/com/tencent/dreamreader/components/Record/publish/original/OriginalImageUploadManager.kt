@@ -82,13 +82,13 @@ class OriginalImageUploadManager(val recordDataModel: RecordDataModel) {
         return Observable.zip(
                 images
         ) { array ->
-            recordDataModel.imageList.clear()
-
-            // Only entries that cast to OriginalImage are added back.
+            // Only entries that cast to OriginalImage and are not already held are added back.
             array.fold(recordDataModel.imageList, { list, img -> 
                 val tempImage = img as? OriginalImage
                 tempImage?.let {
-                    list.add(tempImage)
+                    if (!list.contains(tempImage)) {
+                        list.add(tempImage)
+                    }
                 }
                 list
             })
