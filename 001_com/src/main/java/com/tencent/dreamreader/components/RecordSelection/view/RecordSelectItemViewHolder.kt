@@ -108,6 +108,7 @@ class RecordSelectItemViewHolder @JvmOverloads constructor(context :Context, att
             }
             "discover_channel_list" ->{
                 BossReportBuilder("dop_record_action")
+                        .put2("columnId",tabItem?.id)
                         .put2("articleId",item.article_id)
                         .put2("voiceId",item.firstVoiceId)
                         .put2("fromPage","discoverChannelList")
