@@ -40,6 +40,7 @@ class RemoteConfig : ImageHostConfig, Serializable {
     var splashSign = ""
     //是否开启预加载
     var enablePreload = "1"
+    var enableUploadProxyLog = "1"
     var enableBgmAndSpecial = "1"
     //是否缓存sug
     var enableSugCache = "1"

@@ -132,7 +132,7 @@ object RemoteConfigParser {
             remoteConfig.enablePreload = dataJsonObject.optString("enablePreload", "1")
         }
         if (dataJsonObject.has("enableUploadProxyLog")) {
-            remoteConfig.enablePreload = dataJsonObject.optString("enableUploadProxyLog", "1")
+            remoteConfig.enableUploadProxyLog = dataJsonObject.optString("enableUploadProxyLog", "1")
         }
 
         if (dataJsonObject.has("enableSugCache")) {
