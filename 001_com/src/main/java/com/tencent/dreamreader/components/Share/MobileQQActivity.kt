@@ -198,6 +198,11 @@ class MobileQQActivity : BaseActivity() {
         var version = installVersion
         var minVersion = minVersion
 
+        // A major number with more digits than the minimum's major is newer.
+        val installMajor = installVersion.takeWhile { it.isDigit() }
+        val minMajor = if (minVersion.contains('.')) minVersion.substringBefore('.') else minVersion.take(1)
+        if (installMajor.length > minMajor.length) return false
+
 
         // Every non-digit is dropped, so "8.2.0" becomes "820" and the later "." replacements find
         // nothing.
