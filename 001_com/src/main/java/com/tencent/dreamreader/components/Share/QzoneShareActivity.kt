@@ -100,8 +100,11 @@ class QzoneShareActivity : BaseActivity() {
                 mTencent?.shareToQzone(this, params, uiListener)
             } catch (e: Exception) {
                 LogUploader.logError("MobileQQShareError", e.toString())
+                finish()
             }
 
+        } else {
+            finish()
         }
     }
 
