@@ -285,15 +285,15 @@ class SharePosterHelper {
                     containerView?.removeView(this.posterView)
                     if (bitmap != null) {
                         val bmp = bitmap!!
-                        // The file is written on a background job, so the callback below gets the
-                        // path before the write may have finished. The share data also carries the
+                        // The file is written on a background job, and the callback runs on the
+                        // main thread once the write has finished. The share data also carries the
                         // bitmap bytes.
                         TaskExecutor.execute(object : Job("saveSnap") {
                             override fun run() {
                                 BitmapUtils.saveBitmap(bmp, posterPath, 100)
+                                runOnWorker { callback(posterPath, bmp) }
                             }
                         })
-                        callback(posterPath, bitmap)
                     } else {
                         callback("", null)
                     }
