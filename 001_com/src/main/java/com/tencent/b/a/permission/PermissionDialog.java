@@ -76,12 +76,17 @@ public class PermissionDialog {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        // Opens this app's detail page through an explicit settings component
-                        // rather than letting the system resolve the action.
+                        // Opens this app's detail page through an explicit settings component,
+                        // or through the action alone where that component is missing.
                         intent.setComponent(new ComponentName("com.android.settings",
                                 "com.android.settings.applications.InstalledAppDetails"));
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                        activity.startActivityForResult(intent, settingsRequestCode);
+                        try {
+                            activity.startActivityForResult(intent, settingsRequestCode);
+                        } catch (Exception e) {
+                            intent.setComponent(null);
+                            activity.startActivityForResult(intent, settingsRequestCode);
+                        }
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
