@@ -120,7 +120,12 @@ public class StartupHelper {
                 "com.android.settings.applications.InstalledAppDetails"));
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            intent.setComponent(null);
+            context.startActivity(intent);
+        }
     }
 
     static String getCurrentProcessName(Context context) {
