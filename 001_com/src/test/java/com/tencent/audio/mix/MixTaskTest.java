@@ -51,4 +51,26 @@ public class MixTaskTest {
         // (-1000 * 100% + 4000 * 50%) / 2
         while (out.hasRemaining()) assertEquals(500, out.getShort());
     }
+
+    @Test
+    public void aTakeEndingMidBufferIsFollowedByTheMusicAlone() throws Exception {
+        int buffer = RecordConfig.Companion.getDefaultBufferSize();
+        File dir = Files.createTempDirectory("mix").toFile();
+        MixTask task = new MixTask(pcm(dir, "record.wav", buffer + buffer / 2, (short) -1000).getPath(), pcm(dir, "bgm.pcm", buffer * 4, (short) 4000).getPath(), null);
+        task.setRecordVolume(100f);
+        task.setAccompanimentVolume(50f);
+        final ByteArrayOutputStream mixed = new ByteArrayOutputStream();
+        task.setListener(new MixListener() {
+            @Override public void onData(byte[] data) { mixed.write(data, 0, data.length); }
+            @Override public void onError() { }
+            @Override public void onComplete() { }
+        });
+
+        task.mix();
+
+        ByteBuffer out = ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        // (-1000 * 100% + 4000 * 50%) / 2 while the take lasts, then (4000 * 50%) / 2
+        while (out.position() < buffer + buffer / 2) assertEquals(500, out.getShort());
+        while (out.hasRemaining()) assertEquals(1000, out.getShort());
+    }
 }
