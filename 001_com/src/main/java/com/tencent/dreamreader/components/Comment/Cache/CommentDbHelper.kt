@@ -30,10 +30,12 @@ class CommentDbHelper : SQLiteOpenHelper(Application.getInstance(), DATABASE_NAM
                 "'publish_time' INTEGER DEFAULT 0," +
                 "'bind_article_id' TEXT DEFAULT ''," +
                 "'comment_item' BLOB" +
-                ");CREATE INDEX iUidCid IF NOT EXISTS" + " ON " +
+                ");")
+        val createIndexSQL = ("CREATE INDEX IF NOT EXISTS iUidCid" + " ON " +
                 " '" + TABLE_NAME + "' (" + "'user_id','comment_id'" + ");")
         try {
             db?.execSQL(createTableSQL)
+            db?.execSQL(createIndexSQL)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUploader.logError("CommentDBHelper", " onCreate DB Table $TABLE_NAME error:" + e.message)
