@@ -17,7 +17,8 @@ class VoiceCommentDBHelper : SQLiteOpenHelper(Application.getInstance(), "voice_
 
     override fun onCreate(db: SQLiteDatabase?) {
         try {
-            db?.execSQL("CREATE TABLE IF NOT EXISTS 'cached_voice_comment' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT,'bind_article_id' TEXT DEFAULT '','audio_id' TEXT DEFAULT '','publish_time' INTEGER DEFAULT 0,'audio_info' BLOB);CREATE INDEX iUidCid IF NOT EXISTS ON  'cached_voice_comment' ('bind_article_id','audio_id');")
+            db?.execSQL("CREATE TABLE IF NOT EXISTS 'cached_voice_comment' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT,'bind_article_id' TEXT DEFAULT '','audio_id' TEXT DEFAULT '','publish_time' INTEGER DEFAULT 0,'audio_info' BLOB);")
+            db?.execSQL("CREATE INDEX IF NOT EXISTS iUidCid ON  'cached_voice_comment' ('bind_article_id','audio_id');")
         } catch (e: Exception) {
             e.printStackTrace()
             LogUploader.logError("VoiceCommentDBHelper", " onCreate DB Table cached_voice_comment error:" + e.message)
