@@ -42,4 +42,15 @@ public class ChannelDetailActivityTest {
         }));
     }
 
+    @Test
+    public void aPageStartedWithoutATabOpens() throws Exception {
+        StartedApplication.awaitImagePipeline();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
+                .putExtra("key_channel_item", new ChannelItem("dr_24hours", "热点", ""))
+                .putExtra("key_tab_id", (String) null);
+        ChannelDetailActivity page = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals("dr_24hours", StartedApplication.server.awaitRequest("v1/article_listen/lists", 5000).param("channel"));
+    }
+
 }
