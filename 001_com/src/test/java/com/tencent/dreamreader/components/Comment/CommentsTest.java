@@ -151,4 +151,21 @@ public class CommentsTest {
         click(row(root, "下雨天听正合适").findViewById(R.id.zanContainer));
         assertEquals("c001", StartedApplication.server.awaitRequest("v1/article/comment/up", 5000).param("audio_comment_id"));
     }
+
+    @Test
+    public void aCommentStoredByAnotherUserIsNotListed() throws Exception {
+        signIn("code-lin");
+        com.tencent.dreamreader.components.Comment.Cache.CommentDbHelper db = new com.tencent.dreamreader.components.Comment.Cache.CommentDbHelper();
+        for (String user : new String[] {com.tencent.dreamreader.components.login.module.LoginManager2.Companion.getUserId(), "u1002"}) {
+            com.tencent.dreamreader.components.Comment.Data.Comment c = new com.tencent.dreamreader.components.Comment.Data.Comment();
+            c.setId("k-" + user);
+            c.setUser_id(user);
+            c.setBind_article_id("a002");
+            c.setTime(String.valueOf(System.currentTimeMillis() / 1000));
+            db.insertComment(c);
+        }
+        java.util.List<com.tencent.dreamreader.components.Comment.Data.Comment> shown = new com.tencent.dreamreader.components.Comment.Cache.CommentCache().getComments("a002");
+        assertEquals(1, shown.size());
+        assertEquals(com.tencent.dreamreader.components.login.module.LoginManager2.Companion.getUserId(), shown.get(0).getUser_id());
+    }
 }
