@@ -178,7 +178,7 @@ open class CustomerSeekBar @JvmOverloads constructor(context: Context, attrs: At
             }
 
             // getOffset() moves the thumb along x only.
-            val thX = progressEndX - halfThumbHeight + getOffset()
+            val thX = progressEndX - halfThumbWidth + getOffset()
             val thY = centerY - halfThumbHeight
             canvas.drawBitmap(thumbBitmap, thX, thY, null)
 
