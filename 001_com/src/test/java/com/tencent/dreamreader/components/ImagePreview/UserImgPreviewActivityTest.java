@@ -99,4 +99,39 @@ public class UserImgPreviewActivityTest {
         assertEquals(1, events.get(1).getOperate());
         assertEquals("1/1", title.getText().toString());
     }
+
+    @Test
+    public void deletingAnImageBeforeTheCoverLeavesTheCoverMarked() throws Exception {
+        StartedApplication.awaitImagePipeline();
+        ArrayList<OriginalImage> list = new ArrayList<>();
+        for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
+            OriginalImage image = new OriginalImage();
+            image.setNetUrl(StartedApplication.server.baseUrl() + name);
+            list.add(image);
+        }
+        ImagePreviewActivity.Launcher.start(Application.getInstance(), list);
+        ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+
+        // The second image becomes the cover, then the first one is deleted.
+        pager.setCurrentItem(1);
+        activity.findViewById(R.id.preMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.q3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0);
+        activity.findViewById(R.id.preMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.q4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/1", ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
+
+        // The image left is the cover, so its menu offers no "set as cover".
+        activity.findViewById(R.id.preMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.q3).getVisibility());
+    }
 }
