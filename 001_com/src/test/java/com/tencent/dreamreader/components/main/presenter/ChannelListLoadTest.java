@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
+import com.tencent.dreamreader.components.RemoteConfig.parser.RemoteConfigParser;
 import com.tencent.dreamreader.components.main.adapter.ChannelInfo;
 import com.tencent.dreamreader.components.main.mgr.ChannelHelper;
 import com.tencent.dreamreader.modules.network.ApiConfig;
@@ -46,5 +47,11 @@ public class ChannelListLoadTest {
         new SubRootPresenter(() -> loaded[0] = true).loadChannels();
         assertTrue(until(() -> loaded[0]));
         assertTrue(hasChannel("dr_mil"));
+    }
+
+    @Test
+    public void theUploadProxyLogSettingLeavesPreloadAsSent() throws Exception {
+        assertEquals("1", RemoteConfigParser.INSTANCE.parse(
+                "{\"data\":{\"enablePreload\":\"1\",\"enableUploadProxyLog\":\"0\"}}").getEnablePreload());
     }
 }
