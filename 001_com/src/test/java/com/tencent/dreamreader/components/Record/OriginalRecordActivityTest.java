@@ -14,6 +14,8 @@ import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
 import com.tencent.dreamreader.backendstub.BackendServer;
 import com.tencent.dreamreader.components.Record.EditRecord.OriginalEditRecordActivity;
+import com.tencent.dreamreader.components.Record.publish.RecordDataModel;
+import com.tencent.dreamreader.components.Record.publish.original.OriginalImageUploadManager;
 import com.tencent.dreamreader.components.Record.view.RecordRecordBottomView;
 import java.io.File;
 import java.nio.file.Files;
@@ -68,5 +70,21 @@ public class OriginalRecordActivityTest {
         boolean voiced = false;
         for (Backend.Voice v : server.data().voices.values()) voiced |= article.id.equals(v.articleId) && "u2001".equals(v.userId);
         assertTrue(voiced);
+    }
+
+    @Test
+    public void anImageUploadedBeforeStaysWhenTheOthersAreUploaded() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 2});
+        RecordDataModel model = new RecordDataModel();
+        model.addImage(java.util.Arrays.asList("cover.png", photo.getPath()), false);
+        model.getImageList().get(0).setNetUrl("http://img.example/cover.png");
+        boolean[] done = {false};
+        OriginalImageUploadManager uploads = new OriginalImageUploadManager(model);
+        uploads.setCompletionCallback(ok -> { done[0] = ok; return kotlin.Unit.INSTANCE; });
+        uploads.startUpload();
+        assertTrue(until(() -> done[0]));
+        assertEquals(2, model.getImageList().size());
+        assertEquals("http://img.example/cover.png", model.getShortCutImageUrl());
     }
 }
