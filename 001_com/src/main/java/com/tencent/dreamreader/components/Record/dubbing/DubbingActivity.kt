@@ -230,9 +230,9 @@ class DubbingActivity : BaseActivity() {
             val item = DubbingItem()
             item.name = file.name
             item.local_url = file.path
+            val mmr = MediaMetadataRetriever()
             try {
                 // 读取音频时长
-                val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(file.absolutePath)
                 // The duration comes back in milliseconds and is stored as whole seconds; "183500"
                 // becomes "183", and a missing or unparsable value becomes "0".
@@ -251,6 +251,8 @@ class DubbingActivity : BaseActivity() {
                 LogUploader.logError(TAG, e.toString())
                 FileUtils.delete(file, true)
                 continue
+            } finally {
+                mmr.release()
             }
 
             localItems.add(item)
