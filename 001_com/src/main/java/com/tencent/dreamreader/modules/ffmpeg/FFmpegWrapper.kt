@@ -107,8 +107,8 @@ class FFmpegWrapper {
 
         // 能读出音频轨道信息即视为支持的格式
         private fun isSupportedFormat(filePath: String): Boolean {
+            val retriever = MediaMetadataRetriever()
             return try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(filePath)
 
                 // The result is null when the file has no audio, so a readable file with no audio
@@ -118,6 +118,8 @@ class FFmpegWrapper {
                 e.printStackTrace()
                 LogUploader.logError(tag, e.toString())
                 false
+            } finally {
+                retriever.release()
             }
 
         }
