@@ -35,8 +35,8 @@ class GifOverlayManager(private val context: Context?, private val webView: Deta
                 val gifUrl: String = json.getString("gifUrl")
                 val imgUrl: String = json.getString("src")
                 val aniUrl: String = stripQuery(imgUrl)
-                val x: Float = ScreenUtils.dpToPx(json.getString("x").toFloat()) + DetailWebLayout.bottomMargin
-                val y: Float = ScreenUtils.dpToPx(json.getString("y").toFloat())
+                val x: Float = ScreenUtils.dpToPx(json.getString("x").toFloat())
+                val y: Float = ScreenUtils.dpToPx(json.getString("y").toFloat()) + DetailWebLayout.bottomMargin
                 val w: Float = ScreenUtils.dpToPx(json.getString("w").toFloat())
                 val h: Float = ScreenUtils.dpToPx(json.getString("h").toFloat())
 
