@@ -17,12 +17,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.components.DetailPages.DetailImagePreviewPage.UI.view.TouchImageView;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx2;
 import com.tencent.dreamreader.modules.image.cache.BitmapLoader;
@@ -102,5 +105,38 @@ public class DetailImagePreViewActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
         assertNotNull(withText(ShadowToast.getLatestToast().getView(), "已保存到手机"));
+    }
+
+    @Test
+    public void aDoubleTapOnTheImageLeavesThePreviewOpen() throws Exception {
+        Activity detail = ListTestSupport.open("a101");
+        View screen = detail.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        Matcher img = Pattern.compile("<img id=\"NewsImagePrefix_0\"[^>]* src=\"([^\"]+)\"")
+                .matcher(ListTestSupport.awaitHtml(detail, "id=\"NewsImagePrefix_0\""));
+        assertTrue(img.find());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((NewsDetailScriptInterface) shadowOf(ListTestSupport.find(screen, WebView.class)).getJavascriptInterface("TencentNews"))
+                .zoomImage(img.group(1), "0");
+        Activity preview = Robolectric.buildActivity(DetailImagePreViewActivity.class, ListTestSupport.nextStarted()).setup().visible().get();
+        ListTestSupport.draw(preview);
+        TextView index = preview.findViewById(R.id.mImagePreviewIndex);
+        assertTrue(until(() -> index.getText().length() > 0));
+        View image = ListTestSupport.find(preview.getWindow().getDecorView(), TouchImageView.class);
+
+        // Two taps 400 ms apart, a double tap at a user's pace: it zooms, and the single tap's click (which closes) is not sent.
+        tap(image);
+        Thread.sleep(400);
+        tap(image);
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(preview.isFinishing());
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
