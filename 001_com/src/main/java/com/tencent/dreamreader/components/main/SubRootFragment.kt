@@ -259,6 +259,9 @@ class SubRootFragment : BaseTabFragment(), ViewPager.OnPageChangeListener, Searc
             } else {
                 Color.parseColor("#3a8cff")
             }
+        } catch (e: IndexOutOfBoundsException) {
+            e.printStackTrace()
+            Color.parseColor("#3a8cff")
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             Color.parseColor("#3a8cff")
