@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.SharePreference.CommonPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +64,14 @@ public class VideoSplashActivityTest {
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theStoredClearFlagResetsTheExposureCount() {
+        CommonPrefs.putInt("splash_exposure_time", 3);
+        CommonPrefs.putInt("splash_is_clear_exposure_time", 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Robolectric.buildActivity(VideoSplashActivity.class).setup().pause().stop().destroy();
+        assertEquals(0, CommonPrefs.getInt("splash_exposure_time", -1));
     }
 }
