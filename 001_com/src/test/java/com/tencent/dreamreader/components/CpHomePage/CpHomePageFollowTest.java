@@ -10,12 +10,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.common.View.UserExpertLabelView;
+import com.tencent.dreamreader.components.CpHomePage.Model.UserLabel;
 import com.tencent.dreamreader.components.MyFollowFans.MyFollowFansActivity;
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
 import com.tencent.dreamreader.system.Application;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,5 +53,18 @@ public class CpHomePageFollowTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertNotNull(StartedApplication.server.awaitRequest("v1/listener/lists", 5000));
         assertTrue(until(() -> listed(follows).contains("user_name=老周说书, ")));
+    }
+
+    @Test
+    public void aCreatorLabelWithoutANameColourShowsItsName() throws Exception {
+        // The header's label row, as CpHomePageHeaderView fills it; the stand-in serves no labels.
+        StartedApplication.awaitImagePipeline();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UserLabel label = new UserLabel();
+        label.setName("专栏作者");
+        UserExpertLabelView labels = new UserExpertLabelView(page);
+        page.setContentView(labels);
+        labels.setUserLabel(new ArrayList<>(Collections.singletonList(label)));
+        assertTrue(hasText(labels, "专栏作者"));
     }
 }
