@@ -164,7 +164,7 @@ open class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener
                 activity.imageList.remove(image)
                 if (index in 0 until activity.selectedPosition) {
                     activity.selectedPosition--
-                } else if (index >= 0 && index == activity.selectedPosition) {
+                } else if (index == activity.selectedPosition) {
                     activity.selectedPosition = -1
                 }
 

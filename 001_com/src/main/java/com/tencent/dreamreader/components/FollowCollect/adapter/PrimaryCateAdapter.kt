@@ -28,8 +28,7 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
     /**
      * Kept for the adapter's lifetime, so rebinding after scrolls or refreshes does not resend.
      */
-    private val reportedChannels = arrayListOf<String>()
-    private var nullChannelReported = false
+    private val reportedChannels = arrayListOf<String?>()
 
     fun getSelectedIndex(): Int {
         return selectedIndex
@@ -61,11 +60,11 @@ class PrimaryCateAdapter(context: Context) : HeaderFooterAdapter<ChannelData>() 
 
         // Report each channel's exposure only once
         val channel = data?.channel
-        if (if (channel == null) !nullChannelReported else channel !in reportedChannels) {
+        if (channel !in reportedChannels) {
             BossReportBuilder("dop_channel_action").withChannelId(data?.channel ?: null)
                     .withFromPage("channelListPage")
                     .withSubType("ChannelTitleExposure").send()
-            if (channel == null) nullChannelReported = true else reportedChannels.add(channel)
+            reportedChannels.add(channel)
         }
     }
 }
