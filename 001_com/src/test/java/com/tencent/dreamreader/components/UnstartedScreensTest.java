@@ -32,10 +32,7 @@ public class UnstartedScreensTest {
     @Test
     public void theDiscoverColumnListsItsArticles() throws Exception {
         StartedApplication.awaitImagePipeline();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverChannelListActivity.class)
-                .putExtra("tab_id", "discover").putExtra("column_id", "col_story").putExtra("column_name", "故事")
-                .putExtra("column_share_url", "").putExtra("jump_from", "test");
-        DiscoverChannelListActivity page = Robolectric.buildActivity(DiscoverChannelListActivity.class, intent).setup().get();
+        DiscoverChannelListActivity page = Robolectric.buildActivity(DiscoverChannelListActivity.class, storyColumn()).setup().get();
         assertTrue(until(() -> listed(page).startsWith("一杯茶的时间|猫咪的午后|外婆的红烧肉|")));
         assertEquals("col_story", StartedApplication.server.awaitRequest("v1/discovery/list", 1000).param("column_id"));
     }
@@ -52,10 +49,7 @@ public class UnstartedScreensTest {
     @Test
     public void aColumnRowReloadedWithoutVoicesKeepsNoAuthor() throws Exception {
         StartedApplication.awaitImagePipeline();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverChannelListActivity.class)
-                .putExtra("tab_id", "discover").putExtra("column_id", "col_story").putExtra("column_name", "故事")
-                .putExtra("column_share_url", "").putExtra("jump_from", "test");
-        DiscoverChannelListActivity page = Robolectric.buildActivity(DiscoverChannelListActivity.class, intent).setup().visible().get();
+        DiscoverChannelListActivity page = Robolectric.buildActivity(DiscoverChannelListActivity.class, storyColumn()).setup().visible().get();
         assertTrue(until(() -> listed(page).startsWith("一杯茶的时间|")));
         assertFalse(authorOf(page, "一杯茶的时间").isEmpty());
 
@@ -75,5 +69,12 @@ public class UnstartedScreensTest {
         View row = withText(page.getWindow().getDecorView(), title);
         while (!(row instanceof DiscoverChannelListItemView)) row = (View) row.getParent();
         return ((TextView) row.findViewById(R.id.tvUserNameLittle)).getText().toString();
+    }
+
+    /** The 故事 column's list, as the square's column entry starts it. */
+    private static Intent storyColumn() {
+        return new Intent(RuntimeEnvironment.getApplication(), DiscoverChannelListActivity.class)
+                .putExtra("tab_id", "discover").putExtra("column_id", "col_story").putExtra("column_name", "故事")
+                .putExtra("column_share_url", "").putExtra("jump_from", "test");
     }
 }

@@ -21,6 +21,9 @@ import android.widget.EditText;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
+import com.tencent.dreamreader.components.Comment.Cache.CommentCache;
+import com.tencent.dreamreader.components.Comment.Cache.CommentDbHelper;
+import com.tencent.dreamreader.components.Comment.Data.Comment;
 import com.tencent.dreamreader.components.Comment.List.CommentListItemView;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity;
@@ -29,9 +32,11 @@ import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.components.Excellent.SlideAudio.AbsAudioDetailFragment;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Splash.MainActivity;
+import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +50,7 @@ public class CommentsTest {
 
     @org.junit.After
     public void signOut() {
-        com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     @org.junit.Before
@@ -117,7 +122,7 @@ public class CommentsTest {
         assertEquals(1, com.tencent.dreamreader.components.Comment.Cache.CommentCache.Companion.getInstance().getComments("a001").size());
 
         // Signed in again, the app holds the renewed sign.
-        com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
         signIn("code-lin");
         StartedApplication.server.clearRequests();
         click(row(root, "重发这一条").findViewById(R.id.commentContainer));
@@ -155,17 +160,17 @@ public class CommentsTest {
     @Test
     public void aCommentStoredByAnotherUserIsNotListed() throws Exception {
         signIn("code-lin");
-        com.tencent.dreamreader.components.Comment.Cache.CommentDbHelper db = new com.tencent.dreamreader.components.Comment.Cache.CommentDbHelper();
-        for (String user : new String[] {com.tencent.dreamreader.components.login.module.LoginManager2.Companion.getUserId(), "u1002"}) {
-            com.tencent.dreamreader.components.Comment.Data.Comment c = new com.tencent.dreamreader.components.Comment.Data.Comment();
+        CommentDbHelper db = new CommentDbHelper();
+        for (String user : new String[] {LoginManager2.Companion.getUserId(), "u1002"}) {
+            Comment c = new Comment();
             c.setId("k-" + user);
             c.setUser_id(user);
             c.setBind_article_id("a002");
             c.setTime(String.valueOf(System.currentTimeMillis() / 1000));
             db.insertComment(c);
         }
-        java.util.List<com.tencent.dreamreader.components.Comment.Data.Comment> shown = new com.tencent.dreamreader.components.Comment.Cache.CommentCache().getComments("a002");
+        List<Comment> shown = new CommentCache().getComments("a002");
         assertEquals(1, shown.size());
-        assertEquals(com.tencent.dreamreader.components.login.module.LoginManager2.Companion.getUserId(), shown.get(0).getUser_id());
+        assertEquals(LoginManager2.Companion.getUserId(), shown.get(0).getUser_id());
     }
 }

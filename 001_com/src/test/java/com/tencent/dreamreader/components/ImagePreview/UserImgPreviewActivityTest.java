@@ -62,16 +62,8 @@ public class UserImgPreviewActivityTest {
 
     @Test
     public void anOriginalPostsImageIsSetAsCoverAndDeletedFromThePreviewMenu() throws Exception {
-        StartedApplication.awaitImagePipeline();
-        ArrayList<OriginalImage> list = new ArrayList<>();
-        for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
-            OriginalImage image = new OriginalImage();
-            image.setNetUrl(StartedApplication.server.baseUrl() + name);
-            list.add(image);
-        }
-        ImagePreviewActivity.Launcher.start(Application.getInstance(), list);
-        ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class,
-                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        ArrayList<OriginalImage> list = twoImages();
+        ImagePreviewActivity activity = preview(list);
         TextView title = activity.findViewById(R.id.titleTextView);
         assertEquals("1/2", title.getText().toString());
         List<ImagePreviewEvent> events = new ArrayList<>();
@@ -102,16 +94,7 @@ public class UserImgPreviewActivityTest {
 
     @Test
     public void deletingAnImageBeforeTheCoverLeavesTheCoverMarked() throws Exception {
-        StartedApplication.awaitImagePipeline();
-        ArrayList<OriginalImage> list = new ArrayList<>();
-        for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
-            OriginalImage image = new OriginalImage();
-            image.setNetUrl(StartedApplication.server.baseUrl() + name);
-            list.add(image);
-        }
-        ImagePreviewActivity.Launcher.start(Application.getInstance(), list);
-        ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class,
-                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
+        ImagePreviewActivity activity = preview(twoImages());
         ViewPager pager = activity.findViewById(R.id.viewPager);
 
         // The second image becomes the cover, then the first one is deleted.
@@ -133,5 +116,24 @@ public class UserImgPreviewActivityTest {
         activity.findViewById(R.id.preMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.q3).getVisibility());
+    }
+
+    /** An original post's two images, on the backend stand-in. */
+    private static ArrayList<OriginalImage> twoImages() {
+        ArrayList<OriginalImage> list = new ArrayList<>();
+        for (String name : new String[] {"img/article-a001.png", "img/article-a002.png"}) {
+            OriginalImage image = new OriginalImage();
+            image.setNetUrl(StartedApplication.server.baseUrl() + name);
+            list.add(image);
+        }
+        return list;
+    }
+
+    /** The preview as the post's editor starts it. */
+    private static ImagePreviewActivity preview(ArrayList<OriginalImage> list) throws Exception {
+        StartedApplication.awaitImagePipeline();
+        ImagePreviewActivity.Launcher.start(Application.getInstance(), list);
+        return Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(Application.getInstance()).getNextStartedActivity()).setup().get();
     }
 }
