@@ -273,6 +273,9 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
     override fun onDestroy() {
         super.onDestroy()
         dispatchStop()
+        if (mainHomeLazy.isInitialized() && sMainHomeManager === mainHomeLazy.value) {
+            sMainHomeManager = null
+        }
         // dispatchStop still runs for a relaunched instance.
         if (launchedExternally) return
         splashPresenter?.stop()
@@ -359,7 +362,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
     }
 
     override fun setCreatePendingTransition() {
-        if (isMainAction || isMainAction) {
+        if (isMainAction || jumpFromScheme) {
             //系统默认动画
         } else {
             overridePendingTransition(R.anim.a4, R.anim.a9)
