@@ -21,6 +21,7 @@ import com.tencent.news.event.bus.RxBus
 import com.tencent.news.pullrefreshrecyclerview.util.CollectionUtils
 import com.tencent.news.utils.view.DimenUtils
 import com.tencent.renews.network.util.NetworkUtils2
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
@@ -32,6 +33,7 @@ class GuidePersonaliseView @JvmOverloads constructor(
         context: Context = Application.getInstance(), attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
     private val selectedItems = ArrayList<PersonaliseItem>()
+    private var itemsSubscription: Subscription? = null
 
     companion object {
         // Read once when the class loads and shared by every instance.
@@ -89,7 +91,7 @@ class GuidePersonaliseView @JvmOverloads constructor(
 
         // Sticky, so items posted before this view exists are still delivered; observed on the
         // main thread because setData changes views.
-        RxBus.getDefault().toStickyObservable(PersonaliseItemsEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+        itemsSubscription = RxBus.getDefault().toStickyObservable(PersonaliseItemsEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Any?> {
                     override fun call(t: Any?) {
                         onItemsLoaded(t as PersonaliseItemsEvent)
@@ -100,6 +102,11 @@ class GuidePersonaliseView @JvmOverloads constructor(
                         findViewById<StatusLayout>(ViewIds.personaliseStatusLayout).showStatus(PageStatus.STATUS_CONTENT)
                     }
                 })
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        itemsSubscription?.unsubscribe()
     }
 
     private fun setData(items: ArrayList<PersonaliseItem>) {
