@@ -126,10 +126,11 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag("Permissions_Prompt") != null));
 
-        // Confirmed with a finger, which closes the prompt; the phone permission is granted, storage is denied for good: only storage is named.
+        // Confirmed with a finger, which closes the prompt; the phone and location permissions are granted, storage is denied for good: only storage is named.
         finger(dialog(activity, "Permissions_Prompt").findViewById(R.id.p8));
         assertNull(activity.getFragmentManager().findFragmentByTag("Permissions_Prompt"));
         answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+        answer(activity, Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
         answer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         String denied = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
         assertTrue(denied, denied.startsWith("存储权限被拒绝"));

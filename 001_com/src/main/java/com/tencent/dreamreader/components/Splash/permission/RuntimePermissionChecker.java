@@ -296,11 +296,12 @@ public class RuntimePermissionChecker {
     }
 
     /**
-     * Order: the IMEI_BLANK request, the STORAGE_BLANK request, the forever-denied dialog, then
-     * clearStep, which ends the chain.
+     * Order: the IMEI_BLANK request, the LOCATE_BLANK request, the STORAGE_BLANK request, the
+     * forever-denied dialog, then clearStep, which ends the chain.
      */
     void startRequestChain() {
-        this.firstStep.setNextStep(this.thirdStep);
+        this.firstStep.setNextStep(this.secondStep);
+        this.secondStep.setNextStep(this.thirdStep);
         this.thirdStep.setNextStep(this.foreverDeniedStep);
         this.foreverDeniedStep.setNextStep(this.clearStep);
         this.firstStep.start();
