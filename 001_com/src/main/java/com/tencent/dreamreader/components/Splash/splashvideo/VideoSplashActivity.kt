@@ -58,6 +58,7 @@ class VideoSplashActivity : BaseActivity(){
         }else {
             val afd = Application.getInstance().assets.openFd("splash_video.mp4")
             mMediaPlayer.setDataSource(afd.fileDescriptor,afd.startOffset,afd.declaredLength)
+            afd.close()
         }
         mMediaPlayer.prepareAsync()
         // Returning true marks the error as handled, so the completion listener does not also run.
@@ -143,6 +144,9 @@ class VideoSplashActivity : BaseActivity(){
 
     override fun onResume() {
         super.onResume()
+        if (mVideoView.holder.surface?.isValid == true) {
+            resumed = true
+        }
         startPlaybackIfReady()
     }
 
@@ -190,8 +194,8 @@ class VideoSplashActivity : BaseActivity(){
 
         override fun surfaceCreated(holder: SurfaceHolder) {
             mMediaPlayer.setSurface(holder.surface)
-            // Only this callback ever sets resumed to true. onResume checks it but does not set
-            // it.
+            // This callback sets resumed to true. onResume also sets it when the surface is
+            // still valid.
             resumed = true
             startPlaybackIfReady()
         }
