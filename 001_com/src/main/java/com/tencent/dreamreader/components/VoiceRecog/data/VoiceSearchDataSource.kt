@@ -53,7 +53,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
 
 
     private fun resetDataState() {
-        // Requests 10 items per page. Results are appended to voiceList rather than replacing it.
+        // Requests 10 items per page. Page 0 replaces voiceList; later pages are appended to it.
         RequestFactory.post("v1/article_listen/search")
                 .responseType(ChannelListData::class.java)
                 .setBooleanOption(true)
@@ -65,6 +65,7 @@ class VoiceSearchDataSource(private val queryWord:String):VoiceDataSource<Item>(
                     setOnSuccess { data ->
                         if (data != null) {
                             if (data.errno == "0") {
+                                if (pageNumber == 0) voiceList.clear()
                                 voiceList.addAll(data.itemList)
                                 notifyCallbacksRefresh()
                                 // The page advances only when errno is "0". A failed request
