@@ -269,6 +269,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      * close button was used.
      */
     override fun onDestroy() {
+        cancelHide()
         if (autoResume) {
             VoiceRecogReportHelper.getInstance().reportCloseOrBlack(resumePlayback)
         }
@@ -460,8 +461,8 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     override fun onLoadStart() {
         appChatText.text = "已为您调小音量"
         // Also applied through finishSession. The floor is 4, so a saved 5 becomes 4 and a saved 3
-        // also becomes 4.
-        volume = max(4, volume - 2)
+        // stays 3.
+        volume = min(volume, max(4, volume - 2))
         finishSession()
     }
 
