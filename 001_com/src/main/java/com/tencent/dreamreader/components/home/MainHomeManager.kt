@@ -24,7 +24,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
     private val tag = "MainHomeMgr"
     private val host: HomeContainer = mainInterface
     private val fragmentManager = mainInterface.getSupportFragmentManager()
-    private val homeFragment = MainTabFragment()
+    private var homeFragment = MainTabFragment()
     private var splashShown = false
     private var splashRunnable: Runnable? = null
     /**
@@ -71,6 +71,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
         // If a MainTabFragment is already registered under mainTag, the add step and initPage are
         // skipped, so the fragment is never added twice.
         if (isHomeFragmentAttached()) {
+            homeFragment = fragmentManager.findFragmentByTag(SplashConstants.mainTag) as MainTabFragment
             if (!isResume) SplashPresenter.showFragment(fragmentManager, ft, SplashConstants.mainTag)
             ft.commitNow()
             fragmentManager.executePendingTransactions()
