@@ -1,8 +1,10 @@
 package com.tencent.dreamreader.components.home.listitem
 
+import android.os.Build
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.text.TextUtils
 import java.util.regex.Pattern
 
 /**
@@ -95,11 +97,22 @@ object TextBreaker {
         val whitespacePattern = Pattern.compile("(^\\s+)")
 
         do {
-            currentLayout = StaticLayout(
-                    currentText, paint, width,
-                    Layout.Alignment.ALIGN_NORMAL,
-                    spacingMult, spacingExtra, false
-            )
+            currentLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                StaticLayout.Builder.obtain(currentText, 0, currentText.length, paint, width)
+                        .setAlignment(Layout.Alignment.ALIGN_NORMAL)
+                        .setLineSpacing(spacingExtra, spacingMult)
+                        .setIncludePad(false)
+                        .setEllipsize(TextUtils.TruncateAt.END)
+                        .setEllipsizedWidth(width)
+                        .setMaxLines(maxLines)
+                        .build()
+            } else {
+                StaticLayout(
+                        currentText, paint, width,
+                        Layout.Alignment.ALIGN_NORMAL,
+                        spacingMult, spacingExtra, false
+                )
+            }
             var recreate = false
             for (i in 0 until maxLines) {
                 if (i >= currentLayout.lineCount) break
