@@ -14,8 +14,8 @@ open class ListItemLeftBottomLabel(): Parcelable, Serializable {
     var imgRes = R.drawable.hh
     var word = ""
         get() {
-            // Every read, including the one in writeToParcel, returns the formatted publish time
-            // when isTime is set; the field keeps the raw value.
+            // Reads return the formatted publish time when isTime is set; the field keeps the raw
+            // value, which writeToParcel reads by clearing isTime around its read.
             return if (isTime) RelativeTimeFormatter.formatPublishTime(field) else field
         }
     var isTime = false
@@ -43,7 +43,10 @@ open class ListItemLeftBottomLabel(): Parcelable, Serializable {
             writeInt(imgWidth)
             writeInt(imgHeight)
             writeString(imgUrl)
+            val time = isTime
+            isTime = false
             writeString(word)
+            isTime = time
             writeByte(if (isTime) 1 else 0)
             writeString(color)
             writeInt(border)
