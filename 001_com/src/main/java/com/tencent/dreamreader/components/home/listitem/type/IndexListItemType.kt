@@ -9,7 +9,7 @@ import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.pojo.VoiceInfo
 
 open class IndexListItemType: BaseListItemType() {
-    val pagePrefix: String ?= null
+    open val pagePrefix: String ?= null
 
     /**
      * Each view is looked up once, on first access. If container is null then, the lazy value
@@ -42,7 +42,7 @@ open class IndexListItemType: BaseListItemType() {
             if (p1) {
                 // Only a true flag records the tag, which is pagePrefix followed by
                 // "page_feed_play_btn".
-                JalmeRexUtils.getInstance().recordJalmeRexTag("${pagePrefix}page_feed_play_btn")
+                JalmeRexUtils.getInstance().recordJalmeRexTag("${pagePrefix ?: ""}page_feed_play_btn")
             }
         }
     }
