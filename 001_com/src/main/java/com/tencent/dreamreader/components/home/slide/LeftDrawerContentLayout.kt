@@ -121,11 +121,13 @@ class LeftDrawerContentLayout @JvmOverloads
                 downX = mX
                 downY = mY
                 lastX = mX
+                dragged = false
                 // A down outside the panel, or one the panel declines, is still consumed so the
                 // rest of the gesture keeps arriving here.
                 if (!dragHelper.isViewUnder(willDrag, mX, mY) || !willDrag.dispatchTouchEvent(ev)) {
                     return true
                 }
+                return true
             }
 
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
@@ -169,6 +171,7 @@ class LeftDrawerContentLayout @JvmOverloads
                     val event = MotionEvent.obtain(ev)
                     event.action = MotionEvent.ACTION_CANCEL
                     willDrag.dispatchTouchEvent(event)
+                    event.recycle()
                 }
                 if (dx > touchSlop || dy > touchSlop) {
                     dragged = true
