@@ -25,6 +25,7 @@ import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.functions.Action1
 
 class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChangeListener {
@@ -41,6 +42,7 @@ class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChang
     private val items = ArrayList<PersonaliseItem>()
     private val likedItems = ArrayList<InterestModel>()
     private val dislikedItems = ArrayList<InterestModel>()
+    private var itemsSubscription: Subscription? = null
 
 
     override fun onCreate(bundle: Bundle?) {
@@ -49,6 +51,12 @@ class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChang
         initRecyclerView()
         initTitleView()
         loadData()
+    }
+
+    override fun onDestroy() {
+        itemsSubscription?.unsubscribe()
+        itemsSubscription = null
+        super.onDestroy()
     }
 
     private fun loadData() {
@@ -77,7 +85,7 @@ class InterestEditActivity : BaseActivity(), InterestClickListener,EditModeChang
         findViewById<InterestEditTitleView>(ResourceIds.ViewIds.titleView).setOnEditModeChangeListener(this)
         // Sticky: a list posted before this subscription is delivered at once; later events arrive
         // on the main thread and redraw the list.
-        RxBus.getDefault().toStickyObservable(PersonaliseItemsEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<PersonaliseItemsEvent>{
+        itemsSubscription = RxBus.getDefault().toStickyObservable(PersonaliseItemsEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<PersonaliseItemsEvent>{
             it?.items?.let { items->
                 showItems(items)
             }
