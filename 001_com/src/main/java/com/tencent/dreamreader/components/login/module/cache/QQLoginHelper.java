@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -50,6 +51,8 @@ public class QQLoginHelper extends BaseLoginHandler{
     private QQAuthInfo authInfo;
 
     private QQUserInfo userInfo;
+
+    private Subscription userInfoSubscription;
 
     private QQLoginHelper() {
     }
@@ -187,7 +190,10 @@ public class QQLoginHelper extends BaseLoginHandler{
     private final void subscribeUserInfoEvent(BaseActivity activity) {
         // The arguments tie the subscription to the activity until DESTROY and deliver results on
         // the main thread.
-        RxBus.getDefault().toObservable(LoginUserEvent.class)
+        if (userInfoSubscription != null) {
+            userInfoSubscription.unsubscribe();
+        }
+        userInfoSubscription = RxBus.getDefault().toObservable(LoginUserEvent.class)
                 .compose(activity.<LoginUserEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActivityBoundAction<LoginUserEvent>(activity) {
