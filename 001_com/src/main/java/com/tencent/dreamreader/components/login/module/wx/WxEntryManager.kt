@@ -146,6 +146,9 @@ class WxEntryManager private constructor() {
             e.printStackTrace()
             LogUploader.logError("sharedialog_sendWeiXin", "分享微信失败", e)
         }
+        if (req.message == null) {
+            return
+        }
         // Only 0 maps to a friend chat; every other value shares to the timeline.
         if (scene == 0) {
             req.scene = SendMessageToWX.Req.WXSceneSession
@@ -191,7 +194,7 @@ class WxEntryManager private constructor() {
         // Reached when bitmapByte is null or empty, or when decoding it threw.
         val cachedBitmap = BitmapUtils.loadBitmap(shareData.imageUrl, 200)
         if (cachedBitmap == null) {
-            setDefaultThumb(msg)
+            return setDefaultThumb(msg)
         }
         var bytes: ByteArray? = BitmapUtils.compressToBytes(cachedBitmap, false, Bitmap.CompressFormat.JPEG)
 
