@@ -62,9 +62,14 @@ class WxLoginHelper private constructor() {
      * 启动微信登录
      */
     fun startLogin(activity: BaseActivity?, dowhat: String): Boolean {
-        // Kept for a later onAuthCode. It is set even when a check below fails, so it always holds
-        // the most recent caller.
+        // Kept for a later onAuthCode. It is set even when a check below fails, so it holds the
+        // most recent caller until that caller is destroyed.
         this.activity = activity
+        activity?.lifecycle()?.takeFirst { it == ActivityEvent.DESTROY }?.subscribe {
+            if (this.activity === activity) {
+                this.activity = null
+            }
+        }
 
         if (!api.isWXAppInstalled) {
             TipsToast.getInstance().showTipsIfEnabled("对不起，您尚未安装微信客户端")
@@ -121,6 +126,7 @@ class WxLoginHelper private constructor() {
 
     private fun observeUserInfo(activity: BaseActivity) {
         RxBus.getDefault().toObservable(LoginUserEvent::class.java)
+                .takeFirst { it?.eventType == LoginUserEvent.LoginUserAction.getLogin() || it?.eventType == LoginUserEvent.LoginUserAction.getLogout() }
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ActivityBoundAction<LoginUserEvent>(activity) {
