@@ -25,7 +25,7 @@ public class ChannelInfo implements Parcelable, IChannelModel, Serializable {
     /**
      * Created lazily by putExtraInfo and null until the first put.
      */
-    public SparseArray<Object> mExtraInfo;
+    public transient SparseArray<Object> mExtraInfo;
     public static final Parcelable.Creator<ChannelInfo> CREATOR = new Parcelable.Creator<ChannelInfo>() {
         @Override
         public ChannelInfo createFromParcel(Parcel parcel) {
@@ -74,7 +74,7 @@ public class ChannelInfo implements Parcelable, IChannelModel, Serializable {
         mChannelShowType = parcel.readInt();
         subChannelList = parcel.createTypedArrayList(ChannelInfo.CREATOR);
         mRefresh = parcel.readInt();
-        tag = parcel.readHashMap(ClassLoader.getSystemClassLoader());
+        tag = parcel.readHashMap(ChannelInfo.class.getClassLoader());
     }
 
     public ChannelInfo(String channelID) {
@@ -209,6 +209,15 @@ public class ChannelInfo implements Parcelable, IChannelModel, Serializable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int h = mRefresh;
+        h = 31 * h + (ListUtils.isEmpty(subChannelList) ? 0 : subChannelList.hashCode());
+        h = 31 * h + getChannelName().hashCode();
+        h = 31 * h + (mChannelID == null ? 0 : mChannelID.hashCode());
+        return h;
     }
 
     /**
