@@ -61,9 +61,9 @@ class SubRootPresenter(val view: ChannelListView) {
     }
 
     private fun removeExistingChannels(channels: ArrayList<ChannelInfo>) {
-        ChannelHelper.instance.channels.forEach {
-            channels.find { c-> c.channelID == it.channelID }?.let {
-                ChannelHelper.instance.channels.remove(it)
+        ChannelHelper.instance.channels.forEach { existing ->
+            channels.find { c-> c.channelID == existing.channelID }?.let {
+                ChannelHelper.instance.channels.remove(existing)
             }
         }
     }
@@ -78,13 +78,14 @@ class SubRootPresenter(val view: ChannelListView) {
     )
 
     /**
-     * Appends to the shared list without removing existing entries. When spKey holds nothing, the
+     * Appends to the shared list after removing entries with the same ids. When spKey holds nothing, the
      * four channels built by toChannelsJson are passed as the fallback string.
      */
     fun loadCachedChannels() {
         try {
             val list = GsonProvider.gson.fromJson<ArrayList<ChannelInfo>>(CommonPrefs.getString(spKey, toChannelsJson()),
                     ChannelListType().type)
+            removeExistingChannels(list)
             ChannelHelper.instance.channels.addAll(list)
             view.onChannelsLoaded()
         } catch (e: JSONException) {
