@@ -82,8 +82,8 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     private fun updateVisibility(voiceInfo: IVoiceInfo?) {
-        // The view is hidden while shouldShow() is true
-        if (voiceInfo != null && !shouldShow()) {
+        // The view is shown only while shouldShow() is true
+        if (voiceInfo != null && shouldShow()) {
             // Only writes visibility on a real change, so setVisibility and its exposure report
             // are not hit on every sync.
             if (this.visibility != View.VISIBLE) {
@@ -97,8 +97,8 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     private fun shouldShow(): Boolean {
-        // A null identifier counts as no match.
-        return enabled && (identifier?.matches() ?: false)
+        // A null identifier counts as no match; a match hides the bar.
+        return enabled && !(identifier?.matches() ?: false)
     }
 
     override fun onAttachedToWindow() {
