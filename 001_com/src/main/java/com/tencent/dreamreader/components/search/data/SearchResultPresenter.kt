@@ -84,8 +84,9 @@ class SearchResultPresenter(
             items.addAll(it.convertDataHolderList(query))
             pageNumber++
         }
+        val snapshot = ArrayList<ListItem>(items)
         runOnWorker {
-            callback.onDataLoaded(items)
+            callback.onDataLoaded(snapshot)
         }
     }
 
@@ -97,7 +98,8 @@ class SearchResultPresenter(
         TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
         showingError = true
         if (items.isNotEmpty()) {
-            runOnWorker { callback.onDataLoaded(items) }
+            val snapshot = ArrayList<ListItem>(items)
+            runOnWorker { callback.onDataLoaded(snapshot) }
         } else {
             runOnWorker { callback.showEmpty() }
         }
