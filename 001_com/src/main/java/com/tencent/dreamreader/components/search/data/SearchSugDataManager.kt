@@ -7,6 +7,7 @@ import com.tencent.renews.network.base.command.RequestCommand
 class SearchSugDataManager private constructor() {
     private var pendingRequest: RequestCommand<SearchSugNetData>? = null
     private var resultCallback: ((List<SearchSugData>?) -> Unit)? = null
+    private var requestSeq = 0
     private val suggestionCache = HashMap<String, List<SearchSugData>>()
 
     /**
@@ -14,6 +15,7 @@ class SearchSugDataManager private constructor() {
      */
     fun fetchSuggestions(query: String, callback: ((List<SearchSugData>?) -> Unit)?) {
         cancelRequest()
+        val seq = ++requestSeq
         resultCallback = callback
 
         // The cache is read only while the remote switch is on, but results are stored regardless.
@@ -30,14 +32,14 @@ class SearchSugDataManager private constructor() {
                             // keep at most 10 suggestions; only non-empty results are cached
                             val items = it.data.take(10)
                             items.takeIf { it.isNotEmpty() }?.let { suggestionCache[query] = it }
-                            resultCallback?.invoke(items)
+                            if (seq == requestSeq) resultCallback?.invoke(items)
                         } else {
                             // Null means failure, unlike an empty list from a successful request.
-                            resultCallback?.invoke(null)
+                            if (seq == requestSeq) resultCallback?.invoke(null)
                         }
                     }
                     onError { _, _ ->
-                        resultCallback?.invoke(null)
+                        if (seq == requestSeq) resultCallback?.invoke(null)
                     }
                 }.build()
         }
