@@ -57,9 +57,9 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<ReadColorTextView>(ResourceIds.id.single_audio_list_article_title).text = item.title.let {
             if (!it.isNullOrEmpty()) {
                 val textToHighlight = queryString
-                // The !! cannot fail because of the emptiness check. The lowercased title is what
-                // gets displayed, so spans index the same string that is searched.
-                val mainText = item.title!!.lowercase()
+                // The !! cannot fail because of the emptiness check. The original title is what
+                // gets displayed and is searched ignoring case, so spans index the same string.
+                val mainText = item.title!!
                 val textToHighlightLow = textToHighlight.lowercase()
                 val spannableString = SpannableStringBuilder().apply { append(mainText) }
                 val mainTextLength = mainText.length
@@ -71,7 +71,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
                     // Searching resumes after the previous match, so matches never overlap. For
                     // "abab" with query "ab": spans 0–2 and 2–4, then the index is 4 = length and
                     // the loop ends.
-                    mainTextIndexOf = mainText.indexOf(textToHighlightLow, mainTextIndexOf, false)
+                    mainTextIndexOf = mainText.indexOf(textToHighlightLow, mainTextIndexOf, true)
                     if (mainTextIndexOf >= 0) {
                         spannableString.setSpan(ForegroundColorSpan(red), mainTextIndexOf, mainTextIndexOf + textToHighlightLow.length, 0)
                         mainTextIndexOf += textToHighlightLow.length
