@@ -30,10 +30,10 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
      * from the start.
      */
     init {
-        registerPlayerListener()
-        subscribeAnchorUpdates()
         // the context is kept in the base class
         this.mContext = context
+        registerPlayerListener()
+        subscribeAnchorUpdates()
     }
 
     /**
@@ -54,7 +54,7 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
 
     private fun subscribeAnchorUpdates() {
         // Follow updates are only received when the context is a BaseActivity.
-        val activity = context as? BaseActivity
+        val activity = mContext as? BaseActivity
         if (activity != null) {
             // Events are handled on the main thread, and the subscription ends when the activity
             // reaches DESTROY.
