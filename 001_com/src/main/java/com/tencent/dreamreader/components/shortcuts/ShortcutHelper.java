@@ -78,6 +78,12 @@ public class ShortcutHelper {
                         }
                     }
 
+                    // With no enabled entry there are no icons to wait for, so apply the batch at once.
+                    if (enabledCount == 0) {
+                        enabledCount = 1;
+                        applyShortcutsIfReady();
+                    }
+
                     // Each enabled entry reports to applyShortcutsIfReady when its icon is
                     // settled: at once when it has no URL, otherwise from the loader callbacks.
                     // Failed downloads still report so the batch can finish, and getIcon then uses
