@@ -168,7 +168,7 @@ public class SlidingOutAnimator {
         ViewHelper.setViewAlpha(overlayView, 1);
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, "Y", contentView.getY(), resetY);
-        AnimatorSet animatorSet = new AnimatorSet().setDuration(260);
+        animatorSet = new AnimatorSet().setDuration(260);
         animatorSet.setInterpolator(new OvershootInterpolator());
         AnimatorSet.Builder builder = animatorSet.play(animator);
 
