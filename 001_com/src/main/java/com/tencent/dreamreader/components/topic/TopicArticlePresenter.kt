@@ -26,7 +26,7 @@ class TopicArticlePresenter(private val mContract: TopicListView) {
         RequestFactory.post("v1/topic/article").responseClass(TopicArticleListResponse::class.java).addParam("pn", "${page}").addParam("rn", "10").setCache(true).callback({
             onSuccess { result ->
                 if(result?.data?.items == null) {
-                    mContract.showError("返回数据是null")
+                    showError("返回数据是null")
                     loading = false
                 } else if (result.errno != 0) {
                     showError(result.errmsg)
