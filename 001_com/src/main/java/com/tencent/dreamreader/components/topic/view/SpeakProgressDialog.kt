@@ -87,7 +87,7 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.c6)
-        initRecorder()
+        if (recorder == null) initRecorder()
         showState(0)
     }
 
@@ -285,8 +285,12 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
     private fun getAudioDurationSeconds(file: File): Int {
         return try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(file.absolutePath)
-            (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong() / 1000).toInt()
+            try {
+                mmr.setDataSource(file.absolutePath)
+                (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong() / 1000).toInt()
+            } finally {
+                mmr.release()
+            }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             -1
