@@ -30,8 +30,8 @@ class PrivacySettingActivity : BaseActivity() {
     private val cameraPermission : PermissionRequest = PermissionPrompt.TAKE_PHOTO
 
     /**
-     * Maps each permission outcome to the switch state of the matching row. onRationale sets it
-     * on, while onDenied and onGranted set it off.
+     * Maps each permission outcome to the switch state of the matching row. onRationale and
+     * onGranted set it on, while onDenied sets it off.
      */
     private val permissionListener : PermissionRequest.PermissionListener = object : PermissionRequest.PermissionListener() {
         override fun onRationale(code: Int) {
@@ -43,7 +43,7 @@ class PrivacySettingActivity : BaseActivity() {
         }
 
         override fun onGranted(code: Int) {
-            updatePermissionSwitch(code, false)
+            updatePermissionSwitch(code, true)
         }
     }
 
