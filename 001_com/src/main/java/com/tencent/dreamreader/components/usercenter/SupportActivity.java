@@ -264,9 +264,17 @@ public class SupportActivity extends BaseActivity {
 
         sb.append("?appid=YOUR_APP_ID");
         sb.append("&pid=1");
-        sb.append("&data=").append(encryptedData);
-        sb.append("&custom=").append(buildDeviceInfoJson());
+        sb.append("&data=").append(encodeParam(encryptedData));
+        sb.append("&custom=").append(encodeParam(buildDeviceInfoJson()));
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     /**
