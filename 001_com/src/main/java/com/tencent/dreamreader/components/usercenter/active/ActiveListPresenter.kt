@@ -73,6 +73,7 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         if (page == 1) {
             if (data.items.isNullOrEmpty()) {
                 view.setPageIndex(1)
+                hasMore = false
             } else {
                 view.setPageIndex(0)
                 view.addItems(data.items!!)
@@ -82,6 +83,7 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         } else {
             if (data.items.isNullOrEmpty()) {
                 view.setFootState(false, false, false)
+                hasMore = false
             } else {
                 // Later pages pass the findIndex result to hansMore, while the first page passes
                 // the item count.
