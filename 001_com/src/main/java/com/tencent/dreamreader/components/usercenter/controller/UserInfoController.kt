@@ -36,7 +36,7 @@ object UserInfoController {
                 .cache(true)
                 .callback {
                     onSuccess {
-                        if (it == null && it == "") {
+                        if (it == null || it == "") {
                             listener(false, "修改失败，请重试")
                         } else {
                             try {
@@ -48,7 +48,7 @@ object UserInfoController {
                                 if (errno == 0) {
                                     listener(true, "修改成功")
                                 } else {
-                                    listener(false, errmsg ?: "修改失败，请重试")
+                                    listener(false, if (errmsg.isNotEmpty()) errmsg else "修改失败，请重试")
                                 }
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
