@@ -95,7 +95,7 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
 
     private object ItemTopComparator : Comparator<Item> {
         override fun compare(item: Item?, item1: Item?): Int {
-            return ProductSetTopHelper.getTopOrder(item1)
+            return ProductSetTopHelper.getTopOrder(item1).compareTo(ProductSetTopHelper.getTopOrder(item))
         }
     }
 
