@@ -103,6 +103,7 @@ class ProductListDataModule : AbsDataManager<BasePageParams, Item>() {
     private fun postError(marker: String?) {
         // Carries loadType so subscribers can tell a failed refresh from a failed load more; a
         // null marker becomes an empty message.
+        if (loadType == 1) page--
         val event = ProductDataEvent(loadType, null, marker ?: "")
         obtainRxBus().post(event)
         onDataError(marker ?: "")
