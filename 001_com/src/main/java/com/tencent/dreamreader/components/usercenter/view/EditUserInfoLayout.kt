@@ -214,9 +214,8 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
     fun loadUserInfo() {
         showProgressDialog("数据获取中，请稍后...")
         UserInfoController.fetchUserInfo {
-            // Only a non-null result is applied. applyUserInfo is what dismisses the loading
-            // dialog.
-            it?.let { it1 -> applyUserInfo(it1) }
+            // Only a non-null result is applied; either way the loading dialog is dismissed.
+            if (it != null) applyUserInfo(it) else dismissProgressDialog()
         }
 
     }
