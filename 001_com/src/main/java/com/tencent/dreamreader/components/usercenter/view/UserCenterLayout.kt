@@ -5,7 +5,6 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.support.v4.view.ViewCompat
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -301,11 +300,9 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    // Login clicks are bound only while logged out and before the icons are attached
+    // Login clicks are bound only while logged out
     private fun initLoginIcons() {
-        if (LoginManager2.isLogin()
-                || ViewCompat.isAttachedToWindow(findViewById<ImageView>(ViewIds.loginIconQQ))
-                || ViewCompat.isAttachedToWindow(findViewById<ImageView>(ViewIds.loginIconWechat))) {
+        if (LoginManager2.isLogin()) {
 
         } else {
             findViewById<ImageView>(ViewIds.loginIconQQ).setThrottledClickListener(View.OnClickListener {
@@ -563,15 +560,15 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun onLoginCancel(loginFrom: Int) {
-        showTips(LoginConstants.textLoginFailed)
-        hideLoading()
-        LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getFail())
-    }
-
-    override fun onLoginFailed(loginFrom: Int) {
         showTips(LoginConstants.textLoginCancelled)
         hideLoading()
         LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getCancel())
+    }
+
+    override fun onLoginFailed(loginFrom: Int) {
+        showTips(LoginConstants.textLoginFailed)
+        hideLoading()
+        LoginBossUtils.reportLoginResult(loginFrom, LoginBossUtils.getFail())
     }
 
     /**
