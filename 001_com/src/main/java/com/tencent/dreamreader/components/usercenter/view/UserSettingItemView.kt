@@ -18,11 +18,11 @@ class UserSettingItemView @JvmOverloads constructor(context: Context,
     : RelativeLayout(context, attr, defStyleAttr) {
 
     /**
-     * Both texts are lateinit and are assigned only in readAttributes.
+     * Both texts default to empty and are assigned only in readAttributes.
      */
-    private lateinit var leftDescText: String
+    private var leftDescText: String = ""
 
-    private lateinit var rightDescText: String
+    private var rightDescText: String = ""
 
     /**
      * Initializers run before init, so these defaults hold unless the XML attributes override
@@ -46,6 +46,7 @@ class UserSettingItemView @JvmOverloads constructor(context: Context,
 
     fun refreshViews() {
         findViewById<TextView>(ResourceIds.ViewIds.tv_user_setting_item_text).text = leftDescText
+        if (rightDescText.isNotEmpty()) setRightText(rightDescText)
         findViewById<ImageView>(ResourceIds.ViewIds.iv_setting_item_right_icon).setImageResource(rightIconResId)
         if (showBottomLine) {
             findViewById<ImageView>(ResourceIds.ViewIds.iv_setting_item_bottom_line).visibility = View.VISIBLE
