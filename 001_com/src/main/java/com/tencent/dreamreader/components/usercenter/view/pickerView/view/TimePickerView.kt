@@ -57,7 +57,8 @@ class TimePickerView(context: Context,
         calendar.set(1970, 0, 1, 0, 0, 0)
         for (i in fields.indices) {
             val wheel = wheels[i] ?: continue
-            calendar.set(fields[i], wheel.value - if (fields[i] == Calendar.MONTH) 1 else 0)
+            val value = wheel.value - if (fields[i] == Calendar.MONTH) 1 else 0
+            calendar.set(fields[i], if (fields[i] == Calendar.DAY_OF_MONTH) value.coerceAtMost(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) else value)
         }
         if (startDate != null && calendar.before(startDate)) calendar.timeInMillis = startDate.timeInMillis
         if (endDate != null && calendar.after(endDate)) calendar.timeInMillis = endDate.timeInMillis
