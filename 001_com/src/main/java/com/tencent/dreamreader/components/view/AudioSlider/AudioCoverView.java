@@ -164,7 +164,7 @@ public class AudioCoverView extends FrameLayout {
             // While dragging, only the time text follows playback, so the bar stays under the
             // finger.
             if (!isSeeking) {
-                float timePercent = (float) currentTime / duration;
+                float timePercent = duration > 0 ? (float) currentTime / duration : 0;
                 setProgressBar(timePercent);
             }
         }
