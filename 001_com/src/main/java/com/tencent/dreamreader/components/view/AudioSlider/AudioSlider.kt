@@ -113,7 +113,7 @@ class AudioSlider @JvmOverloads constructor(context: Context, attrs: AttributeSe
         post(Runnable {
             val current = viewPager.currentItem
             adapter?.setItems(items)
-            if (keepPosition && pendingPosition < 0 && current < getAdapter().count) {
+            if (keepPosition && pendingPosition < 0 && current < (adapter?.count ?: 0)) {
                 viewPager.setCurrentItem(current, false)
             }
             applyPendingPosition()
