@@ -201,7 +201,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
 
     private fun resetScroll() {
         scrollOffset = 0
-        pullRefreshFrameLayout.pullRefreshRecyclerView.scrollTo(0, scrollOffset)
+        pullRefreshFrameLayout.pullRefreshRecyclerView.scrollToPosition(scrollOffset)
     }
 
     /**
