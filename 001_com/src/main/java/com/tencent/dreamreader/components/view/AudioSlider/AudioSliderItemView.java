@@ -305,7 +305,7 @@ public class AudioSliderItemView extends FrameLayout {
 	public void onPlaying() {
 		setPlayBtnShow(true);
 		waveProgress.showPausedAnim();
-		coverPager.getAutoScroller();
+		coverPager.getAutoScroller().stop();
 	}
 
 	public void onPaused() {
