@@ -326,7 +326,7 @@ public class WaveProgressView extends FrameLayout implements TimerListener {
 
     private void hideSeekViews() {
         selectMask.setVisibility(GONE);
-        progressMask.setVisibility(GONE);
+        progressMask.setVisibility(VISIBLE);
         setMovingTimeViewShow(false);
     }
 
