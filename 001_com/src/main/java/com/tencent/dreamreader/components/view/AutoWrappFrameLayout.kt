@@ -109,6 +109,10 @@ open class AutoWrappFrameLayout @JvmOverloads constructor(context: Context, attr
         // both paddings. The parent's height spec is ignored in favour of this exact height.
         contentHeight += lineHeight + paddingBottom + paddingTop
         super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.EXACTLY))
+        // FrameLayout measures children with its own specs, so restore the sizes of the stored rects.
+        for ((child, rect) in childRects) {
+            child.measure(View.MeasureSpec.makeMeasureSpec(rect.width(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rect.height(), View.MeasureSpec.EXACTLY))
+        }
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
