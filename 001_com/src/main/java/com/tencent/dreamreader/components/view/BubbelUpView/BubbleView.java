@@ -120,6 +120,7 @@ public class BubbleView extends View implements Runnable {
                     bubble.data = pendingData.get(0);
                     activeBubbles.add(bubble);
                     pendingData.remove(0);
+                    lastEmitTime = System.currentTimeMillis();
                 }
             }
         }
