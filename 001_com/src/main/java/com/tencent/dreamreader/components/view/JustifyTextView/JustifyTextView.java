@@ -84,7 +84,7 @@ public class JustifyTextView extends AppCompatTextView {
         if (startsWithIndent(startLoc, lineString)) {
             canvas.drawText("  ", startX, currentY, getPaint());
             startX += StaticLayout.getDesiredWidth("  ", getPaint());
-            lineString = lineString.substring(3);
+            lineString = lineString.substring(2);
             endOffset = lineString.length() - 1;
         }
 
