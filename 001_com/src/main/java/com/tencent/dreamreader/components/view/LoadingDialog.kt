@@ -13,6 +13,7 @@ class LoadingDialog protected constructor() : ProgressDialog(null) {
         val lp = window.attributes;
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.attributes = lp
     }
 
     override fun dismiss() {
