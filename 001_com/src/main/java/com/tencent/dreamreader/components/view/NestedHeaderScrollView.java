@@ -286,6 +286,11 @@ public class NestedHeaderScrollView extends FrameLayout {
                 handlePointerUp(ev);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                dispatchScrollState(0);
+                releaseVelocityTracker();
+                break;
+            }
         }
         notifyTouchListener(ev);
         // Always consumes, so the rest of the gesture keeps coming here.
