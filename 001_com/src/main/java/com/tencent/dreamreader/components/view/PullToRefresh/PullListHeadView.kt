@@ -134,7 +134,7 @@ class PullListHeadView @JvmOverloads constructor(
                 val iconSize = (ICON_SIZE * headerHeight / REFRESH_THRESHOLD).toInt()
                 with(findViewById<ImageView>(AppIds.Ids.refreshIcon).layoutParams as LinearLayout.LayoutParams) {
                     width = iconSize
-                    height = iconSize
+                    this.height = iconSize
                     setMargins(leftMargin, iconSize, rightMargin, iconSize)
                 }
                 findViewById<ImageView>(AppIds.Ids.refreshIcon).requestLayout()
@@ -147,7 +147,7 @@ class PullListHeadView @JvmOverloads constructor(
                 findViewById<ImageView>(AppIds.Ids.refreshIcon).setImageResource(R.drawable.loading_rotate_icon)
                 with(findViewById<ImageView>(AppIds.Ids.refreshIcon).layoutParams as LinearLayout.LayoutParams) {
                     width = ICON_SIZE
-                    height = ICON_SIZE
+                    this.height = ICON_SIZE
                     setMargins(leftMargin, ICON_SIZE, rightMargin, ICON_SIZE)
                 }
                 findViewById<ImageView>(AppIds.Ids.refreshIcon).requestLayout()
