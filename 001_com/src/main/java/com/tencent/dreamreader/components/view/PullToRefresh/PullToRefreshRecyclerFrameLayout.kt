@@ -95,7 +95,9 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
      */
     override fun showError() {
         val statusView = (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).getStatusView(PageStatus.STATUS_ERROR)
-        (statusView as? StatusDisplay)?.setTips(errorText)
+        if (errorText.length > 0) {
+            (statusView as? StatusDisplay)?.setTips(errorText)
+        }
         (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_ERROR)
     }
 
