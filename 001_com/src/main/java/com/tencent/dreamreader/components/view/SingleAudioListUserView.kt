@@ -232,10 +232,12 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
 
             // Once the follow animation finishes, the button is hidden.
             public override fun onAnimationEnd(ani: Animator) {
+                ani.removeListener(this)
                 hideFollowAnim()
             }
 
             public override fun onAnimationCancel(ani: Animator?): Unit { // allow to be null
+                ani?.removeListener(this)
             }
 
             public override fun onAnimationRepeat(ani: Animator?): Unit { // allow to be null
