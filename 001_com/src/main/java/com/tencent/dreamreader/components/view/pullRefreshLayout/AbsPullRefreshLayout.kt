@@ -73,6 +73,11 @@ abstract class AbsPullRefreshLayout @JvmOverloads constructor(context: Context, 
                 }
                 downY = 0f
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // 回滚到0
+                animateHeight(0f)
+                downY = 0f
+            }
         }
         return super.onTouchEvent(event)
     }
