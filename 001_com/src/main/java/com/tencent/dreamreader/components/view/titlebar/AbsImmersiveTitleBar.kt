@@ -81,7 +81,7 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
         val dividerHeight = 2
         val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight)
         lp.gravity = Gravity.BOTTOM
-        if (dividerLineColor == 0) {
+        if (dividerLineColor != 0) {
             dividerView.setBackgroundColor(dividerLineColor)
         } else {
             dividerView.setBackgroundResource(R.drawable.ba)
