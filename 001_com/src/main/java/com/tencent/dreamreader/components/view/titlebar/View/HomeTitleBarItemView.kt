@@ -32,7 +32,7 @@ open class HomeTitleBarItemView : FrameLayout {
                 // image.
                 selectedDrawable = a.getDrawable(1)
                 normalDrawable = a.getDrawable(2)
-                setText(title)
+                setText(title ?: "")
             } finally {
                 a.recycle()
             }
