@@ -38,6 +38,8 @@ public class CacheImageInputStream extends InputStream {
 
     private volatile boolean cancelled;
 
+    private boolean downloadDone;
+
     public CacheImageInputStream(String u, Image imi) {
         url = u;
         image = imi;
@@ -53,7 +55,7 @@ public class CacheImageInputStream extends InputStream {
             return;
         }
         synchronized (lock) {
-            if (stream == null) {
+            if (stream == null && !cancelled && !downloadDone) {
                 try {
                     // An interrupt is only logged. The caller then finds a null stream and returns
                     // -1.
@@ -109,19 +111,19 @@ public class CacheImageInputStream extends InputStream {
     }
 
     /**
-     * The download task is released only when a stream exists and closing it did not throw.
+     * The download task is released whether or not a stream exists or closing it throws.
      */
     @Override
     public void close() throws IOException {
         if (stream != null) {
             try {
                 stream.close();
-                if (downloadTask != null) {
-                    downloadTask.release();
-                }
             } catch (IOException e) {
                 LogUploader.logError("CacheImageInputStream", "close, url:" + url + " error:" + e.getMessage(), e);
             }
+        }
+        if (downloadTask != null) {
+            downloadTask.release();
         }
     }
 
@@ -231,6 +233,7 @@ public class CacheImageInputStream extends InputStream {
                     } else {
                         LogUploader.logError("CacheImageInputStream", "downloadImage, onResponse fileNot exist, filePath:" + filePath + " ThreadId:" + Thread.currentThread().getId() + " mUrl:" + url);
                     }
+                    downloadDone = true;
                     lock.notifyAll();
                 }
             }
@@ -239,11 +242,12 @@ public class CacheImageInputStream extends InputStream {
             public void addListenerWithSize(ImageLoader2.ImageResult i, int width, int height) {
             }
 
-            // Treated as the failure path. No stream is set, and waiting readers are only woken.
+            // Treated as the failure path. No stream is set; the download is marked done and waiting readers are woken.
             @Override
             public void removeListener(ImageLoader2.ImageResult i) {
                 LogUploader.logError("CacheImageInputStream", "downloadImage onError ThreadId:" + Thread.currentThread().getId() + " mUrl:" + url);
                 synchronized (lock) {
+                    downloadDone = true;
                     lock.notifyAll();
                 }
             }
