@@ -54,7 +54,7 @@ public class UrlIntentHelper {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        url = url.toLowerCase(Locale.US);
+        final String lowerUrl = url.toLowerCase(Locale.US);
 
         final Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,12 +62,12 @@ public class UrlIntentHelper {
         final String SMS_PREFIX = "sms";
         final String MAILTO_PREFIX = "mailto";
         final String TEL_PREFIX = "tel";
-        Uri uri = Uri.parse(url);
-        if(url.startsWith(TEL_PREFIX + ":") || url.startsWith(MAILTO_PREFIX + ":")
-        		|| url.startsWith(SMS_PREFIX + ":") || url.startsWith(SMSTO_PREFIX + ":")) {
+        Uri uri = Uri.parse(url).normalizeScheme();
+        if(lowerUrl.startsWith(TEL_PREFIX + ":") || lowerUrl.startsWith(MAILTO_PREFIX + ":")
+        		|| lowerUrl.startsWith(SMS_PREFIX + ":") || lowerUrl.startsWith(SMSTO_PREFIX + ":")) {
         	 try {
         		 intent.setData(uri);
-        		 intent.setAction(getIntentAction(url));
+        		 intent.setAction(getIntentAction(lowerUrl));
         		 Application.getInstance().startActivity(intent);
         		 return true;
         	 }catch(Throwable e){
