@@ -74,6 +74,8 @@ public class MethodDispatcher {
 															// 类型
 					jsCallback = new JsCallback(view, instanceName,
 							paramValues.getInt(i));
+					javaTypes[i] = JsCallback.class;
+					paramObjs[i] = jsCallback;
 				}
 			}
 			Object rst = null;
