@@ -168,6 +168,8 @@ class WidgetProvider : AppWidgetProvider() {
         // Wait for the playlist to load unless it is known to hold voices already
         if (GlobalPlayManager.getDataProvider()?.getVoices()?.isEmpty() != false) {
             GlobalPlayManager.getDataProvider()?.addListener(DataCallback())
+        } else {
+            GlobalPlayManager.getInstance().playItem(GlobalPlayManager.getDataProvider()!!.getVoices()!![0], GlobalPlayManager.getDataProvider()!!, null, null)
         }
     }
 
