@@ -26,7 +26,7 @@ class ProgressTestActivity : BaseActivity() {
 
         (findViewById(ResourceIds.Id.jumpToProgress) as Button).setOnClickListener {
             val thisDuration = getDuration()
-            var progress: Float = (findViewById(ResourceIds.Id.progressTestEditText) as EditText).text.toString().toFloatOrNull()!!
+            var progress: Float = (findViewById(ResourceIds.Id.progressTestEditText) as EditText).text.toString().toFloatOrNull() ?: return@setOnClickListener
             // Fraction of the total length, scaled by 1000 for seekTo; 0.5 of a 240 duration gives
             // 120, then 120000.
             val toTime: Long = (progress * thisDuration).toLong()
@@ -37,8 +37,8 @@ class ProgressTestActivity : BaseActivity() {
             // Empty or non-numeric input becomes 0, which seeks to the start.
             var second: Float = (findViewById(ResourceIds.Id.progressTestSecondInput) as EditText).text.toString().toFloatOrNull() ?: 0f
             val playerDuration = getDuration().toFloat()
-            // A value equal to the duration is accepted; only larger values are refused.
-            if (second > playerDuration) {
+            // A value equal to the duration is accepted; only larger magnitudes are refused.
+            if (second > playerDuration || second < -playerDuration) {
                 ToastUtil.getInstance().show("设置的时长超过当前播放音频的总时长")
                 return@setOnClickListener
             } else if ((second < 0)) {
