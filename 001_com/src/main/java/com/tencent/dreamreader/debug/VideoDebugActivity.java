@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
+import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -213,7 +215,8 @@ public class VideoDebugActivity extends AbsDebugActivity implements View.OnLongC
 
     private void showMinVersionDialog(){
         final EditText editText = new EditText(this);
-        editText.setInputType(8192);
+        editText.setKeyListener(DigitsKeyListener.getInstance("0123456789."));
+        editText.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(this)
                 .setTitle("修改最低支持版本号")
                 .setView(editText)
