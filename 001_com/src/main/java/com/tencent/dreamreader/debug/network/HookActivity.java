@@ -129,6 +129,10 @@ public class HookActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 66: enter key
                 if (keyCode == 66) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
+
                     InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
