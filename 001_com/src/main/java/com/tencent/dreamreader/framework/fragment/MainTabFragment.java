@@ -78,6 +78,8 @@ public class MainTabFragment extends BaseFragment {
         this.viewPager = (ViewPagerEx) this.rootView.findViewById(R.id.xy);
         // Swiping is off, so pages change only through tab selection.
         this.viewPager.setScrollable(false);
+        // A new pager needs its tabs built again on the next visible call.
+        this.tabManager = null;
         attachMiniPlayer();
     }
 
@@ -95,8 +97,12 @@ public class MainTabFragment extends BaseFragment {
         super.onPageVisible();
         // Restores the key that the constructor set.
         this.channelKey = "TabRootFragment";
-        // Tabs are rebuilt, with a new controller, every time this page becomes visible.
-        onChannelsLoaded();
+        // Tabs are built, with a new controller, the first time this page becomes visible.
+        if (this.tabManager == null) {
+            onChannelsLoaded();
+        } else if (!TextUtils.isEmpty(pendingTabName)) {
+            logPageEvent(getInitialTabName());
+        }
     }
 
     private void attachMiniPlayer() {
