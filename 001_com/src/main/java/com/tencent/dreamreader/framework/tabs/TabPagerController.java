@@ -136,20 +136,24 @@ public class TabPagerController {
                 return;
             }
         }
+        FragmentProvidingTab previousTab = this.currentTab;
         viewPager.setCurrentItem(indexOfTab(tab), false);
         // State is set directly here. select() runs now; visibility changes in the posted
         // runnable.
         if (shouldSwitch) {
+            boolean selectedByPager = previousTab != this.currentTab;
             this.currentTab = tab;
             this.currentFragment = currentTab.getFragment();
             this.currentIndex = indexOfTab(tab);
-            currentTab.select();
-            // The runnable reads currentTab when it runs, so a switch made before then activates
+            if (!selectedByPager) {
+                currentTab.select();
+            }
+            // The runnable reads currentTab when it runs, so a switch made before then shows
             // the newer tab.
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    activateTab(currentTab);
+                    currentTab.getFragment().setVisibleToUser(true);
                 }
             });
         }
