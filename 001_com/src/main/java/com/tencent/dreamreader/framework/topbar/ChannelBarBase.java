@@ -183,6 +183,19 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
         StartupTracker.getInstance().record(StartupTracker.TAG, "ChannelBarBase Init end");
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
+        this.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
+        super.onDetachedFromWindow();
+    }
+
     private void initTabs() {
         TextView tabTextView = null;
         StartupTracker.getInstance().record(StartupTracker.TAG, "ChannelBarBase initView start");
@@ -554,7 +567,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
                     List<T> newChannels = this.getChannelList();
                     // Iterates a copy so nulls can be removed from the returned list without a
                     // ConcurrentModificationException; each null seen removes one null.
-                    List<T> newData = new ArrayList(newChannels);
+                    List<T> newData = newChannels != null ? new ArrayList(newChannels) : new ArrayList();
                     Iterator iterator = newData.iterator();
 
                     while(iterator.hasNext()) {
