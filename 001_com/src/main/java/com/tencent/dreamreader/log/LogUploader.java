@@ -411,7 +411,7 @@ public class LogUploader {
         if (immediate) {
             synchronized (logQueue) {
                 logQueue.add(logEntry);
-                writeLogToFile3();
+                flushPending();
             }
         } else {
             TaskExecutor.submit(new Job("UploadLog_addLog") {
@@ -538,6 +538,7 @@ public class LogUploader {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            logcatRunning = false;
             try {
                 if (logcatFileOut != null) {
                     logcatFileOut.close();
@@ -601,14 +602,16 @@ public class LogUploader {
                 }
                 sb.append("\r\n");
             }
-            // If this write throws, the queue is not cleared, and the entries are written again on
-            // the next flush.
+            // If this write throws, the queued entries are dropped in the catch below, so a lasting
+            // failure cannot grow the queue.
             writer.write(sb.toString());
             writer.flush();
             if (logQueue != null) {
                 logQueue.clear();
             }
         } catch (Exception ex) {
+            logQueue.clear();
+            throw new RuntimeException(ex);
         } finally {
             // The shared writer is closed after every batch and reopened in append mode on the
             // next one.
