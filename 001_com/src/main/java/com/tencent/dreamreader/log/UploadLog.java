@@ -363,8 +363,8 @@ public class UploadLog {
             }
             this.writer.write(sb.toString());
             this.writer.flush();
-            // The queue is cleared only after a successful write. If writing throws, the entries
-            // stay queued and are retried on the next flush.
+            // The queue is cleared after a successful write. If writing throws, the queued entries
+            // are dropped in the catch below so a lasting failure cannot grow the queue.
             this.logQueue.clear();
             // The writer is flushed and closed after every batch, so no file handle stays open
             // between writes.
@@ -383,8 +383,9 @@ public class UploadLog {
                 e2.printStackTrace();
             }
         } catch (Exception e) {
-            // An Exception is swallowed here after the writer is closed. Only non-Exception
-            // Throwables are rethrown below.
+            // An Exception is swallowed here after the queued entries are dropped and the writer
+            // is closed. Only non-Exception Throwables are rethrown below.
+            this.logQueue.clear();
             try {
                 if (this.writer != null) {
                     this.writer.flush();
