@@ -8,12 +8,11 @@ import com.tencent.dreamreader.report.bugly.BuglyReporter;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.AppUtil;
 
-import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Forwards activity lifecycle events by component class name. The main package process fans them
- * out to registered listeners, while other processes only queue them.
+ * out to registered listeners, while other processes pass them to a delegate, if one is set.
  */
 public class ActivityMonitor {
 
@@ -247,21 +246,24 @@ public class ActivityMonitor {
             registerCallbacks(application, listener);
         }
 
-        // Wraps each callback in a Runnable and keeps it in a pending list
+        // Wraps each callback in a Runnable and runs it on the delegate, if one is set
         private static class QueuedDispatcher implements MonitorListener {
 
-            /**
-             * Read when a queued Runnable runs, not when it is queued, so events go to whichever
-             * delegate is set at replay time.
-             */
             private MonitorListener delegate;
-            private ArrayList<Runnable> pending = new ArrayList<>();
+
+            private void enqueue(Runnable runnable) {
+                // Without a delegate nothing would ever run the event, so it is dropped.
+                if (delegate == null) {
+                    return;
+                }
+                runnable.run();
+            }
 
             @Override
             public void onCreate(final String component) {
                 // component is captured at event time, so the replay reports the original class
                 // name.
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onCreate(component);
@@ -271,7 +273,7 @@ public class ActivityMonitor {
 
             @Override
             public void onStart(final String component) {
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onStart(component);
@@ -281,7 +283,7 @@ public class ActivityMonitor {
 
             @Override
             public void onResume(final String component) {
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onResume(component);
@@ -291,7 +293,7 @@ public class ActivityMonitor {
 
             @Override
             public void onPause(final String component) {
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onPause(component);
@@ -301,7 +303,7 @@ public class ActivityMonitor {
 
             @Override
             public void onStop(final String component) {
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onStop(component);
@@ -311,7 +313,7 @@ public class ActivityMonitor {
 
             @Override
             public void onSaveState(final String component) {
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onSaveState(component);
@@ -321,7 +323,7 @@ public class ActivityMonitor {
 
             @Override
             public void onDestroy(final String component) {
-                pending.add(new Runnable() {
+                enqueue(new Runnable() {
                     @Override
                     public void run() {
                         delegate.onDestroy(component);
