@@ -107,7 +107,7 @@ public class ActivityStack {
     public static void finishOthers(){
         for(WeakReference<Activity> activity:createdActivities){
             if(activity!=null && activity.get()!=null && !activity.get().isFinishing()) {
-                String app = activity.toString().toLowerCase(Locale.US);
+                String app = activity.get().toString().toLowerCase(Locale.US);
                 if(app.contains("mainactivity")){
                     continue;
                 }
@@ -118,7 +118,7 @@ public class ActivityStack {
 
     // Topmost activity of this app that is not a login or share screen
     public static Activity getTopAppActivity(){
-        int count = getVisibleCount();
+        int count = getActivityCount();
         Activity top = null;
         // Walks down from the top. If nothing qualifies, the last activity inspected is returned,
         // which may be an excluded screen or null.
