@@ -27,8 +27,22 @@ class TtsManager private constructor() {
     private var speechCallback: SpeechCallback? = null
     private var stateCallback: StateCallback? = null
 
+    private var initStatus: Int? = null
+    private var pendingUtterance: Pair<String, String>? = null
+
     private val tts: TextToSpeech by lazy {
-        TextToSpeech(Application.getInstance(), null).apply {
+        TextToSpeech(Application.getInstance()) { status ->
+            initStatus = status
+            pendingUtterance?.let { pending ->
+                pendingUtterance = null
+                if (status == TextToSpeech.SUCCESS) {
+                    tts.speak(pending.second, TextToSpeech.QUEUE_FLUSH, null, pending.first)
+                } else {
+                    speechCallback?.onError(pending.first, SpeechError())
+                    stateCallback?.onStateChanged(VoicePlayerState.STATE_ERROR)
+                }
+            }
+        }.apply {
             setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String) {
                     speechCallback?.onSpeechStart(utteranceId)
@@ -56,11 +70,23 @@ class TtsManager private constructor() {
 
     fun speak(speaker: Any?, utteranceId: String, text: String) {
         currentSpeaker = speaker
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId)
+        val engine = tts
+        when (initStatus) {
+            // Before the engine reports its start, a text it refuses waits for that report.
+            null -> if (engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId) != TextToSpeech.SUCCESS) {
+                pendingUtterance = utteranceId to text
+            }
+            TextToSpeech.SUCCESS -> engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId)
+            else -> {
+                speechCallback?.onError(utteranceId, SpeechError())
+                stateCallback?.onStateChanged(VoicePlayerState.STATE_ERROR)
+            }
+        }
     }
 
     fun stop() {
         tts.stop()
+        pendingUtterance = null
         currentSpeaker = null
         stateCallback?.onStateChanged(VoicePlayerState.STATE_STOP)
     }
