@@ -66,7 +66,7 @@ public class DownloadManager2 implements DownloadCallback {
     private List<DownloadWorker> activeWorkers = new ArrayList<DownloadWorker>();
     private static DownloadManager2 instance;
     /**
-     * poll() returns the worker with the smallest priority value first. Workers with equal
+     * poll() returns the worker with the largest priority value first. Workers with equal
      * priority come out in no defined order.
      */
     private Queue<DownloadWorker> waitingWorkers = new PriorityQueue<DownloadWorker>(20, //先放到优先级队列里，之后再取出来顺序执行
@@ -77,9 +77,9 @@ public class DownloadManager2 implements DownloadCallback {
                 }
 
                 public int comparePriority(DownloadWorker o1, DownloadWorker o2) {
-                    if (o1.getPriority() < o2.getPriority()) {
+                    if (o1.getPriority() > o2.getPriority()) {
                         return -1;
-                    } else if (o1.getPriority() > o2.getPriority()) {
+                    } else if (o1.getPriority() < o2.getPriority()) {
                         return 1;
                     } else {
                         return 0;
@@ -586,7 +586,7 @@ public class DownloadManager2 implements DownloadCallback {
             listener.onProgress3(downloadInfo.url, 775, progress.getDownloadedBytes(),
                     progress.getTotalBytes());
         }
-        dispatchState(downloadInfo, 774, progress.getDownloadedBytes(),
+        dispatchState(downloadInfo, 775, progress.getDownloadedBytes(),
                 progress.getTotalBytes());
     }
 
