@@ -233,8 +233,10 @@ public class DownloadNotificationManager {
         notification.flags |= notiyFlag;
         if (downloadType == 516) {
             notificationIntent = new Intent();
+            notificationIntent.setPackage(context.getPackageName());
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            contentIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), notificationIntent,
+                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
             notification.contentIntent = contentIntent;
         } else {
             notificationIntent = new Intent(context, SettingActivity.class);
