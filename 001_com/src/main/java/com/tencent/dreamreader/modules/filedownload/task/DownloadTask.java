@@ -15,7 +15,7 @@ import com.tencent.news.utils.file.FileUtils;
  */
 public class DownloadTask extends DownloadTask2 {
     private DownloadCallback listener;
-    private FileDownloader downloader;
+    private volatile FileDownloader downloader;
     private DownloadInfo request;
 
     /**
@@ -51,11 +51,11 @@ public class DownloadTask extends DownloadTask2 {
             } else if (DownloadFileHelper.isDownloadAllowed(this.request.netType)) {
                 // Checked again so that no network work begins after a cancel arrived during the
                 // check.
+                this.downloader = new FileDownloader(this.request);
                 if (this.cancelled) {
                     return;
                 }
                 notifyStarted();
-                this.downloader = new FileDownloader(this.request);
                 FileDownloader.ProgressListener progressListener = createProgressCallback();
                 this.downloader.setProgressListener(progressListener);
                 // Blocks until the download completes or cancel() stops it.
