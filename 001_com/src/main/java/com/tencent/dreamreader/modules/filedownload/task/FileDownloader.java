@@ -88,6 +88,7 @@ public class FileDownloader {
      */
     private DownloadProgress doDownload() {
         RedirectNode lastRedirectNode;
+        boolean reachedEnd = false;
         this.result = new DownloadProgress();
         this.sizeUnknown = false;
         this.totalSize = 0L;
@@ -148,6 +149,7 @@ public class FileDownloader {
                 while (!this.cancelled && !Thread.currentThread().isInterrupted() && this.inputStream != null) {
                     int bytesRead = this.inputStream.read(buffer);
                     if (bytesRead == -1) {
+                        reachedEnd = true;
                         break;
                     }
                     this.randomAccessFile.write(buffer, 0, bytesRead);
@@ -174,10 +176,10 @@ public class FileDownloader {
                 Boss.trackCustomEvent(Application.getInstance(), "boss_error_access_net_exception", properties);
             }
         } finally {
-            // When the length is unknown, the bytes actually read become the total, so the
-            // completeness check below can pass. A stopped download is never taken as finished
-            // here.
-            if (!this.cancelled && !Thread.currentThread().isInterrupted() && this.sizeUnknown) {
+            // When the length is unknown and the stream reached its end, the bytes actually read
+            // become the total, so the completeness check below can pass. A stopped or failed
+            // download is never taken as finished here.
+            if (!this.cancelled && !Thread.currentThread().isInterrupted() && this.sizeUnknown && reachedEnd) {
                 this.totalSize = this.curSize;
             }
             try {
