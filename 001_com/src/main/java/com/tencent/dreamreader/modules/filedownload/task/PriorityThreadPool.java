@@ -58,7 +58,8 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
         }
 
         /**
-         * Compares priority and the wrapped Runnable only. The deadline is ignored.
+         * Compares priority and the wrapped Runnable only, or identity when there is no Runnable.
+         * The deadline is ignored.
          */
         @Override
         public boolean equals(Object obj) {
@@ -66,7 +67,8 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
                 return false;
             }
             PriorityFuture element = (PriorityFuture) obj;
-            return this.priority == element.priority && element.runnable.equals(this.runnable);
+            return this.priority == element.priority
+                    && (element.runnable == null ? element == this : element.runnable.equals(this.runnable));
         }
     }
 
