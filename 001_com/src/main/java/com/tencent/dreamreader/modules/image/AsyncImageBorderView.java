@@ -31,11 +31,12 @@ public class AsyncImageBorderView extends RoundedAsyncImageView {
 
     public AsyncImageBorderView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public AsyncImageBorderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The one-argument constructor skips this, leaving both paints unset.
+        // Every constructor runs this, so both paints are always set.
         initAttributes(context, attrs);
     }
 
@@ -86,9 +87,9 @@ public class AsyncImageBorderView extends RoundedAsyncImageView {
         int h = getHeight();
 
         if (clicked) {
-            // Centre x is also taken from height, so the circle is centred only on a square view;
+            // Centre x is taken from width and centre y from height; on a square view
             // h=100, border 4 gives centre (50,50), radius 46.
-            canvas.drawCircle(h / 2, h / 2, h / 2 - borderWidth2, clickedPaint);
+            canvas.drawCircle(getWidth() / 2, h / 2, h / 2 - borderWidth2, clickedPaint);
         }
     }
 
