@@ -204,9 +204,8 @@ public class ImageLoader2 {
         //构造Request传递给Fresco
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         if (options != null) {
-            // A resize is applied when either dimension is non-zero. prefetch requires both to be
-            // positive, so the two paths can size the same url differently.
-            if (options.minHeight != 0 || options.minWidth != 0) {
+            // A resize is applied only when both dimensions are positive, as in prefetch.
+            if (options.minWidth > 0 && options.minHeight > 0) {
                 requestBuilder.setResizeOptions(new ResizeOptions(options.minWidth, options.minHeight));
             }
         }
