@@ -122,12 +122,14 @@ public class RoundedAsyncImageView extends AsyncImageView {
 			// colors have no effect here.
 			builder.setRoundingParams(RoundingParams
 					.fromCornersRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius)
-					.setBorder(borderColors.getDefaultColor(), borderWidth));
+					.setBorder(borderColors.getDefaultColor(), borderWidth)
+					.setRoundAsCircle(roundAsCircle || roundAsOval));
 		} else if (null != getHierarchy()) {
 			getHierarchy().setRoundingParams(
 					RoundingParams
 							.fromCornersRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius)
-							.setBorder(borderColors.getDefaultColor(), borderWidth));
+							.setBorder(borderColors.getDefaultColor(), borderWidth)
+							.setRoundAsCircle(roundAsCircle || roundAsOval));
 		}
 	}
 
