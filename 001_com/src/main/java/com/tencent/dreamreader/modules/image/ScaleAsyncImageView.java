@@ -127,6 +127,10 @@ public class ScaleAsyncImageView extends AsyncImageView {
 			removeCallbacks(startAnimationRunnable);
 			removeCallbacks(stopAnimationRunnable);
 			post(stopAnimationRunnable);
+		} else {
+			removeCallbacks(startAnimationRunnable);
+			removeCallbacks(stopAnimationRunnable);
+			postDelayed(startAnimationRunnable, 1000);
 		}
 	}
 
