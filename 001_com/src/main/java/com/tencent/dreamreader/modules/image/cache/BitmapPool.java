@@ -114,13 +114,15 @@ public class BitmapPool {
 
     public long getSize() {
         long size = 0;
-        for (Bitmap bitmap : freeBitmaps) {
-            // From API 19, getAllocationByteCount reports the full backing buffer, which can
-            // exceed the current configuration's byte count.
-            if (Build.VERSION.SDK_INT >= 19) {
-                size += bitmap.getAllocationByteCount();
-            } else {
-                size += bitmap.getByteCount();
+        synchronized (this.freeBitmaps) {
+            for (Bitmap bitmap : freeBitmaps) {
+                // From API 19, getAllocationByteCount reports the full backing buffer, which can
+                // exceed the current configuration's byte count.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    size += bitmap.getAllocationByteCount();
+                } else {
+                    size += bitmap.getByteCount();
+                }
             }
         }
         return size;
