@@ -62,7 +62,9 @@ public class LruImageCache implements ImageCache{
         if (key == null) {
             return false;
         }
-        return map.containsKey(key);
+        synchronized (this) {
+            return map.containsKey(key);
+        }
     }
 
     public void put(String key, Bitmap value) {
