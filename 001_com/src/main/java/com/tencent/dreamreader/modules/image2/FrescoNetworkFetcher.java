@@ -30,6 +30,7 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
     private CustomizeNetworkFetcher.HttpResponseCallback responseCallback;
     private RequestCommand httpRequest;
     private CustomizeFetchState fetchState;
+    private int priorityOverride = -1;
     private boolean checkErrorHead;
 
     private static boolean netAvailable;
@@ -68,7 +69,7 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
             httpRequest = new RequestCommand.GetRequestBuilder<>(buildUrl(state).toString(), state.isAllowLongBack())
                     .setBackground(true)
                     .setStartTime((long) state.getRange())
-                    .setPriority(state.getContext().isPrefetch() ? 14 : 16)
+                    .setPriority(priorityOverride >= 0 ? priorityOverride : (state.getContext().isPrefetch() ? 14 : 16))
                     .setSkipCache(state.isContinueLastEnable())
                     .setDelayed(true)
                     .setSynchronous(false)
@@ -183,6 +184,7 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
             // cancel or result to Fresco while its replacement runs.
             httpRequest.getBuilder().setCallback(null);//avoid double callback
             httpRequest.cancel();
+            priorityOverride = priorityN2;
             startRequest(fetchState);
         }
     }
