@@ -132,9 +132,9 @@ public class NetworkInitializer {
 
     private static NetSystem.NetSystemBuilder createRequestConfig() {
         return new NetSystem.NetSystemBuilder()
-                .setWriteTimeout(NetConfig.getSocketConnectTimeout())
+                .setWriteTimeout(NetConfig.getSocketWriteTimeout())
                 .setReadTimeout(NetConfig.getSocketReadTimeout())
-                .setConnectTimeout(NetConfig.getSocketWriteTimeout())
+                .setConnectTimeout(NetConfig.getSocketConnectTimeout())
                 .addRequestInterceptors(createCommandInterceptors())
                 .addResponseInterceptors(createProcessors())
                 .addNetworkInterceptors(createOkHttpInterceptors())
