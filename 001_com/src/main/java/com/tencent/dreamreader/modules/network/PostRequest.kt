@@ -26,7 +26,7 @@ class PostRequest<M>(url: String) : RequestCommand.PostRequestBuilder<M>(url) {
     override fun setCallback(callback: RequestCallback<M>?): PostRequest<M> = withCallback(callback)
     override fun putExtra(key: String?, value: Any?): PostRequest<M> = addObjectParam(key, value)
     override fun putHeader(key: String?, value: String?): PostRequest<M> = addHeader(key, value)
-    override fun putUrlParams(params: Map<String, String>?): PostRequest<M> = addParams(params)
+    override fun putUrlParams(params: Map<String, String>?): PostRequest<M> { super.putUrlParams(params); return this }
     override fun setNoCache(value: Boolean): PostRequest<M> = setBooleanOption(value)
     override fun addUrlParam(key: String?, value: String?): PostRequest<M> { super.addUrlParam(key, value); return this }
 
