@@ -23,7 +23,7 @@ class RequestFactory {
         fun <M> postApi(url: String): PostRequest<M> = PostRequest(ApiConfig.baseUrl + url)
         fun <M> postUrl(url: String): PostRequest<M> = PostRequest(url)
         @JvmName("getTyped")
-        fun <M> get(url: String): GetRequest<M> = GetRequest(ApiConfig.baseUrl + url)
+        fun <M> get(url: String): GetRequest<M> = GetRequest(apiUrl(url))
         @JvmName("postTyped")
         fun <M> post(url: String): PostRequest<M> = PostRequest(apiUrl(url))
         fun <M> uploadApi(url: String): UploadRequest<M> = UploadRequest(ApiConfig.baseUrl + url)
