@@ -51,6 +51,6 @@ public class HeaderInterceptor implements Interceptor {
         } else {
             command.getBuilder().putHeader("Referer", "http://referer.example/client/android").putHeader("User-Agent", NetEnv.USER_AGENT);
         }
-        return new ResultBuilder<T>(command).setCode(HttpCode.STATUS_OK).build();
+        return chain.proceed(command);
     }
 }
