@@ -40,8 +40,8 @@ public class PushWhiteListInterceptor implements Interceptor
     private boolean isRequestAllowed(HttpUrl url)
     {
         // Outside the push process, every request is allowed.
-        return !Application.getInstance().isPushProcess() || !url.host().contains("content-api.example")
-                                                           || !url.host().contains("media-api.example")
+        return !Application.getInstance().isPushProcess() || (!url.host().contains("content-api.example")
+                                                              && !url.host().contains("media-api.example"))
                                                            || PushWhiteList.isWhiteListed(url.toString());
     }
 }
