@@ -50,6 +50,7 @@ open class FileDataCache<M>(cachePath: String, cacheId: String, threadName: Stri
      * 缓存到文件
      */
     open fun saveCache(content: M) {
+        synchronized(mCacheFile) { cachedContent = content }
         // The write runs later on a background job, so hasCacheFile() can still be false just
         // after this returns.
         TaskExecutor.execute(object : Job(threadName) {
