@@ -258,7 +258,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     }
                 } else {
                     videoView = TVK_SDKMgr.getProxyFactory().createVideoView_Scroll(context);
-                    if (videoController != null) {
+                    if (videoView != null && videoController != null) {
                         videoView.setXYaxis(videoController.getXYaxis());
                     }
                 }
