@@ -81,6 +81,9 @@ public class VideoAudioManager
   void setCallback(VideoPlayController paramVideoPlayController)
   {
     this.callback = paramVideoPlayController;
+    if (this.receiver != null) {
+      this.receiver.callback = paramVideoPlayController;
+    }
     // A new callback clears both cached values; -1 means unset.
     this.cachedVolume = -1;
     this.cachedLevel = -1;
