@@ -91,6 +91,7 @@ public class VideoController {
             // A one-hour timeout keeps the controller up for the whole drag. The progress tick is
             // stopped so it does not move the bar under the finger.
             VideoController.this.showControllerDelayed(false, 3600000L);
+            this.progress = -1;
             VideoController.this.seeking = true;
             VideoController.this.uiHandler.removeMessages(1);
         }
@@ -118,10 +119,12 @@ public class VideoController {
             // seeking must be cleared before updateProgress, which does nothing while seeking is
             // set.
             VideoController.this.seeking = false;
-            long newposition = VideoController.this.player.getDuration() * this.progress / 1000L;
-            VideoController.this.player.setProgress((int)newposition);
-            if(VideoController.this.controllerView != null) {
-                VideoController.this.controllerView.setTimeAndDefinition(VideoController.this.formatTime((int)newposition), VideoController.this.totalTimeText);
+            if(this.progress >= 0) {
+                long newposition = VideoController.this.player.getDuration() * this.progress / 1000L;
+                VideoController.this.player.setProgress((int)newposition);
+                if(VideoController.this.controllerView != null) {
+                    VideoController.this.controllerView.setTimeAndDefinition(VideoController.this.formatTime((int)newposition), VideoController.this.totalTimeText);
+                }
             }
 
             VideoController.this.updateProgress();
@@ -346,6 +349,15 @@ public class VideoController {
                             VideoController.this.toggleControllerVisibility();
                         }
                         break;
+                    case 3:
+                        VideoController.this.releaseVelocityTracker();
+                        VideoController.this.gestureMode = 0;
+                        if(VideoController.this.seeking) {
+                            VideoController.this.seeking = false;
+                            VideoController.this.uiHandler.removeMessages(1);
+                            VideoController.this.uiHandler.sendEmptyMessage(1);
+                        }
+                        break;
                     case 2:
                         // newposition and perventDiff keep the previous lastY and lastX before
                         // they are overwritten by this event.
@@ -437,7 +449,7 @@ public class VideoController {
                             }
 
                             if(VideoController.this.gestureMode == 2) {
-                                if(distanceX > 0.0F) {
+                                if(distanceX > 0.0F && VideoController.this.duration > 0L) {
                                     VideoController.this.uiHandler.removeMessages(1);
                                     VideoController.this.seeking = true;
                                     // The step uses only the movement since the previous move
