@@ -201,7 +201,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             }
             // Pauses only while the player is playing and isReportEnabled is false. The dialog's
             // positive button sets that flag, so later network changes no longer pause.
-            if (manager.mediaPlayer.isPlaying() && networkInfo2.isWifi() && !VideoReportUtils.isReportEnabled) {
+            if (manager.mediaPlayer.isPlaying() && networkInfo2.isMobile() && !VideoReportUtils.isReportEnabled) {
                 manager.pause();
                 if (manager.playerUi.getVideoWidth() == 3003) {
                     manager.showNetworkErrorDialog();
@@ -225,7 +225,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
                     }, manager.playerUi, manager.getVid(), true);
                 }
             }
-            if (networkInfo2.isMobile() && manager.playerUi.canDismiss(null)) {
+            if (networkInfo2.isWifi() && manager.playerUi.canDismiss(null)) {
                 manager.play();
             }
             if (!NetworkUtils2.isNetworkConnected() && manager.playerUi.canDismiss(null)) {
@@ -883,7 +883,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
      * as the user's definition. Picking the current one does nothing.
      */
     public void switchDefinition(String definition) {
-        if (definition != null && this.definitionUrls.containsKey(definition) && !this.currentDefn.equals(definition)) {
+        if (definition != null && this.definitionUrls.containsKey(definition) && !this.definitionUrls.get(definition).equals(this.currentDefn)) {
             this.definition = this.definitionUrls.get(definition);
             this.requestedDefinition = this.definition;
             this.definitionSwitching = true;
