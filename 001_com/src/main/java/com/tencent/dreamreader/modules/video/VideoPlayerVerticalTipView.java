@@ -132,10 +132,9 @@ public class VideoPlayerVerticalTipView
     localObjectAnimator3.setInterpolator(localAccelerateDecelerateInterpolator);
     localAnimatorSet1.play(localObjectAnimator2).before(localObjectAnimator3);
     AnimatorSet localAnimatorSet2 = new AnimatorSet();
-    // The set's 667 ms applies to both children, so the fade-out, set to 333 ms, also runs for 667
-    // ms alongside the rise.
-    localAnimatorSet2.setDuration(667L);
-    localAnimatorSet2.play(localObjectAnimator1).with(localObjectAnimator3);
+    // The 667 ms rise runs alongside the hold-then-fade, which holds for 333 ms and then fades out
+    // over 333 ms.
+    localAnimatorSet2.play(localObjectAnimator1).with(localAnimatorSet1);
     return localAnimatorSet2;
   }
   
