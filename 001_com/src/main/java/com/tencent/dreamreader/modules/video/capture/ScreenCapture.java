@@ -123,10 +123,12 @@ public class ScreenCapture {
          * 进行图片缩放处理
          */
         protected Bitmap scaleBitmap(Bitmap bitmap) {
-            // Returns null for unusable input. On OutOfMemoryError it returns the input bitmap
-            // unscaled.
+            // Returns null for unusable input. With no view size set, or on OutOfMemoryError, it
+            // returns the input bitmap unscaled.
             if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0 || bitmap.getHeight() == 0)
                 return null;
+            if (viewWidth <= 0 || viewHeight <= 0)
+                return bitmap;
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             int wantedWidth = viewWidth;
