@@ -98,9 +98,9 @@ public class DefinitionView extends LinearLayout {
             }
             if (index != selectedIndex) {
                 textViews[index].setBackgroundResource(R.drawable.bn);
-                // selectedIndex must be a valid index here. A value of -1 at this point throws
-                // ArrayIndexOutOfBoundsException.
-                textViews[selectedIndex].setBackgroundColor(context.getResources().getColor(R.color.ex));
+                // A selectedIndex of -1 means no item was selected, so there is none to reset.
+                if (selectedIndex >= 0)
+                    textViews[selectedIndex].setBackgroundColor(context.getResources().getColor(R.color.ex));
                 selectedIndex = index;
             }
             setVisibility(View.GONE);
