@@ -20,6 +20,7 @@ class ColorShapeBackgroudView @JvmOverloads constructor(
         defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private var shape = Path()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var colorAnimator: ValueAnimator? = null
 
     init {
         // Stays invisible until a color is set.
@@ -39,6 +40,7 @@ class ColorShapeBackgroudView @JvmOverloads constructor(
 
     fun animateColor(targetColor: Int) {
         // Starts from the color currently painted, so a new call continues from mid-animation.
+        colorAnimator?.cancel()
         val bgColorAnimator = ValueAnimator.ofInt(paint.color, targetColor).setDuration(1500)
         // ArgbEvaluator blends each channel on its own. Plain int steps would give colors outside
         // the blend.
@@ -46,6 +48,7 @@ class ColorShapeBackgroudView @JvmOverloads constructor(
         // A factor of 2 slows down harder, so most of the change happens early in the 1500 ms.
         bgColorAnimator.interpolator = DecelerateInterpolator(2f)
         bgColorAnimator.addUpdateListener { setColor(it.animatedValue as Int) }
+        colorAnimator = bgColorAnimator
         bgColorAnimator.start()
     }
 
