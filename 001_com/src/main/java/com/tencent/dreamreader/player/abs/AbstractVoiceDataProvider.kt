@@ -84,9 +84,7 @@ abstract class AbstractVoiceDataProvider<T : IVoiceInfo> : VoicePlaylist<T>, Lik
     }
 
     fun notifyRefresh(callback: VoicePlaylist.VoiceListener?) {
-        if (callback != null && !callbacks.contains(callback)) {
-            callbacks.add(callback)
-        }
+        removeListener(callback)
     }
 
     override fun removeSwitchListener(callback: VoicePlaylist.VoiceListener?) {
