@@ -197,9 +197,9 @@ class CustomerNotification private constructor() : NotificationProxy {
     }
 
     /**
-     * Both playing and paused show mb. Only the other player states show ma.
+     * Playing shows mb. All other player states, paused included, show ma.
      */
-    private fun getPlayPauseIcon() = if (TNPlayer.getInstance().isPlaying || TNPlayer.getInstance().isPaused) {
+    private fun getPlayPauseIcon() = if (TNPlayer.getInstance().isPlaying) {
         R.drawable.mb
     } else {
         R.drawable.ma
