@@ -39,8 +39,10 @@ class SleepTimer private constructor() {
             if (remainingSeconds == 0) {
                 GlobalPlayManager.pause()
                 isTimeUp = true
+                TaskScheduler.getInstance().cancel(timerId)
+                timerId = ""
+                totalMinutes = -1
                 notifyTimerFinished(true)
-                stopTimer()
             } else {
                 notifyTick()
             }
