@@ -253,13 +253,11 @@ public class PluginLoader {
 
     /**
      * A null callback, or one already in the list by equals, is ignored. An existing list is
-     * changed in place and put back.
+     * copied, extended and put back.
      */
-    private static void addCallback(String key, PluginLoadCallback callback) {
+    private static synchronized void addCallback(String key, PluginLoadCallback callback) {
         ArrayList<PluginLoadCallback> list = getCallbacks(key);
-        if (list == null) {
-            list = new ArrayList<>();
-        }
+        list = list == null ? new ArrayList<PluginLoadCallback>() : new ArrayList<>(list);
 
         if (callback == null || list.contains(callback)) {
             return;
