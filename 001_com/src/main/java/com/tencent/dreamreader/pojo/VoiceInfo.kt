@@ -207,6 +207,8 @@ class VoiceInfo() : Parcelable, IVoiceInfo, ContextInfoProvider, Serializable {
         return false
     }
 
+    override fun hashCode(): Int = voice_id?.hashCode() ?: 0
+
     public fun isOnline(): Boolean = (voice_status == "2")
 
     /**
