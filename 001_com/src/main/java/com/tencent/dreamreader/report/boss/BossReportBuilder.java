@@ -58,9 +58,9 @@ public class BossReportBuilder {
     }
 
     public BossReportBuilder putIfNotEmpty(String key, String value) {
-        // Skips only when key and value are both empty. An entry with just one side empty is still
+        // Skips when either key or value is empty. Only entries with both sides non-empty are
         // stored.
-        if (!Md5Utils.isEmpty((CharSequence) key) || !Md5Utils.isEmpty((CharSequence) value)) {
+        if (!Md5Utils.isEmpty((CharSequence) key) && !Md5Utils.isEmpty((CharSequence) value)) {
             getProperties().put(key, value);
         }
         return this;
