@@ -80,7 +80,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (!logEnabled) {
                 crashing = false;
                 Boss.onApplicationTerminate();
-                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, throwable);
                 createDataDir();
                 return;
             }
