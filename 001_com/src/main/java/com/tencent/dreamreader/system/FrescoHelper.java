@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 public class FrescoHelper {
@@ -161,7 +162,12 @@ public class FrescoHelper {
         public byte[] readBytesFromFile(File file, long sharpSize) throws IOException {
             // Okio's readByteArray(long) reads exactly sharpSize bytes and throws EOFException if
             // the file is shorter.
-            return Okio.buffer(Okio.source(file)).readByteArray(sharpSize);
+            BufferedSource source = Okio.buffer(Okio.source(file));
+            try {
+                return source.readByteArray(sharpSize);
+            } finally {
+                source.close();
+            }
         }
 
         @Override
