@@ -43,10 +43,13 @@ public class XDiskStorageCache extends DiskStorageCache {
             try {
                 if(!isRunning.get()){
                     isRunning.set(true);
-                    synchronized (this){
-                        maybeEvictFilesInCacheDir();
+                    try {
+                        synchronized (this){
+                            maybeEvictFilesInCacheDir();
+                        }
+                    } finally {
+                        isRunning.set(false);
                     }
-                    isRunning.set(false);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
