@@ -22,14 +22,14 @@ public class ProxyUtils {
             return;
         }
         String filePath = TextUtils.isEmpty(fileName) ? "proxy_default_name" : fileName;
-        String fileTag = TextUtils.isEmpty(tag) ? "proxy_default_tag" : filePath;
+        String fileTag = TextUtils.isEmpty(tag) ? "proxy_default_tag" : tag;
 
         if (logger == null) {
             String logcontent;
             try {
                 StringBuffer buf = new StringBuffer();
                 buf.append("[");
-                buf.append(fileTag);
+                buf.append(filePath);
                 buf.append(":");
                 buf.append(Integer.toString(line));
                 buf.append("]");
@@ -45,9 +45,9 @@ public class ProxyUtils {
                 return;
             }
             // Logcat output on this path is always at DEBUG, whatever level was passed in.
-            printLog(Log.DEBUG, tag, logcontent);
+            printLog(Log.DEBUG, fileTag, logcontent);
         } else {
-            logger.log(fileTag, line, level, tag, content);
+            logger.log(filePath, line, level, fileTag, content);
         }
     }
 
