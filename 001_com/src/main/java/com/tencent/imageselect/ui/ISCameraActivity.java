@@ -48,6 +48,13 @@ public class ISCameraActivity extends Activity {
         if (config == null) {
             config = new ISCameraConfig.Builder().build();
         }
+        if (savedInstanceState != null) {
+            String photoPath = savedInstanceState.getString("photo_path");
+            String cropPath = savedInstanceState.getString("crop_path");
+            photoFile = photoPath != null ? new File(photoPath) : null;
+            cropFile = cropPath != null ? new File(cropPath) : null;
+            return;
+        }
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (camera.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
@@ -59,6 +66,17 @@ public class ISCameraActivity extends Activity {
         camera.putExtra(MediaStore.EXTRA_OUTPUT, CropHelper.uriOf(this, photoFile));
         camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(camera, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_path", photoFile.getAbsolutePath());
+        }
+        if (cropFile != null) {
+            outState.putString("crop_path", cropFile.getAbsolutePath());
+        }
     }
 
     @Override
