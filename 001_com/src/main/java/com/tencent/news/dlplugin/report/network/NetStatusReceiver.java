@@ -81,8 +81,8 @@ public class NetStatusReceiver extends BroadcastReceiver {
         boolean isWifi = (network != null && network.isConnectedOrConnecting());
         boolean isNone = (active == null && !isMobile && !isWifi) || (active != null && !active.isConnectedOrConnecting());
 
-        // Mobile wins when both mobile and Wifi report connected.
-        if (isMobile) {
+        // Wifi wins when both mobile and Wifi report connected.
+        if (isMobile && !isWifi) {
             networkState = 2;
             updateMobileType(network2);
             Utils.log("TNTinker.NetStatus", "[System]:网络处于移动网络");
