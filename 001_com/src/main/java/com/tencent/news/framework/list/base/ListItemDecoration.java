@@ -99,7 +99,7 @@ public class ListItemDecoration extends RecyclerView.ItemDecoration {
                     canvas.drawRect(finalLeft,
                             top - viewInfo.getTopDividerHeight(),
                             finalRight,
-                            child.getTop(),
+                            top,
                             dividerPaint);
                 }
                 final int dividerColor = viewInfo.getBottomDividerColor();
