@@ -154,7 +154,7 @@ public class BitmapPool {
             width = Math.min(2048, width);
             height = Math.min(2048, height);
             Log2.d(name + "reuse, init w:" + width + " h:" + height);
-            if (width > 0 && height > 0) {
+            if (enabled && width > 0 && height > 0) {
                 initCapacity(width, height);
             }
         } catch (Throwable e) {
