@@ -149,11 +149,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
             //有footer就把footer移出
             notifyItemChanged(itemCount);
 
-            // The first new item takes position itemCount and the rest follow it. Appending 3
-            // items at itemCount 7 leaves positions 8 and 9 for this call.
-            if (itemList.size() > 1) {
+            // The first new item takes position itemCount and the rest follow it, then the footer
+            // moves to the end. Appending 3 items at itemCount 7 leaves positions 8 to 10 for this call.
+            if (itemList.size() > 0) {
                 //剩下的item同时插入进去
-                notifyItemRangeInserted(itemCount + 1, itemList.size() - 1);
+                notifyItemRangeInserted(itemCount + 1, itemList.size());
             }
 
         } else {
