@@ -107,6 +107,10 @@ public class RecyclerViewEx extends RecyclerView {
      */
     @Override
     public final void setAdapter(Adapter recyclerAdapter) {
+        if (recyclerAdapter != adapter) {
+            unregisterObserver("setAdapter");
+            adapter = null;
+        }
         super.setAdapter(recyclerAdapter);
         if (recyclerAdapter instanceof HeaderFooterAdapter) {
 
