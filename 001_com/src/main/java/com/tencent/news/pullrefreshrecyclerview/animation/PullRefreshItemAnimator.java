@@ -237,6 +237,9 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
 
         @Override
         public void onAnimationStart(View animView) {
+            if (listener != null) {
+                listener.onAnimationStart(animView);
+            }
         }
 
         public ChangeAnimation setListener(ViewAnimationListener listener) {
@@ -505,6 +508,8 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
         private RecyclerView.ViewHolder holder;
         private boolean oldDispatched;
         private boolean newDispatched;
+        private boolean oldFinished;
+        private boolean newFinished;
 
         public AnimationInfo setHoldAnimateView(boolean holdAnimateView) {
             this.holdAnimateView = holdAnimateView;
@@ -987,11 +992,12 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
     }
 
     /**
-     * mDisPatchFinished makes dispatch happen at most once per info. Later calls, and calls with a
+     * Dispatch happens at most once per holder of an info. Later calls, and calls with a
      * null holder or info, only log.
      */
     private void dispatchFinished(AnimationInfo animatorInfo, RecyclerView.ViewHolder holder, boolean old) {
-        if (holder == null || animatorInfo == null || animatorInfo.mDisPatchFinished) {
+        if (holder == null || animatorInfo == null || animatorInfo.mDisPatchFinished
+                || (old ? animatorInfo.oldFinished : animatorInfo.newFinished)) {
             logWarning("has already dispatchXXFinished, animatorInfo:" + animatorInfo + " channel=" + channelText());
             return;
         }
@@ -1019,7 +1025,14 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
                 break;
         }
 
-        animatorInfo.mDisPatchFinished = true;
+        if (old) {
+            animatorInfo.oldFinished = true;
+        } else {
+            animatorInfo.newFinished = true;
+        }
+        animatorInfo.mDisPatchFinished = animatorInfo.newHolder == null
+                || animatorInfo.newHolder == animatorInfo.holder
+                || (animatorInfo.oldFinished && animatorInfo.newFinished);
 
 
     }
