@@ -519,7 +519,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
         final View lastCell = getChildAt(totalItems - 1);
         boolean condition1 = isViewAtTop(lastCell);
 
-        boolean condition2 = condition1 && (lastCell.getBottom() <= getBottom());
+        boolean condition2 = condition1 && (lastCell.getBottom() <= getHeight());
 
         return condition2;
     }
