@@ -63,6 +63,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
     protected float lastTouchX;
     private int defaultFooterHeight = getPrimaryFooterHeight();
     private int footerHeight = defaultFooterHeight;
+    private float footerPullDistance = 0;
     private boolean notifyHeader = true;
     protected AbsPullRefreshRecyclerView.RefreshListener refreshListener;
     protected AbsPullRefreshRecyclerView.FootClickListener footClickListener;
@@ -135,9 +136,8 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     int headerViewCount = getHeaderViewsCount();
                     for (int i = 0; i < lastVisibleItemIndex; i++) {
                         int itemPosition = firstVisibleItem - headerViewCount + i;
-                        // itemPosition equals -headerViewCount only for the row at list position
-                        // 0, which is never reported.
-                        if (itemPosition != -headerViewCount) {
+                        // Header rows give negative positions and are never reported.
+                        if (itemPosition >= 0) {
                             // This return leaves the whole callback, so for this idle change
                             // neither the log nor notifyScrollState runs.
                             if (itemPosition >= getCount()) {
@@ -309,6 +309,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                         }
                         // The next footer drag starts again from the default height.
                         footerHeight = defaultFooterHeight;
+                        footerPullDistance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (activePointerId == -1) {
@@ -344,11 +345,12 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                             int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                             if (activeIndex != -1) {
                                 float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
-                                int currentLeftMargin = (int) (lastTouchY - currentTouchY);
+                                float currentLeftMargin = lastTouchY - currentTouchY;
                                 lastTouchY = currentTouchY;
-                                // Footer growth is 4/9 of the finger travel, computed per event in
-                                // integers. Moving up 90 px in one event adds 40 px.
-                                footerHeight += currentLeftMargin * 4 / 9;
+                                // Footer growth is 4/9 of the total finger travel, summed before
+                                // scaling so small moves are not lost. Moving up 90 px adds 40 px.
+                                footerPullDistance += currentLeftMargin;
+                                footerHeight = defaultFooterHeight + (int) (footerPullDistance * 4 / 9);
                                 setFooterHeight(footerHeight);
                                 // Keeps the list pinned to its last item while the footer grows
                                 // underneath.
