@@ -1,6 +1,9 @@
 package com.tencent.news.recyclepager;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.tencent.base.AppContext;
@@ -17,6 +20,52 @@ public class GlobalRecycledViewPool extends ExposureTracker {
 
     private static final HashMap<String, GlobalRecycledViewPool> instances = new HashMap<>();
 
+    private static boolean cleanupRegistered = false;
+
+    private static void registerCleanup(Context context) {
+        if (cleanupRegistered) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        if (!(app instanceof Application)) {
+            return;
+        }
+        cleanupRegistered = true;
+        ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                GlobalRecycledViewPool pool = instances.remove(String.valueOf(activity.hashCode()));
+                if (pool != null) {
+                    pool.clear();
+                }
+            }
+        });
+    }
+
     public static boolean isEnabled() {
         return true;
     }
@@ -30,6 +79,7 @@ public class GlobalRecycledViewPool extends ExposureTracker {
         if (context == null) {
             return null;
         }
+        registerCleanup(context);
 
         final String key = String.valueOf(context.hashCode());
         GlobalRecycledViewPool instance = instances.get(key);
