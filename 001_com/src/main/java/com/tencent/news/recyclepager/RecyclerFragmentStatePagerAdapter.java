@@ -225,10 +225,13 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
         // only on a later call once it is ready.
         if (fragment != this.currentFragment && fragment != null && fragment.isAdded()) {
             Log2.debug("AbsRecyclerFragmentStatePagerAdapter", "setPrimaryItem ++ at position= " + position + " | fragment= " + fragment);
-            // The previous page is hidden only when it is no longer visible on screen.
-            if (this.currentFragment != null && !this.currentFragment.isVisibleOnScreen()) {
+            // The previous page is hidden. The placeholder is bound only when it is no longer
+            // visible on screen.
+            if (this.currentFragment != null) {
                 this.hideFragment(this.currentFragment);
-                PlaceholderHolder.getDefault().bindPlaceholder(container, position, fragment);
+                if (!this.currentFragment.isVisibleOnScreen()) {
+                    PlaceholderHolder.getDefault().bindPlaceholder(container, position, fragment);
+                }
             }
 
             if (this.callback != null) {
