@@ -58,6 +58,8 @@ class CrashLogStore {
         // All stored logs are sent together as one JSON array.
         String serializeData = new Gson().toJson(crashes.toArray());
         recoverTimes++;
+        edit.putInt("reportTimes", recoverTimes);
+        edit.commit();
         StartupHelper.application.reportCrashLog(serializeData, needosreport, new StartupMarker() {});
     }
 
