@@ -399,6 +399,14 @@ public class FileUtils {
         if (deleteSource) {
             for (File file : files) {
                 if (file != null) {
+                    File[] children = file.isDirectory() ? file.listFiles() : null;
+                    if (children != null) {
+                        for (File child : children) {
+                            if (child.isFile()) {
+                                child.delete();
+                            }
+                        }
+                    }
                     file.delete();
                 }
             }
