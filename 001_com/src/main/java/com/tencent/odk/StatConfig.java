@@ -161,6 +161,7 @@ public class StatConfig {
 			LogUtils.error("setMaxParallelTimmingEvents can not exceed the range of [1, 4096].");
 			return;
 		}
+		StatConfig.maxParallelTimmingEvents = maxParallelTimmingEvents;
 		TimedEventStore.setMaxParallelTimingEvents(maxParallelTimmingEvents);
 		TimedEventCache.setMaxParallelTimingEvents(maxParallelTimmingEvents);
 	}
