@@ -61,6 +61,9 @@ public class EventTracker {
     public void reportEventNow(Context context, String eventId, String[] args, Properties ext) {
         synchronized (pending) {
             pending.add(buildEvent(context, eventId, args, ext));
+            while (pending.size() > StatConfig.getMaxStoreEventCount()) {
+                pending.removeFirst();
+            }
         }
         flush();
     }
