@@ -32,6 +32,9 @@ protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
 		// collector may reclaim it later.
 		SoftBitmapRef ref=new SoftBitmapRef(eldest.getKey(), eldest.getValue(), cache.refQueue);
 		cache.entries.put(eldest.getKey(), ref);
+		if(eldest.getValue()!=null)
+			cache.currentBytes = cache.currentBytes- eldest.getValue().getRowBytes()
+ * eldest.getValue().getHeight();
 		return true;
 	}
 	return false;
