@@ -18,6 +18,9 @@ public class HttpClientHolder {
 	}
 
 	public synchronized void resetClient() {
+		if (client != null) {
+			client.getConnectionManager().shutdown();
+		}
 		client = null;
 	}
 }
