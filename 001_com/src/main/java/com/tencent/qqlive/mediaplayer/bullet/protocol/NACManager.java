@@ -90,11 +90,15 @@ public class NACManager {
     }
 
     public void fetchServerList() {
-        if (bulletFetcher == null) {
-            bulletFetcher = new ServerListFetcher();
-            bulletFetcher.setListener(bulletListener);
+        ServerListFetcher fetcher;
+        synchronized (NACManager.class) {
+            if (bulletFetcher == null) {
+                bulletFetcher = new ServerListFetcher();
+                bulletFetcher.setListener(bulletListener);
+            }
+            fetcher = bulletFetcher;
         }
-        bulletFetcher.fetch();
+        fetcher.fetch();
     }
 
     public ServerAddress getCurrentAddress() {
