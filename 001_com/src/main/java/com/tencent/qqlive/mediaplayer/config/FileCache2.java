@@ -181,6 +181,7 @@ public class FileCache2 {
    public synchronized Object readObject(String key)
    {
      ObjectInputStream ois = null;
+     FileInputStream fis = null;
      Object object;
      try
      {
@@ -190,7 +191,8 @@ public class FileCache2 {
          Object missing = null;
          return missing;
        }
-       ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+       fis = new FileInputStream(file);
+       ois = new ObjectInputStream(new BufferedInputStream(fis));
        object = ois.readObject();
        Object result = object;
     
@@ -206,6 +208,15 @@ public class FileCache2 {
          try
          {
            ois.close();
+         }
+         catch (IOException e)
+         {
+           Logger.log("FsCache.java", 0, 20, "MediaPlayerMgr", "[getDataObj]," + "file operation Exception, " + e.toString());
+         }
+       if (ois == null && fis != null)
+         try
+         {
+           fis.close();
          }
          catch (IOException e)
          {
