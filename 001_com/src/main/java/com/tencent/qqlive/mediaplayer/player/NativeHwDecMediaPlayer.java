@@ -38,6 +38,7 @@ public class NativeHwDecMediaPlayer extends SelfMediaPlayerBase {
             return -7;
         }
         Surface surface = null;
+        boolean ownsSurface = false;
         int nPeviewWidth;
         int nPeviewHeight;
         try {
@@ -53,6 +54,7 @@ public class NativeHwDecMediaPlayer extends SelfMediaPlayerBase {
                 surface = ((SurfaceHolder) obj).getSurface();
             } else if (obj != null && (obj instanceof SurfaceTexture)) {
                 surface = new Surface((SurfaceTexture) obj);
+                ownsSurface = true;
             } else if (obj != null && (obj instanceof Surface)) {
                 surface = (Surface) obj;
             }
@@ -74,6 +76,8 @@ public class NativeHwDecMediaPlayer extends SelfMediaPlayerBase {
 
         if (!PlayerNative.isCanTryHwDec()) {
             Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "PlayerNative.isCanTryHwDec() is false!!");
+            if (ownsSurface)
+                surface.release();
             return -1;
         }
         // requested decoder mode handed to the native player
@@ -100,14 +104,18 @@ public class NativeHwDecMediaPlayer extends SelfMediaPlayerBase {
             Logger.log("MediaPlayerMgr", ex);
         }
         // handle the return values of setDecoderMode
-        if (-1 == returnValue) // failed to change decoder
+        if (-1 == returnValue) { // failed to change decoder
+            if (ownsSurface)
+                surface.release();
             return -1;
-        else if (3 == returnValue) {
+        } else if (3 == returnValue) {
             decodeMode = 3;
         } else if (1 == returnValue) {
             decodeMode = 2;
         } else {
             Logger.log("NativeHWDecMediaPlayer.java", 0, 10, "MediaPlayerMgr", "setDecoderMode() unexpected return=" + returnValue);
+            if (ownsSurface)
+                surface.release();
             return -1;
         }
 
