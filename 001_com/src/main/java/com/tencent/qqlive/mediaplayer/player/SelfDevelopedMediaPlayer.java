@@ -728,9 +728,11 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
                 case 55 :
                 	Logger.log("SelfMediaPlayerAdapter.java", 0, 10, "MediaPlayerMgr", "mNativeCallback handle EV_PLAYER_HW_DEC_FAIL ");
 					Message msg = new Message();
-					msg.what = 2000;
+					msg.what = 55;
 					msg.arg1 = (int) param1;
-					eventHandler.sendMessage(msg);
+					msg.arg2 = (int) param2;
+					if (eventHandler != null)
+						eventHandler.sendMessage(msg);
                     break;
 
                 default:
@@ -956,11 +958,23 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 
     /**
      * Builds a new native player for the stored URL, backups and end position, starting at the
-     * given position. There is no state check here. The caller must drop or stop the old decoder,
-     * and the next decoder is created when the prepared event arrives with isReopening set.
+     * given position. There is no state check here. Any old decoder is stopped and released and
+     * the old native handle is unloaded first, and the next decoder is created when the prepared
+     * event arrives with isReopening set.
      */
     public void reopen(long lastPosition) throws Exception {
         Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", (new StringBuilder("reOpenPlayer , position: ")).append(lastPosition).toString());
+        if(decPlayer != null)
+        {
+            try{
+            	decPlayer.stop();
+            	decPlayer.release();
+            }catch(Exception e){
+            	Logger.printException("MediaPlayerMgr", e);
+            }
+            decPlayer = null;
+        }
+        nativePlayer.unInitPlayer(nativeHandle);
         if(url.startsWith("<?xml"))
             nativeHandle = nativePlayer.InitPlayer(nativeCallback, 2);
         else
@@ -1136,6 +1150,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
                     if(type != 1)
                         errorCount++;
                     decPlayer.release();
+                    decPlayer = null;
                     continue;
                 }
                 // A non-negative init result is passed to the listener as arg1 of message 24.
@@ -1159,14 +1174,14 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
         {
             // Loopback, mute and speed set before a decoder existed are applied to each new
             // decoder here, so they survive decoder switches.
-            if(loopback)
+            if(loopback && decPlayer != null)
             {
                 Logger.log("SelfMediaPlayerAdapter.java", 0, 40, "MediaPlayerMgr", "createDecPlayer, isLoopback: " + loopback);
                 decPlayer.setLoopback(loopback);
             }
-            if(isMuted)
+            if(isMuted && decPlayer != null)
                 decPlayer.setMuted(isMuted);
-            if(playbackSpeed != 1.0F)
+            if(playbackSpeed != 1.0F && decPlayer != null)
                 decPlayer.setPlaybackSpeed(playbackSpeed);
             // Written even when every type failed, so failed attempts still count toward later
             // strategy choices.
@@ -1331,7 +1346,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 
                     @Override
                     public void run() {
-                        if(decPlayer != null)
+                        if(nativePlayer != null)
                             try{
                             	nativePlayer.seekTo(nativeHandle,position,mode);
                             }catch(Throwable t){
@@ -1393,7 +1408,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 
                     @Override
                     public void run() {
-                        if(decPlayer != null)
+                        if(nativePlayer != null)
                             try{
                             	nativePlayer.seekToNextClip(nativeHandle);
                             }catch(Throwable t){
@@ -1696,6 +1711,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
                     callbackHandler.sendMessage(message1);
                 }
                 decPlayer.start();
+                playerState = PlayerState.STARTED;
                 isPaused = false;
             }
         }catch(Exception exception){
@@ -1713,7 +1729,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
      * and gives defValue.
      */
     private int getIntParamOrDefault(int key, int defValue) {
-		String value = extraParams.get(key);
+		String value = extraParams != null ? extraParams.get(key) : null;
 		if (!TextUtils.isEmpty(value))
 			try {
 				return Integer.valueOf(value);
@@ -1728,7 +1744,7 @@ public class SelfDevelopedMediaPlayer implements IPlayerBase {
 	 * Only a missing key falls back; an empty string is returned as-is.
 	 */
 	private String getStringParamOrDefault(int key, String defValue) {
-		String value = extraParams.get(key);
+		String value = extraParams != null ? extraParams.get(key) : null;
 		if (value == null)
 			value = defValue;
 		return value;
