@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.common.Utils.VolumeUtil;
 import com.tencent.dreamreader.components.AudioListPage.AudioListActivity;
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager;
 import com.tencent.dreamreader.components.ListTestSupport;
@@ -20,6 +21,7 @@ import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandCont
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.player.timer.SleepTimer;
 import java.util.HashMap;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-/** Voice commands: "下一首" moves the player on, "我想听…" searches and plays the results as a playlist, "定时…" sets the sleep timer. */
+/** Voice commands: "下一首" moves the player on, "我想听…" searches and plays the results as a playlist, "定时…" sets the sleep timer, "小声点" lowers the volume. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class VoiceHelperDialogTest {
@@ -39,6 +41,12 @@ public class VoiceHelperDialogTest {
         HashMap<String, Object> result = new HashMap<>();
         result.put("result", text);
         VoiceCommandController.getInstance().accept(null, "onRecognitionSuccess", result);
+    }
+
+    /** As the dialog's onDestroy does: one left showing would keep the next test's dialog from opening. */
+    @After
+    public void closeTheDialog() {
+        VoiceHelperDialog.Companion.setShown(false);
     }
 
     @Test
@@ -77,5 +85,18 @@ public class VoiceHelperDialogTest {
         Object first = GlobalVoiceSourceManager.Companion.getInstanceHolder().getProvider(started[0].getStringExtra("key_data_manager_id")).getVoices().get(0);
         Robolectric.buildActivity(AudioListActivity.class, started[0]).setup();
         assertTrue(until(() -> first.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying()));
+    }
+
+    @Test
+    public void quieterLeavesALowVolumeWhereItWas() throws Exception {
+        VolumeUtil.Companion.getInstance().setVolume(3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        new VoiceHelperButton(host).performClick();
+        TextView reply = host.getFragmentManager().findFragmentByTag("VoiceHelperDialog").getView().findViewById(R.id.n0);
+
+        say("小声点");
+        assertTrue(until(() -> "已为您调小音量".equals(reply.getText().toString())));
+        assertEquals(3, VolumeUtil.Companion.getInstance().getVolume());
     }
 }
