@@ -50,6 +50,21 @@ public class ChannelListLoadTest {
     }
 
     @Test
+    public void aHomeOpenedAgainOfflineShowsEachChannelOnce() throws Exception {
+        final boolean[] loaded = {false, false};
+        new SubRootPresenter(() -> loaded[0] = true).loadChannels();
+        assertTrue(until(() -> loaded[0]));
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        new SubRootPresenter(() -> loaded[1] = true).loadChannels();
+        assertTrue(until(() -> loaded[1]));
+        int casual = 0;
+        for (ChannelInfo c : ChannelHelper.Companion.getInstance().getChannels()) {
+            if ("dr_casual".equals(c.getChannelID())) casual++;
+        }
+        assertEquals(1, casual);
+    }
+
+    @Test
     public void theUploadProxyLogSettingLeavesPreloadAsSent() throws Exception {
         assertEquals("1", RemoteConfigParser.INSTANCE.parse(
                 "{\"data\":{\"enablePreload\":\"1\",\"enableUploadProxyLog\":\"0\"}}").getEnablePreload());
