@@ -39,9 +39,9 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             val name = it.user_name
             val text = anchorItem.text
             val choseColor = context.resources.getColor(R.color.er)
-            // Lowercased name with every occurrence of the query highlighted
+            // The name with every occurrence of the query highlighted, ignoring case
             val title: CharSequence = if (name != null && !name.isEmpty()) {
-                val low = name.lowercase()
+                val low = name
                 val lowText = text.lowercase()
                 val builder = SpannableStringBuilder()
                 builder.append(low)
@@ -51,7 +51,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
                 // 2..4, then startIndex is 4 and the loop ends. An empty query marks 0..0 and
                 // stops, because startIndex stays 0.
                 do {
-                    startIndex = low.indexOf(lowText, startIndex)
+                    startIndex = low.indexOf(lowText, startIndex, true)
                     if (startIndex >= 0) {
                         builder.setSpan(ForegroundColorSpan(choseColor), startIndex, startIndex + lowText.length, 0)
                         startIndex += lowText.length
@@ -74,7 +74,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             val query = anchorItem.text
             val textColor = context.resources.getColor(R.color.er)
             val textTitle: CharSequence = if (summary != null && !summary.isEmpty()) {
-                val lsum = summary.lowercase()
+                val lsum = summary
                 val lquery = query.lowercase()
                 val len = lsum.length
                 val builder = SpannableStringBuilder()
@@ -83,7 +83,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
                 // Same loop as the title: non-overlapping, case-insensitive matches, stopping at
                 // -1, 0 or the end of the text.
                 do {
-                    startIndex = lsum.indexOf(lquery, startIndex)
+                    startIndex = lsum.indexOf(lquery, startIndex, true)
                     if (startIndex >= 0) {
                         builder.setSpan(ForegroundColorSpan(textColor), startIndex, startIndex + lquery.length, 0)
                         startIndex += lquery.length
