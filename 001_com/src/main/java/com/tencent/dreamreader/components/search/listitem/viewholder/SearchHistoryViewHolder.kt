@@ -30,8 +30,8 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
                     val textToHighlight = it.text
                     val textColor = getContext().resources.getColor(R.color.er)
                     if (title.isNotEmpty()) {
-                        // The lowercased title is displayed, and match positions refer to it.
-                        val mainText = title.lowercase()
+                        // The title is displayed as given and searched ignoring case.
+                        val mainText = title
                         val textToHighlightLow = textToHighlight.lowercase()
                         val spannableString = SpannableStringBuilder().apply { append(mainText) }
                         val mainTextLength = mainText.length
@@ -41,7 +41,7 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
                         do {
                             // Each search starts after the previous match, so matches do not
                             // overlap. The loop ends on -1 or at the end of the title.
-                            mainTextIndexOf = mainText.indexOf(textToHighlightLow, mainTextIndexOf, false)
+                            mainTextIndexOf = mainText.indexOf(textToHighlightLow, mainTextIndexOf, true)
                             if (mainTextIndexOf >= 0) {
                                 spannableString.setSpan(ForegroundColorSpan(textColor), mainTextIndexOf, mainTextIndexOf + textToHighlightLow.length, 0)
                                 mainTextIndexOf += textToHighlightLow.length
