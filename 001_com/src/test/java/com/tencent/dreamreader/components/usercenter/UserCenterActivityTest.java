@@ -23,6 +23,8 @@ import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowHelper;
 import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
 import com.tencent.dreamreader.system.Application;
+import com.tencent.tauth.Tencent;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,5 +87,21 @@ public class UserCenterActivityTest {
         click(root.findViewById(R.id.llUserName));
         FragmentWrapperActivity page = Robolectric.buildActivity(FragmentWrapperActivity.class, ListTestSupport.nextStarted()).setup().get();
         assertTrue(ListTestSupport.listed(page), ListTestSupport.until(() -> ListTestSupport.listed(page).contains("一杯茶的时间")));
+    }
+
+    @Test
+    public void signedOutInTheCentreItsQqIconSignsInAgain() throws Exception {
+        signIn("code-lin");
+        UserCenterActivity.Companion.start();
+        ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class, ListTestSupport.nextStarted()).setup();
+        View root = centre.get().getWindow().getDecorView();
+        assertTrue(until(() -> hasText(root, "林小声")));
+        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        centre.pause().resume();
+        Tencent.setSignedInUser(new JSONObject("{\"ret\":0,\"openid\":\"code-lin\",\"access_token\":\"t1\",\"expires_in\":7776000}"),
+                new JSONObject("{\"nickname\":\"QQ\",\"gender\":\"女\",\"figureurl_qq_2\":\"\"}"));
+        click(root.findViewById(R.id.loginIconQQ));
+        assertTrue(until(() -> LoginManager2.Companion.isLogin() && hasText(root, "林小声")));
+        Tencent.setSignedInUser(null, null);
     }
 }
