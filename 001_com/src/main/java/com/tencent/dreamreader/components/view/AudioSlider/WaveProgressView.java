@@ -212,7 +212,7 @@ public class WaveProgressView extends FrameLayout implements TimerListener {
             // While dragging, the labels still update but the bar is left alone, so playback ticks
             // do not overwrite the user's selection.
             if (!dragging) {
-                setProgressBar((float) currentPosition / (float) duration);
+                setProgressBar(duration > 0 ? (float) currentPosition / (float) duration : 0);
             }
         }
     }
