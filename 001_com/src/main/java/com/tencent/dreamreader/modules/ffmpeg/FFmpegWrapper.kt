@@ -33,8 +33,8 @@ class FFmpegWrapper {
                 listener.onError("找不到文件")
                 return
             }
-            // The command is split on single spaces, so a space in the path would break it into
-            // separate arguments. Debug builds throw here so the problem shows up early.
+            // Input paths containing a space are rejected here. Debug builds throw so the problem
+            // shows up early.
             if (input.contains(' ')) {
                 if (DebugUtils.isDebug()) {
                     throw RuntimeException("输入文件路径中不能包含空格(ffmpeg命令依靠空格分割)")
@@ -54,8 +54,8 @@ class FFmpegWrapper {
             }
             try {
                 // The recording sample rate is passed to -ar, which sets the output sample rate.
-                val commend = "ffmpeg -i $input -ar ${RecordConfig.defaultSampleRate} -f wav $output"
-                RxFFmpegInvoke.getInstance().runCommand(commend.split(" ").toTypedArray(), listener)
+                val commend = arrayOf("ffmpeg", "-i", input, "-ar", "${RecordConfig.defaultSampleRate}", "-f", "wav", output)
+                RxFFmpegInvoke.getInstance().runCommand(commend, listener)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 LogUploader.logError(tag, "ffmpeg:${t.message}")
