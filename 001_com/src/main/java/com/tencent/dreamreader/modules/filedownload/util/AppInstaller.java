@@ -45,7 +45,7 @@ public class AppInstaller {
                 if (names != null && names.length > 0) {
                     for (int i = 0; i < names.length; i++) {
                         rootPath += names[i];
-                        Process process = runtime.exec(" chmod 775 " + rootPath);
+                        Process process = runtime.exec(new String[]{"chmod", "775", rootPath});
                         try {
                             process.waitFor();
                         } finally {
