@@ -198,8 +198,9 @@ public class DownloadNotifier {
         }
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. Request code 0 is shared by all downloads.
         Intent contentIntent = new Intent();
+        contentIntent.setPackage(this.context.getPackageName());
         contentIntent.addFlags(536870912);
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, contentIntent, 0);
+        PendingIntent activity = PendingIntent.getActivity(this.context, 0, contentIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         this.notification.contentIntent = activity;
         this.notificationManager.notify(this.notifyId, this.notification);
     }
