@@ -4,6 +4,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.withText;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,14 @@ public class DebugToolsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(ShadowToast.getLatestToast().getView(), "超过当前播放音频的总时长"));
         assertEquals(1000, GlobalPlayManager.getInstance().getCurrentPosition());
+    }
+
+    @Test
+    public void theProgressTestIgnoresAnEmptyFraction() {
+        ProgressTestActivity screen = Robolectric.buildActivity(ProgressTestActivity.class).setup().get();
+        screen.findViewById(R.id.jumpToProgress).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
