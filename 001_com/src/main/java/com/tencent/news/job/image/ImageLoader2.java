@@ -156,7 +156,7 @@ public class ImageLoader2 {
                 .newBuilderWithSource(Uri.parse(urlString));
         // An explicit resizeOptions is applied after this one, so it wins over the size from
         // params whenever both are given.
-        if (params != null && (params.width != 0 || params.height != 0)) {
+        if (params != null && params.width > 0 && params.height > 0) {
             builder.setResizeOptions(new ResizeOptions(params.width, params.height));
         }
         if (resizeOptions != null) {
