@@ -113,7 +113,7 @@ public class RoundedAsyncImageView extends AsyncImageView {
             roundingParams = RoundingParams.fromCornersRadius(cornerRadius);
         }
 
-        return roundingParams;
+        return roundingParams.setRoundAsCircle(oval);
     }
 
     @Override
