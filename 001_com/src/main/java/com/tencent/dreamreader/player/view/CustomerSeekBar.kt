@@ -103,6 +103,7 @@ open class CustomerSeekBar @JvmOverloads constructor(context: Context, attrs: At
 
             if (shouldClipTrack()) {
                 val start = RectF(trackStart, centerY - progressHeight / 2.0F, trackEnd, centerY + progressHeight / 2.0F)
+                clipPath.reset()
                 clipPath.addRoundRect(start, getRadius(), Path.Direction.CW)
             }
         } catch (e: Exception) {
