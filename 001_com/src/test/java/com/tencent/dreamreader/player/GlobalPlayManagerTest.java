@@ -109,6 +109,20 @@ public class GlobalPlayManagerTest {
     }
 
     @Test
+    public void playingOnToTheLastLoadedWorkAsksForTheNextPage() throws Exception {
+        CpHomeDataController works = worksOf("u1002", 3);
+        List<Item> loaded = new ArrayList<>(works.getVoices());
+        GlobalPlayManager manager = GlobalPlayManager.getInstance();
+        manager.playItem(loaded.get(loaded.size() - 2), works, null, null, null);
+        awaitPlaying(loaded.get(loaded.size() - 2));
+        StartedApplication.server.clearRequests();
+
+        assertTrue(manager.tryToPlayNext());
+        awaitPlaying(loaded.get(loaded.size() - 1));
+        assertEquals("2", StartedApplication.server.awaitRequest("v1/anchor/product/lists", 5000).param("pn"));
+    }
+
+    @Test
     public void offlineAWorkNotDownloadedIsNotPlayedAndTheUserIsTold() throws Exception {
         CpHomeDataController works = worksOf("u1001", 1);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
