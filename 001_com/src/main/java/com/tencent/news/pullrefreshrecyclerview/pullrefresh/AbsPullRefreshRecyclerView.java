@@ -587,7 +587,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                 return true;
             }
             final View lastChild = getChildAt(childCount - 1);
-            return isViewAtTop(lastChild) && lastChild.getBottom() <= getBottom();
+            return isViewAtTop(lastChild) && lastChild.getBottom() <= getHeight();
         }
         return false;
     }
