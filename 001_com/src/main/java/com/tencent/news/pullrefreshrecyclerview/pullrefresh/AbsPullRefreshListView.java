@@ -616,6 +616,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
 
     /** To record the footer height */
     private int footerHeight = primaryFooterHeight;
+    private float footerPullDistance = 0;
 
     public AbsPullRefreshListView(Context context) {
         super(context);
@@ -813,6 +814,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
                             }
                             // Every footer gesture starts again from the primary height.
                             footerHeight = primaryFooterHeight;
+                            footerPullDistance = 0;
 
                             break;
                         }
@@ -866,12 +868,13 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
                                     break;
                                 }
                                 final float y = MotionEventCompat.getY(event, pointerIndex);
-                                int up = (int) (lastTouchY - y);
+                                float up = lastTouchY - y;
                                 lastTouchY = y;
-                                // Each move adds up * 4 / 9, truncated per event. An 18 px upward
-                                // move grows the footer by 8 px, but moves of 1 or 2 px add
-                                // nothing, because only the scaled step is accumulated.
-                                footerHeight += up * 4 / 9;
+                                // The footer grows by 4/9 of the total upward move, summed before
+                                // scaling, so moves of 1 or 2 px are not lost. An 18 px upward
+                                // move grows the footer by 8 px.
+                                footerPullDistance += up;
+                                footerHeight = primaryFooterHeight + (int) (footerPullDistance * 4 / 9);
                                 setFooterHeight(footerHeight);
                                 // The last adapter item is kept selected, so the footer stays in
                                 // view as it grows.
