@@ -3,10 +3,8 @@ package com.tencent.dreamreader.modules.network.interceptor;
 import com.tencent.renews.network.NetEnv;
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
 import com.tencent.dreamreader.reportparams.ReportParams;
-import com.tencent.renews.network.base.command.HttpCode;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.command.RequestResult;
-import com.tencent.renews.network.base.command.ResultBuilder;
 import com.tencent.renews.network.base.interceptor.Interceptor;
 
 import java.util.Map;
