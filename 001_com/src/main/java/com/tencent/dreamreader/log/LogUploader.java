@@ -602,17 +602,14 @@ public class LogUploader {
                 }
                 sb.append("\r\n");
             }
-            // If this write throws, the queued entries are dropped in the catch below, so a lasting
-            // failure cannot grow the queue.
             writer.write(sb.toString());
             writer.flush();
-            if (logQueue != null) {
-                logQueue.clear();
-            }
         } catch (Exception ex) {
-            logQueue.clear();
             throw new RuntimeException(ex);
         } finally {
+            // The queued entries are dropped whether or not the write succeeded, so a lasting
+            // failure cannot grow the queue.
+            logQueue.clear();
             // The shared writer is closed after every batch and reopened in append mode on the
             // next one.
             try {

@@ -117,20 +117,13 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
         // An AudioSlideFragment already held under this tag is kept, and is only replaced by a new
         // one when it reports shouldRefresh. A new one is also added when the tag finds none.
         val oldFragment = childFragmentManager.findFragmentByTag(fragmentTag)
-        if (oldFragment is AudioSlideFragment) {
-            if (oldFragment.shouldRefresh()) {
-                audioListFragment = AudioSlideFragment.newInstance(dataModule!! as VoicePlaylist<Item>, item = null, channelItem = channelItem!!, fromPage = "tab_excellent", autoPlay = false, isFromTitle = isFromTitle, presentType = 2)
-                childFragmentManager.let {
-                    it.beginTransaction().remove(oldFragment).add(R.id.os, audioListFragment!!, fragmentTag).commit()
-                }
-            }
-        } else {
+        if (oldFragment !is AudioSlideFragment || oldFragment.shouldRefresh()) {
             // Requires createDataModule to have produced a module and onCreate to have read
             // channelItem from the arguments; both are non-null-asserted here.
             audioListFragment = AudioSlideFragment.newInstance(dataModule!! as VoicePlaylist<Item>, item = null, channelItem = channelItem!!, fromPage = "tab_excellent", autoPlay = false, isFromTitle = isFromTitle, presentType = 2)
-            childFragmentManager.let {
-                it.beginTransaction().add(R.id.os, audioListFragment!!, fragmentTag).commit()
-            }
+            childFragmentManager.beginTransaction().apply {
+                if (oldFragment is AudioSlideFragment) remove(oldFragment)
+            }.add(R.id.os, audioListFragment!!, fragmentTag).commit()
         }
         audioListFragment?.setPageChangeListener(this)
         refreshLayout.listener = object : RefreshListener {

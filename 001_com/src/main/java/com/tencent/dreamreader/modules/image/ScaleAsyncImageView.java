@@ -123,13 +123,11 @@ public class ScaleAsyncImageView extends AsyncImageView {
 
 		scaleAnimationEnabled = animate;
 
+		removeCallbacks(startAnimationRunnable);
+		removeCallbacks(stopAnimationRunnable);
 		if (!scaleAnimationEnabled) {
-			removeCallbacks(startAnimationRunnable);
-			removeCallbacks(stopAnimationRunnable);
 			post(stopAnimationRunnable);
 		} else {
-			removeCallbacks(startAnimationRunnable);
-			removeCallbacks(stopAnimationRunnable);
 			postDelayed(startAnimationRunnable, 1000);
 		}
 	}

@@ -39,10 +39,7 @@ class SleepTimer private constructor() {
             if (remainingSeconds == 0) {
                 GlobalPlayManager.pause()
                 isTimeUp = true
-                TaskScheduler.getInstance().cancel(timerId)
-                timerId = ""
-                totalMinutes = -1
-                notifyTimerFinished(true)
+                endTimer(true)
             } else {
                 notifyTick()
             }
@@ -51,13 +48,18 @@ class SleepTimer private constructor() {
 
     fun stopTimer() {
         if (isRunning()) {
-            TaskScheduler.getInstance().cancel(timerId)
-            // An empty id marks the timer idle, because isRunning checks isNullOrEmpty.
-            timerId = ""
-            totalMinutes = -1
-            remainingSeconds = 0
-            notifyTimerFinished(false)
+            endTimer(false)
         }
+    }
+
+    // The timer is marked idle before the listeners hear it ended; true means it ran out.
+    private fun endTimer(timeUp: Boolean) {
+        TaskScheduler.getInstance().cancel(timerId)
+        // An empty id marks the timer idle, because isRunning checks isNullOrEmpty.
+        timerId = ""
+        totalMinutes = -1
+        remainingSeconds = 0
+        notifyTimerFinished(timeUp)
     }
 
     fun getTotalMinutes(): Int = totalMinutes

@@ -37,8 +37,8 @@ class CommentCache {
         dbItems.addAll(dbHelper.queryAllComments())
         for (it in dbItems) {
             val comment = it.comment_item ?: continue
-            // The key uses the row's stored user_id, in the same form as buildCacheKey.
-            val absoluteArticleId = "${it.user_id}_${it.bind_article_id}"
+            // The key uses the row's stored user_id.
+            val absoluteArticleId = buildCacheKey(it.bind_article_id, it.user_id)
             val comments = commentsByArticle[absoluteArticleId]
             if (comments == null) {
                 commentsByArticle[absoluteArticleId] = arrayListOf(comment)
@@ -101,8 +101,8 @@ class CommentCache {
     /**
      * For example, user "u1" and article "a9" give "u1_a9".
      */
-    private fun buildCacheKey(articleId: String): String {
-        return LoginManager2.getUserId() + '_' + articleId
+    private fun buildCacheKey(articleId: String, userId: String = LoginManager2.getUserId()): String {
+        return userId + '_' + articleId
     }
 
 }

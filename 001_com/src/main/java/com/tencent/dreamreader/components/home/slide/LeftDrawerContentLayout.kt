@@ -122,10 +122,10 @@ class LeftDrawerContentLayout @JvmOverloads
                 downY = mY
                 lastX = mX
                 dragged = false
-                // A down outside the panel, or one the panel declines, is still consumed so the
-                // rest of the gesture keeps arriving here.
-                if (!dragHelper.isViewUnder(willDrag, mX, mY) || !willDrag.dispatchTouchEvent(ev)) {
-                    return true
+                // A down over the panel goes to it first. Every down, outside the panel or
+                // declined by it too, is consumed so the rest of the gesture keeps arriving here.
+                if (dragHelper.isViewUnder(willDrag, mX, mY)) {
+                    willDrag.dispatchTouchEvent(ev)
                 }
                 return true
             }
