@@ -63,6 +63,7 @@ public class SoftWareDecMediaPlayer extends SelfMediaPlayerBase
         catch (Throwable e)
         {
             Logger.log("MediaPlayerMgr", e);
+            hwSupported = -1;
         }
 
         if (-1 == hwSupported)
