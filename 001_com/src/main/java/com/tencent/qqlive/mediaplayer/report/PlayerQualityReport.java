@@ -937,9 +937,9 @@ public class PlayerQualityReport
 
     if (null != playerVideoInfo && (3 == playerVideoInfo.getPlayType() || 4 == playerVideoInfo.getPlayType())) {
       setCdnLatency(3);
+    } else {
+      setCdnLatency(1);
     }
-
-    setCdnLatency(1);
     setVal2(1);
     // bi is 2 only when ads are enabled, playback is not live and the page is not a screenshot
     // page. Otherwise it is 1.
@@ -1298,7 +1298,7 @@ public class PlayerQualityReport
         preAdTotalPlayTime = System.currentTimeMillis() - loadingUrlStartTime;
         Logger.log("", 0, 30, "NewPlayerQualityReport", "广告播放时长mPreADTotalPlayTime =" + preAdTotalPlayTime);
         if (preAdTotalPlayTime > 100000000 || preAdTotalPlayTime < 0) {
-          firstLoadingDuration = 100000000;
+          preAdTotalPlayTime = 100000000;
         }
         setPreAdDuration((int) preAdTotalPlayTime);
       }
@@ -1429,6 +1429,9 @@ public class PlayerQualityReport
         // A negative retryIndex skips the per-index counting and reporting, but the block is still
         // counted in blockCount and blockTime.
         if (retryIndex < 0) {
+          if (-1 != loadState) {
+            playState = 3;
+          }
           return;
         }
         Integer count = retryIndexCounts.get(retryIndex);
@@ -1847,7 +1850,6 @@ public class PlayerQualityReport
     params.put("recnncount", retryCount);
     retryCount = 0;
     params.put("cnntime", connectTime);
-    connectTime = 0;
     // Bytes are sent in thousands, rounded half up. For example, 1,499 bytes gives 1 and 1,500
     // gives 2.
     params.put("prdlength", Math.round((double) prdLength / 1000));
