@@ -173,13 +173,14 @@ public class VideoSurfaceView extends SurfaceView implements
             } else  {
             	// The sample aspect ratio is applied only when both parts are nonzero, which
             	// avoids division by zero, and only when use_ratio is set.
+            	int sarWidth = videoWidth;
             	if(sarNum != 0 && sarDen != 0 && MediaPlayerConfig.PlayerConfig.use_ratio) {
-            		videoWidth = videoWidth * sarNum / sarDen;
+            		sarWidth = videoWidth * sarNum / sarDen;
             	}
-                if (videoWidth * height > videoHeight * width)  
-                   height = videoHeight * width / videoWidth;
-                else if (videoWidth * height < videoHeight * width) 
-                   width = height * videoWidth / videoHeight;
+                if (sarWidth * height > videoHeight * width)  
+                   height = videoHeight * width / sarWidth;
+                else if (sarWidth * height < videoHeight * width) 
+                   width = height * sarWidth / videoHeight;
             }
             setMeasuredDimension((int)(width * zoomFactor), (int)(height * zoomFactor));
         } else {
