@@ -90,6 +90,7 @@ public class PlayLiveManagerWrapper implements IPlayLiveManager {
 	public void deinit() {
 		if( checkInit() && checkRemoteSwitch() ) {
 			proxy.deinit();
+			hasInit = false;
 		}
 	}
 
