@@ -150,7 +150,7 @@ public abstract class RequestBuilder<R> implements Tagged {
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
             //如果原始URL包含的参数，使用替换操作
             if (urlParamNames.contains(entry.getKey())) {
-                builder.setEncodedQueryParameter(entry.getKey(), entry.getValue());
+                builder.setQueryParameter(entry.getKey(), entry.getValue());
             } else {
                 builder.setQueryParameter(entry.getKey(), entry.getValue());
             }
@@ -186,7 +186,8 @@ public abstract class RequestBuilder<R> implements Tagged {
     }
 
     public RequestBuilder<R> setBody(Object tag) {
-        return setTag(tag);
+        this.body = tag;
+        return this;
     }
 
     public Object getExtra(String key, Object defaultVal) {
