@@ -80,9 +80,9 @@ public class RequestCommand<R> implements CommandPayload {
         //把响应拦截添加到okhttp的初始化拦截器里
         if (builder.responseInterceptor != null) {
             final ResponseInterceptor responseInterceptor = builder.responseInterceptor;
-            // This must be appended to builder.interceptors before they are copied below,
-            // otherwise this command would not include it.
-            builder.addInterceptor(new okhttp3.Interceptor() {
+            // This is added to this command's own list; the builder's interceptors are inserted
+            // ahead of it below.
+            interceptors.add(new okhttp3.Interceptor() {
                 @Override
                 public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
                     // Proceeds the chain, then returns a response rebuilt around a
@@ -100,7 +100,7 @@ public class RequestCommand<R> implements CommandPayload {
         //全局级的请求拦截
         requestHooks.addAll(NetSystem.getRequestInterceptors());
         //应用层拦截
-        interceptors.addAll(builder.interceptors);
+        interceptors.addAll(0, builder.interceptors);
         //命令级ResponseListener
         responseHooks.addAll(builder.responseHooks);
         //全局ResponseListener
@@ -483,10 +483,11 @@ public class RequestCommand<R> implements CommandPayload {
             if (body2 == null) {
                 body2 = buildBody();
             }
+            RequestBody body = body2;
             if (cacheConfig != null) {
-                body2 = new RequestBodyWrapper(body2, cacheConfig);
+                body = new RequestBodyWrapper(body2, cacheConfig);
             }
-            return requestBuilder.post(body2).build();
+            return requestBuilder.post(body).build();
         }
 
         protected RequestBody buildBody() {
