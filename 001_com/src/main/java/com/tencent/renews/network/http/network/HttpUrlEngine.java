@@ -315,6 +315,7 @@ public abstract class HttpUrlEngine {
             if (response.getCode() != HttpCode.STATUS_OK) {
                 // DNS IP服务上报
                 releaseDnsIp();
+                connection.disconnect();
                 return response;
             }
 
@@ -418,6 +419,7 @@ public abstract class HttpUrlEngine {
             LogUtil.error(logTag, e.toString() + " url: " + connection.getURL(), e);
 
             netErrType = NetErrType.OutOfMemoryError;
+            httpCode = HttpCode.ERROR_NET_ACCESS;
         }
         else if (e instanceof java.net.UnknownHostException) {
             httpCode = HttpCode.ERROR_UNKNOWN_HOST;
@@ -434,7 +436,9 @@ public abstract class HttpUrlEngine {
             Reporter.report(AppContext.get(), "boss_error_net_timeout", properties);
         }
         else {
-            netErrType = NetErrType.OtherError;
+            if (!(e instanceof IOException)) {
+                netErrType = NetErrType.OtherError;
+            }
             httpCode = HttpCode.ERROR_NET_ACCESS;
         }
 
