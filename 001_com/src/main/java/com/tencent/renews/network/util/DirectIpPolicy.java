@@ -44,7 +44,7 @@ public class DirectIpPolicy {
             return;
         }
 
-        String host = httpUrl.pathSegments().toString();
+        String host = httpUrl.host();
         saveHostIp(host, ip);
     }
 
