@@ -2,8 +2,6 @@ package com.tencent.renews.network.util;
 
 import android.util.Log;
 
-import com.tencent.renews.network.NetSystem;
-
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -85,21 +83,16 @@ public class NetLog {
     private AtomicBoolean opened = new AtomicBoolean(false);
     private FileOutputStream stream;
     protected String currentPath;
-    protected ExecutorService executor = NetSystem.getExecutorProvider() == null
-            ? null
-            : NetSystem.getExecutorProvider().newExecutor(17);
+    // One thread keeps open, write and close tasks in submission order.
+    protected ExecutorService executor = Executors.newSingleThreadExecutor();
     private SimpleDateFormat timeFormat;
 
     private BaseLogWriter() {
-      // A single-thread fallback keeps write tasks in submission order.
-      if (executor == null) {
-        executor = Executors.newSingleThreadExecutor();
-      }
       timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.CHINA);
     }
 
     private void initAsync(String path) {
-      // The current file is closed synchronously; the new one opens later on the executor.
+      // The current file is closed and the new one opened later, in order, on the executor.
       closeIfOpened();
       executor.submit(new Runnable() {
         @Override
@@ -212,9 +205,14 @@ public class NetLog {
     }
 
     private void closeIfOpened() {
-      if (opened.compareAndSet(true, false)) {
-        closeStream();
-      }
+      executor.submit(new Runnable() {
+        @Override
+        public void run() {
+          if (opened.compareAndSet(true, false)) {
+            closeStream();
+          }
+        }
+      });
     }
 
     protected void closeStream() {
@@ -282,6 +280,9 @@ public class NetLog {
 
     @Override
     protected void writeLine(String line) {
+      if (buffer == null) {
+        return;
+      }
       byte[] lineBytes = line.getBytes();
       // A line longer than the whole mapped region is dropped.
       if (lineBytes.length > buffer.limit()) {
@@ -305,6 +306,7 @@ public class NetLog {
       try {
         File backupFile = chooseBackupFile();
         newRandomFile = new RandomAccessFile(backupFile, "rw");
+        newRandomFile.setLength(writePosition);
         // The backup file is mapped at exactly writePosition bytes, the size of the current
         // content.
         MappedByteBuffer newBuffer = newRandomFile.getChannel()
@@ -407,7 +409,7 @@ public class NetLog {
           middlePos = (start + end) / 2;
         }
       }
-      writePosition = middlePos;
+      writePosition = buffer.get(start) == '\0' ? start : end;
     }
 
     @Override
