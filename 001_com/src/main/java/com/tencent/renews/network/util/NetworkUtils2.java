@@ -104,10 +104,11 @@ public class NetworkUtils2 {
      * 2, 3 or 4 for a connected mobile network of that generation, else 0.
      */
     private static int mobileGeneration() {
-        if (!isMobile()) {
+        NetworkInfo info = current();
+        if (info == null || !info.isConnected() || info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return 0;
         }
-        switch (activeNetwork.getSubtype()) {
+        switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:
