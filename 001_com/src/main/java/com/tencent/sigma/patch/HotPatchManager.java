@@ -374,8 +374,11 @@ class HotPatchManager {
     private boolean shouldRequestPatchInfo() {
         final long currentTimeMillis = System.currentTimeMillis();
         final long lastRequestTime = this.patchRecord.getLastRequestTime(this.context);
-        this.patchRecord.setLastRequestTime(this.context, currentTimeMillis);
-        return (currentTimeMillis - lastRequestTime) / 1000L >= 600L;
+        final boolean allowed = (currentTimeMillis - lastRequestTime) / 1000L >= 600L;
+        if (allowed) {
+            this.patchRecord.setLastRequestTime(this.context, currentTimeMillis);
+        }
+        return allowed;
     }
     
     private void notifyError(final int n, final String s) {
