@@ -107,8 +107,9 @@ class HttpRequest2
         final String url = this.buildUrl(s, context);
         this.retryCount = 3;
         while (this.retryCount > 0) {
+            HttpURLConnection openConnection = null;
             try {
-                final HttpURLConnection openConnection = this.openConnection(context, url);
+                openConnection = this.openConnection(context, url);
                 this.writePostBody(openConnection);
                 this.readResponseHeaders(openConnection);
                 if (file == null) {
@@ -128,6 +129,11 @@ class HttpRequest2
                 this.resultCode = -1;
                 this.errorMsg = t.getMessage();
                 t.printStackTrace();
+            }
+            finally {
+                if (openConnection != null) {
+                    openConnection.disconnect();
+                }
             }
             if (this.resultCode == 0) {
                 break;
@@ -205,8 +211,12 @@ class HttpRequest2
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 final DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-                dataOutputStream.write(bytes);
-                dataOutputStream.close();
+                try {
+                    dataOutputStream.write(bytes);
+                }
+                finally {
+                    dataOutputStream.close();
+                }
             }
         }
     }
