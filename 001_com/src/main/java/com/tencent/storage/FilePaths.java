@@ -80,7 +80,7 @@ public class FilePaths {
         fileProviderAuthority = AppContext.getApplication().getPackageName() + ".file_provider";
         // init() does not set videoDir, so calling init() again later leaves it at its first
         // value.
-        FilePaths.videoDir = FilePaths.dataDir + "video";
+        FilePaths.videoDir = FilePaths.dataDir + "video/";
     }
 
     /**
