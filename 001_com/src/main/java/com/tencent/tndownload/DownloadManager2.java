@@ -568,14 +568,17 @@ public class DownloadManager2 implements DownloadListener2, ConfigFetcher.Config
 
         // This must come after the limit check and before the add, or the URL's own entry would
         // make it look already queued.
-        if (!canStartDownload(resConfig)) {
-            return;
-        }
+        final int taskPriority;
+        synchronized (DownloadManager2.class) {
+            if (!canStartDownload(resConfig)) {
+                return;
+            }
 
-        // Taken after canStartDownload, so an ASAP request that removed its old queued task gets a
-        // fresh, higher priority.
-        final int taskPriority = nextPriority();
-        downloadingUrls.add(resConfig.downloadUrl);
+            // Taken after canStartDownload, so an ASAP request that removed its old queued task gets a
+            // fresh, higher priority.
+            taskPriority = nextPriority();
+            downloadingUrls.add(resConfig.downloadUrl);
+        }
 
         final File file;
         String tmpLocal = PathUtil.getTmpPath(DownloadEnv.getContext(), resConfig.id, "" + resConfig.version);
@@ -935,7 +938,7 @@ public class DownloadManager2 implements DownloadListener2, ConfigFetcher.Config
     }
 
     private boolean isNetworkAllowed() {
-        return NetworkUtil.isConnected() || DownloadEnv.getPolicy().isMobileAllowed();
+        return NetworkUtil.isWifi() || DownloadEnv.getPolicy().isMobileAllowed();
     }
 
     /**
