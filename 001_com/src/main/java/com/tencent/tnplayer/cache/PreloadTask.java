@@ -68,6 +68,15 @@ public class PreloadTask {
             }
             // A buffer of the full limit lets one read take everything up to the cap.
             byte[] buffer = new byte[MAX_DOWNLOAD_SIZE];
+            // The response starts at offset zero, so the bytes already cached are passed over.
+            long toSkip = info.getSize();
+            while (toSkip > 0) {
+                int skipped = data.read(buffer, 0, (int) Math.min(buffer.length, toSkip));
+                if (skipped == -1) {
+                    break;
+                }
+                toSkip -= skipped;
+            }
             long startTime = System.currentTimeMillis();
             int totalRead = 0;
 
