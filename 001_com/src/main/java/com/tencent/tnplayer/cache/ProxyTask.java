@@ -224,6 +224,7 @@ public class ProxyTask extends Thread {
 
         } catch (Exception e) {
             logError(e.getMessage(), e);
+            closeSocket(socket);
         }
     }
 
@@ -253,11 +254,12 @@ public class ProxyTask extends Thread {
                         long start = System.currentTimeMillis();
 
                         long totalDownloadLength = 0;
+                        boolean appendToCache = cacheItem.isOpen() && cacheItem.getSize() == offset;
                         while ((count = is.read(datas, 0, datas.length)) != -1) {
                             socket.getOutputStream().write(datas, 0, count);
-                            // Each network chunk is appended to the cache as it is forwarded, so
-                            // the file grows in offset order.
-                            if (cacheItem.isOpen()) {
+                            // When the network data starts where the cache ends, each chunk is
+                            // appended to the cache as it is forwarded, so the file grows in offset order.
+                            if (appendToCache && cacheItem.isOpen()) {
                                 cacheItem.writeBytes(datas, count);
                             }
                             totalDownloadLength += count;
