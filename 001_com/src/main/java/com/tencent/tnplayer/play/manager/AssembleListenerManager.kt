@@ -10,7 +10,8 @@ class AssembleListenerManager {
      * Callbacks run on the caller's thread, in registration order.
      */
     fun dispatchAudioChanged(audio: IAudioInfo) {
-        for (listener in listeners) {
+        val snapshot = synchronized(listeners) { ArrayList(listeners) }
+        for (listener in snapshot) {
             listener.onAudioChanged(audio)
         }
     }
