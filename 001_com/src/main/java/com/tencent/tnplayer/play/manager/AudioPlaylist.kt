@@ -32,13 +32,18 @@ class AudioPlaylist {
     }
 
     fun removeAudio(audioInfo: IAudioInfo) {
-        // Only moves currentIndex to the first equal entry, or to -1 when there is none. The list
-        // itself is left as is.
-        currentIndex = try {
-            audioList.indexOfFirst { it == audioInfo }
+        // Removes the first equal entry, if any. A selection after it shifts down by one so it
+        // still points at the same item.
+        try {
+            val index = audioList.indexOfFirst { it == audioInfo }
+            if (index != -1) {
+                audioList.removeAt(index)
+                if (index < currentIndex) {
+                    currentIndex--
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
-            -1
         }
     }
 
