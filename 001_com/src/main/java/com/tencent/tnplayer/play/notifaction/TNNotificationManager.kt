@@ -230,7 +230,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
     private fun bindService2() {
         try {
             if (!isBound) {
-                AppContextHolder.application.bindService(
+                isBound = AppContextHolder.application.bindService(
                     Intent(AppContextHolder.application, NotificationBarService::class.java),
                     connection, Context.BIND_AUTO_CREATE
                 )
