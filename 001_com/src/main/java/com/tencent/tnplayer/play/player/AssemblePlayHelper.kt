@@ -44,6 +44,7 @@ class AssemblePlayHelper {
                 }
             }
         }
+        currentAudio?.audioInfoList?.let { currentAudio?.assemblePlayPointer = it.lastIndex }
         return currentAudio?.audioInfoList?.last()
     }
 
