@@ -150,7 +150,7 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
             AudioPlayTrace.instance.upload()
             AudioPlayTrace.instance.traceAudioInfo(audioInfo)
 
-            playlist.removeAudio(audioInfo)
+            playlist.selectIndex(indexOf(audioInfo))
             player.play(audioInfo)
         } else {
             togglePlayPause()
