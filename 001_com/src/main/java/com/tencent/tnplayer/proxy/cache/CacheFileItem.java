@@ -176,7 +176,12 @@ abstract class CacheFileItem {
     /**
      * Empties the file by deleting and recreating it, then opens both handles again.
      */
-    public void reset(){
+    public synchronized void reset(){
+        try {
+            if (randomAccessFile != null) randomAccessFile.close();
+            if (outputStream != null) outputStream.close();
+        } catch (IOException e) {
+        }
         if (file.exists()) file.delete();
         try {
             file.createNewFile();
