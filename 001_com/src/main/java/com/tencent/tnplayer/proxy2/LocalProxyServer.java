@@ -25,7 +25,7 @@ public class LocalProxyServer implements Runnable {
     private ServerSocket serverSocket;
     private HandlerThread handlerThread;
     private int port;
-    private boolean running;
+    private volatile boolean running;
 
     public void init() {
         try {
@@ -169,6 +169,9 @@ public class LocalProxyServer implements Runnable {
         for (int i = 1; i < requestStartLineAndHeaders.length; ++i) {
             headLine = requestStartLineAndHeaders[i];
             int sepIndex = headLine.indexOf(":");
+            if (sepIndex < 0) {
+                continue;
+            }
             String key = headLine.substring(0, sepIndex).trim();
             String val = headLine.substring(sepIndex + 1).trim();
             if (!key.equals("Host")) {
