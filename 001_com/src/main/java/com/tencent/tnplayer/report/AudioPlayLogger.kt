@@ -23,7 +23,7 @@ object AudioPlayLogger {
 
         // PlayerLog always gets the line; only the trace depends on the check below.
         PlayerLog.log(priority, "AudioPlayTrace", fullMsg, throwable)
-        if (priority == 1 && !AppContextHolder.isLoggable) {
+        if (priority == Log.VERBOSE && !AppContextHolder.isLoggable) {
             return
         }
         AudioPlayTrace.instance.addTrace(fullMsg)
