@@ -166,7 +166,7 @@ public class BaseWebView extends X5WrapperWebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = getSettings();
             if (webSettings != null) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 Log2.v("BaseWebView getMixedContentMode" + webSettings.getMixedContentMode());
             }
         }
