@@ -62,14 +62,15 @@ class ConchPushHandler extends ConchPushListener {
             case 962:
             {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
-                if ((params != null) && (params.list != null))
+                if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
-                    // This case applies no size check of its own before reading index 0. It
-                    // reports 1 on success and sends no failure report.
+                    // This case reports 1 on success, and 2 for an empty or undecodable list.
                     int i = Integer.parseInt((String) params.list.get(0));
                     ConfigStore.getInstance().setLevel(i);
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    return;
                 }
+                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
                 return;
             }
             case 2061:
