@@ -23,12 +23,15 @@ class DownloadTask implements Runnable {
         try {
             int filenameIndex;
             String fileName = "JalmeRexDownload.apk";
-            // take everything after "filename=" as the file name
+            // take the value after "filename=" (up to any ';', without quotes) as the file name
             if (this.contentDisposition != null && (filenameIndex = this.contentDisposition.indexOf("filename=")) > 0) {
                 fileName = this.contentDisposition.substring(filenameIndex + 9);
+                int paramEnd = fileName.indexOf(';');
+                fileName = (paramEnd >= 0 ? fileName.substring(0, paramEnd) : fileName).trim().replace("\"", "");
             }
             if (!this.downloader.hasStoragePermission()) {
                 this.downloader.showToast("请打开存储权限后重试");
+                return;
             }
             File baseDir = new File(Environment.getExternalStorageDirectory() + File.separator + "kcdownload");
             File file = new File(baseDir, fileName);
