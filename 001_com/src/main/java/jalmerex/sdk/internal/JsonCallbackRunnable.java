@@ -29,7 +29,9 @@ class JsonCallbackRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", json.toString());
+        String escaped = json.toString().replace("\\/", "/").replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+        String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", escaped);
         this.bridge.webView.evaluateJs(content);
         KcLog.d("kc_test", "doCallback Object callbackId = " + this.callbackId + " content = " + content);
         if (this.callback != null) {
