@@ -29,7 +29,8 @@ class StringCallbackRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", jsonObject.toString());
+        String json = jsonObject.toString().replace("\\/", "/").replace("\\", "\\\\").replace("'", "\\'");
+        String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", json);
         this.bridge.webView.evaluateJs(content);
         KcLog.d("kc_test", "doCallback Object callbackId = " + this.callbackId + " content = " + content);
         if (this.callback != null) {
