@@ -62,6 +62,7 @@ public final class KcInner {
     private ISharkInterface sharkInterface;
     private volatile boolean hasInit = false;
     private Object mAsyInitLock = new Object();
+    private final Object mFetchLock = new Object();
 
     private volatile boolean baseProcess = false;
 
@@ -179,9 +180,11 @@ public final class KcInner {
                             KcLog2.d(TAG, "initShark onInitFinished done, guid:" + SharkContext.getGuid());
                             // Set after the one-time block, so a repeated callback still updates
                             // the flag and re-checks the fetch.
-                            isSharkReady = true;
                             saveInitAction(isBaseProcess, "1", null);
-                            checkNeedFetchSolution(initCallback);
+                            synchronized (mFetchLock) {
+                                isSharkReady = true;
+                                checkNeedFetchSolution(initCallback);
+                            }
 
                             LogPrint logprint = getLogPrint();
                             if (logprint != null) {
@@ -196,8 +199,10 @@ public final class KcInner {
                     @Override
                     public void onLoadFinish() {
                         KcLog2.d(TAG, " registLoadCallback");
-                        isAdapterReady = true;
-                        checkNeedFetchSolution(initCallback);
+                        synchronized (mFetchLock) {
+                            isAdapterReady = true;
+                            checkNeedFetchSolution(initCallback);
+                        }
                         // Unregistered after the first load so the adapter path triggers only
                         // once.
                         LoadManager.unregisterListener();
@@ -440,7 +445,7 @@ public final class KcInner {
                     }
 
                 } catch (Throwable e) {
-                    return true;
+                    throw new RuntimeException(e);
                 }
             }
 
