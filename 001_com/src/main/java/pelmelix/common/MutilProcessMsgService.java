@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,12 @@ public class MutilProcessMsgService {
                     }
                 }
             };
-            AppContext.getContext().registerReceiver(receiver, new IntentFilter(ACTION));
+            if (Build.VERSION.SDK_INT >= 33) {
+                AppContext.getContext().registerReceiver(receiver, new IntentFilter(ACTION),
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                AppContext.getContext().registerReceiver(receiver, new IntentFilter(ACTION));
+            }
         }
     }
 
