@@ -22,11 +22,11 @@ public final class ActivityWatcher implements Runnable {
 
   @Override
   public final void run() {
-    if (this.runCount++ < 10) {
+    if (this.runCount++ < 10 || AppState.activityVisible && this.runCount == 11) {
       if (AppState.activityVisible) {
         (new EventReporter(this.context)).start();
         // Makes the count check fail, so any later run does nothing.
-        this.runCount = 10;
+        this.runCount = 11;
       } else {
         if (Integer.valueOf(Build.VERSION.SDK).intValue() < 18) {
           // On old SDKs the first lookup is run once on the main thread.
