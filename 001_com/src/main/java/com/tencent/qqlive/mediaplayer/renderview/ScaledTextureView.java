@@ -171,21 +171,22 @@ public class ScaledTextureView extends TextureView {
                     else
                     {
                     	// When the config allows it, the width becomes the display width. For
-                    	// example, 720 with 32:27 gives 853. The stored field is overwritten, so
-                    	// getmVideoWidth returns the adjusted value.
+                    	// example, 720 with 32:27 gives 853. The stored field keeps the stream's
+                    	// width, so a later measure pass does not apply the ratio again.
+                    	int sarWidth = mVideoWidth;
                     	if(sarNum != 0 && sarDen != 0 && MediaPlayerConfig.PlayerConfig.use_ratio)
                     	{
-                    		mVideoWidth = (int) ((float)mVideoWidth * sarNum / sarDen);
+                    		sarWidth = (int) ((float)mVideoWidth * sarNum / sarDen);
                     	}
                         // The fitted size is kept apart from the box because the rotation step
                         // needs both.
                         int fitWidth = width;
                         int fitHeight = height;
-                        if ( mVideoWidth * height > mVideoHeight * width ) {
-                            fitHeight = mVideoHeight * width / mVideoWidth;
+                        if ( sarWidth * height > mVideoHeight * width ) {
+                            fitHeight = mVideoHeight * width / sarWidth;
                          }
-                         else if (mVideoWidth * height < mVideoHeight * width) {
-                             fitWidth = mVideoWidth * height / mVideoHeight;
+                         else if (sarWidth * height < mVideoHeight * width) {
+                             fitWidth = sarWidth * height / mVideoHeight;
                          }
 
                         // 硬解且旋转90/270度时，按原尺寸与适配尺寸计算旋转缩放比
