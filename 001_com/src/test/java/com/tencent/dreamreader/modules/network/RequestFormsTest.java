@@ -50,6 +50,13 @@ public class RequestFormsTest {
         assertEquals("127.0.0.1", sent.get(sent.size() - 1).param("user_ip"));
     }
 
+    @Test
+    public void aQueryValueWrittenInTheUrlReachesTheBackendAsWritten() {
+        RequestFactory.get("v1/article/mget?from=a%2Bb").parseAs(MultiArticleResultData.class).addParam("article_ids", "a001").execute();
+        java.util.List<BackendServer.Received> sent = StartedApplication.server.requests("v1/article/mget");
+        assertEquals("a+b", sent.get(sent.size() - 1).param("from"));
+    }
+
     private static <M> ListenerCallback<M> onSuccess(final Object[] into, final int index) {
         ListenerCallback<M> callback = new ListenerCallback<M>();
         callback.setOnSuccess(data -> { into[index] = data; return Unit.INSTANCE; });
