@@ -110,6 +110,21 @@ public class HotPatchManagerTest {
     }
 
     @Test
+    @Config(application = NoPatchOffered.class)
+    public void anAskRefusedWithinTenMinutesDoesNotPutOffTheNextOne() throws Exception {
+        Context context = Application.getInstance();
+        assertNotNull(awaitLog("patch error 1 null patchPackageInfo"));
+        // The last ask was made just under ten minutes ago.
+        context.getSharedPreferences("sp_hotpatch_record", Context.MODE_PRIVATE).edit().putLong("last_request_time", System.currentTimeMillis() - 598_000L).commit();
+        new HotPatchManager(context).requestPatch(listener);
+        assertEquals("[error 6 request patch info a moment ago, ignore]", events.toString());
+        Thread.sleep(2_100);
+        StartedApplication.server.clearRequests();
+        new HotPatchManager(context).requestPatch(listener);
+        assertNotNull(StartedApplication.server.awaitRequest("getPatchAndroid2", 5000));
+    }
+
+    @Test
     @Config(application = PatchOffered.class)
     public void anOfferedPatchIsDownloadedCheckedAndUnpackedAtTheStartThenMergingFails() throws Exception {
         assertNotNull(awaitLog("patch error 110 MergeSoTask error:no hot-patch engine in this build"));
