@@ -14,9 +14,11 @@ import com.tencent.tnplayer.proxy.ProxyPaths;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,40 @@ public class LocalProxyServerTest {
         ListTestSupport.until(GlobalPlayManager::isPlaying);
         assertArrayEquals(audio, read(ReflectionHelpers.getField(shadowOf(players.get(players.size() - 1)).getDataSource(), "dataSource")));
         assertEquals(fetched, StartedApplication.server.requests(path).size());
+    }
+
+    @Test
+    public void aFirstRequestFromALaterByteLeavesTheCacheRightForAPlayFromTheStart() throws Exception {
+        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        final CpHomeDataController works = new CpHomeDataController("u1003", "anchor");
+        works.requestPage(1);
+        ListTestSupport.until(() -> !works.getVoices().isEmpty());
+        Item item = works.getVoices().get(0);
+        String path = item.getAudioPlayUrl().substring(StartedApplication.server.baseUrl().length());
+        File cached = new File(ProxyPaths.CACHE_FILES_PATH, path.substring(path.lastIndexOf('/') + 1));
+        cached.delete();
+        GlobalPlayManager.getInstance().playItem(item, works, null, null, null);
+        ListTestSupport.until(GlobalPlayManager::isPlaying);
+        String proxied = ReflectionHelpers.getField(shadowOf(players.get(0)).getDataSource(), "dataSource");
+        byte[] audio = read(item.getAudioPlayUrl());
+
+        // The player starts at a later byte (a seek or a resumed position) before anything is cached.
+        HttpURLConnection seek = (HttpURLConnection) new URL(proxied).openConnection();
+        seek.setRequestProperty("Range", "bytes=" + audio.length / 2 + "-");
+        ByteArrayOutputStream rest = new ByteArrayOutputStream();
+        try (InputStream in = seek.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) rest.write(buffer, 0, n);
+        }
+        assertArrayEquals(Arrays.copyOfRange(audio, audio.length / 2, audio.length), rest.toByteArray());
+        // Then it plays from the start: the whole work, whatever the proxy cached.
+        byte[] played = read(proxied);
+        // The cache folder outlives the test: no cached copy is left for the next.
+        ListTestSupport.until(() -> cached.length() == audio.length);
+        cached.delete();
+        assertArrayEquals(audio, played);
     }
 }
