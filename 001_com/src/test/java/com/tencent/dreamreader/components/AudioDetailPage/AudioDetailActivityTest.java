@@ -111,6 +111,20 @@ public class AudioDetailActivityTest {
     }
 
     @Test
+    public void seekingACardOfTwoVoicesToItsEndGoesToItsLastVoice() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity home = ListTestSupport.home(new Intent());
+        recommended(home);
+        Item item = card(home).itemOf();
+        String last = item.getAudioInfoList().get(item.getAudioInfoList().size() - 1).getAudioId();
+        tap(home, R.id.sliderPlayBtn);
+        assertTrue(until(GlobalPlayManager::isPlaying));
+        // As the card's progress bar does when dragged to its end.
+        GlobalPlayManager.getInstance().seekTo(GlobalPlayManager.getInstance().getDuration());
+        assertTrue(until(() -> last.equals(GlobalPlayManager.getCurrentAudioId())));
+    }
+
+    @Test
     public void aCardsButtonsLikeItOpenThePlayQueueTheCommentsAndTheShareSheet() throws Exception {
         MainActivity home = ListTestSupport.home(new Intent());
         ListTestSupport.signIn("code-ming");
