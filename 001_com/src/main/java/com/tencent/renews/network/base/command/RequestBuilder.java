@@ -11,11 +11,9 @@ import com.tencent.renews.network.util.DirectIpPolicy;
 import java.lang.ref.SoftReference;
 import java.net.Proxy;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -67,7 +65,6 @@ public abstract class RequestBuilder<R> implements Tagged {
     protected long connectTimeout = -1;
     protected long writeTimeout = -1;
     protected long readTimeout = -1;
-    private Set<String> urlParamNames = new HashSet<String>();
 
     protected okhttp3.a.b cache;
     protected boolean direct;
@@ -125,8 +122,8 @@ public abstract class RequestBuilder<R> implements Tagged {
     }
 
     /**
-     * Throws on a null, empty or unparsable string. Existing urlParams and urlParamNames are not
-     * cleared, so a second call adds to them.
+     * Throws on a null, empty or unparsable string. Existing urlParams are not cleared, so a second
+     * call adds to them.
      */
     public RequestBuilder<R> setUrlString(String urlString) {
         if (TextUtils.isEmpty(urlString)) {
@@ -149,11 +146,7 @@ public abstract class RequestBuilder<R> implements Tagged {
         HttpUrl.Builder builder = url.newBuilder();
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
             //如果原始URL包含的参数，使用替换操作
-            if (urlParamNames.contains(entry.getKey())) {
-                builder.setQueryParameter(entry.getKey(), entry.getValue());
-            } else {
-                builder.setQueryParameter(entry.getKey(), entry.getValue());
-            }
+            builder.setQueryParameter(entry.getKey(), entry.getValue());
         }
         url = builder.build();
         return url;
@@ -169,7 +162,6 @@ public abstract class RequestBuilder<R> implements Tagged {
             String name = httpUrl.queryParameterName(i);
             String value = httpUrl.queryParameterValue(i);
             if (!TextUtils.isEmpty(name)) {
-                urlParamNames.add(name);
                 addUrlParam(name, value);
             }
         }
