@@ -24,7 +24,7 @@ class ErrorCallbackRunnable implements Runnable {
             json.put("callbackId", "" + this.callbackId);
             json.put("err_msg", "" + this.errorMsg);
             json.put("ret", "-1");
-            String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", json.toString().replace("\\/", "/").replace("\\", "\\\\").replace("'", "\\'"));
+            String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", StringUtils.escapeForJsLiteral(json.toString()));
             this.bridge.webView.evaluateJs(content);
             KcLog.d("kc_test", "doCallbackError = " + json.toString());
         } catch (JSONException e) {

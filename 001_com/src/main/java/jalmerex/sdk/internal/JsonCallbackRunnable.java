@@ -29,7 +29,7 @@ class JsonCallbackRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String escaped = json.toString().replace("\\/", "/").replace("\\", "\\\\").replace("'", "\\'")
+        String escaped = StringUtils.escapeForJsLiteral(json.toString())
                 .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
         String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", escaped);
         this.bridge.webView.evaluateJs(content);

@@ -29,7 +29,7 @@ class StringCallbackRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json = jsonObject.toString().replace("\\/", "/").replace("\\", "\\\\").replace("'", "\\'");
+        String json = StringUtils.escapeForJsLiteral(jsonObject.toString());
         String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", json);
         this.bridge.webView.evaluateJs(content);
         KcLog.d("kc_test", "doCallback Object callbackId = " + this.callbackId + " content = " + content);
