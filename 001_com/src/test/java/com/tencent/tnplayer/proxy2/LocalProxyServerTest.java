@@ -14,8 +14,8 @@ import com.tencent.tnplayer.proxy.ProxyPaths;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,25 +33,35 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = StartedApplication.class)
 public class LocalProxyServerTest {
 
+    private final List<MediaPlayer> players = new ArrayList<>();
+
     static byte[] read(String url) throws Exception {
+        return readConnection(new URL(url).openConnection());
+    }
+
+    static byte[] readConnection(URLConnection connection) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new URL(url).openStream()) {
+        try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
         }
         return out.toByteArray();
     }
 
-    @Test
-    public void servesTheAudioFromTheServerAndThenFromTheCache() throws Exception {
+    /** The first work of a creator's page, once loaded, with the media players it makes recorded. */
+    private Item firstWork(CpHomeDataController works) throws Exception {
         ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        final List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        final CpHomeDataController works = new CpHomeDataController("u1003", "anchor");
         works.requestPage(1);
         ListTestSupport.until(() -> !works.getVoices().isEmpty());
-        Item item = works.getVoices().get(0);
+        return works.getVoices().get(0);
+    }
+
+    @Test
+    public void servesTheAudioFromTheServerAndThenFromTheCache() throws Exception {
+        final CpHomeDataController works = new CpHomeDataController("u1003", "anchor");
+        Item item = firstWork(works);
         GlobalPlayManager.getInstance().playItem(item, works, null, null, null);
         ListTestSupport.until(GlobalPlayManager::isPlaying);
 
@@ -76,14 +86,8 @@ public class LocalProxyServerTest {
 
     @Test
     public void aFirstRequestFromALaterByteLeavesTheCacheRightForAPlayFromTheStart() throws Exception {
-        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        final List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         final CpHomeDataController works = new CpHomeDataController("u1003", "anchor");
-        works.requestPage(1);
-        ListTestSupport.until(() -> !works.getVoices().isEmpty());
-        Item item = works.getVoices().get(0);
+        Item item = firstWork(works);
         String path = item.getAudioPlayUrl().substring(StartedApplication.server.baseUrl().length());
         File cached = new File(ProxyPaths.CACHE_FILES_PATH, path.substring(path.lastIndexOf('/') + 1));
         cached.delete();
@@ -93,14 +97,9 @@ public class LocalProxyServerTest {
         byte[] audio = read(item.getAudioPlayUrl());
 
         // The player starts at a later byte (a seek or a resumed position) before anything is cached.
-        HttpURLConnection seek = (HttpURLConnection) new URL(proxied).openConnection();
+        URLConnection seek = new URL(proxied).openConnection();
         seek.setRequestProperty("Range", "bytes=" + audio.length / 2 + "-");
-        ByteArrayOutputStream rest = new ByteArrayOutputStream();
-        try (InputStream in = seek.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) rest.write(buffer, 0, n);
-        }
-        assertArrayEquals(Arrays.copyOfRange(audio, audio.length / 2, audio.length), rest.toByteArray());
+        assertArrayEquals(Arrays.copyOfRange(audio, audio.length / 2, audio.length), readConnection(seek));
         // Then it plays from the start: the whole work, whatever the proxy cached.
         byte[] played = read(proxied);
         // The cache folder outlives the test: no cached copy is left for the next.
