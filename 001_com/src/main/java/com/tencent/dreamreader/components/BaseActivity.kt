@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import com.tencent.immersive.ImmersiveHelper
-import com.tencent.b.a.permission.PermissionHelper2
+import com.tencent.b.a.permission.PermissionHelper
 import com.tencent.dreamreader.common.Utils.ActivityUtils
 import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.events.BossDurationEvent
@@ -193,7 +193,7 @@ public open class BaseActivity : SlidingBaseActivity(), ImmersiveHelper.Immersiv
             permissions: Array<out String>,
             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper2.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     /** 按键拦截：设置了监听时，按键事件交给监听处理*/

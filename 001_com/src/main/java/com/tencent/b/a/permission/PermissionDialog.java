@@ -92,9 +92,9 @@ public class PermissionDialog {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Cancelling hands control back to PermissionHelper2 for this request
+                        // Cancelling hands control back to PermissionHelper for this request
                         // code.
-                        PermissionHelper2.onSettingsDismissed(requestCode);
+                        PermissionHelper.onSettingsDismissed(requestCode);
                     }
                 })
                 .create();

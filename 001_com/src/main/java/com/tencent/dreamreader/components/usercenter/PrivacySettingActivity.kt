@@ -8,7 +8,6 @@ import android.provider.Settings
 import android.view.View
 import com.tencent.b.a.permission.PermissionDialog
 import com.tencent.b.a.permission.PermissionHelper
-import com.tencent.b.a.permission.PermissionHelper2
 import com.tencent.b.a.permission.PermissionPrompt
 import com.tencent.b.a.permission.PermissionRequest
 import com.tencent.dreamreader.R
@@ -96,7 +95,7 @@ class PrivacySettingActivity : BaseActivity() {
                 }
                 reportPermissionClick(isChecked, permission)
             }
-        }, 0, PermissionHelper2.getPermissionState(this, *permission.permissions))
+        }, 0, PermissionHelper.getPermissionState(this, *permission.permissions))
     }
 
     private fun reportPermissionClick(open : Boolean, permission : PermissionRequest) {

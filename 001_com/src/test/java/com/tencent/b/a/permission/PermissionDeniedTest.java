@@ -53,8 +53,8 @@ public class PermissionDeniedTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-        // BaseActivity hands the system's answer on to PermissionHelper2.
-        PermissionHelper2.onRequestPermissionsResult(activity, 110, new String[] {Manifest.permission.RECORD_AUDIO},
+        // BaseActivity hands the system's answer on to PermissionHelper.
+        PermissionHelper.onRequestPermissionsResult(activity, 110, new String[] {Manifest.permission.RECORD_AUDIO},
                 new int[] {PackageManager.PERMISSION_DENIED});
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -86,7 +86,7 @@ public class PermissionDeniedTest {
         PermissionHelper.requestPermission(activity, PermissionPrompt.ROSE_RECORD_VOICE, listener);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        PermissionHelper2.onRequestPermissionsResult(activity, 110, new String[] {Manifest.permission.RECORD_AUDIO},
+        PermissionHelper.onRequestPermissionsResult(activity, 110, new String[] {Manifest.permission.RECORD_AUDIO},
                 new int[] {PackageManager.PERMISSION_DENIED});
         Intent details = appDetailsWithoutInstalledAppDetails(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

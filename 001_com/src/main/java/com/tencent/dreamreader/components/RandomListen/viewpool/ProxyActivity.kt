@@ -20,7 +20,7 @@ import android.view.Window
 import android.view.WindowManager
 
 import com.tencent.dreamreader.system.Application
-import com.tencent.b.a.permission.PermissionHelper2
+import com.tencent.b.a.permission.PermissionHelper
 
 // Forwards activity calls to the wrapped activity, if one is set
 @SuppressLint("Registered")
@@ -53,7 +53,7 @@ class ProxyActivity(context: Context) : Activity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded after the super call, and the wrapped activity is passed even when
         // it is null.
-        PermissionHelper2.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults)
     }
 
     override fun getLayoutInflater(): LayoutInflater {

@@ -11,7 +11,6 @@ import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.b.a.permission.PermissionDialog;
 import com.tencent.b.a.permission.PermissionHelper;
-import com.tencent.b.a.permission.PermissionHelper2;
 import com.tencent.b.a.permission.PermissionPrompt;
 import com.tencent.b.a.permission.PermissionRequest;
 import com.tencent.news.utils.DebugUtils;
@@ -106,14 +105,14 @@ public class RuntimePermissionChecker {
             // The phone permission counts as missing only when the IMEI read without it is also
             // invalid.
             if (DeviceInfoUtils.isInvalidImei(DeviceInfoUtils.getOriginImei())
-                    && !PermissionHelper2.hasPermissions(Application.getInstance(),
+                    && !PermissionHelper.hasPermissions(Application.getInstance(),
                     new String[]{"android.permission.READ_PHONE_STATE"})) {
                 log(" phone permission has not been granted", new Object[0]);
                 phoneCheck = false;
             } else {
                 phoneCheck = true;
             }
-            if (phoneCheck && PermissionHelper2.hasPermissions(Application.getInstance(),
+            if (phoneCheck && PermissionHelper.hasPermissions(Application.getInstance(),
                     new String[]{"android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.WRITE_EXTERNAL_STORAGE"})) {
                 log(" all permission have been granted", new Object[0]);
