@@ -13,7 +13,6 @@ import com.tencent.dreamreader.components.Share.poster.SharePosterHelper
 import com.tencent.dreamreader.components.Splash.guide.personalise.GuidePersonaliseView
 import com.tencent.dreamreader.components.Splash.guide.personalise.PersonaliseRepository
 import com.tencent.dreamreader.components.VersionUpdate.UpdateManager
-import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
 import com.tencent.dreamreader.components.VoiceRecog.dialog.VoiceHelperDialog
 import com.tencent.dreamreader.components.home.report.AppUsageReporter
 import com.tencent.dreamreader.components.main.adapter.ChannelPagerAdapter
@@ -258,7 +257,7 @@ open class ApplicationProxy(val app: Application) : ContextWrapper(app), AudioMa
         override fun run() {
             if (refresh) {
                 RemoteConfigHelper.getInstance().loadConfig()
-                UpdateManager2.downloadConfig()
+                UpdateManager.downloadConfig()
                 UpdateManager.checkUpdate()
             }
         }

@@ -19,13 +19,13 @@ class UpdateChecker {
         }
     }
 
-    private var callback: UpdateManager2.UpdateCallback? = null
+    private var callback: UpdateManager.UpdateCallback? = null
 
     /**
      * The decision reaches the caller only through callback.onResult, which is called exactly once
      * per call. The return value is always false.
      */
-    fun checkUpdate(callback: UpdateManager2.UpdateCallback): Boolean {
+    fun checkUpdate(callback: UpdateManager.UpdateCallback): Boolean {
         this.callback = callback
 
         if( !shouldCheck() ) {

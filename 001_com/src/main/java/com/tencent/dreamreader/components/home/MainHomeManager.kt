@@ -6,7 +6,7 @@ import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.permission.RuntimePermissionChecker
 import com.tencent.dreamreader.components.Splash.presenter.SplashConstants
 import com.tencent.dreamreader.components.Splash.presenter.SplashPresenter
-import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
+import com.tencent.dreamreader.components.VersionUpdate.UpdateManager
 import com.tencent.dreamreader.components.view.AudioSlider.Holder
 import com.tencent.dreamreader.framework.fragment.MainTabFragment
 import com.tencent.dreamreader.report.gdt.GDTManager
@@ -104,7 +104,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
         // set.
         val activity = host.getHostContext() as? Activity
         if (activity != null && !activity.isFinishing) {
-            UpdateManager2.checkUpdate(activity, UpdateManager2.getTypeNormal())
+            UpdateManager.checkUpdate(activity, UpdateManager.getTypeNormal())
         }
     }
 

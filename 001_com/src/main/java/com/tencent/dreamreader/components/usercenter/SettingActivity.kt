@@ -12,7 +12,7 @@ import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.components.DetailPages.NavActivity
 import com.tencent.dreamreader.components.NewsJump.JumpUtil
-import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
+import com.tencent.dreamreader.components.VersionUpdate.UpdateManager
 import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
 import com.tencent.dreamreader.components.slidingout.SlidingBaseActivity
@@ -94,9 +94,9 @@ class SettingActivity : NavActivity() {
         // Only an explicit true extra gives the silent check. A missing extra and false both give
         // the force check.
         if (intent.getBooleanExtra(getAutoUpdateKey(), false)) {
-            UpdateManager2.checkUpdate(this@SettingActivity, UpdateManager2.getTypeSilent())
+            UpdateManager.checkUpdate(this@SettingActivity, UpdateManager.getTypeSilent())
         } else {
-            UpdateManager2.checkUpdate(this@SettingActivity, UpdateManager2.getTypeForce())
+            UpdateManager.checkUpdate(this@SettingActivity, UpdateManager.getTypeForce())
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.modules.filedownload;
 
 import com.tencent.storage.FilePaths;
 import com.tencent.dreamreader.components.Record.dubbing.DubbingItem;
-import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2;
+import com.tencent.dreamreader.components.VersionUpdate.UpdateManager;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadInfo;
 import com.tencent.dreamreader.modules.filedownload.info.DownloadProgress;
 import com.tencent.dreamreader.modules.filedownload.listener.DownloadCallback;
@@ -132,9 +132,9 @@ public class DownloadManager2 implements DownloadCallback {
         }
         // An existing task is passed to startTask, which reaches scheduleTask. For a title that
         // already has a runnable, scheduleTask stops that task's worker.
-        if (hasTask(id, downUrl, filename, versionCode, bufferSize, UpdateManager2.UpdateController.isEnabled(), tag)) {//如果已经加到下载队列里了那就直接start它
+        if (hasTask(id, downUrl, filename, versionCode, bufferSize, UpdateManager.UpdateController.isEnabled(), tag)) {//如果已经加到下载队列里了那就直接start它
             startTask(id, downUrl, filename, versionCode, bufferSize, apkName, null, null, l,
-                    UpdateManager2.UpdateController.isEnabled(), false, false);
+                    UpdateManager.UpdateController.isEnabled(), false, false);
             return;
         }
 
@@ -143,13 +143,13 @@ public class DownloadManager2 implements DownloadCallback {
         if (DownloadFileHelper.getSpaceStatus(Md5Utils.parseInt(versionCode)) == 771) {
             DownloadFileHelper.launchApp(downUrl);
         } else {
-            int taskState = getTaskState(id, downUrl, filename, versionCode, bufferSize, UpdateManager2.UpdateController.isEnabled(), false, false, tag);
+            int taskState = getTaskState(id, downUrl, filename, versionCode, bufferSize, UpdateManager.UpdateController.isEnabled(), false, false, tag);
             if (taskState == 772) {
                 //文件已经下载好了
                 DownloadFileHelper.installNormalApk(id, downUrl, filename, versionCode, bufferSize);
             } else {
                 startTask(id, downUrl, filename, versionCode, bufferSize, apkName, null, null, l,
-                        UpdateManager2.UpdateController.isEnabled(), false, false);
+                        UpdateManager.UpdateController.isEnabled(), false, false);
             }
         }
     }

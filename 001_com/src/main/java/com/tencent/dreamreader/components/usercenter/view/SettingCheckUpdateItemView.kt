@@ -13,7 +13,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
-import com.tencent.dreamreader.components.VersionUpdate.UpdateManager2
+import com.tencent.dreamreader.components.VersionUpdate.UpdateManager
 import com.tencent.dreamreader.components.VersionUpdate.event.DownloadProgress
 import com.tencent.dreamreader.components.VersionUpdate.event.VersionUpdateFlag
 import com.tencent.dreamreader.modules.event.ActivityBoundAction
@@ -38,7 +38,7 @@ class SettingCheckUpdateItemView @JvmOverloads constructor(
         VisibilityManager.getInstance().attachView(VersionUpdateModule.KEY_VERSION_UPDATE, findViewById<ImageView>(ResourceIds.Id.updateRedDotView))
         findViewById<RelativeLayout>(ResourceIds.Id.root).setOnClickListener {
             // Tapping runs the check first, then reports the click.
-            UpdateManager2.checkUpdate(context as Activity, UpdateManager2.getTypeManual())
+            UpdateManager.checkUpdate(context as Activity, UpdateManager.getTypeManual())
             BossReporter.reportSettingItem(BossClickEvent.TypeEnum.SETTING_CHECK_UPDATE)
         }
     }
