@@ -6,7 +6,6 @@ import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.task.handler.MainHandler
 import com.tencent.renews.network.util.NetworkUtils2
@@ -23,7 +22,7 @@ fun runAfterLogin(callBack: (loginSource: Int) -> Unit) {
         return
     }
 
-    if (!LoginManager2.isLogin()) {
+    if (!LoginManager.isLogin()) {
         // The callback runs only if a login later succeeds.
         LoginManager.subscribe(object : AbsLoginSubscriber() {
             override fun onLoginSuccess(loginSource: Int) {
@@ -33,7 +32,7 @@ fun runAfterLogin(callBack: (loginSource: Int) -> Unit) {
         })
     } else {
         // When already logged in, runs at once on the calling thread with the current login type.
-        callBack(LoginManager2.getLoginType())
+        callBack(LoginManager.getLoginType())
     }
 }
 

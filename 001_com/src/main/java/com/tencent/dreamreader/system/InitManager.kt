@@ -11,7 +11,6 @@ import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
 import com.tencent.dreamreader.components.Splash.MainActivity
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.base.BaseUserInfo
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
 import com.tencent.dreamreader.debug.ServerSelector
@@ -138,7 +137,7 @@ class InitManager(private val application: Application) {
     private class LoginInitTask(name: String) : Job(name) {
 
         override fun run() {
-            if (LoginManager2.isLogin()) {
+            if (LoginManager.isLogin()) {
                 LoginUtils.refreshUserStatus()
             }
         }
@@ -209,8 +208,8 @@ class InitManager(private val application: Application) {
         // uin stays "" unless the user is logged in. In that case it is the user id, which may be
         // null.
         var uin: String? = ""
-        if (LoginManager2.isLogin()) {
-            val userInfo: BaseUserInfo? = LoginManager2.getUserInfo()
+        if (LoginManager.isLogin()) {
+            val userInfo: BaseUserInfo? = LoginManager.getUserInfo()
             uin = userInfo?.userId
         }
         TVK_SDKMgr.initSdk(application, sdkKey, uin)

@@ -29,7 +29,6 @@ import com.tencent.dreamreader.components.login.LoginActivity;
 import com.tencent.dreamreader.components.search.listitem.model.SearchArticleItem;
 import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapter;
 import com.tencent.dreamreader.components.login.module.LoginManager;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo;
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfoStore;
 import com.tencent.dreamreader.player.GlobalPlayManager;
@@ -165,7 +164,7 @@ public final class ListTestSupport {
                 new JSONObject("{\"nickname\":\"QQ\",\"gender\":\"女\",\"figureurl_qq_2\":\"\"}"));
         LoginActivity screen = launchLogin();
         click(screen.findViewById(R.id.qqLoginIcon));
-        assertTrue(until(() -> LoginManager2.Companion.isLogin()));
+        assertTrue(until(() -> LoginManager.LoginBinder.isLogin()));
         assertTrue(screen.isFinishing());
         Tencent.setSignedInUser(null, null);
     }

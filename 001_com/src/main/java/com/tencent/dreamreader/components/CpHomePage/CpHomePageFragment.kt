@@ -24,7 +24,7 @@ import com.tencent.dreamreader.components.CpHomePage.View.CpHomePageListItemView
 import com.tencent.dreamreader.components.CpHomePage.View.CpTitleBar
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.miniplayer.PlaybackCallbackHolder
 import com.tencent.dreamreader.components.miniplayer.MiniPlayerHolder
 import com.tencent.dreamreader.components.miniplayer.view.MiniPlayerRootView
@@ -345,20 +345,20 @@ class CpHomePageFragment : BaseFragment()
 
     // 查看自己的主页时用登录信息刷新
     private fun refreshUserInfo() {
-        if (!(LoginManager2.isLogin())) {
+        if (!(LoginManager.isLogin())) {
             return
         }
 
         // Only applies when the page being shown belongs to the logged-in user.
-        if (anchorInfo.user_id != LoginManager2.getUserId()) {
+        if (anchorInfo.user_id != LoginManager.getUserId()) {
             return
         }
 
         // If there is no user info, the page keeps the data it already has.
-        val userInfo = LoginManager2.getUserInfo() ?: return
+        val userInfo = LoginManager.getUserInfo() ?: return
 
         anchorInfo.user_name = userInfo.nick
-        anchorInfo.sign = LoginManager2.getUserSign()
+        anchorInfo.sign = LoginManager.getUserSign()
         anchorInfo.user_icon = userInfo.headUrl
 
         // This re-renders through showAnchorInfo, which also re-applies the share button state.

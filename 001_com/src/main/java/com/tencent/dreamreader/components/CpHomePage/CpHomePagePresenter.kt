@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoModel
 import com.tencent.dreamreader.components.CpHomePage.Model.CpHomePageListModel
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.lang.ListUtils
 import com.tencent.renews.network.util.NetworkUtils2
@@ -76,7 +76,7 @@ class CpHomePagePresenter(val view: CpHomePageContract.CpHomePageView, anchorInf
         val anchorInfo: AnchorInfoData = anchorInfo
         if (id == anchorInfo.user_id) {
             anchorInfo.relation_status = value
-            // 0 decrements the follower count. 1 increments it unless LoginManager2 already
+            // 0 decrements the follower count. 1 increments it unless LoginManager already
             // reports the anchor as followed. Any other value only sets relation_status.
             when (value) {
                 0 -> {
@@ -84,7 +84,7 @@ class CpHomePagePresenter(val view: CpHomePageContract.CpHomePageView, anchorInf
                 }
                 1 -> {
                     // 避免重复增加关注数
-                    if (!LoginManager2.isFollowing(anchorInfo.user_id)) {
+                    if (!LoginManager.isFollowing(anchorInfo.user_id)) {
                         anchorInfo.addFollowerCount()
                     }
                 }

@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.CpHomePage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.system.Application;
 
 public class CpZanStore {
@@ -28,7 +28,7 @@ public class CpZanStore {
                                 final boolean isZan) {
         // The key joins user id, cp id and item id with "_", so each signed-in user keeps separate
         // like flags and switching accounts reads different entries.
-        String key = LoginManager2.Companion.getUserId() + "_" + cpId + "_" + itemId;
+        String key = LoginManager.LoginBinder.getUserId() + "_" + cpId + "_" + itemId;
         SharedPreferences.Editor editor = getPrefs().edit();
         // A cleared like stores 0 rather than removing the key, and isZan reads 0 as not liked.
         editor.putInt(key, isZan ? 1 : 0);
@@ -37,7 +37,7 @@ public class CpZanStore {
 
     public static boolean isZan(String cpId,
                                 final String itemId) {
-        String key = LoginManager2.Companion.getUserId() + "_" + cpId + "_" + itemId;
+        String key = LoginManager.LoginBinder.getUserId() + "_" + cpId + "_" + itemId;
         // A key that was never written reads as 0, so an item never liked reports false.
         int zanCount = getPrefs().getInt(key, 0);
         return zanCount > 0;

@@ -26,7 +26,7 @@ import com.tencent.dreamreader.components.Favor.view.FavAdapter
 import com.tencent.dreamreader.components.History.view.HistoryItemDecoration
 import com.tencent.dreamreader.components.ShareDialog.ShareDialogHelper
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
-import com.tencent.dreamreader.components.login.module.LoginManager2.Companion as LoginModule
+import com.tencent.dreamreader.components.login.module.LoginManager.LoginBinder as LoginModule
 import com.tencent.dreamreader.components.view.LottieView.TitleBarPlayStatusRightView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout

@@ -11,7 +11,6 @@ import com.tencent.dreamreader.components.login.LoginActivity
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.FavorSyncResponse
@@ -130,13 +129,13 @@ class FavorManager private constructor() {
     /**
      * A logged-out user maps to the guest id "0".
      */
-    fun getUserId():String = LoginManager2.getUserInfo()?.id ?: guestId
+    fun getUserId():String = LoginManager.getUserInfo()?.id ?: guestId
 
     fun toggleFavor(favor: Boolean, item: Item?){
         item?.run {
             // When logged out, the change is saved only after a successful login; nothing is
             // stored if login does not succeed.
-            if(!LoginManager2.isLogin()){
+            if(!LoginManager.isLogin()){
                 val bundle = Bundle().apply {
                     putBoolean(LoginActivity.ENABLE_TOAST_KEY, false)
                     putString(LoginBossUtils.getFrom(), LoginBossUtils.getFavor())
@@ -156,7 +155,7 @@ class FavorManager private constructor() {
         var saved = false
         // Login is checked again because this also runs from the login callback. An item with an
         // empty article_id is never stored.
-        if (LoginManager2.isLogin() && !TextUtils.isEmpty(item.article_id)) {
+        if (LoginManager.isLogin() && !TextUtils.isEmpty(item.article_id)) {
             val nowSeconds: Long = System.currentTimeMillis() / 1000
             val record = favorDatabase.getRecord(item.article_id, getUserId())
             if(record == null){
@@ -205,7 +204,7 @@ class FavorManager private constructor() {
 
     fun requestSync(){
         synchronized(syncLock) {
-            if (!LoginManager2.isLogin()) {
+            if (!LoginManager.isLogin()) {
                 return@synchronized
             }
             if (syncStatus == getSyncIdle() || (lastSyncTime < System.currentTimeMillis() - 5 * 60 * 1000)) {

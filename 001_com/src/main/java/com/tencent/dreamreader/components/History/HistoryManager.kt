@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.tencent.dreamreader.components.History.modules.db.HistoryDbHelper
 import com.tencent.dreamreader.components.History.modules.db.HistoryRecord
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.modules.network.ListenerCallback as RequestCallback
 import com.tencent.dreamreader.pojo.FavorSyncResponse
@@ -58,7 +57,7 @@ class HistoryManager private constructor() {
 
     fun syncHistory() {
         synchronized(lock) {
-            if (LoginManager2.isLogin()) {
+            if (LoginManager.isLogin()) {
                 if (syncState == STATUS_IDLE || lastAttemptTime < System.currentTimeMillis() - 300000) {
                     syncState = STATUS_SYNCING
                     // Seconds, not milliseconds. Each record sent in this sync is stamped with

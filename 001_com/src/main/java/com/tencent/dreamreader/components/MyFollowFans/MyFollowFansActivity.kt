@@ -13,7 +13,6 @@ import com.tencent.dreamreader.components.login.LoginConstants
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx
 import com.tencent.dreamreader.components.view.titlebar.TabTitleBar.TabTitleBar
 import com.tencent.dreamreader.components.view.titlebar.TabTitleBar.TabTitleChannelBar
@@ -118,7 +117,7 @@ class MyFollowFansActivity : BaseActivity() {
      * Shows "我" only when the logged-in user is viewing their own anchorId. Otherwise, and when
      * logged out, it shows "TA".
      */
-    private fun getOwnerLabel(): String = if (LoginManager2.isLogin() && anchorId == LoginManager2.getUserId()) "我" else "TA"
+    private fun getOwnerLabel(): String = if (LoginManager.isLogin() && anchorId == LoginManager.getUserId()) "我" else "TA"
 
     fun setupViewPager() {
         channelAdapter = FollowFansPagerAdapter(this.supportFragmentManager, anchorId, from)
@@ -189,7 +188,7 @@ class MyFollowFansActivity : BaseActivity() {
 
     private fun registerLoginListener() {
         // When the user is already logged in, no listener is registered and nothing is refreshed.
-        if (!LoginManager2.isLogin()) {
+        if (!LoginManager.isLogin()) {
             // Marks that login was started from this page. The subscriber below refreshes the
             // lists only while this mark is still set.
             loginIndex = LoginConstants.resultCancelCode

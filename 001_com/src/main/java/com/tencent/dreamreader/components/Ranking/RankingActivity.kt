@@ -16,7 +16,7 @@ import com.tencent.dreamreader.components.Ranking.data.RankingDataManager
 import com.tencent.dreamreader.components.Ranking.data.RankingShareEvent
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.view.ViewPager.ViewPagerEx
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBarWithoutVoiceBtn
 import com.tencent.dreamreader.framework.topbar.ChannelBarBase
@@ -233,7 +233,7 @@ class RankingActivity: BaseActivity() {
                             setShareData(ShareData().apply {
                                 // Uses the logged-in user's nick when available, and a fixed title
                                 // otherwise.
-                                title = LoginManager2.getUserInfo()?.nick?.let {
+                                title = LoginManager.getUserInfo()?.nick?.let {
                                     "$it" + "荣登主播TOP榜啦！~"
                                 } ?: "悦听TOP榜"
                                 description = "用声音分享生活，悦听期待你的加入~"

@@ -26,7 +26,6 @@ import com.tencent.dreamreader.components.login.LoginActivity
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.wx.WxApiHolder
 import com.tencent.dreamreader.components.login.module.wx.WxEntryManager
 import com.tencent.dreamreader.components.view.titlebar.RightTextTitleBar
@@ -163,7 +162,7 @@ class AboutActivity : BaseActivity() {
                     override fun onClick(v: View?) {
                         // Log reporting needs a login. If not logged in, the dialog opens only
                         // after a successful login.
-                        if (LoginManager2.isLogin()) {
+                        if (LoginManager.isLogin()) {
                             showLogDialog()
                         } else {
                             Bundle().run {

@@ -14,7 +14,7 @@ import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.usercenter.controller.UserInfoController
 import com.tencent.dreamreader.components.usercenter.view.AvatarOptionsDialog
 import com.tencent.dreamreader.components.usercenter.view.EditUserInfoLayout
@@ -58,7 +58,7 @@ class EditUserInfoActivity : BaseActivity() {
         })
 
         // When not logged in, user info is never loaded and the screen closes at once.
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             findViewById<EditUserInfoLayout>(ResourceIds.ViewIds.eUserInfoContent).loadUserInfo()
         } else {
             Toast.makeText(this, "尚未登录", Toast.LENGTH_SHORT).show()

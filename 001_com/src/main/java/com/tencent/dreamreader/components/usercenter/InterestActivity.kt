@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
-import com.tencent.dreamreader.components.login.module.LoginManager2.Companion as LoginModule
+import com.tencent.dreamreader.components.login.module.LoginManager.LoginBinder as LoginModule
 import com.tencent.dreamreader.components.usercenter.interest.InterestAdapter
 import com.tencent.dreamreader.components.usercenter.interest.InterestChannelManager
 import com.tencent.dreamreader.components.usercenter.interest.InterestItemDecoration

@@ -13,7 +13,7 @@ import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
 import com.tencent.dreamreader.components.DetailPages.NavActivity
 import com.tencent.dreamreader.components.NewsJump.JumpUtil
 import com.tencent.dreamreader.components.VersionUpdate.UpdateManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
 import com.tencent.dreamreader.components.slidingout.SlidingBaseActivity
 import com.tencent.dreamreader.components.usercenter.model.SettingItem
@@ -178,7 +178,7 @@ class SettingActivity : NavActivity() {
                     }
                 }
         ))
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             settingItems.add(SettingItem(
                     getString(R.string.c0),
                     "",

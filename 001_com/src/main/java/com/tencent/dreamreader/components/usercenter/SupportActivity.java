@@ -19,7 +19,7 @@ import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
 import com.tencent.dreamreader.components.BaseActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.login.module.base.UserProfile;
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBar;
 import com.tencent.dreamreader.components.webview.jsapi.UrlIntentHelper;
@@ -288,7 +288,7 @@ public class SupportActivity extends BaseActivity {
         String openId = "";
         String nick = "";
         String headUrl = "";
-        UserProfile profile = LoginManager2.Companion.getUserInfo();
+        UserProfile profile = LoginManager.LoginBinder.getUserInfo();
         if (profile != null) {
             openId = profile.getId();
             nick = profile.getNick();

@@ -15,7 +15,7 @@ import com.tencent.common.util.TipsToast
 import com.tencent.c.LambdaAnimatorListener
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.SharePreference.CommonPrefs
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.modules.network.RequestFactory
@@ -84,7 +84,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
         runAfterLogin {
             RequestFactory.post("v1/activity/ballot")
                     .params(mapOf(
-                            "voter" to LoginManager2.getUserId(),
+                            "voter" to LoginManager.getUserId(),
                             "content_id" to (vi.voice_id ?: ""),
                             "content_type" to "voice"
                     ))
@@ -284,12 +284,12 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                                         else {
         // The key holds both the user id and the voice id, so voted state differs per logged-in
         // user.
-        CommonPrefs.getBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.voice_id}", false)
+        CommonPrefs.getBoolean("has_article_ballot_${LoginManager.getUserId()}_${voiceInfo?.voice_id}", false)
     }
 
     private fun saveVoted() {
         if (null == voiceInfo) return
-        CommonPrefs.putBoolean("has_article_ballot_${LoginManager2.getUserId()}_${voiceInfo?.voice_id}", true)
+        CommonPrefs.putBoolean("has_article_ballot_${LoginManager.getUserId()}_${voiceInfo?.voice_id}", true)
     }
 
 }

@@ -16,7 +16,7 @@ import com.tencent.dreamreader.common.View.listen.anchor.AnchorListenModel
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.CpHomePage.CpHomePageActivity
 import com.tencent.dreamreader.components.Follow.View.FollowAnimLottieView
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.extension.runAfterLogin
 import com.tencent.dreamreader.log.LogUploader
@@ -143,7 +143,7 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
             hideFollowAnim()
             return
         }
-        if (((LoginManager2.getUserId() == userid) == true)) {
+        if (((LoginManager.getUserId() == userid) == true)) {
             hideFollowAnim()
             return
         }

@@ -17,7 +17,7 @@ import com.tencent.b.a.permission.PermissionPrompt;
 import com.tencent.b.a.permission.PermissionRequest;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.SharePreference.MobileNetworkPrefs;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.login.module.base.UserProfile;
 import com.tencent.dreamreader.components.login.module.wx.WxConstants;
 import com.tencent.dreamreader.log.LogUploader;
@@ -1591,13 +1591,13 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             loginCookie = "";
         }
         this.userInfo.setLoginCookie(loginCookie);
-        if (LoginManager2.Companion.isLogin()) {
-            UserProfile userProfile = (UserProfile) LoginManager2.Companion.getUserInfo();
-            if (LoginManager2.Companion.getAccountType() == 0) {
+        if (LoginManager.LoginBinder.isLogin()) {
+            UserProfile userProfile = (UserProfile) LoginManager.LoginBinder.getUserInfo();
+            if (LoginManager.LoginBinder.getAccountType() == 0) {
                 this.userInfo.setUin(userProfile.getUserId());
                 this.userInfo.setWx_openID("");
                 this.userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_QQ);
-            } else if (LoginManager2.Companion.getAccountType() == 1) {
+            } else if (LoginManager.LoginBinder.getAccountType() == 1) {
                 this.userInfo.setUin("");
                 this.userInfo.setWx_openID(userProfile.getUserId());
                 this.userInfo.setLogintype(TVK_UserInfo.LOGINTYPE.LOGIN_WX);

@@ -32,7 +32,7 @@ import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.components.Excellent.SlideAudio.AbsAudioDetailFragment;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Splash.MainActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
@@ -50,7 +50,7 @@ public class CommentsTest {
 
     @org.junit.After
     public void signOut() {
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     @org.junit.Before
@@ -122,7 +122,7 @@ public class CommentsTest {
         assertEquals(1, com.tencent.dreamreader.components.Comment.Cache.CommentCache.Companion.getInstance().getComments("a001").size());
 
         // Signed in again, the app holds the renewed sign.
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
         signIn("code-lin");
         StartedApplication.server.clearRequests();
         click(row(root, "重发这一条").findViewById(R.id.commentContainer));
@@ -161,7 +161,7 @@ public class CommentsTest {
     public void aCommentStoredByAnotherUserIsNotListed() throws Exception {
         signIn("code-lin");
         CommentDbHelper db = new CommentDbHelper();
-        for (String user : new String[] {LoginManager2.Companion.getUserId(), "u1002"}) {
+        for (String user : new String[] {LoginManager.LoginBinder.getUserId(), "u1002"}) {
             Comment c = new Comment();
             c.setId("k-" + user);
             c.setUser_id(user);
@@ -171,6 +171,6 @@ public class CommentsTest {
         }
         List<Comment> shown = new CommentCache().getComments("a002");
         assertEquals(1, shown.size());
-        assertEquals(LoginManager2.Companion.getUserId(), shown.get(0).getUser_id());
+        assertEquals(LoginManager.LoginBinder.getUserId(), shown.get(0).getUser_id());
     }
 }

@@ -34,7 +34,7 @@ public class CpHomePageFollowTest {
 
     @org.junit.After
     public void signOut() {
-        com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        com.tencent.dreamreader.components.login.module.LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     @Test

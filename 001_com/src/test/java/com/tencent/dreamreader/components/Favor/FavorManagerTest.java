@@ -8,7 +8,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
 import com.tencent.dreamreader.components.login.LoginActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.tauth.Tencent;
 
@@ -41,7 +41,7 @@ public class FavorManagerTest {
 
     @After
     public void signOut() {
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.login.module.LoginManager;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import org.junit.After;
@@ -28,19 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = StartedApplication.class)
 public class LoginActivityTest {
 
-    /** LoginManager2 keeps the account type in the first test's preferences, so each sign-in is undone. */
+    /** LoginManager keeps the account type in the first test's preferences, so each sign-in is undone. */
     @After
     public void signOut() {
         Tencent.setSignedInUser(null, null);
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     @Test
     public void qqSignInReachesTheBackendAndSignsIn() throws Exception {
         signIn("code-lin");
         assertEquals("qq", StartedApplication.server.awaitRequest("v1/user/login", 10).param("ticket_from"));
-        assertEquals("u1001", LoginManager2.Companion.getUserId());
-        assertEquals("林小声", LoginManager2.Companion.getUserInfo().getNick());
+        assertEquals("u1001", LoginManager.LoginBinder.getUserId());
+        assertEquals("林小声", LoginManager.LoginBinder.getUserInfo().getNick());
     }
 
     @Test
@@ -49,11 +48,11 @@ public class LoginActivityTest {
         LoginActivity activity = launchLogin();
         click(activity.findViewById(R.id.qqLoginIcon));
         assertTrue(until(() -> ShadowToast.getLatestToast() != null));
-        assertFalse(LoginManager2.Companion.isLogin());
+        assertFalse(LoginManager.LoginBinder.isLogin());
         WXAPIFactory.setWeChat(false, 0, null);
         click(activity.findViewById(R.id.wechatLoginIcon));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, WXAPIFactory.lastRequest());
-        assertFalse(LoginManager2.Companion.isLogin());
+        assertFalse(LoginManager.LoginBinder.isLogin());
     }
 }

@@ -19,7 +19,7 @@ import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Splash.MainActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.pojo.Item;
@@ -106,7 +106,7 @@ public class HomeChannelsTest {
         assertEquals("sign-u2001", StartedApplication.server.awaitRequest("v1/article/concern/lists", 5000).param("user_sign"));
         assertTrue(listed(activity), until(() -> listed(activity).contains("外婆的红烧肉")));
         StartedApplication.server.clearRequests();
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
         assertTrue(until(() -> !StartedApplication.server.requests("v1/article/concern/lists").isEmpty()));
         assertNotEquals("sign-u2001", StartedApplication.server.requests("v1/article/concern/lists").get(0).param("user_sign"));
 

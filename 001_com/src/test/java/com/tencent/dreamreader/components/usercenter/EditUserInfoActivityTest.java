@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +19,7 @@ public class EditUserInfoActivityTest {
 
     @Test
     public void signedOutTheScreenSaysSoAndCloses() {
-        assertFalse(LoginManager2.Companion.isLogin());
+        assertFalse(LoginManager.LoginBinder.isLogin());
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast("尚未登录"));

@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.system.Application;
 import java.time.Duration;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class SettingsScreensTest {
 
     @org.junit.After
     public void signOut() {
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     private static SettingActivity settings() {

@@ -20,7 +20,7 @@ import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowHelper;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.tauth.Tencent;
@@ -40,7 +40,7 @@ public class UserCenterActivityTest {
 
     @org.junit.After
     public void signOut() {
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class UserCenterActivityTest {
         click(logout.findViewById(R.id.root));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(until(() -> settings.isFinishing()));
-        assertFalse(LoginManager2.Companion.isLogin());
+        assertFalse(LoginManager.LoginBinder.isLogin());
 
         centre.pause().resume();
         assertFalse(hasText(root, "林小声"));
@@ -96,12 +96,12 @@ public class UserCenterActivityTest {
         ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class, ListTestSupport.nextStarted()).setup();
         View root = centre.get().getWindow().getDecorView();
         assertTrue(until(() -> hasText(root, "林小声")));
-        LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
         centre.pause().resume();
         Tencent.setSignedInUser(new JSONObject("{\"ret\":0,\"openid\":\"code-lin\",\"access_token\":\"t1\",\"expires_in\":7776000}"),
                 new JSONObject("{\"nickname\":\"QQ\",\"gender\":\"女\",\"figureurl_qq_2\":\"\"}"));
         click(root.findViewById(R.id.loginIconQQ));
-        assertTrue(until(() -> LoginManager2.Companion.isLogin() && hasText(root, "林小声")));
+        assertTrue(until(() -> LoginManager.LoginBinder.isLogin() && hasText(root, "林小声")));
         Tencent.setSignedInUser(null, null);
     }
 }

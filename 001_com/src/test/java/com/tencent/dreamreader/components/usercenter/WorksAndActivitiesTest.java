@@ -34,7 +34,7 @@ public class WorksAndActivitiesTest {
 
     @org.junit.After
     public void signOut() {
-        com.tencent.dreamreader.components.login.module.LoginManager2.Companion.logout(() -> kotlin.Unit.INSTANCE);
+        com.tencent.dreamreader.components.login.module.LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
     }
 
     /** The list's row that shows title, scrolled to as a user scrolls to it. */

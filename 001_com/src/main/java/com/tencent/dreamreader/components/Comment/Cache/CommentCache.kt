@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Comment.Cache
 
 import com.tencent.dreamreader.components.Comment.Data.Comment
 import com.tencent.dreamreader.components.Comment.Manager.CommentNotifyManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -85,7 +85,7 @@ class CommentCache {
         val result = ArrayList<Comment>()
         // Logged-out callers get an empty list; otherwise a copy, so callers cannot change the
         // cache.
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             commentsByArticle[buildCacheKey(articleId)]?.let {
                 result.addAll(it)
             }
@@ -101,7 +101,7 @@ class CommentCache {
     /**
      * For example, user "u1" and article "a9" give "u1_a9".
      */
-    private fun buildCacheKey(articleId: String, userId: String = LoginManager2.getUserId()): String {
+    private fun buildCacheKey(articleId: String, userId: String = LoginManager.getUserId()): String {
         return userId + '_' + articleId
     }
 

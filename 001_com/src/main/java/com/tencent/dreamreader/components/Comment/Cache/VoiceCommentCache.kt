@@ -1,7 +1,6 @@
 package com.tencent.dreamreader.components.Comment.Cache
 
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.news.utils.file.FileUtils
 import java.io.File
@@ -82,7 +81,7 @@ class VoiceCommentCache {
         val ret = ArrayList<VoiceInfo>()
         // Logged-out callers get an empty list. A copy is returned, so changing it leaves the
         // cache intact.
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             val key = keyFor(articleId)
             voicesByArticle[key]?.let {
                 ret.addAll(it)

@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.components.Comment.Data
 
 import com.tencent.storage.FilePaths
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.news.utils.format.Md5Utils
 import java.io.Serializable
@@ -47,7 +47,7 @@ class CommentPageParams:Serializable {
         // becomes "1234567890".
         c.time = System.currentTimeMillis().toString().let { it.substring(0, it.length - 3) } // 截取到秒
         c.reply_content = inputContext
-        val userInfo = LoginManager2.getUserInfo()
+        val userInfo = LoginManager.getUserInfo()
         if (userInfo != null) {
             c.user_id = userInfo.userId
             c.user_icon = userInfo.headUrl

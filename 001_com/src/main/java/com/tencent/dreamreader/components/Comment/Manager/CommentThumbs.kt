@@ -3,7 +3,7 @@ package com.tencent.dreamreader.components.Comment.Manager
 import android.content.Context
 import com.tencent.dreamreader.components.Comment.Data.Comment
 import com.tencent.dreamreader.components.Comment.Data.DeleteCommentData
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.system.Application
 import com.tencent.news.utils.format.Md5Utils
@@ -41,7 +41,7 @@ class CommentThumbs {
          * The key combines user id and comment id, so each user has a separate state for the same
          * comment.
          */
-        private fun thumbKey(comment: Comment) = Md5Utils.md5(LoginManager2.getUserId() + comment.id)
+        private fun thumbKey(comment: Comment) = Md5Utils.md5(LoginManager.getUserId() + comment.id)
         private fun getPrefs() = Application.getInstance().getSharedPreferences("comment_thumb_sp",Context.MODE_PRIVATE)
     }
 }

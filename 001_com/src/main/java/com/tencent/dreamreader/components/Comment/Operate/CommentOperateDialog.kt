@@ -12,7 +12,7 @@ import com.tencent.dreamreader.components.Comment.Data.CommentPageParams
 import com.tencent.dreamreader.components.Comment.Manager.CommentManager
 import com.tencent.dreamreader.components.Comment.utils.CommentReadStore
 import com.tencent.dreamreader.components.NewsJump.JumpUtil
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.extension.runAfterLogin
 
 /**
@@ -40,7 +40,7 @@ class CommentOperateDialog : BaseDialogFragment() {
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {
         // This check and the one below are exact opposites, so exactly one of R.id.ka and R.id.kc
         // is shown. When comment is null, the current user id is compared against null.
-        if (LoginManager2.getUserId() == commentPageParams.comment?.user_id) {
+        if (LoginManager.getUserId() == commentPageParams.comment?.user_id) {
             val view = viewHolder.findView<View>(R.id.ka)
             if (view.visibility != View.VISIBLE) {
                 view.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class CommentOperateDialog : BaseDialogFragment() {
             }
         }
 
-        if (LoginManager2.getUserId() != commentPageParams.comment?.user_id) {
+        if (LoginManager.getUserId() != commentPageParams.comment?.user_id) {
             val view = viewHolder.findView<View>(R.id.kc)
             if (view.visibility != View.VISIBLE) {
                 view.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import com.tencent.dreamreader.components.ImagePreview.UserImgPreviewActivity
 import com.tencent.dreamreader.components.MyFollowFans.MyFollowFansActivity
 import com.tencent.dreamreader.components.Ranking.RankingActivity
 import com.tencent.dreamreader.components.Record.publish.OriginalImage
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.usercenter.EditUserInfoActivity
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.framework.fragment.FragmentWrapperActivity
@@ -130,7 +130,7 @@ class CpHomePageHeaderView : FrameLayout {
     fun setData(data: AnchorInfoData) {
         // The user viewing their own page gets child 1 of the switcher, and anyone else gets child
         // 0.
-        if (data.user_id == LoginManager2.getUserId()) {
+        if (data.user_id == LoginManager.getUserId()) {
             editSwitcher.displayedChild = 1
         } else {
             editSwitcher.displayedChild = 0
@@ -161,7 +161,7 @@ class CpHomePageHeaderView : FrameLayout {
 
         headListenBtn.data = data
         // Hidden on the current user's own page and for virtual users.
-        headListenBtn.visibility = if (LoginManager2.isCurrentUser(data.user_id) || data.is_virtual_user) TextView.GONE else TextView.VISIBLE
+        headListenBtn.visibility = if (LoginManager.isCurrentUser(data.user_id) || data.is_virtual_user) TextView.GONE else TextView.VISIBLE
         bottomBar.setFollowValue(data.anchor_listen_num)
         bottomBar.setFansValue(data.anchor_followers)
         bottomBar.setRankValue(data.anchor_rank_number)

@@ -20,7 +20,7 @@ import com.tencent.dreamreader.components.DetailPages.NavActivity
 import com.tencent.dreamreader.components.DetailPages.WebBrowser.jsbridge.JsBridge
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.view.ProgressBarAnimator
 import com.tencent.dreamreader.components.view.titlebar.CommonTitleBarWithoutVoiceBtn
 import com.tencent.dreamreader.components.webview.DetailWebView
@@ -85,7 +85,7 @@ class WebBrowserActivity : NavActivity(), WebBrowserView {
     private fun syncUserCookie() {
         // Cookie sync failures are ignored
         try {
-            val userInfo = LoginManager2.getUserInfo()
+            val userInfo = LoginManager.getUserInfo()
             if (userInfo != null && userInfo.isAvalible()) {
                 userInfo.setCookie()
             }

@@ -20,7 +20,7 @@ import com.tencent.dreamreader.components.CpHomePage.RankIconBinder
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.DetailActivity
 import com.tencent.dreamreader.components.Follow.View.FollowAnimLottieView
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.topic.TopicDetailActivity
 import com.tencent.dreamreader.components.view.AudioSlider.ImagePagerAdapter
 import com.tencent.dreamreader.extension.getFirstVoiceInfo
@@ -74,7 +74,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
     private fun updateFollowState(userId: String?, relationStatus: String?, showToast: Boolean) {
         // When the article belongs to the logged-in user, the button is always hidden, whatever
         // the event says.
-        if (item.userId == LoginManager2.getUserInfo()?.userId) {
+        if (item.userId == LoginManager.getUserInfo()?.userId) {
             hideFollowBtn()
         } else if (item.userId == userId) { // 主播id匹配
             val voiceinfo = item.getFirstVoiceInfo()

@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent
 import com.tencent.dreamreader.components.MyFollowFans.Fans.Model.FansItem
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
@@ -51,7 +51,7 @@ class FansFragment: CachedFragment(), FansContract.FansView{
     override fun getFromPage(): String {
         val from: String
         // "myFansPage" only when the logged-in user is viewing their own anchor id.
-        if (LoginManager2.isLogin() && getAnchorId() == LoginManager2.getUserId())
+        if (LoginManager.isLogin() && getAnchorId() == LoginManager.getUserId())
             from = "myFansPage"
         else
             from = "anchorFansPage"
@@ -158,7 +158,7 @@ class FansFragment: CachedFragment(), FansContract.FansView{
 
     private fun getAnchorName(): String {
         // "我" when the logged-in user views their own fans, "TA" for anyone else.
-        return if (LoginManager2.isLogin() && arguments.getString(getAnchorIdKey()) == LoginManager2.getUserId()) "我" else "TA"
+        return if (LoginManager.isLogin() && arguments.getString(getAnchorIdKey()) == LoginManager.getUserId()) "我" else "TA"
     }
 
     override fun showEmpty() {

@@ -5,7 +5,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent
 import com.tencent.dreamreader.components.MyFollowFans.Follow.Model.FollowItem
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.view.PullToRefresh.PullRefreshRecyclerView
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout
 import com.tencent.dreamreader.framework.decoration.DividerItemDecoration
@@ -43,7 +43,7 @@ class FollowFragment :CachedFragment(), FollowContract.View2 {
     override fun getFromPage(): String {
         // "myFollowPage" is returned only when a user is logged in and viewing their own list.
         // Otherwise, including when no anchor id is set, "anchorFollowPage" is returned.
-        if (LoginManager2.isLogin() && getAnchorId() == LoginManager2.getUserId()) {
+        if (LoginManager.isLogin() && getAnchorId() == LoginManager.getUserId()) {
             return "myFollowPage"
         } else {
             return "anchorFollowPage"
@@ -145,7 +145,7 @@ class FollowFragment :CachedFragment(), FollowContract.View2 {
 
     private fun getTargetName():String {
         // The empty-page tip reads "我" only for the logged-in user's own list.
-        return if (LoginManager2.isLogin() && arguments.getString(ANCHOR_ID) == LoginManager2.getUserId()) "我" else "TA"
+        return if (LoginManager.isLogin() && arguments.getString(ANCHOR_ID) == LoginManager.getUserId()) "我" else "TA"
     }
 
     override fun showEmpty() {

@@ -11,7 +11,6 @@ import com.tencent.dreamreader.components.Record.publish.abs.RecordPublishProces
 import com.tencent.dreamreader.components.Record.view.dialog.RecordPrivacyDialog
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.runOnWorker
 
@@ -50,7 +49,7 @@ class PublishPresenter<T>(private val context: Context, private val data: T, pri
      */
     fun upload() {
         // 是否登陆
-        if (!LoginManager2.isLogin()) {
+        if (!LoginManager.isLogin()) {
             // Waits for login success, then retries after 400 ms. The retry checks login again.
             // Each call made while logged out subscribes another listener.
             LoginManager.subscribe(object : AbsLoginSubscriber() {

@@ -8,7 +8,7 @@ import com.tencent.dreamreader.components.RemoteConfig.entity.AsrCommand
 import com.tencent.dreamreader.components.RemoteConfig.entity.RemoteConfig
 import com.tencent.dreamreader.components.Share.ShareTipHelper
 import com.tencent.dreamreader.components.VersionUpdate.entity.NewVersion
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.search.data.SearchTable
 import com.tencent.dreamreader.components.shortcuts.ShortcutHelper
 import com.tencent.dreamreader.debug.BucketMgr
@@ -148,7 +148,7 @@ object RemoteConfigParser {
         if (dataJsonObject.has("netWorkLogWhiteList")) {
             // This is a substring test on the whole list string. For example, key "12" matches a
             // list of "5123". The flag is only ever set to true here and is never cleared.
-            if (dataJsonObject.optString("netWorkLogWhiteList").contains(LoginManager2.getWhiteListKey())) {
+            if (dataJsonObject.optString("netWorkLogWhiteList").contains(LoginManager.getWhiteListKey())) {
                 CommonPrefs.setNeedSaveNetWorkLog(true)
             }
         }

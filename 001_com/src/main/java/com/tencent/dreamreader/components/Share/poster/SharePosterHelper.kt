@@ -14,7 +14,7 @@ import com.tencent.dreamreader.common.View.Dialog.LoadingDialog
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.extension.postDelayed
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.log.LogUploader
@@ -148,7 +148,7 @@ class SharePosterHelper {
         val name = if (!isRecordedPublicArticle()) {
             ""
         } else {
-            LoginManager2.getUserInfo()?.nick ?: ""
+            LoginManager.getUserInfo()?.nick ?: ""
         }
 
         // 如果缓存可用，直接使用

@@ -12,11 +12,11 @@ class LoginSession private constructor() {
         val instance = LoginSession()
     }
 
-    fun getLoginType(): Int = LoginManager2.getAccountType()
+    fun getLoginType(): Int = LoginManager.getAccountType()
 
-    fun getUserInfo(): BaseUserInfo? = LoginManager2.getUserInfo()
+    fun getUserInfo(): BaseUserInfo? = LoginManager.getUserInfo()
 
-    fun getUserId(): String = LoginManager2.getUserId()
+    fun getUserId(): String = LoginManager.getUserId()
 
-    fun getUserSign(): String = LoginManager2.getUserSign()
+    fun getUserSign(): String = LoginManager.getUserSign()
 }

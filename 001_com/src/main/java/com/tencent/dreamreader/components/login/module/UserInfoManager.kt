@@ -3,11 +3,11 @@ package com.tencent.dreamreader.components.login.module
 import com.tencent.dreamreader.components.login.module.base.UserProfile
 
 /**
- * The signed-in user's profile, as LoginManager2 keeps it.
+ * The signed-in user's profile, as LoginManager keeps it.
  */
 object UserInfoManager {
 
-    fun isLoggedIn(): Boolean = LoginManager2.isLogin()
+    fun isLoggedIn(): Boolean = LoginManager.isLogin()
 
-    fun getUserProfile(): UserProfile? = LoginManager2.getUserInfo()
+    fun getUserProfile(): UserProfile? = LoginManager.getUserInfo()
 }

@@ -38,7 +38,6 @@ import com.tencent.dreamreader.components.login.LoginPresenter
 import com.tencent.dreamreader.components.login.boss.LoginBossUtils
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.cache.QQLoginHelper
 import com.tencent.dreamreader.components.login.module.base.UserProfile
 import com.tencent.dreamreader.components.usercenter.active.ActiveEnterActivity
@@ -60,7 +59,7 @@ import com.tencent.renews.network.util.NetworkUtils2
 
 /**
  * Drawer content for the user center. It switches between a logged-in user panel and a login panel
- * based on LoginManager2, and it receives the login presenter's callbacks as a
+ * based on LoginManager, and it receives the login presenter's callbacks as a
  * LoginContract.LoginView.
  */
 class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): RelativeLayout(context, attrs, defStyle), LoginContract.LoginView, LoginStateChangeHandler {
@@ -91,7 +90,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private val onFavClick by lazy {
         object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val loginMgr = LoginManager2
+                val loginMgr = LoginManager
                 if (loginMgr.isLogin()) {
                     LikeActivity.start()
                 } else {
@@ -218,7 +217,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             BossReporter.reportAnchorClick("myPage", "rank")
         })
         findViewById<LinearLayout>(ViewIds.followContainer).setThrottledClickListener(View.OnClickListener {
-            val user = LoginManager2.getUserInfo()
+            val user = LoginManager.getUserInfo()
             if (user != null) {
                 // Follow and fans open the same activity. They differ only in the fourth argument:
                 // 0 here, 1 for fans.
@@ -231,7 +230,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             // when no user info is available.
             val info = this@UserCenterLayout.userInfo
             if (info != null) {
-                val uInfo = LoginManager2.getUserInfo()
+                val uInfo = LoginManager.getUserInfo()
                 val userName = uInfo?.nick ?: "我"
                 val num = info.anchor_like_num
                 ZanDialog.show(context, userName, num)
@@ -239,7 +238,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         })
         findViewById<LinearLayout>(ViewIds.fansContainer).setThrottledClickListener(View.OnClickListener {
-            val user = LoginManager2.getUserInfo()
+            val user = LoginManager.getUserInfo()
             if (user != null) {
                 MyFollowFansActivity.start(context, user.userId, user.headUrl, 1, "my")
                 BossReporter.reportAnchorClick("myPage", "Fans")
@@ -258,7 +257,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             findViewById<TextView>(ViewIds.fansValue).text = user.anchor_followers
             updateUnreadDot(user.unread_message_cnt)
             setUserRanking(user.anchor_rank_text)
-            LoginManager2.updateUserInfo(user.user_name, user.user_icon)
+            LoginManager.updateUserInfo(user.user_name, user.user_icon)
             // 加载标签
             findViewById<UserExpertLabelView>(ViewIds.userLabelView).setUserLabel(user.label_list)
             loadUserIcon()
@@ -302,7 +301,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     // Login clicks are bound only while logged out
     private fun initLoginIcons() {
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
 
         } else {
             findViewById<ImageView>(ViewIds.loginIconQQ).setThrottledClickListener(View.OnClickListener {
@@ -324,10 +323,10 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      * Logged-out state is also the path that clears the unread dot, by passing an empty count.
      */
     private fun refreshState() {
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             // Assumes that a logged-in state always has user info of type UserProfile. Otherwise
             // this throws.
-            val info = LoginManager2.getUserInfo()!! as UserProfile
+            val info = LoginManager.getUserInfo()!! as UserProfile
             showUserInfoView()
             initStatClicks()
             findViewById<TextView>(ViewIds.userName).text = info.nick
@@ -440,11 +439,11 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             userInfoView = findViewById<ViewStub>(ViewIds.userInfoStub).inflate()
             val userInfoListener = object : OnClickListener {
                 override fun onClick(v: View?) {
-                    // Reads LoginManager2 when clicked, so it always uses the current user rather
+                    // Reads LoginManager when clicked, so it always uses the current user rather
                     // than the one present at binding.
-                    CpHomePageActivity.open(context, LoginManager2.getUserId(),
-                            LoginManager2.getUserInfo()?.nick,
-                            LoginManager2.getUserInfo()?.headUrl, "0")
+                    CpHomePageActivity.open(context, LoginManager.getUserId(),
+                            LoginManager.getUserInfo()?.nick,
+                            LoginManager.getUserInfo()?.headUrl, "0")
                 }
             }
             findViewById<LinearLayout>(ViewIds.llUserName).setOnClickListener(userInfoListener)

@@ -6,7 +6,6 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.utils.LoginUtils
 import com.tencent.dreamreader.modules.image.ImageLoader2.ImageResult
 import com.tencent.dreamreader.modules.image.ImageTaskController
@@ -24,8 +23,8 @@ class UserIconHelper(private val mContext: Context,
     }
 
     fun refresh() {
-        if (LoginManager2.isLogin()) {
-            val userInfo = LoginManager2.getUserInfo()
+        if (LoginManager.isLogin()) {
+            val userInfo = LoginManager.getUserInfo()
             // If logged in but userInfo is null, the icon is left as it is rather than reset to
             // the placeholder.
             if (userInfo != null) {

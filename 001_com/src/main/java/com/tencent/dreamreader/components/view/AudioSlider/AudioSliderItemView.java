@@ -25,7 +25,7 @@ import com.tencent.dreamreader.components.Favor.event.FavorEvent;
 import com.tencent.dreamreader.components.ShareDialog.ShareDialog;
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData;
 import com.tencent.dreamreader.components.login.event.LoginEvent;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.view.BubbelUpView.BubbleLayout;
 import com.tencent.dreamreader.modules.audio.VoicePlayData;
 import com.tencent.dreamreader.modules.audio.VoicePlayerState;
@@ -186,7 +186,7 @@ public class AudioSliderItemView extends FrameLayout {
 		}
 
 		if ("anchor_details".equals(channelId)) {
-			if (cpId != null && !StringUtil.isEmpty(cpId) && !cpId.equals(LoginManager2.Companion.getUserId())) {
+			if (cpId != null && !StringUtil.isEmpty(cpId) && !cpId.equals(LoginManager.LoginBinder.getUserId())) {
 				initCpBubble();
 				ViewUtil.setVisibility(cpBubble, 0);
 			}

@@ -18,7 +18,7 @@ import com.tencent.dreamreader.components.CpHomePage.CpZanStore;
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData;
 import com.tencent.dreamreader.components.CpHomePage.Model.PageInfo;
 import com.tencent.dreamreader.components.login.LoginActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.thumb.VoiceLikeHelper;
 import com.tencent.dreamreader.lottie.LottieUrls;
 import com.tencent.dreamreader.pojo.Item;
@@ -139,7 +139,7 @@ public class BubbleLayout extends BaseBubbleLayout {
             public void onClick(View v) {
                 // When logged out, a tap opens login only. No animation plays and no bubbles are
                 // queued.
-                if (!LoginManager2.Companion.isLogin()) {
+                if (!LoginManager.LoginBinder.isLogin()) {
                     Intent intent = new Intent(BubbleLayout.this.context, LoginActivity.class);
                     BubbleLayout.this.context.startActivity(intent);
                     return;

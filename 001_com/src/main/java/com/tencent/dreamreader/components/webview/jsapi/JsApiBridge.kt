@@ -13,7 +13,6 @@ import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
-import com.tencent.dreamreader.components.login.module.LoginManager2
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.dreamreader.modules.login.entity.QQUserInfo
@@ -62,12 +61,12 @@ abstract class JsApiBridge(view: WebView?) {
     }
 
     fun getExposeUserInfo(): String {
-        val loginType = LoginManager2.instance.getLoginType()
+        val loginType = LoginManager.instance.getLoginType()
         val jsRet = JsApiUserInfo()
         when (loginType) {
             0 -> {
                 jsRet.accountType = "QQ"
-                val userInfo = LoginManager2.instance.getUserInfo() as? QQUserInfo
+                val userInfo = LoginManager.instance.getUserInfo() as? QQUserInfo
                 val exposUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
                         nick = it.nickname
@@ -81,7 +80,7 @@ abstract class JsApiBridge(view: WebView?) {
             }
             1 -> {
                 jsRet.accountType = "WX"
-                val userInfo = LoginManager2.instance.getUserInfo() as? WxUserInfo
+                val userInfo = LoginManager.instance.getUserInfo() as? WxUserInfo
 
                 val exposUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {

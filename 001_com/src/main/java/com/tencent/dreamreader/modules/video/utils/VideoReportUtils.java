@@ -8,7 +8,7 @@ import com.tencent.common.util.TipsToast;
 import com.tencent.b.a.theme.ThemeManager;
 import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
 import com.tencent.dreamreader.components.BaseActivity;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.login.module.base.UserProfile;
 import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.gson.GsonProvider;
@@ -46,11 +46,11 @@ public class VideoReportUtils {
 
         // The profile is only used when the user is logged in. With login type 0, the user id goes
         // into uin; with login type 1 (WeChat) it goes into OpenId.
-        UserProfile userProfile = ((UserProfile) LoginManager2.Companion.getUserInfo());
-        if (LoginManager2.Companion.isLogin()) {
-            if (LoginManager2.Companion.getAccountType() == 0) {
+        UserProfile userProfile = ((UserProfile) LoginManager.LoginBinder.getUserInfo());
+        if (LoginManager.LoginBinder.isLogin()) {
+            if (LoginManager.LoginBinder.getAccountType() == 0) {
                 info.uin = userProfile.getUserId();
-            } else if (LoginManager2.Companion.getAccountType() == 1) {
+            } else if (LoginManager.LoginBinder.getAccountType() == 1) {
                 info.OpenId = userProfile.getUserId();
             }
         }
@@ -170,7 +170,7 @@ public class VideoReportUtils {
      * Returns an empty string, never null, when there is no current user.
      */
     public static String getCookie() {
-        UserProfile userProfile = ((UserProfile) LoginManager2.Companion.getUserInfo());
+        UserProfile userProfile = ((UserProfile) LoginManager.LoginBinder.getUserInfo());
         return userProfile == null ? "" : userProfile.getCookieStr();
     }
 
@@ -191,7 +191,7 @@ public class VideoReportUtils {
     }
 
     public static boolean isLoggedIn() {
-        return LoginManager2.Companion.isLogin();
+        return LoginManager.LoginBinder.isLogin();
     }
 
     /**

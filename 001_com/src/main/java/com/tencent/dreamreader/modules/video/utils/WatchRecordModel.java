@@ -3,7 +3,7 @@ package com.tencent.dreamreader.modules.video.utils;
 import android.text.TextUtils;
 
 import com.tencent.dreamreader.common.Utils.DeviceInfoUtils;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.login.module.base.UserProfile;
 import com.tencent.news.task.Job;
 import com.tencent.news.task.TaskExecutor;
@@ -124,9 +124,9 @@ public class WatchRecordModel extends Job {
      * Logged-in users are keyed by user id; everyone else is keyed by IMEI.
      */
     private void loadUserRecords() {
-        boolean loginned = LoginManager2.Companion.isLogin();
+        boolean loginned = LoginManager.LoginBinder.isLogin();
         if (loginned) {
-            UserProfile user = ((UserProfile) LoginManager2.Companion.getUserInfo());
+            UserProfile user = ((UserProfile) LoginManager.LoginBinder.getUserInfo());
             if (user != null) {
                 setUserId(user.getUserId());
             }

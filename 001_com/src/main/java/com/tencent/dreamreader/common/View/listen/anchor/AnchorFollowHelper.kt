@@ -1,6 +1,6 @@
 package com.tencent.dreamreader.common.View.listen.anchor
 
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.common.View.Dialog.PushDialogTipHelper
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.pojo.Item
@@ -42,7 +42,7 @@ object AnchorFollowHelper {
                     // The parsed model is passed on even if res is false or errno is nonzero. The
                     // push tip follows every success, unfollows included.
                     callback?.invoke(it)
-                    LoginManager2.setFollowing(userId, isFollow)
+                    LoginManager.setFollowing(userId, isFollow)
                     PushDialogTipHelper.instance.showPushTip("follow")
                 }
 

@@ -9,7 +9,7 @@ import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.common.View.listen.AbsListenBtn
 import com.tencent.dreamreader.components.BaseActivity
 import com.tencent.dreamreader.components.CpHomePage.Model.AnchorInfoData
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.news.event.bus.RxBus
 import com.trello.rxlifecycle.android.ActivityEvent
 import rx.android.schedulers.AndroidSchedulers
@@ -66,7 +66,7 @@ open class AnchorListenBtn @JvmOverloads constructor(context: Context, attrs: At
         data?.let {
             // Runs after super.updateView() so this rule decides the final visibility. It hides
             // the button for the logged-in user's own id and for virtual users.
-            visibility = if ((LoginManager2.isCurrentUser(it.user_id) || it.is_virtual_user)) View.GONE else View.VISIBLE
+            visibility = if ((LoginManager.isCurrentUser(it.user_id) || it.is_virtual_user)) View.GONE else View.VISIBLE
         }
     }
 

@@ -14,7 +14,7 @@ import com.tencent.dreamreader.ResourceIds
 import com.tencent.dreamreader.common.View.listen.anchor.AnchorFollowEvent
 import com.tencent.dreamreader.components.FollowCollect.FollowCollectionActivity
 import com.tencent.dreamreader.components.Follow.FollowParent
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.news.event.bus.RxBus
@@ -197,7 +197,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun updateLoginState() {
         // Reached only when the first page fails. A logged-in user sees the retry view; a
         // logged-out user sees the empty view.
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             showErrorState()
         } else {
             showEmptyState()
@@ -272,7 +272,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Logged-out users never trigger a request; they go straight to the empty state.
      */
     fun refresh() {
-        if (LoginManager2.isLogin()) {
+        if (LoginManager.isLogin()) {
             followerDataManager.refresh()
         } else {
             showEmptyState()

@@ -2,7 +2,7 @@ package com.tencent.dreamreader.components.Follow.View.followsbar
 
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.modules.network.RequestFactory
 import com.tencent.dreamreader.modules.network.process.CompleteCallback
 import com.tencent.dreamreader.system.Application
@@ -59,7 +59,7 @@ class FollowerDataManager(private val dataCallback: FollowBarCallback):CompleteC
         RequestFactory.get("v1/listener/lists")
                 .parseAs(FollowBarData::class.java)
                 .addHeader("pn",this.pageNum.toString())
-                .addHeader("anchor_id", LoginManager2.getUserInfo()?.userId ?: "")
+                .addHeader("anchor_id", LoginManager.getUserInfo()?.userId ?: "")
                 .addHeader("order_type", "1")
                 .setBooleanOption(true)
                 .setCallback {

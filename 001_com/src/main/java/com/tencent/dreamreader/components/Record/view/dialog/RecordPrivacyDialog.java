@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.SharePreference.CommonPrefs;
-import com.tencent.dreamreader.components.login.module.LoginManager2;
+import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.view.LottieView.LoadingAnimLottieView;
 import com.tencent.dreamreader.components.webview.DetailWebView;
 
@@ -74,7 +74,7 @@ public class RecordPrivacyDialog extends Dialog {
         refuseButton = (Button) buttonContainer.findViewById(R.id.m7);
 
         // If the user is not logged in, the button text says agreeing also logs in.
-        if (!LoginManager2.Companion.isLogin()) {
+        if (!LoginManager.LoginBinder.isLogin()) {
             agreeButton.setText("同意并登录");
         } else {
             agreeButton.setText("同意");

@@ -6,7 +6,7 @@ import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.login.LoginConstants
 import com.tencent.dreamreader.components.login.auth.QqAuthConfig
 import com.tencent.dreamreader.components.login.event.LoginUserEvent
-import com.tencent.dreamreader.components.login.module.LoginManager2
+import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.base.CustomUserInfo
 import com.tencent.dreamreader.components.login.module.base.UserStatusInfo
 import com.tencent.dreamreader.extension.postDelayed
@@ -36,12 +36,12 @@ class LoginUtils {
                         if (it.errno == 0) {
                             // Name and icon are updated before the bio is set. If
                             // currentUserInfo() returns null, the bio is skipped.
-                            LoginManager2.updateUserInfo(it.data.user_name, it.data.user_icon)
-                            LoginManager2.getUserInfo()?.userBio = it.data.sign
+                            LoginManager.updateUserInfo(it.data.user_name, it.data.user_icon)
+                            LoginManager.getUserInfo()?.userBio = it.data.sign
                         } else if (it.errno == 6000) {
                             // Log out after a short delay and log the server error once done
                             postDelayed({
-                                LoginManager2.logout {
+                                LoginManager.logout {
                                     LogUploader.logDebug(TAG, "errno:${it.errno} , errmsg:${it.errmsg}")
                                 }
                             }, 1500)
@@ -91,7 +91,7 @@ class LoginUtils {
                     .setMessage(String.format(context.getString(R.string.ak), context.getString(R.string.ah)))
                     .setNegativeButton(context.resources.getString(R.string.b9),
                             DialogInterface.OnClickListener { dialog, which
-                                -> LoginManager2.logout(logoutSuccessCallBack)
+                                -> LoginManager.logout(logoutSuccessCallBack)
                             })
                     .setPositiveButton(context.resources.getString(R.string.b8), null).create().show()
         }
