@@ -234,8 +234,8 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
         // close
         ImageButton closeButton = createImageButton("images/ad_close.png");
         closeButton.setClickable(false);
-        int _15HeightAndWidth = Utils.dp2px(18);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(_15HeightAndWidth, _15HeightAndWidth);
+        int iconHeight = Utils.dp2px(18);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(iconHeight, iconHeight);
         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         exitView = new RelativeLayout(context);
         exitView.setId(100);
@@ -251,9 +251,9 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
         // back
         backButton = createImageButton("images/ad_back.png");
         {
-        	int _20Width = Utils.dp2px(22);
-        	_15HeightAndWidth = Utils.dp2px(22);
-            RelativeLayout.LayoutParams h5BackButtonParams = new RelativeLayout.LayoutParams(_20Width, _15HeightAndWidth);
+        	int iconWidth = Utils.dp2px(22);
+        	iconHeight = Utils.dp2px(22);
+            RelativeLayout.LayoutParams h5BackButtonParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
             h5BackButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
             h5BackButtonParams.addRule(RelativeLayout.RIGHT_OF, 100);
             h5BackButtonParams.setMargins(Utils.dp2px(16), 0, 0, 0);
@@ -313,13 +313,13 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
 
         refreshButton = createImageButton("images/ad_refresh.png");
         {
-        	int _20Width = Utils.dp2px(24);
-        	_15HeightAndWidth = Utils.dp2px(22);
-            RelativeLayout.LayoutParams h5BackButtonParams = new RelativeLayout.LayoutParams(_20Width, _15HeightAndWidth);
-            h5BackButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            h5BackButtonParams.addRule(RelativeLayout.LEFT_OF, 102);
-            h5BackButtonParams.setMargins(0, 0, Utils.dp2px(16), 0);
-            titleBar.addView(refreshButton, h5BackButtonParams);
+        	int iconWidth = Utils.dp2px(24);
+        	iconHeight = Utils.dp2px(22);
+            RelativeLayout.LayoutParams refreshButtonParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+            refreshButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            refreshButtonParams.addRule(RelativeLayout.LEFT_OF, 102);
+            refreshButtonParams.setMargins(0, 0, Utils.dp2px(16), 0);
+            titleBar.addView(refreshButton, refreshButtonParams);
             refreshButton.setId(105);
             refreshButton.setOnClickListener(new OnClickListener() {
 				
