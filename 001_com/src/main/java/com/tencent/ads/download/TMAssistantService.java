@@ -27,35 +27,35 @@ public class TMAssistantService extends TMAssistantBase {
 		
 		String tmaConst = null;
 		switch (id) {
-			case 1:
+			case PackageName:
 				tmaConst = TMAssistantSDKConst.PARAM_TASK_PACKAGENAME;
 				break;
 				
-			case 2:
+			case VersionCode:
 				tmaConst = TMAssistantSDKConst.PARAM_TASK_VERSIONCODE;
 				break;
 				
-			case 3:
+			case ChannelID:
 				tmaConst = TMAssistantSDKConst.PARAM_CHANNELID;
 				break;
 				
-			case 4:
+			case Via:
 				tmaConst = TMAssistantSDKConst.PARAM_VIA;
 				break;
 				
-			case 5:
+			case AutoDownload:
 				tmaConst = TMAssistantSDKConst.PARAM_IS_AUTO_DOWNLOAD;
 				break;
 				
-			case 6:
+			case AutoInstall:
 				tmaConst = TMAssistantSDKConst.PARAM_IS_AUTO_INSTALL;
 				break;
 				
-			case 7:
+			case TaskAppID:
 				tmaConst = TMAssistantSDKConst.PARAM_TASK_APPID;
 				break;
 				
-			case 8:
+			case SNGAppID:
 				tmaConst = TMAssistantSDKConst.PARAM_SNG_APPID;
 				break;
 				
