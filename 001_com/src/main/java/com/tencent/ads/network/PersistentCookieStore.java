@@ -1,6 +1,7 @@
 package com.tencent.ads.network;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -36,7 +37,7 @@ public class PersistentCookieStore implements CookieStore {
 
         // Stored keys are domain + name, but loading ignores the key and re-files each cookie
         // under its own domain.
-        cookiePrefs = Utils.CONTEXT.getSharedPreferences("ad.CookiePrefsFile", 0);
+        cookiePrefs = Utils.CONTEXT.getSharedPreferences("ad.CookiePrefsFile", Context.MODE_PRIVATE);
 
         final Map<String, ?> prefsMap = cookiePrefs.getAll();
         if (prefsMap == null) {

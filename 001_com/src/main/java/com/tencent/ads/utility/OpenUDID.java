@@ -25,12 +25,12 @@ public class OpenUDID {
         try {
             // Uses that package's preferences when they can be opened. Any failure falls back to
             // this app's own context.
-            otherContext = context.createPackageContext("net.openudid.android", 2);
+            otherContext = context.createPackageContext("net.openudid.android", Context.CONTEXT_IGNORE_SECURITY);
         } catch (Throwable localException) {
             otherContext = context;
         }
         SharedPreferences openUDIDPreferences = otherContext.getSharedPreferences("openudid_prefs",
-                0);
+                Context.MODE_PRIVATE);
         String udid = openUDIDPreferences.getString("openudid", null);
         // Only a freshly generated id is written back. A stored id is used as it is.
         if (udid == null) {
@@ -82,7 +82,7 @@ public class OpenUDID {
     private static void initFromImei(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
-                    .getSystemService("phone");
+                    .getSystemService(Context.TELEPHONY_SERVICE);
             String udid = telephonyManager.getDeviceId();
             // Ids starting with "000" are skipped. An id shorter than 3 characters throws in
             // substring, and the catch swallows it.

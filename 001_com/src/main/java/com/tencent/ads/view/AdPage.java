@@ -182,7 +182,7 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
     }
 
     private void setupLayout() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -395,7 +395,7 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
 
     private ImageButton createImageButton(String path) {
         ImageButton button = new ImageButton(context);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
 
         Drawable drawable = AdImgUtil.drawableFromAssets(path, 1.0F);
         button.setBackgroundDrawable(drawable);
@@ -551,7 +551,7 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
                 if (hitTestResult != null) {
                     int type = hitTestResult.getType();
                     // any known hit type means the user clicked a link
-                    if (type != 0) {
+                    if (type != WebView.HitTestResult.UNKNOWN_TYPE) {
                         SLog.d("shouldOverrideUrlLoading CLICK ");
                         backButton.setVisibility(View.VISIBLE);
                         if (quality != null) {
@@ -619,7 +619,7 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
                 }
                 int type = hitTestResult.getType();
                 // only images and image links
-                if (type != 5 && type != 8) {
+                if (type != WebView.HitTestResult.IMAGE_TYPE && type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     return false;
                 }
                 String url = hitTestResult.getExtra();
@@ -709,7 +709,7 @@ public class AdPage extends RelativeLayout implements AdJsBridge.Handler {
             text.setGravity(Gravity.CENTER);
             text.setText("该页面无法正常访问");
             text.setTextColor(Color.rgb(103, 110, 117));
-            text.setTextSize(0, 36);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36);
 
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);

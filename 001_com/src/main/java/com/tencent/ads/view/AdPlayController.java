@@ -1,5 +1,6 @@
 package com.tencent.ads.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -61,7 +62,7 @@ public class AdPlayController {
 	private void loadPlayInfo() {
 		// prefs is static but assigned only here, so savePlayInfo relies on getInstance having run
 		// first.
-		prefs = Utils.CONTEXT.getSharedPreferences("adFreeInterval", 0);
+		prefs = Utils.CONTEXT.getSharedPreferences("adFreeInterval", Context.MODE_PRIVATE);
 
 		// use ConcurrentHashMap
 		playInfoMap = new ConcurrentHashMap<String, AdPlayInfo>();
