@@ -170,7 +170,7 @@ public abstract class AdJsWebViewClient extends WebViewClient {
         if (h5Resources != null && h5Resources.size() > 0) {
             String jsFileUrl;
             String mimeType = null;
-            Iterator iterator = h5Resources.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = h5Resources.entrySet().iterator();
             InputStream inputStream;
             if (url.indexOf(JS_FILE_NAME) > -1) {
                 mimeType = JS_FILE;
@@ -178,11 +178,11 @@ public abstract class AdJsWebViewClient extends WebViewClient {
                 mimeType = CSS_FILE;
             }
             while (iterator.hasNext()) {
-                Map.Entry js = (Map.Entry) iterator.next();
-                Pattern orgUrlPattern = Pattern.compile((String)js.getKey());
+                Map.Entry<String, String> js = iterator.next();
+                Pattern orgUrlPattern = Pattern.compile(js.getKey());
                 Matcher orgUrlMatcher = orgUrlPattern.matcher(url);
                 if (orgUrlMatcher.find()) {
-                    jsFileUrl = (String) js.getValue();
+                    jsFileUrl = js.getValue();
                     String jsFileMD5 = AdIO.getMd5FromUrl(jsFileUrl);
                     SLog.i(TAG, "h5 resource regex matched: " + js.getKey() + " with url: " + jsFileUrl);
                     String filename = getCacheJsFileName(jsFileUrl);

@@ -19,16 +19,13 @@ public class MraidAdViewFactory {
                                                     RichMediaAdView richMediaAdView, ViewGroup hittestArea,
                                                     AdServiceHandler adServiceHandler, boolean needVideo,
                                                     boolean needProgress) {
-        final BaseMraidAdView baseMraidAdView;
         try {
             Class<?> cls = Class.forName("com.tencent.ads.mraid.MraidAdView");
             Constructor<?> constructor =
                     cls.getConstructor(Context.class, RichMediaAdView.class, ViewGroup.class, AdServiceHandler.class,
                             boolean.class, boolean.class);
-            baseMraidAdView =
-                    (BaseMraidAdView) constructor.newInstance(context, richMediaAdView, hittestArea, adServiceHandler,
+            return (BaseMraidAdView) constructor.newInstance(context, richMediaAdView, hittestArea, adServiceHandler,
                             needVideo, needProgress);
-            return baseMraidAdView;
         } catch (Exception e) {
             Utils.unignoreableException("createMraidAdView Fail", e);
             return null;

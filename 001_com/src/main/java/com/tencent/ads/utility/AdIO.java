@@ -148,8 +148,7 @@ public class AdIO {
     }
 
     public static InputStream string2InputStream(String str) throws Exception {
-        ByteArrayInputStream stream = new ByteArrayInputStream(str.getBytes("UTF-8"));
-        return stream;
+        return new ByteArrayInputStream(str.getBytes("UTF-8"));
     }
 
     public static String getMd5FromUrl(String id) {

@@ -67,13 +67,11 @@ public class AdPlayController {
 		// use ConcurrentHashMap
 		playInfoMap = new ConcurrentHashMap<String, AdPlayInfo>();
 		// Values that are not Strings, cannot be decoded, or carry no date are skipped.
-		Map<String, ?> map = (Map<String, ?>) prefs.getAll();
+		Map<String, ?> map = prefs.getAll();
 		if (map != null) {
 			Iterator<?> it = map.entrySet().iterator();
-			Object a;
 			while (it.hasNext()) {
-				a = it.next();
-				Map.Entry<String, ?> entry = (Map.Entry<String, ?>) a;
+				Map.Entry<String, ?> entry = (Map.Entry<String, ?>) it.next();
 				Object v = entry.getValue();
 				if (v != null && v instanceof String) {
 					AdPlayInfo info = deserializePlayInfo((String) v);

@@ -97,16 +97,16 @@ public class AdPopupWindow extends PopupWindow implements OnClickListener {
 					artworkSaveName = artworkDirName
 							+ Utils.toMd5(url) + ".jpg";
 					in = AdIO.fetchUrl(url);
-					Object broadcast = null;
+					Intent broadcast = null;
 					boolean ret = AdIO.saveStreamToFile(in, artworkSaveName);
 					if (ret) {
 						result = "保存成功";
 						// The scan broadcast makes the saved file visible to media apps.
 						broadcast = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						((Intent) broadcast).setData(Uri.fromFile(new File(
+						broadcast.setData(Uri.fromFile(new File(
 								artworkSaveName)));
-						Utils.CONTEXT.sendBroadcast((Intent) broadcast);
+						Utils.CONTEXT.sendBroadcast(broadcast);
 					}
 					Utils.shortToastSafety(result);
 				} catch (Throwable e) {
