@@ -380,29 +380,29 @@ public class AdIO {
         }
 
         ArrayList<File> sortedFiles = new ArrayList<File>(modifyTimes.length);
-        boolean[] temp = new boolean[modifyTimes.length];
-        while (sortedFiles.size() < temp.length) {
+        boolean[] taken = new boolean[modifyTimes.length];
+        while (sortedFiles.size() < taken.length) {
             // Start from the first index not yet taken. The loop below then looks for anything
             // older after it.
             int min = 0;
-            for (boolean t : temp) {
+            for (boolean t : taken) {
                 if (!t) {
                     break;
                 }
                 min++;
             }
 
-            long temp2 = modifyTimes[min];
+            long minTime = modifyTimes[min];
             for (int i = min + 1; i < modifyTimes.length; i++) {
-                if (!temp[i]) {
-                    if (modifyTimes[i] < temp2) {
+                if (!taken[i]) {
+                    if (modifyTimes[i] < minTime) {
                         min = i;
-                        temp2 = modifyTimes[i];
+                        minTime = modifyTimes[i];
                     }
                 }
             }
 
-            temp[min] = true;
+            taken[min] = true;
             sortedFiles.add(files.get(min));
         }
 
@@ -424,26 +424,26 @@ public class AdIO {
             modifyTimes[index++] = file.lastModified();
         }
         File[] sortedFiles = new File[modifyTimes.length];
-        boolean[] temp = new boolean[modifyTimes.length];
+        boolean[] taken = new boolean[modifyTimes.length];
         int count = 0;
         while (count < modifyTimes.length) {
             int min = 0;
-            for (boolean t : temp) {
+            for (boolean t : taken) {
                 if (!t) {
                     break;
                 }
                 min++;
             }
-            long temp2 = modifyTimes[min];
+            long minTime = modifyTimes[min];
             for (int i = min + 1; i < modifyTimes.length; i++) {
-                if (!temp[i]) {
-                    if (modifyTimes[i] < temp2) {
+                if (!taken[i]) {
+                    if (modifyTimes[i] < minTime) {
                         min = i;
-                        temp2 = modifyTimes[i];
+                        minTime = modifyTimes[i];
                     }
                 }
             }
-            temp[min] = true;
+            taken[min] = true;
             sortedFiles[count++] = files[min];
         }
         index = 0;
