@@ -15,7 +15,7 @@ class AudioRecorder(private val recordConfig: RecordConfig) : Recorder {
 
     /**
      * Created on first use with twice the probed size, e.g. a probed 4096 gives 8192 bytes. After
-     * release2 the same released instance stays in place.
+     * release the same released instance stays in place.
      */
     private val recorder: AudioRecord by lazy {
         AudioRecord(
@@ -41,7 +41,7 @@ class AudioRecorder(private val recordConfig: RecordConfig) : Recorder {
         }
     }
 
-    override fun stop2() {
+    override fun stop() {
         try {
             recorder.stop()
         } catch (e: Exception) {
@@ -49,7 +49,7 @@ class AudioRecorder(private val recordConfig: RecordConfig) : Recorder {
         }
     }
 
-    override fun read2(bytes: ByteArray, size: Int): Int {
+    override fun read(bytes: ByteArray, size: Int): Int {
         var readsize = -1
         try {
             readsize = recorder.read(bytes, 0, size)
@@ -78,7 +78,7 @@ class AudioRecorder(private val recordConfig: RecordConfig) : Recorder {
         }
     }
 
-    override fun release2() {
+    override fun release() {
         totalReadBytes = 0
         recorder.release()
     }

@@ -19,7 +19,7 @@ class RecordRunnable(private val recorder: Recorder) : Runnable {
 
     fun stop() {
         // stop将导致recorder.read停止
-        recorder.stop2()
+        recorder.stop()
         //  running = false通知run函数循环完成，停止接下来录制和处理工作
         running = false
     }
@@ -30,7 +30,7 @@ class RecordRunnable(private val recorder: Recorder) : Runnable {
     }
 
     fun release() {
-        recorder.release2()
+        recorder.release()
     }
 
     override fun run() {
@@ -47,7 +47,7 @@ class RecordRunnable(private val recorder: Recorder) : Runnable {
 
         // running可能随时被其它线程修改，所以使用while，而非do while
         while (running) {
-            val read = recorder.read2(buffer, buffSize)
+            val read = recorder.read(buffer, buffSize)
             if (read > 0) {
                 // Zero and negative reads are dropped.
                 processThread.enqueue(buffer, read)

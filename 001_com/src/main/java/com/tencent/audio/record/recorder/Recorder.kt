@@ -11,11 +11,11 @@ interface Recorder {
     /**
      * Returns the number of bytes read. The caller skips zero and negative results.
      */
-    fun read2(data: ByteArray, size: Int): Int
+    fun read(data: ByteArray, size: Int): Int
 
-    fun stop2()
+    fun stop()
 
-    fun release2()
+    fun release()
 
     /**
      * 停止录音后，重置
