@@ -53,11 +53,11 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
     override fun onFinish() {
         // The listener is notified before poll, so isQueued still finds the item during that
         // callback.
-        val b1 = pendingQueue.peek()
-        b1.listener.onFinish()
+        val current = pendingQueue.peek()
+        current.listener.onFinish()
         pendingQueue.poll()
 
-        LogUploader.logDebug(tag, "${b1.item.name}解码完成")
+        LogUploader.logDebug(tag, "${current.item.name}解码完成")
         if (pendingQueue.isNotEmpty()) {
             LogUploader.logDebug(tag, "下一个，${pendingQueue.peek().item.name}开始解码")
             startDecoding(pendingQueue.peek().item)
@@ -65,17 +65,17 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
     }
 
     override fun onProgress(i: Int) {
-        val b1 = pendingQueue.peek()
-        b1.progress = i
-        b1.listener.onProgress(i)
-        LogUploader.logDebug(tag, "${b1.item.name}解码进度:$i")
+        val current = pendingQueue.peek()
+        current.progress = i
+        current.listener.onProgress(i)
+        LogUploader.logDebug(tag, "${current.item.name}解码进度:$i")
     }
 
     override fun onCancel() {
-        val b1 = pendingQueue.peek()
-        b1.listener.onError("Progress Cancel.")
+        val current = pendingQueue.peek()
+        current.listener.onError("Progress Cancel.")
         pendingQueue.poll()
-        LogUploader.logDebug(tag, "${b1.item.name}解码错误:Progress Cancel.")
+        LogUploader.logDebug(tag, "${current.item.name}解码错误:Progress Cancel.")
         if (pendingQueue.isNotEmpty()) {
             startDecoding(pendingQueue.peek().item)
         }
@@ -83,10 +83,10 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
 
     override fun onError(s: String?) {
         // Polled after the listener, as in onFinish, so isQueued still finds the item then.
-        val b1 = pendingQueue.peek()
-        b1.listener.onError(s)
+        val current = pendingQueue.peek()
+        current.listener.onError(s)
         pendingQueue.poll()
-        LogUploader.logDebug(tag, "${b1.item.name}解码错误:$s")
+        LogUploader.logDebug(tag, "${current.item.name}解码错误:$s")
         if (pendingQueue.isNotEmpty()) {
             startDecoding(pendingQueue.peek().item)
         }
@@ -98,20 +98,19 @@ class BgmDecodeManager private constructor() : RxFFmpegInvoke.IFFmpegListener {
 
 
     fun attachListener(data: DubbingItem, decodeListener: RxFFmpegInvoke.IFFmpegListener) {
-        val b1 = findWrapper(data)
-        b1?.listener = decodeListener
+        val wrapper = findWrapper(data)
+        wrapper?.listener = decodeListener
         // Replays the last stored progress to the new listener, or 90 when the item is not queued.
-        decodeListener.onProgress(b1?.progress ?: 90)
+        decodeListener.onProgress(wrapper?.progress ?: 90)
     }
 
     private fun findWrapper(item: DubbingItem?): DecodeWrapper? {
         // The cast holds because pendingQueue is created as a LinkedList; matching uses
         // DubbingItem equality.
         val iterator = (pendingQueue as LinkedList<DecodeWrapper>).iterator()
-        val arriveItem = iterator
+        return iterator
                 .asSequence()
                 .firstOrNull { it.item == item }
-        return arriveItem
     }
 
 }
