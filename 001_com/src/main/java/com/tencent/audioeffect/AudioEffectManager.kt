@@ -55,8 +55,7 @@ class AudioEffectManager private constructor() {
      * @param inputData       喂进混音器的数据，以LinkedList形式
      */
     fun processMix(inputData: LinkedList<ByteArray>, useAudioMixLib: Boolean): ByteArray {
-        val mixOutData = MixUtils.mixPcmAudioBytes(inputData)
-        return mixOutData
+        return MixUtils.mixPcmAudioBytes(inputData)
     }
 
     fun release() {
