@@ -186,25 +186,24 @@ class Mp3AudioDecoder(private val srcFilePath: String,
     /**
      * 处理音轨
      */
-    private fun toStereo(bs: ByteArray): ByteArray {
+    private fun toStereo(mono: ByteArray): ByteArray {
         // Treats input as 16-bit samples: bytes [a,b,c,d] become [a,b,a,b,c,d,c,d], doubling the
         // length.
-        val bs1 = ByteArray(bs.size * 2)
-        var i1 = 0
+        val stereo = ByteArray(mono.size * 2)
+        var outIndex = 0
         var i = 0
-        while (i < bs.size) {
-            val b1 = bs[i]
-            val i2 = i + 1
+        while (i < mono.size) {
+            val next = i + 1
             if (i and 1 == 0) {
-                i1 = i * 2
-                bs1[i1 + 0] = bs[i]
-                bs1[i1 + 1] = bs[i2]
-                bs1[i1 + 2] = bs[i]
-                bs1[i1 + 3] = bs[i2]
+                outIndex = i * 2
+                stereo[outIndex + 0] = mono[i]
+                stereo[outIndex + 1] = mono[next]
+                stereo[outIndex + 2] = mono[i]
+                stereo[outIndex + 3] = mono[next]
             }
             ++i
         }
-        return bs1
+        return stereo
     }
 
 

@@ -35,16 +35,16 @@ class Mp3DecoderWrapper {
      * jump3r reads raw PCM only up to whole frames, so the 16-bit PCM is handed to it as a WAV
      * file: a header, then a copy of the samples.
      */
-    private void encodeFile(String pcmpaths, String mp3paths) {
-        File wav = new File(mp3paths + ".wav");
+    private void encodeFile(String pcmPath, String mp3Path) {
+        File wav = new File(mp3Path + ".wav");
         try {
-            long size = new File(pcmpaths).length();
+            long size = new File(pcmPath).length();
             ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
             header.put("RIFF".getBytes()).putInt((int) (36 + size)).put("WAVEfmt ".getBytes()).putInt(16)
                     .putShort((short) 1).putShort((short) channels).putInt(inSampleRate)
                     .putInt(inSampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16)
                     .put("data".getBytes()).putInt((int) size);
-            try (InputStream in = new FileInputStream(pcmpaths); OutputStream out = new FileOutputStream(wav)) {
+            try (InputStream in = new FileInputStream(pcmPath); OutputStream out = new FileOutputStream(wav)) {
                 out.write(header.array());
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
@@ -52,7 +52,7 @@ class Mp3DecoderWrapper {
                 }
             }
             new Main().run(new String[]{"-S", "--resample", String.valueOf(outSampleRate / 1000f),
-                    "-b", String.valueOf(outBitRate), "-q", String.valueOf(quality), wav.getPath(), mp3paths});
+                    "-b", String.valueOf(outBitRate), "-q", String.valueOf(quality), wav.getPath(), mp3Path});
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {

@@ -29,13 +29,13 @@ public class MixUtils {
         }
         short[] outByte = new short[singleSample];
         for (int i = 0; i < singleSample; i++) {
-            int temp = 0;
+            int sum = 0;
             for (int j = 0; j < size; j++) {
-                temp += allPcmData[j][i];
+                sum += allPcmData[j][i];
             }
             // Integer division truncates toward zero. For example, 30000 and 20001 average to
             // 25000, which cannot clip.
-            outByte[i] = (short)(temp / size);
+            outByte[i] = (short)(sum / size);
         }
         for (int i = 0; i < singleSample; i++) {
             pcmData[i * 2] = (byte)(outByte[i] & 0xff);
