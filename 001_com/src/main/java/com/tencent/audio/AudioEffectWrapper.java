@@ -51,8 +51,8 @@ class AudioEffectWrapper {
         {
             try {
                 System.arraycopy(audio, 0, output, 0, inputLen);
-            } catch (Throwable e1) {
-                e1.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
             return inputLen;
         }
@@ -66,9 +66,9 @@ class AudioEffectWrapper {
             // Any throwable during the check leaves loaded false, so native methods are never
             // reached.
             loaded = RecordSoLoader.getInstance().loadLibrary("libsound-effect.so");
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             loaded = false;
-            LogUploader.logError("AudioEffectWrapper","sound-effect load error",e1);
+            LogUploader.logError("AudioEffectWrapper","sound-effect load error",e);
         }
     }
 }
