@@ -78,8 +78,7 @@ public class PermissionJumper {
     private static boolean jumpToHuaweiPermissions(Activity activity) {
         try {
             Intent intent = new Intent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("packageName", activity.getPackageName());
             intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
             activity.startActivity(intent);
@@ -110,7 +109,7 @@ public class PermissionJumper {
     private static boolean jumpToOppoPermissions(Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("packageName", activity.getPackageName());
             intent.setComponent(new ComponentName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity"));
             activity.startActivity(intent);
@@ -128,7 +127,7 @@ public class PermissionJumper {
      */
     private static void openAppDetails(Activity activity) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
         intent.setData(Uri.parse("package:" + activity.getPackageName()));

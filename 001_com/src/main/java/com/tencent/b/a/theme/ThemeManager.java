@@ -36,7 +36,7 @@ public class ThemeManager {
         this.listeners = new CopyOnWriteArrayList();
         // The mode is static, so every instance shares it. It is seeded from the saved setting,
         // where 0 is day and 1 is night.
-        setThemeMode(DebugUtils.getApplication().getSharedPreferences("sp_theme_setting", 0).getInt("setting_theme", 0));
+        setThemeMode(DebugUtils.getApplication().getSharedPreferences("sp_theme_setting", Context.MODE_PRIVATE).getInt("setting_theme", 0));
     }
 
     /**
