@@ -33,7 +33,7 @@ public class ThemeManager {
     }
 
     protected ThemeManager() {
-        this.listeners = new CopyOnWriteArrayList();
+        this.listeners = new CopyOnWriteArrayList<>();
         // The mode is static, so every instance shares it. It is seeded from the saved setting,
         // where 0 is day and 1 is night.
         setThemeMode(DebugUtils.getApplication().getSharedPreferences("sp_theme_setting", Context.MODE_PRIVATE).getInt("setting_theme", 0));
@@ -44,14 +44,12 @@ public class ThemeManager {
      * instance is ever created.
      */
     public static synchronized ThemeManager getInstance() {
-        ThemeManager themeManager;
         synchronized (ThemeManager.class) {
             if (instance == null) {
                 instance = new ThemeManager();
             }
-            themeManager = instance;
+            return instance;
         }
-        return themeManager;
     }
 
     protected Object loadResource(Resources res, int resId, String resourceTypeName) {
@@ -185,9 +183,9 @@ public class ThemeManager {
             if (this.listeners != null && this.listeners.size() > 0) {
                 // The copy-on-write iterator walks a snapshot, so the list can change during the
                 // loop. Cleared references and non-Activity listeners are skipped.
-                Iterator it = this.listeners.iterator();
+                Iterator<WeakReference<ThemeAware>> it = this.listeners.iterator();
                 while (it.hasNext()) {
-                    ThemeAware ta = resolve((WeakReference) it.next());
+                    ThemeAware ta = resolve(it.next());
                     if (ta != null && (ta instanceof Activity)) {
                         ((Activity) ta).finish();
                     }
@@ -199,7 +197,7 @@ public class ThemeManager {
 
     private ThemeAware resolve(WeakReference<ThemeAware> ref) {
         if (ref != null) {
-            return (ThemeAware) ref.get();
+            return ref.get();
         }
         return null;
     }
@@ -251,11 +249,11 @@ public class ThemeManager {
         if (this.listeners == null || this.listeners.size() <= 0) {
             sbuilder.append(" \n ");
         } else {
-            Iterator it = this.listeners.iterator();
+            Iterator<WeakReference<ThemeAware>> it = this.listeners.iterator();
             while (it.hasNext()) {
-                WeakReference<ThemeAware> weakRef = (WeakReference) it.next();
+                WeakReference<ThemeAware> weakRef = it.next();
                 if (weakRef != null) {
-                    ThemeAware ta = (ThemeAware) weakRef.get();
+                    ThemeAware ta = weakRef.get();
                     if (ta != null && (ta instanceof Activity)) {
                         sbuilder.append(ta.getClass().toString());
                         sbuilder.append(" \n ");
@@ -302,7 +300,7 @@ public class ThemeManager {
     public CopyOnWriteArrayList<WeakReference<ThemeAware>> copyListeners() {
         // The copy holds the same WeakReference objects, so adding to or removing from it leaves
         // listeners unchanged.
-        CopyOnWriteArrayList<WeakReference<ThemeAware>> copy = new CopyOnWriteArrayList();
+        CopyOnWriteArrayList<WeakReference<ThemeAware>> copy = new CopyOnWriteArrayList<>();
         copy.addAll(this.listeners);
         return copy;
     }
