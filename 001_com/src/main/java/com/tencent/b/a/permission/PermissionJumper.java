@@ -47,7 +47,7 @@ public class PermissionJumper {
         try {
             // This can be null when getprop prints nothing; null matches no branch below and
             // yields false.
-            String miuiVersion = getMiuiVersion2();
+            String miuiVersion = getMiuiVersion();
             log("miui version:" + miuiVersion);
             Intent intent;
             if ("v5".equalsIgnoreCase(miuiVersion)) {
@@ -141,7 +141,7 @@ public class PermissionJumper {
     }
 
     // Reads the MIUI version name from the system properties; returns "" when it can't be read.
-    private static String getMiuiVersion2() {
+    private static String getMiuiVersion() {
         // Returns the first line of output, which is null when getprop prints nothing, or "" on an
         // exception.
         Process process = null;

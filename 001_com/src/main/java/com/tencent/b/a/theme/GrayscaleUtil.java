@@ -72,15 +72,15 @@ public class GrayscaleUtil {
     private static Bitmap toGrayBitmap(Bitmap bitmap) {
         try {
             int height = bitmap.getHeight();
-            Bitmap faceIconGray = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_4444);
-            Canvas canvas = new Canvas(faceIconGray);
+            Bitmap grayBitmap = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_4444);
+            Canvas canvas = new Canvas(grayBitmap);
             Paint paint = new Paint();
             ColorMatrix colorMatrix = new ColorMatrix();
             // Saturation 0 removes all colour. Alpha is carried over by the paint.
             colorMatrix.setSaturation(0.0f);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            return faceIconGray;
+            return grayBitmap;
         } catch (Exception e) {
             return bitmap;
         }
