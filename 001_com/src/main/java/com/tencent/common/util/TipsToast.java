@@ -1,5 +1,6 @@
 package com.tencent.common.util;
 
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class TipsToast {
 
                     if (toast != null) {
                         // Below SDK 14 the previous toast is cancelled before reuse.
-                        if (PlatformVersion.getSdkInt() < 14) {
+                        if (PlatformVersion.getSdkInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             toast.cancel();
                         }
                     } else {
@@ -111,8 +112,7 @@ public class TipsToast {
      */
     public void showColoredTips(String msg, long color){
         if (isTipsEnabled()) {
-            // Duration 0 equals Toast.LENGTH_SHORT.
-            showTips(msg, 0, color);
+            showTips(msg, Toast.LENGTH_SHORT, color);
         }
     }
     
@@ -123,7 +123,7 @@ public class TipsToast {
             public void run() {
                 Log2.debug("TEST", "" + PlatformVersion.getSdkInt());
                 if (toast != null) {
-                    if (PlatformVersion.getSdkInt() < 14) {
+                    if (PlatformVersion.getSdkInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         toast.cancel();
                     }
                 } else {
