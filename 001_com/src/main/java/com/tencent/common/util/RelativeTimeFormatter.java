@@ -356,12 +356,12 @@ public class RelativeTimeFormatter {
 
 	/**
 	 * 将时间戳格式化成字符串--传入的必须是秒级的
-	 * @param timeStr
+	 * @param seconds
 	 *            时间戳(从1970-01-01 00:00:00算起的秒数).
 	 */
-	public static String formatRelativeTime(int timeStr) {
+	public static String formatRelativeTime(int seconds) {
 		// The cast to long comes before multiplying; 2,000,000,000 * 1000 would overflow an int.
-		return Md5Utils.formatDateTime((long)timeStr*1000);
+		return Md5Utils.formatDateTime((long)seconds*1000);
 	}
 
     /**
@@ -388,9 +388,9 @@ public class RelativeTimeFormatter {
             Pattern pattern = Pattern.compile("([?&])" + paramName + "=([^&]*)");
             Matcher matcher = pattern.matcher(url);
             while (matcher.find()) {
-                String temp = url.substring(matcher.start(), matcher.end());
+                String existing = url.substring(matcher.start(), matcher.end());
                 String param = matcher.group(1) + paramName + "=" + paramValue;
-                result = result.replace(temp, param);
+                result = result.replace(existing, param);
             }
         }catch (Throwable e){
             if(DebugUtils.isDebug()){
