@@ -88,8 +88,7 @@ public class ProxyUtils {
             }
             return value;
         } catch (NumberFormatException e) {
-            // Level 6 is the value of android.util.Log.ERROR.
-            logProxy("Utils.java", 0, 6, "downloadProxy", e.toString());
+            logProxy("Utils.java", 0, Log.ERROR, "downloadProxy", e.toString());
             return def;
         }
     }
