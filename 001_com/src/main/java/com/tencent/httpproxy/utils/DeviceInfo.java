@@ -171,8 +171,8 @@ public class DeviceInfo {
      * that call has already created them.
      */
     private static void saveGuid(String pkg, String guid) {
-        String filePath1 = dataDirPath + pkg + "/guid";
-        writeTextFile(filePath1, guid);
+        String filePath = dataDirPath + pkg + "/guid";
+        writeTextFile(filePath, guid);
     }
 
     /**

@@ -96,15 +96,15 @@ public class ProxyUtils {
     /**
      * Never returns null: null input and decode failures both give "".
      */
-    public static String bytesToUtf8(byte[] str) {
+    public static String bytesToUtf8(byte[] bytes) {
         String ret = "";
 
-        if (str == null) {
+        if (bytes == null) {
             return ret;
         }
 
         try {
-            ret = new String(str, "UTF-8");
+            ret = new String(bytes, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
