@@ -384,21 +384,20 @@ public class ImmersiveHelper {
             if (view == null) {
                 return;
             }
-            final View view2 = view;
-            view2.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // The listener removes itself, so the adjustment runs once, at the first
                     // pre-draw. statusBarHeight is read then, not when the listener is added.
-                    view2.getViewTreeObserver().removeOnPreDrawListener(this);
-                    float viewHeight = view2.getHeight();
-                    ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    float viewHeight = view.getHeight();
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // Uses the measured height, so a wrap_content view becomes fixed. Example:
                     // height 120 and statusBarHeight 60 give height 180 and 60 more top padding,
                     // so the content keeps its 120 pixels.
                     layoutParams.height = (int) (viewHeight + statusBarHeight);
-                    view2.setPadding(view2.getPaddingLeft(), view2.getPaddingTop() + statusBarHeight, view2.getPaddingRight(), view2.getPaddingBottom());
-                    view2.setLayoutParams(layoutParams);
+                    view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
+                    view.setLayoutParams(layoutParams);
                     return true;
                 }
             });
@@ -413,19 +412,18 @@ public class ImmersiveHelper {
             if (view == null) {
                 return;
             }
-            final View view2 = view;
-            view2.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    view2.getViewTreeObserver().removeOnPreDrawListener(this);
-                    int paddingTop = view2.getPaddingTop();
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    int paddingTop = view.getPaddingTop();
                     if (addOffset) {
                         paddingTop += statusBarHeight;
                     } else {
                         paddingTop -= statusBarHeight;
                     }
-                    view2.setPadding(view2.getPaddingLeft(), paddingTop, view2.getPaddingRight(), view2.getPaddingBottom());
-                    view2.requestLayout();
+                    view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), view.getPaddingBottom());
+                    view.requestLayout();
                     return true;
                 }
             });
@@ -434,12 +432,11 @@ public class ImmersiveHelper {
             if (view == null) {
                 return;
             }
-            final View view2 = view;
-            view2.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    view2.getViewTreeObserver().removeOnPreDrawListener(this);
-                    ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // Only these three LayoutParams types carry margins here; any other type is
                     // left unchanged.
                     if (layoutParams instanceof RelativeLayout.LayoutParams) {
@@ -451,7 +448,7 @@ public class ImmersiveHelper {
                             topMargin -= statusBarHeight;
                         }
                         lp.setMargins(lp.leftMargin, topMargin, lp.rightMargin, lp.bottomMargin);
-                        view2.setLayoutParams(lp);
+                        view.setLayoutParams(lp);
                     } else if (layoutParams instanceof FrameLayout.LayoutParams) {
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
                         int topMargin = lp.topMargin;
@@ -461,7 +458,7 @@ public class ImmersiveHelper {
                             topMargin -= statusBarHeight;
                         }
                         lp.setMargins(lp.leftMargin, topMargin, lp.rightMargin, lp.bottomMargin);
-                        view2.setLayoutParams(lp);
+                        view.setLayoutParams(lp);
                     } else if (layoutParams instanceof LinearLayout.LayoutParams) {
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
                         int topMargin = lp.topMargin;
@@ -471,9 +468,9 @@ public class ImmersiveHelper {
                             topMargin -= statusBarHeight;
                         }
                         lp.setMargins(lp.leftMargin, topMargin, lp.rightMargin, lp.bottomMargin);
-                        view2.setLayoutParams(lp);
+                        view.setLayoutParams(lp);
                     }
-                    view2.requestLayout();
+                    view.requestLayout();
                     return true;
                 }
             });
