@@ -225,19 +225,19 @@ public class ImmersiveHelper {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             int EXTRA_FLAG_STATUS_BAR_TRANSPARENT = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_TRANSPARENT").getInt(layoutParams);
             int EXTRA_FLAG_STATUS_BAR_DARK_MODE = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             switch (mode) {
                 case 0:
-                    extraFlagField.invoke(window, EXTRA_FLAG_STATUS_BAR_TRANSPARENT, EXTRA_FLAG_STATUS_BAR_TRANSPARENT);
+                    setExtraFlags.invoke(window, EXTRA_FLAG_STATUS_BAR_TRANSPARENT, EXTRA_FLAG_STATUS_BAR_TRANSPARENT);
                     break;
                 case 1:
-                    extraFlagField.invoke(window, EXTRA_FLAG_STATUS_BAR_DARK_MODE | EXTRA_FLAG_STATUS_BAR_TRANSPARENT, EXTRA_FLAG_STATUS_BAR_DARK_MODE | EXTRA_FLAG_STATUS_BAR_TRANSPARENT);
+                    setExtraFlags.invoke(window, EXTRA_FLAG_STATUS_BAR_DARK_MODE | EXTRA_FLAG_STATUS_BAR_TRANSPARENT, EXTRA_FLAG_STATUS_BAR_DARK_MODE | EXTRA_FLAG_STATUS_BAR_TRANSPARENT);
                     break;
                 case 2:
-                    extraFlagField.invoke(window, 0, EXTRA_FLAG_STATUS_BAR_DARK_MODE);
+                    setExtraFlags.invoke(window, 0, EXTRA_FLAG_STATUS_BAR_DARK_MODE);
                     break;
                 case 3:
-                    extraFlagField.invoke(window, EXTRA_FLAG_STATUS_BAR_DARK_MODE, EXTRA_FLAG_STATUS_BAR_DARK_MODE);
+                    setExtraFlags.invoke(window, EXTRA_FLAG_STATUS_BAR_DARK_MODE, EXTRA_FLAG_STATUS_BAR_DARK_MODE);
                     break;
                 default:
                     return false;
@@ -362,13 +362,13 @@ public class ImmersiveHelper {
      * 按flag给当前view实例动态调整高度、padding或margin，以让出状态栏高度
      *
      * @param view             需要调整的view实例
-     * @param offsetViewHeight 当前view所在的Activity，需实现ImmersiveConfigProvider
+     * @param activity         当前view所在的Activity，需实现ImmersiveConfigProvider
      */
-    private static void applyImmersivePadding(View view, Object offsetViewHeight, int flag, final boolean addOffset) {
-        if (!isImmersiveActivity((Activity) offsetViewHeight)) {
+    private static void applyImmersivePadding(View view, Object activity, int flag, final boolean addOffset) {
+        if (!isImmersiveActivity((Activity) activity)) {
             return;
         }
-        final ImmersiveConfigProvider immersive = (ImmersiveConfigProvider) offsetViewHeight;
+        final ImmersiveConfigProvider immersive = (ImmersiveConfigProvider) activity;
         if (!immersive.isImmersiveEnabled()) {
             return;
         }
