@@ -67,7 +67,7 @@ public class ISListActivity extends Activity {
         if (config == null) {
             config = new ISListConfig.Builder().build();
         }
-        if (Build.VERSION.SDK_INT >= 21 && config.statusBarColor != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && config.statusBarColor != 0) {
             getWindow().setStatusBarColor(config.statusBarColor);
         }
         LinearLayout root = new LinearLayout(this);
