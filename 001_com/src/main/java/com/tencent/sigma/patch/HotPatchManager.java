@@ -37,8 +37,8 @@ class HotPatchManager {
         this.mergeManager = new MergeManager();
         this.mergeManager.setListener(new com.tencent.sigma.patch.MergeManager.MergeListener() {
             @Override
-            public void onMergeResult(final int n) {
-                if (2 == n) {
+            public void onMergeResult(final int state) {
+                if (2 == state) {
                     if (HotPatchManager.this.mergeStatus.getStatus() == 0) {
                         return;
                     }
@@ -70,8 +70,8 @@ class HotPatchManager {
         });
     }
 
-    private void refreshPathManager(final int n) {
-        this.pathManager = PathManager.create(this.context, n);
+    private void refreshPathManager(final int patchVersion) {
+        this.pathManager = PathManager.create(this.context, patchVersion);
     }
 
     void requestPatch(final PatchListener listener) {
@@ -85,9 +85,9 @@ class HotPatchManager {
         }
     }
 
-    private void downLoadPatchDex(final String s) {
+    private void downLoadPatchDex(final String url) {
         Logger.info("HotPatchServiceManager", "downLoadPatchDex, start request patchinfo");
-        TaskExecutor.execute(new RequestPatchInfoTask(this.context, s, this.pathManager.getTempDir(), new TaskCallback<PatchInfo>() {
+        TaskExecutor.execute(new RequestPatchInfoTask(this.context, url, this.pathManager.getTempDir(), new TaskCallback<PatchInfo>() {
             @Override
             void onSuccess(PatchInfo result) {
                 Logger.error("HotPatchServiceManager", "RequestPatchInfoTask, onExecuteSuccess, patchPackageInfo:" + result);
@@ -100,9 +100,9 @@ class HotPatchManager {
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "RequestPatchInfoTask, onExecuteError, code:" + n + " msg:" + s);
-                HotPatchManager.this.handleError(n, s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "RequestPatchInfoTask, onExecuteError, code:" + code + " msg:" + msg);
+                HotPatchManager.this.handleError(code, msg);
             }
         }));
     }
@@ -162,21 +162,21 @@ class HotPatchManager {
         }
         TaskExecutor.execute(new DownloadPatchPackageTask(this.context, this.pathManager.getPatchDir(), patchInfo.downloadUrl, patchInfo.md5, new TaskCallback<String>() {
             @Override
-            void onSuccess(final String s) {
-                Logger.info("HotPatchServiceManager", "DownloadPatchPackageTask, onExecuteSuccess, path:" + s);
+            void onSuccess(final String path) {
+                Logger.info("HotPatchServiceManager", "DownloadPatchPackageTask, onExecuteSuccess, path:" + path);
                 HotPatchManager.this.notifyEvent(204, null);
                 HotPatchManager.this.dispatchPatchMerge();
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "DownloadPatchPackageTask, onExecuteError, code:" + n + " msg:" + s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "DownloadPatchPackageTask, onExecuteError, code:" + code + " msg:" + msg);
                 HotPatchManager.this.patchRecord.recordDownloadFailure();
-                if (n == -2) {
-                    HotPatchManager.this.handleError(4, "onDownloadPatchComplete patch md5 not match " + s);
+                if (code == -2) {
+                    HotPatchManager.this.handleError(4, "onDownloadPatchComplete patch md5 not match " + msg);
                 }
                 else {
-                    HotPatchManager.this.handleError(2, "download patch error " + s);
+                    HotPatchManager.this.handleError(2, "download patch error " + msg);
                 }
             }
         }));
@@ -202,11 +202,11 @@ class HotPatchManager {
         Logger.info("HotPatchServiceManager", "onDownloadPatchComplete");
         this.patchRecord.recordDownloadSuccess();
         if (!this.canMergeNow()) {
-            final boolean b = this.patchRecord.isMergeFlagSet(this.context) ^ true;
-            if (b) {
+            final boolean firstAbort = this.patchRecord.isMergeFlagSet(this.context) ^ true;
+            if (firstAbort) {
                 this.patchRecord.setMergeFlag(this.context, true);
             }
-            this.finishWithError(107, "merge too many times, abort", b);
+            this.finishWithError(107, "merge too many times, abort", firstAbort);
             return;
         }
         TaskExecutor.execute(new UnzipPatchPackageTask(this.context, new File(this.pathManager.getPatchDir(), "patch.p"), this.pathManager.getPatchDir(), new TaskCallback<Object>() {
@@ -217,9 +217,9 @@ class HotPatchManager {
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "UnzipPatchPackageTask, onExecuteError, code:" + n + " msg:" + s);
-                HotPatchManager.this.handleError(n, s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "UnzipPatchPackageTask, onExecuteError, code:" + code + " msg:" + msg);
+                HotPatchManager.this.handleError(code, msg);
             }
         }));
     }
@@ -233,9 +233,9 @@ class HotPatchManager {
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "MergeSoTask, onExecuteError, code:" + n + " msg:" + s);
-                HotPatchManager.this.handleError(110, "MergeSoTask error:" + s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "MergeSoTask, onExecuteError, code:" + code + " msg:" + msg);
+                HotPatchManager.this.handleError(110, "MergeSoTask error:" + msg);
             }
         }));
     }
@@ -249,9 +249,9 @@ class HotPatchManager {
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "ReleaseOldDexTask, onExecuteError, code:" + n + " msg:" + s);
-                HotPatchManager.this.handleError(110, "old dex release error:" + s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "ReleaseOldDexTask, onExecuteError, code:" + code + " msg:" + msg);
+                HotPatchManager.this.handleError(110, "old dex release error:" + msg);
             }
         }));
     }
@@ -272,9 +272,9 @@ class HotPatchManager {
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "MergeDexTask, onExecuteError, code:" + n + " msg:" + s);
-                HotPatchManager.this.handleError(n, s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "MergeDexTask, onExecuteError, code:" + code + " msg:" + msg);
+                HotPatchManager.this.handleError(code, msg);
             }
         }));
     }
@@ -293,9 +293,9 @@ class HotPatchManager {
             }
             
             @Override
-            void onError(final int n, final String s) {
-                Logger.error("HotPatchServiceManager", "DexOptTask, onExecuteError, code:" + n + " msg:" + s);
-                HotPatchManager.this.handleError(106, "mergePatchDex, dexopt fail:" + s);
+            void onError(final int code, final String msg) {
+                Logger.error("HotPatchServiceManager", "DexOptTask, onExecuteError, code:" + code + " msg:" + msg);
+                HotPatchManager.this.handleError(106, "mergePatchDex, dexopt fail:" + msg);
             }
         }));
     }
@@ -381,47 +381,47 @@ class HotPatchManager {
         return allowed;
     }
     
-    private void notifyError(final int n, final String s) {
+    private void notifyError(final int code, final String msg) {
         if (this.listener == null) {
             return;
         }
-        this.notifyEvent(n, s);
-        this.listener.onPatchFailed(this.patchPackageInfo, n, s);
+        this.notifyEvent(code, msg);
+        this.listener.onPatchFailed(this.patchPackageInfo, code, msg);
     }
     
-    private void handleError(final int n, final String s) {
+    private void handleError(final int code, final String msg) {
         this.mergeResult = -1;
-        this.finishWithError(n, s, true);
+        this.finishWithError(code, msg, true);
     }
     
-    private void finishWithError(final int n, final String s, final boolean b) {
+    private void finishWithError(final int code, final String msg, final boolean reportEvent) {
         this.initStorage(this.context);
         if (this.listener == null) {
             return;
         }
         this.patchRecord.resetRecord();
-        if (b) {
-            this.notifyEvent(n, s);
+        if (reportEvent) {
+            this.notifyEvent(code, msg);
         }
-        this.listener.onPatchError(this.patchPackageInfo, n, s);
+        this.listener.onPatchError(this.patchPackageInfo, code, msg);
     }
     
     private void initStorage(final Context context) {
         StorageHelper.init(context);
     }
     
-    private void notifyEvent(final int n, final String s) {
+    private void notifyEvent(final int code, final String msg) {
         if (this.listener == null) {
             return;
         }
-        this.listener.onEvent(this.patchPackageInfo, n, s);
+        this.listener.onEvent(this.patchPackageInfo, code, msg);
     }
     
-    private void notifyTimeEvent(final int n, final long n2) {
+    private void notifyTimeEvent(final int code, final long elapsedMillis) {
         if (this.listener == null) {
             return;
         }
-        this.listener.onTimeEvent(this.patchPackageInfo, n, n2);
+        this.listener.onTimeEvent(this.patchPackageInfo, code, elapsedMillis);
     }
     
     private void notifyStart() {
@@ -435,14 +435,14 @@ class HotPatchManager {
     }
     
     protected interface PatchListener {
-        void onPatchReady(PatchInfo p0);
+        void onPatchReady(PatchInfo info);
         
-        void onPatchError(PatchInfo p0, int p1, String p2);
+        void onPatchError(PatchInfo info, int code, String msg);
         
-        void onPatchFailed(PatchInfo p0, int p1, String p2);
+        void onPatchFailed(PatchInfo info, int code, String msg);
         
-        void onEvent(PatchInfo p0, int p1, String p2);
+        void onEvent(PatchInfo info, int code, String msg);
         
-        void onTimeEvent(PatchInfo p0, int p1, long p2);
+        void onTimeEvent(PatchInfo info, int code, long elapsedMillis);
     }
 }

@@ -71,9 +71,9 @@ abstract class PatchTask<Result> implements Runnable {
     abstract boolean doInBackground() throws Throwable;
 
     abstract static class TaskCallback<Result> {
-        abstract void onSuccess(final Result p0);
+        abstract void onSuccess(final Result result);
 
-        abstract void onError(final int p0, final String p1);
+        abstract void onError(final int code, final String msg);
 
         void onStart() {
         }
