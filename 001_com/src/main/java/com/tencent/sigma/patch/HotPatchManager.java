@@ -202,7 +202,7 @@ class HotPatchManager {
         Logger.info("HotPatchServiceManager", "onDownloadPatchComplete");
         this.patchRecord.recordDownloadSuccess();
         if (!this.canMergeNow()) {
-            final boolean firstAbort = this.patchRecord.isMergeFlagSet(this.context) ^ true;
+            final boolean firstAbort = !this.patchRecord.isMergeFlagSet(this.context);
             if (firstAbort) {
                 this.patchRecord.setMergeFlag(this.context, true);
             }
@@ -430,7 +430,7 @@ class HotPatchManager {
         }
         this.listener.onPatchReady(this.patchPackageInfo);
         if (PatchConfig.debugMode) {
-            Toast.makeText(this.context, (CharSequence)"\u5f00\u59cb\u4e0b\u8f7dpatch", 0).show();
+            Toast.makeText(this.context, "\u5f00\u59cb\u4e0b\u8f7dpatch", Toast.LENGTH_SHORT).show();
         }
     }
     
