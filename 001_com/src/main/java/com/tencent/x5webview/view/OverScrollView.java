@@ -74,8 +74,7 @@ public class OverScrollView extends ViewGroup {
      */
     public void setUrlTips(String tips) {
         if (!TextUtils.isEmpty(tips) && urlTipsView != null) {
-            String str = String.format(getResources().getString(WebViewResources.StringIds.url_tips), tips);
-            urlTipsView.setText(str);
+            urlTipsView.setText(String.format(getResources().getString(WebViewResources.StringIds.url_tips), tips));
         }
     }
 
@@ -125,19 +124,19 @@ public class OverScrollView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int l1 = 0;
-        int t1 = 0;
-        int r1 = l1 + headView.getMeasuredWidth();
-        int b1 = t1 + headView.getMeasuredHeight();
-        headView.layout(l1, t1, r1, b1);
-        t1 = b1;
+        int left = 0;
+        int top = 0;
+        int right = left + headView.getMeasuredWidth();
+        int bottom = top + headView.getMeasuredHeight();
+        headView.layout(left, top, right, bottom);
+        top = bottom;
 
-        l1 = 0;
+        left = 0;
         // The WebView starts at the head's bottom and keeps the full parent height, so it extends
         // below by the head height.
-        b1 = t1 + webView.getMeasuredHeight();
-        r1 = l1 + webView.getMeasuredWidth();
-        webView.layout(l1, t1, r1, b1);
+        bottom = top + webView.getMeasuredHeight();
+        right = left + webView.getMeasuredWidth();
+        webView.layout(left, top, right, bottom);
     }
 
     @Override
