@@ -109,8 +109,8 @@ public class ProtocolManager implements ResponseCallback, NetworkMonitor.Network
 	}
 
     @Override
-    public void onResponse(JceRequest request, int requestId, int errCode, JceStruct rsp, ResponseHead head,
-            JceStruct req) {
+    public void onResponse(JceRequest request, int requestId, int errCode, JceStruct req, ResponseHead head,
+            JceStruct rsp) {
     	
 		// remove makes the callback run at most once per id.
 		PendingRequest pendingRequest = pendingRequests.remove(requestId);
@@ -119,17 +119,17 @@ public class ProtocolManager implements ResponseCallback, NetworkMonitor.Network
         }
 		ResultCallback callback = pendingRequest.callback;
 		if(callback!=null){
-			callback.onResult(requestId, errCode, rsp, req);
+			callback.onResult(requestId, errCode, req, rsp);
 		}
 
 		// Release happens only after the callback has returned.
-		releaseResponse(request, requestId, errCode, rsp, req);
+		releaseResponse(request, requestId, errCode, req, rsp);
     }
 
     private void releaseResponse(JceRequest request, int requestId, int errCode, JceStruct req, JceStruct rsp) {
         if (rsp != null && req != null)
         {
-            JceUtil.release((Object) rsp);
+            JceUtil.release(rsp);
         }
     }
     @Override
