@@ -23,8 +23,8 @@ final class PtsQueue {
     private int readIndex;
     private ArrayList<ArrayList<Long>> queues = null;
     private Comparator<Long> comparator = new Comparator<Long>() {
-        public int compare(Long var1, Long var2) {
-            return var1.compareTo(var2);
+        public int compare(Long first, Long second) {
+            return first.compareTo(second);
         }
     };
     public PtsQueue() {
@@ -181,8 +181,7 @@ final class PtsQueue {
     public boolean isReadQueueEmpty() {
         try {
             synchronized(this) {
-                boolean empty = queues.get(readIndex).isEmpty();
-                return empty;
+                return queues.get(readIndex).isEmpty();
             }
         } catch (java.lang.Exception ex) {
             Logger.log("HA_MediaCodec_Video", ex);
