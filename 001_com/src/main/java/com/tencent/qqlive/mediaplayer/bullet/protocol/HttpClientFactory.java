@@ -105,9 +105,9 @@ public class HttpClientFactory {
 
 		ConnectivityManager connManager = (ConnectivityManager) AppContextHolder
 				.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		// 0 equals ConnectivityManager.TYPE_MOBILE, so with no active network or a failed lookup
-		// the mobile branch below runs.
-		int type = 0;
+		// With no active network or a failed lookup the type stays TYPE_MOBILE, so the mobile
+		// branch below runs.
+		int type = ConnectivityManager.TYPE_MOBILE;
 		try {
 			NetworkInfo ni = connManager.getActiveNetworkInfo();
 			if (ni != null) {
