@@ -8,28 +8,28 @@ import com.tencent.tnplayer.utils.TNPlayerException
  */
 interface PlaybackController {
     @Throws(TNPlayerException::class)
-    fun play()
+    fun pause()
     @Throws(TNPlayerException::class)
     fun playAudio(audioInfo: IAudioInfo)
     fun setListener(listener: PlaybackListener)
     @Throws(TNPlayerException::class)
     fun setVolume(volume: Float)
     @Throws(TNPlayerException::class)
-    fun setStereoVolume(volume: Float, balance: Float)
+    fun setSpeedPitch(speed: Float, pitch: Float)
     @Throws(TNPlayerException::class)
     fun seekTo(position: Long)
-    @Throws(TNPlayerException::class)
-    fun pause()
     @Throws(TNPlayerException::class)
     fun resume()
     @Throws(TNPlayerException::class)
     fun stop()
     @Throws(TNPlayerException::class)
+    fun reset()
+    @Throws(TNPlayerException::class)
     fun release()
     @Throws(TNPlayerException::class)
-    fun getCurrentPosition(): Long
-    @Throws(TNPlayerException::class)
     fun getDuration(): Long
+    @Throws(TNPlayerException::class)
+    fun getCurrentPosition(): Long
     @Throws(TNPlayerException::class)
     fun getBufferedPosition(): Long
 
@@ -37,10 +37,10 @@ interface PlaybackController {
      * Engine events flow back to the owner through this listener, set via setListener.
      */
     interface PlaybackListener {
-        fun onStart()
+        fun onPrepared()
         fun onLoadingChanged(loading: Boolean)
-        fun onPause()
-        fun onStop()
+        fun onCompletion()
+        fun onError()
         val state: Int
     }
 }

@@ -34,7 +34,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
     /**
      * 当前传递给播放器的播放url
      * 在 seek 切换子音频时更新
-     * 用以判断 onStart 时是否需要恢复播放
+     * 用以判断 onPrepared 时是否需要恢复播放
      */
     private var playUrl: String = ""
 
@@ -89,7 +89,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
 
     fun pause() {
         try {
-            player.play()
+            player.pause()
             updateState(4)
             AudioReporter.reportPlayEvent(8, currentAudio?.playingAudio)
             log("pause")
@@ -101,7 +101,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
     fun resume() {
         try {
             updateState(3)
-            player.pause()
+            player.resume()
             AudioReporter.reportPlayEvent(6, currentAudio?.playingAudio)
             log("playing")
         } catch (e: Throwable) {
@@ -120,7 +120,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             updateState(6)
             try {
                 if (state != 2) {
-                    player.resume()
+                    player.stop()
                     log("stop")
                 }
             } catch (e: Throwable) {
@@ -128,7 +128,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             }
         }
         try {
-            player.stop()
+            player.reset()
             log("reset")
         } catch (e: Throwable) {
             log("reset error", e)
@@ -178,15 +178,15 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
     private fun playSubAudio(audio: IAudioInfo, isSeek: Boolean) {
         if (audio.isAssembleAudio) {
             log("play error, should not pass assemble audio to method playAssembleSubAudio(audio:IAudioInfo)")
-            onStop()
+            onError()
             return
         }
         if (isSeek) {
             saveUrl(audio)
-            player.stop()
+            player.reset()
             player.playAudio(audio)
         } else {
-            player.stop()
+            player.reset()
             player.playAudio(audio)
         }
         AssembleListenerManager.instance.dispatchAudioChanged(audio)
@@ -206,7 +206,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             return currentAudio?.audioDuration ?: 0
         }
         return try {
-            AssemblePlayHelper.getInstance().getAssembleDuration(player.getCurrentPosition())
+            AssemblePlayHelper.getInstance().getAssembleDuration(player.getDuration())
         } catch (e: Throwable) {
             log("getDuration error", e)
             currentAudio?.audioDuration ?: 0
@@ -218,7 +218,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
             return 0L
         }
         return try {
-            AssemblePlayHelper.getInstance().getAssemblePosition(player.getDuration())
+            AssemblePlayHelper.getInstance().getAssemblePosition(player.getCurrentPosition())
         } catch (e: Throwable) {
             log("getProgress error", e)
             0
@@ -231,7 +231,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
 
     fun setSpeedPitch(speed: Float, pitch: Float) {
         try {
-            player.setStereoVolume(speed, pitch)
+            player.setSpeedPitch(speed, pitch)
             log("setSpeedPitch speed:$speed  pitch:$pitch success")
         } catch (e: Throwable) {
             log("setSpeedPitch error", e)
@@ -283,12 +283,12 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
         }
     }
 
-    override fun onStart() {
+    override fun onPrepared() {
         log("prepared")
         AudioReporter.reportPlayEvent(4, currentAudio?.playingAudio)
         // The URL is saved only by a seek that switches to another sub audio. If it is empty or
         // differs from the current audio's URL, playback resumes; otherwise the state goes to
-        // paused. It is cleared afterwards, so only the first onStart after such a seek takes this
+        // paused. It is cleared afterwards, so only the first onPrepared after such a seek takes this
         // path.
         if (playUrl.isEmpty() || playUrl != currentAudio?.audioPlayUrl) {
             resume()
@@ -331,7 +331,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
      * The finished sub audio is captured before tryPlayNextSub advances, so the completion report
      * names the audio that ended, not the next one.
      */
-    override fun onPause() {
+    override fun onCompletion() {
         val audio = currentAudio?.playingAudio
         if (tryPlayNextSub()) {
             AudioReporter.reportPlayEvent(11, audio)
@@ -343,7 +343,7 @@ internal class TNPlayerControl(private val player: PlaybackController) : Playbac
         AudioReporter.reportPlayEvent(11, audio)
     }
 
-    override fun onStop() {
+    override fun onError() {
         log("play error")
         updateState(5)
         AudioReporter.reportPlayEvent(12, currentAudio?.playingAudio)

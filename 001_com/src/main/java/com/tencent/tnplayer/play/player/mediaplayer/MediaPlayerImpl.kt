@@ -72,8 +72,8 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
                 } else {
                     this.setDataSource(url)
                 }
-                // prepareAsync returns at once; the listener hears onStart from onPrepared once
-                // preparation finishes.
+                // prepareAsync returns at once; the listener's onPrepared is called from the
+                // player's once preparation finishes.
                 this.prepareAsync()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (this.playbackParams == null) {
@@ -89,7 +89,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
     }
 
-    override fun play() {
+    override fun pause() {
         try {
             player?.pause()
         } catch (throwable: Throwable) {
@@ -97,7 +97,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
     }
 
-    override fun pause() {
+    override fun resume() {
         try {
             player?.start()
         } catch (throwable: Throwable) {
@@ -105,13 +105,13 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
         try {
             // Speed and pitch failures are only logged, so they never make this call throw.
-            setStereoVolume(AudioSpeedPitchHelper.speed, AudioSpeedPitchHelper.pitch)
+            setSpeedPitch(AudioSpeedPitchHelper.speed, AudioSpeedPitchHelper.pitch)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    override fun resume() {
+    override fun stop() {
         try {
             if (state == 4 || state == 3) {
                 player?.stop()
@@ -124,7 +124,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
     override fun release() {
         try {
             // A stop failure is only logged, so the player is still released.
-            resume()
+            stop()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -136,7 +136,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
     }
 
-    override fun stop() {
+    override fun reset() {
         try {
             player?.reset()
         } catch (throwable: Throwable) {
@@ -156,7 +156,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
     }
 
-    override fun getCurrentPosition(): Long {
+    override fun getDuration(): Long {
         try {
             return (if (state != 4 && state != 3)
                 0
@@ -167,7 +167,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         }
     }
 
-    override fun getDuration(): Long {
+    override fun getCurrentPosition(): Long {
         try {
             return (if (state != 4 && state != 3)
                 0
@@ -182,7 +182,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
         return bufferedPosition
     }
 
-    override fun setStereoVolume(speed: Float, pitch: Float) {
+    override fun setSpeedPitch(speed: Float, pitch: Float) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             try {
                 if (state == 3) {
@@ -218,11 +218,11 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
     }
 
     override fun onPrepared(mediaPlayer: MediaPlayer) {
-        callback?.onStart()
+        callback?.onPrepared()
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer) {
-        callback?.onPause()
+        callback?.onCompletion()
     }
 
     /**
@@ -241,16 +241,16 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
             return true
         }
 
-        callback?.onStop()
+        callback?.onError()
         // Handled here: the listener moves on from the error, so MediaPlayer must not follow it
         // with onCompletion, which would skip one more item.
         return true
     }
 
     override fun onBufferingUpdate(mediaPlayer: MediaPlayer, percent: Int) {
-        // The buffer percent is scaled by getCurrentPosition(). With 200000 and percent 40 this
+        // The buffer percent is scaled by getDuration(). With 200000 and percent 40 this
         // gives 80000. Dividing by 100.0f keeps the fraction from truncating to 0.
-        bufferedPosition = (getCurrentPosition() * (percent / 100.0f)).toLong()
+        bufferedPosition = (getDuration() * (percent / 100.0f)).toLong()
     }
 
     override fun onInfo(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
