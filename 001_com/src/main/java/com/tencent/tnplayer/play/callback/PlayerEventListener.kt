@@ -7,9 +7,9 @@ import com.tencent.tnplayer.model.IAudioInfo
  * about.
  */
 interface PlayerEventListener {
-    fun onProgressUpdated(currentTime: Long, totalTime: Long, progress: Long) {}
-    fun onAudioSelected(index: Int, info: IAudioInfo?) { onAudioStateChange(index, info) }
-    fun onPositionChanged(first: Long, second: Long) { onProgress(first, second) }
+    fun onProgressUpdated(position: Long, bufferedPosition: Long, duration: Long) {}
+    fun onAudioSelected(state: Int, info: IAudioInfo?) { onAudioStateChange(state, info) }
+    fun onPositionChanged(position: Long, duration: Long) { onProgress(position, duration) }
 
     /**
      * The name views use for a play state change; reached through onAudioSelected unless that is

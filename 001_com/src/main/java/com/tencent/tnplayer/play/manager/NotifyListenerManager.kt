@@ -25,26 +25,26 @@ class NotifyListenerManager private constructor() {
         }
     }
 
-    fun notifyAudioSelected(index: Int, info: IAudioInfo?) {
+    fun notifyAudioSelected(state: Int, info: IAudioInfo?) {
         synchronized(listeners) {
             for (listener in listeners) {
-                listener.onAudioSelected(index, info)
+                listener.onAudioSelected(state, info)
             }
         }
     }
 
-    fun notifyPositionChanged(first: Long, second: Long) {
+    fun notifyPositionChanged(position: Long, duration: Long) {
         synchronized(listeners) {
             for (listener in listeners) {
-                listener.onPositionChanged(first, second)
+                listener.onPositionChanged(position, duration)
             }
         }
     }
 
-    fun notifyProgressUpdated(currentTime: Long, totalTime: Long, progress: Long) {
+    fun notifyProgressUpdated(position: Long, bufferedPosition: Long, duration: Long) {
         synchronized(listeners) {
             for (listener in listeners) {
-                listener.onProgressUpdated(currentTime, totalTime, progress)
+                listener.onProgressUpdated(position, bufferedPosition, duration)
             }
         }
     }

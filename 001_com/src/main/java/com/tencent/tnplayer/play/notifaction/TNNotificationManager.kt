@@ -84,19 +84,19 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
         super.onProgressUpdated(position, bufferedPosition, duration)
     }
 
-    override fun onAudioSelected(position: Int, audioInfo: IAudioInfo?) {
+    override fun onAudioSelected(state: Int, audioInfo: IAudioInfo?) {
         // While disabled, nothing is registered or shown.
         if (!enabled) return
         // The receiver is registered on any selection, even one that shows no notification.
         // isRegistered makes repeat calls no-ops.
         registerReceiver()
         // states in which the notification is shown
-        if ((position == 2 ||
-            position == 3 ||
-            position == 4 ||
-            position == 6 ||
-            position == 5 ||
-            position == 7) &&
+        if ((state == 2 ||
+            state == 3 ||
+            state == 4 ||
+            state == 6 ||
+            state == 5 ||
+            state == 7) &&
             audioInfo != null
         ) {
             // Values 1, 8 or any other, or a null audio, skip the notification.

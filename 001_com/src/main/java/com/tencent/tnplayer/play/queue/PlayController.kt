@@ -296,18 +296,18 @@ class PlayController(player: PlaybackController) : PlayDataQueue,
 
 
     // 播放状态变化回调：适时预加载下一首，当前音频结束后按播放模式处理
-    override fun onAudioSelected(position: Int, audioInfo: IAudioInfo?) {
+    override fun onAudioSelected(state: Int, audioInfo: IAudioInfo?) {
         // Preload the item after the current one only on the move from state 2 to state 3; the
         // parameter carries a state, not an index, and lastState keeps the previous one.
-        if (hasNext() && (lastState == 2) && (position == 3)) {
+        if (hasNext() && (lastState == 2) && (state == 3)) {
             PreloadManager.preloadAt(
                 playlist.audioList,
                 playlist.currentIndex + 1
             )
         }
-        lastState = position
+        lastState = state
         // State 7 ends the current audio and applies the play mode.
-        if (position == 7) {
+        if (state == 7) {
             dispatchStateAction()
         }
     }
