@@ -110,7 +110,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
         if (audioInfo != TNPlayer.getInstance().currentAudio) return
         // Binding is asynchronous. On the first call barService is still null, so the request is
         // parked in pendingForeground and replayed from onServiceConnected.
-        bindService2()
+        bindBarService()
         barService?.let {
             try {
                 // Reusing notificationId updates the existing notification. Failures are logged
@@ -130,8 +130,8 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
      * notification. Broadcasts stop next, then state and the proxy are cleared.
      */
     override fun onPlayStopped() {
-        unbindService2()
-        unregisterReceiver2()
+        unbindBarService()
+        unregisterReceiver()
         resetState()
     }
 
@@ -148,7 +148,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
         }
 
         // State is cleared so the next onAudioPlay binds again.
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(className: ComponentName?) {
             resetState()
         }
     }
@@ -213,7 +213,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
         }
     }
 
-    private fun unregisterReceiver2() {
+    private fun unregisterReceiver() {
         try {
             if (isRegistered) {
                 AppContextHolder.application.unregisterReceiver(receiver)
@@ -227,7 +227,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
     /**
      * BIND_AUTO_CREATE starts the service if needed. The result arrives later in connection.
      */
-    private fun bindService2() {
+    private fun bindBarService() {
         try {
             if (!isBound) {
                 isBound = AppContextHolder.application.bindService(
@@ -241,7 +241,7 @@ class TNNotificationManager private constructor() : PlayerEventListener, Notific
 
     }
 
-    private fun unbindService2() {
+    private fun unbindBarService() {
         try {
             if (isBound) {
                 AppContextHolder.application.unbindService(connection)
