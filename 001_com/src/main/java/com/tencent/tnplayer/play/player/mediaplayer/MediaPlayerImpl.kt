@@ -58,7 +58,7 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
             player?.run {
                 // AudioAttributes needs API 21; older versions fall back to the stream type. Both
                 // must be set before setDataSource and prepare.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                 } else {
                     this.setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -254,11 +254,10 @@ class MediaPlayerImpl : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCom
     }
 
     override fun onInfo(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
-        // 701 and 702 are MediaPlayer's buffering start and end codes. Returning false leaves
-        // every info event unhandled.
-        if (what == 701) {
+        // Returning false leaves every info event unhandled.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             callback?.onLoadingChanged(true)
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             callback?.onLoadingChanged(false)
         }
         return false
