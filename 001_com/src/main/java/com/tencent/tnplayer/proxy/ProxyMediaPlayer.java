@@ -20,7 +20,7 @@ public class ProxyMediaPlayer extends MediaPlayer {
         if (null == proxy) {
             proxy = new LocalProxyServer();
             proxy.init();
-            proxy.start3();
+            proxy.start();
         }
     }
 

@@ -42,7 +42,7 @@ public class LocalProxyServer implements Runnable {
         }
     }
 
-    public void start3() {
+    public void start() {
         if (serverSocket == null) {
             if (DebugUtils.isDebug()) {
                 throw new IllegalStateException("Cannot start proxy; it has not been initialized.");
