@@ -38,8 +38,7 @@ public class AudioDownloadTask implements Runnable {
     public static String convertToDaudioUrl(String url) {
         String cacheName = CacheManager.getFileName(URI.create(url));
         String extension = MimeTypeMap.getFileExtensionFromUrl(cacheName);
-        String newName = extension.isEmpty() ? cacheName + ".daudio" : cacheName.replace(extension, "daudio");
-        return newName;
+        return extension.isEmpty() ? cacheName + ".daudio" : cacheName.replace(extension, "daudio");
     }
 
     @Override

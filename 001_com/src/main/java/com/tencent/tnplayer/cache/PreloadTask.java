@@ -103,12 +103,7 @@ public class PreloadTask {
                     + " b，耗时：" + cost + " ms，速率：" + ratio + " kb/s");
             // The result is whether the item stayed enabled; a disable during the loop yields
             // false.
-            boolean complete = info.isOpen();
-            if (complete) {
-                return true;
-            } else {
-                return false;
-            }
+            return info.isOpen();
         } catch (IOException e) {
             AudioLogger.logInfo("TTPreLoadTask", "缓存异常 [" + info.getFileName() + "] " + e.getMessage());
         } finally {
