@@ -96,9 +96,9 @@ public class AudioDownloadTask implements Runnable {
             if (cost > 0) {
                 // Bytes per millisecond, logged as kb/s: 1,048,576 bytes in 2048 ms gives 512. A
                 // zero cost keeps "Max" and sends no report.
-                long _ratio = totalRead / cost;
-                ratio = String.valueOf(_ratio);
-                AudioReporter.INSTANCE.reportNetworkPerformance("audio_manual_download", cost, _ratio, sourceUrl);
+                long bytesPerMs = totalRead / cost;
+                ratio = String.valueOf(bytesPerMs);
+                AudioReporter.INSTANCE.reportNetworkPerformance("audio_manual_download", cost, bytesPerMs, sourceUrl);
             }
             reportComplete();
             AudioLogger.logInfo("TTDownloadTask", "下载成功 [" + downloadSession.getFileName() + "]" + "，长度：" + totalRead

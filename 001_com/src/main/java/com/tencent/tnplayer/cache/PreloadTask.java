@@ -95,9 +95,9 @@ public class PreloadTask {
             long cost = (System.currentTimeMillis() - startTime);
             String ratio = "Max";
             if (cost > 0) {
-                long _ratio = totalRead / cost;
-                ratio = String.valueOf(_ratio);
-                AudioReporter.INSTANCE.reportNetworkPerformance("preload", cost, _ratio, url);
+                long bytesPerMs = totalRead / cost;
+                ratio = String.valueOf(bytesPerMs);
+                AudioReporter.INSTANCE.reportNetworkPerformance("preload", cost, bytesPerMs, url);
             }
             AudioLogger.logInfo("TTPreLoadTask", "缓存成功 [" + info.getFileName() + "]" + "，长度：" + totalRead
                     + " b，耗时：" + cost + " ms，速率：" + ratio + " kb/s");
