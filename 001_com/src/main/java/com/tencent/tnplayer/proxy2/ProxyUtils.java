@@ -48,10 +48,10 @@ public class ProxyUtils {
             return result;
         }
         // 根据文件修改时间升序排序
-        Arrays.sort(files, new Comparator() {
+        Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareByModified((File)lhs, (File) rhs);
+            public int compare(File lhs, File rhs) {
+                return compareByModified(lhs, rhs);
             }
 
             public int compareByModified(File f1, File f2) {
