@@ -194,8 +194,7 @@ object AudioReporter {
             if (url != null) {
                 val urlObj = URL(url)
                 val inetAddress = InetAddress.getByName(urlObj.host)
-                val ipAddress = inetAddress.hostAddress
-                ipAddress
+                inetAddress.hostAddress
             } else {
                 ""
             }
