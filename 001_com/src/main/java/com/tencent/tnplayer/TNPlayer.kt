@@ -57,14 +57,14 @@ class TNPlayer private constructor() : PlayDataQueue {
     /**
      * Part of PlayDataQueue, forwarded unchanged to the controller.
      */
-    override fun addPlayData(limit: Int, audioInfo: IAudioInfo) {
-        playManager.addPlayData(limit, audioInfo)
+    override fun addPlayData(index: Int, audioInfo: IAudioInfo) {
+        playManager.addPlayData(index, audioInfo)
     }
 
     // player function outside ----------------------
 
-    fun play(audioInfo: IAudioInfo, inCache: Boolean) {
-        playManager.play(audioInfo, inCache)
+    fun play(audioInfo: IAudioInfo, isForce: Boolean) {
+        playManager.play(audioInfo, isForce)
     }
 
     fun resume() {
