@@ -47,14 +47,14 @@ class AudioPlaylist {
         }
     }
 
-    fun insertAudio(currentIndex: Int, audioInfo: IAudioInfo) {
-        if (currentIndex != -1) {
+    fun insertAudio(index: Int, audioInfo: IAudioInfo) {
+        if (index != -1) {
             // Shifts the selection so it still points at the same item. With current 2, inserting
             // at 1 makes it 3.
-            if (currentIndex <= this.currentIndex) {
+            if (index <= this.currentIndex) {
                 this.currentIndex++
             }
-            audioList.add(currentIndex, audioInfo)
+            audioList.add(index, audioInfo)
         } else {
             // Passing -1 appends at the end and leaves currentIndex unchanged.
             audioList.add(audioInfo)
