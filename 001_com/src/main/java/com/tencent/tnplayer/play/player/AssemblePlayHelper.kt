@@ -70,10 +70,7 @@ class AssemblePlayHelper {
 
     companion object {
         private val instanceLazy = lazy { AssemblePlayHelper() }
-        private val g: AssemblePlayHelper
-            get() = instanceLazy.value
-
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = instanceLazy.value
     }
 }
