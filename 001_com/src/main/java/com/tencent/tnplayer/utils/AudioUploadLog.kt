@@ -68,14 +68,14 @@ class AudioUploadLog private constructor() {
                 // close.
                 try {
                     if (writer != null) {
-                        writer!!.flush()
+                        writer.flush()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
                     if (writer != null) {
-                        writer!!.close()
+                        writer.close()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
