@@ -38,14 +38,14 @@ public class Md5Utils {
     }
 
     // Sorts the parameters by key, joins them as key=value pairs with '&' and returns the MD5 of the result.
-    public static String signRequest(String str, String str2, String str3, String str4) {
+    public static String signRequest(String cgi, String appVersion, String deviceId, String requestId) {
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(cgi)) {
                 HashMap hashMap = new HashMap();
-                hashMap.put("appver", str2);
-                hashMap.put("devid", str3);
-                hashMap.put("cgi", str);
-                hashMap.put("qn-rid", str4);
+                hashMap.put("appver", appVersion);
+                hashMap.put("devid", deviceId);
+                hashMap.put("cgi", cgi);
+                hashMap.put("qn-rid", requestId);
                 hashMap.put("secret", "SIGN_SECRET_PLACEHOLDER");
                 // The keys are sorted so the signed string does not depend on HashMap order:
                 // appver, cgi, devid, qn-rid, secret.
@@ -78,14 +78,14 @@ public class Md5Utils {
         return str != null ? md5(str.getBytes()) : "";
     }
 
-    public static String md5(byte[] bArr) {
-        if (bArr == null || bArr.length == 0) {
+    public static String md5(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
             return "";
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(bArr);
+            messageDigest.update(bytes);
             return toHex(messageDigest.digest());
         } catch (Throwable th) {
             Log2.e("Md5 encode failed!", th.getMessage());
@@ -98,25 +98,25 @@ public class Md5Utils {
         if (file == null || !file.isFile()) {
             return null;
         }
-        boolean z = false;
+        boolean failed = false;
         MessageDigest messageDigest = null;
         FileInputStream fileInputStream = null;
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
             messageDigest = MessageDigest.getInstance("MD5");
             fileInputStream = new FileInputStream(file);
             while (true) {
-                // The file is read in 1024-byte chunks. Any failure sets z so that no digest is
+                // The file is read in 1024-byte chunks. Any failure sets failed so that no digest is
                 // taken, and null is returned instead.
-                int read = fileInputStream.read(bArr, 0, 1024);
+                int read = fileInputStream.read(buffer, 0, 1024);
                 if (read == -1) {
                     break;
                 }
-                messageDigest.update(bArr, 0, read);
+                messageDigest.update(buffer, 0, read);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z = true;
+            failed = true;
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -126,20 +126,20 @@ public class Md5Utils {
                 }
             }
         }
-        if (z) {
+        if (failed) {
             return null;
         }
         return toHex(messageDigest.digest());
     }
 
-    public static String toHex(byte[] bArr) {
-        int length = bArr.length;
+    public static String toHex(byte[] bytes) {
+        int length = bytes.length;
         StringBuilder sb = new StringBuilder(length * 2);
         for (int i = 0; i < length; i++) {
             // The mask stops a negative byte from sign-extending. 0xFF gives "ff" and 0x0A gives
             // "0a". The output is twice the input length.
-            sb.append(HEX_DIGITS[(bArr[i] & 240) >>> 4]);
-            sb.append(HEX_DIGITS[bArr[i] & 15]);
+            sb.append(HEX_DIGITS[(bytes[i] & 240) >>> 4]);
+            sb.append(HEX_DIGITS[bytes[i] & 15]);
         }
         return sb.toString();
     }
@@ -170,19 +170,19 @@ public class Md5Utils {
         if (length < 5) {
             return str;
         }
-        int i = 0;
-        int i2 = 0;
+        int unitIndex = 0;
+        int droppedDigits = 0;
         // This is always true here. Lengths 5 to 8 drop 3 digits for unit 1, and lengths of 9 or
         // more drop 7 for unit 2.
         if (length >= 5) {
-            i2 = 3;
-            i = 1;
+            droppedDigits = 3;
+            unitIndex = 1;
         }
         if (length >= 9) {
-            i++;
-            i2 = 7;
+            unitIndex++;
+            droppedDigits = 7;
         }
-        StringBuilder sb = new StringBuilder(str.substring(0, str.length() - i2));
+        StringBuilder sb = new StringBuilder(str.substring(0, str.length() - droppedDigits));
         // This keeps one digit after the point and truncates without rounding. "123456" becomes
         // "12.3万", "120000" becomes "12万" and "123456789" becomes "1.2亿". The input is expected to
         // be digits only.
@@ -191,7 +191,7 @@ public class Md5Utils {
         } else {
             sb.deleteCharAt(sb.length() - 1);
         }
-        return sb.append(UNITS_CN[i]).toString();
+        return sb.append(UNITS_CN[unitIndex]).toString();
     }
 
     public static String abbreviateEn(String str) {
@@ -202,23 +202,23 @@ public class Md5Utils {
         if (length < 5) {
             return str;
         }
-        int i = 0;
-        int i2 = 0;
+        int unitIndex = 0;
+        int droppedDigits = 0;
         if (length >= 5) {
-            i2 = 3;
-            i = 1;
+            droppedDigits = 3;
+            unitIndex = 1;
         }
         if (length >= 9) {
-            i++;
-            i2 = 7;
+            unitIndex++;
+            droppedDigits = 7;
         }
-        StringBuilder sb = new StringBuilder(str.substring(0, str.length() - i2));
+        StringBuilder sb = new StringBuilder(str.substring(0, str.length() - droppedDigits));
         if (sb.charAt(sb.length() - 1) != '0') {
             sb.insert(sb.length() - 1, ".");
         } else {
             sb.deleteCharAt(sb.length() - 1);
         }
-        return sb.append(UNITS_EN[i]).toString();
+        return sb.append(UNITS_EN[unitIndex]).toString();
     }
 
     public static boolean isEmpty(CharSequence charSequence) {
@@ -229,12 +229,12 @@ public class Md5Utils {
         return str == null || str.length() == 0 || str.trim().length() == 0;
     }
 
-    public static long parseLong(String str, long j) {
+    public static long parseLong(String str, long defaultValue) {
         try {
-            // Null and non-numeric input both fall back to j.
+            // Null and non-numeric input both fall back to defaultValue.
             return Long.valueOf(str).longValue();
         } catch (Exception e) {
-            return j;
+            return defaultValue;
         }
     }
 
@@ -242,11 +242,11 @@ public class Md5Utils {
         return parseInt(str, 0);
     }
 
-    public static int parseInt(String str, int i) {
+    public static int parseInt(String str, int defaultValue) {
         try {
             return Integer.parseInt(str);
         } catch (Exception e) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -255,9 +255,9 @@ public class Md5Utils {
     }
 
     // Falls back to parsing as a float and truncating when the string is not an integer.
-    public static int parseIntLenient(String str, int i) {
+    public static int parseIntLenient(String str, int defaultValue) {
         if (isEmpty(str)) {
-            return i;
+            return defaultValue;
         }
         try {
             return Integer.valueOf(str).intValue();
@@ -267,16 +267,16 @@ public class Md5Utils {
                 // saturates to Integer.MAX_VALUE.
                 return (int) Float.parseFloat(str);
             } catch (Exception e2) {
-                return i;
+                return defaultValue;
             }
         }
     }
 
-    public static String join(Collection<String> collection, String str, boolean z) {
-        return join(collection, str, z, "");
+    public static String join(Collection<String> collection, String separator, boolean keepEmpty) {
+        return join(collection, separator, keepEmpty, "");
     }
 
-    public static String join(Collection<String> collection, String str, boolean z, String str2) {
+    public static String join(Collection<String> collection, String separator, boolean keepEmpty, String emptyText) {
         if (CollectionUtils.isEmpty(collection)) {
             return "";
         }
@@ -286,14 +286,14 @@ public class Md5Utils {
         for (int i = 0; i < size; i++) {
             String valueOf = String.valueOf(arrayList.get(i));
             if (isEmpty(valueOf)) {
-                valueOf = str2;
+                valueOf = emptyText;
             }
-            if (z || !isEmpty(valueOf)) {
+            if (keepEmpty || !isEmpty(valueOf)) {
                 // A separator is only added after text exists, so leading empty elements disappear
-                // even when z is true. A null element becomes "null". With ",", ["a","","b"] gives
-                // "a,b" when z is false and "a,,b" when it is true.
+                // even when keepEmpty is true. A null element becomes "null". With ",", ["a","","b"] gives
+                // "a,b" when keepEmpty is false and "a,,b" when it is true.
                 if (sb.length() != 0) {
-                    sb.append(str);
+                    sb.append(separator);
                 }
                 sb.append(valueOf);
             }
@@ -301,10 +301,10 @@ public class Md5Utils {
         return sb.toString();
     }
 
-    public static String formatDateTime(long j) {
+    public static String formatDateTime(long timeMillis) {
         String str;
         try {
-            str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Long.valueOf(j));
+            str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Long.valueOf(timeMillis));
         } catch (Exception e) {
             e.printStackTrace();
             str = "";
@@ -312,74 +312,74 @@ public class Md5Utils {
         return str;
     }
 
-    public static String formatMegabytes(long j, int i) {
-        float f = ((float) j) / 1048576.0f;
+    public static String formatMegabytes(long bytes, int scale) {
+        float megabytes = ((float) bytes) / 1048576.0f;
         try {
-            // Mode 4 is ROUND_HALF_UP, but intValue() drops any kept fraction. 1572864 bytes gives
+            // ROUND_HALF_UP rounds, but intValue() drops any kept fraction. 1572864 bytes gives
             // "2MB" at scale 0 and "1MB" at scale 1.
-            return new BigDecimal(f).setScale(i, 4).intValue() + "MB";
+            return new BigDecimal(megabytes).setScale(scale, BigDecimal.ROUND_HALF_UP).intValue() + "MB";
         } catch (Exception e) {
             return "0MB";
         }
     }
 
-    public static String formatMinutesSeconds(int i) {
+    public static String formatMinutesSeconds(int totalSeconds) {
         // Minutes are not capped at 60: 125 gives "02:05" and 3725 gives "62:05".
-        int floor = (int) Math.floor(i / 60.0d);
-        int i2 = i % 60;
-        String valueOf = String.valueOf(floor);
-        if (floor < 10) {
-            valueOf = "0" + valueOf;
+        int minutes = (int) Math.floor(totalSeconds / 60.0d);
+        int seconds = totalSeconds % 60;
+        String minutesText = String.valueOf(minutes);
+        if (minutes < 10) {
+            minutesText = "0" + minutesText;
         }
-        String valueOf2 = String.valueOf(i2);
-        if (i2 < 10) {
-            valueOf2 = "0" + valueOf2;
+        String secondsText = String.valueOf(seconds);
+        if (seconds < 10) {
+            secondsText = "0" + secondsText;
         }
-        return valueOf + ":" + valueOf2;
+        return minutesText + ":" + secondsText;
     }
 
     // The input is a size in kilobytes.
     public static String formatFileSize(String str) {
-        String str2;
+        String result;
         try {
-            long longValue = Long.valueOf(str).longValue();
-            double d = longValue / 1024.0d;
-            double d2 = d / 1024.0d;
-            double d3 = d2 / 1024.0d;
+            long kilobytes = Long.valueOf(str).longValue();
+            double megabytes = kilobytes / 1024.0d;
+            double gigabytes = megabytes / 1024.0d;
+            double terabytes = gigabytes / 1024.0d;
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             // The comparisons are strict, so 1024 shows as "1024K" while 1536 shows as "1.5M".
             // Unparseable or null input gives "0K".
-            if (d3 > 1.0d) {
-                str2 = decimalFormat.format(d3).concat("T");
-            } else if (d2 > 1.0d) {
-                str2 = decimalFormat.format(d2).concat("G");
-            } else if (d > 1.0d) {
-                str2 = decimalFormat.format(d).concat("M");
+            if (terabytes > 1.0d) {
+                result = decimalFormat.format(terabytes).concat("T");
+            } else if (gigabytes > 1.0d) {
+                result = decimalFormat.format(gigabytes).concat("G");
+            } else if (megabytes > 1.0d) {
+                result = decimalFormat.format(megabytes).concat("M");
             } else {
-                str2 = longValue + "K";
+                result = kilobytes + "K";
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            str2 = "0K";
+            result = "0K";
         }
-        return str2;
+        return result;
     }
 
-    public static String formatDuration(long j) {
+    public static String formatDuration(long millis) {
         try {
             StringBuilder sb = new StringBuilder("");
             Formatter formatter = new Formatter(sb);
             // The input is in milliseconds and sub-second parts are dropped. 3725000 gives
             // "1:02:05" and 65000 gives "01:05".
-            long j2 = j / 1000;
-            long j3 = j2 % 60;
-            long j4 = j2 / 60;
-            long j5 = j4 % 60;
-            long j6 = j2 / 3600;
-            if (j6 > 0) {
-                formatter.format("%d:%02d:%02d", Long.valueOf(j6), Long.valueOf(j5), Long.valueOf(j3));
+            long totalSeconds = millis / 1000;
+            long seconds = totalSeconds % 60;
+            long totalMinutes = totalSeconds / 60;
+            long minutes = totalMinutes % 60;
+            long hours = totalSeconds / 3600;
+            if (hours > 0) {
+                formatter.format("%d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
             } else {
-                formatter.format("%02d:%02d", Long.valueOf(j5), Long.valueOf(j3));
+                formatter.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds));
             }
             return sb.toString();
         } catch (Throwable th) {
@@ -387,13 +387,13 @@ public class Md5Utils {
         }
     }
 
-    public static String truncate(String str, int i) {
+    public static String truncate(String str, int maxLength) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
         // A limit outside 1..length returns the string unchanged. A limit equal to the length
         // still appends "...": ("abc", 3) gives "abc...".
-        return (i <= 0 || i > str.length()) ? str == null ? "" : str : str.substring(0, i) + "...";
+        return (maxLength <= 0 || maxLength > str.length()) ? str == null ? "" : str : str.substring(0, maxLength) + "...";
     }
 
     // Removes str's leading copies of the given piece and, when atBothEnds is set, its trailing
@@ -411,12 +411,12 @@ public class Md5Utils {
         return str;
     }
 
-    public static String format2(String str, Object... objArr) {
+    public static String format2(String pattern, Object... args) {
         try {
             // A bad pattern or bad arguments return the pattern plus a note instead of throwing.
-            return String.format(Locale.CHINA, str, objArr);
+            return String.format(Locale.CHINA, pattern, args);
         } catch (Exception e) {
-            return str + " 格式化失败";
+            return pattern + " 格式化失败";
         }
     }
 
