@@ -65,8 +65,8 @@ class ConchPushHandler extends ConchPushListener {
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     // This case reports 1 on success, and 2 for an empty or undecodable list.
-                    int i = Integer.parseInt((String) params.list.get(0));
-                    ConfigStore.getInstance().setLevel(i);
+                    int level = Integer.parseInt(params.list.get(0));
+                    ConfigStore.getInstance().setLevel(level);
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
                 }
@@ -78,67 +78,67 @@ class ConchPushHandler extends ConchPushListener {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
-                    String str = (String) params.list.get(0);
-                    if (!TextUtils.isEmpty(str)) {
+                    String enabled = params.list.get(0);
+                    if (!TextUtils.isEmpty(enabled)) {
                         // Switch-style fields treat exactly "1" as true. Any other non-empty text,
                         // such as "0" or "yes", stores false.
-                        ConfigStore.getInstance().setEnabled("1".equals(str));
+                        ConfigStore.getInstance().setEnabled("1".equals(enabled));
                     }
                     if (params.list.size() > 1)
                     {
-                        String str1 = (String) params.list.get(1);
-                        if (!TextUtils.isEmpty(str1)) {
-                            SdkSettings.getInstance().setLuc(str1);
+                        String value = params.list.get(1);
+                        if (!TextUtils.isEmpty(value)) {
+                            SdkSettings.getInstance().setLuc(value);
                         }
                     }
                     // A non-numeric value here throws into the outer catch. Fields already written
                     // above stay written, the later ones are skipped, and no report is sent.
                     if (params.list.size() > 2)
                     {
-                        String str1 = (String) params.list.get(2);
-                        if (!TextUtils.isEmpty(str1)) {
-                            ConfigStore.getInstance().setDelay(Long.parseLong(str1));
+                        String value = params.list.get(2);
+                        if (!TextUtils.isEmpty(value)) {
+                            ConfigStore.getInstance().setDelay(Long.parseLong(value));
                         }
                     }
                     // Index 3 is never read. Because positions are fixed, the server still has to
                     // send something at index 3 to reach index 4 and beyond.
                     if (params.list.size() > 4)
                     {
-                        String str1 = (String) params.list.get(4);
-                        if (!TextUtils.isEmpty(str1)) {
-                            ConfigStore.getInstance().setCheckEnabled("1".equals(str1));
+                        String value = params.list.get(4);
+                        if (!TextUtils.isEmpty(value)) {
+                            ConfigStore.getInstance().setCheckEnabled("1".equals(value));
                         }
                     }
                     if (params.list.size() > 5)
                     {
-                        String str1 = (String) params.list.get(5);
-                        if (!TextUtils.isEmpty(str1)) {
-                            SdkSettings.getInstance().setKcHnSo("1".equals(str1));
+                        String value = params.list.get(5);
+                        if (!TextUtils.isEmpty(value)) {
+                            SdkSettings.getInstance().setKcHnSo("1".equals(value));
                         }
                     }
                     if (params.list.size() > 6)
                     {
-                        String str1 = (String) params.list.get(6);
-                        if (!TextUtils.isEmpty(str1)) {
-                            SdkSettings.getInstance().setKcHnCo("1".equals(str1));
+                        String value = params.list.get(6);
+                        if (!TextUtils.isEmpty(value)) {
+                            SdkSettings.getInstance().setKcHnCo("1".equals(value));
                         }
                     }
                     if (params.list.size() > 7)
                     {
-                        String str1 = (String) params.list.get(7);
-                        if (!TextUtils.isEmpty(str1)) {
-                            SdkSettings.getInstance().setAInterval(Long.parseLong(str1));
+                        String value = params.list.get(7);
+                        if (!TextUtils.isEmpty(value)) {
+                            SdkSettings.getInstance().setAInterval(Long.parseLong(value));
                         }
                     }
                     if (params.list.size() > 8)
                     {
-                        String str1 = (String) params.list.get(8);
-                        if (!TextUtils.isEmpty(str1))
+                        String value = params.list.get(8);
+                        if (!TextUtils.isEmpty(value))
                         {
                             // Two flags are packed into one entry, split on '#'. For example,
                             // "1#0" sets IGPs true and ICOBP false, while "1" alone sets only
                             // IGPs.
-                            String[] parts = str1.split("#");
+                            String[] parts = value.split("#");
                             SdkSettings.getInstance().setIGPs("1".equals(parts[0]));
                             if (parts.length > 1) {
                                 SdkSettings.getInstance().setICOBP("1".equals(parts[1]));
@@ -160,9 +160,9 @@ class ConchPushHandler extends ConchPushListener {
                     // second. Either way the command reports 1.
                     try
                     {
-                        String str = (String) params.list.get(0);
-                        if (!TextUtils.isEmpty(str)) {
-                            ConfigStore.getInstance().setModeA(Integer.parseInt(str));
+                        String value = params.list.get(0);
+                        if (!TextUtils.isEmpty(value)) {
+                            ConfigStore.getInstance().setModeA(Integer.parseInt(value));
                         }
                     }
                     catch (Exception e) {}
@@ -170,9 +170,9 @@ class ConchPushHandler extends ConchPushListener {
                     {
                         if (params.list.size() > 1)
                         {
-                            String str = (String) params.list.get(1);
-                            if (!TextUtils.isEmpty(str)) {
-                                ConfigStore.getInstance().setModeB(Integer.parseInt(str));
+                            String value = params.list.get(1);
+                            if (!TextUtils.isEmpty(value)) {
+                                ConfigStore.getInstance().setModeB(Integer.parseInt(value));
                             }
                         }
                     }
@@ -188,10 +188,10 @@ class ConchPushHandler extends ConchPushListener {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
-                    String str = (String) params.list.get(0);
+                    String cloudConfig = params.list.get(0);
                     // Index 0 is stored as-is, without an emptiness check, so an empty or null
                     // entry overwrites the stored config.
-                    ConfigStore.getInstance().setCloudConfig(str);
+                    ConfigStore.getInstance().setCloudConfig(cloudConfig);
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
                 }
@@ -203,24 +203,24 @@ class ConchPushHandler extends ConchPushListener {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
-                    String str = (String) params.list.get(0);
-                    if (!TextUtils.isEmpty(str)) {
-                        ConfigStore.getInstance().setNote(str);
+                    String note = params.list.get(0);
+                    if (!TextUtils.isEmpty(note)) {
+                        ConfigStore.getInstance().setNote(note);
                     }
                     // From here on, this case tests size with >= and index size-1, while 2061 uses
                     // > and the index. Both forms guard the same position.
                     if (params.list.size() >= 2)
                     {
-                        String str1 = (String) params.list.get(1);
-                        if (!TextUtils.isEmpty(str1)) {
-                            SdkSettings.getInstance().setPrimaryText(str1);
+                        String value = params.list.get(1);
+                        if (!TextUtils.isEmpty(value)) {
+                            SdkSettings.getInstance().setPrimaryText(value);
                         }
                     }
                     if (params.list.size() >= 3)
                     {
-                        String str1 = (String) params.list.get(2);
-                        if (!TextUtils.isEmpty(str1)) {
-                            SdkSettings.getInstance().setSecondaryText(str1);
+                        String value = params.list.get(2);
+                        if (!TextUtils.isEmpty(value)) {
+                            SdkSettings.getInstance().setSecondaryText(value);
                         }
                     }
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
@@ -235,14 +235,14 @@ class ConchPushHandler extends ConchPushListener {
                 // Both entries are required. The first is stored even when empty.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 2))
                 {
-                    String str = (String) params.list.get(0);
-                    String str1 = (String) params.list.get(1);
-                    SdkSettings.getInstance().setMncFail(str);
+                    String mncFail = params.list.get(0);
+                    String policy = params.list.get(1);
+                    SdkSettings.getInstance().setMncFail(mncFail);
                     try
                     {
                         // An unparsable policy is skipped, but the command still reports 1 with
                         // the new failure value already stored.
-                        SdkSettings.getInstance().setMncFailPolicy(Integer.parseInt(str1));
+                        SdkSettings.getInstance().setMncFailPolicy(Integer.parseInt(policy));
                     }
                     catch (Exception e) {}
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
@@ -258,80 +258,80 @@ class ConchPushHandler extends ConchPushListener {
                 // index 4 are optional.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 5))
                 {
-                    String str = (String) params.list.get(0);
-                    String str1 = (String) params.list.get(1);
-                    String str2 = (String) params.list.get(2);
-                    String str3 = (String) params.list.get(3);
-                    String str4 = (String) params.list.get(4);
+                    String queryInterval = params.list.get(0);
+                    String queryDelay = params.list.get(1);
+                    String queryTarget = params.list.get(2);
+                    String queryTimeout = params.list.get(3);
+                    String queryRetryInterval = params.list.get(4);
                     // Each numeric field is parsed in its own try block. A malformed number leaves
                     // that setting unchanged and does not block the fields after it.
-                    if (!TextUtils.isEmpty(str))
+                    if (!TextUtils.isEmpty(queryInterval))
                     {
                         try
                         {
-                            ConfigStore.getInstance().setQueryInterval(Long.parseLong(str));
+                            ConfigStore.getInstance().setQueryInterval(Long.parseLong(queryInterval));
                         }
                         catch (Exception e) {}
                     }
-                    if (!TextUtils.isEmpty(str1))
+                    if (!TextUtils.isEmpty(queryDelay))
                     {
                         try
                         {
-                            ConfigStore.getInstance().setQueryDelay(Long.parseLong(str1));
+                            ConfigStore.getInstance().setQueryDelay(Long.parseLong(queryDelay));
                         }
                         catch (Exception e) {}
                     }
-                    if (!TextUtils.isEmpty(str2)) {
-                        ConfigStore.getInstance().setQueryTarget(str2);
+                    if (!TextUtils.isEmpty(queryTarget)) {
+                        ConfigStore.getInstance().setQueryTarget(queryTarget);
                     }
-                    if (!TextUtils.isEmpty(str3))
+                    if (!TextUtils.isEmpty(queryTimeout))
                     {
                         try
                         {
-                            ConfigStore.getInstance().setQueryTimeout(Long.parseLong(str3));
+                            ConfigStore.getInstance().setQueryTimeout(Long.parseLong(queryTimeout));
                         }
                         catch (Exception e) {}
                     }
-                    if (!TextUtils.isEmpty(str4))
+                    if (!TextUtils.isEmpty(queryRetryInterval))
                     {
                         try
                         {
-                            ConfigStore.getInstance().setQueryRetryInterval(Long.parseLong(str4));
+                            ConfigStore.getInstance().setQueryRetryInterval(Long.parseLong(queryRetryInterval));
                         }
                         catch (Exception e) {}
                     }
                     if (params.list.size() >= 6)
                     {
-                        String str5 = (String) params.list.get(5);
-                        if (!TextUtils.isEmpty(str5))
+                        String value = params.list.get(5);
+                        if (!TextUtils.isEmpty(value))
                         {
                             try
                             {
-                                SdkSettings.getInstance().setQueryPeriod(Long.parseLong(str5));
+                                SdkSettings.getInstance().setQueryPeriod(Long.parseLong(value));
                             }
                             catch (Exception e) {}
                         }
                     }
                     if (params.list.size() >= 7)
                     {
-                        String str5 = (String) params.list.get(6);
-                        if (!TextUtils.isEmpty(str5))
+                        String value = params.list.get(6);
+                        if (!TextUtils.isEmpty(value))
                         {
                             try
                             {
-                                SdkSettings.getInstance().setQueryLimit(Integer.parseInt(str5));
+                                SdkSettings.getInstance().setQueryLimit(Integer.parseInt(value));
                             }
                             catch (Exception e) {}
                         }
                     }
                     if (params.list.size() > 7)
                     {
-                        String str5 = (String) params.list.get(7);
-                        if (!TextUtils.isEmpty(str5))
+                        String value = params.list.get(7);
+                        if (!TextUtils.isEmpty(value))
                         {
                             // This entry splits on ';', unlike the '#' used in 2061. For example,
                             // "0;1" turns the query switch off and the report switch on.
-                            String[] parts = str5.split(";");
+                            String[] parts = value.split(";");
                             SdkSettings.getInstance().setQuerySwitch("1".equals(parts[0]));
                             if (parts.length > 1) {
                                 SdkSettings.getInstance().setQueryReportSwitch("1".equals(parts[1]));
@@ -351,23 +351,23 @@ class ConchPushHandler extends ConchPushListener {
                 // check skips.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 3))
                 {
-                    String str = (String) params.list.get(0);
-                    String str1 = (String) params.list.get(1);
-                    String str2 = (String) params.list.get(2);
-                    String str3 = (params.list.size() > 3) ? (String) params.list.get(3) : null;
-                    if (!TextUtils.isEmpty(str)) {
+                    String syncInterval = params.list.get(0);
+                    String syncKey = params.list.get(1);
+                    String syncEnabled = params.list.get(2);
+                    String syncTimeout = (params.list.size() > 3) ? params.list.get(3) : null;
+                    if (!TextUtils.isEmpty(syncInterval)) {
                         // These parses are not individually guarded. A bad number aborts the rest
                         // of this command through the outer catch, with no report.
-                        ConfigStore.getInstance().setSyncInterval(Long.parseLong(str));
+                        ConfigStore.getInstance().setSyncInterval(Long.parseLong(syncInterval));
                     }
-                    if (!TextUtils.isEmpty(str1)) {
-                        ConfigStore.getInstance().setSyncKey(str1);
+                    if (!TextUtils.isEmpty(syncKey)) {
+                        ConfigStore.getInstance().setSyncKey(syncKey);
                     }
-                    if (!TextUtils.isEmpty(str2)) {
-                        ConfigStore.getInstance().setSyncEnabled("1".equals(str2));
+                    if (!TextUtils.isEmpty(syncEnabled)) {
+                        ConfigStore.getInstance().setSyncEnabled("1".equals(syncEnabled));
                     }
-                    if (!TextUtils.isEmpty(str3)) {
-                        ConfigStore.getInstance().setSyncTimeout(Long.parseLong(str3));
+                    if (!TextUtils.isEmpty(syncTimeout)) {
+                        ConfigStore.getInstance().setSyncTimeout(Long.parseLong(syncTimeout));
                     }
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
@@ -380,11 +380,11 @@ class ConchPushHandler extends ConchPushListener {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() >= 2))
                 {
-                    String str = (String) params.list.get(0);
-                    String str1 = (String) params.list.get(1);
+                    String clearCache = params.list.get(0);
+                    String flagD = params.list.get(1);
                     // Only an exact "1" triggers the reset. The stored cache is cleared before
                     // notifyCheck, so whatever that call reads sees the emptied state.
-                    if ((!TextUtils.isEmpty(str)) && ("1".equals(str)))
+                    if ((!TextUtils.isEmpty(clearCache)) && ("1".equals(clearCache)))
                     {
                         ConfigStore.getInstance().setCacheTime(0L);
                         ConfigStore.getInstance().setCacheState(-1);
@@ -395,38 +395,38 @@ class ConchPushHandler extends ConchPushListener {
                         // listener matching on it depends on this spelling.
                         JalmeRexManagerCore.getInstance().notifyCheck("CLOAD_CLEAR_CACHE", false);
                     }
-                    if (!TextUtils.isEmpty(str1)) {
-                        ConfigStore.getInstance().setFlagD("1".equals(str1));
+                    if (!TextUtils.isEmpty(flagD)) {
+                        ConfigStore.getInstance().setFlagD("1".equals(flagD));
                     }
                     if (params.list.size() >= 3)
                     {
-                        String str2 = (String) params.list.get(2);
-                        if (!TextUtils.isEmpty(str2)) {
-                            ConfigStore.getInstance().setFlagC("1".equals(str2));
+                        String value = params.list.get(2);
+                        if (!TextUtils.isEmpty(value)) {
+                            ConfigStore.getInstance().setFlagC("1".equals(value));
                         }
                     }
                     if (params.list.size() >= 4)
                     {
-                        String str2 = (String) params.list.get(3);
-                        if (!TextUtils.isEmpty(str2))
+                        String value = params.list.get(3);
+                        if (!TextUtils.isEmpty(value))
                         {
                             try
                             {
-                                SdkSettings.getInstance().setClearCtrIntervalC(Long.parseLong(str2));
+                                SdkSettings.getInstance().setClearCtrIntervalC(Long.parseLong(value));
                             }
                             catch (Exception e) {}
                         }
                     }
                     if (params.list.size() >= 5)
                     {
-                        String str2 = (String) params.list.get(4);
-                        if (!TextUtils.isEmpty(str2))
+                        String value = params.list.get(4);
+                        if (!TextUtils.isEmpty(value))
                         {
                             try
                             {
                                 // The first argument is always true here. Only the second comes
                                 // from the pushed value.
-                                SdkSettings.getInstance().setKcCompletedFlag(true, "1".equals(str2));
+                                SdkSettings.getInstance().setKcCompletedFlag(true, "1".equals(value));
                             }
                             catch (Exception e) {}
                         }
@@ -443,27 +443,27 @@ class ConchPushHandler extends ConchPushListener {
                 // Five entries are required. Each one may be empty to leave its setting unchanged.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 5))
                 {
-                    String str1 = (String) params.list.get(0);
-                    String str3 = (String) params.list.get(1);
-                    String str4 = (String) params.list.get(2);
-                    String str5 = (String) params.list.get(3);
-                    String str6 = (String) params.list.get(4);
-                    if (!TextUtils.isEmpty(str1)) {
-                        SdkSettings.getInstance().setDrEnabled("1".equals(str1));
+                    String drEnabled = params.list.get(0);
+                    String drSendNow = params.list.get(1);
+                    String drSsEnabled = params.list.get(2);
+                    String driInterval = params.list.get(3);
+                    String drCito = params.list.get(4);
+                    if (!TextUtils.isEmpty(drEnabled)) {
+                        SdkSettings.getInstance().setDrEnabled("1".equals(drEnabled));
                     }
-                    if (!TextUtils.isEmpty(str3)) {
-                        SdkSettings.getInstance().setDrSendNow("1".equals(str3));
+                    if (!TextUtils.isEmpty(drSendNow)) {
+                        SdkSettings.getInstance().setDrSendNow("1".equals(drSendNow));
                     }
-                    if (!TextUtils.isEmpty(str4)) {
-                        SdkSettings.getInstance().setDrSsEnabled("1".equals(str4));
+                    if (!TextUtils.isEmpty(drSsEnabled)) {
+                        SdkSettings.getInstance().setDrSsEnabled("1".equals(drSsEnabled));
                     }
-                    if (!TextUtils.isEmpty(str5)) {
+                    if (!TextUtils.isEmpty(driInterval)) {
                         // This is parsed as an int and then widened. A value outside int range,
                         // such as "3000000000", throws even though the setter takes a long.
-                        SdkSettings.getInstance().setDriInterval((long) Integer.parseInt(str5));
+                        SdkSettings.getInstance().setDriInterval((long) Integer.parseInt(driInterval));
                     }
-                    if (!TextUtils.isEmpty(str6)) {
-                        SdkSettings.getInstance().setDrCito("1".equals(str6));
+                    if (!TextUtils.isEmpty(drCito)) {
+                        SdkSettings.getInstance().setDrCito("1".equals(drCito));
                     }
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
@@ -478,23 +478,23 @@ class ConchPushHandler extends ConchPushListener {
                 // (2,3) each hold a number followed by a text value.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 4))
                 {
-                    String str = (String) params.list.get(0);
-                    String str1 = (String) params.list.get(1);
-                    if (!TextUtils.isEmpty(str)) {
-                        // A non-numeric value aborts here without a report. If str2 is the bad
+                    String kcRs = params.list.get(0);
+                    String kcRc = params.list.get(1);
+                    if (!TextUtils.isEmpty(kcRs)) {
+                        // A non-numeric value aborts here without a report. If kcFs is the bad
                         // value instead, the first pair is already saved.
-                        SdkSettings.getInstance().setKcRs(Long.parseLong(str));
+                        SdkSettings.getInstance().setKcRs(Long.parseLong(kcRs));
                     }
-                    if (!TextUtils.isEmpty(str1)) {
-                        SdkSettings.getInstance().setKcRc(str1);
+                    if (!TextUtils.isEmpty(kcRc)) {
+                        SdkSettings.getInstance().setKcRc(kcRc);
                     }
-                    String str2 = (String) params.list.get(2);
-                    String str3 = (String) params.list.get(3);
-                    if (!TextUtils.isEmpty(str2)) {
-                        SdkSettings.getInstance().setKcFs(Long.parseLong(str2));
+                    String kcFs = params.list.get(2);
+                    String kcFc = params.list.get(3);
+                    if (!TextUtils.isEmpty(kcFs)) {
+                        SdkSettings.getInstance().setKcFs(Long.parseLong(kcFs));
                     }
-                    if (!TextUtils.isEmpty(str3)) {
-                        SdkSettings.getInstance().setKcFc(str3);
+                    if (!TextUtils.isEmpty(kcFc)) {
+                        SdkSettings.getInstance().setKcFc(kcFc);
                     }
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
@@ -521,14 +521,14 @@ class ConchPushHandler extends ConchPushListener {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
-                    String str = (String) params.list.get(0);
+                    String idA = params.list.get(0);
                     // The second id is optional. When only one entry is sent, only IdA changes.
-                    String str1 = (params.list.size() > 1) ? (String) params.list.get(1) : null;
-                    if (!TextUtils.isEmpty(str)) {
-                        ConfigStore.getInstance().setIdA(Long.parseLong(str));
+                    String idB = (params.list.size() > 1) ? params.list.get(1) : null;
+                    if (!TextUtils.isEmpty(idA)) {
+                        ConfigStore.getInstance().setIdA(Long.parseLong(idA));
                     }
-                    if (!TextUtils.isEmpty(str1)) {
-                        ConfigStore.getInstance().setIdB(Long.parseLong(str1));
+                    if (!TextUtils.isEmpty(idB)) {
+                        ConfigStore.getInstance().setIdB(Long.parseLong(idB));
                     }
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
@@ -541,9 +541,9 @@ class ConchPushHandler extends ConchPushListener {
                 ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
-                    String str = (String) params.list.get(0);
-                    if (!TextUtils.isEmpty(str)) {
-                        SdkSettings.getInstance().setPushTag(str);
+                    String pushTag = params.list.get(0);
+                    if (!TextUtils.isEmpty(pushTag)) {
+                        SdkSettings.getInstance().setPushTag(pushTag);
                     }
                     owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
                     return;
