@@ -1,5 +1,7 @@
 package com.tencent.renews.network.listener;
 
+import android.util.Log;
+
 import com.tencent.renews.network.util.NetLog;
 
 import java.util.Map;
@@ -29,7 +31,7 @@ public class ListenerRegistry<T> {
         int hash = result.hashCode();
         ListenerEntry existedEntry = listeners.get(hash);
         if(existedEntry != null) {
-            NetLog.log(2, "listener", "listener has already register ", existedEntry.error);
+            NetLog.log(Log.VERBOSE, "listener", "listener has already register ", existedEntry.error);
             return;
         }
         ListenerEntry<T> entry = new ListenerEntry<>();
@@ -45,7 +47,7 @@ public class ListenerRegistry<T> {
         int hash = listener.hashCode();
         ListenerEntry existedEntry = listeners.remove(hash);
         if(existedEntry == null) {
-            NetLog.log(2, "listener", "listener has not register yet ");
+            NetLog.log(Log.VERBOSE, "listener", "listener has not register yet ");
             return;
         }
     }

@@ -1,5 +1,7 @@
 package com.tencent.renews.network.support;
 
+import android.util.Log;
+
 import com.tencent.renews.network.http.request.HttpRequest;
 import com.tencent.renews.network.util.NetLog;
 
@@ -12,7 +14,7 @@ public class KpiReporter {
 
     public static void report(HttpRequest request, HttpURLConnection connection, int code, String error,
                               long startTime, long responseTime, long endTime, int retryCount) {
-        NetLog.log(4, "KpiReporter", "url=%s connectedTo=%s code=%s error=%s header=%sms body=%sms retryLeft=%s",
+        NetLog.log(Log.INFO, "KpiReporter", "url=%s connectedTo=%s code=%s error=%s header=%sms body=%sms retryLeft=%s",
                 request == null ? null : request.getUrl(), connection == null ? null : connection.getURL(), code, error,
                 responseTime > 0 && startTime > 0 ? responseTime - startTime : -1,
                 endTime > 0 && responseTime > 0 ? endTime - responseTime : -1, retryCount);

@@ -1,5 +1,7 @@
 package com.tencent.renews.network.support;
 
+import android.util.Log;
+
 import com.tencent.renews.network.NetSystem;
 import com.tencent.renews.network.util.NetLog;
 
@@ -25,9 +27,9 @@ public class ResponseDumper {
         try {
             out = new FileOutputStream(file);
             out.write(body);
-            NetLog.log(4, "ResponseDumper", "dump %s -> %s", url, file);
+            NetLog.log(Log.INFO, "ResponseDumper", "dump %s -> %s", url, file);
         } catch (IOException e) {
-            NetLog.log(5, "ResponseDumper", "dump %s failed %s", url, e);
+            NetLog.log(Log.WARN, "ResponseDumper", "dump %s failed %s", url, e);
         } finally {
             if (out != null) {
                 try {

@@ -1,6 +1,7 @@
 package com.tencent.renews.network.base.command;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.news.resource.ResourceIds;
 import com.tencent.renews.network.MainThreadPoster;
@@ -36,7 +37,7 @@ class RequestExecutor {
         }
 
         request.recordNetworkStart();
-        NetLog.log(2, "TNNetworkEngine", "start priority %s request %s", request.getPriority(), request.getUrlString());
+        NetLog.log(Log.VERBOSE, "TNNetworkEngine", "start priority %s request %s", request.getPriority(), request.getUrlString());
 
         // With a retry count of zero or less the loop never runs. The chain's STATUS_OK result
         // then comes back without any HTTP response.
@@ -47,7 +48,7 @@ class RequestExecutor {
 
         // A failure from the interceptor chain returns before any HTTP call is made.
         if (HttpCode.STATUS_OK != result.getCode()) {
-            NetLog.log(5, "TNNetworkEngine", "validation request %s failed: %s", request.getHttpUrl(),
+            NetLog.log(Log.WARN, "TNNetworkEngine", "validation request %s failed: %s", request.getHttpUrl(),
                     result.getCode().name());
             request.metrics.reportCode = toErrorCode(result.getCode());
             return result;
@@ -79,44 +80,44 @@ class RequestExecutor {
             } catch (final SelectorStateErrorException e) {
                 result.getBuilder().setCode(HttpCode.ERROR_SELECTOR_ERROR).setException(e);
                 request.metrics.reportCode = e.mReportCode;
-                NetLog.log(5, "TNNetworkEngine", "request %s with selector error %s", request.getUrlString(), e.getMessage());
+                NetLog.log(Log.WARN, "TNNetworkEngine", "request %s with selector error %s", request.getUrlString(), e.getMessage());
                 break;
             } catch (final ProtocolException e) {
                 e.printStackTrace();
                 result.getBuilder().setCode(HttpCode.ERROR_NET_PROTOCOL).setException(e);
                 request.metrics.reportCode = 2002;
-                NetLog.log(5, "TNNetworkEngine", "request %s with unknown error %s", request.getUrlString(), e.getMessage());
+                NetLog.log(Log.WARN, "TNNetworkEngine", "request %s with unknown error %s", request.getUrlString(), e.getMessage());
                 NetLog.flush();
                 return result;
             } catch (final NewsSocketTimeoutException e) {
                 result.getBuilder().setCode(HttpCode.ERROR_NET_TIMEOUT).setException(e);
                 request.metrics.reportCode = e.mReportCode;
                 request.metrics.socketAddress = e.socketAddress;
-                NetLog.log(5, "TNNetworkEngine", "request %s with socketTimeOut %s", request.getUrlString(), e.getMessage());
+                NetLog.log(Log.WARN, "TNNetworkEngine", "request %s with socketTimeOut %s", request.getUrlString(), e.getMessage());
             } catch (final NewsSocketConnectionException e) {
                 result.getBuilder().setCode(HttpCode.ERROR_SOCKET_ERROR).setException(e);
                 request.metrics.reportCode = e.mReportCode;
                 request.metrics.socketAddress = e.socketAddress;
-                NetLog.log(5, "TNNetworkEngine", "request %s with socketException %s", request.getUrlString(), e.getMessage());
+                NetLog.log(Log.WARN, "TNNetworkEngine", "request %s with socketException %s", request.getUrlString(), e.getMessage());
             } catch (final NewsIOException tne) {
                 result.getBuilder().setCode(HttpCode.ERROR_NET_ACCESS).setException(tne);
                 request.metrics.reportCode = tne.mReportCode;
                 request.metrics.errorMessage = tne.getMessage();
-                NetLog.log(5, "TNNetworkEngine", "request %s with NewsIOException %s", request.getUrlString(), tne.getMessage());
+                NetLog.log(Log.WARN, "TNNetworkEngine", "request %s with NewsIOException %s", request.getUrlString(), tne.getMessage());
             } catch (final IOException e) {
                 e.printStackTrace();
                 // 如果被取消了，就不做重试
                 if (request.isCanceled() || (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException))) {
                     result.getBuilder().setCode(HttpCode.USER_CANCELLED).setException((Throwable) null);
                     request.metrics.reportCode = 10000;
-                    NetLog.log(2, "TNNetworkEngine", "request %s canceled", request.getUrlString());
+                    NetLog.log(Log.VERBOSE, "TNNetworkEngine", "request %s canceled", request.getUrlString());
                     break;
                 } else {
                     result.getBuilder().setCode(HttpCode.ERROR_NET_ACCESS).setException(e);
                     request.metrics.reportCode = 2003;
                     request.metrics.exception = e;
                     request.metrics.retried = true;
-                    NetLog.log(2, "TNNetworkEngine", "exception: %s retry: %s", e, currentRetries);
+                    NetLog.log(Log.VERBOSE, "TNNetworkEngine", "exception: %s retry: %s", e, currentRetries);
                     // Tells createCall on the next pass that it is building a retry.
                     isRetry = true;
                 }
@@ -126,7 +127,7 @@ class RequestExecutor {
                 request.metrics.reportCode = 2005;
                 request.metrics.exception = unknown;
 
-                NetLog.log(5, "TNNetworkEngine", "request %s with unknown error %s", request.getUrlString(), unknown.getMessage());
+                NetLog.log(Log.WARN, "TNNetworkEngine", "request %s with unknown error %s", request.getUrlString(), unknown.getMessage());
                 NetLog.logThrowable("TNNetworkEngine", unknown);
                 NetLog.flush();
                 break;
@@ -211,7 +212,7 @@ class RequestExecutor {
         // set. A missing callback counts as a cancellation (10000).
         request.recordResponse(result);
         if (request.getCallback() == null) {
-            NetLog.log(2, "Request", "request %s has no callback", request.getHttpUrl());
+            NetLog.log(Log.VERBOSE, "Request", "request %s has no callback", request.getHttpUrl());
             request.metrics.reportCode = 10000;
             request.markCanceled();
             return;
@@ -284,17 +285,17 @@ class RequestExecutor {
                     }, 1000);
                 }
                 e1.printStackTrace();
-                NetLog.log(6, "Request", "%s in dispatch", e1);
+                NetLog.log(Log.ERROR, "Request", "%s in dispatch", e1);
                 NetLog.logThrowable("TNNetworkEngine", e1);
                 request.recordException(e1);
                 request.metrics.reportCode = 3001;
             } finally {
-                NetLog.log(2, "Request", "request %s finish dispatch",
+                NetLog.log(Log.VERBOSE, "Request", "request %s finish dispatch",
                         request.getHttpUrl());
                 request.markCanceled();
             }
         } else {
-            NetLog.log(2, "Request", "request %s finish dispatch",
+            NetLog.log(Log.VERBOSE, "Request", "request %s finish dispatch",
                     request.getHttpUrl());
             request.markCanceled();
         }
@@ -336,7 +337,7 @@ class RequestExecutor {
                     result.getBuilder().setCode(HttpCode.ERROR_RESOLVE_ERROR).setMessage("resolve null")
                             .setLegacyMessage(NetSystem.getContext().getString(ResourceIds.StringIds.network_http_data_fail));
                     request.metrics.reportCode = 3002;
-                    NetLog.log(6, "Request", "result is null");
+                    NetLog.log(Log.ERROR, "Request", "result is null");
                     // 3003 narrows 3002 to the case of an empty or null body.
                     if (TextUtils.isEmpty(result.getBody())) {
                         request.metrics.reportCode = 3003;
@@ -344,7 +345,7 @@ class RequestExecutor {
                 }
             }
         } catch (final Exception e) {
-            NetLog.log(5, "Request", "resolve fail source %s exception %s",
+            NetLog.log(Log.WARN, "Request", "resolve fail source %s exception %s",
                     result.getBody(), e);
             NetLog.logThrowable("TNNetworkEngine", e);
             result.getBuilder()

@@ -1,5 +1,7 @@
 package com.tencent.renews.network.base.processor;
 
+import android.util.Log;
+
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.listener.ResponseListener;
 import com.tencent.renews.network.util.NetLog;
@@ -15,7 +17,7 @@ public class DefaultResponseListener implements ResponseListener {
     public void onResponse(RequestCommand command, Object data) {
         int errorCode = getErrorCode(data);
         if (errorCode != 0) {
-            NetLog.log(5, "Response", "request %s errno %s errmsg %s",
+            NetLog.log(Log.WARN, "Response", "request %s errno %s errmsg %s",
                     command == null ? "" : command.getUrlString(), errorCode, getErrorMessage(data));
         }
     }

@@ -1,6 +1,7 @@
 package com.tencent.renews.network.chuck.http;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.tencent.renews.network.util.NetLog;
 
@@ -26,7 +27,7 @@ public class ChuckInterceptor implements Interceptor {
         Request request = chain.request();
         long start = System.nanoTime();
         Response response = chain.proceed(request);
-        NetLog.log(3, "Chuck", "%s %s -> %s in %s ms", request.method(), request.url(), response.code(),
+        NetLog.log(Log.DEBUG, "Chuck", "%s %s -> %s in %s ms", request.method(), request.url(), response.code(),
                 (System.nanoTime() - start) / 1000000);
         return response;
     }

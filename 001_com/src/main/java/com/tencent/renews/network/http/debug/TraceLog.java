@@ -1,5 +1,7 @@
 package com.tencent.renews.network.http.debug;
 
+import android.util.Log;
+
 import com.tencent.renews.network.util.NetLog;
 
 /**
@@ -16,7 +18,7 @@ public class TraceLog {
     public Throwable exception;
 
     public void print() {
-        NetLog.log(5, "TraceLog", "url=%s host=%s directIp=%s preDefinedIp=%s start=%s code=%s data=%s exception=%s",
+        NetLog.log(Log.WARN, "TraceLog", "url=%s host=%s directIp=%s preDefinedIp=%s start=%s code=%s data=%s exception=%s",
                 url, host, directIp, usePreDefinedIp, strTime, responseCode, isDataRequest, exception);
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.renews.network.http.dns;
 
+import android.util.Log;
+
 import com.tencent.renews.network.util.NetLog;
 
 import java.net.InetAddress;
@@ -40,6 +42,6 @@ public class DnsManager {
     }
 
     public void report(String host, IpItem item) {
-        NetLog.log(4, "DnsManager", "direct ip %s for %s", item == null ? null : item.getIp(), host);
+        NetLog.log(Log.INFO, "DnsManager", "direct ip %s for %s", item == null ? null : item.getIp(), host);
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.renews.network.http.intercept;
 
+import android.util.Log;
+
 import com.tencent.renews.network.util.NetLog;
 
 import java.io.IOException;
@@ -28,7 +30,7 @@ public class DomainInterceptor implements Interceptor {
         String host = request.url().host();
         for (String domain : domains) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
-                NetLog.log(3, "DomainInterceptor", "%s %s -> %s %s", request.method(), request.url(), response.code(),
+                NetLog.log(Log.DEBUG, "DomainInterceptor", "%s %s -> %s %s", request.method(), request.url(), response.code(),
                         response.headers());
                 break;
             }
