@@ -67,7 +67,7 @@ public class MutilProcessMsgService {
                     }
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AppContext.getContext().registerReceiver(receiver, new IntentFilter(ACTION),
                         Context.RECEIVER_NOT_EXPORTED);
             } else {

@@ -8,13 +8,13 @@ import android.os.Build;
 public class PlatformSupport {
 
     public static boolean isHoneycombOrLater() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
      * Decoding into a reused bitmap (inBitmap) came with API 11.
      */
     public static boolean isBitmapReuseSupported() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 }

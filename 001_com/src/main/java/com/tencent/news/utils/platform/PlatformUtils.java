@@ -88,7 +88,7 @@ public class PlatformUtils {
      * Decoding into a reused bitmap (inBitmap) came with API 11.
      */
     public static boolean isBitmapReuseSupported() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static int getSdkVersion() {

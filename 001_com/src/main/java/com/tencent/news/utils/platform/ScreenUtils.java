@@ -96,7 +96,7 @@ public class ScreenUtils {
     }
 
     public static boolean isInMultiWindowMode(Context context) {
-        return Build.VERSION.SDK_INT >= 24 && context instanceof Activity
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof Activity
                 && ((Activity) context).isInMultiWindowMode();
     }
 
@@ -104,7 +104,7 @@ public class ScreenUtils {
      * Lets the activity's content reach under a transparent status bar.
      */
     public static void fitStatusBar(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();

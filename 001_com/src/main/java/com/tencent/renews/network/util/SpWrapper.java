@@ -117,7 +117,7 @@ public class SpWrapper {
      */
     public void commitEditor(SharedPreferences.Editor editor) {
         // apply() exists only from API 9; commit() blocks on the disk write, apply() does not.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();
