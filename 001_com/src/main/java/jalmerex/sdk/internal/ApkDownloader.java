@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -37,7 +38,7 @@ public class ApkDownloader implements DownloadWebClient {
     final void installApk(String filePath) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
             this.context.startActivity(intent);
         } catch (Throwable th) {
@@ -67,13 +68,13 @@ public class ApkDownloader implements DownloadWebClient {
     }
 
     final boolean hasStoragePermission() {
-        boolean z = true;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (this.context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                z = false;
+        boolean hasPermission = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (this.context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                hasPermission = false;
             }
         }
-        return z;
+        return hasPermission;
     }
 
     @Override

@@ -78,7 +78,7 @@ class LaunchAppRunnable implements Runnable {
                 if (!StringUtils.isEmpty(param)) {
                     intent.putExtra("param", param);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.bridge.context.getApplicationContext().startActivity(intent);
             } else {
                 if (StringUtils.isEmpty(pkgName)) {
@@ -112,13 +112,13 @@ class LaunchAppRunnable implements Runnable {
                 if (!StringUtils.isEmpty(param)) {
                     intent.putExtra("param", param);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.bridge.context.getApplicationContext().startActivity(intent);
                 if (!TextUtils.isEmpty(tipMsg)) {
                     if (tipType != -1) {
                         String reportValue = actionTag + "_" + tipType;
                         if (tipType == 1) {
-                            Toast.makeText(this.bridge.context, tipMsg, 0).show();
+                            Toast.makeText(this.bridge.context, tipMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

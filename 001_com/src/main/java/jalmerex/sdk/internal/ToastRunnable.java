@@ -14,7 +14,7 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            Toast.makeText(this.downloader.context, this.message, 0).show();
+            Toast.makeText(this.downloader.context, this.message, Toast.LENGTH_SHORT).show();
         } catch (Throwable th) {
         }
     }

@@ -1,5 +1,6 @@
 package com.tencent.news.startup;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -38,13 +39,13 @@ class StartupPrefs {
 
         private static void saveCrashTimestamp() {
             // commit writes synchronously. Its result is ignored throughout this class.
-            SharedPreferences.Editor editor = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+            SharedPreferences.Editor editor = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
             editor.putLong("crashTimeStamp", System.currentTimeMillis());
             editor.commit();
         }
 
         public static long getCrashTimestamp() {
-            SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", 4);
+            SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS);
             return prefs.getLong("crashTimeStamp", 0L);
         }
 
@@ -61,19 +62,19 @@ class StartupPrefs {
         }
 
         private static void saveCrashTimes(int times) {
-            SharedPreferences.Editor editor = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+            SharedPreferences.Editor editor = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
             Log.w("SpStartup", "saveCrashTimes, saveCrashTimes crash times:" + times);
             editor.putInt("crashTimes", times);
             editor.commit();
         }
 
         public static int getCrashTimes() {
-            SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", 4);
+            SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS);
             return prefs.getInt("crashTimes", 0);
         }
 
         public static int getCrashMaxTimes() {
-            SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", 4);
+            SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS);
             // Nothing shown here writes "crashMaxTimes", so maxCrashTimes applies unless the value
             // was stored elsewhere.
             return prefs.getInt("crashMaxTimes", maxCrashTimes);
@@ -103,7 +104,7 @@ class StartupPrefs {
          * the window becomes -1 and is clamped to 0.
          */
         public static int computeRepairLevel() {
-            int level = StartupHelper.application.getSharedPreferences("sp_init_app", 4).getInt("repairLevel", 0);
+            int level = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).getInt("repairLevel", 0);
             if (isWithinCrashWindow()) {
                 ++level;
             } else {
@@ -114,7 +115,7 @@ class StartupPrefs {
         }
 
         public static void setRepairLevel(int repairLevel) {
-            SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+            SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
             e.putInt("repairLevel", repairLevel);
             e.commit();
         }
@@ -128,36 +129,36 @@ class StartupPrefs {
 
     /** 记录init相关信息到 SharedPreference */
     public static void setInitTime(long time) {
-        SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+        SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
         e.putLong("initTime", time);
         e.commit();
     }
 
     public static long getApkModifyTime() {
-        SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", 4);
+        SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS);
         return prefs.getLong("apkModifyTime", -1L);
     }
 
     public static void setApkModifyTime(long time) {
-        SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+        SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
         e.putLong("apkModifyTime", time);
         e.commit();
     }
 
     public static long getInitTaskVer() {
-        SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", 4);
+        SharedPreferences prefs = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS);
         // The value is stored as an int but returned as a long. It defaults to -1 when never set.
         return prefs.getInt("initTaskVer", -1);
     }
 
     public static void setInitTaskVer(int ver) {
-        SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+        SharedPreferences.Editor e = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
         e.putInt("initTaskVer", ver);
         e.commit();
     }
 
     public static void setMultidexFailLog(String log) {
-        SharedPreferences.Editor editor = StartupHelper.application.getSharedPreferences("sp_init_app", 4).edit();
+        SharedPreferences.Editor editor = StartupHelper.application.getSharedPreferences("sp_init_app", Context.MODE_MULTI_PROCESS).edit();
         editor.putString("multidexFailLog", log);
         editor.commit();
     }
