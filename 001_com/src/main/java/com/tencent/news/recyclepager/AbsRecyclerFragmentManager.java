@@ -121,6 +121,6 @@ public abstract class AbsRecyclerFragmentManager<T extends com.tencent.news.recy
      * gives 1.
      */
     protected int getMappedIndex(int index) {
-        return this.pageIdMap != null && !this.pageIdMap.isEmpty() && this.pageIdMap.get(index) != null ? (Integer) this.pageIdMap.get(index) : 1;
+        return this.pageIdMap != null && !this.pageIdMap.isEmpty() && this.pageIdMap.get(index) != null ? this.pageIdMap.get(index) : 1;
     }
 }

@@ -205,14 +205,14 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
      * unchanged.
      */
     protected void hideFragment(BasePageFragment currentFragment) {
-        if (this.fragmentFilter == null || ((Boolean) this.fragmentFilter.call(currentFragment)).booleanValue()) {
+        if (this.fragmentFilter == null || this.fragmentFilter.call(currentFragment).booleanValue()) {
             currentFragment.setVisibleToUser(false);
         }
 
     }
 
     protected void showFragment(BasePageFragment fragment) {
-        if (this.fragmentFilter == null || ((Boolean) this.fragmentFilter.call(fragment)).booleanValue()) {
+        if (this.fragmentFilter == null || this.fragmentFilter.call(fragment).booleanValue()) {
             fragment.setVisibleToUser(true);
         }
 

@@ -59,7 +59,7 @@ public class Base64Serializer {
         try {
             bis = new ByteArrayInputStream(b);
             ois = new ObjectInputStream(bis);
-            return (Object) ois.readObject();
+            return ois.readObject();
         }
         finally {
             // The object stream is closed before the byte stream it wraps.

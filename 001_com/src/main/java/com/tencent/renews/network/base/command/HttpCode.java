@@ -25,8 +25,8 @@ public enum HttpCode {
 
     private final int nativeInt;
 
-    HttpCode(int i) {
-        this.nativeInt = i;
+    HttpCode(int nativeInt) {
+        this.nativeInt = nativeInt;
     }
 
     public int getNativeInt() {
