@@ -14,68 +14,68 @@ import pelmelix.common.JalmeRexManagerCore;
 class ConchPushHandler extends ConchPushListener {
     final CloudPuller owner;
     
-    ConchPushHandler(CloudPuller paramCloudPuller)
+    ConchPushHandler(CloudPuller puller)
     {
-        owner = paramCloudPuller;
+        owner = puller;
     }
     
     // Applies a pushed cloud command and reports the outcome (1 = applied, 2 = rejected).
     @Override
-    public void handlePush(ConchPushInfo paramConchPushInfo)
+    public void handlePush(ConchPushInfo pushInfo)
     {
         // A push with no conch has nothing to decode or report against, so it is dropped without a
         // report.
-        if ((paramConchPushInfo == null) || (paramConchPushInfo.mConch == null)) {
+        if ((pushInfo == null) || (pushInfo.mConch == null)) {
             return;
         }
         try
         {
             // A push that carries revoke info is ignored here, and no report is sent. onRevoke
             // below is empty, so such pushes currently have no effect.
-            if (paramConchPushInfo.mRevokeInfo != null) {
+            if (pushInfo.mRevokeInfo != null) {
                 return;
             }
             // Every case below reads a fixed-position string list from the decoded params. Each
             // value's meaning comes from its index, so the server must keep the order. Empty
             // entries mean "leave unchanged" wherever they are checked with isEmpty.
-            switch (paramConchPushInfo.mConch.type)
+            switch (pushInfo.mConch.type)
             {
             case 542:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     // When the conch has no extra block, -1 is passed as the id.
-                    long id = (paramConchPushInfo.mConch.extra != null) ? paramConchPushInfo.mConch.extra.id : -1L;
+                    long id = (pushInfo.mConch.extra != null) ? pushInfo.mConch.extra.id : -1L;
                     // This case only runs the filter and changes no settings. An allowed list
                     // reports 1, and a disallowed, empty or undecodable one reports 2.
-                    if (ConchFilter.getInstance().isAllowed(paramConchPushInfo.mConch.type, id, params.list)) {
-                        owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    if (ConchFilter.getInstance().isAllowed(pushInfo.mConch.type, id, params.list)) {
+                        owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                         return;
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 962:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     // This case reports 1 on success, and 2 for an empty or undecodable list.
                     int level = Integer.parseInt(params.list.get(0));
                     ConfigStore.getInstance().setLevel(level);
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 2061:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     String enabled = params.list.get(0);
@@ -145,15 +145,15 @@ class ConchPushHandler extends ConchPushListener {
                             }
                         }
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 2071:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     // Each field has its own try, so an unparsable first value does not stop the
@@ -177,30 +177,30 @@ class ConchPushHandler extends ConchPushListener {
                         }
                     }
                     catch (Exception e) {}
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6028:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     String cloudConfig = params.list.get(0);
                     // Index 0 is stored as-is, without an emptiness check, so an empty or null
                     // entry overwrites the stored config.
                     ConfigStore.getInstance().setCloudConfig(cloudConfig);
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6032:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     String note = params.list.get(0);
@@ -223,15 +223,15 @@ class ConchPushHandler extends ConchPushListener {
                             SdkSettings.getInstance().setSecondaryText(value);
                         }
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6034:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 // Both entries are required. The first is stored even when empty.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 2))
                 {
@@ -245,15 +245,15 @@ class ConchPushHandler extends ConchPushListener {
                         SdkSettings.getInstance().setMncFailPolicy(Integer.parseInt(policy));
                     }
                     catch (Exception e) {}
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6039:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 // Five entries are required, although any of them may be empty. Entries beyond
                 // index 4 are optional.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 5))
@@ -338,15 +338,15 @@ class ConchPushHandler extends ConchPushListener {
                             }
                         }
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6040:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 // Index 3 (timeout) is optional and is read as null when absent, which the isEmpty
                 // check skips.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 3))
@@ -369,15 +369,15 @@ class ConchPushHandler extends ConchPushListener {
                     if (!TextUtils.isEmpty(syncTimeout)) {
                         ConfigStore.getInstance().setSyncTimeout(Long.parseLong(syncTimeout));
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6041:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() >= 2))
                 {
                     String clearCache = params.list.get(0);
@@ -431,15 +431,15 @@ class ConchPushHandler extends ConchPushListener {
                             catch (Exception e) {}
                         }
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6047:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 // Five entries are required. Each one may be empty to leave its setting unchanged.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 5))
                 {
@@ -465,15 +465,15 @@ class ConchPushHandler extends ConchPushListener {
                     if (!TextUtils.isEmpty(drCito)) {
                         SdkSettings.getInstance().setDrCito("1".equals(drCito));
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6048:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 // Four entries are required even though each one may be empty. The pairs (0,1) and
                 // (2,3) each hold a number followed by a text value.
                 if ((params != null) && (params.list != null) && (params.list.size() >= 4))
@@ -496,29 +496,29 @@ class ConchPushHandler extends ConchPushListener {
                     if (!TextUtils.isEmpty(kcFc)) {
                         SdkSettings.getInstance().setKcFc(kcFc);
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6169:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     // The whole list is forwarded unchanged. Its interpretation belongs to the
                     // dispatcher.
                     ConchEventDispatcher.getInstance().dispatch(params.list);
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6200:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     String idA = params.list.get(0);
@@ -530,31 +530,31 @@ class ConchPushHandler extends ConchPushListener {
                     if (!TextUtils.isEmpty(idB)) {
                         ConfigStore.getInstance().setIdB(Long.parseLong(idB));
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             case 6221:
             {
-                ConchParams params = (ConchParams) ProtocolCodec.decode(paramConchPushInfo.mConch.data, new ConchParams(), false);
+                ConchParams params = (ConchParams) ProtocolCodec.decode(pushInfo.mConch.data, new ConchParams(), false);
                 if ((params != null) && (params.list != null) && (params.list.size() != 0))
                 {
                     String pushTag = params.list.get(0);
                     if (!TextUtils.isEmpty(pushTag)) {
                         SdkSettings.getInstance().setPushTag(pushTag);
                     }
-                    owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 1);
+                    owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 1);
                     return;
                 }
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
             default:
                 // Unrecognised command types are acknowledged as rejected, so the sender still
                 // gets a result for every valid push.
-                owner.taskReporter.report(paramConchPushInfo.mTaskId, paramConchPushInfo.mTaskSeqno, paramConchPushInfo.mConch.type, paramConchPushInfo.mConch.code, 3, 2);
+                owner.taskReporter.report(pushInfo.mTaskId, pushInfo.mTaskSeqno, pushInfo.mConch.type, pushInfo.mConch.code, 3, 2);
                 return;
             }
         }
@@ -565,5 +565,5 @@ class ConchPushHandler extends ConchPushListener {
      * Intentionally empty. Revocations are also ignored by the early return in handlePush.
      */
     @Override
-    public void onRevoke(ConchPushInfo paramConchPushInfo) {}
+    public void onRevoke(ConchPushInfo pushInfo) {}
 }
