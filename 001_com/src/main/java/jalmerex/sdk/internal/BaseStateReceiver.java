@@ -11,11 +11,11 @@ public abstract class BaseStateReceiver extends BroadcastReceiver
      * it throws is swallowed here.
      */
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
         try
         {
-            onReceiveIntent(paramContext, paramIntent);
+            onReceiveIntent(context, intent);
             return;
         }
         catch (Throwable e) {}
@@ -24,5 +24,5 @@ public abstract class BaseStateReceiver extends BroadcastReceiver
     /**
      * Runs on the receiver's thread for each broadcast. Exceptions never escape to the system.
      */
-    public abstract void onReceiveIntent(Context paramContext, Intent paramIntent);
+    public abstract void onReceiveIntent(Context context, Intent intent);
 }

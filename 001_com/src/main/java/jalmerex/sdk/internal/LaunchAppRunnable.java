@@ -32,40 +32,40 @@ class LaunchAppRunnable implements Runnable {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(params);
+            JSONObject json = new JSONObject(params);
             String pkgName = null;
             try {
-                pkgName = jSONObject.getString("pkgName");
+                pkgName = json.getString("pkgName");
             } catch (JSONException j) {
             }
             String signature = null;
             try {
-                signature = jSONObject.getString("signature");
+                signature = json.getString("signature");
             } catch (JSONException j) {
             }
             String activity = null;
             try {
-                activity = jSONObject.getString("activity");
+                activity = json.getString("activity");
             } catch (JSONException j) {
             }
             String param = null;
             try {
-                param = jSONObject.getString("param");
+                param = json.getString("param");
             } catch (JSONException j) {
             }
             String action = null;
             try {
-                action = jSONObject.getString("action");
+                action = json.getString("action");
             } catch (JSONException j) {
             }
             String url = null;
             try {
-                url = jSONObject.getString("url");
+                url = json.getString("url");
             } catch (JSONException j) {
             }
-            int tipType = jSONObject.optInt("tipType");
-            jSONObject.optInt("tipTime");
-            String tipMsg = jSONObject.optString("tipMsg");
+            int tipType = json.optInt("tipType");
+            json.optInt("tipTime");
+            String tipMsg = json.optString("tipMsg");
             String actionTag;
             if (action != null) {
                 actionTag = "1300_action:" + action;

@@ -79,8 +79,8 @@ public class Md5Util {
         return new String(c);
     }
 
-    public static String nullToEmpty(String str1) {
-        return str1 == null ? "" : str1;
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
     }
 
 }

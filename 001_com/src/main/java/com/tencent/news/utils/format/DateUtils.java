@@ -16,13 +16,13 @@ public class DateUtils {
     private static String dateFormat = DebugUtils.getContext().getResources().getString(R.string.news_paper_item_date_format);
     private static String monthDateFormat = DebugUtils.getContext().getResources().getString(R.string.mounth_date_format);
 
-    public static String formatWithPattern(String str, long j) {
-        return new SimpleDateFormat(str, Locale.getDefault()).format(Long.valueOf(j));
+    public static String formatWithPattern(String pattern, long timeMillis) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(Long.valueOf(timeMillis));
     }
 
-    public static String formatDate(long j) {
+    public static String formatDate(long timeMillis) {
         // SimpleDateFormat keeps mutable state, so each call builds its own formatter instead of
         // sharing one across threads.
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Long.valueOf(j));
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Long.valueOf(timeMillis));
     }
 }
