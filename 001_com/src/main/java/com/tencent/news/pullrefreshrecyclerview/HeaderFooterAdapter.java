@@ -468,8 +468,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
 
     protected ItemViewHolder createDataViewHolder(ViewGroup parent, int type) {
         View view = createItemView(parent, type);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
 

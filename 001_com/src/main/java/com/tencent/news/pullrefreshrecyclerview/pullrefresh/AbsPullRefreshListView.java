@@ -587,8 +587,8 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
     public void setEnableFootUp(boolean isEnable) {
         // The XOR makes this act only when the value actually changes. The footer view is then
         // removed and added again with the new setting.
-        boolean flag = this.footUpEnabled ^ isEnable;
-        if (flag) {
+        boolean changed = this.footUpEnabled ^ isEnable;
+        if (changed) {
             this.footUpEnabled = isEnable;
             if (hasFooter) {
                 removeFooterView(moreBarView);

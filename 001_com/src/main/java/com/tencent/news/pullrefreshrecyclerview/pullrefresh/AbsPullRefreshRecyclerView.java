@@ -28,7 +28,7 @@ import java.util.Locale;
 /**
  * Pull-to-refresh list with a drag-out header and an optional footer that loads more, either
  * automatically near the end of the list or by dragging up past the last item. Header drag uses
- * state2 (0 normal, 1 ready, 2 pull, 3 updating, 4 push) and footer drag uses touchState. Both
+ * headerState (0 normal, 1 ready, 2 pull, 3 updating, 4 push) and footer drag uses touchState. Both
  * share lastTouchY, lastTouchX and activePointerId.
  */
 public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
@@ -42,7 +42,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
     protected int searchHeaderHeight = 0;
     protected View headerView;
     // header state: 0 normal, 1 ready, 2 pull, 3 updating, 4 push
-    protected int state2;
+    protected int headerState;
     protected boolean hasMoreData = true;
     protected boolean loadMoreEnabled = true;
     protected boolean allDataLoaded = false;
@@ -205,7 +205,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         if (hasHeader) {
             stopRefresh();
             addHeaderView(headerView);
-            state2 = 0;
+            headerState = 0;
             touchSlop = ViewConfiguration.get(context)
                     .getScaledTouchSlop();
         }
@@ -255,8 +255,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Header and footer drags can take the gesture before RecyclerView's own intercept logic
         // sees it.
-        boolean ret = onInterceptTouch(ev, isFirstViewTop()) || super.onInterceptTouchEvent(ev);
-        return ret;
+        return onInterceptTouch(ev, isFirstViewTop()) || super.onInterceptTouchEvent(ev);
     }
 
     private boolean isLogEnabled() {
@@ -282,7 +281,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         if (hasFooter && enableFootUp && hasMoreData && (!autoLoading || allDataLoaded)) {
             // While a footer load or a header refresh is running, every event goes straight to
             // RecyclerView and both drag handlers are skipped.
-            if (touchState == 3 || state2 == 3) {
+            if (touchState == 3 || headerState == 3) {
                 return dispatchToSuper(ev);
             }
             if (touchState != 8) {
@@ -372,18 +371,18 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         }
         // Header handling runs after the footer block whenever that block did not return.
         if (hasHeader) {
-            if (state2 == 3) {
+            if (headerState == 3) {
                 registerObserver("STATE_UPDATING return...");
                 return dispatchToSuper(ev);
             }
 
             switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    registerObserver("ACTION_DOWN state:" + stateName(state2));
+                    registerObserver("ACTION_DOWN state:" + stateName(headerState));
                     activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     lastTouchY = ev.getY();
                     lastTouchX = ev.getX();
-                    checkStateReady2();
+                    checkStateReady();
                     pushArmed = true;//按下事件重新监控
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -392,19 +391,19 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     activePointerId = -1;
-                    registerObserver("ACTION_UP state:" + stateName(state2));
-                    if (state2 == 2) {
+                    registerObserver("ACTION_UP state:" + stateName(headerState));
+                    if (headerState == 2) {
                         // If release from a pull does not start a refresh, the pull is reported as
                         // canceled. The footer is shown again in both cases.
                         if (!startUpdate(true)) {
                             onPullCanceled();
                         }
                         showFooter();
-                    } else if (state2 == 4) {
+                    } else if (headerState == 4) {
                         startUpdate(true);
                         setLoadingEnabled(false);
                     } else {
-                        state2 = 0;
+                        headerState = 0;
                         registerObserver("ACTION_UP mState <= STATE_NORMAL");
                     }
                     break;
@@ -412,12 +411,12 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     if (activePointerId == -1) {
                         break;
                     }
-                    registerObserver("ACTION_MOVE state-1:" + stateName(state2));
-                    if (state2 == 0) {
-                        checkStateReady2();
+                    registerObserver("ACTION_MOVE state-1:" + stateName(headerState));
+                    if (headerState == 0) {
+                        checkStateReady();
                     }
-                    registerObserver("ACTION_MOVE state-2:" + stateName(state2));
-                    if (state2 == 1) {
+                    registerObserver("ACTION_MOVE state-2:" + stateName(headerState));
+                    if (headerState == 1) {
                         int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                         if (activeIndex != -1) {
                             float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
@@ -425,19 +424,19 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                             int deltaY = (int) (currentTouchY - lastTouchY);
                             int deltaX = (int) (currentTouchX - lastTouchX);
                             if (Math.abs(deltaY) < touchSlop || Math.abs(deltaY) < Math.abs(deltaX)) {
-                                state2 = 0;
+                                headerState = 0;
                                 registerObserver(
                                         "ACTION_MOVE mState <= STATE_NORMAL deltaY:" + deltaY + " deltaX:" + deltaX);
                                 return dispatchToSuper(ev);
                             } else if (deltaY < 0 && isRefreshing() && notifyHeader) {
                                 lastTouchY = currentTouchY;
-                                state2 = 4;
+                                headerState = 4;
                                 registerObserver("ACTION_MOVE mState <= STATE_PUSH");
                                 ev.setAction(MotionEvent.ACTION_CANCEL);
                                 dispatchToSuper(ev);
                             } else if (deltaY > 0) {
                                 lastTouchY = currentTouchY;
-                                state2 = 2;
+                                headerState = 2;
                                 registerObserver("ACTION_MOVE mState <= STATE_PULL");
                                 ev.setAction(MotionEvent.ACTION_CANCEL);
                                 dispatchToSuper(ev);
@@ -445,8 +444,8 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                         }
 
                     }
-                    registerObserver("ACTION_MOVE state-3:" + stateName(state2));
-                    if (state2 == 2) {
+                    registerObserver("ACTION_MOVE state-3:" + stateName(headerState));
+                    if (headerState == 2) {
                         // A header pull clears any footer drag state first.
                         resetFooterState();
                         int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
@@ -484,7 +483,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                             return true;
                         }
                     }
-                    if (state2 == 4) {
+                    if (headerState == 4) {
                         int activeIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                         if (activeIndex != -1) {
                             float currentTouchY = MotionEventCompat.getY(ev, activeIndex);
@@ -645,13 +644,13 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         return 0;
     }
 
-    protected boolean checkStateReady2() {
+    protected boolean checkStateReady() {
         boolean isFirstViewTop = isFirstViewTop();
         if (isFirstViewTop) {
             if (pullHeader != null) {
                 pullHeader.stopEggAnimation();
             }
-            state2 = 1;
+            headerState = 1;
             registerObserver("checkStateReady(), mState <= STATE_READY");
         }
         return isFirstViewTop;
@@ -725,7 +724,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
             if (pullToRefreshListener != null) {
                 pullToRefreshListener.onPullRelease();
             }
-            if (state2 == 3) {
+            if (headerState == 3) {
                 playRecoverAnimation(animated);
             }
             if (primaryState == 6) {
@@ -743,7 +742,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
     }
 
     /**
-     * Returns true only if the header agreed to refresh and state2 is now 3. Otherwise the header
+     * Returns true only if the header agreed to refresh and headerState is now 3. Otherwise the header
      * animates back and the listeners are not called.
      */
     protected boolean startUpdate(boolean callback) {
@@ -752,7 +751,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         }
         if (pullHeader.isRefreshing()) {
             pullHeader.showFlower();
-            state2 = 3;
+            headerState = 3;
             registerObserver("update(), mState <= STATE_UPDATING");
             if (callback && refreshListener != null) {
                 refreshListener.onRefresh();
@@ -763,14 +762,14 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
         } else {
             playRecoverAnimation(false);
         }
-        return state2 == 3;
+        return headerState == 3;
     }
 
     /**
      * A pull released short of the refresh height goes back to the normal state.
      */
     protected void onPullCanceled() {
-        state2 = 0;
+        headerState = 0;
     }
 
     private void playRecoverAnimation(boolean animated) {
@@ -790,7 +789,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
      * header heights are reset.
      */
     public synchronized void onReset2() {
-        state2 = 0;
+        headerState = 0;
         registerObserver("onReset(), mState <= STATE_NORMAL");
         if (primaryState == 5) {
             setNormalState("onReset");
@@ -809,12 +808,12 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
      * which clamps to 0 and triggers loading.
      */
     protected int computeFooterOffset(int firstVisiblePosition, int visibleCount, int totalCount) {
-        int temp = totalCount - firstVisiblePosition - visibleCount;
-        temp -= RecyclerConfig.getInstance().getConfigSource().getPreloadOffset();
-        if (temp < 0) {
-            temp = 0;
+        int remaining = totalCount - firstVisiblePosition - visibleCount;
+        remaining -= RecyclerConfig.getInstance().getConfigSource().getPreloadOffset();
+        if (remaining < 0) {
+            remaining = 0;
         }
-        return temp;
+        return remaining;
     }
 
     public void setOnListScrollListener(GroupViewFiller listener) {
@@ -1063,7 +1062,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
     }
 
     public int getState() {
-        return state2;
+        return headerState;
     }
 
     @Override
