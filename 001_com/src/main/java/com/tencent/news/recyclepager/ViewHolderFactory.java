@@ -15,7 +15,6 @@ public abstract class ViewHolderFactory<T extends PagerRecyclerAdapter> {
     public static PlaceholderViewHolder createEmptyHolder(Context context) {
         View v = new View(context);
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        PlaceholderViewHolder viewHolder = new PlaceholderViewHolder(v);
-        return viewHolder;
+        return new PlaceholderViewHolder(v);
     }
 }

@@ -166,13 +166,11 @@ class CrashLogStore {
         if (ex == null) {
             return null;
         }
-        String stackInfo = null;
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         ex.printStackTrace(printWriter);
         printWriter.close();
-        stackInfo = stringWriter.toString();
-        return stackInfo;
+        return stringWriter.toString();
     }
 
     static long getAvailableMemory() {

@@ -157,8 +157,7 @@ public class NetConfig {
         // The key is the prefix plus the argument, e.g. "X" reads "socket_bind_hostX"; returns
         // null when unset.
         String key = "socket_bind_host" + ifaceNameKey;
-        String host = prefs.getString(key, null);
-        return host;
+        return prefs.getString(key, null);
     }
 
     public static void setClientIpV4(String clientIp) {

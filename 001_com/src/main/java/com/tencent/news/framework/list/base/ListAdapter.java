@@ -188,8 +188,7 @@ public class ListAdapter<H extends ListCallback, T extends ListItem> extends Lis
 
     @Override
     protected ItemViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
-        final BaseViewHolder holder = createViewHolder2(parent, viewType);
-        return holder;
+        return createViewHolder2(parent, viewType);
     }
 
     private H hostHolder;
