@@ -53,8 +53,8 @@ class DownloadTask implements Runnable {
             Uri uri = Uri.parse(this.url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationInExternalPublicDir("kcdownload", fileName);
-            request.setAllowedNetworkTypes(3);
-            request.setNotificationVisibility(1);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
             request.setTitle("下载" + fileName);
             request.setDescription("王卡个人中心");
