@@ -28,7 +28,7 @@ public final class ActivityWatcher implements Runnable {
         // Makes the count check fail, so any later run does nothing.
         this.runCount = 11;
       } else {
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() < 18) {
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
           // On old SDKs the first lookup is run once on the main thread.
           if (this.activityThread == null && !this.posted) {
             (new Handler(this.context.getMainLooper())).post(new Runnable() {
