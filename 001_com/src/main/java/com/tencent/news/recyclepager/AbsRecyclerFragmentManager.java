@@ -69,9 +69,9 @@ public abstract class AbsRecyclerFragmentManager<T extends com.tencent.news.recy
             if(index != -1) {
                 String key = String.valueOf(index);
                 if (this.fragmentCache.containsKey(key)) {
-                    List<BasePageFragment> pageFragmentList = (List) this.fragmentCache.get(key);
+                    List<BasePageFragment> pageFragmentList = this.fragmentCache.get(key);
                     if (!pageFragmentList.isEmpty()) {
-                        return (BasePageFragment) pageFragmentList.remove(0);
+                        return pageFragmentList.remove(0);
                     }
                 }
             }

@@ -68,15 +68,15 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
      */
     private RecyclerFragmentStatePagerAdapter.CacheEntry getCacheEntry(int position) {
         if (this.models.size() > 0 && position >= 0 && position < this.models.size()) {
-            IChannelModel model = (IChannelModel) this.models.get(position);
-            return this.createCacheEntry((T) model);
+            T model = this.models.get(position);
+            return this.createCacheEntry(model);
         } else {
             return null;
         }
     }
 
     public Fragment getFragment(int position) {
-        return (Fragment) ListUtils.get(this.fragments, position);
+        return ListUtils.get(this.fragments, position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
         // A fragment already held at this position is returned without re-initialising it or
         // touching the transaction.
         if (this.fragments.size() > position) {
-            Fragment entry = (Fragment) this.fragments.get(position);
+            Fragment entry = this.fragments.get(position);
             if (entry != null) {
                 return entry;
             }
@@ -125,7 +125,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
                 // destroyItem always stores null here, so only states from restoreState are ever
                 // applied.
                 if (this.savedStates.size() > position) {
-                    Fragment.SavedState fs = (Fragment.SavedState) this.savedStates.get(position);
+                    Fragment.SavedState fs = this.savedStates.get(position);
                     if (fs != null) {
                         mFragment.setInitialSavedState(fs);
                     }
@@ -300,7 +300,7 @@ public abstract class RecyclerFragmentStatePagerAdapter<T extends IChannelModel>
         }
 
         for (int i = 0; i < this.fragments.size(); ++i) {
-            Fragment f = (Fragment) this.fragments.get(i);
+            Fragment f = this.fragments.get(i);
             if (f != null) {
                 if (state == null) {
                     state = new Bundle();

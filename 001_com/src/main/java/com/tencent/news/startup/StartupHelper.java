@@ -76,7 +76,7 @@ public class StartupHelper {
                 PackageManager packageManager = application.getPackageManager();
                 PackageInfo packInfo = packageManager.getPackageInfo(application.getPackageName(),
                         PackageManager.GET_CONFIGURATIONS);
-                cachedVersionCode = (int) packInfo.versionCode;
+                cachedVersionCode = packInfo.versionCode;
             } catch (Exception e) {}
             return cachedVersionCode;
         }

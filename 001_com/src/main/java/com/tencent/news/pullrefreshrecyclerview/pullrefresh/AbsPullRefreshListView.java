@@ -715,7 +715,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
     @Override
     public void setSelection(int position) {
         // Always selects with a zero top offset.
-        setSelectionFromTop(position, (int) (0));
+        setSelectionFromTop(position, 0);
     }
 
     @Override
