@@ -158,8 +158,8 @@ public class StartupActivity extends Activity {
             public void onTaskSuccess(int what, Object value) {
                 // After a successful repair, relaunch this app's own package, then end this
                 // process.
-                String pKGName = StartupActivity.this.getPackageName();
-                StartupHelper.launchPackage(pKGName);
+                String packageName = StartupActivity.this.getPackageName();
+                StartupHelper.launchPackage(packageName);
                 exitProcess();
             }
 

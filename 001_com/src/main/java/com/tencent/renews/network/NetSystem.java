@@ -139,17 +139,17 @@ public class NetSystem {
         this.hostResolver = builder.hostResolver;
         // Starts from the current shared client and replaces it below. A second init stacks
         // interceptors on top of those added by the first.
-        OkHttpClient.Builder builder1 = HttpClientHolder.getClient().newBuilder();
-        if(builder.appInterceptors != null)   addInterceptors(builder1, builder.appInterceptors);
+        OkHttpClient.Builder clientBuilder = HttpClientHolder.getClient().newBuilder();
+        if(builder.appInterceptors != null)   addInterceptors(clientBuilder, builder.appInterceptors);
         // 网络拦截器
-        if (builder.networkInterceptorList != null) addNetworkInterceptors(builder1, builder.networkInterceptorList);
+        if (builder.networkInterceptorList != null) addNetworkInterceptors(clientBuilder, builder.networkInterceptorList);
         // 设置info：stock OkHttp has no connection-factory hook, so extraInfo is not installed
-        builder1.connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
+        clientBuilder.connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(builder.readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(builder.writeTimeout, TimeUnit.MILLISECONDS);
         // Installs the rebuilt client. Only requests made after this point pick up the new
         // interceptors and timeouts.
-        HttpClientHolder.setClient(builder1.build());
+        HttpClientHolder.setClient(clientBuilder.build());
 
         // Runs last, after the client and all listeners are in place.
         NetworkInitializer.init(application);

@@ -340,8 +340,8 @@ public class NetLog {
      * modified one is overwritten.
      */
     private File chooseBackupFile() {
-      File beakupFolder = new File(currentPath);
-      File[] list = beakupFolder.listFiles(new FileFilter() {
+      File backupFolder = new File(currentPath);
+      File[] list = backupFolder.listFiles(new FileFilter() {
         @Override
         public boolean accept(File pathname) {
           return pathname.getName().startsWith("flush_backup");
@@ -350,7 +350,7 @@ public class NetLog {
       File toDeleteFile = null;
       int length = list == null ? 0 : list.length; // 开始轮换老的日志文件
       if (length < 3) {
-        return new File(beakupFolder, "flush_backup" + (length + 1) + ".txt");
+        return new File(backupFolder, "flush_backup" + (length + 1) + ".txt");
       } else {
         for (File file : list) {
           if (toDeleteFile == null || file.lastModified() < toDeleteFile.lastModified()) {

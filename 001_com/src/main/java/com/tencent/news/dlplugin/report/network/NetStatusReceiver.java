@@ -73,18 +73,18 @@ public class NetStatusReceiver extends BroadcastReceiver {
      */
     private void queryNetStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo network = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo active = cm.getActiveNetworkInfo();
 
-        boolean isMobile = (network2 != null && network2.isConnectedOrConnecting());
-        boolean isWifi = (network != null && network.isConnectedOrConnecting());
+        boolean isMobile = (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting());
+        boolean isWifi = (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
         boolean isNone = (active == null && !isMobile && !isWifi) || (active != null && !active.isConnectedOrConnecting());
 
         // Wifi wins when both mobile and Wifi report connected.
         if (isMobile && !isWifi) {
             networkState = 2;
-            updateMobileType(network2);
+            updateMobileType(mobileNetwork);
             Utils.log("TNTinker.NetStatus", "[System]:网络处于移动网络");
         } else if (isWifi) {
             networkState = 1;

@@ -439,7 +439,7 @@ public class RequestCommand<R> implements CommandPayload {
      */
     public static class PostRequestBuilder<T> extends RequestBuilder<T> {
 
-        protected RequestBody body2;
+        protected RequestBody postBody;
         protected Map<String, String> bodyParams = new LinkedHashMap<String, String>();
 
         public PostRequestBuilder(String url) {
@@ -473,19 +473,19 @@ public class RequestCommand<R> implements CommandPayload {
         protected ParamFilter getFilter() {
             // Also rejects names already in bodyParams, so addUrlParams does not repeat a body
             // param in the query unless the IP-switch path forces it.
-            return paramFilter2;
+            return bodyParamFilter;
         }
 
         @Override
         public Request buildRequest(Request.Builder requestBuilder) {
             // A body given through setBody takes precedence over bodyParams. A built form is
-            // cached in body2.
-            if (body2 == null) {
-                body2 = buildBody();
+            // cached in postBody.
+            if (postBody == null) {
+                postBody = buildBody();
             }
-            RequestBody body = body2;
+            RequestBody body = postBody;
             if (cacheConfig != null) {
-                body = new RequestBodyWrapper(body2, cacheConfig);
+                body = new RequestBodyWrapper(postBody, cacheConfig);
             }
             return requestBuilder.post(body).build();
         }
@@ -509,7 +509,7 @@ public class RequestCommand<R> implements CommandPayload {
         }
 
         public PostRequestBuilder<T> setBody(RequestBody body) {
-            this.body2 = body;
+            this.postBody = body;
             return this;
         }
 
@@ -523,7 +523,7 @@ public class RequestCommand<R> implements CommandPayload {
             return setBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(data)));
         }
 
-        ParamFilter paramFilter2 = new ParamFilter() {
+        ParamFilter bodyParamFilter = new ParamFilter() {
             @Override
             public boolean accept(String name, String value) {
                 // Combines the base rule (name absent from urlParams and headers) with the name
@@ -568,7 +568,7 @@ public class RequestCommand<R> implements CommandPayload {
 
         @Override
         public Request buildRequest(Request.Builder requestBuilder) {
-            // A null or empty boundary prefix from the environment becomes "". body2 from setBody
+            // A null or empty boundary prefix from the environment becomes "". postBody from setBody
             // is not used by this builder.
             String prefix = NetworkEnvManager.getEnv().getUploadBoundary();
             if (StringUtils.isEmpty(prefix)) {

@@ -545,17 +545,17 @@ public abstract class HttpUrlEngine {
             }
             if (AppUtil.isDebug() && NetSettings.isDomainInterceptEnabled()
                     && !StringUtil.isEmpty(NetSettings.getInterceptDomains())) {
-                DomainInterceptor unity = new DomainInterceptor();
+                DomainInterceptor domainInterceptor = new DomainInterceptor();
                 String domain = NetSettings.getInterceptDomains();
                 if (domain.contains(NetConstants.SEPARATOR)) {
                     String domains[] = domain.split(NetConstants.SEPARATOR);
                     for (String d : domains) {
-                        unity.addDomain(d);
+                        domainInterceptor.addDomain(d);
                     }
                 } else {
-                    unity.addDomain(domain);
+                    domainInterceptor.addDomain(domain);
                 }
-                interceptors.add(unity);
+                interceptors.add(domainInterceptor);
             }
 
             // 获取urlConnection
@@ -600,8 +600,8 @@ public abstract class HttpUrlEngine {
         String originalUrl = request.getUrl();
         String url = null;
 
-        String op_host = ProxyConfig.getProxyHost(AppContext.get());
-        if (op_host != null && op_host.length() > 0) {
+        String proxyHost = ProxyConfig.getProxyHost(AppContext.get());
+        if (proxyHost != null && proxyHost.length() > 0) {
             String head = "";
             if (originalUrl.startsWith("https")) {
                 head = "https://";
@@ -614,7 +614,7 @@ public abstract class HttpUrlEngine {
             if (index >= 0) {
                 path = originalUrl.substring(index);
             }
-            url = head + op_host + path;
+            url = head + proxyHost + path;
         }
         else {
             url = resolveDirectIp(request.getUrl());
