@@ -532,7 +532,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
                                     // The position is read when the click happens, not captured at
                                     // bind time. A value of -1 cancels the click.
                                     int viewPos = holder.getAdapterPosition();
-                                    if (viewPos == -1) {
+                                    if (viewPos == RecyclerView.NO_POSITION) {
                                         return;
                                     }
                                     // Listeners receive the data index, not the adapter position.
@@ -548,7 +548,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter
                                 @Override
                                 public boolean onLongClick(View v) {
                                     int viewPos = holder.getAdapterPosition();
-                                    if (viewPos == -1) {
+                                    if (viewPos == RecyclerView.NO_POSITION) {
                                         return false;
                                     }
                                     return itemLongClickListener.onItemLongClick(v, viewPos - getHeaderCount());

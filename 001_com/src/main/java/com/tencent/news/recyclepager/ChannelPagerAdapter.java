@@ -89,16 +89,16 @@ public class ChannelPagerAdapter extends RecyclerFragmentStatePagerAdapter<IChan
         // POSITION_NONE makes ViewPager destroy and recreate the page. With forceRefresh set,
         // every page is rebuilt on each change.
         if (forceRefresh) {
-            return -2;
+            return POSITION_NONE;
         }
-        BasePageFragment fragmentChannelListV1 = (BasePageFragment) object;
-        IChannelModel model = fragmentChannelListV1.getChannelModel();
+        BasePageFragment fragment = (BasePageFragment) object;
+        IChannelModel model = fragment.getChannelModel();
         if (model == null) {
-            return -2;
+            return POSITION_NONE;
         }
         String key = model.getChannelKey();
         if (key.length() <= 0 || invalidKeys.contains(key)) {
-            return -2;
+            return POSITION_NONE;
         }
 
         // The index comes from the last setModels call. A page whose key is absent is recreated.
@@ -107,7 +107,7 @@ public class ChannelPagerAdapter extends RecyclerFragmentStatePagerAdapter<IChan
             return res;
         }
 
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
