@@ -123,7 +123,7 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
                         .setPending(true)
                         .setHoldAnimateView(true)
                         .setOrder(viewHolder.getAdapterPosition())
-                        .setOrderGroup(0)
+                        .setOrderGroup(REMOVE)
                         .setHoldFinishedListener(this);
             }
         }
@@ -260,7 +260,7 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
                     .setDuration(300L))
                     .setPending(true)
                     .setOrder(viewHolder.getPosition())
-                    .setOrderGroup(0)
+                    .setOrderGroup(REMOVE)
                     .setHoldAnimateView(true)
                     .setHoldFinishedListener(this);
 
@@ -317,7 +317,7 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
                     .setDuration(300L))
                     .setPending(true)
                     .setOrder(viewHolder.getAdapterPosition())
-                    .setOrderGroup(1);
+                    .setOrderGroup(ADD);
         }
 
         @Override
@@ -435,7 +435,7 @@ public class PullRefreshItemAnimator extends SimpleItemAnimator {
                     .setDuration(300L))
                     .setPending(true)
                     .setOrder(animator.getHolder().getAdapterPosition())
-                    .setOrderGroup(1);
+                    .setOrderGroup(ADD);
         }
 
         @Override

@@ -297,7 +297,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        activePointerId = -1;
+                        activePointerId = MotionEvent.INVALID_POINTER_ID;
                         if (touchState == 7) {
                             // A release during a footer drag reaches RecyclerView as a cancel, so
                             // it does not treat the gesture as a click or fling.
@@ -311,7 +311,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                         footerPullDistance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (activePointerId == -1) {
+                        if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                             break;
                         }
                         if (touchState == 5) {
@@ -390,7 +390,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     registerObserver("ACTION_UP state:" + stateName(headerState));
                     if (headerState == 2) {
                         // If release from a pull does not start a refresh, the pull is reported as
@@ -408,7 +408,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (activePointerId == -1) {
+                    if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                         break;
                     }
                     registerObserver("ACTION_MOVE state-1:" + stateName(headerState));
