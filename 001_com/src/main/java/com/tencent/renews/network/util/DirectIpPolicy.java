@@ -38,7 +38,7 @@ public class DirectIpPolicy {
     }
 
     public static void saveHostIp(HttpUrl httpUrl, String ip) {
-        // A null url or an empty httpUrl.ˏ() stores the ip under an empty host key.
+        // A null url or one with no path segments stores the ip under an empty host key.
         if (httpUrl == null || CollectionUtils.isCollectionEmpty(httpUrl.pathSegments())) {
             saveHostIp("", ip);
             return;
