@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qihoo360.replugin.RePluginConfig;
 import com.qihoo360.replugin.RePluginEventCallbacks;
 import com.qihoo360.replugin.model.PluginInfo;
 import com.tencent.base.AppContext;
@@ -293,8 +294,8 @@ public abstract class Application extends StartupApplication {
     }
 
     @Override
-    protected com.qihoo360.replugin.RePluginConfig createPluginConfig() {
-        com.qihoo360.replugin.RePluginConfig conf = new com.qihoo360.replugin.RePluginConfig();
+    protected RePluginConfig createPluginConfig() {
+        RePluginConfig conf = new RePluginConfig();
         conf.setVerifySign(false);
         return conf;
     }
