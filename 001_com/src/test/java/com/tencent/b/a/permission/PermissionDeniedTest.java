@@ -54,7 +54,7 @@ public class PermissionDeniedTest {
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         // BaseActivity hands the system's answer on to PermissionHelper.
-        PermissionHelper.onRequestPermissionsResult(activity, 110, new String[] {Manifest.permission.RECORD_AUDIO},
+        PermissionHelper.onRequestPermissionsResult(activity, PermissionPrompt.ROSE_RECORD_VOICE.getRequestCode(), new String[] {Manifest.permission.RECORD_AUDIO},
                 new int[] {PackageManager.PERMISSION_DENIED});
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -86,7 +86,7 @@ public class PermissionDeniedTest {
         PermissionHelper.requestPermission(activity, PermissionPrompt.ROSE_RECORD_VOICE, listener);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        PermissionHelper.onRequestPermissionsResult(activity, 110, new String[] {Manifest.permission.RECORD_AUDIO},
+        PermissionHelper.onRequestPermissionsResult(activity, PermissionPrompt.ROSE_RECORD_VOICE.getRequestCode(), new String[] {Manifest.permission.RECORD_AUDIO},
                 new int[] {PackageManager.PERMISSION_DENIED});
         Intent details = appDetailsWithoutInstalledAppDetails(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
