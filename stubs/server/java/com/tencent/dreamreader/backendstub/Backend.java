@@ -248,20 +248,20 @@ public final class Backend {
 
     /** One call: the request, the current user ("" when none) and the JSON body if any. */
     private static final class Call {
-        final BackendServer.Received r;
+        final BackendServer.Received request;
         final JsonObject json;
         final User user;
         final String uid;
 
-        Call(BackendServer.Received r, JsonObject json, User user) {
-            this.r = r;
+        Call(BackendServer.Received request, JsonObject json, User user) {
+            this.request = request;
             this.json = json;
             this.user = user;
             this.uid = user == null ? "" : user.id;
         }
 
         String p(String name) {
-            String v = r.param(name);
+            String v = request.param(name);
             return v == null ? "" : v;
         }
 
@@ -427,10 +427,10 @@ public final class Backend {
         User u = c.user;
         if (!c.p("user_name").isEmpty()) u.name = c.p("user_name");
         if (!c.p("sex").isEmpty()) u.sex = toInt(c.p("sex"), u.sex);
-        if (c.r.param("sign") != null) u.sign = c.p("sign");
-        if (c.r.param("province") != null) u.province = c.p("province");
-        if (c.r.param("city") != null) u.city = c.p("city");
-        if (c.r.param("birthday") != null) u.birthday = c.p("birthday");
+        if (c.request.param("sign") != null) u.sign = c.p("sign");
+        if (c.request.param("province") != null) u.province = c.p("province");
+        if (c.request.param("city") != null) u.city = c.p("city");
+        if (c.request.param("birthday") != null) u.birthday = c.p("birthday");
         if (!c.p("user_icon").isEmpty()) u.icon = c.p("user_icon");
         return ok(obj("res", true));
     }
@@ -1125,8 +1125,8 @@ public final class Backend {
     // ---------------------------------------------------------------- uploads and products
 
     private Upload store(Call c, String field, String kind) {
-        Upload up = c.r.files.get(field);
-        if (up == null && !c.r.files.isEmpty()) up = c.r.files.values().iterator().next();
+        Upload up = c.request.files.get(field);
+        if (up == null && !c.request.files.isEmpty()) up = c.request.files.values().iterator().next();
         if (up == null) return null;
         up.id = "f" + (nextId++);
         up.kind = kind;
@@ -1346,7 +1346,7 @@ public final class Backend {
 
     private JsonObject interestTags(Call c) {
         JsonArray list = new JsonArray();
-        Set<String> chosen = setOf2(interestTags, c.uid);
+        Set<String> chosen = plainSetOf(interestTags, c.uid);
         for (JsonElement e : seed.getAsJsonArray("interest_tags")) {
             JsonObject t = e.getAsJsonObject();
             // "id" for the interest page's InterestModel, "chid" for the older page's LikeChannelItem
@@ -1356,7 +1356,7 @@ public final class Backend {
     }
 
     private JsonObject interestTagSet(Call c) {
-        Set<String> chosen = setOf2(interestTags, c.uid);
+        Set<String> chosen = plainSetOf(interestTags, c.uid);
         chosen.clear();
         chosen.addAll(split(c.p("tag_ids")));
         return ok(obj("res", true));
@@ -1375,7 +1375,7 @@ public final class Backend {
     private JsonObject dislike(Call c) {
         JsonElement d = c.json == null ? null : c.json.get("dislike");
         if (d != null && d.isJsonObject()) {
-            for (String id : d.getAsJsonObject().keySet()) setOf2(dislikes, c.uid).add(id);
+            for (String id : d.getAsJsonObject().keySet()) plainSetOf(dislikes, c.uid).add(id);
         }
         return ok(obj("res", true));
     }
@@ -1494,7 +1494,7 @@ public final class Backend {
     }
 
     private boolean disliked(String viewer, String articleId) {
-        return setOf2(dislikes, viewer).contains(articleId);
+        return plainSetOf(dislikes, viewer).contains(articleId);
     }
 
     private static long likeCount(Voice v) {
@@ -1525,7 +1525,7 @@ public final class Backend {
         return set;
     }
 
-    private static Set<String> setOf2(Map<String, Set<String>> map, String key) {
+    private static Set<String> plainSetOf(Map<String, Set<String>> map, String key) {
         Set<String> set = map.get(key);
         if (set == null) map.put(key, set = new LinkedHashSet<String>());
         return set;
