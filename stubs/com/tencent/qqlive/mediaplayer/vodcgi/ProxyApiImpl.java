@@ -24,8 +24,8 @@ public class ProxyApiImpl implements ProxyApi {
     private Map<String, Object> extraParams;
 
     @Override
-    public void setEnabled(boolean b) {
-        enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ProxyApiImpl implements ProxyApi {
     }
 
     @Override
-    public void setListener(PlayerCallback cb) {
-        listener = cb;
+    public void setListener(PlayerCallback listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -53,13 +53,13 @@ public class ProxyApiImpl implements ProxyApi {
     }
 
     @Override
-    public void setProxyHost(String s) {
-        proxyHost = s;
+    public void setProxyHost(String proxyHost) {
+        this.proxyHost = proxyHost;
     }
 
     @Override
-    public void setCachePath(String s) {
-        cachePath = s;
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
     }
 
     @Override
