@@ -162,12 +162,12 @@ public class CommentsTest {
         signIn("code-lin");
         CommentDbHelper db = new CommentDbHelper();
         for (String user : new String[] {LoginManager.LoginBinder.getUserId(), "u1002"}) {
-            Comment c = new Comment();
-            c.setId("k-" + user);
-            c.setUser_id(user);
-            c.setBind_article_id("a002");
-            c.setTime(String.valueOf(System.currentTimeMillis() / 1000));
-            db.insertComment(c);
+            Comment comment = new Comment();
+            comment.setId("k-" + user);
+            comment.setUser_id(user);
+            comment.setBind_article_id("a002");
+            comment.setTime(String.valueOf(System.currentTimeMillis() / 1000));
+            db.insertComment(comment);
         }
         List<Comment> shown = new CommentCache().getComments("a002");
         assertEquals(1, shown.size());

@@ -54,8 +54,8 @@ public class CampaignPosterTest {
 
         page.getMBrowserInterface().sharePoster("p1");
         assertTrue(until(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), "朋友圈") != null;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), "朋友圈") != null;
         }));
     }
 
