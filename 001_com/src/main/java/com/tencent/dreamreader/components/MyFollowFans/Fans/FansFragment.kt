@@ -59,7 +59,7 @@ class FansFragment: CachedFragment(), FansContract.FansView{
     }
 
     val mPullRefreshFrameLayout: PullToRefreshRecyclerFrameLayout by lazy {
-        mRootView.findViewById(ResourceIds.ViewIds.mPullRefreshLayout) as PullToRefreshRecyclerFrameLayout
+        mRootView.findViewById<PullToRefreshRecyclerFrameLayout>(ResourceIds.ViewIds.mPullRefreshLayout)
     }
 
     val mRecyclerView: PullRefreshRecyclerView by lazy {

@@ -14,10 +14,10 @@ class RandomListenTitlebar @JvmOverloads constructor(context: Context, attribute
     }
 
     /**
-     * The layout from getLayoutResId must hold this close button, or the lookup cast throws.
+     * The layout from getLayoutResId must hold this close button, or the lookup throws.
      */
     fun setCloseBtnClickListener(listener: View.OnClickListener) {
-        (findViewById(AppIds.ViewIds.mRandomListenClose) as ImageView).setOnClickListener(listener)
+        findViewById<ImageView>(AppIds.ViewIds.mRandomListenClose).setOnClickListener(listener)
     }
 
     override fun isImmersive(): Boolean = false

@@ -26,11 +26,11 @@ class RandomProgressBar @JvmOverloads constructor(context : Context, attributeSe
         // Any failure from lookups or formatting is swallowed, and the seek bar update may be
         // skipped with it.
         try {
-            (findViewById(AppIds.ViewIds.random_progress_current) as TextView).setText(TimeUtil.formatTime(current))
+            findViewById<TextView>(AppIds.ViewIds.random_progress_current).setText(TimeUtil.formatTime(current))
             // An end of zero or less keeps the old end label, though the seek bar max still
             // follows end.
             if (end > 0) {
-                (findViewById(AppIds.ViewIds.random_progress_end) as TextView).setText(TimeUtil.formatTime(end))
+                findViewById<TextView>(AppIds.ViewIds.random_progress_end).setText(TimeUtil.formatTime(end))
             }
             setSeekBarProgress(current, end)
         } catch (ignored : Throwable) {
@@ -40,28 +40,28 @@ class RandomProgressBar @JvmOverloads constructor(context : Context, attributeSe
     fun reset() {
         // Zeroing this forces the next nonzero end to re-apply the seek bar max.
         maxProgress = 0
-        (findViewById(AppIds.ViewIds.random_progress_current) as TextView).setText("")
-        (findViewById(AppIds.ViewIds.random_progress_end) as TextView).setText("")
-        (findViewById(AppIds.ViewIds.random_immerse_progress_bar) as SeekBar).setProgress(0)
+        findViewById<TextView>(AppIds.ViewIds.random_progress_current).setText("")
+        findViewById<TextView>(AppIds.ViewIds.random_progress_end).setText("")
+        findViewById<SeekBar>(AppIds.ViewIds.random_immerse_progress_bar).setProgress(0)
     }
 
     fun hideTimeViews() {
-        (findViewById(AppIds.ViewIds.random_progress_current) as TextView).visibility = View.GONE
-        (findViewById(AppIds.ViewIds.random_progress_end) as TextView).visibility = View.GONE
+        findViewById<TextView>(AppIds.ViewIds.random_progress_current).visibility = View.GONE
+        findViewById<TextView>(AppIds.ViewIds.random_progress_end).visibility = View.GONE
     }
 
     fun showTimeViews() {
-        (findViewById(AppIds.ViewIds.random_progress_current) as TextView).visibility = View.VISIBLE
-        (findViewById(AppIds.ViewIds.random_progress_end) as TextView).visibility = View.VISIBLE
+        findViewById<TextView>(AppIds.ViewIds.random_progress_current).visibility = View.VISIBLE
+        findViewById<TextView>(AppIds.ViewIds.random_progress_end).visibility = View.VISIBLE
     }
 
     fun setSeekBarProgress(current : Int, end : Int) {
         // The max is set only when end changes, e.g. a run of updates with end 300 sets it once.
         if (end != maxProgress) {
             maxProgress = end
-            (findViewById(AppIds.ViewIds.random_immerse_progress_bar) as SeekBar).setMax(maxProgress)
+            findViewById<SeekBar>(AppIds.ViewIds.random_immerse_progress_bar).setMax(maxProgress)
         }
-        (findViewById(AppIds.ViewIds.random_immerse_progress_bar) as SeekBar).setProgress(current)
+        findViewById<SeekBar>(AppIds.ViewIds.random_immerse_progress_bar).setProgress(current)
     }
 
 }

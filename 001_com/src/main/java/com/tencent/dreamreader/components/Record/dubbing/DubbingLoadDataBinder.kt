@@ -14,7 +14,7 @@ class DubbingLoadDataBinder(private val activity: DubbingActivity) : (RequestCal
             // A null body sets the same frame state as the error path and leaves the list
             // untouched.
             it ?: kotlin.run {
-                (activity.findViewById(R.id.pullFrameLayout) as PullToRefreshRecyclerFrameLayout).setState(2)
+                activity.findViewById<PullToRefreshRecyclerFrameLayout>(R.id.pullFrameLayout).setState(2)
                 return@setOnSuccess
             }
             // The list is replaced only when items are present. Null data or items keeps the
@@ -26,10 +26,10 @@ class DubbingLoadDataBinder(private val activity: DubbingActivity) : (RequestCal
             }
         }
         callback.setOnError { data, msg ->
-            (activity.findViewById(R.id.pullFrameLayout) as PullToRefreshRecyclerFrameLayout).setState(2)
+            activity.findViewById<PullToRefreshRecyclerFrameLayout>(R.id.pullFrameLayout).setState(2)
         }
         callback.setOnComplete {
-            (activity.findViewById(R.id.pullFrameLayout) as PullToRefreshRecyclerFrameLayout).setState(1)
+            activity.findViewById<PullToRefreshRecyclerFrameLayout>(R.id.pullFrameLayout).setState(1)
         }
     }
 

@@ -1,12 +1,11 @@
 package com.tencent.dreamreader.components.Record.recorder
 
-import android.view.View
 import android.widget.TextView
 import com.tencent.dreamreader.R
 
 internal class RecordLayoutManagerRecordTime(private val layoutManager: RecordLayoutManager) : Function0<TextView> {
     override fun invoke(): TextView {
-        // The cast throws if recordTime is missing from layoutRoot or isn't a TextView.
-        return layoutManager.layoutRoot.findViewById<View>(R.id.recordTime) as TextView
+        // The lookup throws if recordTime is missing from layoutRoot or isn't a TextView.
+        return layoutManager.layoutRoot.findViewById<TextView>(R.id.recordTime)
     }
 }

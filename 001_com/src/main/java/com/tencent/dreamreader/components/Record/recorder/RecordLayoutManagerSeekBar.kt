@@ -1,13 +1,12 @@
 package com.tencent.dreamreader.components.Record.recorder
 
-import android.view.View
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.Record.view.RecordWaveProgressView
 
 internal class RecordLayoutManagerSeekBar(private val layoutManager: RecordLayoutManager) : Function0<RecordWaveProgressView> {
     override fun invoke(): RecordWaveProgressView {
-        // The cast throws if recordTimeSeekBar is absent or another type; progress starts at zero.
-        return (layoutManager.layoutRoot.findViewById<View>(R.id.recordTimeSeekBar) as RecordWaveProgressView).apply {
+        // The lookup throws if recordTimeSeekBar is absent or another type; progress starts at zero.
+        return layoutManager.layoutRoot.findViewById<RecordWaveProgressView>(R.id.recordTimeSeekBar).apply {
             progress = 0
         }
     }

@@ -29,7 +29,7 @@ class GuideFragment : CachedFragment() {
         mViewPager = root.findViewById<ViewPager>(ViewIds.viewpager)
         mAdapter = GuidePagerAdapter(GuidePages.createPages())
         mViewPager.adapter = mAdapter
-        dotContainer = root.findViewById<View>(ViewIds.dot_view) as LinearLayout
+        dotContainer = root.findViewById<LinearLayout>(ViewIds.dot_view)
         addDots(dotContainer!!, mAdapter.count)
         // With a single page there is nothing to indicate, so the dot row is hidden; createPages
         // returns exactly one page.

@@ -50,7 +50,7 @@ class VideoSplashActivity : BaseActivity(){
 
     }
     private fun initVideoPlayer(){
-        mVideoView = findViewById<View>(R.id.video) as SurfaceView
+        mVideoView = findViewById<SurfaceView>(R.id.video)
         // 指定播放文件
         if (SplashVideoConfig.isVideoAvailable()){
             val splashPath = SplashVideoConfig.videoPath()
