@@ -74,7 +74,7 @@ public class RecordSoManager extends AbsSoManager {
   @Override
   protected void onStatusChanged(String status, DynamicSoConfig soInfo) {
     // Reports each status change under the video so key, with the config version.
-    new BossReportBuilder("boss_video_so_download").put2((Object) "so_version", (Object) soInfo.getVersion())
-      .put2((Object) "so_download_state", (Object) status).send();
+    new BossReportBuilder("boss_video_so_download").put2("so_version", soInfo.getVersion())
+      .put2("so_download_state", status).send();
   }
 }

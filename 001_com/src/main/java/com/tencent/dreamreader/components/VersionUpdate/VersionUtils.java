@@ -11,7 +11,7 @@ public class VersionUtils {
     public static boolean isNewVersion(NewVersion newVersion) {
         if (newVersion != null) {
             try {
-                if (Integer.parseInt(newVersion.getVersion()) > AppContext.getCachedVersionCode() + 0) {
+                if (Integer.parseInt(newVersion.getVersion()) > AppContext.getCachedVersionCode()) {
                     return true;
                 }
             } catch (NumberFormatException unused) {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AsrCommand extends HashMap<String, List<String>> {
     private static String matchDefault(String cmd, String asr) {
-        if (Md5Utils.isEmpty((CharSequence) cmd) || Md5Utils.isEmpty((CharSequence) asr)) {
+        if (Md5Utils.isEmpty(cmd) || Md5Utils.isEmpty(asr)) {
             return null;
         }
         if ("play".equals(cmd)) {
@@ -86,7 +86,7 @@ public class AsrCommand extends HashMap<String, List<String>> {
     }
 
     public static boolean match(String cmd, String asr) {
-        return !Md5Utils.isEmpty((CharSequence) matchCmd(cmd, asr));
+        return !Md5Utils.isEmpty(matchCmd(cmd, asr));
     }
 
     /**
@@ -94,11 +94,11 @@ public class AsrCommand extends HashMap<String, List<String>> {
      * ones. With no remote config, or no list for cmd, only the built-ins can match.
      */
     public static String matchCmd(String cmd, String asr) {
-        if (Md5Utils.isEmpty((CharSequence) cmd) || Md5Utils.isEmpty((CharSequence) asr)) {
+        if (Md5Utils.isEmpty(cmd) || Md5Utils.isEmpty(asr)) {
             return null;
         }
         String defaultCmd = matchDefault(cmd, asr);
-        if (!Md5Utils.isEmpty((CharSequence) defaultCmd)) {
+        if (!Md5Utils.isEmpty(defaultCmd)) {
             return defaultCmd;
         }
         RemoteConfig config = RemoteConfigHelper.getInstance().getConfig();

@@ -64,14 +64,14 @@ public class RecordPrivacyDialog extends Dialog {
             getWindow().setWindowAnimations(R.style.jc);
         }
 
-        buttonContainer = (LinearLayout) findViewById(R.id.ly);
-        loadingView = (LoadingAnimLottieView) findViewById(R.id.m4);
+        buttonContainer = findViewById(R.id.ly);
+        loadingView = findViewById(R.id.m4);
         // The spinner runs until the page reports finished.
         loadingView.startAnim();
 
-        webView = (DetailWebView) findViewById(R.id.m3);
-        agreeButton = (Button) buttonContainer.findViewById(R.id.m6);
-        refuseButton = (Button) buttonContainer.findViewById(R.id.m7);
+        webView = findViewById(R.id.m3);
+        agreeButton = buttonContainer.findViewById(R.id.m6);
+        refuseButton = buttonContainer.findViewById(R.id.m7);
 
         // If the user is not logged in, the button text says agreeing also logs in.
         if (!LoginManager.LoginBinder.isLogin()) {
