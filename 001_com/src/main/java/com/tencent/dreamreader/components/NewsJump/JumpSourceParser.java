@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.NewsJump;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -23,22 +24,22 @@ public class JumpSourceParser {
             // On any failure the value resolved so far is kept and logged. The "other" fallback
             // below still applies.
             try {
-                if ("android.intent.action.SEND".equals(intent.getAction())) {
+                if (Intent.ACTION_SEND.equals(intent.getAction())) {
                     from = "send";
                 } else {
                     from = intent.getStringExtra("jump_from");
-                    if (Md5Utils.isEmpty((CharSequence) from) && intent.getData() != null) {
+                    if (Md5Utils.isEmpty(from) && intent.getData() != null) {
                         if ("view.news.example".equals(intent.getData().getHost())) {
                             from = "app_link";
                         } else {
                             from = intent.getData().getQueryParameter("from");
                         }
                     }
-                    if (Md5Utils.isEmpty((CharSequence) from)) {
+                    if (Md5Utils.isEmpty(from)) {
                         PackageManager pm = Application.getInstance().getPackageManager();
-                        // Asks for at most two recent tasks, with flag 1 (RECENT_WITH_EXCLUDED).
+                        // Asks for at most two recent tasks, including ones excluded from recents.
                         // Index 1 is the task before this one, taken as the app that opened us.
-                        List<ActivityManager.RecentTaskInfo> infos = ((ActivityManager) Application.getInstance().getSystemService("activity")).getRecentTasks(2, 1);
+                        List<ActivityManager.RecentTaskInfo> infos = ((ActivityManager) Application.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(2, ActivityManager.RECENT_WITH_EXCLUDED);
                         if (infos != null && infos.size() >= 2) {
                             ResolveInfo resolveInfo = pm.resolveActivity(infos.get(1).baseIntent, 0);
                             if (resolveInfo != null) {
@@ -53,7 +54,7 @@ public class JumpSourceParser {
                             }
                         }
                     }
-                    if (Md5Utils.isEmpty((CharSequence) from)) {
+                    if (Md5Utils.isEmpty(from)) {
                         from = intent.getStringExtra("key_schema_from");
                     }
                 }
@@ -63,7 +64,7 @@ public class JumpSourceParser {
         }
         // An empty value or the literal text "null" becomes "other", so a label is always
         // returned.
-        if (Md5Utils.isEmpty((CharSequence) from) || "null".equalsIgnoreCase(from)) {
+        if (Md5Utils.isEmpty(from) || "null".equalsIgnoreCase(from)) {
             from = "other";
         }
         return from;

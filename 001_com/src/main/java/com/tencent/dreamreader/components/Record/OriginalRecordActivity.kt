@@ -56,7 +56,7 @@ class OriginalRecordActivity: AbsRecorderActivity(), View.OnLongClickListener, V
         private var keyboardVisible = false
         private val baseThreshold = 100
         // The threshold is 100 dp, or 148 dp on API 21 and above; at density 3 that is 444 px.
-        private val threshold = baseThreshold + if (Build.VERSION.SDK_INT >= 21) 48 else 0
+        private val threshold = baseThreshold + if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 48 else 0
 
         private val visibleRect = Rect()
 

@@ -29,7 +29,7 @@ class ShareAppChecker {
         fun checkQQAndToast(): Boolean {
             val qqVersionState = getQQVersionState()
             if (qqVersionState == 0) {
-                TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().applicationContext.getString(2131230882))
+                TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().applicationContext.getString(R.string.qq_not_installed))
                 return false
             }
 

@@ -76,7 +76,7 @@ class ProxyActivity(context: Context) : Activity() {
 
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         // The options overload exists only from API 16, so below that the call is dropped.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (mActivity != null) {
                 mActivity!!.startActivityForResult(intent, requestCode, options)
             }

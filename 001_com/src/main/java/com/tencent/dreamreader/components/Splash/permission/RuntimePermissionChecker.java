@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.Splash.permission;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class RuntimePermissionChecker {
         @Override
         public boolean evaluate() {
             // Both checked versions must be API 23 or later; below that nothing is requested.
-            if (Build.VERSION.SDK_INT < 23 || DebugUtils.getSdkVersion() < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || DebugUtils.getSdkVersion() < Build.VERSION_CODES.M) {
                 log(" version illegal", new Object[0]);
                 return false;
             }
@@ -106,15 +107,15 @@ public class RuntimePermissionChecker {
             // invalid.
             if (DeviceInfoUtils.isInvalidImei(DeviceInfoUtils.getOriginImei())
                     && !PermissionHelper.hasPermissions(Application.getInstance(),
-                    new String[]{"android.permission.READ_PHONE_STATE"})) {
+                    new String[]{Manifest.permission.READ_PHONE_STATE})) {
                 log(" phone permission has not been granted", new Object[0]);
                 phoneCheck = false;
             } else {
                 phoneCheck = true;
             }
             if (phoneCheck && PermissionHelper.hasPermissions(Application.getInstance(),
-                    new String[]{"android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 log(" all permission have been granted", new Object[0]);
                 return false;
             }
@@ -230,12 +231,12 @@ public class RuntimePermissionChecker {
     class SinglePermissionRequest extends PermissionStep {
         private PermissionRequest.PermissionListener grantCallback;
         private String permissionName;
-        private PermissionRequest permissionHelper;
+        private PermissionRequest permissionRequest;
 
         SinglePermissionRequest(PermissionRequest permissionRequest) {
             super();
-            this.permissionHelper = permissionRequest;
-            String[] permissions = this.permissionHelper.getPermissions();
+            this.permissionRequest = permissionRequest;
+            String[] permissions = this.permissionRequest.getPermissions();
             if (permissions != null && permissions.length > 0) {
                 this.permissionName = permissions[0];
             }
@@ -286,7 +287,7 @@ public class RuntimePermissionChecker {
             RuntimePermissionChecker.currentListener = this.grantCallback;
             // A true result makes start() proceed at once. Otherwise the chain waits for
             // grantCallback to call proceed.
-            boolean granted = PermissionHelper.requestPermission(RuntimePermissionChecker.this.activity, this.permissionHelper, this.grantCallback);
+            boolean granted = PermissionHelper.requestPermission(RuntimePermissionChecker.this.activity, this.permissionRequest, this.grantCallback);
             if (granted) {
                 RuntimePermissionChecker.log(" permission[%s] has been granted", this.permissionName);
             }
