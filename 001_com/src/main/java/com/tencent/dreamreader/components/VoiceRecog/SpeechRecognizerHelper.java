@@ -25,9 +25,9 @@ public class SpeechRecognizerHelper {
             public void onSuccess() {
                 // The service is looked up by name at version "0.1". If the result is not a
                 // communicate service, the command is never sent.
-                IRuntimeService s = ServiceManager.getInstance().query("com.tencent.dreamreader.speechRecognition.TNCommunicate_speechRecog", "0.1");
-                if (s instanceof IPluginCommunicateService) {
-                    IPluginCommunicateService pluginService = (IPluginCommunicateService) s;
+                IRuntimeService service = ServiceManager.getInstance().query("com.tencent.dreamreader.speechRecognition.TNCommunicate_speechRecog", "0.1");
+                if (service instanceof IPluginCommunicateService) {
+                    IPluginCommunicateService pluginService = (IPluginCommunicateService) service;
                     pluginService.setCommunicator(VoiceCommandController.Companion.getInstance());
                     pluginService.request(command, null, null);
                 }

@@ -14,7 +14,7 @@ import com.tencent.b.a.theme.ThemeManager;
 public class PermissionPromptDialog extends DialogFragment {
     private PromptConfirmListener confirmListener;
     private PromptCancelListener cancelListener;
-    private ThemeManager dialogHelper;
+    private ThemeManager themeManager;
     private View contentView;
     private Context hostContext;
 
@@ -29,7 +29,7 @@ public class PermissionPromptDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.dialogHelper = ThemeManager.getInstance();
+        this.themeManager = ThemeManager.getInstance();
         this.hostContext = getActivity();
     }
 
@@ -96,12 +96,12 @@ public class PermissionPromptDialog extends DialogFragment {
     }
 
     /**
-     * Does nothing before onCreate has set dialogHelper and hostContext. contentView is null until
+     * Does nothing before onCreate has set themeManager and hostContext. contentView is null until
      * onCreateDialog runs.
      */
     public void applyStatusBarColor() {
-        if (this.dialogHelper != null && this.hostContext != null) {
-            this.dialogHelper.applyBackgroundColor(this.hostContext, this.contentView, R.color.e_);
+        if (this.themeManager != null && this.hostContext != null) {
+            this.themeManager.applyBackgroundColor(this.hostContext, this.contentView, R.color.e_);
         }
     }
 }
