@@ -156,16 +156,16 @@ class TtsSettingActivity : BaseActivity() {
          * Saves on every step, whether the user moved it or not, since the fromUser flag is
          * ignored.
          */
-        override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-            speed = p1
-            findViewById<TextView>(R.id.mSpeedText).setText((p1 + 1).toString())
-            saveSpeed(p1)
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            speed = progress
+            findViewById<TextView>(R.id.mSpeedText).setText((progress + 1).toString())
+            saveSpeed(progress)
         }
 
-        override fun onStartTrackingTouch(p0: SeekBar?) {
+        override fun onStartTrackingTouch(seekBar: SeekBar?) {
         }
 
-        override fun onStopTrackingTouch(p0: SeekBar?) {
+        override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
         }
     }
@@ -174,7 +174,7 @@ class TtsSettingActivity : BaseActivity() {
      * 女声点击监听
      */
     inner class WomanVoiceClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             selectVoice(WOMAN_VOICE)
         }
     }
@@ -183,7 +183,7 @@ class TtsSettingActivity : BaseActivity() {
      * 男声点击监听
      */
     inner class ManVoiceClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             selectVoice(MAN_VOICE)
         }
     }
@@ -192,7 +192,7 @@ class TtsSettingActivity : BaseActivity() {
      * 标题栏左侧按钮点击监听
      */
     inner class TitleBarLeftClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             quitActivity()
         }
     }
@@ -201,8 +201,8 @@ class TtsSettingActivity : BaseActivity() {
      * seekbar滑动监听
      */
     inner class SpeedTouchListener : View.OnTouchListener {
-        override fun onTouch(p0: View?, p1: MotionEvent): Boolean {
-            when (p1.action) {
+        override fun onTouch(view: View?, event: MotionEvent): Boolean {
+            when (event.action) {
                 // The sample plays once when the finger lifts, not on each step.
                 MotionEvent.ACTION_UP -> {
                     speakSample()
@@ -211,7 +211,7 @@ class TtsSettingActivity : BaseActivity() {
 
             // If this returns true, the event is consumed and the SeekBar never gets it. False
             // lets the SeekBar handle the drag.
-            return super@TtsSettingActivity.onTouchEvent(p1)
+            return super@TtsSettingActivity.onTouchEvent(event)
         }
     }
 
@@ -230,12 +230,12 @@ class TtsSettingActivity : BaseActivity() {
         override val page: PageEnum = PageEnum.PAGE_SETTING
     }
 
-    private fun saveSpeed(tag: Int) {
-        mSpeedSpConfig = tag
+    private fun saveSpeed(speed: Int) {
+        mSpeedSpConfig = speed
     }
 
-    private fun saveVoice(tag: Int){
-        mVoiceSpConfig = tag
+    private fun saveVoice(voice: Int){
+        mVoiceSpConfig = voice
     }
 
     private fun getSavedSpeed(): Int {
