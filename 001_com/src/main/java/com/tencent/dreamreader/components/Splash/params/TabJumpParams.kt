@@ -25,63 +25,63 @@ constructor(jumpFromScheme: Boolean = false,
         // extra.
         if (intent.getStringExtra("tabindex") != null) {
             // The extra is read with the getter matching the type of the default value
-            val d: Any = "0"
-            var s: String? = null
+            val defaultValue: Any = "0"
+            var tabIndexText: String? = null
             try {
-                var r: Any? = null
-                if (d is Int) {
-                    r = intent.getIntExtra("tabindex", d)
-                } else if (d is String) {
-                    r = intent.getStringExtra("tabindex")
-                } else if (d is Boolean) {
-                    r = intent.getBooleanExtra("tabindex", d)
-                } else if (d is Parcelable) {
-                    r = intent.getParcelableExtra<Parcelable>("tabindex")
-                } else if (d is Serializable) {
-                    r = intent.getSerializableExtra("tabindex")
-                } else if (d is BooleanArray) {
-                    r = intent.getBooleanArrayExtra("tabindex")
-                } else if (d is Bundle) {
-                    r = intent.getBundleExtra("tabindex")
-                } else if (d is ByteArray) {
-                    r = intent.getByteArrayExtra("tabindex")
-                } else if (d is Byte) {
-                    r = intent.getByteExtra("tabindex", d)
-                } else if (d is Char) {
-                    r = intent.getCharExtra("tabindex", d)
-                } else if (d is CharArray) {
-                    r = intent.getCharArrayExtra("tabindex")
+                var extra: Any? = null
+                if (defaultValue is Int) {
+                    extra = intent.getIntExtra("tabindex", defaultValue)
+                } else if (defaultValue is String) {
+                    extra = intent.getStringExtra("tabindex")
+                } else if (defaultValue is Boolean) {
+                    extra = intent.getBooleanExtra("tabindex", defaultValue)
+                } else if (defaultValue is Parcelable) {
+                    extra = intent.getParcelableExtra<Parcelable>("tabindex")
+                } else if (defaultValue is Serializable) {
+                    extra = intent.getSerializableExtra("tabindex")
+                } else if (defaultValue is BooleanArray) {
+                    extra = intent.getBooleanArrayExtra("tabindex")
+                } else if (defaultValue is Bundle) {
+                    extra = intent.getBundleExtra("tabindex")
+                } else if (defaultValue is ByteArray) {
+                    extra = intent.getByteArrayExtra("tabindex")
+                } else if (defaultValue is Byte) {
+                    extra = intent.getByteExtra("tabindex", defaultValue)
+                } else if (defaultValue is Char) {
+                    extra = intent.getCharExtra("tabindex", defaultValue)
+                } else if (defaultValue is CharArray) {
+                    extra = intent.getCharArrayExtra("tabindex")
                 }
-                if (r == null) {
-                    r = "0"
+                if (extra == null) {
+                    extra = "0"
                 }
                 // A missing extra, a non-string result or a thrown exception all end up as "0".
-                s = if (r is String) r else "0"
+                tabIndexText = if (extra is String) extra else "0"
             } catch (e: Exception) {
                 e.printStackTrace()
-                s = "0"
+                tabIndexText = "0"
             }
 
             // Falls back to the query parameter of the scheme uri
-            if (d is String && "0" == s) {
+            if (defaultValue is String && "0" == tabIndexText) {
                 // Because the test is on "0", an extra of exactly "0" is also replaced by the uri
                 // value. An absent or empty query parameter gives "0" again.
                 val uri = intent.getData()
-                var `val`: String? = if (uri != null) uri.getQueryParameter("tabindex") else null
-                if (`val` == null || `val`.length == 0) {
-                    `val` = "0"
+                var queryValue: String? = if (uri != null) uri.getQueryParameter("tabindex") else null
+                if (queryValue == null || queryValue.length == 0) {
+                    queryValue = "0"
                 }
-                if (`val` == null) {
-                    `val` = ""
+                if (queryValue == null) {
+                    queryValue = ""
                 }
-                s = `val`
+                tabIndexText = queryValue
             }
 
             // A value that does not parse as an integer leaves 0, which maps to the default tab.
             var tabIndexInt = 0
-            if (s != null) {
+            if (tabIndexText != null) {
                 try {
-                    tabIndexInt = Integer.parseInt(s).toInt()
+                    tabIndexInt = Integer.parseInt(tabIndexText).toInt()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
