@@ -356,7 +356,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
         // Time stamp used by the double-press check.
         lastBackPressTime = System.currentTimeMillis()
         Toast.makeText(
-            Application.getInstance() as Context,
+            Application.getInstance(),
             R.string.bb, Toast.LENGTH_SHORT
         ).show()
     }

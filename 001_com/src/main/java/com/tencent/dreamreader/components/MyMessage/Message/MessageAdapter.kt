@@ -28,7 +28,7 @@ class MessageAdapter(context: Context) : HeaderFooterAdapter<MessageItem>() {
      * "like" maps to type 1 and "listen" to type 2. Any other action, including null, maps to 0.
      */
     override fun getItemType(position: Int): Int {
-        val action = (getItem2(position) as MessageItem).action
+        val action = getItem2(position).action
         if (action == likeAction) {
             return likeViewType
         } else if (action == listenAction) {

@@ -80,7 +80,7 @@ class MessageFragment : CachedFragment(), MessageContract.MessageView {
                         var count = mAdapter.dataCount
                         var changed = false
                         for (i in 0 until count) {
-                            var item = mAdapter.getItem2(i) as MessageItem
+                            var item = mAdapter.getItem2(i)
                             // Every message from this user is updated, and relationStatus is
                             // stored as its string form.
                             if (item.from == userId) {

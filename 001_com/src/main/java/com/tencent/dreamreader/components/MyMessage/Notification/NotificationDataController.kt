@@ -55,9 +55,9 @@ class NotificationDataController {
                         // Routing uses the page argument of this request. A page 1 result goes to
                         // listListener, and every later page goes to otherListener.
                         if (page == 1) {
-                            listListener?.onSuccess(it as NotificationListModel)
+                            listListener?.onSuccess(it)
                         } else {
-                            otherListener?.onSuccess(it as NotificationListModel)
+                            otherListener?.onSuccess(it)
                         }
                         pageNumber = page + 1
                     }

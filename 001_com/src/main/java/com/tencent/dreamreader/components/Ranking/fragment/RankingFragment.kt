@@ -132,8 +132,7 @@ class RankingFragment : CachedFragment(), RankingView {
                             // redrawn once, only if a row changed.
                             var hasModify = false
                             for (index in 0 until mAdapter.getDataCount()) {
-                                // Assumes every adapter item is a RankingItemInfo.
-                                val item = mAdapter.getItem2(index) as RankingItemInfo
+                                val item = mAdapter.getItem2(index)
                                 if (item.user_id == event.userId) {
                                     item.relation_status = event.relationStatus.toString()
                                     hasModify = true
