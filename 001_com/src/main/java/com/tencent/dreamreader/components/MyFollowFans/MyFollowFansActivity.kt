@@ -148,7 +148,7 @@ class MyFollowFansActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
                 // 0 is the idle scroll state. Once a swipe or jump settles, the channel bar snaps
                 // to currentIndex, which onPageSelected has already updated.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     channelBar.scrollToTab(currentIndex)
                     channelBar.setSelectedState(currentIndex)
                     channelBar.refreshSelection()

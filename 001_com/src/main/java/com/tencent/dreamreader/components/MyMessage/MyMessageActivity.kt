@@ -127,7 +127,7 @@ class MyMessageActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
                 // State 0 is the idle state. Once the swipe settles, the bar is scrolled to and
                 // marked on the final page.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).scrollToTab(currentIndex)
                     findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).setSelectedState(currentIndex)
                     findViewById<TabTitleBar>(ViewIds.titleBar).findViewById<TabTitleChannelBar>(ViewIds.channelBar).refreshSelection()

@@ -160,7 +160,7 @@ class RankingActivity: BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
                 // 0 is ViewPager.SCROLL_STATE_IDLE. The tab selection syncs only after scrolling
                 // settles, using the index set by onPageSelected.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).scrollToTab(currentIndex)
                     findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).setSelectedState(currentIndex)
                     findViewById<RankingTabBar>(ResourceIds.ViewIds.rankTabBar).refreshSelection()

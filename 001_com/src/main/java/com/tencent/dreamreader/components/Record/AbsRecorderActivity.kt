@@ -16,6 +16,7 @@ import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.common.Controller.PlaybackQueue
 import com.tencent.dreamreader.common.Utils.AudioUtil
+import com.tencent.dreamreader.common.Utils.LocalUploadUtils
 import com.tencent.dreamreader.common.View.Dialog.CommonCenterDialog
 import com.tencent.dreamreader.common.dlSoLoad.SpecialEffectManager
 import com.tencent.dreamreader.components.BaseActivity
@@ -169,7 +170,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
                 100 -> {
                     restoreDraftContent()
                 }
-                39485 -> {
+                LocalUploadUtils.REQUEST_CODE -> {
                     val uri = data?.data
                     if (uri != null) {
                         importAudioFile(uri)

@@ -140,7 +140,7 @@ class DubbingActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request code 39485 is handled here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 39485) {
+        if (resultCode == Activity.RESULT_OK && requestCode == LocalUploadUtils.REQUEST_CODE) {
 
             var success = false
             try {
