@@ -29,8 +29,7 @@ class RemoteConfigHelper private constructor() {
         }
 
         fun parseConfig(json: String): RemoteConfig? {
-            val remoteConfig = RemoteConfigParser.parse(json)
-            return remoteConfig
+            return RemoteConfigParser.parse(json)
         }
     }
 

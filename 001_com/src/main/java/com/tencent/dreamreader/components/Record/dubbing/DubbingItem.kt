@@ -35,8 +35,7 @@ data class DubbingItem(
         }
         // Spaces and slashes become underscores so the name stays one file name, e.g. "a b/c"
         // gives "a_b_c.mp3".
-        var newPath = basePath + File.separator + (name?.replace(' ', '_')?.replace('/', '_')?.replace('\\', '_') + ".mp3")
-        return newPath
+        return basePath + File.separator + (name?.replace(' ', '_')?.replace('/', '_')?.replace('\\', '_') + ".mp3")
     }
 
     val pcmUrl: String?
@@ -52,8 +51,7 @@ data class DubbingItem(
             e.printStackTrace()
         }
         // Keyed by the MD5 of the remote url, so items with the same url share one .wav file.
-        var newPath = basePath + File.separator + Md5Utils.md5(url) + ".wav"
-        return newPath
+        return basePath + File.separator + Md5Utils.md5(url) + ".wav"
     }
 
     fun isLocal(): Boolean {

@@ -17,8 +17,6 @@ class SplashFragment : CachedFragment() {
      * container to the fragment manager.
      */
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = LayoutInflater.from(Application.getInstance()).inflate(R.layout.ge, container, false)
-
-        return view
+        return LayoutInflater.from(Application.getInstance()).inflate(R.layout.ge, container, false)
     }
 }
