@@ -24,10 +24,10 @@ class FansAdapter(context: Context) : HeaderFooterAdapter<FansItem>() {
     /**
      * 获取ItemType
      *
-     * @param i 当前item序号
+     * @param position 当前item序号
      * @return 当前item种类
      */
-    override fun getItemType(i: Int): Int {
+    override fun getItemType(position: Int): Int {
         // Every position reports the same type, so createItemView always takes the
         // ListenListItemView branch.
         return viewType

@@ -20,12 +20,12 @@ class FollowAdapter constructor(context: Context) : HeaderFooterAdapter<FollowIt
         this.mContext = context
     }
 
-    override fun getItemType(i: Int): Int {
+    override fun getItemType(position: Int): Int {
         return viewType
     }
 
-    override fun createItemView(group: ViewGroup?, i: Int): View? {
-        if (i == viewType) {
+    override fun createItemView(group: ViewGroup?, viewType: Int): View? {
+        if (viewType == this.viewType) {
             return ListenListItemView(context)
         } else {
             // Any other type gets no view from this adapter.
@@ -33,7 +33,7 @@ class FollowAdapter constructor(context: Context) : HeaderFooterAdapter<FollowIt
         }
     }
 
-    override fun bindItem(holder: ItemViewHolder?, item: FollowItem?, i: Int) {
+    override fun bindItem(holder: ItemViewHolder?, item: FollowItem?, position: Int) {
         val view = holder?.itemView
         // Rows bind only when the item is non-null and the view implements DataView; anything
         // else is left as is.

@@ -76,15 +76,15 @@ class ListenListItemView @JvmOverloads constructor(
         }
     }
 
-    private fun setDesc(s: String) {
-        findViewById<TextView>(ResourceIds.ViewIds.desc).text = s
+    private fun setDesc(desc: String) {
+        findViewById<TextView>(ResourceIds.ViewIds.desc).text = desc
     }
 
-    private fun setUserIcon(s: String) {
-        findViewById<AsyncImageBorderView>(ResourceIds.ViewIds.userIcon).setUrl(s, ImageType.SMALL_IMAGE, R.drawable.nr)
+    private fun setUserIcon(url: String) {
+        findViewById<AsyncImageBorderView>(ResourceIds.ViewIds.userIcon).setUrl(url, ImageType.SMALL_IMAGE, R.drawable.nr)
     }
 
-    private fun setName(s: String) {
-        findViewById<TextView>(ResourceIds.ViewIds.name).text = s
+    private fun setName(name: String) {
+        findViewById<TextView>(ResourceIds.ViewIds.name).text = name
     }
 }

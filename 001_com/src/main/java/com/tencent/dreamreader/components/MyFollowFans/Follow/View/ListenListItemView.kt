@@ -51,17 +51,16 @@ class ListenListItemView @JvmOverloads constructor(
         setName(item.user_name)
         
         val btn = findViewById<BaseListenButton>(ViewIds.listenBtn)
-        val user_id = item.user_id
-        val relation_status = item.relation_status
+        val relationStatus = item.relation_status
         // The button needs a numeric status: a null or non-numeric relation_status becomes 0, e.g.
         // "1" gives 1 and "abc" gives 0.
-        val status = if (relation_status == null) 0 else try {
-            Integer.parseInt(relation_status)
+        val status = if (relationStatus == null) 0 else try {
+            Integer.parseInt(relationStatus)
         } catch (e: Exception) {
             e.printStackTrace()
             0
         }
-        btn.setData(user_id, status)
+        btn.setData(item.user_id, status)
         
         // Listeners are rebound on every setData, so a reused view opens the page of the item it
         // now shows.
