@@ -11,19 +11,19 @@ interface NotificationContract {
      */
     interface NotificationContractView {
         /**
+         * 显示空数据
+         */
+        fun showEmpty()
+
+        /**
          * 显示加载
          */
         fun showLoading()
 
         /**
-         * 隐藏加载
+         * 显示错误信息
          */
-        fun hideLoading()
-
-        /**
-         * 显示空数据
-         */
-        fun showEmpty()
+        fun showError()
 
         /**
          * 显示刷新数据
@@ -38,7 +38,7 @@ interface NotificationContract {
         /**
          * 网络请求结束
          */
-        fun onRequestFinished(success: Boolean, hasMore: Boolean)
+        fun onRequestFinished(hasMore: Boolean, isFailed: Boolean)
 
         /**
          * 显示更多的数据
@@ -46,8 +46,8 @@ interface NotificationContract {
         fun showMoreData(data: List<NotificationItem>)
 
         /**
-         * 显示错误信息
+         * 显示内容
          */
-        fun showError()
+        fun showContent()
     }
 }

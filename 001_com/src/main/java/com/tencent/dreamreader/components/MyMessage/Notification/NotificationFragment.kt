@@ -50,7 +50,7 @@ class NotificationFragment : CachedFragment(), NotificationContract.Notification
                 return false
             }
         })
-        // Pull-to-refresh passes false, so the presenter does not call hideLoading on this path.
+        // Pull-to-refresh passes false, so the presenter does not call showLoading on this path.
         mRecyclerView.setOnRefreshListener(object : AbsPullRefreshRecyclerView.RefreshListener {
             override fun onRefresh() {
                 loadData(false)
@@ -58,28 +58,28 @@ class NotificationFragment : CachedFragment(), NotificationContract.Notification
         })
     }
 
-    override fun showEmpty() {
+    override fun showError() {
         mPullRefreshFrameLayout.setState(2)
     }
 
-    override fun showLoading() {
+    override fun showEmpty() {
         mPullRefreshFrameLayout.setEmptyText("暂时没有通知")
         mPullRefreshFrameLayout.setState(1)
     }
 
-    override fun showError() {
+    override fun showContent() {
         mPullRefreshFrameLayout.setState(0)
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         mPullRefreshFrameLayout.setState(3)
     }
 
     /**
-     * The first argument is always true; hasMore and isFirst come straight from the presenter.
+     * The first argument is always true; hasMore and isFailed come straight from the presenter.
      */
-    override fun onRequestFinished(hasMore: Boolean, isFirst: Boolean) {
-        mRecyclerView.setFootViewAddMore(true, hasMore, isFirst)
+    override fun onRequestFinished(hasMore: Boolean, isFailed: Boolean) {
+        mRecyclerView.setFootViewAddMore(true, hasMore, isFailed)
     }
 
     override fun showRefreshData(items: List<NotificationItem>) {

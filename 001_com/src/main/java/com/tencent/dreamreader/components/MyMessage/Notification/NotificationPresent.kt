@@ -12,26 +12,26 @@ class NotificationPresent(val view: NotificationContract.NotificationContractVie
     private val dataSource = NotificationDataController()
 
     /**
-     * With no network, it shows a toast and showEmpty, and no listener is registered.
+     * With no network, it shows a toast and showError, and no listener is registered.
      */
     fun loadNotifications(refresh: Boolean) {
         if (!NetworkUtils2.isNetworkAvailable()) {
             TipsToast.getInstance().showTipsIfEnabled(Application.getInstance().resources.getString(R.string.di))
-            view.showEmpty()
+            view.showError()
             return
         }
-        // Only refresh=true loads (first load and retry) call hideLoading.
+        // Only refresh=true loads (first load and retry) call showLoading.
         if (refresh) {
-            view.hideLoading()
+            view.showLoading()
         }
         dataSource.registerListListener(object : NotificationDataController.DataListener {
             override fun onSuccess(detailData: NotificationListModel) {
                 val items = detailData.data?.items
                 if (!CollectionUtils.isEmpty(items)) {
-                    view.showError()
+                    view.showContent()
                     view.showRefreshData(items!!)
                 } else {
-                    view.showLoading()
+                    view.showEmpty()
                 }
                 // With null data, no paging result is reported, so the foot view keeps its last
                 // state.
@@ -44,7 +44,7 @@ class NotificationPresent(val view: NotificationContract.NotificationContractVie
             }
 
             override fun onError() {
-                view.showEmpty()
+                view.showError()
                 view.setLoadMoreEnabled(false)
             }
         })
