@@ -63,35 +63,35 @@ class LikeListItemView : FrameLayout, MessageItemView<MessageItem> {
         findViewById<TextView>(ResourceIds.ViewIds.name).setOnClickListener (LikeItemClickListener(item))
     }
 
-    private fun setDate(s: String) {
+    private fun setDate(time: String) {
         findViewById<TextView>(ResourceIds.ViewIds.date).run {
-            text = RelativeTimeFormatter.formatPublishTime(s)
+            text = RelativeTimeFormatter.formatPublishTime(time)
         }
     }
 
-    private fun setText(s: String?) {
+    private fun setText(title: String?) {
         findViewById<TextView>(ResourceIds.ViewIds.title).run {
-            text = s
+            text = title
         }
     }
 
-    private fun setUserIcon(s: String?) {
+    private fun setUserIcon(url: String?) {
         findViewById<AsyncImageBorderView>(ResourceIds.ViewIds.userIcon).run {
-            setUrl(s, ImageType.SMALL_IMAGE, R.drawable.nr)
+            setUrl(url, ImageType.SMALL_IMAGE, R.drawable.nr)
         }
     }
 
-    private fun setName(s: String?) {
+    private fun setName(name: String?) {
         findViewById<TextView>(ResourceIds.ViewIds.name).run {
-            text = s
+            text = name
         }
     }
 
-    private fun setPic(s: String?) {
+    private fun setPic(url: String?) {
         findViewById<RoundedAsyncImageView>(ResourceIds.ViewIds.pic).run {
             // The placeholder bitmap comes from the list layout config, while the user icon uses a
             // drawable resource.
-            setUrl(s, ImageType.SMALL_IMAGE, ListItemLayouter.CONFIG.layouter.getPlaceholderBitmap())
+            setUrl(url, ImageType.SMALL_IMAGE, ListItemLayouter.CONFIG.layouter.getPlaceholderBitmap())
         }
     }
 

@@ -91,21 +91,21 @@ class ListenListItemView : FrameLayout, MessageItemView<MessageItem> {
         }
     }
 
-    private fun setDate(s: String) {
+    private fun setDate(time: String) {
         findViewById<TextView>(ResourceIds.ViewIds.date).run {
-            text = RelativeTimeFormatter.formatPublishTime(s)
+            text = RelativeTimeFormatter.formatPublishTime(time)
         }
     }
 
-    private fun setUserIcon(s: String?) {
+    private fun setUserIcon(url: String?) {
         findViewById<AsyncImageBorderView>(ResourceIds.ViewIds.userIcon).run {
-            setUrl(s, ImageType.SMALL_IMAGE, R.drawable.nr)
+            setUrl(url, ImageType.SMALL_IMAGE, R.drawable.nr)
         }
     }
 
-    private fun setName(s: String?) {
+    private fun setName(name: String?) {
         findViewById<TextView>(ResourceIds.ViewIds.name).run {
-            text = s
+            text = name
         }
     }
 

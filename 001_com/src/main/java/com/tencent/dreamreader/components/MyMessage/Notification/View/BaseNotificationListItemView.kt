@@ -52,15 +52,15 @@ class BaseNotificationListItemView @JvmOverloads constructor(
         }
     }
 
-    private fun setDate(s: String?) {
-        findViewById<TextView>(ResourceIds.ViewIds.date).text = RelativeTimeFormatter.formatPublishTime(s)
+    private fun setDate(time: String?) {
+        findViewById<TextView>(ResourceIds.ViewIds.date).text = RelativeTimeFormatter.formatPublishTime(time)
     }
 
-    private fun setTitle(s: String?) {
-        findViewById<TextView>(ResourceIds.ViewIds.title).text = s
+    private fun setTitle(title: String?) {
+        findViewById<TextView>(ResourceIds.ViewIds.title).text = title
     }
 
-    private fun setContent(s: String?) {
-        findViewById<TextView>(ResourceIds.ViewIds.content).text = s
+    private fun setContent(content: String?) {
+        findViewById<TextView>(ResourceIds.ViewIds.content).text = content
     }
 }
