@@ -29,7 +29,6 @@ import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder
 import com.tencent.dreamreader.report.boss.BossReporter
 import com.tencent.dreamreader.system.Application
-import java.io.Serializable
 import java.lang.ref.WeakReference
 
 /**
@@ -291,9 +290,8 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
     private fun shareToQQFriend() {
         val intent = Intent()
         intent.setClass(getContext(), MobileQQActivity::class.java)
-        // The cast picks the Serializable putExtra overload. The key must match the one
-        // MobileQQActivity reads.
-        intent.putExtra("share_data_qq", shareData as Serializable)
+        // The key must match the one MobileQQActivity reads.
+        intent.putExtra("share_data_qq", shareData)
         getContext().startActivity(intent)
         notifyMenuClick(ShareMenu.QQ_FRIEND)
     }
@@ -306,7 +304,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
         }
         val intent = Intent()
         intent.setClass(getContext(), QzoneShareActivity::class.java)
-        intent.putExtra("share_data_qzone", shareData as Serializable)
+        intent.putExtra("share_data_qzone", shareData)
         getContext().startActivity(intent)
         notifyMenuClick(ShareMenu.QQ_ZONE)
     }
