@@ -185,11 +185,11 @@ class JumpUtil {
          * above, the intent must be non-null.
          */
         fun getArticleType(intent: Intent):String{
-            var artcileType = intent.getStringExtra("article_type")?:""
-            if(artcileType.isEmpty()){
-                artcileType = intent?.data?.getQueryParameter("article_type")?:""
+            var articleType = intent.getStringExtra("article_type")?:""
+            if(articleType.isEmpty()){
+                articleType = intent?.data?.getQueryParameter("article_type")?:""
             }
-            return artcileType
+            return articleType
         }
 
     }

@@ -16,7 +16,6 @@ class NewsJumpActivity : BaseActivity() {
         // 这里设置默认的入场和出场动画为空
         overridePendingTransition(0, 0)
         setContentView(R.layout.ex)
-        val intent = intent
         // Runs before handleIntent so that it receives the rewritten data and cold-start extra.
         handleOppoPush(intent)
         mNewsJumpMgr.handleIntent(intent)
