@@ -102,7 +102,7 @@ class RankingFragment : CachedFragment(), RankingView {
         mRecyclerView.addHeaderView(myRankView)
         mRecyclerView.setAdapter(mAdapter)
         mRecyclerView.addItemDecoration(DividerItemDecoration().apply { setHideFirstDivider(true) })
-        hideLoading()
+        showLoading()
         // If the loader already has data, this renders it now; otherwise the data callback renders
         // it later.
         mPresent.onVisible()
@@ -146,12 +146,12 @@ class RankingFragment : CachedFragment(), RankingView {
                 })
     }
 
-    private fun reload(needCall: Boolean) {
-        mPresent.onLoadFinished(needCall)
+    private fun reload(showLoadingState: Boolean) {
+        mPresent.loadNextPage(showLoadingState)
     }
 
     private fun loadMore() {
-        mPresent.onLoadFinished(false)
+        mPresent.loadNextPage(false)
     }
 
     override fun showError(errMsg: String) {
@@ -159,7 +159,7 @@ class RankingFragment : CachedFragment(), RankingView {
         mPullRefreshFrameLayout.setState(2)
     }
 
-    override fun showLoading() {
+    override fun showEmpty() {
         // The presenter calls this when the item list is empty, so it sets the empty-list text
         // before state 1.
         mPullRefreshFrameLayout.setEmptyText("暂无榜单")
@@ -210,12 +210,12 @@ class RankingFragment : CachedFragment(), RankingView {
         mPullRefreshFrameLayout.setState(0)
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         mPullRefreshFrameLayout.setState(3)
     }
 
-    override fun onLoadComplete(hasMore: Boolean, isFirstPage: Boolean) {
-        mRecyclerView.setFootViewAddMore(true, hasMore, isFirstPage)
+    override fun onLoadComplete(hasMore: Boolean, isFailed: Boolean) {
+        mRecyclerView.setFootViewAddMore(true, hasMore, isFailed)
     }
 
     override fun showLoadMore(loadMore: Boolean) {

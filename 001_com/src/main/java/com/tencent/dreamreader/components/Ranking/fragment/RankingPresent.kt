@@ -46,7 +46,7 @@ class RankingPresent(private val pageType: String, private val mIView: RankingVi
                 mIView.showLoadMore(true)
                 mIView.onLoadComplete(mDataControl.hasMore, mDataControl.loadFailed)
                 if (CollectionUtil.isEmpty(mDataControl.items)) {
-                    mIView.showLoading()
+                    mIView.showEmpty()
                 } else {
                     // The user's rank is pushed only when isFirstPageLoaded is set.
                     if (mDataControl.isFirstPageLoaded()) {
@@ -58,10 +58,10 @@ class RankingPresent(private val pageType: String, private val mIView: RankingVi
         }
     }
 
-    fun onLoadFinished(needCall: Boolean) {
-        // Either hides the loading state or updates the footer before the next page is requested.
-        if (needCall) {
-            mIView.hideLoading()
+    fun loadNextPage(showLoadingState: Boolean) {
+        // Either shows the loading state or updates the footer before the next page is requested.
+        if (showLoadingState) {
+            mIView.showLoading()
         } else {
             mIView.onLoadComplete(mDataControl.hasMore, false)
         }
