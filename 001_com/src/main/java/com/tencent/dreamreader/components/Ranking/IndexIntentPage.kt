@@ -14,23 +14,23 @@ class IndexIntentPage(private var index: Int = -1) : JumpParams() {
     override fun readFromIntent(intent: Intent) {
         super.readFromIntent(intent)
         // The extra wins; the uri query parameter is only used when the extra is missing or "0"
-        var _index = try {
+        var indexText = try {
             intent.getStringExtra("index") ?: "0"
         } catch (e: Exception) {
             e.printStackTrace()
             "0"
         }
-        if (_index == "0") {
-            _index = intent.data?.getQueryParameter("index") ?: "0"
+        if (indexText == "0") {
+            indexText = intent.data?.getQueryParameter("index") ?: "0"
             // An empty query parameter is treated like a missing one, so toInt below never sees
             // "".
-            if (_index.isEmpty()) {
-                _index = "0"
+            if (indexText.isEmpty()) {
+                indexText = "0"
             }
         }
         // A non-numeric value from either source falls back to 0 instead of throwing.
         try {
-            index = _index.toInt()
+            index = indexText.toInt()
         } catch (e: Exception) {
             e.printStackTrace()
             index = 0

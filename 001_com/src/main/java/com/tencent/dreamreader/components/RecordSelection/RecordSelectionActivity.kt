@@ -48,12 +48,12 @@ class RecordSelectionActivity : NavActivity(), CompleteCallback<RecordSelectionT
     private var selectionParams = RecordSelectionIntentParams()
     private var from: String = ""
     private var title: String = ""
-    private val dataManager: RecordSelectionConfigLoader by lazy {
+    private val configLoader: RecordSelectionConfigLoader by lazy {
         RecordSelectionConfigLoader(this)
     }
 
     private lateinit var tabList: ArrayList<RecordSelectionTabItemModel>
-    private lateinit var rankingPageAdapter: RecordSelectionPagerAdapter
+    private lateinit var pagerAdapter: RecordSelectionPagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,10 +133,10 @@ class RecordSelectionActivity : NavActivity(), CompleteCallback<RecordSelectionT
                 onComplete(tabModel)
             }
             "activitiesPage" -> {
-                dataManager.loadConfig()
+                configLoader.loadConfig()
             }
             else -> {
-                dataManager.loadConfig()
+                configLoader.loadConfig()
             }
         }
     }
@@ -180,9 +180,9 @@ class RecordSelectionActivity : NavActivity(), CompleteCallback<RecordSelectionT
     }
 
     private fun setupViewPager() {
-        rankingPageAdapter = RecordSelectionPagerAdapter(tabList, supportFragmentManager,
+        pagerAdapter = RecordSelectionPagerAdapter(tabList, supportFragmentManager,
                 from)
-        findViewById<ViewPagerEx>(ViewIds.recordSelectViewPager).adapter = rankingPageAdapter
+        findViewById<ViewPagerEx>(ViewIds.recordSelectViewPager).adapter = pagerAdapter
         // Keeps up to three pages on each side of the current page alive.
         findViewById<ViewPagerEx>(ViewIds.recordSelectViewPager).offscreenPageLimit = 3
     }
