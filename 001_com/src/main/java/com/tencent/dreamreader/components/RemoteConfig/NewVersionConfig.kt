@@ -15,9 +15,9 @@ object NewVersionConfig {
      * Returns false instead of throwing when serialization fails; in that case the stored string
      * is left unchanged.
      */
-    fun saveNewVersion(obj: Any): Boolean {
+    fun saveNewVersion(newVersion: Any): Boolean {
         try {
-            val configStr = Base64Serializer.serialize(obj)
+            val configStr = Base64Serializer.serialize(newVersion)
 
             setNewVersionString(configStr)
 

@@ -218,8 +218,8 @@ object RemoteConfigParser {
             remoteConfig.channelBackColors = HashMap()
             val keys = channelColorJson.keys()
             while (keys.hasNext()) {
-                val itr = keys.next()
-                remoteConfig.channelBackColors?.put(itr, channelColorJson.optString(itr))
+                val key = keys.next()
+                remoteConfig.channelBackColors?.put(key, channelColorJson.optString(key))
             }
 
         }
