@@ -74,7 +74,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         initViews()
         showBottomView()
         setupListeners()
-        // Runs recordManager.onPlayStart 50 ms after onCreate, on the handler created with this
+        // Runs recordManager.requestRecordPermission 50 ms after onCreate, on the handler created with this
         // activity.
         handler.postDelayed(permissionCheckTask, 50)
         SpecialEffectManager.instance.loadConfig()
@@ -258,7 +258,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
     private fun clearRecordFiles() {
         // Effects are cleared and the manager paused before the file is deleted.
         recordManager.clearEffects()
-        recordManager.onPause()
+        recordManager.onRecordReset()
         if (getLocalAudioFile().exists()) {
             getLocalAudioFile().delete()
         }
@@ -279,7 +279,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
     private val handler = Handler()
     private val permissionCheckTask = object : Job("check-record-permission") {
         override fun run() {
-            recordManager.onPlayStart()
+            recordManager.requestRecordPermission()
         }
     }
 

@@ -179,7 +179,7 @@ class RecordManager private constructor() : RecordViewCallback {
         LogUploader.logVerbose("RecordManager", "record filePath:" + file.absolutePath + ", exist:" + file.exists())
     }
 
-    override fun onPlayStart() {
+    override fun requestRecordPermission() {
         //申请录音权限，并把结果同步给底部视图
         permissionGranted = PermissionHelper.requestPermission(bottomView?.context, PermissionPrompt.ROSE_RECORD_VOICE, permissionCallback)
         bottomView?.permissionGranted = permissionGranted
@@ -189,12 +189,12 @@ class RecordManager private constructor() : RecordViewCallback {
         return recorder?.isRecording ?: false
     }
 
-    override fun isPlayingNow(): Boolean {
+    override fun onRecordStart(): Boolean {
         clearLocalFileName()
         // Without permission, show the tip, ask again and report that recording did not start.
         if (!permissionGranted) {
             TipsToast.getInstance().showTips(LoginManager.getContext().resources.getString(R.string.d3), 0)
-            onPlayStart()
+            requestRecordPermission()
             return false
         }
 
@@ -211,7 +211,7 @@ class RecordManager private constructor() : RecordViewCallback {
         return true
     }
 
-    override fun onPlayStop() {
+    override fun onRecordPause() {
         pauseBgm()
         recorder?.stop()
         // A draft is written 5 seconds after each stop; release and abandon remove the pending
@@ -242,7 +242,7 @@ class RecordManager private constructor() : RecordViewCallback {
      * Reset the recorder before deleting the directory so nothing still writes into it; initPaths
      * must follow the delete, or the old folder would no longer be reachable through rootPath.
      */
-    override fun onPause() {
+    override fun onRecordReset() {
         clearLocalFileName()
         recorder?.reset()
         resetBgm()
@@ -254,7 +254,7 @@ class RecordManager private constructor() : RecordViewCallback {
         RecordReportHelper.instance.reportAction(fromPage, "resetButtonClick")
     }
 
-    override fun onResume() {
+    override fun onRecordDone() {
         stopRecorder()
         onRecordFinished()
 

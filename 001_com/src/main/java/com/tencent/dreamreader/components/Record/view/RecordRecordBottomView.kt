@@ -87,20 +87,20 @@ class RecordRecordBottomView @JvmOverloads constructor(context: Context, attrs: 
             if (recording) {
                 pauseRecording()
             }
-            recordBottomListener?.onPause()
+            recordBottomListener?.onRecordReset()
             reset()
         }
         layoutManager.nextPageBtn.setOnClickListener {
             if (recording) {
                 stopRecording()
             }
-            recordBottomListener?.onResume()
+            recordBottomListener?.onRecordDone()
         }
         refresh()
     }
 
     private fun startRecording() {
-        if (recordBottomListener?.isPlayingNow() == true) {
+        if (recordBottomListener?.onRecordStart() == true) {
             recording = true
             MainHandler.getInstance().postDelayed(tickRunnable, 1000)
             refresh()
@@ -109,7 +109,7 @@ class RecordRecordBottomView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun pauseRecording() {
         stopRecording()
-        recordBottomListener?.onPlayStop()
+        recordBottomListener?.onRecordPause()
     }
 
     fun setOnMenuSelectListener(listener: OptionSelectListener) {

@@ -1,18 +1,18 @@
 package com.tencent.dreamreader.components.Record.view
 
 /**
- * Lets the record view query and report its playback state.
+ * Lets the record view start, pause, reset and finish the recording.
  */
 interface RecordViewCallback {
 
-    // 回调：是否正在播放
-    fun isPlayingNow(): Boolean
+    // 回调：开始录音，返回是否已开始
+    fun onRecordStart(): Boolean
 
-    fun onPause()
+    fun onRecordReset()
 
-    fun onResume()
+    fun onRecordDone()
 
-    fun onPlayStop()
+    fun onRecordPause()
 
-    fun onPlayStart()
+    fun requestRecordPermission()
 }
