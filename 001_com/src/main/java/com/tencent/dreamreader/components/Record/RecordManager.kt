@@ -400,10 +400,9 @@ class RecordManager private constructor() : RecordViewCallback {
     }
 
     private fun readDraftModel(): RecordDataModel? {
-        val obj = FileUtils.readObject(
+        return FileUtils.readObject(
                 if (useDraftPath) RecordCachePaths.draftPath() else RecordCachePaths.recordPath()
-        )
-        return obj as? RecordDataModel
+        ) as? RecordDataModel
     }
 
     /**
