@@ -51,7 +51,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
     abstract fun initViews()
     abstract fun loadDraft()
 
-    private val tag2 = "BaseRecorderActivity"
+    private val queueTag = "BaseRecorderActivity"
     private var slideAllowed = true
 
     /**
@@ -120,8 +120,8 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
     }
 
     override fun onResume() {
-        // Enqueued under tag2 here and dequeued under the same tag in onDestroy.
-        PlaybackQueue.enqueue(tag2)
+        // Enqueued under queueTag here and dequeued under the same tag in onDestroy.
+        PlaybackQueue.enqueue(queueTag)
         AudioPlayerManager.getInstance().togglePlayback()
         recordManager.refreshBottomView()
         super.onResume()
@@ -187,22 +187,21 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
      * The picked audio is converted into the same file that recordFilePath names, so the existing
      * recording and effects are cleared first and the converted file replaces them.
      */
-    private fun importAudioFile(data: Uri) {
+    private fun importAudioFile(uri: Uri) {
         try {
             clearRecordFiles()
             //复制之前，清空已有录音文件等资源
             //将导入的文件复制到缓存文件夹
 
             //获取文件名
-            val contentResolver = this.contentResolver
             var importFileName = ""
             var cursor: Cursor? = null
             try {
                 // Name fallback order: last segment of the Uri path, then DISPLAY_NAME, then the
                 // _data column, then the text after the last '/'. An exception here leaves
                 // whichever name was set last.
-                importFileName = File(data.path).name ?: ""
-                cursor = contentResolver.query(data,
+                importFileName = File(uri.path).name ?: ""
+                cursor = contentResolver.query(uri,
                         null, null, null, null)
                 if (cursor != null) {
                     //先获取显示的字段
@@ -218,7 +217,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
                         cursor.close()
                     } else {
                         //都是无效的话，直接从原路径获取名字
-                        importFileName = data.path.substringAfterLast('/')
+                        importFileName = uri.path.substringAfterLast('/')
                     }
                 }
             } catch (e: Exception) {
@@ -229,7 +228,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
             }
             //记录导入的文件的名字，后面展示我的录音的时候要用
             recordManager.localFileName = importFileName.replace(' ', '_')
-            AudioUtil.instance.convertAudio(this@AbsRecorderActivity, data, getLocalAudioFile().path,
+            AudioUtil.instance.convertAudio(this@AbsRecorderActivity, uri, getLocalAudioFile().path,
                     object : AudioUtil.ConvertListener {
                         override fun onSuccess() {
                             findViewById<RecordRecordBottomView>(R.id.recordBottomView).run {
@@ -319,7 +318,7 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
         AudioPlayerManager.getInstance().playCurrentDubbing()
         recordManager.resetData()
         AppContext.allowScreenOff(this)
-        PlaybackQueue.dequeue(tag2)
+        PlaybackQueue.dequeue(queueTag)
         AudioEffectManager.getInstance().release()
         if (GlobalPlayManager.getPlayState() == 4
                 && playerStartedHere) {

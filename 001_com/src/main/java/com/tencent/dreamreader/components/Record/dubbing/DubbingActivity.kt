@@ -97,7 +97,7 @@ class DubbingActivity : BaseActivity() {
                     // The list is cleared before refilling, so a retry or repeated load does not
                     // duplicate entries.
                     recommendedItems.clear()
-                    (it as? DubbingNetData)?.data?.items?.let { list -> recommendedItems.addAll(list) }
+                    it?.data?.items?.let { list -> recommendedItems.addAll(list) }
                     refreshList()
                 } }
                 .execute()
@@ -281,8 +281,8 @@ class DubbingActivity : BaseActivity() {
 
         private val itemViewType = 1
 
-        override fun getItemType(i: Int): Int {
-            val data = getItem2(i)
+        override fun getItemType(position: Int): Int {
+            val data = getItem2(position)
             if (data is DubbingTitle) {
                 return titleViewType
             } else if (data is DubbingItem) {
