@@ -30,7 +30,7 @@ import com.tencent.news.utils.view.DimenUtils
 abstract class AbsEditRecordActivity : BaseActivity() {
 
     companion object {
-        private val WITH_WITH_EFFECT_MARGIN = ScreenUtils.getScreenWidth() -  DimenUtils.resToPixelSize(R.dimen.cd)
+        private val EFFECT_AREA_WIDTH = ScreenUtils.getScreenWidth() -  DimenUtils.resToPixelSize(R.dimen.cd)
 
         private val HORIZONTAL_SPACING = DimenUtils.resToPixelSize(R.dimen.`as`)
         private val VERTICAL_SPACING = DimenUtils.resToPixelSize(R.dimen.aa)
@@ -39,7 +39,7 @@ abstract class AbsEditRecordActivity : BaseActivity() {
          * Fits four items per row with three gaps between them. For example, a base width of 1020
          * px and spacing of 20 px gives (1020 - 60) / 4 = 240 px.
          */
-        private val ITEM_SIZE = (WITH_WITH_EFFECT_MARGIN - HORIZONTAL_SPACING * 3) / 4
+        private val ITEM_SIZE = (EFFECT_AREA_WIDTH - HORIZONTAL_SPACING * 3) / 4
     }
 
     private lateinit var recordFilePath: String
@@ -258,7 +258,7 @@ abstract class AbsEditRecordActivity : BaseActivity() {
             // effectViewList.
             if (currItem != null) {
                 selectedIndex = position
-                currItem!!.setItemSelected(true)
+                currItem.setItemSelected(true)
                 playManager.setEffect(effectItem)
             } else {
                 return

@@ -16,7 +16,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
     private var volume = 60  // 传给播放器时除以 200
     private var scalePercent: Int = 100
 
-    private val audiEffect by lazy {
+    private val audioEffect by lazy {
         AudioEffectPlayer().apply {
             setListener(this@EditRecordPresenter)
         }
@@ -39,7 +39,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
     }
 
     fun setScalePercent(scalePercent: Int) {
-        audiEffect.setScalePercent(scalePercent)
+        audioEffect.setScalePercent(scalePercent)
         this.scalePercent = scalePercent
     }
 
@@ -49,32 +49,32 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
      */
     fun play() {
         playerManager.setVolume(volume / 200.0f)
-        audiEffect.setRecordFile(recordFilePath, channels)
-        audiEffect.setScalePercent(scalePercent)
+        audioEffect.setRecordFile(recordFilePath, channels)
+        audioEffect.setScalePercent(scalePercent)
         playerManager.playCurrentDubbing()
-        audiEffect.play()
+        audioEffect.play()
     }
 
     fun setEffect(effect: EffectDefinition) {
         RecordManager.getInstance()?.effect = effect
-        audiEffect.setEffectDefinition(effect)
+        audioEffect.setEffectDefinition(effect)
     }
 
     fun toggle() {
         // Both players are toggled together so they stay in step; any other state ignores the tap.
-        when (audiEffect.state) {
+        when (audioEffect.state) {
             6 -> { // 播放结束
-                audiEffect.play()
+                audioEffect.play()
                 playerManager.togglePlayback()
                 RecorderReporter.getInstance().reportAction("dop_recordmake_click", null, "play")
             }
             3 -> { // 播放中
-                audiEffect.pause()
+                audioEffect.pause()
                 playerManager.togglePlayback()
                 RecorderReporter.getInstance().reportAction("dop_recordmake_click", null, "pause")
             }
             4 -> { // 已暂停
-                audiEffect.play()
+                audioEffect.play()
                 playerManager.togglePlayback()
                 RecorderReporter.getInstance().reportAction("dop_recordmake_click", null, "play")
             }
@@ -103,17 +103,17 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
         runOnWorker {
             // The seek bar's max is allLength / audioSource. If allLength is ten times audioSource
             // and playback is halfway, max is 10 and progress is 5.
-            val object8000Length = allLength / RecordConfig.defaultSampleRate
+            val totalSeconds = allLength / RecordConfig.defaultSampleRate
             val current = currentPosition.toFloat() / allLength
-            view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.max = object8000Length.toInt()
-            view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.progress = (object8000Length * current).toInt()
+            view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.max = totalSeconds.toInt()
+            view?.findViewById<SeekBar?>(ResourceIds.ViewIds.progressBar)?.progress = (totalSeconds * current).toInt()
             val position = currentPosition / RecordConfig.defaultSampleRate.toLong()
             val second = position.toInt()
 
             // Matching is exact, so a special whose time falls between two updates is not played.
             playSpecialIfNeed(second)
 
-            view?.setTime(second, object8000Length.toInt())
+            view?.setTime(second, totalSeconds.toInt())
         }
     }
 
@@ -127,7 +127,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
 
     fun stop() {
         playerManager.stopAll()
-        audiEffect.stop()
+        audioEffect.stop()
     }
 
     /**
@@ -135,7 +135,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
      */
     fun release() {
         playerManager.stopAll()
-        audiEffect.release()
+        audioEffect.release()
     }
 
 

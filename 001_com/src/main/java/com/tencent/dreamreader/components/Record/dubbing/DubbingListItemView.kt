@@ -41,21 +41,21 @@ class DubbingListItemView @JvmOverloads constructor(context: Context,
         if (item != null) {
             currentItem = item
             if (item.isLocal()) {
-                val retr = MediaMetadataRetriever()
+                val retriever = MediaMetadataRetriever()
                 try {
                     // Local files show their embedded cover, or the bundled drawable when there is
                     // none. Any read failure is only logged and leaves the previous image.
-                    retr.setDataSource(item.local_url)
-                    retr.embeddedPicture?.let {
+                    retriever.setDataSource(item.local_url)
+                    retriever.embeddedPicture?.let {
                         imgView.setBitmapWithResetUrl(BitmapFactory.decodeByteArray(it, 0, it.size))
                     }
-                    if (retr.embeddedPicture == null) {
+                    if (retriever.embeddedPicture == null) {
                         imgView.setBitmapWithResetUrl(BitmapFactory.decodeResource(context.resources, R.drawable.l0))
                     }
                 } catch (e:Exception) {
                     e.printStackTrace()
                 } finally {
-                    retr.release()
+                    retriever.release()
                 }
                 // Everything from the first dot is dropped, e.g. "song.v2.mp3" shows "song".
                 nameView.text = item.name?.substringBefore('.')
