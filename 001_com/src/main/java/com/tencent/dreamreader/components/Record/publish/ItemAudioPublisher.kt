@@ -18,15 +18,15 @@ class ItemAudioPublisher(private val item: Item,
                          private val playManager: EditRecordPlayManager) : UploadSuccessPublish<Item>() {
 
     override fun getRecordFilePath(): String {
-        return playManager!!.recordFilePath
+        return playManager.recordFilePath
     }
 
     override fun getSampleRate(): Int {
-        return playManager!!.peopleVolume
+        return playManager.peopleVolume
     }
 
     override fun getChannelCount(): Int {
-        return playManager!!.bgmVolume
+        return playManager.bgmVolume
     }
 
     override fun uploadAudio() {
@@ -41,12 +41,12 @@ class ItemAudioPublisher(private val item: Item,
         val duration = getAudioDuration(uploadFile)
         val request = RequestFactory.upload("v1/product/upload").setResponseClass(SpeakPublishResponse::class.java)
         request.addFile("file", uploadFile)
-        request.addParam("article_id", item!!.article_id)
+        request.addParam("article_id", item.article_id)
         request.addParam("user_ip", "127.0.0.1")
         request.addParam("voice_duration", duration.toString())
         request.callback {
-            setOnSuccess { t -> if (t != null && t!!.errno == "0") {
-                onUploadSuccess(t!!.data.voice_id)
+            setOnSuccess { t -> if (t != null && t.errno == "0") {
+                onUploadSuccess(t.data.voice_id)
             } else onUploadFailed("上传失败", "-2")
             }
             // A null failure message is reported as a cancellation with code "-1".
@@ -61,7 +61,7 @@ class ItemAudioPublisher(private val item: Item,
         super.onUploadSuccess(voiceId)
         RecordManager.getInstance()?.finishRecordActivities()
 
-        if (item!!.isSpecialArticle()) {
+        if (item.isSpecialArticle()) {
             SharePosterHelper.instance.scheduleInvite()
         }
     }

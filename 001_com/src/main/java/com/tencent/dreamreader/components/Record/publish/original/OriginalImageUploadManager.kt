@@ -113,11 +113,11 @@ class OriginalImageUploadManager(val recordDataModel: RecordDataModel) {
         override fun call(subscriber: Subscriber<in OriginalImage>) {
             // A missing local file fails at once, without sending a request.
             if (FileUtils.isFileExist(image.localPath)) {
-                val reqest = RequestFactory.upload("v1/image/upload")
+                val request = RequestFactory.upload("v1/image/upload")
                         .setResponseClass(ImageUploadNetData::class.java)
                         .addFile("upload_file", File(image.localPath))
                         .setNoCache(true)
-                reqest.callback() {
+                request.callback() {
                     setOnSuccess { data ->
                         if (!subscriber.isUnsubscribed && data != null) {
                             // Success needs errno 0 and a data body of type ImageUploadData.

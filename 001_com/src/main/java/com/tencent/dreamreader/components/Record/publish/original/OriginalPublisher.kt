@@ -12,7 +12,7 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
     private var uploadStartTime = System.currentTimeMillis()
 
     override fun uploadAudio() {
-        // Stored on the model before any upload so uploadAudio2 can read it once the image and
+        // Stored on the model before any upload so uploadEncodedAudio can read it once the image and
         // article steps finish.
         recordDataModel.encodedFilePath = encodedFilePath
 
@@ -66,13 +66,13 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
                             // Replaces the local id with the one the server returned; the audio
                             // upload sends this id.
                             recordDataModel.articleId = it.data.article_id
-                            uploadAudio2()
+                            uploadEncodedAudio()
                         } else {
                             onUploadFailed("文章上传失败", "-2")
                         }
                     }
-                    setOnError { i, s ->
-                        onUploadFailed("文章上传失败", i.toString())
+                    setOnError { code, msg ->
+                        onUploadFailed("文章上传失败", code.toString())
                     }
                     setOnComplete {
                         onUploadFailed("cancel", "-1")
@@ -81,7 +81,7 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
                 .send()
     }
 
-    private fun uploadAudio2() {
+    private fun uploadEncodedAudio() {
         val file = File(recordDataModel.encodedFilePath)
         // No request is sent when the encoded file is missing; this failure uses code -2, the same
         // as a rejected response.
@@ -109,8 +109,8 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
                             onUploadFailed("音频上传失败", "-2")
                         }
                     }
-                    setOnError { i, s ->
-                        onUploadFailed("音频上传失败", i.toString())
+                    setOnError { code, msg ->
+                        onUploadFailed("音频上传失败", code.toString())
                     }
                     setOnComplete {
                         onUploadFailed("cancel", "-1")
