@@ -56,8 +56,8 @@ class RecordAudioPlayer(
             this.onCompletionListener = onCompletionListener
             // stop() resets the player to idle, which setDataSource requires.
             stop()
-            mediaPlayer!!.setDataSource(mp3Url)
-            mediaPlayer!!.prepareAsync()
+            mediaPlayer.setDataSource(mp3Url)
+            mediaPlayer.prepareAsync()
             LogUploader.logDebug(TAG, "play bgm mp3Url:" + mp3Url)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -67,9 +67,9 @@ class RecordAudioPlayer(
 
     fun pause() {
         try {
-            if (mediaPlayer!!.isPlaying) {
+            if (mediaPlayer.isPlaying) {
                 onCompletionListener?.onCompletion(null)
-                mediaPlayer!!.pause()
+                mediaPlayer.pause()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -80,7 +80,7 @@ class RecordAudioPlayer(
     fun setVolume(volume: Float) {
         try {
             this.volume = volume
-            mediaPlayer!!.setVolume(volume, volume)
+            mediaPlayer.setVolume(volume, volume)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -89,8 +89,8 @@ class RecordAudioPlayer(
 
     fun start() {
         try {
-            if (!mediaPlayer!!.isPlaying) {
-                mediaPlayer!!.start()
+            if (!mediaPlayer.isPlaying) {
+                mediaPlayer.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -103,8 +103,8 @@ class RecordAudioPlayer(
             this.onCompletionListener = onCompletionListener
             // This does not reset first. It relies on the player already being idle from a
             // non-looping completion or stop().
-            mediaPlayer!!.setDataSource(SpecialEffectManager.getMp3Path(specialFileName))
-            mediaPlayer!!.prepareAsync()
+            mediaPlayer.setDataSource(SpecialEffectManager.getMp3Path(specialFileName))
+            mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -113,8 +113,8 @@ class RecordAudioPlayer(
 
     fun stop() {
         try {
-            mediaPlayer!!.stop()
-            mediaPlayer!!.reset()
+            mediaPlayer.stop()
+            mediaPlayer.reset()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -124,7 +124,7 @@ class RecordAudioPlayer(
     fun release() {
         try {
             onCompletionListener?.onCompletion(null)
-            mediaPlayer!!.release()
+            mediaPlayer.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -139,7 +139,7 @@ class RecordAudioPlayer(
             if (loop) {
                 start()
             } else {
-                mediaPlayer!!.reset()
+                mediaPlayer.reset()
             }
         } catch (e: Exception) {
             e.printStackTrace()

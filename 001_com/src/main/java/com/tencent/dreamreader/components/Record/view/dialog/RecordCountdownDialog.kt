@@ -19,7 +19,7 @@ import java.util.TimerTask
 class RecordCountdownDialog: BaseDialogFragment() {
     private var countdown: Int
     private val countDownTask = CountDownTask()
-    private lateinit var timeTestView: TextView
+    private lateinit var timeTextView: TextView
     private var taskId: String
 
     var onFinish: (() -> Unit)? = null
@@ -53,17 +53,17 @@ class RecordCountdownDialog: BaseDialogFragment() {
                     dismiss()
                 }
                 else {
-                    timeTestView.text = countdown.toString()
+                    timeTextView.text = countdown.toString()
                 }
             }
         }
     }
 
-    override fun onDismiss(di: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // Stops the repeating task so no further ticks run after dismissal. taskId is still empty
         // if bindViews never ran.
         TaskScheduler.getInstance().cancelTask(taskId)
-        super.onDismiss(di)
+        super.onDismiss(dialog)
     }
 
     override fun getLayoutId(): Int {
@@ -75,8 +75,8 @@ class RecordCountdownDialog: BaseDialogFragment() {
     }
 
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {
-        timeTestView = viewHolder.findView<TextView>(R.id.n9)
-        timeTestView.text = countdown.toString()
+        timeTextView = viewHolder.findView<TextView>(R.id.n9)
+        timeTextView.text = countdown.toString()
         // First tick comes 1000 ms after binding, then one every 1000 ms.
         taskId = TaskScheduler.getInstance().schedule(countDownTask, 1000, 1000)
     }
