@@ -143,11 +143,11 @@ class MobileQQActivity : BaseActivity() {
 
             // A local image share (3) uses req_type 5 and returns before target URL, title and
             // summary are added.
-            if (mShareData.shareWhat == 3) {
+            if (mShareData.shareWhat == ShareData.SHARE_PIC) {
                 params.putString("imageLocalUrl", mShareData.localImageUrl)
                 params.putInt("req_type", 5)
                 return true
-            } else if (mShareData.shareWhat == 2) {
+            } else if (mShareData.shareWhat == ShareData.SHARE_MUSIC) {
                 // Audio (2) uses req_type 2; every other value is shared as req_type 1.
                 params.putString("audio_url", mShareData.voiceInfo?.voice_url)
                 params.putInt("req_type", 2)

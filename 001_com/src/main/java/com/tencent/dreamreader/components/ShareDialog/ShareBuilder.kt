@@ -91,7 +91,7 @@ class ShareBuilder private constructor(private val context:Context){
                 pageUrl = newsDetail?.run { share_url } ?: item?.run { share_url } ?: ""
                 imageUrl = voiceInfo?.user_icon ?: ""
                 ImageLoader2.getInstance().downloadToDiskChecked(imageUrl, ImageRequest.CacheChoice.DEFAULT, null, null, false, null, false, JobPriority.DEFAULT)
-                shareWhat = 2
+                shareWhat = ShareData.SHARE_MUSIC
                 fromPage = this@ShareBuilder.fromPage
             }
         }

@@ -156,7 +156,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
                     ShareMenu.QQ_ZONE.rawValue -> {
                         // In poster mode, the Qzone entry is routed through the QQ friend activity
                         // instead of QzoneShareActivity.
-                        if (shareData.shareWhat == 3) {
+                        if (shareData.shareWhat == ShareData.SHARE_PIC) {
                             shareToQQFriend()
                         } else {
                             shareToQzone()
@@ -227,7 +227,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
         var valid = true
         when (shareData.shareWhat) {
             // 3: sharing a generated poster, which needs an image
-            3 -> {
+            ShareData.SHARE_PIC -> {
                 // A poster share needs either the image bytes or a local image path.
                 if (shareData.bitmapByte == null && shareData.localImageUrl.length == 0) {
                     valid = false
@@ -241,7 +241,7 @@ class ShareDialog(context: Context, val mFromPage: String, val mChannelId: Strin
         runIfNetworkAvailable {
             // This mutates the same ShareData instance that this dialog holds, and the new dialog
             // receives that same instance.
-            shareData.shareWhat = 3
+            shareData.shareWhat = ShareData.SHARE_PIC
             val posterDialog = ShareDialog(getContext(), mFromPage, mChannelId, contextType, shareData)
             posterDialog.setMenuListener(menuListener)
             // Only the four platform entries are copied. Without POST or record entries, the

@@ -226,7 +226,7 @@ class SharePosterHelper {
                     .setShareData(ShareData().apply {
                         localImageUrl = path
                         bitmapByte = BitmapUtils.compressBitmap(bitmap, false, Bitmap.CompressFormat.JPEG)
-                        shareWhat = 3
+                        shareWhat = ShareData.SHARE_PIC
                     }).build().show()
         } else {
             LogUploader.logDebug("getSplashRootView", " imageUrl = $path")
