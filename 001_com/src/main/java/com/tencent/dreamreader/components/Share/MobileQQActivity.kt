@@ -175,12 +175,12 @@ class MobileQQActivity : BaseActivity() {
         var res = STATUS_NOT_INSTALLED
 
         try {
-            val pi = Application.getInstance().packageManager.getPackageInfo(packageName, 0)
-            if (pi != null) {
+            val packageInfo = Application.getInstance().packageManager.getPackageInfo(packageName, 0)
+            if (packageInfo != null) {
                 res = STATUS_INSTALLED
-                val versionName = pi.versionName
+                val versionName = packageInfo.versionName
                 // A true result means the installed version is below the minimum.
-                if (isVersionSupported(versionName, minVersion)) {
+                if (isVersionTooLow(versionName, minVersion)) {
                     res = STATUS_VERSION_TOO_LOW
                 }
             }
@@ -193,7 +193,7 @@ class MobileQQActivity : BaseActivity() {
 
 
     // Returns true when the installed version is lower than the minimum version
-    private fun isVersionSupported(installVersion: String, minVersion: String): Boolean {
+    private fun isVersionTooLow(installVersion: String, minVersion: String): Boolean {
 
         var version = installVersion
         var minVersion = minVersion

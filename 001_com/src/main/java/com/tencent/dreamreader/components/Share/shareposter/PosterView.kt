@@ -85,23 +85,23 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             override fun run() {
                 var bitmap: Bitmap? = null
-                val relativeLayout: FrameLayout = findViewById(ResourceIds.ViewIds.posterContainer)
+                val posterContainer: FrameLayout = findViewById(ResourceIds.ViewIds.posterContainer)
                 // Skipped before layout gives the container a size, because createBitmap rejects
                 // zero width or height. A null bitmap then reports failure.
-                if (relativeLayout.getWidth() > 0 && relativeLayout.getHeight() > 0) {
+                if (posterContainer.getWidth() > 0 && posterContainer.getHeight() > 0) {
                     try {
                         // RGB_565 has no alpha and uses 2 bytes per pixel, so 720x1280 takes about
                         // 1.8 MB.
-                        val b: Bitmap = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.RGB_565)
-                        val canvas = Canvas(b)
-                        val bgDrawable = relativeLayout.background
+                        val snapshot: Bitmap = Bitmap.createBitmap(posterContainer.getWidth(), posterContainer.getHeight(), Bitmap.Config.RGB_565)
+                        val canvas = Canvas(snapshot)
+                        val bgDrawable = posterContainer.background
                         if (bgDrawable != null) {
                             bgDrawable.draw(canvas)
                         }
                         val saveCount = canvas.save()
-                        relativeLayout.draw(canvas)
+                        posterContainer.draw(canvas)
                         canvas.restoreToCount(saveCount)
-                        bitmap = b
+                        bitmap = snapshot
                     } catch (e: OutOfMemoryError) {
                         e.printStackTrace()
                     } catch (e: Exception) {
