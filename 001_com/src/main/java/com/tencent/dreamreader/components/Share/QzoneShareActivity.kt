@@ -77,8 +77,8 @@ class QzoneShareActivity : BaseActivity() {
         params.putString("targetUrl", mShareData.pageUrl)
         // A summary is always put, as an empty string when the description is null or blank.
         if (description != null) {
-            var tmp: String? = description!!.trim { it <= ' ' }
-            if (tmp!!.length > 0) {
+            val trimmed = description!!.trim { it <= ' ' }
+            if (trimmed.length > 0) {
                 params.putString("summary", description!!.trim { it <= ' ' })
             } else {
                 params.putString("summary", "")

@@ -23,21 +23,21 @@ class ShareTipHelper private constructor(){
      * Example: {"fromPage":"a|b","a":"x|y"} stores a -> [x, y] and skips b. Keys are overwritten,
      * never cleared.
      */
-    fun parseTips(obj:JSONObject?){
-        if (obj == null){
+    fun parseTips(tipsJson:JSONObject?){
+        if (tipsJson == null){
             return
         }
         try {
-            val fromPages = obj.optString("fromPage", "")
+            val fromPages = tipsJson.optString("fromPage", "")
             if (fromPages == ""){
                 return
             }
             fromPages.split("|").forEach {
-                val sp = obj.optString(it, "")
-                if (sp != ""){
-                    val spArray = sp.split("|")
-                    if (spArray.isNotEmpty()){
-                        tipsByPage[it] = spArray
+                val tipsText = tipsJson.optString(it, "")
+                if (tipsText != ""){
+                    val tips = tipsText.split("|")
+                    if (tips.isNotEmpty()){
+                        tipsByPage[it] = tips
                     }
                 }
             }
@@ -57,15 +57,15 @@ class ShareTipHelper private constructor(){
         // The page and config checks run now; the tip lookup runs 500 ms later.
         postDelayed(Runnable {
             try {
-                val r = Random()
+                val random = Random()
                 if (isSuccess){
                     // Falls back to the "normal" list, then to the fixed text.
                     val tipArray = tipsByPage[fromPage] ?: tipsByPage["normal"]
                     val tipStr = if (tipArray == null || tipArray.isEmpty()){
                         "分享成功"
                     }else{
-                        val rIndex = r.nextInt(tipArray.size)
-                        tipArray[rIndex]
+                        val index = random.nextInt(tipArray.size)
+                        tipArray[index]
                     }
                     TipsToast.getInstance().showTips(tipStr)
                 }else{
@@ -73,8 +73,8 @@ class ShareTipHelper private constructor(){
                     // since split returns at least one entry.
                     val tipArray = tipsByPage["cancle"]
                     tipArray?:return@Runnable
-                    val rIndex = r.nextInt(tipArray.size)
-                    TipsToast.getInstance().showTips(tipArray[rIndex])
+                    val index = random.nextInt(tipArray.size)
+                    TipsToast.getInstance().showTips(tipArray[index])
                 }
             }catch (e:Exception){
                 e.printStackTrace()

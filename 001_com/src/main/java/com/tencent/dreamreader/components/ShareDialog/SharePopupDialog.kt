@@ -79,11 +79,11 @@ class SharePopupDialog(private val mContext: Context,theme:Int): Dialog(mContext
      * place before data is requested.
      */
     fun showPoster(mShareData: ShareData, listener: PosterGenerateListener) {
-        val postView = PosterView(mContext)
-        findViewById<FrameLayout>(R.id.postContainter).addView(postView)
-        postView.setOnPosterGenerateListener(listener)
-        postView.requestData(mShareData)
-        postView.setOnClickListener(EmptyClickListener)
+        val posterView = PosterView(mContext)
+        findViewById<FrameLayout>(R.id.postContainter).addView(posterView)
+        posterView.setOnPosterGenerateListener(listener)
+        posterView.requestData(mShareData)
+        posterView.setOnClickListener(EmptyClickListener)
     }
 
     // 消费海报上的点击，避免点击穿透到外层容器导致弹窗关闭
