@@ -41,7 +41,7 @@ import com.tencent.news.push.utils.Md5Util
 class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContainer, PlaybackCallbackHolder {
 
     companion object {
-        val ACTION_MAIN = "android.intent.action.MAIN"
+        val ACTION_MAIN = Intent.ACTION_MAIN
         val ACTION_SWITCH_TAB = "com.tencent.dreamreader.switchtab"
 
         /**
@@ -289,14 +289,14 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
      * Checked in order: key-up listener, a matching key down, the comment dialog, the guide, then
      * the exit flow.
      */
-    override fun onKeyUp(index: Int, evt: KeyEvent): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (mOnKeyUpListener != null) {
-            return mOnKeyUpListener?.onKey(index, evt) ?: false
+            return mOnKeyUpListener?.onKey(keyCode, event) ?: false
         }
         if (!hasKeyDown) {
             return false
         }
-        if (index == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (CommentListDialogHelper.dismissIfShowing(this)) {
                 hasKeyDown = false
                 return true
@@ -338,7 +338,7 @@ class MainActivity : BaseActivity(), SplashContract.SplashCallback, HomeContaine
             }
             return true
         }
-        return super.onKeyUp(index, evt)
+        return super.onKeyUp(keyCode, event)
     }
 
     private fun moveToBackSafely(): Boolean {

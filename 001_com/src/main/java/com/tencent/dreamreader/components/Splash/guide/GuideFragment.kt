@@ -81,11 +81,11 @@ class GuideFragment : CachedFragment() {
             val childCount = dotContainer!!.childCount
             // An index past the last dot leaves all dots unchanged.
             if (index < childCount) {
-                for (count in 0..childCount - 1) {
-                    if (count != index) {
-                        (dotContainer?.getChildAt(count) as ImageView).setImageResource(R.drawable.c_)
+                for (dotIndex in 0..childCount - 1) {
+                    if (dotIndex != index) {
+                        (dotContainer?.getChildAt(dotIndex) as ImageView).setImageResource(R.drawable.c_)
                     } else {
-                        (dotContainer?.getChildAt(count) as ImageView).setImageResource(R.drawable.ca)
+                        (dotContainer?.getChildAt(dotIndex) as ImageView).setImageResource(R.drawable.ca)
                     }
                 }
             }

@@ -17,10 +17,10 @@ import com.tencent.news.utils.view.DimenUtils
  */
 class PersonalItemView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, def: Int = 0) : TextView(context, attributeSet, def) {
     init {
-        layoutParams = ViewGroup.LayoutParams(itemWidth, itemSpacing)
+        layoutParams = ViewGroup.LayoutParams(itemWidth, itemHeight)
         gravity = Gravity.CENTER
         setSingleLine()
-        setPadding(itemHeight, 0, itemHeight, 0)
+        setPadding(sidePadding, 0, sidePadding, 0)
         setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resToPixelSize(R.dimen.a6).toFloat())
         setOnClickListener {
             isSelected = !isSelected
@@ -79,17 +79,17 @@ class PersonalItemView @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     companion object {
-        val itemHeight = DimenUtils.resToPixelSize(R.dimen.cc)
+        val sidePadding = DimenUtils.resToPixelSize(R.dimen.cc)
         /**
          * Four columns across the screen: the width minus two side margins and three gaps between
          * columns, divided by 4.
          */
         val itemWidth = (ScreenUtils.getScreenWidth() - DimenUtils.resToPixelSize(R.dimen.ae) * 2 - GuidePersonaliseView.horizontalSpacing * 3) / 4
-        val itemSpacing = DimenUtils.resToPixelSize(R.dimen.bk)
+        val itemHeight = DimenUtils.resToPixelSize(R.dimen.bk)
         /**
          * The text area is the item width minus the left and right padding, and that padding is
-         * itemHeight on each side.
+         * sidePadding on each side.
          */
-        val maxTextWidth = itemWidth - itemHeight * 2
+        val maxTextWidth = itemWidth - sidePadding * 2
     }
 }
