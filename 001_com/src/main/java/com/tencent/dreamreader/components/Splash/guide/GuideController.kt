@@ -18,9 +18,9 @@ class GuideController {
 
     fun removeGuide(){
         shouldRemove = false
-        val fmg = fragmentManager.beginTransaction()
-        fmg.remove(fragment)
-        fmg.commit()
+        val transaction = fragmentManager.beginTransaction()
+        transaction.remove(fragment)
+        transaction.commit()
         fragmentManager.executePendingTransactions()
     }
 

@@ -119,21 +119,21 @@ class VideoSplashActivity : BaseActivity(){
     private val progressRunnable = object : Runnable {
         override fun run() {
             if (mMediaPlayer.isPlaying) {
-                val cTime = mMediaPlayer.currentPosition
+                val currentPosition = mMediaPlayer.currentPosition
                 val jumpBtn = findViewById<TextView>(AppIds.Ids.jumpBtn)
                 if (jumpBtn.visibility == View.GONE) {
                     val showMode = SplashVideoConfig.showMode()
                     // Mode 2 reveals skip at 4.5 s and mode 1 at 1.5 s. Any other mode never
                     // reveals it here.
-                    if (showMode == 2 && cTime >= 4500) {
+                    if (showMode == 2 && currentPosition >= 4500) {
                         jumpBtn.visibility = View.VISIBLE
-                    } else if (showMode == 1 && cTime >= 1500) {
+                    } else if (showMode == 1 && currentPosition >= 1500) {
                         jumpBtn.visibility = View.VISIBLE
                     }
                 }
                 // Integer division truncates. For example, a 10000 ms duration at position 3400
                 // leaves 6600 ms and shows "6s".
-                val remainder = ((mMediaPlayer.duration - cTime) / 1000).toInt()
+                val remainder = ((mMediaPlayer.duration - currentPosition) / 1000).toInt()
                 jumpBtn.text = "跳过 ${remainder}s"
                 mHandler.postDelayed(this, 500)
             } else {

@@ -15,14 +15,14 @@ class SplashController {
     }
 
     fun showSplash(){
-        val fmt = fragmentManager.beginTransaction()
+        val transaction = fragmentManager.beginTransaction()
         // Skips the add when a splash is already attached under this tag, so calling again never
         // stacks a second one.
         if (fragmentManager.findFragmentByTag(SplashConstants.splashTag) !is SplashFragment) {
             fragment.logFragment("SplashFragment")
-            fmt.add(mainInterface.getContainerView().getId(), fragment, SplashConstants.splashTag)
+            transaction.add(mainInterface.getContainerView().getId(), fragment, SplashConstants.splashTag)
         }
-        fmt.commit()
+        transaction.commit()
         // Forces the commit to run now rather than later.
         fragmentManager.executePendingTransactions()
     }
