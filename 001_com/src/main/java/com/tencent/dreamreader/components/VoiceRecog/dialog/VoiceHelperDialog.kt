@@ -148,10 +148,10 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     }
 
 
-    /** 音量大于x时降低音量，低于则不变 */
-    private fun lowerVolume(x: Int) {
-        if (VolumeUtil.getInstance().getVolume() > x)
-            VolumeUtil.getInstance().setVolume(x)
+    /** 音量大于maxVolume时降低音量，低于则不变 */
+    private fun lowerVolume(maxVolume: Int) {
+        if (VolumeUtil.getInstance().getVolume() > maxVolume)
+            VolumeUtil.getInstance().setVolume(maxVolume)
     }
 
     /** 记录并降低音量 */
