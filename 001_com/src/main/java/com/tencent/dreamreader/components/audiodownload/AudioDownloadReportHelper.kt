@@ -58,14 +58,14 @@ class AudioDownloadReportHelper {
     }
 
     /**
-     * Shared instance, built on the first read of g. The default lazy mode is synchronized, so all
-     * threads get the same one.
+     * Shared instance, built on the first read of singleton. The default lazy mode is
+     * synchronized, so all threads get the same one.
      */
     companion object {
         private val lazyInstance = lazy { AudioDownloadReportHelper() }
-        private val g: AudioDownloadReportHelper by lazyInstance
+        private val singleton: AudioDownloadReportHelper by lazyInstance
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = singleton
     }
 }

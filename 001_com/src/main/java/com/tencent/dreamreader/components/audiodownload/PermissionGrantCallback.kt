@@ -6,8 +6,8 @@ class PermissionGrantCallback(private val runnable: Runnable) : PermissionReques
     /**
      * A rationale callback also runs the pending action, after the base handling.
      */
-    override fun onRationale(i: Int) {
-        super.onRationale(i)
+    override fun onRationale(requestCode: Int) {
+        super.onRationale(requestCode)
         runnable.run()
     }
 }

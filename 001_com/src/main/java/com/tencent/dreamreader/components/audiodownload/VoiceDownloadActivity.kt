@@ -206,30 +206,30 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
     private fun updateSelectionInfo() {
         if (sizeText == null) return
         synchronized(adapter) {
-            var j = 0
+            var selectedCount = 0
             var size: Long = 0
             selectedItems.clear()
             // Counts the player's voices, not the adapter rows.
             player?.getVoices()?.forEach {
                 item ->
                 if (item.selected) {
-                    j++
+                    selectedCount++
                     size += item.audioOccupySize
                     selectedItems.add(item)
                 }
             }
 
-            if (j != 0) {
+            if (selectedCount != 0) {
                 sizeText?.let { sizeText ->
                     if (sizeText.visibility != View.VISIBLE) sizeText.visibility = View.VISIBLE
                 }
                 deleteButton?.setBackgroundColor(resources.getColor(R.color.er))
                 // Selected items report no size, so only free space is shown.
                 if (size == 0L) {
-                    sizeText?.setText("共选择" + j + "条声音，可用空间" + AudioDownloadManager.formatSize(Environment.getExternalStorageDirectory().freeSpace))
+                    sizeText?.setText("共选择" + selectedCount + "条声音，可用空间" + AudioDownloadManager.formatSize(Environment.getExternalStorageDirectory().freeSpace))
                     return@synchronized
                 } else {
-                    sizeText?.setText("共选择" + j + "条声音，占用" + AudioDownloadManager.formatSize(size) + "/可用空间" + AudioDownloadManager.formatSize(Environment.getExternalStorageDirectory().freeSpace))
+                    sizeText?.setText("共选择" + selectedCount + "条声音，占用" + AudioDownloadManager.formatSize(size) + "/可用空间" + AudioDownloadManager.formatSize(Environment.getExternalStorageDirectory().freeSpace))
                 }
             } else {
                 sizeText?.let { sizeText ->
@@ -271,8 +271,8 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
         showSelectAll()
     }
 
-    private fun setFootLoadMore(z: Boolean) {
-        recyclerView?.setFootViewAddMore(true, z, false)
+    private fun setFootLoadMore(hasMore: Boolean) {
+        recyclerView?.setFootViewAddMore(true, hasMore, false)
     }
 
     private fun setFootViewAllLoaded() {

@@ -6,8 +6,8 @@ import com.tencent.dreamreader.pojo.Item
 import java.io.File
 
 /**
- * In-memory list that mirrors the download table. It is loaded once, when g is first read. Changes
- * must go through addItem/removeItem to keep both sides in sync.
+ * In-memory list that mirrors the download table. It is loaded once, when singleton is first read.
+ * Changes must go through addItem/removeItem to keep both sides in sync.
  */
 class DownloadAudioDBOptimizer private constructor() {
 
@@ -66,9 +66,9 @@ class DownloadAudioDBOptimizer private constructor() {
             DownloadAudioDBOptimizer()
         }
 
-        private val g: DownloadAudioDBOptimizer by lazyInstance
+        private val singleton: DownloadAudioDBOptimizer by lazyInstance
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = singleton
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.audiodownload.manager
 import com.tencent.common.util.TipsToast
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.audiodownload.db.DownloadAudioDBOptimizer
+import com.tencent.dreamreader.components.audiodownload.view.DownloadStateView
 import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.system.Application
@@ -38,8 +39,8 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
      */
     fun getDownloadState(item: Item): Int {
         return when {
-            item.isDownloaded -> 3
-            downloadingItems.contains(item) -> 2
+            item.isDownloaded -> DownloadStateView.DOWNLOADED
+            downloadingItems.contains(item) -> DownloadStateView.DOWNLOADING
             else -> -1
         }
     }
@@ -153,9 +154,9 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
             return DecimalFormat("###0.#").format(size.toDouble() / Math.pow(1024.0, digitGroups.toDouble())) + " " + units[digitGroups]
         }
 
-        private val g: AudioDownloadManager by lazyInstance
+        private val singleton: AudioDownloadManager by lazyInstance
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = singleton
     }
 }
