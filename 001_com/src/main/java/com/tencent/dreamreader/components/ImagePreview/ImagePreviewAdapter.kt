@@ -30,7 +30,7 @@ class ImagePreviewAdapter(private val context: Context) : PagerAdapter() {
         // A stale position yields a null url instead of throwing.
         result.setUrl(images.getOrNull(position)?.url, ImageType.SMALL_IMAGE, R.drawable.ci)
         // -1 is MATCH_PARENT, so the image fills the pager in both directions.
-        result.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        result.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         parent?.addView(result)
         return result
     }

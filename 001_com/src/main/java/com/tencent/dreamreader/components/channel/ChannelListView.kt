@@ -6,21 +6,21 @@ import com.tencent.dreamreader.pojo.Item
  * View side of a channel list: loading, error, empty, refresh and paging states.
  */
 interface ChannelListView {
-    fun showLoading()
+    fun showContent()
 
-    fun hideLoading()
+    fun showNoMoreFooter()
 
-    fun showError(errorMsg: String)
+    fun logDebug(message: String)
 
-    fun onRefreshFinished()
+    fun showEmpty()
 
     fun showRefreshedItems(items: List<Item>?)
 
     fun setRefreshing(refreshing: Boolean)
 
-    fun setRefreshResult(refreshResult: Boolean, errorMsg: String)
+    fun setRefreshResult(isEmpty: Boolean, errorMsg: String)
 
     fun showMoreItems(items: List<Item>?)
 
-    fun showEmptyView()
+    fun showLoading()
 }

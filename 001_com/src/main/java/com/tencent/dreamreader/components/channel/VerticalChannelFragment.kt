@@ -185,40 +185,40 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
             rootView?.findViewById<StatusLayout>(R.id.verticalStatusLayout)?.apply {
                 showStatus(PageStatus.STATUS_ERROR)
             }
-            showError("show error page, reason:$msg")
+            logDebug("show error page, reason:$msg")
         } else {
             rootView?.findViewById<StatusLayout>(R.id.verticalStatusLayout)?.apply {
                 showStatus(PageStatus.STATUS_CONTENT)
             }
             listView.setFootViewAddMore(false, true, true)
-            showError("show error footer, reason:$msg")
+            logDebug("show error footer, reason:$msg")
         }
     }
 
-    override fun onRefreshFinished() {
+    override fun showEmpty() {
         rootView?.findViewById<StatusLayout>(R.id.verticalStatusLayout)?.apply {
             showStatus(PageStatus.STATUS_EMPTY)
         }
-        showError("show Empty")
+        logDebug("show Empty")
+    }
+
+    override fun showContent() {
+        rootView?.findViewById<StatusLayout>(R.id.verticalStatusLayout)?.apply {
+            showStatus(PageStatus.STATUS_CONTENT)
+        }
+        logDebug("show List")
     }
 
     override fun showLoading() {
         rootView?.findViewById<StatusLayout>(R.id.verticalStatusLayout)?.apply {
-            showStatus(PageStatus.STATUS_CONTENT)
-        }
-        showError("show List")
-    }
-
-    override fun showEmptyView() {
-        rootView?.findViewById<StatusLayout>(R.id.verticalStatusLayout)?.apply {
             showStatus(PageStatus.STATUS_LOADING)
         }
-        showError("show Page Loading")
+        logDebug("show Page Loading")
     }
 
-    override fun hideLoading() {
+    override fun showNoMoreFooter() {
         listView.setFootViewAddMore(false, false, false)
-        showError("show no more footer")
+        logDebug("show no more footer")
     }
 
     /**
@@ -227,13 +227,13 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
      */
     override fun showRefreshedItems(list: List<Item>?) {
         listView.setFootViewAddMore(true, true, false)
-        showError("show auto loading footer")
+        logDebug("show auto loading footer")
 
         list?.apply {
             listView.stopAnimation()
             adapter?.setDataWithDiff(list, false)
             adapter?.notifyDataSetChanged()
-            showError("Data update from cache")
+            logDebug("Data update from cache")
         }
 
         checkLoadMore()
@@ -241,13 +241,13 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
 
     override fun showMoreItems(list: List<Item>?) {
         listView.setFootViewAddMore(true, true, false)
-        showError("show auto loading footer")
+        logDebug("show auto loading footer")
 
         // The presenter hands over the channel's whole list, so it replaces the rows.
         list?.apply {
             adapter?.setData2(list)
         }
-        showError("Data update from server")
+        logDebug("Data update from server")
 
         checkLoadMore()
     }
@@ -256,7 +256,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         // Worked example: hasMore true with 7 voices triggers loadMore. With 10 or more, or
         // hasMore false or null, nothing happens. A missing voices list counts as 0.
         if (mPresenter.dataModule?.hasMore == true && (mPresenter.dataModule?.voices?.size ?: 0 < 10)) {
-            showError("Found the size of data list is less than 10 which may not occupy one page, so try to load more data..")
+            logDebug("Found the size of data list is less than 10 which may not occupy one page, so try to load more data..")
             mPresenter.loadMore()
         }
     }
@@ -282,7 +282,7 @@ class VerticalChannelFragment : ChannelListFragment(), ChannelActionListener, Ch
         mPresenter.dataModule?.pullRefresh()
     }
 
-    override fun showError(message: String) {
+    override fun logDebug(message: String) {
     }
 
     override fun getFromPage(): String = "anchorPage"

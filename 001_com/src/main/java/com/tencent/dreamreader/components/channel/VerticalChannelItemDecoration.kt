@@ -15,12 +15,12 @@ class VerticalChannelItemDecoration: ItemSpacingDecoration() {
         // Only list item views get spacing; other views keep their offsets as they are.
         val listItem = view as? VerticalChannelListItemView?: return
         val parent = parent?:return
-        val lp = parent.getChildAdapterPosition(listItem)
+        val position = parent.getChildAdapterPosition(listItem)
         // -1 is RecyclerView.NO_POSITION, so a view without an adapter position keeps its offsets.
-        if(lp == -1) return
+        if(position == RecyclerView.NO_POSITION) return
 
         // Only the first item gets extra top space.
-        if (lp == 0) outRect?.top = DimenUtils.resToPixelSize(R.dimen.ae)
+        if (position == 0) outRect?.top = DimenUtils.resToPixelSize(R.dimen.ae)
         outRect?.left =insetStart(DimenUtils.resToPixelSize(R.dimen.o))
         outRect?.right = insetEnd(DimenUtils.resToPixelSize(R.dimen.o))
         outRect?.bottom = doubleInsetEnd(DimenUtils.resToPixelSize(R.dimen.o))

@@ -27,10 +27,10 @@ class VerticalChannelListAdapter(dataProvider:VoicePlaylist<*>):HeaderFooterAdap
     }
 
     override fun createItemView(parent: ViewGroup?, viewType: Int): View {
-        return createItemView5(parent, viewType)
+        return createListItemView(parent, viewType)
     }
 
-    fun createItemView5(parent: ViewGroup?, viewType: Int):VerticalChannelListItemView{
+    fun createListItemView(parent: ViewGroup?, viewType: Int):VerticalChannelListItemView{
         // parent and viewType are ignored; the view is built from the adapter's context.
         return VerticalChannelListItemView(context)
     }

@@ -41,9 +41,9 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
     private fun updateView(refresh: Boolean) {
         // True when voices are empty, null, or there is no module.
         if (dataModule?.voices?.isEmpty() != false) {
-            mView.onRefreshFinished()
+            mView.showEmpty()
         } else {
-            mView.showLoading()
+            mView.showContent()
             if (refresh) {
                 mView.showRefreshedItems(dataModule?.voices)
             } else {
@@ -51,7 +51,7 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
             }
             // More is treated as unavailable when hasMore is false or null.
             if (dataModule?.hasMore?.not() != false) {
-                mView.hideLoading()
+                mView.showNoMoreFooter()
             }
         }
         // Sent after every list update; onVoiceChanged sends false instead.
@@ -91,14 +91,14 @@ class VerticalChannelPresenter(private val mView: ChannelListView, var channelIn
     }
 
     fun loadFirst() {
-        mView.showEmptyView()
+        mView.showLoading()
         dataModule?.refresh()
-        mView.showError("load first...")
+        mView.logDebug("load first...")
     }
 
     fun loadMore(): Boolean {
         dataModule?.requestPage(1)
-        mView.showError("load more...")
+        mView.logDebug("load more...")
         return true
     }
 
