@@ -31,7 +31,7 @@ import com.tencent.news.event.bus.RxBus
 import java.net.URLDecoder
 import org.json.JSONObject
 
-class NewsJumpManager(private var activity: Activity, private val finishAfterJump: Boolean = false) {
+class NewsJumpManager(private var activity: Activity, private val keepActivity: Boolean = false) {
 
     private var pendingIntent: Intent? = null
     private val logTag = "NewsJmpMgr"
@@ -345,7 +345,7 @@ class NewsJumpManager(private var activity: Activity, private val finishAfterJum
     }
 
     private fun finishIfNeeded() {
-        if (!finishAfterJump) {
+        if (!keepActivity) {
             activity.finish()
         }
     }
