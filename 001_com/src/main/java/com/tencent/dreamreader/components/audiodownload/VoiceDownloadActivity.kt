@@ -123,7 +123,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
         updateSelectionInfo()
         refreshSelectAllState()
         recyclerView?.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
-            override fun onFootClick(i: Int): Boolean {
+            override fun onFootClick(eventId: Int): Boolean {
                 player?.removeListener(this@VoiceDownloadActivity)
                 return false
             }

@@ -47,7 +47,7 @@ class MessageFragment : CachedFragment(), MessageContract.MessageView {
     private fun setupListeners() {
         mPullRefreshFrameLayout.setRetryButtonClickedListener { loadData(true) }
         mRecyclerView.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
-            override fun onFootClick(position: Int): Boolean {
+            override fun onFootClick(eventId: Int): Boolean {
                 loadMore()
                 return false
             }

@@ -45,7 +45,7 @@ class NotificationFragment : CachedFragment(), NotificationContract.Notification
             loadData(true)
         }
         mRecyclerView.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
-            override fun onFootClick(position: Int): Boolean {
+            override fun onFootClick(eventId: Int): Boolean {
                 loadMoreData()
                 return false
             }

@@ -82,8 +82,8 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
         }
 
         mRecyclerView.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
-            // Every footer click loads the next page, whatever bRetry holds.
-            override fun onFootClick(bRetry: Int): Boolean {
+            // Every footer click loads the next page, whatever eventId holds.
+            override fun onFootClick(eventId: Int): Boolean {
                 mPresent.loadMore()
                 return true
             }
