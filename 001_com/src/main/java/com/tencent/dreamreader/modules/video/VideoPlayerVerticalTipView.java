@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -35,70 +36,69 @@ public class VideoPlayerVerticalTipView
   private TipHandler handler = new TipHandler(this);
   private boolean stopped;
   
-  public VideoPlayerVerticalTipView(Context paramContext)
+  public VideoPlayerVerticalTipView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
   
-  public VideoPlayerVerticalTipView(Context paramContext, AttributeSet paramAttributeSet)
+  public VideoPlayerVerticalTipView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public VideoPlayerVerticalTipView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public VideoPlayerVerticalTipView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext);
+    super(context, attrs, defStyleAttr);
+    init(context);
   }
   
   private AnimatorSet getFirstStageSet()
   {
-    AnimatorSet localAnimatorSet = new AnimatorSet();
+    AnimatorSet stageSet = new AnimatorSet();
     // In stage one the arrow shrinks from 1.1x to 1.0x and fades in from 0.1 to 1, all at once.
-    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(this.arrowView, View.SCALE_X, new float[] { 1.1F, 1.0F });
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(this.arrowView, View.SCALE_Y, new float[] { 1.1F, 1.0F });
-    Interpolator localInterpolator = PathInterpolatorCompat.create(0.167F, 0.167F, 0.21F, 1.0F);
-    localObjectAnimator1.setDuration(333L);
-    localObjectAnimator2.setDuration(333L);
-    localObjectAnimator1.setInterpolator(localInterpolator);
-    localObjectAnimator2.setInterpolator(localInterpolator);
-    ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(this.arrowView, View.ALPHA, new float[] { 0.1F, 1.0F });
-    AccelerateDecelerateInterpolator localAccelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
-    localObjectAnimator3.setDuration(333L);
-    localObjectAnimator3.setInterpolator(localAccelerateDecelerateInterpolator);
+    ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.arrowView, View.SCALE_X, new float[] { 1.1F, 1.0F });
+    ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.arrowView, View.SCALE_Y, new float[] { 1.1F, 1.0F });
+    Interpolator scaleInterpolator = PathInterpolatorCompat.create(0.167F, 0.167F, 0.21F, 1.0F);
+    scaleX.setDuration(333L);
+    scaleY.setDuration(333L);
+    scaleX.setInterpolator(scaleInterpolator);
+    scaleY.setInterpolator(scaleInterpolator);
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.arrowView, View.ALPHA, new float[] { 0.1F, 1.0F });
+    fadeIn.setDuration(333L);
+    fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
     // The set's duration overrides each child's, so all three run exactly 333 ms.
-    localAnimatorSet.setDuration(333L);
-    localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator3);
-    return localAnimatorSet;
+    stageSet.setDuration(333L);
+    stageSet.play(scaleX).with(scaleY).with(fadeIn);
+    return stageSet;
   }
   
   private void init(Context context)
   {
     this.iconView = new ImageView(context);
     this.iconView.setId(R.id.ao);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-    // Rule 13 is CENTER_IN_PARENT, and the icon anchors the other two views.
-    localLayoutParams4.addRule(13);
-    this.iconView.setLayoutParams(localLayoutParams4);
+    RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // The icon anchors the other two views.
+    iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.iconView.setLayoutParams(iconParams);
     this.tipText = new TextView(context);
     this.tipText.setId(R.id.ap);
     this.tipText.setTextColor(getResources().getColor(R.color.f6));
-    // Unit 0 is pixels, which matches the pixel size read from the dimension.
-    this.tipText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.er));
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-    // Rules 2 (ABOVE) and 14 (CENTER_HORIZONTAL) centre the text over the icon with a 2dp gap.
-    localLayoutParams3.addRule(2, R.id.ao);
-    localLayoutParams3.addRule(14);
-    localLayoutParams3.bottomMargin = DimenUtils.dpToPixelSize(2);
-    this.tipText.setLayoutParams(localLayoutParams3);
+    // In pixels, which matches the pixel size read from the dimension.
+    this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.er));
+    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // Centres the text over the icon with a 2dp gap.
+    textParams.addRule(RelativeLayout.ABOVE, R.id.ao);
+    textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    textParams.bottomMargin = DimenUtils.dpToPixelSize(2);
+    this.tipText.setLayoutParams(textParams);
     this.arrowView = new ImageView(context);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    // Rules 1 (RIGHT_OF) and 3 (BELOW) put the arrow right of the icon and below the text.
-    localLayoutParams2.addRule(1, R.id.ao);
-    localLayoutParams2.addRule(3, R.id.ap);
-    localLayoutParams2.leftMargin = DimenUtils.dpToPixelSize(2);
-    localLayoutParams2.topMargin = DimenUtils.dpToPixelSize(35);
-    this.arrowView.setLayoutParams(localLayoutParams2);
+    RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // Puts the arrow right of the icon and below the text.
+    arrowParams.addRule(RelativeLayout.RIGHT_OF, R.id.ao);
+    arrowParams.addRule(RelativeLayout.BELOW, R.id.ap);
+    arrowParams.leftMargin = DimenUtils.dpToPixelSize(2);
+    arrowParams.topMargin = DimenUtils.dpToPixelSize(35);
+    this.arrowView.setLayoutParams(arrowParams);
     addView(this.iconView);
     addView(this.tipText);
     addView(this.arrowView);
@@ -107,7 +107,7 @@ public class VideoPlayerVerticalTipView
     setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         if (VideoPlayerVerticalTipView.this.callback != null) {
           VideoPlayerVerticalTipView.this.callback.onTipClicked();
@@ -120,27 +120,26 @@ public class VideoPlayerVerticalTipView
   {
     // Starts from the current translation, so the arrow moves from wherever it already is up to
     // 70dp above its layout position.
-    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(this.arrowView, View.TRANSLATION_Y, new float[] { this.arrowView.getTranslationY(), -DimenUtils.dpToPixelSize(70) });
-    localObjectAnimator1.setInterpolator(PathInterpolatorCompat.create(0.758F, 0.0F, 0.833F, 0.833F));
-    localObjectAnimator1.setDuration(667L);
-    AnimatorSet localAnimatorSet1 = new AnimatorSet();
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(this.arrowView, View.ALPHA, new float[] { 1.0F, 1.0F });
-    localObjectAnimator2.setDuration(333L);
-    ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(this.arrowView, View.ALPHA, new float[] { 1.0F, 0.0F });
-    AccelerateDecelerateInterpolator localAccelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
-    localObjectAnimator3.setDuration(333L);
-    localObjectAnimator3.setInterpolator(localAccelerateDecelerateInterpolator);
-    localAnimatorSet1.play(localObjectAnimator2).before(localObjectAnimator3);
-    AnimatorSet localAnimatorSet2 = new AnimatorSet();
+    ObjectAnimator rise = ObjectAnimator.ofFloat(this.arrowView, View.TRANSLATION_Y, new float[] { this.arrowView.getTranslationY(), -DimenUtils.dpToPixelSize(70) });
+    rise.setInterpolator(PathInterpolatorCompat.create(0.758F, 0.0F, 0.833F, 0.833F));
+    rise.setDuration(667L);
+    AnimatorSet holdThenFade = new AnimatorSet();
+    ObjectAnimator hold = ObjectAnimator.ofFloat(this.arrowView, View.ALPHA, new float[] { 1.0F, 1.0F });
+    hold.setDuration(333L);
+    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.arrowView, View.ALPHA, new float[] { 1.0F, 0.0F });
+    fadeOut.setDuration(333L);
+    fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
+    holdThenFade.play(hold).before(fadeOut);
+    AnimatorSet stageSet = new AnimatorSet();
     // The 667 ms rise runs alongside the hold-then-fade, which holds for 333 ms and then fades out
     // over 333 ms.
-    localAnimatorSet2.play(localObjectAnimator1).with(localAnimatorSet1);
-    return localAnimatorSet2;
+    stageSet.play(rise).with(holdThenFade);
+    return stageSet;
   }
   
-  public void setCallback(TipClickListener paramTipClickListener)
+  public void setCallback(TipClickListener callback)
   {
-    this.callback = paramTipClickListener;
+    this.callback = callback;
   }
   
   public static abstract interface TipClickListener
@@ -156,21 +155,21 @@ public class VideoPlayerVerticalTipView
   {
     private WeakReference<VideoPlayerVerticalTipView> viewRef;
     
-    public TipHandler(VideoPlayerVerticalTipView paramVideoPlayerVerticalTipView)
+    public TipHandler(VideoPlayerVerticalTipView view)
     {
-      this.viewRef = new WeakReference<>(paramVideoPlayerVerticalTipView);
+      this.viewRef = new WeakReference<>(view);
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
       if (this.viewRef.get() == null) {
         return;
       }
       // Message 1 starts the current animator set, but only if one exists and the view is not
       // stopped.
-      if ((paramMessage.what == 1) && (((VideoPlayerVerticalTipView)this.viewRef.get()).animatorSet != null) && (!((VideoPlayerVerticalTipView)this.viewRef.get()).stopped)) {
-        ((VideoPlayerVerticalTipView)this.viewRef.get()).animatorSet.start();
+      if ((msg.what == 1) && (this.viewRef.get().animatorSet != null) && (!this.viewRef.get().stopped)) {
+        this.viewRef.get().animatorSet.start();
       }
     }
   }
