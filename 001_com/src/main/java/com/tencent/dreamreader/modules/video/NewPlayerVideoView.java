@@ -2,12 +2,15 @@ package com.tencent.dreamreader.modules.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -86,8 +89,8 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
 
     void attachTitleBar(VideoTitleBar bar) {
         titleBar = bar;
-        // The title bar spans the full width (-1 is MATCH_PARENT) at a fixed 59dp height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DimenUtils.dpToPixelSize(59));
+        // The title bar spans the full width at a fixed 59dp height.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.dpToPixelSize(59));
         addView((View) titleBar, params);
     }
 
@@ -108,14 +111,13 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
         muteIcon = new ImageView(context);
         muteIcon.setImageResource(R.drawable.hb);
         muteIcon.setScaleType(ImageView.ScaleType.CENTER);
-        // Gravity 83 is BOTTOM | LEFT. The size starts as WRAP_CONTENT (-2) before the height is
-        // fixed from a dimension.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 83);
+        // The size starts as WRAP_CONTENT before the height is fixed from a dimension.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
         params.height = context.getResources().getDimensionPixelSize(R.dimen.g6);
         params.setMargins(context.getResources().getDimensionPixelSize(R.dimen.ef), 0, 0, 0);
         addView(muteIcon, params);
         // Starts GONE; showMuteIcon is the only method here that makes it VISIBLE.
-        muteIcon.setVisibility(8);
+        muteIcon.setVisibility(View.GONE);
     }
 
     private void createMuteTip() {
@@ -123,21 +125,21 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
         muteTip.setText(context.getString(R.string.c7));
         muteTip.setTextColor(ContextCompat.getColor(context, R.color.dg));
         muteTip.setPadding(DimenUtils.dpToPixelSize(30), 0, DimenUtils.dpToPixelSize(8), 0);
-        // Size 12 in unit 2 (sp); gravity 17 centres the text inside the padded background.
-        muteTip.setTextSize(2, 12.0F);
+        // Size 12 sp; the text is centred inside the padded background.
+        muteTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         muteTip.setBackgroundResource(R.drawable.aq);
-        muteTip.setGravity(17);
+        muteTip.setGravity(Gravity.CENTER);
         // Integer division: with heights of 41 and 24 pixels the bottom margin is 8, and the odd
         // pixel is dropped.
         int barHeight = context.getResources().getDimensionPixelSize(R.dimen.g6);
         int tipHeight = context.getResources().getDimensionPixelSize(R.dimen.f6);
         int leftMargin = context.getResources().getDimensionPixelSize(R.dimen.c1);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 83);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
         params.height = tipHeight;
         // vertically centred against the mute icon's height
         params.setMargins(leftMargin, 0, 0, (barHeight - tipHeight) / 2);
         addView(muteTip, params);
-        muteTip.setVisibility(8);
+        muteTip.setVisibility(View.GONE);
     }
 
     public IVideoViewBase getCurrentVideoView() {
@@ -178,8 +180,8 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
             View view = (View) holder.controllerView;
             // The full-size overlay is added INVISIBLE, not GONE, so it is laid out before it is
             // first shown.
-            addView(view, new FrameLayout.LayoutParams(-1, -1));
-            view.setVisibility(4);
+            addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            view.setVisibility(View.INVISIBLE);
             holder.controllerView.setGlobalMuteIcon(muteIcon);
             holder.controllerView.setGlobalMuteTip(muteTip);
         }
@@ -248,7 +250,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                 // side by side as children.
                 removeView((View) videoView);
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
             if (context != null) {
                 if (isVr360) {
@@ -296,9 +298,9 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
             return;
         }
         AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is STREAM_MUSIC. A volume of zero or less counts as muted.
-        boolean muted = audioManager.getStreamVolume(3) <= 0;
-        int streamVolume = audioManager.getStreamVolume(3);
+        // A volume of zero or less counts as muted.
+        boolean muted = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0;
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         videoController.updateProgress(muted, 4, streamVolume);
         // The tip is raised before the icon, so the icon ends up drawn above the tip.
         if (muteTip != null) {
@@ -334,9 +336,8 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                         break;
                     }
                     if (!orientationFixed) {
-                        // Orientation 1 is SCREEN_ORIENTATION_PORTRAIT. It is skipped when the
-                        // config locks orientation.
-                        setOrientation(activity, 1);
+                        // Skipped when the config locks orientation.
+                        setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     // viewState changes before the listeners run, so getViewState already returns
                     // the new state inside their callbacks.
@@ -352,12 +353,11 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                         break;
                     }
                     if (!orientationFixed) {
-                        // Follows the last sensor band: 8 is SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                        // and 0 is SCREEN_ORIENTATION_LANDSCAPE.
-                        if (orientationListener.lastRotation == 8) {
-                            setOrientation(activity, 8);
+                        // Follows the last sensor band.
+                        if (orientationListener.lastRotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                            setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         } else {
-                            setOrientation(activity, 0);
+                            setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         }
                     }
                     viewState = state;
@@ -378,7 +378,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                     // Only a landscape screen is turned back to portrait. A portrait screen is
                     // left as it is.
                     if (!orientationFixed && isLandscape()) {
-                        setOrientation(activity, 1);
+                        setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     viewState = state;
                     if (eventListener != null) {
@@ -395,14 +395,14 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
             // but the screen is landscape, landscape if unlocked and the screen is not landscape.
             if (viewState == 3002) {
                 if (orientationFixed && isLandscape()) {
-                    setOrientation(activity, 1);
+                    setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (eventListener != null) {
                         eventListener.onBuffering(state);
                     }
                     return;
                 }
                 if (!orientationFixed && !isLandscape()) {
-                    setOrientation(activity, 0);
+                    setOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     if (eventListener != null) {
                         eventListener.onBuffering(state);
                     }
@@ -474,7 +474,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
 
     public void showMuteIcon() {
         if (muteIcon != null) {
-            muteIcon.setVisibility(0);
+            muteIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -484,8 +484,8 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
 
     private boolean isLandscape() {
         if (context != null) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. Without a context the answer is false.
-            return context.getResources().getConfiguration().orientation == 2;
+            // Without a context the answer is false.
+            return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         }
         return false;
     }
@@ -500,8 +500,8 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
 
     @Override
     public void restore() {
-        // Hides the surface (8 is GONE).
-        ViewHelper.setVisibilityIfChanged((View)this.videoView, 8);
+        // Hides the surface.
+        ViewHelper.setVisibilityIfChanged((View)this.videoView, View.GONE);
         if (this.videoController!=null){
             // Read before resetPlayState so that suspend acts on what was showing before the
             // reset.
@@ -512,7 +512,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
 
     @Override
     public void suspend() {
-        ViewHelper.setVisibilityIfChanged((View)this.videoView, 0);
+        ViewHelper.setVisibilityIfChanged((View)this.videoView, View.VISIBLE);
         if (this.videoController!=null){
             // The cover comes back only when the controls were not showing at restore time.
             if (!this.wasPlaying) {
@@ -541,16 +541,16 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
     static class OrientationListener extends OrientationEventListener{
         private WeakReference<NewPlayerVideoView> viewRef;
         /**
-         * Holds Activity orientation constants (1 portrait, 0 landscape, 8 reverse landscape).
+         * Holds the ActivityInfo screen orientation of the last sensor band.
          * setViewState reads it to pick the landscape side.
          */
-        private int lastRotation = 1;
+        private int lastRotation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        public OrientationListener(final NewPlayerVideoView viewRef) {
+        public OrientationListener(final NewPlayerVideoView view) {
             // Built on the context returned by Application.getInstance(), not the view's own
             // context.
             super(Application.getInstance());
-            NewPlayerVideoView.OrientationListener.this.viewRef = new WeakReference<NewPlayerVideoView>(viewRef);
+            this.viewRef = new WeakReference<NewPlayerVideoView>(view);
         }
 
         @Override
@@ -584,17 +584,17 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
                 if ((orientation >= 0 && orientation <= 30) || orientation >= 330 || ScreenUtils.isPad(view.context)) {
                     // Each band calls setViewState only when lastRotation changes. For example,
                     // readings of 285 then 290 send 3002 once.
-                    if (this.lastRotation != 1) {
-                        this.lastRotation = 1;
+                    if (this.lastRotation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                        this.lastRotation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         view.setViewState(3001);
                     }
                 } else if (orientation >= 270 && orientation <= 300) {
-                    if (this.lastRotation != 0) {
-                        this.lastRotation = 0;
+                    if (this.lastRotation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                        this.lastRotation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         view.setViewState(3002);
                     }
-                } else if (orientation >= 60 && orientation <= 120 && this.lastRotation != 8) {
-                    this.lastRotation = 8;
+                } else if (orientation >= 60 && orientation <= 120 && this.lastRotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    this.lastRotation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     view.setViewState(3002);
                 }
             }
