@@ -10,7 +10,7 @@ import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.DebugUtils;
 
 /**
- * Wraps the music stream (type 3, STREAM_MUSIC) of the system AudioManager for one
+ * Wraps the music stream (STREAM_MUSIC) of the system AudioManager for one
  * VideoPlayController and passes volume-change broadcasts on to it.
  */
 public class VideoAudioManager
@@ -22,37 +22,37 @@ public class VideoAudioManager
   private int pendingVolume = -1;
   private AudioManager audioManager = (AudioManager)Application.getInstance().getSystemService(Context.AUDIO_SERVICE);
   private AudioBroadcastReceiver receiver = null;
-  private int streamType = 3;
+  private int streamType = AudioManager.STREAM_MUSIC;
   
-  private VideoAudioManager(VideoPlayController paramVideoPlayController)
+  private VideoAudioManager(VideoPlayController controller)
   {
-    setCallback(paramVideoPlayController);
+    setCallback(controller);
     try
     {
       // If this query throws, maxVolume stays 0.
       this.maxVolume = this.audioManager.getStreamMaxVolume(this.streamType);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // keep the default maximum
     }
-    this.receiver = new AudioBroadcastReceiver(this.audioManager , paramVideoPlayController);
+    this.receiver = new AudioBroadcastReceiver(this.audioManager , controller);
   }
   
-  static VideoAudioManager create(VideoPlayController paramVideoPlayController)
+  static VideoAudioManager create(VideoPlayController controller)
   {
-    return new VideoAudioManager(paramVideoPlayController);
+    return new VideoAudioManager(controller);
   }
   
-  public void adjustVolume(boolean paramBoolean)
+  public void adjustVolume(boolean raise)
   {
-    if (paramBoolean)
+    if (raise)
     {
-      // Raises (1) or lowers (-1) the music stream by one step. Flag 0 shows no system volume UI.
-      this.audioManager.adjustStreamVolume(3, 1, 0);
+      // Raises or lowers the music stream by one step. Flag 0 shows no system volume UI.
+      this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
       return;
     }
-    this.audioManager.adjustStreamVolume(3, -1, 0);
+    this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
   }
   
   int getMaxVolume()
@@ -62,37 +62,37 @@ public class VideoAudioManager
   
   void registerVolumeReceiver()
   {
-    IntentFilter localIntentFilter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
+    IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
     try
     {
       // Registered on the application context. A failure is rethrown only in debug builds and is
       // otherwise ignored.
-      Application.getInstance().registerReceiver(this.receiver, localIntentFilter);
+      Application.getInstance().registerReceiver(this.receiver, filter);
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       if (DebugUtils.isDebug()) {
-        throw new RuntimeException(localThrowable);
+        throw new RuntimeException(e);
       }
     }
   }
   
-  void setCallback(VideoPlayController paramVideoPlayController)
+  void setCallback(VideoPlayController callback)
   {
-    this.callback = paramVideoPlayController;
+    this.callback = callback;
     if (this.receiver != null) {
-      this.receiver.callback = paramVideoPlayController;
+      this.receiver.callback = callback;
     }
     // A new callback clears both cached values; -1 means unset.
     this.cachedVolume = -1;
     this.cachedLevel = -1;
   }
   
-  public void setVolume(int paramInt)
+  public void setVolume(int volume)
   {
-    // Flag 4 is FLAG_PLAY_SOUND, so each change plays the volume feedback sound.
-    this.audioManager.setStreamVolume(this.streamType, paramInt, 4);
+    // Each change plays the volume feedback sound.
+    this.audioManager.setStreamVolume(this.streamType, volume, AudioManager.FLAG_PLAY_SOUND);
   }
   
   int getVolume(){
@@ -116,11 +116,11 @@ public class VideoAudioManager
     }
     
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      if (paramIntent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-        // Reads stream 3 directly. Zero or less is reported as muted.
-        int volume = this.audioManager.getStreamVolume(3);
+      if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
+        // Reads the music stream directly. Zero or less is reported as muted.
+        int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (this.callback != null) {
           this.callback.updateProgress(volume <= 0, 4, volume);
         }
