@@ -59,8 +59,8 @@ public class DeviceInfoUtils {
             }
             // The device id is only requested when the OS or target API is below 23, where no
             // runtime permission prompt applies.
-            if (Build.VERSION.SDK_INT < 23 || DebugUtils.getTargetApi() < 23) {
-                TelephonyManager tm = (TelephonyManager) Application.getInstance().getSystemService("phone");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || DebugUtils.getTargetApi() < Build.VERSION_CODES.M) {
+                TelephonyManager tm = (TelephonyManager) Application.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                 try {
                     // A SecurityException leaves imei at the invalid stored value, so the Android
                     // ID step runs next.
@@ -119,7 +119,7 @@ public class DeviceInfoUtils {
             try {
                 originImei = SystemPrefs.getOriginImei();
                 if (isInvalidImei(originImei)) {
-                    originImei = ((TelephonyManager) Application.getInstance().getSystemService("phone")).getDeviceId();
+                    originImei = ((TelephonyManager) Application.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                     if (!isInvalidImei(originImei)) {
                         SystemPrefs.setOriginImei(originImei);
                     }
@@ -220,20 +220,20 @@ public class DeviceInfoUtils {
     private static long readTotalMemory() {
         String line = null;
         long memTotal = 0;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
-            line = localBufferedReader.readLine();
-        } catch (FileNotFoundException localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+            reader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
+            line = reader.readLine();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
-            if (localBufferedReader != null)
+            if (reader != null)
                 try {
-                    localBufferedReader.close();
-                } catch (IOException localIOException) {
-                    localIOException.printStackTrace();
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
 
@@ -241,9 +241,9 @@ public class DeviceInfoUtils {
         if (line != null) {
             // Takes the text between ':' and the first 'k'. For "MemTotal:   3809152 kB" this
             // gives 3809152. This depends on no 'k' appearing before the unit.
-            int index1 = line.indexOf(':');
-            int index2 = line.indexOf('k');
-            memTotal = Integer.parseInt(line.substring(index1 + 1, index2).trim());
+            int colonIndex = line.indexOf(':');
+            int unitIndex = line.indexOf('k');
+            memTotal = Integer.parseInt(line.substring(colonIndex + 1, unitIndex).trim());
         }
         return memTotal;
     }
@@ -280,7 +280,7 @@ public class DeviceInfoUtils {
             }
             Context cxt = Application.getInstance();
             try {
-                imsi = ((TelephonyManager) cxt.getSystemService("phone")).getSubscriberId();
+                imsi = ((TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             } catch (Exception e) {
                 imsi = "";
             }
@@ -303,44 +303,44 @@ public class DeviceInfoUtils {
 
     // tries vendor-specific dual-SIM APIs for the second card's subscriber id
     private static String getAlternateSubscriberId(Context context) {
-        String message = null;
+        String subscriberId = null;
         try {
-            message = ((TelephonyManager) context.getSystemService("phone2")).getSubscriberId();
-            if (!Md5Utils.isEmpty(message)) {
-                return message;
+            subscriberId = ((TelephonyManager) context.getSystemService("phone2")).getSubscriberId();
+            if (!Md5Utils.isEmpty(subscriberId)) {
+                return subscriberId;
             }
         } catch (Exception e) {
         }
         try {
-            Class<?> TelephonyManager = Class.forName("com.yulong.android.telephony.CPTelephonyManager");
-            if (TelephonyManager != null) {
-                Constructor<?> constructor = TelephonyManager.getConstructor(new Class<?>[]{Context.class});
+            Class<?> cls = Class.forName("com.yulong.android.telephony.CPTelephonyManager");
+            if (cls != null) {
+                Constructor<?> constructor = cls.getConstructor(new Class<?>[]{Context.class});
                 if (constructor != null) {
                     Object telManager = constructor.newInstance(new Object[]{context});
-                    Method localMethod = TelephonyManager.getDeclaredMethod("getDualSubscriberId", new Class[]{Integer.TYPE});
-                    if (localMethod != null) {
-                        localMethod.setAccessible(true);
-                        Object imsiObject = localMethod.invoke(telManager, new Object[]{Integer.valueOf(2)});
+                    Method method = cls.getDeclaredMethod("getDualSubscriberId", new Class[]{Integer.TYPE});
+                    if (method != null) {
+                        method.setAccessible(true);
+                        Object imsiObject = method.invoke(telManager, new Object[]{Integer.valueOf(2)});
                         // Only String or Integer results are accepted. Any other return type
-                        // leaves message unchanged.
+                        // leaves subscriberId unchanged.
                         if ((imsiObject instanceof String) || (imsiObject instanceof Integer)) {
-                            message = imsiObject.toString();
+                            subscriberId = imsiObject.toString();
                         }
                     }
                 }
             }
-            if (!Md5Utils.isEmpty(message)) {
-                return message;
+            if (!Md5Utils.isEmpty(subscriberId)) {
+                return subscriberId;
             }
         } catch (Exception e) {
         }
         try {
             Class<?> cls = Class.forName("android.telephony.TelephonyManager");
-            TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
-            Method localMethod = cls.getDeclaredMethod("getSubscriberIdGemini", new Class[]{Integer.TYPE});
-            message = (String) localMethod.invoke(manager, new Object[]{Integer.valueOf(1)});
-            if (!Md5Utils.isEmpty(message)) {
-                return message;
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Method method = cls.getDeclaredMethod("getSubscriberIdGemini", new Class[]{Integer.TYPE});
+            subscriberId = (String) method.invoke(manager, new Object[]{Integer.valueOf(1)});
+            if (!Md5Utils.isEmpty(subscriberId)) {
+                return subscriberId;
             }
         } catch (Exception e) {
         }
@@ -350,17 +350,17 @@ public class DeviceInfoUtils {
                 Constructor<?> constructor = cls.getConstructor(new Class[]{Context.class});
                 if (constructor != null) {
                     Object telManager = constructor.newInstance(new Object[]{context});
-                    Method localMethod = cls.getDeclaredMethod("getSubscriberId", new Class[]{Integer.TYPE});
-                    message = (String) localMethod.invoke(telManager, new Object[]{Integer.valueOf(1)});
+                    Method method = cls.getDeclaredMethod("getSubscriberId", new Class[]{Integer.TYPE});
+                    subscriberId = (String) method.invoke(telManager, new Object[]{Integer.valueOf(1)});
                 }
             }
-            if (!Md5Utils.isEmpty(message)) {
-                return message;
+            if (!Md5Utils.isEmpty(subscriberId)) {
+                return subscriberId;
             }
         } catch (Exception e) {
         }
 
-        return message;
+        return subscriberId;
     }
 
     /**
