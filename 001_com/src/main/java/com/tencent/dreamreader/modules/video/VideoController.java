@@ -196,10 +196,10 @@ public class VideoController {
     };
     protected OnClickListener lockClickListener = new OnClickListener() {
         public void onClick(View v) {
-            boolean l = VideoController.this.player.isCoverShown();
-            VideoController.this.player.setControlsVisible(!l);
+            boolean coverShown = VideoController.this.player.isCoverShown();
+            VideoController.this.player.setControlsVisible(!coverShown);
             if(VideoController.this.controllerView != null) {
-                VideoController.this.controllerView.setLockScreenBtnState(!l);
+                VideoController.this.controllerView.setLockScreenBtnState(!coverShown);
             }
 
         }
@@ -225,7 +225,7 @@ public class VideoController {
             // Down positions are recorded before the touchEnabled check and before the player sees
             // the event. That way a later gesture never measures from a stale down point, even
             // when this down was rejected or taken by the player.
-            if(event.getAction() == 0) {
+            if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 VideoController.this.initialX = event.getX();
                 VideoController.this.initialY = event.getY();
                 VideoController.this.downX = event.getX();
@@ -250,7 +250,7 @@ public class VideoController {
                 }
 
                 switch(event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         VideoController.this.initialX = event.getX();
                         VideoController.this.initialY = event.getY();
                         VideoController.this.downX = event.getX();
@@ -264,7 +264,7 @@ public class VideoController {
                         // release covers the whole drag.
                         VideoController.this.trackVelocity(event);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if(VideoController.this.gestureMode == 1) {
                             VideoController.this.volumeToast.show();
                         }
@@ -349,7 +349,7 @@ public class VideoController {
                             VideoController.this.toggleControllerVisibility();
                         }
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         VideoController.this.releaseVelocityTracker();
                         VideoController.this.gestureMode = 0;
                         if(VideoController.this.seeking) {
@@ -358,11 +358,11 @@ public class VideoController {
                             VideoController.this.uiHandler.sendEmptyMessage(1);
                         }
                         break;
-                    case 2:
-                        // newposition and perventDiff keep the previous lastY and lastX before
-                        // they are overwritten by this event.
-                        float newposition = VideoController.this.lastY;
-                        float perventDiff = VideoController.this.lastX;
+                    case MotionEvent.ACTION_MOVE:
+                        // previousY and previousX keep lastY and lastX before they are
+                        // overwritten by this event.
+                        float previousY = VideoController.this.lastY;
+                        float previousX = VideoController.this.lastX;
                         VideoController.this.lastX = event.getX();
                         VideoController.this.lastY = event.getY();
                         // Moves within the view's own slop of the down point are ignored entirely
@@ -375,8 +375,8 @@ public class VideoController {
                         if(VideoController.this.controllerView.isVrPlaying()) {
                             // VR drags turn the view by an eighth of the finger move, inverted: 40
                             // px to the right gives deltaX -5.
-                            float deltaX = 0.0F - (VideoController.this.lastX - perventDiff) * XY_MOVE_DIFF_EACH_TIME;
-                            float deltaY = 0.0F - (VideoController.this.lastY - newposition) * XY_MOVE_DIFF_EACH_TIME;
+                            float deltaX = 0.0F - (VideoController.this.lastX - previousX) * XY_MOVE_DIFF_EACH_TIME;
+                            float deltaY = 0.0F - (VideoController.this.lastY - previousY) * XY_MOVE_DIFF_EACH_TIME;
                             VideoController.this.player.updateCenter(deltaX, deltaY, 0.0F);
                         } else if(VideoController.this.player.getVideoWidth() != 3002 && (VideoController.this.player.getVideoWidth() != 3001 || !VideoController.this.controllerView.getInnerGestureEnable()) && !VideoController.this.controllerView.isFullscreenOnly()) {
                             return false;
@@ -385,7 +385,7 @@ public class VideoController {
                             // the previous move event. The mode is picked on the first move past
                             // the system slop and kept until ACTION_UP.
                             float distanceX = Math.abs(VideoController.this.lastX - VideoController.this.downX);
-                            float distanceY = Math.abs(VideoController.this.lastY - newposition);
+                            float distanceY = Math.abs(VideoController.this.lastY - previousY);
                             if(VideoController.this.gestureMode == 0) {
                                 // Still within the system slop: the move is consumed without
                                 // choosing a mode. lastY is reset to the down point, so the next
@@ -418,16 +418,16 @@ public class VideoController {
                                 // than 10 px on a 1000 px view. Below that, lastY is put back to
                                 // the previous point, so small moves add up until they cross the
                                 // threshold.
-                                if(Math.abs(VideoController.this.lastY - newposition) / VideoController.this.player.getVideoView().getHeight() > 0.01D) {
+                                if(Math.abs(VideoController.this.lastY - previousY) / VideoController.this.player.getVideoView().getHeight() > 0.01D) {
                                     // Moving up (smaller y) calls setVolumeMuted(true); moving
                                     // down calls setVolumeMuted(false).
-                                    if(VideoController.this.lastY < newposition) {
+                                    if(VideoController.this.lastY < previousY) {
                                         VideoController.this.player.setVolumeMuted(true);
                                         VideoController.this.hasMoved = true;
-                                    } else if(VideoController.this.lastY > newposition) {
+                                    } else if(VideoController.this.lastY > previousY) {
                                         VideoController.this.player.setVolumeMuted(false);
                                         VideoController.this.hasMoved = true;
-                                    } else if(VideoController.this.lastY == newposition) {
+                                    } else if(VideoController.this.lastY == previousY) {
                                         VideoController.this.hasMoved = true;
                                     }
 
@@ -442,7 +442,7 @@ public class VideoController {
                                     VideoController.this.volumeToast.updateProgress((int)(VideoController.this.player.getVolume() * 100.0F));
                                     VideoController.this.timerToast.hide();
                                 } else {
-                                    VideoController.this.lastY = newposition;
+                                    VideoController.this.lastY = previousY;
                                 }
 
                                 return true;
@@ -457,13 +457,13 @@ public class VideoController {
                                     // 0.3. Steps above 1% of the width are tripled, to 0.9. On a
                                     // 1080 px screen with a 600000 ms video, a 21.6 px step (0.02)
                                     // moves 10800 ms, and a 5.4 px step (0.005) moves 900 ms.
-                                    float seekRange = Math.abs(VideoController.this.lastX - perventDiff) / (float)VideoReportUtils.getScreenWidth();
+                                    float seekRange = Math.abs(VideoController.this.lastX - previousX) / (float)VideoReportUtils.getScreenWidth();
                                     float seekPosition = seekRange * (float)VideoController.this.duration * 0.3F;
                                     if((double)seekRange > 0.01D) {
                                         seekPosition *= 3.0F;
                                     }
 
-                                    if(perventDiff > VideoController.this.lastX) {
+                                    if(previousX > VideoController.this.lastX) {
                                         seekPosition = -seekPosition;
                                     }
 
@@ -506,7 +506,7 @@ public class VideoController {
                 }
 
                 // Everything but ACTION_DOWN is consumed; ACTION_DOWN only when consumeTouch is set.
-                return event.getAction() != 0 || VideoController.this.consumeTouch;
+                return event.getAction() != MotionEvent.ACTION_DOWN || VideoController.this.consumeTouch;
             }
         }
     };
@@ -931,7 +931,7 @@ public class VideoController {
 
     public void hideAndReset() {
         if(this.controllerView != null) {
-            ((View)this.controllerView).setVisibility(8);
+            ((View)this.controllerView).setVisibility(View.GONE);
             this.controllerView.reset();
             this.danmakuEnabled = false;
             this.controllerView.setFullScreen(this.danmakuEnabled);
@@ -952,9 +952,9 @@ public class VideoController {
         this.seeking = false;
     }
 
-    public void setPlayButton(int i) {
+    public void setPlayButton(int type) {
         if(this.controllerView != null) {
-            this.controllerView.setPlayButton(i);
+            this.controllerView.setPlayButton(type);
         }
 
     }
@@ -966,9 +966,9 @@ public class VideoController {
 
     }
 
-    public void setCurrentVid(String vid, boolean all) {
+    public void setCurrentVid(String vid, boolean playNext) {
         if(this.controllerView != null) {
-            this.controllerView.setCurrentVid(vid, all);
+            this.controllerView.setCurrentVid(vid, playNext);
         }
 
     }
@@ -1157,7 +1157,7 @@ public class VideoController {
         // fullScreenFlag true. The null view passes through both listeners without being read.
         this.screenLocked = true;
         this.fullScreenFlag = false;
-        this.lockToggleListener.onClick((View)null);
+        this.lockToggleListener.onClick(null);
     }
 
     private boolean isLiveStream() {
