@@ -396,7 +396,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
 
     @Override
     public int getVideoWidth() {
-        return viewController.getCurrentPosition();
+        return viewController.getViewState();
     }
 
     public void refreshView() {

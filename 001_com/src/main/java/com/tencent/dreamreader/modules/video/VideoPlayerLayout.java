@@ -181,7 +181,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getViewState() {
         return videoView.getViewState();
     }
 

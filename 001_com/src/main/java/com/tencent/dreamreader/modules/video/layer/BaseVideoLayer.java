@@ -242,10 +242,10 @@ public abstract class BaseVideoLayer implements VideoLayer {
     }
 
     /**
-     * Reports position 0 until a subclass supplies the real value.
+     * Reports state 0 until a subclass supplies the real value.
      */
     @Override // com.tencent.dreamreader.modules.video.layer.VideoLayer
-    public int getCurrentPosition() {
+    public int getViewState() {
         return 0;
     }
 

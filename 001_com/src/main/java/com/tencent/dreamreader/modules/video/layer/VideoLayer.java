@@ -32,7 +32,7 @@ public interface VideoLayer {
 
     boolean detachNetworkTips(NetworkTipsView networkTipsView);
 
-    int getCurrentPosition();
+    int getViewState();
 
     NewPlayerVideoView getPlayerView();
 
