@@ -34,7 +34,7 @@ public abstract class Application extends StartupApplication {
     /**
      * True on API 16 and below.
      */
-    public static final boolean isLowApi = Build.VERSION.SDK_INT <= 16;
+    public static final boolean isLowApi = Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN;
     public static final Object sLock = new Object();
     private Handler mainHandler = new Handler();
     private AppLifecycleListener startupDelegate;

@@ -22,7 +22,7 @@ public class AnimatorController {
 		if(null == animator) return;
 		
 		// Animator pause and resume exist only from API 19.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			animator.pause();
 			
 		} else {
@@ -35,7 +35,7 @@ public class AnimatorController {
 	public void resume() {
 		if(null == animator) return;
 		
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			animator.resume();
 			
 		} else {

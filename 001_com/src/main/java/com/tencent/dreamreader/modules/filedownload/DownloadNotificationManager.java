@@ -144,7 +144,7 @@ public class DownloadNotificationManager {
             contentView.setTextColor(R.id.nk, ThemeHelper.getInstance().getTextColorSecondary());
             contentView.setProgressBar(R.id.nh, 100, progress, false);
             contentView.setTextViewText(R.id.ng, downloadSize);
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 contentView.setViewVisibility(R.id.ni, View.GONE);
             } else {
                 contentView.setOnClickPendingIntent(R.id.nd, contentIntent);
@@ -212,16 +212,16 @@ public class DownloadNotificationManager {
                 .setContentText("")
                 .setSmallIcon(smallIcon);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setCustomContentView(contentView);
             builder.setStyle(new Notification.DecoratedCustomViewStyle());
             notification = builder.build();
 
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
             notification.contentView = contentView;
 
@@ -236,7 +236,7 @@ public class DownloadNotificationManager {
             notificationIntent.setPackage(context.getPackageName());
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), notificationIntent,
-                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
             notification.contentIntent = contentIntent;
         } else {
             notificationIntent = new Intent(context, SettingActivity.class);
@@ -248,7 +248,7 @@ public class DownloadNotificationManager {
             notification.contentIntent = contentIntent;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "示例阅读", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription("示例阅读");
             notificationManager.createNotificationChannel(notificationChannel);

@@ -100,7 +100,7 @@ public class DownloadNotifier {
         int progress = DownloadFileHelper.calcProgressPercent(current, total);
         String sizeText = Md5Utils.formatMegabytes(current, 0) + "/" + Md5Utils.formatMegabytes(total, 0);
         this.context = Application.getInstance();
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Records when a download id was first shown. The entry is dropped for states 772, 776 and
         // the paused branch, but kept for 771 and 774.
         if (this.startTimes.get(this.downloadId) != null) {
@@ -170,17 +170,17 @@ public class DownloadNotifier {
         }
         Notification.Builder builder = new Notification.Builder(Application.getInstance()).setContentTitle("下载通知").setContentText("").setSmallIcon(smallIcon);
         // From API 26 a notification needs a channel id or it is not shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(DownloadNotificationManager.channelId);
         }
         // From API 24 the custom view goes through the builder. Older versions set contentView
         // directly after building, and below 16 build() is not available.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setCustomContentView(remoteViews);
             builder.setStyle(new Notification.DecoratedCustomViewStyle());
             this.notification = builder.build();
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.notification = builder.build();
             } else {
                 this.notification = builder.getNotification();
@@ -190,18 +190,17 @@ public class DownloadNotifier {
         // OR keeps any flags the builder already set.
         this.notification.flags |= flags;
         // This runs on every update. Creating a channel that already exists only updates its name
-        // and description. 2 is IMPORTANCE_LOW.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel(DownloadNotificationManager.channelId, "示例应用", 2);
+        // and description.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(DownloadNotificationManager.channelId, "示例应用", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription("示例应用");
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. Request code 0 is shared by all downloads.
+        // Request code 0 is shared by all downloads.
         Intent contentIntent = new Intent();
         contentIntent.setPackage(this.context.getPackageName());
-        contentIntent.addFlags(536870912);
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, contentIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        this.notification.contentIntent = activity;
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        this.notification.contentIntent = PendingIntent.getActivity(this.context, 0, contentIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         this.notificationManager.notify(this.notifyId, this.notification);
     }
 }

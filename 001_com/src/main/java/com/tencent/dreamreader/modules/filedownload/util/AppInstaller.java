@@ -70,7 +70,7 @@ public class AppInstaller {
             chmodPathParents(path);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {//如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果SDK版本>=24，即：Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
                 String authority = FilePaths.fileProviderAuthority;
                 Uri uriForFile = FileProvider.getUriForFile(Application.getInstance(), authority, new File(path));

@@ -283,7 +283,7 @@ public class DownloadFileHelper {
         try {
             Object statusBarManager = context.getSystemService("statusbar");
             Method method = null;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusBarManager.getClass().getMethod("collapse");
             } else {
                 method = statusBarManager.getClass().getMethod("collapsePanels");

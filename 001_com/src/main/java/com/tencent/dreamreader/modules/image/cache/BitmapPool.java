@@ -118,7 +118,7 @@ public class BitmapPool {
             for (Bitmap bitmap : freeBitmaps) {
                 // From API 19, getAllocationByteCount reports the full backing buffer, which can
                 // exceed the current configuration's byte count.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     size += bitmap.getAllocationByteCount();
                 } else {
                     size += bitmap.getByteCount();
