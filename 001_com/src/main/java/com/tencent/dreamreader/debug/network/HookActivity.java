@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.debug.network;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -78,13 +79,13 @@ public class HookActivity extends BaseActivity {
     }
 
     /**
-     * Adds editText as a new line unless it is shorter than 4 characters or overlaps the stored
+     * Adds input as a new line unless it is shorter than 4 characters or overlaps the stored
      * text. Containment is checked against the whole stored text, not each line. For example, with
      * "user/getList" stored, input "getList" is contained, so nothing is added and a toast asks
      * for the full name.
      */
-    private void applyInput(String editText) {
-        if (editText != null && editText.length() < 4) {
+    private void applyInput(String input) {
+        if (input != null && input.length() < 4) {
             ToastUtil.getInstance().showToast("接口名太短，请重新输入");
         } else {
             String resultStr = HookTextStore.getText();
@@ -92,12 +93,12 @@ public class HookActivity extends BaseActivity {
             // With nothing stored, the input becomes the whole result. The check below then
             // matches it against itself, so it is saved alone with no toast.
             if (storedEmpty) {
-                resultStr = editText;
+                resultStr = input;
             }
 
             boolean hadStored = !storedEmpty;
-            if (resultStr != null && editText != null && !resultStr.contains(editText) && !editText.contains(resultStr)) {
-                resultStr = resultStr + "\n" + editText;
+            if (resultStr != null && input != null && !resultStr.contains(input) && !input.contains(resultStr)) {
+                resultStr = resultStr + "\n" + input;
             } else if (hadStored) {
                 ToastUtil.getInstance().showToast("接口名重复或者可能互相包含，请填写完整接口名用于区分");
             }
@@ -119,21 +120,20 @@ public class HookActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (HookActivity.interfaceNames != null && position >= 0 && position < HookActivity.interfaceNames.size()) {
-                    String editText = HookActivity.interfaceNames.get(position);
-                    HookActivity.this.applyInput(editText);
+                    String name = HookActivity.interfaceNames.get(position);
+                    HookActivity.this.applyInput(name);
                 }
             }
         });
         this.autoCompleteEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66: enter key
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
 
-                    InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
@@ -187,8 +187,8 @@ public class HookActivity extends BaseActivity {
     public static void launch() {
         Intent intent = new Intent();
         intent.setClass(Application.getInstance(), HookActivity.class);
-        // 268435456: FLAG_ACTIVITY_NEW_TASK, started from the application context
-        intent.setFlags(268435456);
+        // Started from the application context, so it needs a new task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Application.getInstance().startActivity(intent);
     }
 }
