@@ -3,6 +3,7 @@ package com.tencent.dreamreader.framework.tabs;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -96,21 +97,20 @@ public class CustomMainLayout extends ViewGroup {
     }
 
     /**
-     * Turns a layout size into a child spec. Integer.MIN_VALUE is AT_MOST and 1073741824 is
-     * EXACTLY.
+     * Turns a layout size into a child spec.
      */
-    private int makeChildMeasureSpec(int measureSpec, int maxSize) {
+    private int makeChildMeasureSpec(int layoutSize, int maxSize) {
         int resultSize = 0;
         int resultMode = 0;
-        switch (measureSpec) {
-            case -2:
-                resultMode = Integer.MIN_VALUE;
-                resultSize = measureSpec;
+        switch (layoutSize) {
+            case LayoutParams.WRAP_CONTENT:
+                resultMode = MeasureSpec.AT_MOST;
+                resultSize = layoutSize;
                 break;
             // MATCH_PARENT becomes exactly maxSize, clamped to 0 when margins exceed the space.
             // Example: width 1080 with margins 16 and 16 gives exactly 1048.
-            case -1:
-                resultMode = 1073741824;
+            case LayoutParams.MATCH_PARENT:
+                resultMode = MeasureSpec.EXACTLY;
                 if (maxSize <= 0) {
                     resultSize = 0;
                     break;
@@ -120,8 +120,8 @@ public class CustomMainLayout extends ViewGroup {
                 }
             // A fixed size is used exactly, even when it exceeds maxSize.
             default:
-                resultMode = 1073741824;
-                resultSize = measureSpec;
+                resultMode = MeasureSpec.EXACTLY;
+                resultSize = layoutSize;
                 break;
         }
         return MeasureSpec.makeMeasureSpec(resultSize, resultMode);
@@ -136,22 +136,21 @@ public class CustomMainLayout extends ViewGroup {
         if (this.orderedChildren.size() != childCount) {
             this.orderedChildren.clear();
             ArrayList<View> fillViews = new ArrayList<>();
-            ArrayList<View> allFillViews = new ArrayList<>();
+            ArrayList<View> centerViews = new ArrayList<>();
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
-                // 119 is FILL and 0 is no gravity; both go last. 17 (CENTER) comes before them.
-                // Docked children, such as 48 (TOP) and 80 (BOTTOM), keep child order at the
-                // front.
-                if (gravity == 119 || gravity == 0) {
+                // FILL and no gravity (0) go last, and CENTER comes before them. Docked children,
+                // such as TOP and BOTTOM, keep child order at the front.
+                if (gravity == Gravity.FILL || gravity == 0) {
                     fillViews.add(child);
-                } else if (gravity == 17) {
-                    allFillViews.add(child);
+                } else if (gravity == Gravity.CENTER) {
+                    centerViews.add(child);
                 } else {
                     this.orderedChildren.add(child);
                 }
             }
-            this.orderedChildren.addAll(allFillViews);
+            this.orderedChildren.addAll(centerViews);
             this.orderedChildren.addAll(fillViews);
         }
     }
@@ -162,14 +161,14 @@ public class CustomMainLayout extends ViewGroup {
         // span the width between their horizontal margins.
         Iterator<View> it = this.orderedChildren.iterator();
         while (it.hasNext()) {
-            View child = (View) it.next();
+            View child = it.next();
             LayoutParams childLp = (LayoutParams) child.getLayoutParams();
             child.layout(childLp.leftMargin, childLp.positionTop, this.layoutWidth - childLp.rightMargin, childLp.positionBottom);
         }
     }
 
     protected LayoutParams createDefaultLayoutParams() {
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -183,32 +182,32 @@ public class CustomMainLayout extends ViewGroup {
         // Later children get the band between them.
         int usedHeightBottom = this.layoutHeight;
         for (int i = 0; i < childCount; i++) {
-            View child = (View) this.orderedChildren.get(i);
-            if (child.getVisibility() != 8) {
-                LayoutParams childLpChild = (LayoutParams) child.getLayoutParams();
-                int childHeight = childLpChild.height;
-                int childWidth = childLpChild.width;
-                int gravity = childLpChild.gravity;
+            View child = this.orderedChildren.get(i);
+            if (child.getVisibility() != View.GONE) {
+                LayoutParams childLp = (LayoutParams) child.getLayoutParams();
+                int childHeight = childLp.height;
+                int childWidth = childLp.width;
+                int gravity = childLp.gravity;
                 // Gravity 0 ignores the docked children. It takes the full height minus margins
                 // and sits at its top margin.
                 if (gravity == 0) {
-                    child.measure(makeChildMeasureSpec(childWidth, (this.layoutWidth - childLpChild.leftMargin) - childLpChild.rightMargin), makeChildMeasureSpec(childHeight, (this.layoutHeight - childLpChild.topMargin) - childLpChild.bottomMargin));
-                    childLpChild.positionTop = childLpChild.topMargin;
-                    childLpChild.positionBottom = childLpChild.positionTop + child.getMeasuredHeight();
-                } else if (gravity == 17 || gravity == 48) {
-                    child.measure(makeChildMeasureSpec(childWidth, (this.layoutWidth - childLpChild.leftMargin) - childLpChild.rightMargin), makeChildMeasureSpec(childHeight, ((usedHeightBottom - usedHeight) - childLpChild.topMargin) - childLpChild.bottomMargin));
-                    childLpChild.positionTop = childLpChild.topMargin + usedHeight;
-                    childLpChild.positionBottom = childLpChild.positionTop + child.getMeasuredHeight();
-                    usedHeight = childLpChild.positionBottom + childLpChild.bottomMargin;
-                } else if (gravity == 80) {
-                    child.measure(makeChildMeasureSpec(childWidth, (this.layoutWidth - childLpChild.leftMargin) - childLpChild.rightMargin), makeChildMeasureSpec(childHeight, ((usedHeightBottom - usedHeight) - childLpChild.topMargin) - childLpChild.bottomMargin));
-                    childLpChild.positionBottom = usedHeightBottom - childLpChild.bottomMargin;
-                    childLpChild.positionTop = childLpChild.positionBottom - child.getMeasuredHeight();
-                    usedHeightBottom = childLpChild.positionTop - childLpChild.topMargin;
-                } else if (gravity == 119) {
+                    child.measure(makeChildMeasureSpec(childWidth, (this.layoutWidth - childLp.leftMargin) - childLp.rightMargin), makeChildMeasureSpec(childHeight, (this.layoutHeight - childLp.topMargin) - childLp.bottomMargin));
+                    childLp.positionTop = childLp.topMargin;
+                    childLp.positionBottom = childLp.positionTop + child.getMeasuredHeight();
+                } else if (gravity == Gravity.CENTER || gravity == Gravity.TOP) {
+                    child.measure(makeChildMeasureSpec(childWidth, (this.layoutWidth - childLp.leftMargin) - childLp.rightMargin), makeChildMeasureSpec(childHeight, ((usedHeightBottom - usedHeight) - childLp.topMargin) - childLp.bottomMargin));
+                    childLp.positionTop = childLp.topMargin + usedHeight;
+                    childLp.positionBottom = childLp.positionTop + child.getMeasuredHeight();
+                    usedHeight = childLp.positionBottom + childLp.bottomMargin;
+                } else if (gravity == Gravity.BOTTOM) {
+                    child.measure(makeChildMeasureSpec(childWidth, (this.layoutWidth - childLp.leftMargin) - childLp.rightMargin), makeChildMeasureSpec(childHeight, ((usedHeightBottom - usedHeight) - childLp.topMargin) - childLp.bottomMargin));
+                    childLp.positionBottom = usedHeightBottom - childLp.bottomMargin;
+                    childLp.positionTop = childLp.positionBottom - child.getMeasuredHeight();
+                    usedHeightBottom = childLp.positionTop - childLp.topMargin;
+                } else if (gravity == Gravity.FILL) {
                     child.measure(widthMeasureSpec, heightMeasureSpec);
-                    childLpChild.positionTop = childLpChild.topMargin;
-                    childLpChild.positionBottom = childLpChild.positionTop + child.getMeasuredHeight();
+                    childLp.positionTop = childLp.topMargin;
+                    childLp.positionBottom = childLp.positionTop + child.getMeasuredHeight();
                 }
             }
         }
