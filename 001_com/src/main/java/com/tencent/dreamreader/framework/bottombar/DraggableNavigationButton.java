@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,9 +40,8 @@ public class DraggableNavigationButton extends FrameLayout {
         this.context = context;
         // Not attached here so it can be added below with its own centered layout params.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.navigation_btn_layout, this, false);
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         // Leaves the inflated layout as the only child.
         removeAllViews();
         addView(inflate, layoutParams);

@@ -7,6 +7,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -219,7 +221,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
                 tabTextView.setTag(Integer.valueOf(i));
                 tabTextView.setOnClickListener(this);
                 this.setTextColorState(tabTextView, false);
-                tabTextView.setTextSize(0, this.getTextSize());
+                tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize());
                 // Views are not measured yet, so width is estimated from the paint. It always adds
                 // tabPaddingRight, even for the last tab; computeLeftMargin corrects for that.
                 int textWidth = (int)(tabTextView.getPaint().measureText(channelName) + (float)this.tabPaddingLeft + (float)this.tabPaddingRight);
@@ -236,9 +238,9 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
             }
 
             if(this.isIndicatorVisible()) {
-                this.indicator.setVisibility(0);
+                this.indicator.setVisibility(View.VISIBLE);
             } else {
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
             }
         }
 
@@ -269,7 +271,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
         TextView tv = new TextView(this.context);
         tv.setId(R.id.l);
         tv.setTextAppearance(this.context, R.style.er);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         // Last tab's right padding equals its left padding, which is why width math elsewhere
         // special-cases the last index.

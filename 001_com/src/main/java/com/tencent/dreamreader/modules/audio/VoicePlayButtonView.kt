@@ -18,8 +18,8 @@ class VoicePlayButtonView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         this.addView(mLoadingView, FrameLayout.LayoutParams(DisplayUtil.dpToPx(20), DisplayUtil.dpToPx(20)))
-        // -2 is WRAP_CONTENT: width follows the icon, height is fixed at 20dp.
-        this.addView(mImageView, FrameLayout.LayoutParams(-2, DisplayUtil.dpToPx(20)))
+        // Width follows the icon, height is fixed at 20dp.
+        this.addView(mImageView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(20)))
     }
 
     fun showPlayIcon() {

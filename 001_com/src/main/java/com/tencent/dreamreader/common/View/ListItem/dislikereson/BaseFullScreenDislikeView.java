@@ -63,7 +63,7 @@ public abstract class BaseFullScreenDislikeView extends FrameLayout{
 
         icon = new ImageView(context);
         icon.setId(R.id.q);
-        addView(icon,new LayoutParams(-2,-2));
+        addView(icon,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
         // The icon was added after contentView, so this keeps contentView drawn above it.
         contentView.bringToFront();
     }
