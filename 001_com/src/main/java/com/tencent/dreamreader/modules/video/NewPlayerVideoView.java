@@ -301,7 +301,7 @@ public class NewPlayerVideoView extends FrameLayout implements SlidingVideoHandl
         // A volume of zero or less counts as muted.
         boolean muted = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0;
         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        videoController.updateProgress(muted, 4, streamVolume);
+        videoController.setMuteState(muted, 4, streamVolume);
         // The tip is raised before the icon, so the icon ends up drawn above the tip.
         if (muteTip != null) {
             muteTip.bringToFront();

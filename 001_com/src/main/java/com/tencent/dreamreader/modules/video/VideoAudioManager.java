@@ -122,7 +122,7 @@ public class VideoAudioManager
         // Reads the music stream directly. Zero or less is reported as muted.
         int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (this.callback != null) {
-          this.callback.updateProgress(volume <= 0, 4, volume);
+          this.callback.setMuteState(volume <= 0, 4, volume);
         }
       }
     }

@@ -1043,9 +1043,9 @@ public class VideoController {
         return this.playMode;
     }
 
-    public void setMuteState(boolean mute, int curVolume, int maxVolume) {
+    public void setMuteState(boolean mute, int mode, int soundLevel) {
         if(this.controllerView != null) {
-            this.controllerView.setMuteState(mute, curVolume, maxVolume);
+            this.controllerView.setMuteState(mute, mode, soundLevel);
         }
 
     }

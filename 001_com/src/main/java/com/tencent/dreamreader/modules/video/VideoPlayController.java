@@ -484,8 +484,8 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         return false;
     }
 
-    void updateProgress(boolean plugOn, int speed, int battery) {
-        viewController.updateNetworkState(plugOn, speed, battery);
+    void setMuteState(boolean mute, int mode, int soundLevel) {
+        viewController.setMuteState(mute, mode, soundLevel);
     }
 
 

@@ -713,7 +713,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
     public void setMuted(boolean mute) {
         this.outputMuted = mute;
         this.applyMute(this.outputMuted);
-        this.playerUi.updateProgress(mute, -1, -1);
+        this.playerUi.setMuteState(mute, -1, -1);
     }
 
     public boolean isMuted() {

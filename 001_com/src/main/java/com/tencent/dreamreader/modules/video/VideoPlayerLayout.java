@@ -455,8 +455,8 @@ public class VideoPlayerLayout extends BaseVideoLayer {
     }
 
     @Override
-    public void updateNetworkState(boolean isWifi, int playMode, int bitrateIndex) {
-        controlPanel.setMuteState(isWifi, playMode, bitrateIndex);
+    public void setMuteState(boolean mute, int mode, int soundLevel) {
+        controlPanel.setMuteState(mute, mode, soundLevel);
     }
 
     @Override

@@ -115,7 +115,7 @@ public abstract class BaseVideoLayer implements VideoLayer {
     }
 
     @Override // com.tencent.dreamreader.modules.video.layer.VideoLayer
-    public void updateNetworkState(boolean connected, int type, int subtype) {
+    public void setMuteState(boolean mute, int mode, int soundLevel) {
     }
 
     @Override // com.tencent.dreamreader.modules.video.layer.VideoLayer

@@ -127,5 +127,5 @@ public interface VideoLayer {
 
     void updateLoading(boolean loading, float progress);
 
-    void updateNetworkState(boolean connected, int type, int subtype);
+    void setMuteState(boolean mute, int mode, int soundLevel);
 }

@@ -41,7 +41,7 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
      */
     protected int displayMode = 3001;
     protected int muteMode = 1;
-    protected boolean fullscreen2 = false;
+    protected boolean controlsShowing = false;
     /**
      * -1 means no volume was saved. When unmuting, 0 is treated the same way.
      */
@@ -87,8 +87,8 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
      * titleBar must be non-null, because initViews() and refreshMuteState() call it without
      * checks.
      */
-    public BaseNormalVideoControllerView(Context context, VideoTitleBar titleBar, int i) {
-        super(context, i);
+    public BaseNormalVideoControllerView(Context context, VideoTitleBar titleBar, int type) {
+        super(context, type);
         // The tip is always hidden, even when no global mute icon was set.
         this.hideIconTask = new Runnable() {
             @Override
@@ -112,10 +112,10 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
         ValueAnimator.AnimatorUpdateListener alphaUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                BaseNormalVideoControllerView.this.controlLayout.setAlpha(floatValue);
+                float alpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                BaseNormalVideoControllerView.this.controlLayout.setAlpha(alpha);
                 // Both animators fade the control layout and the title bar's main part together.
-                BaseNormalVideoControllerView.this.titleBar.setMainPartAlpha(floatValue, BaseNormalVideoControllerView.this.fullscreen2, false);
+                BaseNormalVideoControllerView.this.titleBar.setMainPartAlpha(alpha, BaseNormalVideoControllerView.this.controlsShowing, false);
             }
         };
         this.fadeOutAnimator.addUpdateListener(alphaUpdateListener);
@@ -182,7 +182,7 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
             }
             // Unlocking alone stays silent while the stream volume is 0, so the volume is restored
             // first.
-            if (isMuted2()) {
+            if (isStreamSilent()) {
                 setMuteState(false, 2, 0);
             }
             if (this.player.isLocked()) {
@@ -200,14 +200,13 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
      * Returns true when the volume is 0 or below, and also when reading it throws, because
      * streamVolume then stays 0. Returns false when there is no AudioManager.
      */
-    private boolean isMuted2() {
+    private boolean isStreamSilent() {
         if (this.audioManager == null) {
             return false;
         }
         int streamVolume = 0;
         try {
-            // Stream 3 is AudioManager.STREAM_MUSIC.
-            streamVolume = this.audioManager.getStreamVolume(3);
+            streamVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             // no-op
         }
@@ -243,24 +242,22 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
         updateControls(true);
     }
 
-    public void updateControls(boolean z) {
+    public void updateControls(boolean isShow) {
         switch (this.displayMode) {
             case 3001:
-                onNormalMode(z);
+                onNormalMode(isShow);
                 break;
             case 3002:
-                onMiniMode(z);
+                onMiniMode(isShow);
                 break;
             case 3003:
-                onFullMode(z);
+                onFullMode(isShow);
                 break;
         }
         // The mute images are updated only when controls are being shown.
-        if (z) {
+        if (isShow) {
             boolean isMuted = isMuted();
-            ImageButton imageButton = this.muteButton;
-            int i = isMuted ? R.drawable.ha : R.drawable.hb;
-            imageButton.setImageResource(i);
+            this.muteButton.setImageResource(isMuted ? R.drawable.ha : R.drawable.hb);
             if (this.titleBar.getMuteIcon() != null) {
                 this.titleBar.getMuteIcon().setImageResource(isMuted ? R.drawable.ha : R.drawable.hb);
             }
@@ -273,36 +270,36 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
     }
 
     /**
-     * Only modes 2 and 3 change the system volume. When muting, i is saved as the volume to
-     * restore. This is skipped when i is 0 and the stream is already silent, so an earlier saved
-     * value is kept.
+     * Only modes 2 and 3 change the system volume. When muting, soundLevel is saved as the volume
+     * to restore. This is skipped when soundLevel is 0 and the stream is already silent, so an
+     * earlier saved value is kept.
      */
     @Override
-    public void setMuteState(boolean z, int mode, int i) {
+    public void setMuteState(boolean mute, int mode, int soundLevel) {
         if (this.audioManager == null) {
             return;
         }
         if (mode == 2 || mode == 3) {
-            if (z) {
-                if (i != 0 || this.audioManager.getStreamVolume(3) != 0) {
-                    this.savedVolume = i;
-                    this.audioManager.setStreamVolume(3, 0, 0);
+            if (mute) {
+                if (soundLevel != 0 || this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) {
+                    this.savedVolume = soundLevel;
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 }
-            } else if (!z) {
+            } else if (!mute) {
                 // restore the saved volume, or 30% of the maximum when none was saved
                 if (this.savedVolume == -1 || this.savedVolume == 0) {
                     // Only mode 2 falls back. With a maximum of 15, round(15 × 0.3 = 4.5) gives 5.
                     // Mode 3 leaves the volume unchanged.
                     if (mode == 2) {
-                        this.audioManager.setStreamVolume(3, Math.round(((float) this.audioManager.getStreamMaxVolume(3)) * 0.3f), 0);
+                        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(((float) this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 0.3f), 0);
                     }
                 } else {
-                    this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 }
             }
         }
         // Forgets the saved volume, so a later mode 2 unmute uses the 30% fallback.
-        if (mode == 1 && i == 0) {
+        if (mode == 1 && soundLevel == 0) {
             this.savedVolume = 0;
         }
         // Icons are refreshed after a delay rather than immediately. The delay comes from
@@ -350,8 +347,8 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
     }
 
     @Override
-    public void setCanShowGlobalMuteTip(boolean z) {
-        this.canShowTip = z;
+    public void setCanShowGlobalMuteTip(boolean canShowTip) {
+        this.canShowTip = canShowTip;
     }
 
     @Override
@@ -375,8 +372,8 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
                 this.tipAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                        BaseNormalVideoControllerView.this.muteTip.setAlpha(floatValue);
+                        float alpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                        BaseNormalVideoControllerView.this.muteTip.setAlpha(alpha);
                     }
                 });
                 this.tipAnimator.addListener(new Animator.AnimatorListener() {
@@ -425,9 +422,7 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
      */
     protected void refreshMuteState() {
         boolean isMuted = isMuted();
-        ImageButton imageButton = this.muteButton;
-        int i = isMuted ? R.drawable.ha : R.drawable.hb;
-        imageButton.setImageResource(i);
+        this.muteButton.setImageResource(isMuted ? R.drawable.ha : R.drawable.hb);
         if (this.titleBar.getMuteIcon() != null) {
             this.titleBar.getMuteIcon().setImageResource(isMuted ? R.drawable.ha : R.drawable.hb);
         }
@@ -462,7 +457,7 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
         if (this.player.isLocked()) {
             return true;
         }
-        return isMuted2();
+        return isStreamSilent();
     }
 
     /**
@@ -476,12 +471,12 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
     }
 
     /**
-     * Acts only when z is true and both the global icon and the player exist. In mode 3003 or
-     * orientation 0, the icon is hidden at once with no timer.
+     * Acts only when isFullscreen is true and both the global icon and the player exist. In mode
+     * 3003 or orientation 0, the icon is hidden at once with no timer.
      */
     @Override
-    public void onScreenModeChanged(boolean z) {
-        if (this.muteIcon != null && this.player != null && z) {
+    public void onScreenModeChanged(boolean isFullscreen) {
+        if (this.muteIcon != null && this.player != null && isFullscreen) {
             // hideIconTask is posted on this view (see below), so it is removed here as well.
             removeCallbacks(this.hideIconTask);
             if (this.orientation == 0 || this.displayMode == 3003) {
@@ -491,14 +486,14 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
             Application.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean z = false;
+                    boolean showIcon = false;
                     // State is read again after 200 ms, because orientation or mode may have
                     // changed in the meantime.
                     if (BaseNormalVideoControllerView.this.isMuted() && BaseNormalVideoControllerView.this.orientation != 0 && BaseNormalVideoControllerView.this
                             .displayMode != 3003) {
-                        z = true;
+                        showIcon = true;
                     }
-                    if (z && BaseNormalVideoControllerView.this.viewConfig.enableAnimation) {
+                    if (showIcon && BaseNormalVideoControllerView.this.viewConfig.enableAnimation) {
                         BaseNormalVideoControllerView.this.muteIcon.setVisibility(View.VISIBLE);
                         BaseNormalVideoControllerView.this.showMuteTipIfNeeded();
                     }
@@ -559,34 +554,34 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
     }
 
     @Override
-    public void setHasDanmu(boolean z) {
+    public void setHasDanmu(boolean hasDanmu) {
     }
 
     @Override
     public void setListener(
-      View.OnClickListener onClickListener,
-      View.OnClickListener onClickListener2,
-      View.OnClickListener onClickListener3,
-      View.OnClickListener onClickListener4,
-      SeekBar.OnSeekBarChangeListener onSeekBarChangeListener,
-      SeekBar.OnSeekBarChangeListener onSeekBarChangeListener2,
-      View.OnClickListener onClickListener5,
-      View.OnTouchListener onTouchListener,
-      View.OnClickListener onClickListener6,
-      View.OnClickListener onClickListener7,
-      View.OnClickListener onClickListener8,
-      PlayerListenerMarker playerListenerMarker,
-      View.OnClickListener onClickListener9,
-      View.OnClickListener onClickListener10,
-      View.OnClickListener onClickListener11) {
+      View.OnClickListener playListener,
+      View.OnClickListener viewClickListener,
+      View.OnClickListener retryListener,
+      View.OnClickListener shareListener,
+      SeekBar.OnSeekBarChangeListener seekbarListener,
+      SeekBar.OnSeekBarChangeListener miniSeekbarListener,
+      View.OnClickListener screenModeClickListener,
+      View.OnTouchListener touchListener,
+      View.OnClickListener danmuClickListener,
+      View.OnClickListener danmuSwitchClickListener,
+      View.OnClickListener speedClickListener,
+      PlayerListenerMarker networkTipListener,
+      View.OnClickListener muteClickListener,
+      View.OnClickListener qqShareClickListener,
+      View.OnClickListener qzoneShareClickListener) {
     }
 
     @Override
-    public void setLivingStateChanged(int i, Item item) {
+    public void setLivingStateChanged(int state, Item item) {
     }
 
     @Override
-    public void setLockScreenBtnState(boolean z) {
+    public void setLockScreenBtnState(boolean locked) {
     }
 
     @Override
@@ -606,11 +601,11 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
     }
 
     @Override
-    public void setSharePanelViewVisibility(int i) {
+    public void setSharePanelViewVisibility(int visibility) {
     }
 
     @Override
-    public void setShowing(boolean z) {
+    public void setShowing(boolean showing) {
     }
 
     @Override
@@ -626,14 +621,14 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
     }
 
     @Override
-    public void onPlayerStateChanged(int i, boolean z, boolean z2) {
+    public void onPlayerStateChanged(int state, boolean isShow, boolean needRemeasure) {
     }
 
     @Override
     public void setTimeAndDefinition(String time, String def) {
     }
 
-    protected void onFullMode(boolean z) {
+    protected void onFullMode(boolean isShow) {
     }
 
     @Override
@@ -641,18 +636,18 @@ public abstract class BaseNormalVideoControllerView extends BaseVideoUIControlle
         return false;
     }
 
-    protected void onMiniMode(boolean z) {
+    protected void onMiniMode(boolean isShow) {
     }
 
-    protected void onNormalMode(boolean z) {
-    }
-
-    @Override
-    public void setControllerVisible(boolean z) {
+    protected void onNormalMode(boolean isShow) {
     }
 
     @Override
-    public void setPlaying(boolean z) {
+    public void setControllerVisible(boolean visible) {
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
     }
 
     @Override

@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class BaseVideoUIController extends FrameLayout implements VideoControllerView {
     /**
-     * The int argument is ignored; only the context reaches FrameLayout.
+     * The type argument is ignored; only the context reaches FrameLayout.
      */
-    public BaseVideoUIController(Context context, int i) {
+    public BaseVideoUIController(Context context, int type) {
         super(context);
     }
 
@@ -36,7 +36,7 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void onPlayerStateChanged(int i, boolean z, boolean z2) {
+    public void onPlayerStateChanged(int state, boolean isShow, boolean needRemeasure) {
 
     }
 
@@ -46,12 +46,12 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setControllerVisible(boolean z) {
+    public void setControllerVisible(boolean visible) {
 
     }
 
     @Override
-    public void setPlaying(boolean z) {
+    public void setPlaying(boolean playing) {
 
     }
 
@@ -66,7 +66,7 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setVolumeVisible(boolean z) {
+    public void setVolumeVisible(boolean visible) {
 
     }
 
@@ -90,7 +90,7 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
 
     }
 
-    public void setCanShowGlobalMuteTip(boolean z) {
+    public void setCanShowGlobalMuteTip(boolean canShowTip) {
 
     }
 
@@ -100,21 +100,21 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
 
     @Override
     public void setListener(
-      View.OnClickListener onClickListener,
-      View.OnClickListener onClickListener2,
-      View.OnClickListener onClickListener3,
-      View.OnClickListener onClickListener4,
-      SeekBar.OnSeekBarChangeListener onSeekBarChangeListener,
-      SeekBar.OnSeekBarChangeListener onSeekBarChangeListener2,
-      View.OnClickListener onClickListener5,
-      View.OnTouchListener onTouchListener,
-      View.OnClickListener onClickListener6,
-      View.OnClickListener onClickListener7,
-      View.OnClickListener onClickListener8,
-      PlayerListenerMarker playerListenerMarker,
-      View.OnClickListener onClickListener9,
-      View.OnClickListener onClickListener10,
-      View.OnClickListener onClickListener11) {
+      View.OnClickListener playListener,
+      View.OnClickListener viewClickListener,
+      View.OnClickListener retryListener,
+      View.OnClickListener shareListener,
+      SeekBar.OnSeekBarChangeListener seekbarListener,
+      SeekBar.OnSeekBarChangeListener miniSeekbarListener,
+      View.OnClickListener screenModeClickListener,
+      View.OnTouchListener touchListener,
+      View.OnClickListener danmuClickListener,
+      View.OnClickListener danmuSwitchClickListener,
+      View.OnClickListener speedClickListener,
+      PlayerListenerMarker networkTipListener,
+      View.OnClickListener muteClickListener,
+      View.OnClickListener qqShareClickListener,
+      View.OnClickListener qzoneShareClickListener) {
 
     }
 
@@ -154,12 +154,12 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setSharePanelViewVisibility(int i) {
+    public void setSharePanelViewVisibility(int visibility) {
 
     }
 
     @Override
-    public void onScreenModeChanged(boolean z) {
+    public void onScreenModeChanged(boolean isFullscreen) {
 
     }
 
@@ -179,7 +179,7 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setLockScreenBtnState(boolean z) {
+    public void setLockScreenBtnState(boolean locked) {
 
     }
 
@@ -235,11 +235,11 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setHasDanmu(boolean z) {
+    public void setHasDanmu(boolean hasDanmu) {
 
     }
 
-    public void setLivingStateChanged(int i, Item item) {
+    public void setLivingStateChanged(int state, Item item) {
 
     }
 
@@ -313,7 +313,7 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setMuteState(boolean z, int mode, int i) {
+    public void setMuteState(boolean mute, int mode, int soundLevel) {
 
     }
 
@@ -331,7 +331,7 @@ public class BaseVideoUIController extends FrameLayout implements VideoControlle
     }
 
     @Override
-    public void setShowing(boolean z) {
+    public void setShowing(boolean showing) {
 
     }
 

@@ -134,8 +134,8 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     private boolean innerGestureEnabled = true;
     private boolean vrGlassOn = false;
 
-    public NormalVideoUIController(Context context, VideoTitleBar videoTitleBar, int normalmode) {
-        super(context, videoTitleBar, normalmode);
+    public NormalVideoUIController(Context context, VideoTitleBar videoTitleBar, int type) {
+        super(context, videoTitleBar, type);
         initViews(context);
     }
 
@@ -188,12 +188,12 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
      * widthLocked = false so the next setTimeAndDefinition measures and locks again.
      */
     public void resetTextWidth() {
-        ViewGroup.LayoutParams p1 = timeText.getLayoutParams();
-        ViewGroup.LayoutParams p2 = definitionText.getLayoutParams();
-        p1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        ViewGroup.LayoutParams timeParams = timeText.getLayoutParams();
+        ViewGroup.LayoutParams definitionParams = definitionText.getLayoutParams();
+        timeParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        timeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        definitionParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        definitionParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
@@ -300,7 +300,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     }
 
     @Override
-    protected void onFullMode(boolean isIniting) {
+    protected void onFullMode(boolean isShow) {
         if (controlLayout != null) {
             controlLayout.setVisibility(INVISIBLE);
         }
@@ -314,7 +314,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     }
 
     @Override
-    protected void onMiniMode(boolean isIniting) {
+    protected void onMiniMode(boolean isShow) {
         applyIconVisibility();
         updateVrSupport();
         updateTimeMargin();
@@ -328,7 +328,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         if (replayButton != null) {
             replayButton.setVisibility(GONE);
         }
-        if (isIniting) {
+        if (isShow) {
             hideCoverView();
             if (controlLayout != null) {
                 controlLayout.setVisibility(VISIBLE);
@@ -347,11 +347,11 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
             }
         }
         // Icons are hidden at once only on init while the player is not paused.
-        if (!player.isPaused() && isIniting) {
+        if (!player.isPaused() && isShow) {
             hideIconTask.run();
         }
-        updateTitleBar(isIniting);
-        updateVrButtonVisibility(isIniting);
+        updateTitleBar(isShow);
+        updateVrButtonVisibility(isShow);
         hideTip();
     }
 
@@ -385,7 +385,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     }
 
     @Override
-    protected void onNormalMode(boolean isIniting) {
+    protected void onNormalMode(boolean isShow) {
 
         applyIconVisibility();
 
@@ -396,7 +396,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         if (replayButton != null) {
             replayButton.setVisibility(View.GONE);
         }
-        if (isIniting) {
+        if (isShow) {
             hideCoverView();
             if (replayButton != null) {
                 replayButton.setVisibility(VISIBLE);
@@ -422,8 +422,8 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         }
 
         updateVrButton();
-        updateTitleBar(isIniting);
-        updateVrButtonVisibility(isIniting);
+        updateTitleBar(isShow);
+        updateVrButtonVisibility(isShow);
         hideTip();
     }
 
@@ -435,20 +435,20 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     }
 
     @Override
-    public void onPlayerStateChanged(int state, boolean isIniting, boolean controllerShowing) {
+    public void onPlayerStateChanged(int state, boolean isShow, boolean controllerShowing) {
         // XOR gives a nonzero muteMode only when the mode changed, e.g. 3001 ^ 3001 = 0 and 3001 ^
         // 3002 ≠ 0.
         muteMode = displayMode ^ state;
         displayMode = state;
         // enabled is true only when the showing flag flipped since the last call or setShowing.
         // The mode-change path also runs when the flag did not flip.
-        enabled = (fullscreen2 ^ isIniting);
-        fullscreen2 = isIniting;
+        enabled = (controlsShowing ^ isShow);
+        controlsShowing = isShow;
         if (enabled) {
-            animateControls(isIniting);
+            animateControls(isShow);
         }
         if (muteMode != 0 || !enabled) {
-            updateControls(isIniting);
+            updateControls(isShow);
         }
 
     }
@@ -599,13 +599,13 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         }
     }
 
-    private void updateTitleBar(boolean isIniting) {
+    private void updateTitleBar(boolean isShow) {
         if (viewConfig == null || titleBar == null) return;
 
         if (displayMode == 3001) {
             if (viewConfig.showSeekBar == true) {
                 ((View)titleBar).setVisibility(View.VISIBLE);
-                if (isIniting) {
+                if (isShow) {
                     titleBar.hideControls();
                 } else {
                     titleBar.showLeftButton();
@@ -615,7 +615,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
             }
         } else if (displayMode == 3002){
             ((View)titleBar).setVisibility(View.VISIBLE);
-            if (!isIniting) {
+            if (!isShow) {
                 titleBar.showLeftButton();
             } else {
                 titleBar.setFullscreen(isNormalMode());
@@ -625,15 +625,15 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         }
     }
 
-    private void updateVrButtonVisibility(boolean isIniting) {
+    private void updateVrButtonVisibility(boolean isShow) {
         // Outside mode 3002, VR is forced off first. The button can show only with VR support, an
-        // unmuted config and isIniting. Mode 3002 always hides it at the end.
+        // unmuted config and isShow. Mode 3002 always hides it at the end.
         if (displayMode != 3002) {
             vrButton.setVisibility(View.GONE);
             toggleVrGlass(true);
         }
         if (videoParams != null && viewConfig != null && !viewConfig.muted) {
-            vrButton.setVisibility((videoParams != null && videoParams.getSupportVR() && isIniting) ? VISIBLE : GONE);
+            vrButton.setVisibility((videoParams != null && videoParams.getSupportVR() && isShow) ? VISIBLE : GONE);
             titleBar.setVrGlassButtonState(vrGlassOn);
         }
         if (displayMode == 3002) {
@@ -642,11 +642,11 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     }
 
     @Override
-    public void setShowing(boolean isfullscreen) {
-        super.setShowing(isfullscreen);
-        // Keeps fullscreen2 in step so the next onPlayerStateChanged XOR compares against this
+    public void setShowing(boolean showing) {
+        super.setShowing(showing);
+        // Keeps controlsShowing in step so the next onPlayerStateChanged XOR compares against this
         // value.
-        fullscreen2 = isfullscreen;
+        controlsShowing = showing;
     }
 
     @Override
@@ -678,10 +678,10 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
 
     @Override
     public void setVideoParams(VideoParams videoParams) {
-        // fullscreen2, the current showing flag, decides whether the VR button may appear.
+        // controlsShowing, the current showing flag, decides whether the VR button may appear.
         super.setVideoParams(videoParams);
         //看要不要展示vr
-        updateVrButtonVisibility(fullscreen2);
+        updateVrButtonVisibility(controlsShowing);
     }
 
     @Override

@@ -51,7 +51,7 @@ public interface VideoControllerView {
      * NormalVideoUIController changes stream volume only for modes 2 and 3 and restores the saved
      * level on unmute.
      */
-    void setMuteState(boolean shouldOpenVoice, int mode, int mCurrentSavedVolumr);
+    void setMuteState(boolean mute, int mode, int soundLevel);
 
     void setupVolumeBar(int currentVolume, int maxVolume);
 
