@@ -240,8 +240,7 @@ public class LogUploader {
         String filePath = FilePaths.rootDir + fileName;
         // Returns null when the write fails, and callers then leave the device info out.
         if (FileUtils.writeStringToFile(filePath, DeviceInfoUtils.getDeviceInfo(), false)) {
-            File upLoadFile = new File(filePath);
-            return upLoadFile;
+            return new File(filePath);
         }
         return null;
     }

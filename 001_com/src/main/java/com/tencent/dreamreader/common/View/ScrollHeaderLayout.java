@@ -567,8 +567,7 @@ public class ScrollHeaderLayout extends LinearLayout {
 
     private List<View> getLoadingView() {
 
-        List<View> views = new ArrayList<>();
-        return views;
+        return new ArrayList<>();
     }
 
     // 可滑动的View是否已经在顶部

@@ -91,8 +91,7 @@ public class TabFactory {
                 if (context==null && DebugUtils.isDebug()){
                     throw new RuntimeException();
                 }
-                BaseTabFragment fragment = SubRootFragment.newInstance(context, new Intent());
-                return fragment;
+                return SubRootFragment.newInstance(context, new Intent());
             }
         };
         // The index becomes the state's position; the tab id and the state tag are both the config

@@ -57,8 +57,7 @@ class QQUserInfo : BaseUserInfo(), Serializable {
     fun getUrlParamStr(): String {
         // Starts with "&" so it can be appended to a URL that already has a query part; same four
         // values as the cookie string, in another order.
-        val str = "&" + QqAuthConfig.getAppIdParam() + QqAuthConfig.getAppId() + "&" + QqAuthConfig.getOpenIdParam() + openid + "&" + QqAuthConfig.getPayTokenParam() + pay_token + "&" + QqAuthConfig.getAccessTokenParam() + access_token
-        return str
+        return "&" + QqAuthConfig.getAppIdParam() + QqAuthConfig.getAppId() + "&" + QqAuthConfig.getOpenIdParam() + openid + "&" + QqAuthConfig.getPayTokenParam() + pay_token + "&" + QqAuthConfig.getAccessTokenParam() + access_token
     }
 
     /**
