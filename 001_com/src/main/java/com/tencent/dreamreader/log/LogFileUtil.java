@@ -45,7 +45,7 @@ public class LogFileUtil {
                             resultCallback.onNoLogs();
                         }
                     } else if (files != null && files.size() > 0) {
-                        File zipFile = FileUtils.zip((File[]) files.toArray(new File[0]), new File(logFilePath + "compressLog.zip"), false);
+                        File zipFile = FileUtils.zip(files.toArray(new File[0]), new File(logFilePath + "compressLog.zip"), false);
                         // Converts megabytes to bytes; for example, 5 gives 5242880.
                         if (zipFile.length() > ((long) ((maxSize * 1024) * 1024))) {
                             String uploadLogSize = Md5Utils.formatMegabytes(zipFile.length(), 0);

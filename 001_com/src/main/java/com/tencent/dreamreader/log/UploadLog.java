@@ -249,12 +249,12 @@ public class UploadLog {
      * Falls back to a fresh format if the thread-local holder returns null.
      */
     public static SimpleDateFormat getDayFormat() {
-        SimpleDateFormat fmt = (SimpleDateFormat) dayFormatHolder.get();
+        SimpleDateFormat fmt = dayFormatHolder.get();
         return fmt == null ? createDayFormat() : fmt;
     }
 
     public static SimpleDateFormat getTimeFormat() {
-        SimpleDateFormat fmt = (SimpleDateFormat) timeFormatHolder.get();
+        SimpleDateFormat fmt = timeFormatHolder.get();
         return fmt == null ? createTimeFormat() : fmt;
     }
 

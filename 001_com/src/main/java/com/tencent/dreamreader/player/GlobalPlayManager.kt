@@ -518,7 +518,7 @@ class GlobalPlayManager private constructor() : PlayerEventListener, AudioInfoFe
                     // result by voice_id.
                     info.syncFromVoiceInfo(infoList.firstOrNull())
                 } else if (info is Item) {
-                    val items = info.audioInfoList as List<VoiceInfo>
+                    val items = info.audioInfoList
                     for (item in items) {
                         item.syncFromVoiceInfo(infoList.firstOrNull { it.voice_id == item.voice_id })
                     }

@@ -54,11 +54,11 @@ public class MainTabFragment extends BaseFragment {
         public void onTabSelected(String name) {
             if (this.barRef.get() != null) {
                 if ("tab_excellent".equalsIgnoreCase(name)) {
-                    ((MainBottomBar) this.barRef.get()).selectExcellentTab();
+                    this.barRef.get().selectExcellentTab();
                 } else if ("tab_random_listen".equalsIgnoreCase(name)) {
-                    ((MainBottomBar) this.barRef.get()).selectRandomTab();
+                    this.barRef.get().selectRandomTab();
                 } else if ("myPage".equalsIgnoreCase(name)) {
-                    ((MainBottomBar) this.barRef.get()).selectExplorerTab();
+                    this.barRef.get().selectExplorerTab();
                 }
             }
         }
@@ -184,7 +184,7 @@ public class MainTabFragment extends BaseFragment {
         int len = configs.size();
         // The config order becomes the tab index and the pager order.
         for (int i = 0; i < len; i++) {
-            BottomTabConfig tabConfig = (BottomTabConfig) configs.get(i);
+            BottomTabConfig tabConfig = configs.get(i);
             this.tabList.add(TabFactory.create(this.getActivity(), tabConfig, i, this.tabManager, new BottomBarTabListener(this.bottomBar)));
         }
     }

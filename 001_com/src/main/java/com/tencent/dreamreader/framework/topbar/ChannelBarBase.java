@@ -901,7 +901,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
         }
 
         public void onTabClick(int position) {
-            ChannelBarBase bar = (ChannelBarBase)this.barRef.get();
+            ChannelBarBase bar = this.barRef.get();
             if(bar == null) {
                 return;
             }
@@ -932,7 +932,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (this.barRef.get() != null) {
-                ((ChannelBarBase)this.barRef.get()).onPageScrolled(position, positionOffset);
+                this.barRef.get().onPageScrolled(position, positionOffset);
             }
 
         }
@@ -948,7 +948,7 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
             // State 0 is SCROLL_STATE_IDLE: the selection is applied after the swipe ends, while
             // onPageScrolled animates in between.
             if(state == 0 && this.barRef.get() != null) {
-                ((ChannelBarBase)this.barRef.get()).setTabBarSelect(this.selectedPosition);
+                this.barRef.get().setTabBarSelect(this.selectedPosition);
             }
 
         }

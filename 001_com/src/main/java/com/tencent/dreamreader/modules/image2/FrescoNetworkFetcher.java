@@ -68,7 +68,7 @@ public class FrescoNetworkFetcher implements CustomizeNetworkFetcher.HttpEngineI
             // onFailure.
             httpRequest = new RequestCommand.GetRequestBuilder<>(buildUrl(state).toString(), state.isAllowLongBack())
                     .setBackground(true)
-                    .setStartTime((long) state.getRange())
+                    .setStartTime(state.getRange())
                     .setPriority(priorityOverride >= 0 ? priorityOverride : (state.getContext().isPrefetch() ? 14 : 16))
                     .setSkipCache(state.isContinueLastEnable())
                     .setDelayed(true)

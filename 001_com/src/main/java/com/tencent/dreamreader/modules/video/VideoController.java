@@ -1217,7 +1217,7 @@ public class VideoController {
 
         public void run() {
             if(this.controllerRef != null) {
-                VideoControllerView instance = (VideoControllerView)this.controllerRef.get();
+                VideoControllerView instance = this.controllerRef.get();
                 if(instance != null) {
                     instance.setControllerVisible(true);
                 }
@@ -1241,7 +1241,7 @@ public class VideoController {
             switch(msg.what) {
                 case 0:
                     if(this.controllerRef != null) {
-                        VideoController instance = (VideoController)this.controllerRef.get();
+                        VideoController instance = this.controllerRef.get();
                         // The auto-hide acts only if the player is still playing when the message
                         // arrives.
                         if(instance != null && instance.player != null && instance.player.isPlaying()) {
@@ -1256,10 +1256,10 @@ public class VideoController {
                     break;
                 case 1:
                     if(this.controllerRef != null) {
-                        VideoController instance1 = (VideoController)this.controllerRef.get();
-                        if(instance1 != null) {
-                            long position = instance1.updateProgress();
-                            if(!instance1.seeking && instance1.progressUpdating) {
+                        VideoController instance = this.controllerRef.get();
+                        if(instance != null) {
+                            long position = instance.updateProgress();
+                            if(!instance.seeking && instance.progressUpdating) {
                                 msg = this.obtainMessage(1);
                                 // Re-arms the tick so it lands on the next whole second of
                                 // playback: at position 12300 ms the delay is 700 ms. When

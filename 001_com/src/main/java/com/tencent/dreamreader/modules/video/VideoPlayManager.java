@@ -1231,7 +1231,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
                     // Runs after the loop because it compares against the currentDefn just
                     // updated.
                     handleFhdFailure();
-                    playerUi.onSelectedTrack(currentIndex, (String[]) labelList.toArray(new String[labelList.size()]));
+                    playerUi.onSelectedTrack(currentIndex, labelList.toArray(new String[labelList.size()]));
                 }
             }
 

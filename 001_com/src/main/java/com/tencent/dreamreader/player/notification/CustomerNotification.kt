@@ -69,7 +69,7 @@ class CustomerNotification private constructor() : NotificationProxy {
      */
     override fun createContentView(audioInfo: IAudioInfo): RemoteViews {
 
-        val view = RemoteViews((Application.getInstance() as Context).packageName, R.layout.player_notification)
+        val view = RemoteViews(Application.getInstance().packageName, R.layout.player_notification)
 
         // 新闻 图片,默认图片,失败后赋默认值
         val bitmap = loadBitmap(audioInfo)
