@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.SharePreference;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.dreamreader.system.Application;
@@ -13,7 +14,7 @@ import com.tencent.news.task.TaskExecutor;
 public class PushPrefs {
 
     private static SharedPreferences getPrefs() {
-        return Application.getInstance().getSharedPreferences("PUSH_SP_CONFIG", 4);
+        return Application.getInstance().getSharedPreferences("PUSH_SP_CONFIG", Context.MODE_MULTI_PROCESS);
     }
 
     public static boolean isPushSwitchOn() {

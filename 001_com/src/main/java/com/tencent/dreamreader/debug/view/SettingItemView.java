@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.debug.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -195,7 +196,7 @@ public class SettingItemView extends RelativeLayout {
                 // setStateLoadingEnd. Without a left icon, nothing starts.
                 this.loadingAnimator = ObjectAnimator.ofFloat(this.leftIconView, "rotation", new float[]{0.0F, 360.0F});
                 this.loadingAnimator.setDuration(500L);
-                this.loadingAnimator.setRepeatCount(-1);
+                this.loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
             }
 
             this.loadingAnimator.start();

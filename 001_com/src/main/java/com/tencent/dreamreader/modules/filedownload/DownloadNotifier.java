@@ -121,8 +121,8 @@ public class DownloadNotifier {
         intent.putExtra("url", this.downloadUrl);
         intent.putExtra("packageName", this.packageName);
         // Using notifyId as the request code keeps each download's PendingIntent separate.
-        // 134217728 is FLAG_UPDATE_CURRENT, so the extras of an existing intent are replaced.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, this.notifyId, intent, 134217728);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing intent.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.context, this.notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = ThemeHelper.isThemeEnabled() ? ThemeHelper.getInstance().isDarkTheme() ? new RemoteViews("com.tencent.news", R.layout.ch) : new RemoteViews("com.tencent.news", R.layout.cg) : new RemoteViews("com.tencent.news", R.layout.cf);
         remoteViews.setTextColor(R.id.ne, ThemeHelper.getInstance().getPrimaryTextColor());
         remoteViews.setTextColor(R.id.ng, ThemeHelper.getInstance().getSecondaryTextColor());

@@ -25,7 +25,7 @@ public class ThemeHelper {
      * until then the plain layouts are used.
      */
     public static boolean isSkinEnabled() {
-        return DebugUtils.getAppContext().getSharedPreferences("sp_theme_setting", 0).contains("setting_theme");
+        return DebugUtils.getAppContext().getSharedPreferences("sp_theme_setting", Context.MODE_PRIVATE).contains("setting_theme");
     }
 
     public static boolean isThemeEnabled() {

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.modules.video;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.dreamreader.system.Application;
@@ -12,13 +13,13 @@ public class LastUserDefStore {
     public static String cachedUserDef = "";
 
     public static String getLastUserDef() {
-        SharedPreferences sharedPreferences = Application.getInstance().getSharedPreferences("last_user_def", 0);
+        SharedPreferences sharedPreferences = Application.getInstance().getSharedPreferences("last_user_def", Context.MODE_PRIVATE);
         // Returns an empty string when nothing was saved.
         return sharedPreferences.getString("def", "");
     }
 
     public static void saveLastUserDef(String def) {
-        SharedPreferences sharedPreferences = Application.getInstance().getSharedPreferences("last_user_def", 0);
+        SharedPreferences sharedPreferences = Application.getInstance().getSharedPreferences("last_user_def", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("def", def);
         // apply writes to disk asynchronously, but later reads in this process see the value at

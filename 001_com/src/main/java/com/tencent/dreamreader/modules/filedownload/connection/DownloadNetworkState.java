@@ -83,12 +83,12 @@ public class DownloadNetworkState extends BroadcastReceiver {
         switch (info.getType()) {
             case ConnectivityManager.TYPE_MOBILE:
                 switch (info.getSubtype()) {
-                    case 0:
+                    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                         networkType = 0;
                         break;
                     // 2G网络
-                    case 1:
-                    case 2:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
