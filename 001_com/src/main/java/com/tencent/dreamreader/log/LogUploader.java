@@ -270,9 +270,9 @@ public class LogUploader {
                     // This refreshes logDir for later calls only. This job still uses the path it
                     // was given.
                     updateLogDir();
-                    File path1 = new File(path);
-                    if (path1 != null && path1.exists() && !path1.isFile()) {
-                        File[] childs = path1.listFiles(new LogFileFilter());
+                    File dir = new File(path);
+                    if (dir != null && dir.exists() && !dir.isFile()) {
+                        File[] childs = dir.listFiles(new LogFileFilter());
                         if (childs == null || childs.length <= limitCount) {
                             return;
                         }
@@ -290,18 +290,18 @@ public class LogUploader {
                             public int compareFiles(File firstFile, File secondFile) {
                                 // The long difference is reduced to its sign and never cast to
                                 // int, so large gaps in timestamps cannot overflow the result.
-                                long l = firstFile.lastModified() - secondFile.lastModified();
-                                if (l > 0L) {
+                                long diff = firstFile.lastModified() - secondFile.lastModified();
+                                if (diff > 0L) {
                                     return 1;
                                 }
-                                return l != 0L ? -1 : 0;
+                                return diff != 0L ? -1 : 0;
                             }
                         });
                         // The number of files to delete, starting from the oldest.
-                        int i = childs.length - limitCount;
+                        int removeCount = childs.length - limitCount;
                         int len = childs.length;
-                        for (int index = 0; index < len && i > 0; ++index) {
-                            --i;
+                        for (int index = 0; index < len && removeCount > 0; ++index) {
+                            --removeCount;
                             try {
                                 File file = childs[index];
                                 file.delete();

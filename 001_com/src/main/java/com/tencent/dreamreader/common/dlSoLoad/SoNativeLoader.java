@@ -63,11 +63,11 @@ public class SoNativeLoader implements SoLoadHelper.SoLoader {
 
     @Override
     @SuppressLint({"UnsafeDynamicallyLoadedCode"})
-    public boolean loadSo(String str) {
+    public boolean loadSo(String soName) {
         if (this.soHost.isSoEnabled()) {
             return false;
         }
-        if (!this.soHost.containsSoFile(str)) {
+        if (!this.soHost.containsSoFile(soName)) {
             LogUploader.logError("SoNativeLoader", "is not dynamic video so, ignore");
             return false;
         } else if (this.soHost.loadFailed) {
@@ -82,18 +82,18 @@ public class SoNativeLoader implements SoLoadHelper.SoLoader {
             try {
                 // The file name is appended with no separator, so the directory string must end
                 // with one.
-                System.load(this.soHost.getSoDir(config) + str);
-                LogUploader.logInfo("SoNativeLoader", str + " load success");
+                System.load(this.soHost.getSoDir(config) + soName);
+                LogUploader.logInfo("SoNativeLoader", soName + " load success");
                 this.soHost.onStatusChanged("load_so_success", config);
                 this.soHost.loaded = true;
                 return true;
             } catch (Throwable throwable) {
                 this.soHost.loadFailed = true;
                 this.soHost.loaded = false;
-                LogUploader.logError("SoNativeLoader", str + " load failure", throwable);
+                LogUploader.logError("SoNativeLoader", soName + " load failure", throwable);
                 throwable.printStackTrace();
                 this.soHost.onStatusChanged("load_so_error", config);
-                BuglyReporter.getInstance().reportException(new VideoSoException("load error. name: " + str + ". version: " + config.getVersion(), throwable));
+                BuglyReporter.getInstance().reportException(new VideoSoException("load error. name: " + soName + ". version: " + config.getVersion(), throwable));
                 return false;
             }
         }

@@ -812,9 +812,9 @@ public abstract class ChannelBarBase<T> extends FrameLayout implements View.OnCl
         return this.debugView;
     }
 
-    public static void log(String str, Object... args) {
+    public static void log(String format, Object... args) {
         // Arguments must match the format placeholders or String.format throws.
-        String log = String.format(str, args);
+        String log = String.format(format, args);
         LogUploader.logInfo2("ChannelBarBase", log);
     }
 

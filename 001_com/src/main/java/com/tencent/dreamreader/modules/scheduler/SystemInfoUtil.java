@@ -54,14 +54,14 @@ public class SystemInfoUtil {
      * matching entries yields 0.
      */
     private static int countCpuCores() {
-        int ret = 1;
+        int cores = 1;
         try {
             File dir = new File("/sys/devices/system/cpu/");
             File[] cpuInfoFiles = dir.listFiles(new CpuFileFilter());
-            ret = cpuInfoFiles != null ? cpuInfoFiles.length : 1;
+            cores = cpuInfoFiles != null ? cpuInfoFiles.length : 1;
         } catch (Exception e) {
-            ret = 1;
+            cores = 1;
         }
-        return ret;
+        return cores;
     }
 }

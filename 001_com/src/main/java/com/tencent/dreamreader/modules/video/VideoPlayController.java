@@ -690,22 +690,22 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         viewController.onAttach();
     }
 
-    void handleBackPress(boolean flag) {
+    void handleBackPress(boolean hide) {
         // In live mode, any state other than 2 ends up here, and only state 4 detaches; the others
-        // do nothing. Outside that case, flag picks hide or show.
+        // do nothing. Outside that case, hide picks hide or show.
         if (playerCore.playState != 2 && isLiveMode()) {
             if (playerCore.playState == 4) {
                 viewController.onDetach();
             }
-        } else if (flag) {
+        } else if (hide) {
             viewController.hide();
         } else {
             viewController.show();
         }
     }
 
-    void setAudioOnly(boolean flag) {
-        viewController.setMuted(flag);
+    void setAudioOnly(boolean muted) {
+        viewController.setMuted(muted);
     }
 
     void resetPlayState() {

@@ -135,12 +135,12 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         boolean wasPausing;
         VideoPlayController manager;
 
-        public DelayedPlayTask(Boolean flag, VideoPlayController controller) {
-            update(flag, controller);
+        public DelayedPlayTask(Boolean wasPausing, VideoPlayController controller) {
+            update(wasPausing, controller);
         }
 
-        public void update(boolean flag, VideoPlayController controller) {
-            wasPausing = flag;
+        public void update(boolean wasPausing, VideoPlayController controller) {
+            this.wasPausing = wasPausing;
             manager = controller;
         }
 
@@ -1615,8 +1615,8 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
         // Takes the text between "openid=" (7 characters) and the next ';'. Example: "uin=1;
         // openid=abc; k=2" gives "abc". The value must be followed by a ';'.
         if (loginCookie.indexOf("openid=") > -1) {
-            String temp = loginCookie.substring(loginCookie.indexOf("openid="));
-            openId = temp.substring(7, temp.indexOf(";"));
+            String fromOpenId = loginCookie.substring(loginCookie.indexOf("openid="));
+            openId = fromOpenId.substring(7, fromOpenId.indexOf(";"));
         }
         this.userInfo.setOpenApi(openId, "", "", "");
         return this.userInfo;

@@ -38,14 +38,14 @@ public class BuglyReporter {
     }
 
     private void initBugly() {
-        boolean z = true;
+        boolean nativeMonitorOff = true;
         // Native crash monitoring is off only when the pref is 0 and the build is not debug. In
         // every other case it is on.
         if (SystemPrefs.getOpenBuglyNativeCrashReport() != 0 || DebugUtils.isDebug()) {
-            z = false;
+            nativeMonitorOff = false;
         }
         CrashReport.UserStrategy buildStrategy = buildStrategy();
-        buildStrategy.setEnableNativeCrashMonitor(z ? false : true);
+        buildStrategy.setEnableNativeCrashMonitor(nativeMonitorOff ? false : true);
         // The push process reports to its own Bugly app
         String appId = "YOUR_BUGLY_APP_ID";
         if (Application.getInstance().isPushProcess()) {

@@ -19,15 +19,15 @@ public class KeyLockManager {
      * key's lock.
      */
     public synchronized Object getLock(String key) {
-        Object ret;
+        Object lock;
         if (key == null) {
             key = "";
         }
-        ret = this.locks.get(key);
-        if (ret == null) {
-            ret = new Object();
-            this.locks.put(key, ret);
+        lock = this.locks.get(key);
+        if (lock == null) {
+            lock = new Object();
+            this.locks.put(key, lock);
         }
-        return ret;
+        return lock;
     }
 }

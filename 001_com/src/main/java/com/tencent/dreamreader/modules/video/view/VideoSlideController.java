@@ -42,8 +42,8 @@ public class VideoSlideController {
             } else {
                 // Overlay alpha grows with distance and is capped at 0.2. Offset 40 gives 0.1, and
                 // 80 or more gives 0.2.
-                float tmp = absOri / 400;
-                float alpha = tmp > 0.2f ? 0.2f : tmp;
+                float scaledAlpha = absOri / 400;
+                float alpha = scaledAlpha > 0.2f ? 0.2f : scaledAlpha;
                 contentView.setTranslationX(offset);
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setAlpha(alpha);
