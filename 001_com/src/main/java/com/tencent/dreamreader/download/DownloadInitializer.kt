@@ -104,7 +104,7 @@ object DownloadInitializer {
                 return false
             }
             // A 206 reply to a one-byte range request means ranges are supported
-            val ret = HttpConnectionUtil.getHttpConnection3(info.url, "bytes=0-0", true)
+            val ret = HttpConnectionUtil.getHttpConnection(info.url, "bytes=0-0", true)
             if (null != ret) {
                 return 206 == ret.statusCode
             }
@@ -121,7 +121,7 @@ object DownloadInitializer {
                 if (s in 0..e && e <= info.size) {
                     range = "bytes=" + s.toString() + "-" + e.toString()
                 }
-                val ret = HttpConnectionUtil.getHttpConnection3(info.url, range, true)
+                val ret = HttpConnectionUtil.getHttpConnection(info.url, range, true)
                 if (ret != null) {
                     // A null stream is passed on as an empty string, so onData always gets a
                     // value.

@@ -469,7 +469,7 @@ public class LogUploader {
                     return;
                 }
 
-                writeLogToFile3();
+                writeLogToFile();
             }
         } catch (Throwable th) {
             if (DebugUtils.isDebug())
@@ -566,7 +566,7 @@ public class LogUploader {
      * process gets a new file every day. Old files are trimmed only when that day's file is first
      * created.
      */
-    public static void writeLogToFile3() {
+    public static void writeLogToFile() {
         traceLog("->writeLogToFile()");
         StringBuilder sb = new StringBuilder(4 * 1024);
         try {

@@ -276,7 +276,7 @@ public class UploadLog {
         if (sync) {
             synchronized (this.logQueue) {
                 this.logQueue.add(entry);
-                writeLogToFile2();
+                writeLogToFile();
             }
             return;
         }
@@ -304,7 +304,7 @@ public class UploadLog {
         try {
             synchronized (this.logQueue) {
                 if (!CollectionUtils.isEmpty(this.logQueue)) {
-                    writeLogToFile2();
+                    writeLogToFile();
                 }
             }
         } catch (Throwable th) {
@@ -328,7 +328,7 @@ public class UploadLog {
      * day comes from the time of writing, not from the entries. Entries queued before midnight
      * therefore land in the next day's file.
      */
-    private void writeLogToFile2() {
+    private void writeLogToFile() {
         traceLog("->writeLogToFile()");
         StringBuilder sb = new StringBuilder(4096);
         try {

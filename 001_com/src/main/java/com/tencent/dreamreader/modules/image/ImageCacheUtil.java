@@ -111,13 +111,13 @@ public class ImageCacheUtil {
 	}
 
 	/**
-	 * getImageFilePath2:获取本地图片的位置
+	 * getImageFilePath:获取本地图片的位置
 	 * 
 	 * @param imageUri
 	 * @param extension
 	 * @return
 	 */
-	public static String getImageFilePath2(String imageUri, String extension) {
+	public static String getImageFilePath(String imageUri, String extension) {
 		return resolveImagePath(imageUri, extension);
 	}
 
@@ -126,7 +126,7 @@ public class ImageCacheUtil {
 	 * @return
 	 */
 	public static String getCachedImagePath(String url) {
-		return getImageFilePath2(url, "");
+		return getImageFilePath(url, "");
 	}
 
 	public static String getDiskCachePath(String uri) {

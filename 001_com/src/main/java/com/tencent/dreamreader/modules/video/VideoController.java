@@ -973,7 +973,7 @@ public class VideoController {
 
     }
 
-    public void setVisibility2(int visibility) {
+    public void setControllerVisibility(int visibility) {
         if(this.controllerView != null && this.controllerView instanceof View) {
             ((View)this.controllerView).setVisibility(visibility);
         }

@@ -360,7 +360,7 @@ public class VideoPlayerLayout extends BaseVideoLayer {
         } else {
             controlPanel.hideView();
         }
-        controlPanel.setVisibility2(View.VISIBLE);
+        controlPanel.setControllerVisibility(View.VISIBLE);
         controlPanel.bringControllerToFront();
     }
 

@@ -20,7 +20,7 @@ public class HttpConnectionUtil {
      * the result is closed and null is returned. When a result is returned, the caller owns it and
      * must close it.
      */
-    public static RequestResult getHttpConnection2(String url, long start, boolean firsttry) {
+    public static RequestResult getHttpConnection(String url, long start, boolean firsttry) {
 
 
         LogUploader.logInfo2("devuser","获取http连接  getHttpConnection() url=" + url + " range=" + start);
@@ -47,7 +47,7 @@ public class HttpConnectionUtil {
             // The retry passes firsttry=false, so at most two requests are made per call.
             if (isWap && firsttry) {
                 con.close(); //wap返回，关闭连接后重试一次
-                res = getHttpConnection2(url, start, false);
+                res = getHttpConnection(url, start, false);
             } else if (isWap || responseTypeLower.indexOf("text") != -1) {
                 con.close();
             } else {
@@ -62,7 +62,7 @@ public class HttpConnectionUtil {
     /**
      * 下载，range不为空时带Range请求头
      */
-    public static RequestResult getHttpConnection3(String url, String range, boolean firsttry) {
+    public static RequestResult getHttpConnection(String url, String range, boolean firsttry) {
         LogUploader.logInfo2("devuser","获取http连接  getHttpConnection() url=" + url + " range=" + range);
 
         RequestBuilder builder = new RequestCommand.GetRequestBuilder<>(url)
@@ -87,7 +87,7 @@ public class HttpConnectionUtil {
             }
             if (isWap && firsttry) {
                 con.close(); //wap返回，关闭连接后重试一次
-                res = getHttpConnection3(url, range, false);
+                res = getHttpConnection(url, range, false);
             } else if (isWap || responseTypeLower.indexOf("text") != -1) {
                 con.close();
             } else {

@@ -283,7 +283,7 @@ public class FileDownloader {
             if (this.totalSize == 0) {
                 this.curSize = 0L;
             }
-            this.connection = HttpConnectionUtil.getHttpConnection2(this.request.filePath, this.curSize, true);
+            this.connection = HttpConnectionUtil.getHttpConnection(this.request.filePath, this.curSize, true);
             if (this.connection != null) {
                 j = this.connection.getContentLength();
             }
@@ -333,7 +333,7 @@ public class FileDownloader {
     private void resetConnection() throws Exception {
         long j;
         closeStreams();
-        this.connection = HttpConnectionUtil.getHttpConnection2(this.request.filePath, -1L, true);
+        this.connection = HttpConnectionUtil.getHttpConnection(this.request.filePath, -1L, true);
         if (this.connection == null) {
             j = 0;
         } else {

@@ -69,7 +69,7 @@ public class GifDownloader {
         {
             // The tag matches the one startDownload passes to downloadToDiskFull, so a finished
             // download is found here next time.
-            String savePath = ImageCacheUtil.getImageFilePath2(url, "gif_original_cache_tag");
+            String savePath = ImageCacheUtil.getImageFilePath(url, "gif_original_cache_tag");
             if(isCached(savePath))
             {
                 copyToGallery( savePath, ImagePathUtils.getSavePath(url, true));
@@ -125,7 +125,7 @@ public class GifDownloader {
                     public void run() {
                         // Copies from the tagged cache path, not from imageResult's path. If that
                         // file is missing, no toast of either kind appears.
-                        String savePath = ImageCacheUtil.getImageFilePath2(url, "gif_original_cache_tag" );
+                        String savePath = ImageCacheUtil.getImageFilePath(url, "gif_original_cache_tag" );
                         if(new File(savePath).exists())
                         {
                             String path = ImagePathUtils.getSavePath( url, true);

@@ -222,7 +222,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
                 }
             }
         };
-        titleBar.setFullscreenShareClickListener(shareClickListener2);
+        titleBar.setFullscreenShareClickListener(fullscreenShareClickListener);
         titleBar.setLeftClickListener(onTitleLeftClickListener);
         titleBar.setVrGlassClickListener(vrGlassClickListener);
         vrButton.setOnClickListener(vrGlassClickListener);
@@ -665,7 +665,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
     }
 
     //全屏时点击分享
-    private OnClickListener shareClickListener2 = new OnClickListener() {
+    private OnClickListener fullscreenShareClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             onFullscreenShare();
