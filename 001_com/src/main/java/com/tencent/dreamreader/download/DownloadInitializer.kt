@@ -18,6 +18,7 @@ import com.tencent.tndownload.DownloadEnvCallback
 import com.tencent.tndownload.DownloadInfo
 import com.tencent.tndownload.HttpDownloader
 import com.tencent.tndownload.HttpDownloader.ChunkListener
+import java.net.HttpURLConnection
 import java.util.Properties
 
 /**
@@ -104,9 +105,9 @@ object DownloadInitializer {
                 return false
             }
             // A 206 reply to a one-byte range request means ranges are supported
-            val ret = HttpConnectionUtil.getHttpConnection(info.url, "bytes=0-0", true)
-            if (null != ret) {
-                return 206 == ret.statusCode
+            val result = HttpConnectionUtil.getHttpConnection(info.url, "bytes=0-0", true)
+            if (null != result) {
+                return HttpURLConnection.HTTP_PARTIAL == result.statusCode
             }
             // No connection returned counts as no range support.
             return false
@@ -121,11 +122,11 @@ object DownloadInitializer {
                 if (s in 0..e && e <= info.size) {
                     range = "bytes=" + s.toString() + "-" + e.toString()
                 }
-                val ret = HttpConnectionUtil.getHttpConnection(info.url, range, true)
-                if (ret != null) {
+                val result = HttpConnectionUtil.getHttpConnection(info.url, range, true)
+                if (result != null) {
                     // A null stream is passed on as an empty string, so onData always gets a
                     // value.
-                    listener?.onData(ret.stream ?: "")
+                    listener?.onData(result.stream ?: "")
                 } else {
                     // Error 5 is reported when no connection is returned.
                     listener?.onError(5)

@@ -7,6 +7,7 @@ import com.tencent.renews.network.base.command.RequestBuilder;
 import com.tencent.renews.network.base.command.RequestCommand;
 import com.tencent.renews.network.base.command.RequestResult;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 /**
@@ -33,7 +34,7 @@ public class HttpConnectionUtil {
 
         int responseCode = con.getStatusCode();
         RequestResult res = null;
-        if (responseCode == 200 || responseCode == 206) {//响应成功
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {//响应成功
             //判断是否是wap版返回值
 
             boolean isWap = false;
@@ -75,7 +76,7 @@ public class HttpConnectionUtil {
 
         int responseCode = con.getStatusCode();
         RequestResult res = null;
-        if (responseCode == 200 || responseCode == 206) {//响应成功
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {//响应成功
 
             //判断是否是wap版返回值
 
