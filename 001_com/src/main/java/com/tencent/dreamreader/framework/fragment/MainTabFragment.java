@@ -118,8 +118,8 @@ public class MainTabFragment extends BaseFragment {
      * An unknown id yields null, which setCurrentTab ignores. Selecting only moves the pager; the
      * page listener then activates the tab.
      */
-    public void logPageEvent(String s) {
-        FragmentProvidingTab tabWidget = this.logPageDebug(s);
+    public void logPageEvent(String tabId) {
+        FragmentProvidingTab tabWidget = this.findFixedTab(tabId);
         if (this.tabManager != null) {
             this.tabManager.selectTab(tabWidget);
         }
@@ -127,7 +127,7 @@ public class MainTabFragment extends BaseFragment {
 
     /**
      * Order matters here. The controller must exist before createTabs passes it to each tab.
-     * tabList must be filled before setTabs and attachTabViews, because logPageDebug searches it.
+     * tabList must be filled before setTabs and attachTabViews, because findFixedTab searches it.
      */
     private void onChannelsLoaded() {
         this.tabManager = new TabPagerController(this.getActivity(), this.viewPager, this.getChildFragmentManager());
@@ -137,7 +137,7 @@ public class MainTabFragment extends BaseFragment {
         this.tabManager.setTabs(this.tabList);
         this.attachTabViews();
         // Starts on the pending tab if one was requested, otherwise on tab_excellent.
-        FragmentProvidingTab tab = this.logPageDebug(this.getInitialTabName());
+        FragmentProvidingTab tab = this.findFixedTab(this.getInitialTabName());
         this.tabManager.setCurrentTab(tab, true);
     }
 
@@ -155,9 +155,9 @@ public class MainTabFragment extends BaseFragment {
      * A tab that is not found keeps its button unbound.
      */
     private void attachTabViews() {
-        Tab excellent = this.logPageDebug("tab_excellent");
-        Tab random = this.logPageDebug("tab_random_listen");
-        Tab explorer = this.logPageDebug("myPage");
+        Tab excellent = this.findFixedTab("tab_excellent");
+        Tab random = this.findFixedTab("tab_random_listen");
+        Tab explorer = this.findFixedTab("myPage");
         if (excellent != null) {
             excellent.bindView(this.tabViews.get("tab_excellent"));
         }
@@ -205,7 +205,7 @@ public class MainTabFragment extends BaseFragment {
      * Returns only fixed tabs, or null when none matches. The cast relies on fixed tabs being
      * FragmentProvidingTab, as setTabs does.
      */
-    private FragmentProvidingTab logPageDebug(String id) {
+    private FragmentProvidingTab findFixedTab(String id) {
         for (Tab tab : this.tabList) {
             if (tab.getId().equals(id) && tab.isFixed()) {
                 return (FragmentProvidingTab) tab;
