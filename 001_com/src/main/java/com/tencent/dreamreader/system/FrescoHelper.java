@@ -111,10 +111,10 @@ public class FrescoHelper {
 
             // CPU types 0, 1 and 2 disable SharpP; any other value, including unknown types,
             // enables it.
-            int c = DeviceCpuInfo.getCpuType();
-            return c != 0
-                    && c != 2
-                    && c != 1;
+            int cpuType = DeviceCpuInfo.getCpuType();
+            return cpuType != 0
+                    && cpuType != 2
+                    && cpuType != 1;
         }
 
         @Override

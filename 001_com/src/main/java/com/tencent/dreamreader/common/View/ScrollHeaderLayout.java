@@ -127,9 +127,9 @@ public class ScrollHeaderLayout extends LinearLayout {
      * 记录子控件是否请求不拦截触摸事件。
      */
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b) {
-        super.requestDisallowInterceptTouchEvent(b);
-        this.disallowIntercept = b;
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+        this.disallowIntercept = disallowIntercept;
     }
 
     @Override

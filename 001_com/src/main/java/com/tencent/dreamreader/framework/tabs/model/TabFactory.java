@@ -222,6 +222,6 @@ public class TabFactory {
 
     }
 
-    private static void log(String s, Object... format) {
+    private static void log(String format, Object... args) {
     }
 }

@@ -29,13 +29,13 @@ public class ActivityStack {
         app.registerActivityLifecycleCallbacks(tracker);
     }
 
-    private static void addCreated(Activity ref){
-        createdActivities.add(new WeakReference<>(ref));
+    private static void addCreated(Activity activity){
+        createdActivities.add(new WeakReference<>(activity));
     }
 
-    private static void removeCreated(Activity ref){
+    private static void removeCreated(Activity activity){
         for(WeakReference<Activity> act : createdActivities){
-            if(act!=null && act.get()!=null && act.get().equals(ref)){
+            if(act!=null && act.get()!=null && act.get().equals(activity)){
                 createdActivities.remove(act);
                 return;
             }

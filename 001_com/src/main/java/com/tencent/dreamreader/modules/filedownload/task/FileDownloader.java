@@ -276,7 +276,7 @@ public class FileDownloader {
             }
             // the expected total size of a resumed download is kept in a separate text file
             String strSize = DownloadFileHelper.readTextFile(this.request.descText);
-            long j = 0;
+            long remoteSize = 0;
             // A missing or empty size file gives 0, which discards the resume offset. Non-numeric
             // text throws, and doDownload reports that as an exception.
             this.totalSize = (strSize == null || strSize.equals("")) ? 0 : Long.valueOf(strSize).longValue();
@@ -285,17 +285,17 @@ public class FileDownloader {
             }
             this.connection = HttpConnectionUtil.getHttpConnection(this.request.filePath, this.curSize, true);
             if (this.connection != null) {
-                j = this.connection.getContentLength();
+                remoteSize = this.connection.getContentLength();
             }
-            LogUploader.logInfo2("dev_FDownloader", "Init文件... RequestID:" + this.request.url + " RequestURL:" + this.request.filePath + " RequestNotificationType:" + this.request.bufferSize + " RemoteFileSize:" + j);
+            LogUploader.logInfo2("dev_FDownloader", "Init文件... RequestID:" + this.request.url + " RequestURL:" + this.request.filePath + " RequestNotificationType:" + this.request.bufferSize + " RemoteFileSize:" + remoteSize);
             // If curSize plus the server's length matches the stored total, the download resumes.
             // If no total was stored, the server's length becomes the total. Otherwise the
             // download restarts from zero. In both of those last two cases the total is rewritten
             // and the temp file is deleted.
-            if (j > 0) {
-                if (this.curSize + j != this.totalSize) {
+            if (remoteSize > 0) {
+                if (this.curSize + remoteSize != this.totalSize) {
                     if (this.totalSize == 0) {
-                        this.totalSize = j;
+                        this.totalSize = remoteSize;
                     } else {
                         resetConnection();
                     }
@@ -331,15 +331,15 @@ public class FileDownloader {
      * reported length, or 0 when there is no connection.
      */
     private void resetConnection() throws Exception {
-        long j;
+        long remoteSize;
         closeStreams();
         this.connection = HttpConnectionUtil.getHttpConnection(this.request.filePath, -1L, true);
         if (this.connection == null) {
-            j = 0;
+            remoteSize = 0;
         } else {
-            j = this.connection.getContentLength();
+            remoteSize = this.connection.getContentLength();
         }
-        this.totalSize = j;
+        this.totalSize = remoteSize;
         this.curSize = 0L;
     }
 

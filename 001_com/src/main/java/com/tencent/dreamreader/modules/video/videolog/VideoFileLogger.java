@@ -30,9 +30,9 @@ public class VideoFileLogger {
     private static boolean inited = false;
     private static byte[] lock = new byte[0];
 
-    public static void setUploadLogEnabled(boolean b) {
+    public static void setUploadLogEnabled(boolean enabled) {
         SharedPreferences.Editor editor = Application.getInstance().getSharedPreferences("DEBUG_SP_CONFIG", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("uploadlog4video_debug_is_all", b);
+        editor.putBoolean("uploadlog4video_debug_is_all", enabled);
         editor.commit();
     }
 

@@ -107,12 +107,12 @@ public class DefinitionView extends LinearLayout {
         }
     };
 
-    public void setPaused(boolean b) {
-        paused = b;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    public void setPauseButton(ImageButton b) {
-        pauseButton = b;
+    public void setPauseButton(ImageButton button) {
+        pauseButton = button;
     }
 
     private TextView createItemView(int index, String text) {

@@ -115,9 +115,9 @@ public class ListItemDislikeReasonView extends BaseFullScreenDislikeView impleme
         confirmButton.setText("不感兴趣");
     }
 
-    private String getReasonName(int i){
-        if(!CollectionUtils.isEmpty(dislikeReasons)&&i<dislikeReasons.size()){
-            return dislikeReasons.get(i).getName();
+    private String getReasonName(int index){
+        if(!CollectionUtils.isEmpty(dislikeReasons)&&index<dislikeReasons.size()){
+            return dislikeReasons.get(index).getName();
         }
         return "";
     }

@@ -78,7 +78,7 @@ public interface VideoControllerView {
 
     boolean getInnerGestureEnable();
 
-    void setShowing(boolean b);
+    void setShowing(boolean showing);
 
     void showLoadingView();
 
