@@ -35,10 +35,10 @@ open class CustomerSeekBar @JvmOverloads constructor(context: Context, attrs: At
      */
     private val thumbBitmap: Bitmap by lazy {
         val bitmap = loadThumbBitmap(getThumbId())
-        val m = Matrix()
+        val matrix = Matrix()
         val scale = thumbSize * 1.0F / bitmap.width
-        m.postScale(scale, scale)
-        Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, m, true)
+        matrix.postScale(scale, scale)
+        Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
     /**
@@ -193,18 +193,16 @@ open class CustomerSeekBar @JvmOverloads constructor(context: Context, attrs: At
 
         // A bitmap drawable is decoded at its own size; any other drawable is drawn into a
         // thumbSize square ARGB bitmap.
-        val thumb = if ("BitmapDrawable" == drawable.javaClass.toString().replace("class android.graphics.drawable.", ""))
+        return if ("BitmapDrawable" == drawable.javaClass.toString().replace("class android.graphics.drawable.", ""))
             BitmapFactory.decodeResource(resources, getThumbId())
         else {
             val canvas = Canvas()
-            val tmp = Bitmap.createBitmap(getThumbSize(), getThumbSize(), Bitmap.Config.ARGB_8888)
-            canvas.setBitmap(tmp)
+            val bitmap = Bitmap.createBitmap(getThumbSize(), getThumbSize(), Bitmap.Config.ARGB_8888)
+            canvas.setBitmap(bitmap)
             drawable.setBounds(0, 0, getThumbSize(), getThumbSize())
             drawable.draw(canvas)
 
-            tmp
+            bitmap
         }
-
-        return thumb
     }
 }
