@@ -63,7 +63,7 @@ public class DebugRouteInterceptor implements Interceptor {
             NetLog.log(Log.VERBOSE, "Request", "request %s submit by usb %s ", command.getHttpUrl(), proxy);
             return command.getBuilder().setProxy(proxy).build();
         } else if (SwitchConfig.isDnsRewriteEnabled()) {
-            return command.getBuilder().setCache(dnsResolver.toDns()).build();
+            return command.getBuilder().setDns(dnsResolver.toDns()).build();
         } else {
             return command;
         }

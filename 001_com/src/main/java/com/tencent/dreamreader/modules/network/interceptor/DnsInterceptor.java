@@ -20,7 +20,7 @@ public class DnsInterceptor implements Interceptor {
         String host = NetConfig.getSocketBindHost(command.getHttpUrl().host());
         if (host != null && okhttp3.internal.Util.verifyAsIpAddress(host)) {
             // Resolve the bound host directly instead of the requested one
-            command.getBuilder().setCache(new okhttp3.a.b() {
+            command.getBuilder().setDns(new okhttp3.a.b() {
                 @Override
                 public void ʻ(String hostname, Set<okhttp3.a.d> set) throws UnknownHostException {
                     // binarySearch needs the array sorted. Any index of 0 or more means the host

@@ -66,7 +66,7 @@ public abstract class RequestBuilder<R> implements Tagged {
     protected long writeTimeout = -1;
     protected long readTimeout = -1;
 
-    protected okhttp3.a.b cache;
+    protected okhttp3.a.b dns;
     protected boolean direct;
 
     protected String method;
@@ -350,8 +350,8 @@ public abstract class RequestBuilder<R> implements Tagged {
         return this;
     }
 
-    public RequestBuilder<R> setCache(okhttp3.a.b cache) {
-        this.cache = cache;
+    public RequestBuilder<R> setDns(okhttp3.a.b dns) {
+        this.dns = dns;
         return this;
     }
 

@@ -122,8 +122,8 @@ public class RequestCommand<R> implements CommandPayload {
         return getBuilder().proxy;
     }
 
-    public okhttp3.a.b getCache() {
-        return getBuilder().cache;
+    public okhttp3.a.b getDns() {
+        return getBuilder().dns;
     }
 
     /**

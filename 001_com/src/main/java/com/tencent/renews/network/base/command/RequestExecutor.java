@@ -185,8 +185,8 @@ class RequestExecutor {
         if (request.getProxy() != null) {
             builder.proxy(request.getProxy());
         }
-        if (request.getCache() != null) {
-            builder.dns(request.getCache());
+        if (request.getDns() != null) {
+            builder.dns(request.getDns());
         }
 
         if (request.getConnectTimeout() > 0) {
