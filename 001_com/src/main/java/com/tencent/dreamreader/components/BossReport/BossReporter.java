@@ -62,8 +62,8 @@ public class BossReporter {
         reportCommon(displayEvent);
     }
 
-    public void report(PageEnum pageEnum, String str, String str2) {
-        reportDataError(pageEnum, str, str2);
+    public void report(PageEnum pageEnum, String message, String reason) {
+        reportDataError(pageEnum, message, reason);
     }
 
     public void report(BossListEvent bossListEvent) {
@@ -103,11 +103,11 @@ public class BossReporter {
      * Sends a fixed event name straight through Boss, not through an EventEnum value. The first
      * argument becomes tab_id and the second becomes channel_id.
      */
-    public void reportChannelExposure(String str, String str2) {
+    public void reportChannelExposure(String tabId, String channelId) {
         try {
             PropertiesSafeWrapper propertiesSafeWrapper = new PropertiesSafeWrapper();
-            propertiesSafeWrapper.put("tab_id", str);
-            propertiesSafeWrapper.put("channel_id", str2);
+            propertiesSafeWrapper.put("tab_id", tabId);
+            propertiesSafeWrapper.put("channel_id", channelId);
             Boss.trackCustomEvent(Application.getInstance(), "channel_exposure_event", propertiesSafeWrapper);
         } catch (Throwable th) {
             th.printStackTrace();
@@ -125,7 +125,7 @@ public class BossReporter {
                 propertiesSafeWrapper.put("duration", bossDurationEvent.label);
                 propertiesSafeWrapper.put("extend", bossDurationEvent.detail);
                 // news_id is sent only when tag is non-empty.
-                if (!StringUtil.isEmpty((CharSequence) bossDurationEvent.tag)) {
+                if (!StringUtil.isEmpty(bossDurationEvent.tag)) {
                     propertiesSafeWrapper.put("news_id", bossDurationEvent.tag);
                 }
                 new BossReportBuilder(bossDurationEvent.getEvent().value).withProperties(propertiesSafeWrapper).send();
@@ -169,10 +169,10 @@ public class BossReporter {
      * The first string goes to the event constructor. The second is sent as the extend property
      * through reason.
      */
-    public void reportDataError(PageEnum pageEnum, String str, String str2) {
+    public void reportDataError(PageEnum pageEnum, String message, String reason) {
         try {
-            BossErrorEvent bossErrorEvent = new BossErrorEvent(pageEnum, BossErrorEvent.TypeEnum.TYPE_DATA_ERROR, str);
-            bossErrorEvent.reason = str2;
+            BossErrorEvent bossErrorEvent = new BossErrorEvent(pageEnum, BossErrorEvent.TypeEnum.TYPE_DATA_ERROR, message);
+            bossErrorEvent.reason = reason;
             reportError(bossErrorEvent);
         } catch (Throwable th) {
             th.printStackTrace();

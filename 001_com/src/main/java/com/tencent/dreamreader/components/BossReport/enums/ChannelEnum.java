@@ -14,7 +14,7 @@ public enum ChannelEnum {
 
     public String value;
 
-    private ChannelEnum(String str) {
-        this.value = str;
+    private ChannelEnum(String value) {
+        this.value = value;
     }
 }

@@ -20,7 +20,7 @@ public enum EventEnum {
     
     public String value = "";
 
-    private EventEnum(String str) {
-        this.value = str;
+    private EventEnum(String value) {
+        this.value = value;
     }
 }

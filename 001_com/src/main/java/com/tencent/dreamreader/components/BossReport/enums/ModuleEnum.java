@@ -15,7 +15,7 @@ public enum ModuleEnum {
     
     public String value;
 
-    private ModuleEnum(String str) {
-        this.value = str;
+    private ModuleEnum(String value) {
+        this.value = value;
     }
 }

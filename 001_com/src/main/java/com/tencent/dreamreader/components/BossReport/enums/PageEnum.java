@@ -42,7 +42,7 @@ public enum PageEnum {
 
     public String value = "";
 
-    private PageEnum(String str) {
-        this.value = str;
+    private PageEnum(String value) {
+        this.value = value;
     }
 }

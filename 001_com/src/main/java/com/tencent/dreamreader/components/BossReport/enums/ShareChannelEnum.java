@@ -13,7 +13,7 @@ public enum ShareChannelEnum {
     
     public String value;
 
-    private ShareChannelEnum(String str) {
-        this.value = str;
+    private ShareChannelEnum(String value) {
+        this.value = value;
     }
 }

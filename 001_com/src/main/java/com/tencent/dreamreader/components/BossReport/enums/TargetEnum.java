@@ -36,7 +36,7 @@ public enum TargetEnum {
     
     public String value = "";
 
-    private TargetEnum(String str) {
-        this.value = str;
+    private TargetEnum(String value) {
+        this.value = value;
     }
 }
