@@ -108,37 +108,35 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
     }
 
     /**
-     * Tells a tap from a drag. The flag named moved is true while the finger has stayed within
-     * touch slop, so it really means still a tap.
+     * Tells a tap from a drag. isTap stays true while the finger has stayed within touch slop.
      */
     private class TouchListener implements View.OnTouchListener {
         private int downX = 0;
         private int downY = 0;
-        private boolean moved = false;
+        private boolean isTap = false;
         private int touchSlop = ViewConfiguration.get(DebugUtils.getAppContext()).getScaledTouchSlop();
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = (int) event.getX();
                     this.downY = (int) event.getY();
-                    this.moved = true;
+                    this.isTap = true;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A tap restores the layout, reports a click and asks the page to scroll to
                     // the video's stored origin.
-                    if (this.moved) {
+                    if (this.isTap) {
                         WebVideoController.this.slideContainer.restorePreviousMode();
                         WebVideoController.this.reportListener.reportClick();
                         WebVideoController.this.pageCallback.scrollVideoContent(WebVideoController.this.positioner.getOriginY(), WebVideoController.this.positioner.getOriginX(), WebVideoController.this.positioner.getHeightOffset());
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (Math.abs(this.downX - event.getX()) > this.touchSlop || Math.abs(this.downY - event.getY()) > this.touchSlop) {
-                        this.moved = false;
+                        this.isTap = false;
                         break;
                     }
                     break;
@@ -281,8 +279,8 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
     }
 
     public void startPlayback(long position) {
-        // 0 is View.VISIBLE; the container shows even while the network tip is up.
-        this.slideContainer.setVisibility(0);
+        // The container shows even while the network tip is up.
+        this.slideContainer.setVisibility(View.VISIBLE);
         // With no network and no King Card, seeking waits until the tip changes state.
         if (!NetworkUtils2.isNetworkAvailable() && !JalmeRexUtils.getInstance().isJalmeRexAvailable()) {
             NetworkTipsHelper.show(this.detailView.getContext(), new NetworkTipsHelper.TipsCallback() {
@@ -350,7 +348,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
 
     public void restoreCover() {
         // Without an id from startVideo there is no cover to restore.
-        if (Md5Utils.isEmpty((CharSequence) this.videoId)) {
+        if (Md5Utils.isEmpty(this.videoId)) {
             return;
         }
         this.pageCallback.restoreVideoCover(this.videoId);
@@ -372,8 +370,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
             TipsToast.getInstance().showTipsCompat(msg);
         }
         restoreCover();
-        // 8 is View.GONE.
-        this.slideContainer.setVisibility(8);
+        this.slideContainer.setVisibility(View.GONE);
         this.playerManager.setRotation(3001);
     }
 
@@ -381,7 +378,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
     public void onStateChanged(boolean isShowing) {
         if (!isShowing) {
             restoreCover();
-            this.slideContainer.setVisibility(8);
+            this.slideContainer.setVisibility(View.GONE);
         }
         // A vertical video with getVideoWidth() 3002 keeps its layout; every other case is
         // restored.
