@@ -190,16 +190,16 @@ public class ImagePreviewAdapter extends PagerAdapter {
 
             // The page root is tagged with its position.
             view.setTag(position);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pz);
-            RelativeLayout normalProgressBarLayoout = (RelativeLayout) view.findViewById(R.id.pu);
-            RelativeLayout progressBarLayout = (RelativeLayout) view.findViewById(R.id.px);
-            TextView progressBarLayoutText = (TextView) view.findViewById(R.id.py);
-            TextView progressBarCancelButton = (TextView) view.findViewById(R.id.q0);
+            ProgressBar progressBar = view.findViewById(R.id.pz);
+            RelativeLayout normalProgressBarLayout = view.findViewById(R.id.pu);
+            RelativeLayout progressBarLayout = view.findViewById(R.id.px);
+            TextView progressBarLayoutText = view.findViewById(R.id.py);
+            TextView progressBarCancelButton = view.findViewById(R.id.q0);
             progressBar.setProgress(0);
 
-            TouchImageView imageView = (TouchImageView) view.findViewById(R.id.pt);
+            TouchImageView imageView = view.findViewById(R.id.pt);
             imageView.setSupportGif(true);
-            imageView.setNormalProgressBarLayout(normalProgressBarLayoout);
+            imageView.setNormalProgressBarLayout(normalProgressBarLayout);
             imageView.setProgressBar(progressBar);
             imageView.setProgressBarCancelButton(progressBarCancelButton);
             imageView.setProgressBarLayout(progressBarLayout);
@@ -250,29 +250,29 @@ public class ImagePreviewAdapter extends PagerAdapter {
 
         String imageUrl = null;
         String imageGifUrl = imgSrc.getImageGifUrl();
-        String ImageOrigUrl = imgSrc.getImageUrl();
-        String ImageCompressUrl = imgSrc.getImageCompressUrl();
-        String ImageCompressOrigUrl = imgSrc.getImageOrigUrl();
+        String plainUrl = imgSrc.getImageUrl();
+        String compressUrl = imgSrc.getImageCompressUrl();
+        String origUrl = imgSrc.getImageOrigUrl();
 
         // Display url preference: getImageCompressUrl, then getImageUrl, then getImageOrigUrl.
-        if (!TextUtils.isEmpty(ImageCompressUrl)) {
-            imageUrl = ImageCompressUrl;
-        } else if (!TextUtils.isEmpty(ImageOrigUrl)) {
-            imageUrl = ImageOrigUrl;
-        } else if (!TextUtils.isEmpty(ImageCompressOrigUrl)) {
-            imageUrl = ImageCompressOrigUrl;
+        if (!TextUtils.isEmpty(compressUrl)) {
+            imageUrl = compressUrl;
+        } else if (!TextUtils.isEmpty(plainUrl)) {
+            imageUrl = plainUrl;
+        } else if (!TextUtils.isEmpty(origUrl)) {
+            imageUrl = origUrl;
         }
 
         String localUrl = null;
 
         // If the getImageOrigUrl file is already in the image cache, that url is shown instead;
         // otherwise fall back to the chosen display url.
-        if (!TextUtils.isEmpty(ImageCompressOrigUrl)) {
-            localUrl = ImageCacheUtil.getImagePath(ImageCompressOrigUrl);
+        if (!TextUtils.isEmpty(origUrl)) {
+            localUrl = ImageCacheUtil.getImagePath(origUrl);
             if (!new File(localUrl).exists()) {
                 localUrl = imageUrl;
             } else {
-                localUrl = ImageCompressOrigUrl;
+                localUrl = origUrl;
             }
         } else {
             localUrl = imageUrl;
@@ -290,21 +290,21 @@ public class ImagePreviewAdapter extends PagerAdapter {
         boolean loadSuccess = false;
 
         // True whenever a gif url exists, whether or not it is cached.
-        boolean isGifLoon = imageGifUrl != null && imageGifUrl.length() > 0;
+        boolean hasGifUrl = imageGifUrl != null && imageGifUrl.length() > 0;
 
         tiv.setGroupTag(groupTag);
 
         // an uncached gif url is not loaded here but separately below
         String loadUrl = !isGif && localUrl != null && localUrl.equals(imageGifUrl) ? "" : localUrl;
         // The gif flag is passed only when the cached gif is what is being loaded here.
-        loadSuccess = tiv.loadImage(loadUrl, ImageType.SMALL_IMAGE, loadUrl, null, 0, isGifLoon && isGif);
+        loadSuccess = tiv.loadImage(loadUrl, ImageType.SMALL_IMAGE, loadUrl, null, 0, hasGifUrl && isGif);
 
         if (loadSuccess) {
             tiv.setImageBitmap(BitmapLoader.getDefaultBitmap());
         }
 
         // A gif url that is not yet cached is loaded as a second request with the gif flag set.
-        if (isGifLoon && !isGif) {
+        if (hasGifUrl && !isGif) {
             tiv.loadImage(imageGifUrl, ImageType.SMALL_IMAGE, imageGifUrl, null, 0, true);
         }
     }
