@@ -203,7 +203,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
                     if (abs(delta) > getSlideThreshold()) {
                         finishAnimation(delta < 0)
                     } else {
-                        resetAnimation2()
+                        resetAnimation()
                     }
 
                     // Consumed so the pager never receives the release of a dismiss drag.
@@ -220,10 +220,10 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
                 if (!isMultiPointer && ev.pointerCount <= 1) {
                     log("moving 1")
 
-                    // At the start edge and not zoomed, events go to the image until it reports an
+                    // For a long image that is not zoomed, events go to the image until it reports an
                     // overscroll. The first move after that re-anchors the down point, so the drag
                     // is measured from there.
-                    if (isImageAtEdge() && !isImageZoomed()) {
+                    if (isImageLong() && !isImageZoomed()) {
                         if (isOverScrolled) {
 
                             if (!isDownPosSaved) {
@@ -263,7 +263,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
 
                             log("moving 6")
 
-                            slide2(ev.rawY - downY);
+                            slide(ev.rawY - downY);
                             hasMoved = true
                             return true
                         }
@@ -302,7 +302,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
     /**
      * 恢复页面
      */
-    protected fun resetAnimation2() {
+    protected fun resetAnimation() {
         log("resetAnimation()")
         isSlidingOut = false
         hasSlid = false
@@ -315,9 +315,9 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
      * 滑动门槛
      */
     protected fun getSlideThreshold(): Int {
-        // At the start edge the threshold is three eighths of the screen height. For example, 1920
+        // For a long image the threshold is three eighths of the screen height. For example, 1920
         // px gives 720. Otherwise it is 240 px.
-        return if (isImageAtEdge())
+        return if (isImageLong())
             (ScreenUtils.getScreenHeight() / 2.0f * 0.75).toInt()
         else
             maxSlideDistance
@@ -327,7 +327,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
      * 滑动大图页
      * @param offset 滑动的位移量
      */
-    protected fun slide2(offset: Float) {
+    protected fun slide(offset: Float) {
 
         // Set before the layout check, so isCurrentImageScaled() reports true even when nothing
         // was moved.
@@ -340,7 +340,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
             return
         }
 
-        // Once set, this stays true for the gesture and is cleared only by resetAnimation2 or
+        // Once set, this stays true for the gesture and is cleared only by resetAnimation or
         // finishAnimation.
         if (abs(offset) > getSlideThreshold()) {
             isSlidingOut = true
@@ -352,7 +352,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
 
     private fun resetContent() {
         if (mContentManagerDelegate.isInitialized()) {
-            mContentManager.resetCurrentImageZoom()
+            mContentManager.resetCurrentImageAtEdge()
         }
     }
 
@@ -373,7 +373,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
 
     private fun isImageZoomed() = if (mContentManagerDelegate.isInitialized()) mContentManager.isCurrentImageScaled() else false
 
-    private fun isImageAtEdge() = if (mContentManagerDelegate.isInitialized()) mContentManager.isCurrentImageAtStart() else false
+    private fun isImageLong() = if (mContentManagerDelegate.isInitialized()) mContentManager.isCurrentImageLong() else false
 
 
     private fun setupOverScrollListener() {
@@ -462,7 +462,7 @@ class DetailImagePreViewActivity : NavActivity(), ImagePreviewView {
 
     override fun isCurrentImageScaled(): Boolean {
         // This reports whether a slide happened since the last spring-back, not the zoom state.
-        // resetAnimation2 clears it.
+        // resetAnimation clears it.
         return hasSlid;//返回图片是否滑动大图
     }
 

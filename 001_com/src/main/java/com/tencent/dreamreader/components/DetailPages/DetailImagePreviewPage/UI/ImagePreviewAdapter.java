@@ -216,7 +216,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 imageView.setSlidePlayingListener(slidePlayingListener);
             }
             if (playModeChangeListener != null) {
-                imageView.setmSlidePlayModeChangeListener(playModeChangeListener);
+                imageView.setSlidePlayModeChangeListener(playModeChangeListener);
             }
             if (itemCreatedListener != null) {
                 itemCreatedListener.onItemCreated(position, imgSrc, imageView);

@@ -312,31 +312,31 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
         if (mImagesViewPager != null) {
             val currentView = mImagesViewPager.getCurrentView()
             if (currentView != null && currentView is TouchImageView) {
-                // The listener is attached only once per view and only when dispatchDetach() is
+                // The listener is attached only once per view and only when isLongImage() is
                 // true, so repeated calls never replace an existing listener.
-                if (currentView.dispatchDetach() && !currentView.hasOverScrolledListener()) {
+                if (currentView.isLongImage() && !currentView.hasOverScrolledListener()) {
                     currentView.setOverScrolledListener(listener)
                 }
             }
         }
     }
 
-    fun isCurrentImageAtStart(): Boolean {
+    fun isCurrentImageLong(): Boolean {
         if (mImagesViewPager != null) {
             val currentView = mImagesViewPager.getCurrentView()
             if (currentView != null && currentView is TouchImageView) {
-                return currentView.dispatchDetach()
+                return currentView.isLongImage()
             }
         }
         return false
     }
 
 
-    fun resetCurrentImageZoom() {
+    fun resetCurrentImageAtEdge() {
         if (mImagesViewPager != null) {
             val currentView = mImagesViewPager.getCurrentView()
             if (currentView != null && currentView is TouchImageView) {
-                currentView.hideNormalProgressLayout()
+                currentView.resetAtEdge()
             }
         }
     }

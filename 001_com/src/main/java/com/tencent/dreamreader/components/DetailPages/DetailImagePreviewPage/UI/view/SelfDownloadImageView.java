@@ -70,11 +70,11 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
      */
     private int resultBgColor = -1;
     protected int orientation = 0;
-    protected int retryCount = 0;
-    protected boolean attached = false;
+    protected int measuredOrientation = 0;
+    protected boolean autoScrolling = false;
     protected boolean slideEnabled = false;
     protected boolean stretchEnabled = false;
-    protected boolean ignoreResult = false;
+    protected boolean scrollCancelled = false;
     protected boolean gifTask = false;
     private String lastLoadedKey = null;
     private List<LifeCycleCallback> lifeCycleCallbacks = new ArrayList();
@@ -84,7 +84,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     protected ProgressBar progressBar;
     private TextView progressText;
     private View progressCancelButton;
-    protected MatrixTranslateAnimation downloadHelper;
+    protected MatrixTranslateAnimation scrollAnimation;
     protected Context context;
 
     protected GifPlayHelper gifHelper = new GifPlayHelper();
@@ -143,7 +143,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.attached = false;
+        this.autoScrolling = false;
         this.orientation = this.getResources().getConfiguration().orientation;
         if (this.resumePending) {
             this.allowPlay = true;
@@ -249,7 +249,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
         this.slidePlayingListener = listener;
     }
 
-    public void setmSlidePlayModeChangeListener(PlayModeChangeListener listener) {
+    public void setSlidePlayModeChangeListener(PlayModeChangeListener listener) {
         this.slideModeChangeListener = listener;
     }
 
@@ -342,7 +342,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
 
         // True only when the GIF progress UI is fully wired; the same condition gates showing it
         // below.
-        boolean cancelLoad = this.supportGif && this.progressEnabled && this.progressBar != null && this.progressLayout != null;
+        boolean showProgress = this.supportGif && this.progressEnabled && this.progressBar != null && this.progressLayout != null;
         // The minimum decode size applies only when both dimensions are positive. Otherwise
         // existing minimums reset to 0, while useCache stays as last set.
         if (this.fixWidth > 0 && this.fixHeight > 0) {
@@ -358,7 +358,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
             this.imageOptions.minWidth = 0;
         }
 
-        this.currentTask = ImageLoader2.getInstance().loadWithOptions(url, id, this.groupTag, type, cancelLoad, false, this, this.imageOptions, this);
+        this.currentTask = ImageLoader2.getInstance().loadWithOptions(url, id, this.groupTag, type, showProgress, false, this, this.imageOptions, this);
         // A bitmap already available on return is shown at once, and false tells the caller
         // nothing more is awaited.
         if (this.currentTask != null && this.currentTask.getBitmap() != null) {
@@ -495,7 +495,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     private void handleGifResult(ImageLoader2.ImageResult result) {
         // Only an animated result for a view that already has a GIF URL switches to GIF mode; the
         // stored URL is replaced with the result's.
-        if (result.isAnimated() && !Md5Utils.isEmpty((CharSequence) this.gifImageSrcUrl)) {
+        if (result.isAnimated() && !Md5Utils.isEmpty(this.gifImageSrcUrl)) {
             this.gifImageSrcUrl = result.getUrl();
             this.gifTask = true;
             this.allowPlay = true;

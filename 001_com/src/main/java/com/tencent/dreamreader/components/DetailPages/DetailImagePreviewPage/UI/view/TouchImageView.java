@@ -193,7 +193,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                     }
                 } else if (msg.what == 1) {
                     view.longPressFired = true;
-                    view.attached = false;
+                    view.autoScrolling = false;
                     view.performLongClick();
                     if (view.longClickListener!=null){
                         view.longClickListener.onLongClick(view);
@@ -313,7 +313,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
 
     private AnimationMessageHandler mHandler = new AnimationMessageHandler(this);
 
-    public boolean dispatchDetach() {
+    public boolean isLongImage() {
         return isLongImage;
     }
 
@@ -353,19 +353,19 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         return false;
     }
 
-    public void hideNormalProgressLayout() {
-        if(!checkIsLongImage2()) {
+    public void resetAtEdge() {
+        if(!checkIsLongImage()) {
             return;
         }
         if(isAtTop()) {
-            playCachedGif();
+            resetAtTop();
         }
         if(isAtBottom()) {
-            resetAtBottom2();
+            resetAtBottom();
         }
     }
 
-    public void playCachedGif() {
+    public void resetAtTop() {
         if (imageMatrix != null) {
             try {
                 float[] matrixValues = new float[9];
@@ -382,7 +382,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         }
     }
 
-    public void resetAtBottom2(){
+    public void resetAtBottom(){
         if(imageMatrix !=null) {
             try {
                 float[] matrixValues = new float[9];
@@ -400,7 +400,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         }
     }
 
-    private void dumpMatrix2(){
+    private void dumpMatrix(){
         if(!DebugUtils.isDebug()) {
             return;
         }
@@ -521,7 +521,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                             }
                         } else if (SwitchState.isEnabled() && !longPressFired && !isSmallImage) {
                             // 普通滑动事件
-                            attached = true;
+                            autoScrolling = true;
                             mHandler.sendEmptyMessage(0);
                         }
                         invalidate();
@@ -548,11 +548,11 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                         isFlinging = false;
                         if (touchMode == 1) {// 滑动事件
                             log("_MOVE, mode=DRAG");
-                            dumpMatrix2();
+                            dumpMatrix();
                             if (isScaling && !atLeftEdge){
                                 setSlideDisabled(true);
                             }
-                            if (dispatchDetach() && !isZoomed()
+                            if (isLongImage() && !isZoomed()
                                     && overScrolledListener != null) {
                                 if (currentPoint.y > startPoint.y && isAtTop()) {
                                     overScrolledListener.onOverScroll();
@@ -642,7 +642,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
 
                     case MotionEvent.ACTION_POINTER_UP:
                         cancelPendingClick();
-                        if (attached) {
+                        if (autoScrolling) {
                             break;
                         }
                         touchMode = 0;
@@ -653,7 +653,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN://非第一个手指下压
                         cancelPendingClick();
-                        if (attached) {
+                        if (autoScrolling) {
                             break;
                         }
                         cancelPendingClick();
@@ -686,15 +686,15 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         scaleInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 isAnimating = false;
                 // The stop message is sent 20 ms after the fade ends, not straight away.
                 mHandler.sendEmptyMessageDelayed(2, 20);
@@ -712,7 +712,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                     return;
                 }
 
-                attached = true;
+                autoScrolling = true;
                 mHandler.sendEmptyMessage(0);
             }
 
@@ -839,8 +839,8 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     }
 
     @Override
-    protected void onDraw(Canvas arg0) {
-        super.onDraw(arg0);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // onDraw into multiple bitmaps when image is large
         if (scrollStep != 0 && (bitmapTiles == null || bitmapTiles.length == 0)) {// skip
             // draw
@@ -878,7 +878,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                     // do not draw, out of screen
                     continue;
                 }
-                arg0.drawBitmap(bitmapLet, srcRect, dstRect, null);
+                canvas.drawBitmap(bitmapLet, srcRect, dstRect, null);
             }
         }
         if (SwitchState.isEnabled()) {
@@ -919,8 +919,8 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     }
 
     private void translateBy(float distanceX, float distanceY) {
-        // While attached is set, vertical movement is ignored.
-        if (attached) {
+        // While autoScrolling is set, vertical movement is ignored.
+        if (autoScrolling) {
             distanceY = 0;
         }
 
@@ -1053,7 +1053,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         }
     }
 
-    private boolean checkIsLongImage2() {
+    private boolean checkIsLongImage() {
         boolean isLongImage = isTallerThanScreen();
         if (bitmapWidth <= 150.0F) {
             isLongImage = bitmapHeight > ScreenUtils.getScreenHeight();
@@ -1080,7 +1080,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
 
-        isLongImage = checkIsLongImage2();
+        isLongImage = checkIsLongImage();
         // Wider bitmaps are scaled down to the screen width, keeping the aspect ratio. For
         // example, 2160x4000 becomes 1080x2000, since 4000 * 0.5 + 0.5 gives 2000. If the result
         // is still taller than maxTileHeight, the width shrinks in proportion so the height equals
@@ -1120,7 +1120,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
 
         // The gesture detector is created at most once, and only for a bitmap that is not the
         // default one. Until it exists, the touch listener falls back to its own pinch code.
-        if (scaleDetector == null && !isSmallImage && Build.VERSION.SDK_INT >= 8) {
+        if (scaleDetector == null && !isSmallImage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         }
         if (this.bitmap == null || this.bitmap.isRecycled()) {
@@ -1197,14 +1197,14 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        float hh = viewHeight;
+        float oldViewHeight = viewHeight;
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (hh != viewHeight) {
+        if (oldViewHeight != viewHeight) {
             needsReset = false;
         }
-        // retryCount is given the current orientation constant, which computeFitScale reads.
-        retryCount = getResources().getConfiguration().orientation;
+        // measuredOrientation is given the current orientation constant, which computeFitScale reads.
+        measuredOrientation = getResources().getConfiguration().orientation;
 
         initBitmapPosition();
         log(new StringBuffer().append("@onMeasure").append(", w:").append(viewWidth).append("/h:")
@@ -1230,10 +1230,10 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
             initScale = computeFitScale();
         }
         // Only one of the two checks below runs, because of short-circuit evaluation.
-        // isViewSizeChanged runs only while attached, and isBitmapSizeChanged runs only while
+        // isViewSizeChanged runs only while autoScrolling, and isBitmapSizeChanged runs only while
         // needsReset is set. Both record the sizes they compare, so reordering these conditions
         // changes later results.
-        if (attached && !isViewSizeChanged()) {
+        if (autoScrolling && !isViewSizeChanged()) {
             return;
         }
         // After one layout, needsReset makes later calls no-ops. The only exceptions are a new
@@ -1255,7 +1255,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         initOffsetX = viewWidth - (bitmapWidth * initScale);
         initOffsetY = initOffsetY / 2;
         initOffsetX = initOffsetX / 2;
-        if (checkIsLongImage2()) {
+        if (checkIsLongImage()) {
             if (bitmapWidth > 150) {
                 initOffsetY = initOffsetX = 0;
             } else {
@@ -1284,11 +1284,11 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         float widthScale = viewWidth / bitmapWidth;
         float heightScale = viewHeight / bitmapHeight;
         float whRatio = bitmapWidth / bitmapHeight;
-        // retryCount holds the orientation constant set in onMeasure. With SwitchState enabled, a
+        // measuredOrientation holds the orientation constant set in onMeasure. With SwitchState enabled, a
         // portrait image with a width-to-height ratio below 1.2 fits the width, and wider ones fit
         // the height. Landscape does the reverse. Otherwise, landscape fits the height and
         // portrait fits the width, and bitmapScale keeps its earlier value.
-        if (SwitchState.isEnabled() && retryCount == Configuration.ORIENTATION_PORTRAIT) {
+        if (SwitchState.isEnabled() && measuredOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (whRatio < 1.2f) {
                 fitMode = fitModeWidth;
                 bitmapScale = widthScale;
@@ -1298,7 +1298,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
             bitmapScale = heightScale;
             return heightScale;
         }
-        if (SwitchState.isEnabled() && retryCount == Configuration.ORIENTATION_LANDSCAPE) {
+        if (SwitchState.isEnabled() && measuredOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (whRatio < 1.2f) {
                 fitMode = fitModeCenter;
                 bitmapScale = heightScale;
@@ -1309,7 +1309,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
             return widthScale;
         }
         fitMode = fitModeNone;
-        return retryCount == Configuration.ORIENTATION_LANDSCAPE ? heightScale : widthScale;
+        return measuredOrientation == Configuration.ORIENTATION_LANDSCAPE ? heightScale : widthScale;
     }
 
     /**
@@ -1401,12 +1401,12 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
             updateEdgeFlags();
             hasCheckedLongImage = true;
         }
-        // The variable names are swapped: xDiffMax holds the vertical distance. A ratio below 1
-        // therefore means the move was mostly horizontal. With no horizontal movement the ratio is
+        // The ratio is the vertical distance over the horizontal one, so a ratio below 1 means the
+        // move was mostly horizontal. With no horizontal movement the ratio is
         // Infinity or NaN, the test fails, and true is returned.
-        float xDiffMax = Math.abs(event.getY() - startPoint.y);
-        float yDiffMax = Math.abs(event.getX() - startPoint.x);
-        float xyRatio = xDiffMax / yDiffMax;
+        float yDiffMax = Math.abs(event.getY() - startPoint.y);
+        float xDiffMax = Math.abs(event.getX() - startPoint.x);
+        float xyRatio = yDiffMax / xDiffMax;
          /* If ratio < 1 then the distance in the X axis is greater than the distance in the
           * Y axis meaning that the user is probably trying to pan horizontally. */
 
@@ -1426,9 +1426,9 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
             updateEdgeFlags();
             hasCheckedLongImage = true;
         }
-        float xDiffMax = Math.abs(event.getY() - startPoint.y);
-        float yDiffMax = Math.abs(event.getX() - startPoint.x);
-        float xyRatio = xDiffMax / yDiffMax;
+        float yDiffMax = Math.abs(event.getY() - startPoint.y);
+        float xDiffMax = Math.abs(event.getX() - startPoint.x);
+        float xyRatio = yDiffMax / xDiffMax;
          /* If ratio < 1 then the distance in the X axis is greater than the distance in the
           * Y axis meaning that the user is probably trying to pan horizontally. */
         if (xyRatio < 1 && atLeftEdge && touchMode != 2 && !isAtFitScale()) {
@@ -1464,8 +1464,8 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     // The auto-scroll starts after 200 ms, only once per attach, and only for non-default bitmaps.
     // For the default bitmap this only sets slideEnabled.
     public void requestFitOnLoad() {
-        if (!isSmallImage && !attached) {
-            attached = true;
+        if (!isSmallImage && !autoScrolling) {
+            autoScrolling = true;
             mHandler.sendEmptyMessageDelayed(0, 200);
         } else if (isSmallImage) {
             slideEnabled = true;
@@ -1476,36 +1476,36 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
      * 开启图片的自动滚动动画
      */
     private void startScrollAnimation() {
-        ignoreResult = false;
+        scrollCancelled = false;
         updateTranslateBounds();
-        if (downloadHelper != null) {
-            downloadHelper.setRange(imageMatrix, 0,
+        if (scrollAnimation != null) {
+            scrollAnimation.setRange(imageMatrix, 0,
                     -(int) (overflowBottom > 0 ? overflowBottom : 0));
             // The scroll runs at 278 px per second. For example, an overflow of 1390 px gives 5000
             // ms, and zero or negative overflow gives 0 ms.
-            downloadHelper.setDuration((long) (overflowBottom > 0 ? overflowBottom / 278 * 1000 : 0));
+            scrollAnimation.setDuration((long) (overflowBottom > 0 ? overflowBottom / 278 * 1000 : 0));
         } else {
-            downloadHelper = new MatrixTranslateAnimation(this, imageMatrix, 0,
+            scrollAnimation = new MatrixTranslateAnimation(this, imageMatrix, 0,
                     -(int) (overflowBottom > 0 ? overflowBottom : 0));
-            downloadHelper.setFillAfter(true);
-            downloadHelper.setDuration((long) (overflowBottom > 0 ? overflowBottom / 278 * 1000 : 0));
-            downloadHelper.setInterpolator(new LinearInterpolator());
-            downloadHelper.setAnimationListener(new Animation.AnimationListener() {
+            scrollAnimation.setFillAfter(true);
+            scrollAnimation.setDuration((long) (overflowBottom > 0 ? overflowBottom / 278 * 1000 : 0));
+            scrollAnimation.setInterpolator(new LinearInterpolator());
+            scrollAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
-                    // ignoreResult is cleared when the animation starts and set by
+                public void onAnimationEnd(Animation animation) {
+                    // scrollCancelled is cleared when the animation starts and set by
                     // cancelAnimations and releaseResources. This means a cancelled run does not
                     // send the pending-tap message. In fill mode the message follows after 700 ms,
                     // otherwise after 2500 ms.
-                    if (!ignoreResult) {
+                    if (!scrollCancelled) {
                         if (fitMode == fitModeFill) {
                             mHandler.sendEmptyMessageDelayed(1, 700);
                         } else {
@@ -1515,7 +1515,7 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
                 }
             });
         }
-        startAnimation(downloadHelper);
+        startAnimation(scrollAnimation);
         if (pendingAnimation != null) {
             pendingAnimation.cancel();
         }
@@ -1528,12 +1528,12 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
         if (slidePlayingListener == null) {
             return;
         }
-        // A pending message that arrives after a cancel does nothing, and attached stays as it
+        // A pending message that arrives after a cancel does nothing, and autoScrolling stays as it
         // was.
-        if (ignoreResult) {
+        if (scrollCancelled) {
             return;
         }
-        attached = false;
+        autoScrolling = false;
         if (gifTask) {
             slidePlayingListener.onSlidePlaying(gifImageSrcUrl);
         } else {
@@ -1584,28 +1584,28 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
      * 释放资源
      */
     public void releaseResources() {
-        // Unlike cancelAnimations, this also clears attached.
-        this.ignoreResult = true;
+        // Unlike cancelAnimations, this also clears autoScrolling.
+        this.scrollCancelled = true;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        if (downloadHelper != null) {
-            downloadHelper.cancel();
+        if (scrollAnimation != null) {
+            scrollAnimation.cancel();
             clearAnimation();
         }
-        attached = false;
+        autoScrolling = false;
     }
 
     /**
      * 取消所有可能在运行的动画
      */
     public void cancelAnimations() {
-        this.ignoreResult = true;
+        this.scrollCancelled = true;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        if (downloadHelper != null) {
-            downloadHelper.cancel();
+        if (scrollAnimation != null) {
+            scrollAnimation.cancel();
             clearAnimation();
         }
     }
