@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.View
 import android.widget.RelativeLayout
 
 import com.tencent.dreamreader.AppIds
@@ -140,7 +139,7 @@ class ChannelDetailActivity : BaseActivity() {
 
     private fun setupFragmentLayout() {
         channelFragment?.setFloatList(floatList);
-        val floatListOverlay = findViewById<View>(AppIds.Ids.mChannelRootLayout) as RelativeLayout
+        val floatListOverlay = findViewById<RelativeLayout>(AppIds.Ids.mChannelRootLayout)
         val mListRoot = channelFragment?.getRootView();
         // The float list is placed on the channel root layout, together with the fragment's root
         // view, which may be null.

@@ -53,21 +53,21 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
      * "tab_excellent"/"dr_jingxuan" bundle first, so the process never gets an empty channel.
      */
     val mChannelDataProcess: ChannelListDataProcess by lazy {
-        if (pageParams == null || (pageParams as ChannelTabDataModule?)?.channelId?.isEmpty() != false) {
+        if (pageParams == null || pageParams?.channelId?.isEmpty() != false) {
             val bundle = Bundle()
             bundle.putString("tab_id", "tab_excellent")
             bundle.putString("key_channel_id", "dr_jingxuan")
             parseParams(bundle)
         }
-        ChannelListDataProcess((pageParams as ChannelTabDataModule?)?.channelId ?: "", (pageParams as ChannelTabDataModule?)?.tabKey ?: "", this)
+        ChannelListDataProcess(pageParams?.channelId ?: "", pageParams?.tabKey ?: "", this)
     }
 
     override fun parseParams(bundle: Bundle): ChannelTabDataModule {
         pageParams = ChannelTabDataModule(bundle)
         // Keeps tabId and channelId in step with pageParams, which every getter and
         // notification reads.
-        tabId = (pageParams!! as ChannelTabDataModule).tabId
-        channelId = (pageParams!! as ChannelTabDataModule).channelId ?: ""
+        tabId = pageParams!!.tabId
+        channelId = pageParams!!.channelId ?: ""
         return (pageParams as ChannelTabDataModule)
     }
 

@@ -51,7 +51,7 @@ class AudioDetailTopicFragment : AbsAudioDetailFragment(), AudioChangeListener {
         super.initView()
 
         audioAdapter = VoiceListAdapter(context, playlist!!, null)
-        val listView: RecyclerViewEx = mRoot.findViewById<RecyclerViewEx>(ViewIds.topicListView) as RecyclerViewEx
+        val listView: RecyclerViewEx = mRoot.findViewById<RecyclerViewEx>(ViewIds.topicListView)
         listView.layoutManager = layoutManager
         listView.adapter = audioAdapter
         listView.addItemDecoration(AudioSliderItemDecoration())

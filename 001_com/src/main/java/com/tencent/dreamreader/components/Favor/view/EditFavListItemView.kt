@@ -25,6 +25,6 @@ class EditFavListItemView @JvmOverloads constructor(context: Context
         // The base binding runs first; then the content view gets the same item and playlist,
         // skipped if it is absent.
         super.setItem(isEdit, item, dataProvider)
-        (contentView as FavListItemView?)?.setItem(item, dataProvider)
+        contentView?.setItem(item, dataProvider)
     }
 }

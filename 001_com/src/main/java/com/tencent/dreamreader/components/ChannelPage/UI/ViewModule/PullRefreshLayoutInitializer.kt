@@ -7,7 +7,7 @@ internal class PullRefreshLayoutInitializer(val owner: ChannelContentManager) : 
     override fun invoke(): PullToRefreshRecyclerFrameLayout {
         // This searches the whole root view, and the cast throws if the id resolves to another
         // view type.
-        return owner.view.getRootView().findViewById<android.view.View>(R.id.important_list_content) as PullToRefreshRecyclerFrameLayout
+        return owner.view.getRootView().findViewById<PullToRefreshRecyclerFrameLayout>(R.id.important_list_content)
     }
 
 }

@@ -151,7 +151,7 @@ class DiscoverChannelListActivity : BaseActivity() {
     }
 
     private fun initTitleBar() {
-        (findViewById<View>(R.id.discoverChannelTitleBar) as DiscoverListTitleBar).setData(columnName)
+        findViewById<DiscoverListTitleBar>(R.id.discoverChannelTitleBar).setData(columnName)
         findViewById<ImageButton>(R.id.leftBtn).setOnClickListener { quitActivity() }
         findViewById<ImageButton>(R.id.rightBtn).setOnClickListener {
             val shareDialog = ShareBuilder.FACTORY.create(this@DiscoverChannelListActivity)
