@@ -44,8 +44,8 @@ public class FloatVideoContainer extends FrameLayout {
      * Replaced by the constructors before initView hands it to VideoPlayController.
      */
     protected int videoScene = 2;
-    protected int dragOffsetX = 0;
     protected int dragOffsetY = 0;
+    protected int dragOffsetX = 0;
     protected int contentHeight = ScreenUtils.getScreenHeight();
     protected int contentWidth = ScreenUtils.getScreenWidth();
     private boolean touchDisabled = false;
@@ -184,9 +184,7 @@ public class FloatVideoContainer extends FrameLayout {
             boolean isBarWidth = playerManager != null && playerView != null
                     && playerManager.getVideoWidth() == currentMode.playerType;
             if (isBarWidth) {
-                // dragOffsetY is the horizontal scroll and dragOffsetX the vertical one, matching
-                // the bounds in updateModeByPosition.
-                scrollContentTo(dragOffsetY, dragOffsetX);
+                scrollContentTo(dragOffsetX, dragOffsetY);
             }
         }
     }
@@ -211,13 +209,13 @@ public class FloatVideoContainer extends FrameLayout {
         }
     }
 
-    public void setDragOffsetX(int dragOffsetX) {
-        this.dragOffsetX = dragOffsetX;
+    public void setDragOffsetY(int dragOffsetY) {
+        this.dragOffsetY = dragOffsetY;
         updateModeByPosition();
     }
 
-    public void setDragOffsetY(int dragOffsetY) {
-        this.dragOffsetY = dragOffsetY;
+    public void setDragOffsetX(int dragOffsetX) {
+        this.dragOffsetX = dragOffsetX;
         updateModeByPosition();
     }
 
@@ -230,9 +228,9 @@ public class FloatVideoContainer extends FrameLayout {
         }
 
         // Inline area fully scrolled out; e.g. innerModeHeight 607 and titleBarOffset 100 mean
-        // dragOffsetX >= 507 counts as out of view.
-        if (dragOffsetX >= (innerModeHeight - titleBarOffset) || dragOffsetY >= innerModeWidth
-                || dragOffsetX <= -contentHeight || dragOffsetY <= -contentWidth) {
+        // dragOffsetY >= 507 counts as out of view.
+        if (dragOffsetY >= (innerModeHeight - titleBarOffset) || dragOffsetX >= innerModeWidth
+                || dragOffsetY <= -contentHeight || dragOffsetX <= -contentWidth) {
             // the inner area is out of view
             if (playerManager != null) {
                 playerManager.setDetachedView(null);
@@ -240,7 +238,7 @@ public class FloatVideoContainer extends FrameLayout {
         }
         // Stays inline while any part of the inline area is visible, when nothing plays, or when
         // the listener refuses the controller; only then does float mode apply.
-        if ((dragOffsetX < (innerModeHeight - titleBarOffset) && dragOffsetY < innerModeWidth && dragOffsetX > -contentHeight && dragOffsetY > -contentWidth)
+        if ((dragOffsetY < (innerModeHeight - titleBarOffset) && dragOffsetX < innerModeWidth && dragOffsetY > -contentHeight && dragOffsetX > -contentWidth)
                 || !isPlaying()
                 || (videoControllerListener != null && !videoControllerListener.canShowController())) {
             switchToInner();
@@ -311,7 +309,7 @@ public class FloatVideoContainer extends FrameLayout {
         // Only modes with useScrollOffset follow the drag; the others reset scroll to 0,0 so their
         // pinned layout is on screen.
         if (currentMode.useScrollOffset) {
-            scrollContentTo(dragOffsetY, dragOffsetX);
+            scrollContentTo(dragOffsetX, dragOffsetY);
         } else {
             scrollContentTo(0, 0);
         }

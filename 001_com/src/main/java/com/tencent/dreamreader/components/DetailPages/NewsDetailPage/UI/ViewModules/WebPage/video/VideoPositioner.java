@@ -41,21 +41,20 @@ public class VideoPositioner {
     }
 
     /**
-     * Stored relative to originY, so set the origin first. The vertical delta goes to
-     * setDragOffsetX, and this needs a non-null container.
+     * Stored relative to originY, so set the origin first. This needs a non-null container.
      */
     public void setDeltaY(int y) {
         this.deltaY = y - this.originY;
-        this.container.setDragOffsetX(this.deltaY);
+        this.container.setDragOffsetY(this.deltaY);
     }
 
     /**
-     * The horizontal delta goes to setDragOffsetY; a null container is skipped.
+     * A null container is skipped.
      */
     public void setDeltaX(int x) {
         this.deltaX = x - this.originX;
         if (this.container != null) {
-            this.container.setDragOffsetY(this.deltaX);
+            this.container.setDragOffsetX(this.deltaX);
         }
     }
 

@@ -76,8 +76,8 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
 
         @Override
         public void onModeChanged(int newMode) {
-            // Only mode 1 counts as a visible event; other mode changes are not reported.
-            if (newMode == 1) {
+            // Only float mode counts as a visible event; other mode changes are not reported.
+            if (newMode == FloatVideoContainer.ViewMode.UI_FLOAT) {
                 PropertiesSafeWrapper p = new PropertiesSafeWrapper();
                 p.put("channel", this.channel);
                 p.put("vid", this.vid);
@@ -169,8 +169,8 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         this.slideContainer.setContentSize(width, height);
         this.playerManager = this.slideContainer.getPlayerManager();
         this.playerManager.setPlayerListener(this);
-        this.slideContainer.setModeShowController(1, true);
-        this.slideContainer.setModeTouchListener(1, new TouchListener());
+        this.slideContainer.setModeShowController(FloatVideoContainer.ViewMode.UI_FLOAT, true);
+        this.slideContainer.setModeTouchListener(FloatVideoContainer.ViewMode.UI_FLOAT, new TouchListener());
         this.reportListener = new ReportListener(this.dataModel.getItem(), detailView.getContext(), this.dataModel.getChannelId());
         this.slideContainer.setOnViewModeChangedListener(this.reportListener);
         // Controls are offered only while playing, and never before a player exists.
@@ -253,17 +253,17 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         // controls, 3002 sets mode 2, anything else changes only the positioner.
         if (isDirtyDataFromJs) {
             if (this.playerManager.getVideoWidth() == 3001) {
-                this.slideContainer.setModeSize(0, ((int) w) + 1, ((int) h) + 2);
+                this.slideContainer.setModeSize(FloatVideoContainer.ViewMode.UI_INNER, ((int) w) + 1, ((int) h) + 2);
                 this.slideContainer.setControlViewsVisible(false);
                 return;
             } else if (this.playerManager.getVideoWidth() == 3002) {
-                this.slideContainer.setModeSize(2, ((int) w) + 1, ((int) h) + 2);
+                this.slideContainer.setModeSize(FloatVideoContainer.ViewMode.UI_FULL, ((int) w) + 1, ((int) h) + 2);
                 return;
             } else {
                 return;
             }
         }
-        this.slideContainer.setModeSize(0, ((int) w) + 1, ((int) h) + 2);
+        this.slideContainer.setModeSize(FloatVideoContainer.ViewMode.UI_INNER, ((int) w) + 1, ((int) h) + 2);
     }
 
     /**
