@@ -68,7 +68,7 @@ public class FloatGifPlayerView extends RelativeLayout {
     public void setUrl(String url, String defaultUrl, boolean isError) {
         if (null != draweeView && !TextUtils.isEmpty(url) && url.length() > 0) {
             if (isError) {
-                PipelineDraweeControllerBuilder pipelineController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+                PipelineDraweeControllerBuilder pipelineController = Fresco.newDraweeControllerBuilder();
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
                 // Auto-play starts animated images once they are decoded. defaultUrl is loaded as
                 // the low-res image and shown until url's final image arrives, and it is parsed

@@ -29,8 +29,7 @@ public class ViewRecycler implements ViewPool {
             view = createView();
         }
         if (view instanceof FloatGifPlayerView) {
-            FloatGifPlayerView v = (FloatGifPlayerView) view;
-            v.setSize(width, height);
+            ((FloatGifPlayerView) view).setSize(width, height);
         }
         cache.addActiveView(view, id);
         return view;

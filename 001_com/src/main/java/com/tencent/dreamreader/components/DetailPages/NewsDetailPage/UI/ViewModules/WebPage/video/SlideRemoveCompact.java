@@ -54,12 +54,12 @@ public class SlideRemoveCompact {
      * Pixels per second, since the window is 1000 ms; 0 without a tracker.
      */
     private int computeXVelocity(){
-        int assumable = 0;
+        int velocityX = 0;
         if(velocityTracker != null){
             velocityTracker.computeCurrentVelocity(1000);
-            assumable = (int) velocityTracker.getXVelocity();
+            velocityX = (int) velocityTracker.getXVelocity();
         }
-        return assumable;
+        return velocityX;
     }
 
     public boolean handleTouchEvent(MotionEvent event){
