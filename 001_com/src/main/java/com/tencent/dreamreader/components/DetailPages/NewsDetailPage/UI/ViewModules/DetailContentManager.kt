@@ -325,9 +325,9 @@ class DetailContentManager(
     }
 
     private fun switchToFirstTab() {
-        val recommendTabInfo = DetailTabConfig.instance.tabs[DetailTabConfig.instance.articleKey]
-        if (recommendTabInfo != null) {
-            RxBus.getDefault().post(TabBarSelectedEvent(recommendTabInfo))
+        val articleTabInfo = DetailTabConfig.instance.tabs[DetailTabConfig.instance.articleKey]
+        if (articleTabInfo != null) {
+            RxBus.getDefault().post(TabBarSelectedEvent(articleTabInfo))
         }
     }
 
@@ -429,7 +429,7 @@ class DetailContentManager(
                         // If the page is visible, state 1 is shown. Otherwise a sticky
                         // DetailLoadEvent is posted for later subscribers.
                         if (dataSource?.isPageVisible == true) {
-                            mWebPageViewManager.showState(1)
+                            mWebPageViewManager.showState(NewsDetailWebPage.STATE_CONTENT)
                         } else {
                             dataSource?.eventBus?.postSticky(DetailLoadEvent())
                         }
@@ -457,7 +457,7 @@ class DetailContentManager(
             override fun run() {
                 if (dataSource != null && dataSource?.pageParams?.articleId != null) {
                     dataSource?.pageParams?.articleId?.let { ReadHistory.markAsRead(it) }
-                    dataSource?.pageParams?.articleId?.let { PageId(it) }?.let { it1 -> RxBus.getDefault().post(it1) }
+                    dataSource?.pageParams?.articleId?.let { PageId(it) }?.let { pageId -> RxBus.getDefault().post(pageId) }
                 }
             }
         })
@@ -568,12 +568,12 @@ class DetailContentManager(
      * @des 更新视频悬浮框和GIF悬浮框
      */
     private fun syncScrollOffset(scrollX: Int, scrollY: Int) {
-        val contentHeightTraditional = this.mWebPageViewManager.getWebView().measuredHeight
+        val webViewHeight = this.mWebPageViewManager.getWebView().measuredHeight
         val contentHeight = getContentHeightPx()
         // Keeps scrollY plus the web view height within the content height. With content 3000 px,
         // web view 1000 px and scrollY 2500, the result is 2000.
         val adjustScrollY = when {
-            scrollY + contentHeightTraditional > contentHeight -> contentHeight - contentHeightTraditional
+            scrollY + webViewHeight > contentHeight -> contentHeight - webViewHeight
             else -> scrollY
         }
         // The video and gif helpers are updated only if they were already created, so scrolling
@@ -621,7 +621,7 @@ class DetailContentManager(
         if (true == dataSource?.isReadyToLoad()) {
             bindEvents()
             // bindEvents subscribes again on each call where the data is ready.
-            mWebPageViewManager.showState(0)
+            mWebPageViewManager.showState(NewsDetailWebPage.STATE_LOADING)
         }
     }
 
