@@ -27,7 +27,7 @@ class NewsDetailDataModule : AbsDataManager<DetailParams, Item>(), DataListener 
     }
 
     private val mImgMgr: ImagePreloader by lazy {
-        ImagePreloader(pageDataProvider.getHtmlCache().values)
+        ImagePreloader(pageDataProvider.getVideoCoverCache().values)
     }
 
     val pageDataProvider: PageState by lazy {

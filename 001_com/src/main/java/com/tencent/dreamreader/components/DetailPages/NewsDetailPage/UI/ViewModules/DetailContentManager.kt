@@ -509,10 +509,10 @@ class DetailContentManager(
         bundle.putString("data_id", dataId)
         val imageList = dataSource?.pageDataProvider?.urlList
         bundle.putStringArrayList("image_preview_key_image_list", imageList)
-        val gifList = dataSource?.pageDataProvider?.linkList
+        val gifList = dataSource?.pageDataProvider?.gifUrlList
         bundle.putStringArrayList("image_preview_key_gif_list", gifList)
-        val description = dataSource?.pageDataProvider?.descList
-        bundle.putStringArrayList("image_preview_key_orig_list", description)
+        val origUrlList = dataSource?.pageDataProvider?.origUrlList
+        bundle.putStringArrayList("image_preview_key_orig_list", origUrlList)
         // Throws NumberFormatException if imgIndex is not a whole number.
         bundle.putInt("image_preview_key_index", imgIndex.toInt())
         // The same bundle is stored under dataId and also sent as intent extras.

@@ -40,14 +40,14 @@ class DetailImageLoader(val detailData: PageState?,
                 var result: ImageLoader2.ImageResult?
                 try {
                     val position = Integer.parseInt(imgIndex)
-                    val size = if (detailData?.linkList != null) detailData?.linkList!!.size else 0
+                    val size = if (detailData?.gifUrlList != null) detailData?.gifUrlList!!.size else 0
                     var tempUrl: String? = emptyText
                     var index = "-5"
-                    // An in-range position uses the linkList entry with index "-5"; otherwise a
+                    // An in-range position uses the gifUrlList entry with index "-5"; otherwise a
                     // non-empty url is used as is with "-6". E.g. imgIndex "2" with 3 links uses
-                    // linkList[2]; with 2 links it falls back to url.
+                    // gifUrlList[2]; with 2 links it falls back to url.
                     if (position >= 0 && position < size) {
-                        tempUrl = detailData?.linkList?.get(position)
+                        tempUrl = detailData?.gifUrlList?.get(position)
                     } else if (emptyText != url) {
                         tempUrl = url
                         index = "-6"
@@ -108,7 +108,7 @@ class DetailImageLoader(val detailData: PageState?,
                 // For "-6" the tag records the url before the gifUrl swap, so it can differ from
                 // the downloaded url.
                 attrs.put("url", url)
-                val image = detailData?.extraMap?.get(Md5Utils.md5(url)) as? Image
+                val image = detailData?.iconMap?.get(Md5Utils.md5(url)) as? Image
                 if (image != null) {
                     url = image.gifUrl
                 }

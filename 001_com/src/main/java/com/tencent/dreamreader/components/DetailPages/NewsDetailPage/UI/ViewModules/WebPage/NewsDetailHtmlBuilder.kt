@@ -93,11 +93,11 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         val finalText = StringBuilder(2 * textLength)
         var lastEndPos = 0
         var index = 0
-        var gravity = 0
+        var inlineIconCount = 0
         try {
             // Matches an uppercase opening <P ...> tag with attributes at the very end of the text
             // that comes before a placeholder.
-            val ptnEndImgMatcher = Pattern.compile("<P[^>]+>$")
+            val openParagraphPattern = Pattern.compile("<P[^>]+>$")
 
             // <!--NAME--> placeholders refer to entries of the detail's attribute map
             val putImgPattern = Pattern.compile("<!--([/A-Z_0-9]+)-->")
@@ -109,28 +109,28 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
                 val headIndex = putImgMatchRet.start()
                 val needPutImgStr = originText.substring(lastEndPos, headIndex)
                 putImgMatchRet.group()
-                var rfname = putImgMatchRet.group(1)
-                if (rfname != null && textAttr != null) {
-                    val imgObj = textAttr[rfname]
-                    if (imgObj != null) {
+                var placeholderName = putImgMatchRet.group(1)
+                if (placeholderName != null && textAttr != null) {
+                    val attrValue = textAttr[placeholderName]
+                    if (attrValue != null) {
                         // The IMG test comes before the VIDEO test, so a name containing both is
                         // handled as an image.
-                        if (rfname.indexOf("IMG") > -1) {
-                            val image = imgObj as Image
-                            val fIntWidth = Md5Utils.parseInt(image.width, 0)
+                        if (placeholderName.indexOf("IMG") > -1) {
+                            val image = attrValue as Image
+                            val imageWidth = Md5Utils.parseInt(image.width, 0)
                             // small images are inline icons and do not count as gallery positions
-                            val position = index - gravity
+                            val position = index - inlineIconCount
                             cacheImage(image)
                             // Widths 1..40 are inline icons. A width of 0, which is what an
                             // unparsable width becomes, is treated as a block image.
-                            if (1 <= fIntWidth && fIntWidth <= 40) {
+                            if (1 <= imageWidth && imageWidth <= 40) {
                                 finalText.append(needPutImgStr)
                                 lastEndPos = putImgMatchRet.end()
                                 appendImageHtml(image, position.toString(), finalText)
-                                ++gravity
+                                ++inlineIconCount
                             } else {
                                 // drop an opening paragraph tag right before a block image
-                                val putExpImgMatchRet = ptnEndImgMatcher.matcher(needPutImgStr)
+                                val putExpImgMatchRet = openParagraphPattern.matcher(needPutImgStr)
                                 if (putExpImgMatchRet.find()) {
                                     val pIndex = putExpImgMatchRet.start()
                                     val newOriginText = needPutImgStr.substring(0, pIndex)
@@ -146,8 +146,8 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
                                 appendImageHtml(image, position.toString(), finalText)
                             }
                             ++index
-                        } else if (rfname.indexOf("VIDEO") > -1) {
-                            val video = imgObj as VideoValue
+                        } else if (placeholderName.indexOf("VIDEO") > -1) {
+                            val video = attrValue as VideoValue
                             val vsType = video.videoSourceType
                             val vid = video.vid
                             val img = video.img
@@ -161,7 +161,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
                             // Only source type "1" renders markup. Other types still drop the
                             // placeholder and cache the cover.
                             val videoHtml = if (vsType == "1") {
-                                buildVideoHtml(vid, "", vsType, "", cacheId, width, height, video.playMode, desc, img, video, rfname, duration, playCount)
+                                buildVideoHtml(vid, "", vsType, "", cacheId, width, height, video.playMode, desc, img, video, placeholderName, duration, playCount)
                             } else {
                                 ""
                             }
@@ -192,41 +192,40 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
     }
 
     /**
-     * Images 1..40 wide go to the extra map, keyed by the MD5 of compressUrl. All others append
-     * one entry to each of six parallel lists, which stay aligned by position. The desc list
-     * receives origUrl, the tag list receives desc, and the index list receives origSize.
+     * Images 1..40 wide go to the icon map, keyed by the MD5 of compressUrl. All others append
+     * one entry to each of six parallel lists, which stay aligned by position.
      */
     fun cacheImage(image: Image?) {
         if (image != null) {
-            var fIntWidth = 0
+            var imageWidth = 0
             try {
                 // An unparsable width stays 0, so the image is treated as a block image.
-                fIntWidth = Integer.valueOf(image.width)
+                imageWidth = Integer.valueOf(image.width)
             } catch (e: Exception) {
             }
 
             val url = image.url
             val gifUrl = image.gifUrl
             val compressUrl = image.compressUrl
-            val desc = image.origUrl
-            val tag = image.desc
-            val size = image.origSize
-            if (1 <= fIntWidth && fIntWidth <= 40) {
-                dataProvider.getExtraMap().put(Md5Utils.md5(compressUrl), image)
+            val origUrl = image.origUrl
+            val desc = image.desc
+            val origSize = image.origSize
+            if (1 <= imageWidth && imageWidth <= 40) {
+                dataProvider.getIconMap().put(Md5Utils.md5(compressUrl), image)
             } else {
                 dataProvider.getUrlList().add(url)
-                dataProvider.getLinkList().add(gifUrl)
-                dataProvider.getTitleList().add(compressUrl)
-                dataProvider.getDescList().add(desc)
-                dataProvider.getTagList().add(tag)
-                dataProvider.getIndexList().add(size)
+                dataProvider.getGifUrlList().add(gifUrl)
+                dataProvider.getCompressUrlList().add(compressUrl)
+                dataProvider.getOrigUrlList().add(origUrl)
+                dataProvider.getImageDescList().add(desc)
+                dataProvider.getOrigSizeList().add(origSize)
             }
         }
     }
 
     private fun cacheVideoCover(id: String, value: VideoValue?) {
         if (value != null) {
-            dataProvider.getHtmlCache().put(id, value.img)
+            dataProvider.getVideoCoverCache().put(id, value.img)
         }
     }
 
@@ -453,7 +452,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
     }
 
     private fun buildVideoHtml(vid: String, cid: String?, vtype: String?, vurl: String?, id: String, w: String?, h: String?, isCopyRight:
-    String?, desc: String?, img: String?, value: VideoValue?, rfname: String?, duration: String?, playTimes: String?): String {
+    String?, desc: String?, img: String?, value: VideoValue?, videoKey: String?, duration: String?, playTimes: String?): String {
         val builder = StringBuilder()
         if (value != null) {
             val realWidth = DimenUtils.pixelToDp(ScreenUtils.getScreenWidth()) - getGutterWidth() * 2
@@ -464,7 +463,7 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
             var display = ""
             if (img != null) {
                 val coverUrl = buildImageUrl(id, img)
-                builder.append("<span id=\"" + encodeHtml(vid) + "\" class=\"mod_player\" " + "videokey=\"" + encodeHtml(rfname) + "\" vid=\"" + encodeHtml(vid) + "\" vtype=\"" + encodeHtml(vtype) + "\" cid= \"" + encodeHtml(cid) + "\" vurl=\"" + encodeHtml(vurl) + "\"  imgUrl=\"" + encodeHtml(buildImageUrl(id, img)) + "\"   isCopyright=\"" + encodeHtml(isCopyRight) + "\" style='" + heightStyle + " background-size:cover; background-position:50% 50%; background-repeat: no-repeat;" + "'>")
+                builder.append("<span id=\"" + encodeHtml(vid) + "\" class=\"mod_player\" " + "videokey=\"" + encodeHtml(videoKey) + "\" vid=\"" + encodeHtml(vid) + "\" vtype=\"" + encodeHtml(vtype) + "\" cid= \"" + encodeHtml(cid) + "\" vurl=\"" + encodeHtml(vurl) + "\"  imgUrl=\"" + encodeHtml(buildImageUrl(id, img)) + "\"   isCopyright=\"" + encodeHtml(isCopyRight) + "\" style='" + heightStyle + " background-size:cover; background-position:50% 50%; background-repeat: no-repeat;" + "'>")
                 builder.append("<img id=\"" + id + "\" class=\"video-cover" + "\" onload=\"videoLoaded(this);\" onerror=\"onVideoLoadError(this);\" src=\"" + encodeHtml(coverUrl) + "\"  data-natural-width=\"" + encodeHtml(w) + "\" data-natural-height=\"" + encodeHtml(h) + "\"" + " style=\"" + heightStyle + " display:none;\" " + "data-src=\"" + encodeHtml(buildImageUrl(id, img)) + "\"" + "/>")
                 display = " style=\"display: inline;\""
             }
@@ -519,15 +518,15 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         {
             dataProvider.getParamMap().put(id, url)
         }
-        var u = StringBuilder()
+        var urlBuilder = StringBuilder()
         if (url.contains("?")) {
-            u.append(url + "&")
+            urlBuilder.append(url + "&")
         } else {
-            u.append(url + "?")
+            urlBuilder.append(url + "?")
         }
-        u.append("get_image_scheme_id=" + id)
-        if (isX5Enabled) u.append("&isX5")
-        return u.toString()
+        urlBuilder.append("get_image_scheme_id=" + id)
+        if (isX5Enabled) urlBuilder.append("&isX5")
+        return urlBuilder.toString()
     }
 
     val isX5Enabled: Boolean get() = X5WrapperWebView.isX5Enabled
@@ -540,8 +539,8 @@ class NewsDetailHtmlBuilder(private val pageParams: DetailParams, private val da
         return "${getImagePrefix()}${imageCounter++}"
     }
 
-    fun cacheImageById(id: String, obj: Image) {
-        dataProvider.getImageMap().put(id, obj)
+    fun cacheImageById(id: String, image: Image) {
+        dataProvider.getImageMap().put(id, image)
     }
 
     /**

@@ -24,28 +24,28 @@ public class PageState {
     }
 
     /**
-     * Only htmlCache and dataCache are concurrent maps. The other containers are plain
+     * Only videoCoverCache and dataCache are concurrent maps. The other containers are plain
      * collections, and the lazy creation in every getter is not synchronized.
      */
-    private ConcurrentHashMap<String, String> htmlCache;
+    private ConcurrentHashMap<String, String> videoCoverCache;
     private HashMap<String, String> paramMap;
     private HashMap<String, Image> imageMap;
-    private HashMap<String, Object> extraMap;
+    private HashMap<String, Object> iconMap;
     private ArrayList<String> urlList;
     private ConcurrentHashMap<String, Object> dataCache;
-    private ArrayList<String> linkList;
-    private ArrayList<String> tagList;
+    private ArrayList<String> gifUrlList;
+    private ArrayList<String> imageDescList;
 
-    private ArrayList<Integer> indexList;
-    private ArrayList<String> descList;
-    private ArrayList<String> titleList;
+    private ArrayList<Integer> origSizeList;
+    private ArrayList<String> origUrlList;
+    private ArrayList<String> compressUrlList;
 
 
-    public ConcurrentHashMap<String, String> getHtmlCache() {
-        if (htmlCache == null) {
-            htmlCache = new ConcurrentHashMap<String, String>();
+    public ConcurrentHashMap<String, String> getVideoCoverCache() {
+        if (videoCoverCache == null) {
+            videoCoverCache = new ConcurrentHashMap<String, String>();
         }
-        return htmlCache;
+        return videoCoverCache;
     }
 
     public HashMap<String, String> getParamMap() {
@@ -64,11 +64,11 @@ public class PageState {
         return imageMap;
     }
 
-    public HashMap<String, Object> getExtraMap() {
-        if (extraMap == null) {
-            extraMap = new HashMap<String, Object>();
+    public HashMap<String, Object> getIconMap() {
+        if (iconMap == null) {
+            iconMap = new HashMap<String, Object>();
         }
-        return extraMap;
+        return iconMap;
     }
 
     public ArrayList<String> getUrlList() {
@@ -85,39 +85,39 @@ public class PageState {
         return dataCache;
     }
 
-    public ArrayList<String> getLinkList() {
-        if (linkList == null) {
-            linkList = new ArrayList<String>();
+    public ArrayList<String> getGifUrlList() {
+        if (gifUrlList == null) {
+            gifUrlList = new ArrayList<String>();
         }
-        return linkList;
+        return gifUrlList;
     }
 
-    public ArrayList<String> getTagList() {
-        if (tagList == null) {
-            tagList = new ArrayList<String>();
+    public ArrayList<String> getImageDescList() {
+        if (imageDescList == null) {
+            imageDescList = new ArrayList<String>();
         }
-        return tagList;
+        return imageDescList;
     }
 
-    public ArrayList<Integer> getIndexList() {
-        if (indexList == null) {
-            indexList = new ArrayList<Integer>();
+    public ArrayList<Integer> getOrigSizeList() {
+        if (origSizeList == null) {
+            origSizeList = new ArrayList<Integer>();
         }
-        return indexList;
+        return origSizeList;
     }
 
-    public ArrayList<String> getDescList() {
-        if (descList == null) {
-            descList = new ArrayList<String>();
+    public ArrayList<String> getOrigUrlList() {
+        if (origUrlList == null) {
+            origUrlList = new ArrayList<String>();
         }
-        return descList;
+        return origUrlList;
     }
 
-    public ArrayList<String> getTitleList() {
-        if (titleList == null) {
-            titleList = new ArrayList<String>();
+    public ArrayList<String> getCompressUrlList() {
+        if (compressUrlList == null) {
+            compressUrlList = new ArrayList<String>();
         }
-        return titleList;
+        return compressUrlList;
     }
 
 }
