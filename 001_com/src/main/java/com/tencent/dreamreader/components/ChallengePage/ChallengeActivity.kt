@@ -95,15 +95,15 @@ class ChallengeActivity : BaseActivity() {
     private val mDataManager by lazy {
         // Takes the manager that start() stored under the same key out of the global store, so
         // each preload is used by one page only.
-        val m = GlobalDataManager.getInstance().removeDataManager("key_challenge_list")
+        val preloaded = GlobalDataManager.getInstance().removeDataManager("key_challenge_list")
         // There is no preload when the activity was opened without start(). A new module is made
         // for newsId, so newsId must already be set when this is first read.
-        if (m == null) {
-            val mm = ChallengeListDataModule(newsId)
-            mm.addListener(null)
-            mm
+        if (preloaded == null) {
+            val created = ChallengeListDataModule(newsId)
+            created.addListener(null)
+            created
         }else{
-            m as ChallengeListDataModule
+            preloaded as ChallengeListDataModule
         }
     }
 

@@ -225,16 +225,16 @@ class DiscoverFragment : BaseTabFragment(), DiscoverDataListener,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Action1<ProductDeleteDataEvent> { event ->
                 val item = event?.item ?: return@Action1
-                // dl stays null when no displayed row wraps the deleted item.
-                var dl: DiscoverItem? = null
+                // deletedRow stays null when no displayed row wraps the deleted item.
+                var deletedRow: DiscoverItem? = null
                 for (i in 0 until mAdapter.getDataCount()) {
-                    val t = mAdapter.getItem2(i)
-                    if (t is DiscoverItem && t.item == item) {
-                        dl = t as DiscoverItem
+                    val row = mAdapter.getItem2(i)
+                    if (row is DiscoverItem && row.item == item) {
+                        deletedRow = row
                         break
                     }
                 }
-                mAdapter.removeItem(dl)
+                mAdapter.removeItem(deletedRow)
                 // Once the last row is removed, the empty state replaces the list.
                 if (mAdapter.getDataCount() == 0) {
                     mStatusLayout.showStatus(PageStatus.STATUS_EMPTY)

@@ -50,9 +50,9 @@ class DataLogger private constructor() {
         /**
          * Single shared instance, created on first access; the constructor is private.
          */
-        private val g: DataLogger by lazy { DataLogger() }
+        private val sharedInstance: DataLogger by lazy { DataLogger() }
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = sharedInstance
     }
 }

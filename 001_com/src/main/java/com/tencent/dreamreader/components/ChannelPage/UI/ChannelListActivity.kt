@@ -29,18 +29,18 @@ class ChannelListActivity : BaseActivity(), ChannelView {
         // The incoming channel id is the key used to look up a data module that is already
         // registered.
         val channelId = intent.getStringExtra("key_channel_id")
-        var temp: Any? = GlobalDataManager.getInstance().getDataModule(channelId)
+        var dataModule: Any? = GlobalDataManager.getInstance().getDataModule(channelId)
 
         // A manager is built from the extras only when no module is registered and extras exist.
         // Otherwise this stays null and onCreate finishes the activity.
-        if (temp == null && this.intent.extras != null) {
-            temp = ChannelDataModule().apply {
+        if (dataModule == null && this.intent.extras != null) {
+            dataModule = ChannelDataModule().apply {
                 parseParams(intent.extras)
             }
         }
 
         // A registered module must be a ChannelDataModule; any other type makes this cast throw.
-        temp as ChannelDataModule?
+        dataModule as ChannelDataModule?
     }
 
     private val mContentManager: ChannelContentManager by lazy {

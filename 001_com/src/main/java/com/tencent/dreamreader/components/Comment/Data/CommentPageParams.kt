@@ -37,23 +37,23 @@ class CommentPageParams:Serializable {
      * @param id 为null时使用当前系统的毫秒数字符串
      */
     fun generateVirtualComment(id: String? = "", pub_status:Int = 0): Comment {
-        val c = Comment()
-        c.publish_request_id = publish_request_id
-        c.bind_article_id = item?.article_id ?: ""
-        c.pub_status = pub_status
+        val comment = Comment()
+        comment.publish_request_id = publish_request_id
+        comment.bind_article_id = item?.article_id ?: ""
+        comment.pub_status = pub_status
         // Only null falls back to the time; the default "" keeps an empty id.
-        c.id = id ?: System.currentTimeMillis().toString()
+        comment.id = id ?: System.currentTimeMillis().toString()
         // Drops the last three digits, so milliseconds become seconds, e.g. "1234567890123"
         // becomes "1234567890".
-        c.time = System.currentTimeMillis().toString().let { it.substring(0, it.length - 3) } // 截取到秒
-        c.reply_content = inputContext
+        comment.time = System.currentTimeMillis().toString().let { it.substring(0, it.length - 3) } // 截取到秒
+        comment.reply_content = inputContext
         val userInfo = LoginManager.getUserInfo()
         if (userInfo != null) {
-            c.user_id = userInfo.userId
-            c.user_icon = userInfo.headUrl
-            c.user_name = userInfo.nick
+            comment.user_id = userInfo.userId
+            comment.user_icon = userInfo.headUrl
+            comment.user_name = userInfo.nick
         }
-        return c
+        return comment
     }
 
     val filePath: String

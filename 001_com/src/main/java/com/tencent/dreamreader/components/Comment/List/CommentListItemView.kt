@@ -141,11 +141,11 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private fun updateZanView() {
         findViewById<ImageView>(R.id.commentItemZanImg).setImageResource(if (commentData.hasZan()) R.drawable.je else R.drawable.jc)
-        val s = commentData.up
-        var tmp: String? = s
+        val upCount = commentData.up
+        var countText: String? = upCount
 
-        if (s != null) {
-            var count =s.length
+        if (upCount != null) {
+            var count =upCount.length
             // shorten counts of four or more digits and append the matching unit
             if (count >= 4) {
                 val units = CountUnits.getUnits()
@@ -165,7 +165,7 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
                     end++
                 }
 
-                val sb: StringBuilder = StringBuilder(s.substring(0, s.length - start))
+                val sb: StringBuilder = StringBuilder(upCount.substring(0, upCount.length - start))
                 // A trailing zero digit is dropped instead of showing ".0", so "1050" gives
                 // "1"+units[1].
                 if (sb[sb.length - 1] != '0') {
@@ -175,13 +175,13 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
                 }
                 sb.append(units[end])
 
-                tmp = sb.toString()
+                countText = sb.toString()
             }
             } else{
                 // A null count clears the text.
-                tmp = null
+                countText = null
             }
-            findViewById<TextView>(R.id.commentItemZanNum).text = tmp
+            findViewById<TextView>(R.id.commentItemZanNum).text = countText
 
             // Only the exact string "0" hides the number. A null count stays visible with empty
             // text.

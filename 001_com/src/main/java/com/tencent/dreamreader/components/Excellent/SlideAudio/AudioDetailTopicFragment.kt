@@ -42,7 +42,7 @@ class AudioDetailTopicFragment : AbsAudioDetailFragment(), AudioChangeListener {
     private val layoutManager by lazy { NonScrollingLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) }
     private val topicClickListener: View.OnClickListener = object : View.OnClickListener {
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             TopicDetailActivity.LAUNCHER.start(context, item)
         }
     }

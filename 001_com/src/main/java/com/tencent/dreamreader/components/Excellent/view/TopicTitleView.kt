@@ -27,7 +27,7 @@ class TopicTitleView @JvmOverloads constructor(context: Context, attrs: Attribut
         findViewById<TextView>(ResourceIds.ViewIds.topicParticipateNumTV).text = "${StringUtil.formatCount(partNum)}人在聊 >"
 
         // 如果用户数<=0,不显示
-        val t = findViewById<TextView>(ResourceIds.ViewIds.topicParticipateNumTV)
+        val participateNumView = findViewById<TextView>(ResourceIds.ViewIds.topicParticipateNumTV)
         var partNumV = 0
         // Empty, non-numeric or out-of-Int-range strings fall back to 0 and hide the count. For
         // example "0" or "-3" hides it and "42" shows it.
@@ -37,12 +37,12 @@ class TopicTitleView @JvmOverloads constructor(context: Context, attrs: Attribut
             ex.printStackTrace()
         }
         if (partNumV <= 0) {
-            if (t.visibility != View.GONE) {
-                t.visibility = View.GONE
+            if (participateNumView.visibility != View.GONE) {
+                participateNumView.visibility = View.GONE
             }
         } else {
-            if (t.visibility != View.VISIBLE) {
-                t.visibility = View.VISIBLE
+            if (participateNumView.visibility != View.VISIBLE) {
+                participateNumView.visibility = View.VISIBLE
             }
         }
     }

@@ -23,23 +23,23 @@ data class MoreFollowCollectionData(var total: String? = "",
 
         var current: Int = 0
         if (pn != null) {
-            var c: Int = 0
+            var pageNumber: Int = 0
             try {
-                c = pn!!.toInt()
+                pageNumber = pn!!.toInt()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // A null or unparsable cnt or pn makes current 0, so any positive total reports more.
-            var r: Int = 0
+            var pageSize: Int = 0
             if (cnt != null) {
                 try {
-                    r = cnt!!.toInt()
+                    pageSize = cnt!!.toInt()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
-            current = c * r
+            current = pageNumber * pageSize
         }
         return result > current
     }

@@ -198,14 +198,14 @@ class DetailWebLayout @JvmOverloads constructor(
     fun isAtTop(): Boolean {
 
         val status = findViewById<StatusLayout>(ResourceIds.ViewIds.detailStatusLayout).mStatus
-        val r = Rect()
+        val visibleRect = Rect()
         if (status === PageStatus.STATUS_CONTENT) {
-            mWebView.getLocalVisibleRect(r)
+            mWebView.getLocalVisibleRect(visibleRect)
         } else {
-            findViewById<StatusLayout>(ResourceIds.ViewIds.detailStatusLayout).getLocalVisibleRect(r)
+            findViewById<StatusLayout>(ResourceIds.ViewIds.detailStatusLayout).getLocalVisibleRect(visibleRect)
         }
 
-        return r.top == 0
+        return visibleRect.top == 0
 
     }
 

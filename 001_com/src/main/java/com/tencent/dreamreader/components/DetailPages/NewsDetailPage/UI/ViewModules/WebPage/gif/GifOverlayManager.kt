@@ -119,7 +119,7 @@ class GifOverlayManager(private val context: Context?, private val webView: Deta
     private fun moveToWebViewParent(view: ViewGroup) {
         if (webView.parent != null && webView.parent is ViewGroup) {
             (webView.parent as ViewGroup).removeView(view)
-            ((webView.parent as ViewGroup) as ViewGroup).addView(view)
+            (webView.parent as ViewGroup).addView(view)
         }
 
     }
