@@ -116,39 +116,39 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
         }
     }
 
-    private fun playVideo(s: String) {
+    private fun playVideo(jsonString: String) {
         try {
             val info = VideoInfo()
-            val obj = JSONObject(s)
+            val json = JSONObject(jsonString)
             // The unused getString calls act as required-key checks: a missing key throws
             // JSONException and playback is abandoned in the catch below.
-            obj.getString("videoKey")
-            obj.getString("currVType")
-            obj.getString("currVUrl")
-            val vid: String = obj.getString("currVid")
+            json.getString("videoKey")
+            json.getString("currVType")
+            json.getString("currVUrl")
+            val vid: String = json.getString("currVid")
 
             if (currentVid == vid && (mNewsDetailVideoController.isPlaybackCompleted() || mNewsDetailVideoController.isPlaying())) {
                 //同一个视频而且已经播放完，不用再播。同一个视频还在播，不用再播。
                 return;
             }
-            var vImg: String? = obj.getString("currVImg")
+            var vImg: String? = json.getString("currVImg")
 
-            obj.getString("currCid")
+            json.getString("currCid")
 
             // A get_image_scheme_id parameter on the cover URL swaps in the cached URL for that
             // id, but only when the cache holds a non-empty value.
             val schemeId = Uri.parse(vImg).getQueryParameter("get_image_scheme_id")
             if (!TextUtils.isEmpty(schemeId)) {
-                val vartImgUrl = imageCache.paramMap.get(schemeId) as String?
-                if (!TextUtils.isEmpty(vartImgUrl)) {
-                    vImg = vartImgUrl as String?
+                val cachedImgUrl = imageCache.paramMap.get(schemeId)
+                if (!TextUtils.isEmpty(cachedImgUrl)) {
+                    vImg = cachedImgUrl
                 }
             }
 
-            val x: String = obj.getString("x")
-            val y: String = obj.getString("y")
-            val w: String = obj.getString("w")
-            val h: String = obj.getString("h")
+            val x: String = json.getString("x")
+            val y: String = json.getString("y")
+            val w: String = json.getString("w")
+            val h: String = json.getString("h")
             // The page sends dp values as strings; a non-numeric one throws NumberFormatException
             // and aborts playback. Only y gets the header offset.
             val px4VideoX = DimenUtils.dpToPixelSize(x.toFloat())
