@@ -17,7 +17,7 @@ open class NavActivity : BaseActivity() {
 
     private fun setDrawDuringWindowsAnimating(view: View) {
         // 在 API 18~23 上，通过反射调用根视图父节点的 setDrawDuringWindowsAnimating(true)，使窗口动画期间继续绘制。
-        if (Build.VERSION.SDK_INT <= 23 && Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 val parent = view.rootView.parent
                 // getDeclaredMethod searches only the parent's own class. A missing method or any

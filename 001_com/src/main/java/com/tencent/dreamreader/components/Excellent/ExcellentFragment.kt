@@ -207,11 +207,11 @@ open class ExcellentFragment : BaseTabFragment(), ViewPager.OnPageChangeListener
     }
 
     override fun onPageScrollStateChanged(state: Int) {
-        SearchBarAnimHelper.getInstance().dispatchDraggingChanged(if (state == 1) 1 else 0)
+        SearchBarAnimHelper.getInstance().dispatchDraggingChanged(if (state == ViewPager.SCROLL_STATE_DRAGGING) 1 else 0)
         // Acts only when the pager has come to rest (state 0) on a page other than the one last
         // recorded; state 1, dragging, is forwarded to the search bar as-is and every other state
         // as 0.
-        if (state != 0 || lastPageIndex == getPager()?.currentItem) {
+        if (state != ViewPager.SCROLL_STATE_IDLE || lastPageIndex == getPager()?.currentItem) {
             return
         }
         // Moving forward sends a large positive scroll and moving back a large negative one. For

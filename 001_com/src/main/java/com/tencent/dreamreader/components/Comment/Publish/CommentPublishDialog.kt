@@ -52,9 +52,8 @@ class CommentPublishDialog : BaseDialogFragment(), DialogInterface.OnKeyListener
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false lets the dialog's default key handling run
-        // as well.
-        if (keyCode == 4) {
+        // Returning false lets the dialog's default key handling run as well.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             publishCommentView.clearInputFocus()
             dismiss()
         }

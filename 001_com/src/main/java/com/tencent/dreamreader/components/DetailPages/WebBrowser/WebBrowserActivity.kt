@@ -295,7 +295,7 @@ class WebBrowserActivity : NavActivity(), WebBrowserView {
         try {
             (findViewById(ResourceIds.ViewIds.loadingProgressBar) as ProgressBar).clearAnimation()
             // stateListAnimator exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 (findViewById(ResourceIds.ViewIds.loadingProgressBar) as ProgressBar).stateListAnimator?.jumpToCurrentState()
             }
         } catch (e: Exception) {
