@@ -6,7 +6,6 @@ import com.tencent.dreamreader.extension.getFirstVoiceInfo
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.dreamreader.report.boss.ReportDataProvider
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
 import com.tencent.news.pullrefreshrecyclerview.ItemViewHolder
 
@@ -40,7 +39,7 @@ class CpHomePageAdapter(private val cpVoiceDataProvider: VoicePlaylist<*>) : Hea
             if (!exposedArticleIds.contains(it.article_id)) {
                 exposedArticleIds.add(it.article_id)
                 BossReportBuilder("dop_listen_action")
-                    .withReportData(it as ReportDataProvider)
+                    .withReportData(it)
                     .withFromPage("anchorPage")
                     .withSubType("audioExposure")
                     .send()

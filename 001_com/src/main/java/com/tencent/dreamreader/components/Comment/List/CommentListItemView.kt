@@ -22,7 +22,6 @@ import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.report.boss.BossActionFactory
 import com.tencent.dreamreader.report.boss.BossReportBuilder
-import com.tencent.dreamreader.report.boss.ReportDataProvider
 import com.tencent.news.utils.view.DimenUtils
 import com.tencent.news.utils.view.TouchDelegateUtils
 
@@ -205,8 +204,7 @@ class CommentListItemView @JvmOverloads constructor(context: Context, attrs: Att
                 commentData.zanOrUnZan(item.audio_comment_id)
                 // Re-renders right after toggling, so the icon and count change without a reload.
                 updateZanView()
-                // Requires item to implement ReportDataProvider, otherwise the cast throws.
-                BossReportBuilder("dop_reoport_interest").withReportData(item as ReportDataProvider).withChannelId(item.show_channel).withFragment(pageStatus).put2("contextType", "commentList").put2("action_type", "commentPraise").send()
+                BossReportBuilder("dop_reoport_interest").withReportData(item).withChannelId(item.show_channel).withFragment(pageStatus).put2("contextType", "commentList").put2("action_type", "commentPraise").send()
 
             }
         }

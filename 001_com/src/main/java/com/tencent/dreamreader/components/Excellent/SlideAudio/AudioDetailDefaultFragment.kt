@@ -30,7 +30,6 @@ import com.tencent.dreamreader.framework.fragment.PageSource
 import com.tencent.dreamreader.log.LogUploader
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
-import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.pojo.Image
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.pojo.VoiceInfo
@@ -161,7 +160,7 @@ class AudioDetailDefaultFragment : AbsAudioDetailFragment(), CommentChangeListen
 
         // The listener registered here is removed again in resetState, so each reload/reset pair
         // leaves at most one registration.
-        rootView.sliderPlayBtn.bind(item as IVoiceInfo, playlist?.getTitle() ?: "")
+        rootView.sliderPlayBtn.bind(item, playlist?.getTitle() ?: "")
         CommentNotifyManager.getInstance().addListener(this)
     }
 

@@ -18,7 +18,6 @@ import com.tencent.dreamreader.extension.runOnWorker
 import com.tencent.dreamreader.extension.setThrottledClickListener
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.modules.image.RoundedAsyncImageView
-import com.tencent.dreamreader.player.module.IVoiceInfo
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.news.pullrefreshrecyclerview.HeaderFooterAdapter
 import com.tencent.news.pullrefreshrecyclerview.RecyclerViewEx
@@ -99,7 +98,7 @@ class AudioDetailTopicFragment : AbsAudioDetailFragment(), AudioChangeListener {
 
     override fun reloadData() {
         TNPlayer.getInstance().addPlaybackListener(this)
-        mRoot.findViewById<SliderVoicePlayView>(ViewIds.sliderPlayBtn).bind(item as IVoiceInfo, playlist?.album ?: "")
+        mRoot.findViewById<SliderVoicePlayView>(ViewIds.sliderPlayBtn).bind(item, playlist?.album ?: "")
         super.reloadData()
     }
 

@@ -99,7 +99,7 @@ class DetailPlayerView @JvmOverloads constructor(
                 "play"
             })
             // Uses the provider captured by this setData call, not the field.
-            GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, provider, listener, ListParams(provider))
+            GlobalPlayManager.getInstance().playItem(item, provider, listener, ListParams(provider))
         }
         findViewById<BasePlayNextButton>(R.id.nextBtn).setData(info, provider)
         findViewById<BasePlayNextButton>(R.id.nextBtn).setSwitchClickButton(NextClickListener)
