@@ -36,8 +36,8 @@ class FavorManager private constructor() {
                 if(this.errno.equals("0")){
                     applyFavorList(command?.tag)
                     // go on with the next pending batch, at most 30 rounds
-                    retryCount ++
-                    if(retryCount <= 30){
+                    syncRound ++
+                    if(syncRound <= 30){
                         syncFavorites()
                     }else{
                         setSyncStatus(getSyncIdle())
@@ -54,11 +54,11 @@ class FavorManager private constructor() {
             setSyncStatus(getSyncIdle())
         }
 
-        private fun applyFavorList(o: Any?) {
+        private fun applyFavorList(tag: Any?) {
             // Only a FavorList tag is applied; any other tag, or none, leaves the database
             // unchanged.
-            if(o != null && o is FavorList){
-                favorDatabase.replaceRecords(o.getItems())
+            if(tag != null && tag is FavorList){
+                favorDatabase.replaceRecords(tag.getItems())
             }
         }
     }
@@ -70,7 +70,7 @@ class FavorManager private constructor() {
     }
 
     private var lastSyncTime:Long = 0
-    private var retryCount:Int = 0
+    private var syncRound:Int = 0
     private var favorDatabase: FavorDatabase = FavorDatabase.getInstance()
     private val guestId:String = "0"
     /**
@@ -84,13 +84,13 @@ class FavorManager private constructor() {
         val mInstance: FavorManager by lazy {
             // Opening happens once, when the singleton is created; an exception from open() is
             // ignored.
-            FavorManager().apply { commitChanges() }
+            FavorManager().apply { openDatabase() }
         }
     }
 
     companion object {
         private val STATE_IDLE: Int = 0
-        private val STATE_DONE: Int = 1
+        private val STATE_SYNCING: Int = 1
         /**
          * Sync status lives in the companion and is shared by every caller of the manager.
          */
@@ -108,8 +108,8 @@ class FavorManager private constructor() {
             return STATE_IDLE
         }
 
-        fun getSyncDone(): Int {
-            return STATE_DONE
+        fun getSyncRunning(): Int {
+            return STATE_SYNCING
         }
 
         fun getSyncStatus(): Int {
@@ -117,7 +117,7 @@ class FavorManager private constructor() {
         }
     }
 
-    private fun commitChanges() {
+    private fun openDatabase() {
         if (!favorDatabase.isOpen()) {
             try {
                 favorDatabase.open()
@@ -208,10 +208,10 @@ class FavorManager private constructor() {
                 return@synchronized
             }
             if (syncStatus == getSyncIdle() || (lastSyncTime < System.currentTimeMillis() - 5 * 60 * 1000)) {
-                syncStatus = getSyncDone()
+                syncStatus = getSyncRunning()
                 lastSyncSeconds = System.currentTimeMillis() / 1000
                 // A fresh sync starts its count again, allowing up to 30 chained rounds.
-                retryCount = 0
+                syncRound = 0
                 syncFavorites()
             }
         }
@@ -256,7 +256,7 @@ class FavorManager private constructor() {
             // Each round sends one request. Adds go first in round zero, or whenever no deletes
             // are pending; otherwise deletes go. Example: with add a1 and delete b2 pending, round
             // 0 likes a1 and round 1 unlikes b2.
-            if(!TextUtils.isEmpty(newIds) && (retryCount == 0 || TextUtils.isEmpty(delIds))){
+            if(!TextUtils.isEmpty(newIds) && (syncRound == 0 || TextUtils.isEmpty(delIds))){
                 postLikes(newIds, newList, userId)
             }else if(!TextUtils.isEmpty(delIds)){
                 postUnlikes(delIds, FavorList(delList), userId)
