@@ -306,8 +306,8 @@ class FavorManager private constructor() {
      * Synchronized on the manager instance, so a page load never interleaves with
      * replaceFavorites.
      */
-    @Synchronized fun loadFavorites(rxBus: RxBus,startPage:Int):List<Item>{
-        return favorDatabase.loadPage(rxBus,startPage,getUserId())
+    @Synchronized fun loadFavorites(rxBus: RxBus,limit:Int):List<Item>{
+        return favorDatabase.loadPage(rxBus,limit,getUserId())
     }
 
     /**

@@ -122,16 +122,15 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
     /**
      * 按记录Id删除新闻,记录Id集合为空时不删除
      */
-    fun deleteItems(newIdList: List<String>?, account: String): Int {
-        if (newIdList.isNullOrEmpty()) return 0
+    fun deleteItems(recordIds: List<String>?, account: String): Int {
+        if (recordIds.isNullOrEmpty()) return 0
         var deleteRows = 0
         try {
             val conditionEqual = "=?"
             database.beginTransaction()
-            // Despite the parameter name, each entry is matched against recordId. All deletes
-            // share one transaction, and the returned count is the sum of rows each delete
-            // reported.
-            for (recordId in newIdList) {
+            // Each entry is matched against recordId. All deletes share one transaction, and the
+            // returned count is the sum of rows each delete reported.
+            for (recordId in recordIds) {
                 deleteRows += database.delete(
                     TABLE_NAME,
                     HistoryRecord.COLUMNS.userId + conditionEqual + " AND " + HistoryRecord.COLUMNS.recordId + conditionEqual,
@@ -167,9 +166,9 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
 
     fun loadChannelItems(rxBus: RxBus, limit: Int, account: String): List<Item> {
         val list = ArrayList<Item>()
-        val deleteList = ArrayList<Item>()
+        val pinnedList = ArrayList<Item>()
         val sameIdItems = HashMap<String, HistoryRecord>()
-        val sameIdItemsTemps = ArrayList<String>()
+        val duplicateRecordIds = ArrayList<String>()
         // A limit at or below resultEmpty passes null, which drops the LIMIT clause and loads
         // every row for the account.
         val countLimit: String? = if (limit > HistoryConstants.RESULT_EMPTY) limit.toString() else null
@@ -196,13 +195,13 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
                         // list, and the replaced row's recordId is queued for removal from the
                         // table.
                         list.remove(sameIdItems[item.newsId]?.newsItem)
-                        deleteList.remove(sameIdItems[item.newsId]?.newsItem)
-                        sameIdItemsTemps.add(sameIdItems[item.newsId]?.recordId.toString())
+                        pinnedList.remove(sameIdItems[item.newsId]?.newsItem)
+                        duplicateRecordIds.add(sameIdItems[item.newsId]?.recordId.toString())
                         list.add(item.newsItem!!)
                         sameIdItems[item.newsId!!] = item
                     } else {
                         // 否则Synced状态的直接放入待删除列表
-                        sameIdItemsTemps.add(item.recordId.toString())
+                        duplicateRecordIds.add(item.recordId.toString())
                     }
                 } else {
                     sameIdItems[item.newsId!!] = item
@@ -210,7 +209,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
                 }
                 // 如果不是Synced状态则加入到置顶列表
                 if (item.operation != HistoryRecord.RecordType.SYNCED) {
-                    deleteList.add(item.newsItem!!)
+                    pinnedList.add(item.newsItem!!)
                 }
             }
         } catch (e: Exception) {
@@ -219,16 +218,16 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
         }
         // Duplicates are removed by recordId, so this runs after the cursor is closed and outside
         // its loop.
-        deleteItems(sameIdItemsTemps, account)
-        sameIdItemsTemps.clear()
+        deleteItems(duplicateRecordIds, account)
+        duplicateRecordIds.clear()
         sameIdItems.clear()
-        if (deleteList.size > 0) {
-            list.removeAll(deleteList)
-            // deleteList holds the non-SYNCED items in cursor order. Reversing it before inserting
+        if (pinnedList.size > 0) {
+            list.removeAll(pinnedList)
+            // pinnedList holds the non-SYNCED items in cursor order. Reversing it before inserting
             // at index 0 puts them at the top in operation ascending, then recordId descending
             // order, e.g. ids 3,5 become 5,3.
-            deleteList.reverse()
-            list.addAll(0, deleteList)
+            pinnedList.reverse()
+            list.addAll(0, pinnedList)
         }
         // limit equal to resultEmpty posts a refresh event; any other limit posts a load-more
         // event.
@@ -249,11 +248,11 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
         try {
             database.beginTransaction()
             // The SYNCED value is inlined into the clause, so only the account is bound.
-            val deleteItemsParams = " = " + HistoryRecord.RecordType.SYNCED
+            val syncedClause = " = " + HistoryRecord.RecordType.SYNCED
             val conditionEqual = "=?"
             deleteRows = database.delete(
                 TABLE_NAME,
-                HistoryRecord.COLUMNS.userId + conditionEqual + " AND " + HistoryRecord.COLUMNS.operation + deleteItemsParams,
+                HistoryRecord.COLUMNS.userId + conditionEqual + " AND " + HistoryRecord.COLUMNS.operation + syncedClause,
                 arrayOf(account)
             )
             database.setTransactionSuccessful()
@@ -332,10 +331,10 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
     }
 
     /**
-     * 更新item的[timestamp]，newsIdList中的newsId要被设置
+     * 更新item的[timestamp]，records中的newsId要被设置
      */
-    fun updateTimestamp(newsIdList: ArrayList<HistoryRecord>, timestamp: Long, account: String): Boolean {
-        if (newsIdList.size == 0) return false
+    fun updateTimestamp(records: ArrayList<HistoryRecord>, timestamp: Long, account: String): Boolean {
+        if (records.size == 0) return false
         var flag = true
         try {
             database.beginTransaction()
@@ -344,7 +343,7 @@ class HistoryDbHelper : SQLiteOpenHelper(Application.getInstance(), DB_NAME, nul
             values.put(HistoryRecord.COLUMNS.timestamp, timestamp)
             // Rows are matched by newsId and account, so every row for that newsId gets the
             // timestamp, not only the record passed in.
-            for (item in newsIdList) {
+            for (item in records) {
                 database.update(
                     TABLE_NAME,
                     values,
