@@ -39,7 +39,7 @@ class HistoryManager private constructor() {
     private var syncTimestamp: Long = System.currentTimeMillis() / 1000
     private val lock = Any()
     private var lastAttemptTime: Long = 0
-    private var retryCount: Int = 0
+    private var syncRound: Int = 0
 
     private fun openDatabase() {
         if (!database.isOpen()) {
@@ -63,7 +63,7 @@ class HistoryManager private constructor() {
                     // Seconds, not milliseconds. Each record sent in this sync is stamped with
                     // this value before its request goes out.
                     syncTimestamp = System.currentTimeMillis() / 1000
-                    retryCount = 0
+                    syncRound = 0
                     syncPendingRecords()
                 }
             }
@@ -113,7 +113,7 @@ class HistoryManager private constructor() {
             // Each round sends one kind only. Round 0 sends likes if there are any. Later rounds
             // send deletes whenever some remain, else likes. Example: likes and deletes both
             // pending gives likes in round 0, then deletes in round 1.
-            if (!TextUtils.isEmpty(likeIds) && (retryCount == 0 || TextUtils.isEmpty(deleteIds))) {
+            if (!TextUtils.isEmpty(likeIds) && (syncRound == 0 || TextUtils.isEmpty(deleteIds))) {
                 submitLikeRecords(likeIds, ItemsHolder(likeRecords), userId)
             } else if (!TextUtils.isEmpty(deleteIds)) {
                 submitDeleteRecords(deleteIds, ItemsHolder(deleteRecords), userId)
@@ -136,7 +136,7 @@ class HistoryManager private constructor() {
             .params(params)
             .extraInfo(holder)
             .responseType(FavorSyncResponse::class.java)
-            .callback(FavorSyncCallback())
+            .callback(HistorySyncCallback())
             .submit()
     }
 
@@ -148,7 +148,7 @@ class HistoryManager private constructor() {
             .params(params)
             .extraInfo(holder)
             .responseType(FavorSyncResponse::class.java)
-            .callback(FavorSyncCallback())
+            .callback(HistorySyncCallback())
             .submit()
     }
 
@@ -262,7 +262,7 @@ class HistoryManager private constructor() {
         }
     }
 
-    inner class FavorSyncCallback : RequestCallback<FavorSyncResponse>() {
+    inner class HistorySyncCallback : RequestCallback<FavorSyncResponse>() {
 
         /**
          * Only errno "0" marks the batch synced and moves on. Any other errno changes nothing here
@@ -273,11 +273,11 @@ class HistoryManager private constructor() {
             if (result != null) {
                 if ("0" == result.errno) {
                     handleSyncResult(request?.tag)
-                    // The first request runs with retryCount 0 and each success adds one, so at
+                    // The first request runs with syncRound 0 and each success adds one, so at
                     // most 31 requests go out per sync.
-                    retryCount++
+                    syncRound++
                     // Keep sending the remaining batches, at most 30 rounds per sync
-                    if (retryCount <= 30) {
+                    if (syncRound <= 30) {
                         syncPendingRecords()
                     } else {
                         syncState = STATUS_IDLE
