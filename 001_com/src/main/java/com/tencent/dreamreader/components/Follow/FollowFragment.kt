@@ -162,11 +162,11 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
         }
         mRecyclerView.addHeaderView(followBar)
 
-        // Runs only when the network is up. onCountChanged(3) switches the page to the loading
+        // Runs only when the network is up. onStatusChanged(3) switches the page to the loading
         // status before the fetch.
         mPullRefreshFrameLayout.setRetryButtonClickedListener {
             runIfNetworkAvailable {
-                onCountChanged(3)
+                onStatusChanged(3)
                 mFollowDataManager.loadMore()
             }
         }
@@ -310,15 +310,15 @@ class FollowFragment : BaseTabFragment(), FollowDataCallback, FollowParent, Chan
     }
 
     /**
-     * Count codes: 0 shows content, 1 shows empty, 2 shows error, 3 shows loading. Other values
+     * Status codes: 0 shows content, 1 shows empty, 2 shows error, 3 shows loading. Other values
      * change nothing. Only 1 also clears both the adapter and the manager's data.
      */
-    override fun onCountChanged(count: Int) {
-        if (count == 1) {
+    override fun onStatusChanged(status: Int) {
+        if (status == 1) {
             mAdapter.setData(ArrayList<Item>())
             mFollowDataManager.clearData()
         }
-        when (count) {
+        when (status) {
             0 -> mRootView?.findViewById<StatusLayout>(ResourceIds.ViewIds.follow_fragment_container)
                     ?.showStatus(PageStatus.STATUS_CONTENT)
             1 -> mRootView?.findViewById<StatusLayout>(ResourceIds.ViewIds.follow_fragment_container)

@@ -11,7 +11,7 @@ interface FollowDataCallback {
     /**
      * 0 内容，1 数据为空，2 加载失败，3 加载中
      */
-    fun onCountChanged(count: Int)
+    fun onStatusChanged(status: Int)
 
     fun onLoadFinished()
 }

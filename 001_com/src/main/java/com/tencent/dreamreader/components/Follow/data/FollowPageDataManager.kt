@@ -145,8 +145,6 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
                 // Only load-more advances the page number; refresh leaves it as it is.
                 pageNum++
             } else {
-                val firstIndex = voiceList.size
-
                 val itemList = arrayListOf<Item>()
                 data.data!!.items!!.forEach { if (!voiceList.contains(it)) itemList.add(it) }
                 voiceList.addAll(0, itemList)
@@ -156,7 +154,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
             mFollowCache.saveCache(data)
         } else if (data?.data?.items?.isEmpty() == true && data.errno == 0) {
             if (voiceList.isEmpty()) {
-                view?.onCountChanged(1)     //数据为空
+                view?.onStatusChanged(1)     //数据为空
                 LogUploader.logDebug(tag, "拉取成功，但是数据为空")
             } else {
                 hasData = false
@@ -175,7 +173,7 @@ class FollowPageDataManager(var view: FollowDataCallback?) : AbstractVoiceDataPr
         // With nothing to show, state 2 replaces the list. Otherwise the loaded items stay and an
         // error tip is shown.
         if (voiceList.isEmpty()) {
-            view?.onCountChanged(2)     //加载失败
+            view?.onStatusChanged(2)     //加载失败
         } else {
             hasData = true
             view?.onItemsLoaded(voiceList, hasData, hasError = true, loadingMore = this.loadingMore)
