@@ -15,5 +15,5 @@ interface FollowBarCallback {
     /**
      * Called only when page 1 fails.
      */
-    fun updateLoginState()
+    fun showFirstPageError()
 }

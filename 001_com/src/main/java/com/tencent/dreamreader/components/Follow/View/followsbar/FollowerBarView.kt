@@ -66,7 +66,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
             field = value
         }
     // view状态
-    var state: Int = 1
+    var state: Int = STATE_NO_LOGIN
 
     // 关注,取关事件的订阅
     private val mSubscription: Subscription
@@ -194,7 +194,7 @@ class FollowerBarView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     // 首屏加载失败时,根据登录状态显示错误或空状态
-    override fun updateLoginState() {
+    override fun showFirstPageError() {
         // Reached only when the first page fails. A logged-in user sees the retry view; a
         // logged-out user sees the empty view.
         if (LoginManager.isLogin()) {

@@ -88,7 +88,7 @@ class FollowerDataManager(private val dataCallback: FollowBarCallback):CompleteC
             pageNum++
         } else {
             if (pageNum == 1) {
-                dataCallback.updateLoginState()
+                dataCallback.showFirstPageError()
             } else {
                 TipsToast.getInstance().showTipsIfEnabled("加载失败,请重试");
             }
