@@ -35,9 +35,9 @@ class CommentListDialogHelper {
         fun dismissIfShowing(context: Context): Boolean {
             val root = findDialogRoot(context)
             root?.let {
-                val cv = root.findViewById<CommentPopupLayout>(R.id.m)
-                cv?.playExitAnim()
-                return cv != null
+                val popup = root.findViewById<CommentPopupLayout>(R.id.m)
+                popup?.playExitAnim()
+                return popup != null
             }
             return false
         }

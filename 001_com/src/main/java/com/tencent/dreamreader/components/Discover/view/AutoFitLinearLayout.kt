@@ -71,7 +71,7 @@ class AutoFitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
     private fun scaleChildren(specifiedLen: Int, totalChildLen: Int) {
 
         // Shrink factor below 1, e.g. 300 / 400 = 0.75.
-        val p = specifiedLen / totalChildLen.toFloat()
+        val scale = specifiedLen / totalChildLen.toFloat()
 
         var maxSide = 0
         var curLeft = 0
@@ -89,7 +89,7 @@ class AutoFitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
             val h2wRatio = childHeight / childWidth
 
             if (orientation == LinearLayout.HORIZONTAL) {
-                val childLen = childWidth * p
+                val childLen = childWidth * scale
                 val sideLen = h2wRatio * childLen
                 layoutChild(child, curLeft, childLen.toInt(), sideLen.toInt())
                 // Truncating each length to Int can leave the children a few pixels short of the
@@ -99,7 +99,7 @@ class AutoFitLinearLayout(context: Context?, attrs: AttributeSet?) : LinearLayou
                     maxSide = sideLen.toInt()
                 }
             } else {
-                val childLen = childHeight * p
+                val childLen = childHeight * scale
                 val sideLen = childLen / h2wRatio
                 layoutChild(child, curLeft, sideLen.toInt(), childLen.toInt())
                 curLeft += childLen.toInt()
