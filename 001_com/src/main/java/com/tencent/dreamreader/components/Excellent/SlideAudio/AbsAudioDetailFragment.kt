@@ -48,9 +48,9 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
 
     var paused: Boolean = false
 
-    private var detailView: SliderProgressView? = null//详情页
+    private var progressView: SliderProgressView? = null//进度条
 
-    private var playerView: SliderActionBar? = null//播放器底栏
+    private var actionBar: SliderActionBar? = null//播放器底栏
     var resumed: Boolean = false
     var ready: Boolean = false
     private var tabId: String = ""//tabId
@@ -75,8 +75,8 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
     protected fun getClickListener() = clickListener
     override fun initView() {
         super.initView()
-        detailView = SliderProgressView(rootView)
-        playerView = SliderActionBar(
+        progressView = SliderProgressView(rootView)
+        actionBar = SliderActionBar(
                 rootView,
                 tabId,
                 channelId,
@@ -98,7 +98,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
     //刷新进度条
     open fun refreshProgressView() {
         if (rootView == null) return
-        detailView?.apply {
+        progressView?.apply {
             refreshDuration()
         }
     }
@@ -131,7 +131,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
 
     open fun onProgressChanged(position: Long, duration: Long) {
         if (rootView == null) return
-        detailView?.apply {
+        progressView?.apply {
             setProgress(position, duration)
         }
         maybeRecommend(position)
@@ -258,7 +258,7 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
 
         startPlayback()  // 开始播放语音
 
-        detailView?.refreshDuration()
+        progressView?.refreshDuration()
     }
 
     open fun resetState() {
@@ -306,11 +306,11 @@ abstract class AbsAudioDetailFragment : BaseFragment() {
             return
         }
 
-        detailView?.apply {
+        progressView?.apply {
             bindItem(item)
         }
 
-        playerView?.apply {
+        actionBar?.apply {
             bindItem(item)
         }
 
