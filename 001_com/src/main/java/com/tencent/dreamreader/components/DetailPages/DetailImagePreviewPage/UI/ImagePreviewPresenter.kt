@@ -188,7 +188,7 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
         }
     }
 
-    private fun getImageSavePath(l: String, isGif: Boolean): String {
+    private fun getImageSavePath(url: String, isGif: Boolean): String {
         var ext = ".jpg"
         if (isGif) {
             ext = ".gif"
@@ -196,9 +196,8 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
 
         // The name is the MD5 of the url, so the same image always maps to the same file, e.g.
         // Pictures/DreamReader/<md5>.jpg.
-        val path = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES).toString() + "/DreamReader/" + Md5Utils.md5(l) + ext
-        return path
+        return Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES).toString() + "/DreamReader/" + Md5Utils.md5(url) + ext
     }
 
 
@@ -343,11 +342,11 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
 
     /**
      * Shows the save dialog.
-     * @param l The image url.
+     * @param url The image url.
      */
-    private fun showSaveDialog(l: String) {
+    private fun showSaveDialog(url: String) {
         if (mSaveAndDecodeImagePopUpDialog != null) {
-            mSaveAndDecodeImagePopUpDialog.showDialog(l, "")
+            mSaveAndDecodeImagePopUpDialog.showDialog(url, "")
         }
     }
 
