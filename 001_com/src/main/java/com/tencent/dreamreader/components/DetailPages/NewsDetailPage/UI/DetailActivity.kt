@@ -146,7 +146,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
 
         setContentView(R.layout.bx)
         val bundle = intent.extras
-        // Without extras no data manager is created. getIntentData() then stays false, and
+        // Without extras no data manager is created. hasDataManager() then stays false, and
         // onPause, onResume and onDestroy skip their work.
         if (bundle == null) {
             quitActivity()
@@ -211,7 +211,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
         }
     }
 
-    private fun getIntentData(): Boolean = detailManager != null
+    private fun hasDataManager(): Boolean = detailManager != null
 
     /**
      * 显示分享对话框
@@ -302,7 +302,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
 
     override fun onPause() {
         super.onPause()
-        if (!getIntentData()) {
+        if (!hasDataManager()) {
             return
         }
         mDetailContentManger?.onShow()
@@ -310,7 +310,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
 
     override fun onResume() {
         super.onResume()
-        if (!getIntentData()) {
+        if (!hasDataManager()) {
             return
         }
         mDetailContentManger?.onHide()
@@ -339,7 +339,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (!getIntentData()) {
+        if (!hasDataManager()) {
             return
         }
 
