@@ -56,7 +56,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
     /**
      * The event position selects the reaction: 0 fills the first page (or page 1 if empty), 1
      * shows page 2, 2 adds a page, 3 reports failure with the footer error flag, 4 inserts a
-     * comment, 5 appends one.
+     * comment, 5 removes one.
      */
     private fun handleEvent(event: PositionedComment) {
         val list = manager.getAllComments()
@@ -96,7 +96,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
                 if (list.isEmpty()) {
                     iView.setPageIndex(1)
                 }
-                event.comment?.let { iView.appendComment(it) }
+                event.comment?.let { iView.removeComment(it) }
             }
         }
     }

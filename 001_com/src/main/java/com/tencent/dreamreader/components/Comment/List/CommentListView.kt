@@ -90,7 +90,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
     /**
      * Removes the comment from the adapter and refreshes the count.
      */
-    override fun appendComment(comment: Comment) {
+    override fun removeComment(comment: Comment) {
         adapter.removeItem(comment)
         updateTotalNum()
     }

@@ -8,8 +8,8 @@ import com.tencent.dreamreader.components.Comment.Data.Comment
  */
 interface CommentView : ListCallback<Comment> {
     /**
-     * Used for position 4 events; position 5 events use appendComment.
+     * Used for position 4 events; position 5 events use removeComment.
      */
     fun insertComment(comment: Comment)
-    fun appendComment(comment: Comment)
+    fun removeComment(comment: Comment)
 }

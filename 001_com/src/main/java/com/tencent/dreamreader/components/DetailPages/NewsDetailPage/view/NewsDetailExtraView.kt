@@ -218,7 +218,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
         scrollCallback?.onDataChanged()
     }
 
-    override fun appendComment(comment: Comment) {
+    override fun removeComment(comment: Comment) {
         dataHelper.removeComment(comment)
         scrollCallback?.onDataChanged()
     }
