@@ -24,8 +24,8 @@ class CommentDataManager(private val mAdapter: HeaderFooterAdapter<Any>, private
     // 首次标记，防止多次触发评论数量更新
     private var countReported = false
 
-    // 评论list的版本
-    private var listVersion: Long = 0
+    // 评论总数
+    private var commentTotal: Long = 0
 
     fun setTabSelectedListener(listener: ((tab: DetailNaviTabInfo) -> Unit)?) {
         tabSelectedListener = listener
@@ -50,8 +50,8 @@ class CommentDataManager(private val mAdapter: HeaderFooterAdapter<Any>, private
         notifyAdapter()
     }
 
-    fun setComments(dataList: ArrayList<Comment>, newListVersion: Long) {
-        listVersion = newListVersion
+    fun setComments(dataList: ArrayList<Comment>, total: Long) {
+        commentTotal = total
         mergeComments(dataList)
         notifyAdapter()
         notifyCountChanged(dataList.size)
@@ -121,8 +121,8 @@ class CommentDataManager(private val mAdapter: HeaderFooterAdapter<Any>, private
         var firstCommentIndex = findFirstCommentIndex()
         if (firstCommentIndex == -1) {
             // With no Comment row yet, this adds the title or holder as needed and bumps
-            // listVersion. The comment lands last.
-            setComments(arrayListOf(comment), ++listVersion)
+            // commentTotal. The comment lands last.
+            setComments(arrayListOf(comment), ++commentTotal)
             firstCommentIndex = dataList.lastIndex
         } else {
             // Inserted before the first existing comment, so the newest comment is shown on top.
