@@ -29,7 +29,6 @@ import com.tencent.dreamreader.modules.event.ActivityBoundAction
 import com.tencent.dreamreader.modules.image.AsyncImageView
 import com.tencent.news.model.pojo.ImageType
 import com.tencent.dreamreader.player.PageKeys
-import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.SimpleNewsDetail
 import com.tencent.dreamreader.pojo.VoiceInfo
 import com.tencent.dreamreader.report.boss.BossReportBuilder
@@ -51,14 +50,14 @@ class ChallengeActivity : BaseActivity() {
             get() = maxListHeight
 
 
-        fun start(articleId: String, channle: String, context: Context, flags: Array<Int> = arrayOf()) {
+        fun start(articleId: String, channelId: String, context: Context, flags: Array<Int> = arrayOf()) {
             val bundle = Bundle()
             bundle.putString("news_id", articleId)
             // Start loading the list before the page opens
             GlobalDataManager.getInstance().loadPageData("key_challenge_list", bundle)
             val intent = Intent()
             intent.putExtra("news_id", articleId)
-            intent.putExtra("key_channel_id", channle)
+            intent.putExtra("key_channel_id", channelId)
             intent.setClass(context, ChallengeActivity::class.java)
             // Adds each flag in order. The default empty array adds none.
             flags.indices
@@ -88,7 +87,7 @@ class ChallengeActivity : BaseActivity() {
     private val mChallengeListAdapter by lazy {
         // newsDetail is still null when the adapter is built in initRecyclerView().
         // onNewsDetailLoaded() passes the real value later through updateNewsDetail().
-        ChallengeListAdapter((mDataManager as VoicePlaylist<VoiceInfo>), newsDetail)
+        ChallengeListAdapter(mDataManager, newsDetail)
     }
 
     // Reuse the manager preloaded by start(), otherwise create one and load
