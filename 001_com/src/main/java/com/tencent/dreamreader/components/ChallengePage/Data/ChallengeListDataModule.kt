@@ -30,9 +30,9 @@ class ChallengeListDataModule(private val articleId: String) : AbsDataManager<Ba
         voiceList.addAll(list)
     }
 
-    override fun onDataLoaded(obj: Any?) {
-        super.onDataLoaded(obj)
-        (obj as? SimpleNewsDetail)?.let {
+    override fun onDataLoaded(data: Any?) {
+        super.onDataLoaded(data)
+        (data as? SimpleNewsDetail)?.let {
             detail = it
             addVoiceInfos(it.voiceinfo)
             // Posted sticky so subscribers that register later still receive the detail.
