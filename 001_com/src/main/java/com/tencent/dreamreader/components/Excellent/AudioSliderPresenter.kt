@@ -49,11 +49,11 @@ class AudioSliderPresenter (parentFragment: AudioSlideFragment, val mAudioSlider
                 Application.getInstance().post(Runnable {
                     val channelListData = result.data
                     // Data is dispatched only when the last load did not fail and data is present;
-                    // otherwise the page goes to the error path with result.title as the reason.
+                    // otherwise the page goes to the error path with result.errorMessage as the reason.
                     if (!dataSource.pending && channelListData != null) {
-                        dispatchChannelData(result.page, channelListData)
+                        dispatchChannelData(result.refreshType, channelListData)
                     } else {
-                        dispatchChannelError(result.page, result.title)
+                        dispatchChannelError(result.refreshType, result.errorMessage)
                     }
                 })
             }

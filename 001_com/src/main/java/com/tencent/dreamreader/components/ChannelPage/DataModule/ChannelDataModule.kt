@@ -131,7 +131,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         // When the list already has data this only re-notifies listeners and sends no request.
         if (!voiceList.isEmpty()) {
             val holder = ChannelListHolder()
-            holder.text = channelId
+            holder.channelId = channelId
             holder.items = voiceList
             notifyListChanged(holder)
         } else {
@@ -217,7 +217,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
 
     private fun showEmptyData() {
         val state = ChannelPageState(channelId)
-        state.page = refreshType
+        state.refreshType = refreshType
         state.data = ChannelListData()
         state.data?.errno = "0"
         state.data?.data = ChannelListItems(ArrayList())
@@ -241,7 +241,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
         filterDuplicates(channelListData.data?.items)//显示列表过滤
         updateList(channelListData)
         val holder = ChannelListHolder()
-        holder.text = channelId
+        holder.channelId = channelId
         holder.items = channelListData.data?.items
         notifyListChanged(holder)
     }
@@ -272,7 +272,7 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
                     updateList(result)
                     val state = ChannelPageState(channelId)
                     state.data = result
-                    state.page = refreshType
+                    state.refreshType = refreshType
                     pageNumber++
                     runOnWorker {
                         notifyEventChanged(state)
@@ -333,9 +333,9 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
                 2, 3 -> "top"
                 else -> ""
             }
-            for ((p, item) in this.withIndex()) {
+            for ((position, item) in this.withIndex()) {
                 item.ipage = mChannelDataProcess.getCurrentPageIndex().toString()
-                item.page_pos = p.toString()
+                item.page_pos = position.toString()
                 item.refresh_type = refresh
             }
         }
@@ -344,8 +344,8 @@ class ChannelDataModule(bundle: Bundle? = null) : AbsDataManager<ChannelTabDataM
     override fun onDataError(msg: String?) {
         super.onDataError(msg)
         val state = ChannelPageState(channelId)
-        state.page = refreshType
-        state.title = msg ?: ""
+        state.refreshType = refreshType
+        state.errorMessage = msg ?: ""
         notifyEventChanged(state)
         notifyError(msg ?: "")
         pendingArticleId = ""

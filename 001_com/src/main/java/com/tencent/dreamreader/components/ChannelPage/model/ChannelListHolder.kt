@@ -7,5 +7,5 @@ class ChannelListHolder() {
      * Keeps the caller's list reference as given, not a copy.
      */
     var items: ArrayList<Item>? = null
-    var text: String? = ""
+    var channelId: String? = ""
 }

@@ -4,20 +4,20 @@ import com.tencent.dreamreader.components.ChannelPage.DataModule.entity.ChannelL
 
 class ChannelPageState {
     /**
-     * Only the channel key is set here. Page starts at 0, data at null and title at "".
+     * Only the channel key is set here. refreshType starts at 0, data at null and errorMessage at "".
      */
     constructor(channel: String?) {
         this.channelKey = channel
     }
 
-    //分页
+    //刷新类型
     /**
      * Stored as given, with no range check.
      */
-    var page = 0
+    var refreshType = 0
 
     var data: ChannelListData? = null
     private var channelKey: String? = null
-    var title: String = ""
+    var errorMessage: String = ""
 
 }
