@@ -27,7 +27,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
             // looks it up again by its album id rather than receiving it through the Intent.
             GlobalVoiceSourceManager.instanceHolder.registerProvider(dataManager)
             if (!dataManager.hasNext() && item != null && dataManager is SearchResultPresenter) {
-                (dataManager as SearchResultPresenter).setSelectedItem(item)
+                dataManager.setSelectedItem(item)
             }
             // indexOf gives -1 when the item is not in the playlist, the same value used for "no
             // start item".
@@ -118,8 +118,7 @@ class AudioListActivity : BaseActivity(), PlaybackCallbackHolder {
             // If the cast fails, the wrapper is built around null.
             @Suppress("UNCHECKED_CAST")
             this.dataManager = dataManager as? VoicePlaylist<Item>
-            @Suppress("UNCHECKED_CAST")
-            this.dataManager = AudioListPageInfo(this.dataManager) as VoicePlaylist<Item>
+            this.dataManager = AudioListPageInfo(this.dataManager)
         }
 
         // Used when the channel extra is missing or unreadable: it keeps the playlist cover and

@@ -124,12 +124,12 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
             slider.bind(activity, playlist, fromPage, itemIndex, autoPlay)
             slider.setLoadMoreListener(object : AudioSlider.LoadMoreListener {
                 override fun onLoadMore() {
-                    playlist.removeListener(presenter as VoicePlaylist.VoiceListener?)
+                    playlist.removeListener(presenter)
                 }
             })
             slider.setLoadRefreshListener(object : AudioSlider.RefreshListener {
                 override fun onRefresh() {
-                    playlist.loadData(presenter as VoicePlaylist.VoiceListener?)
+                    playlist.loadData(presenter)
                     BossReporter.reportFocusCancel(BossClickEvent.TypeEnum.AUDIODETAIL_LOADMORE.value, getChannelId())
                 }
             })
@@ -144,7 +144,7 @@ class AudioSlideFragment : BaseFragment(), ViewPager.OnPageChangeListener, ItemA
             if (playlist.getVoices().isEmpty()) {
                 // Only an empty playlist triggers a load, so reopening with cached voices reuses
                 // them.
-                playlist.loadData(this.presenter as VoicePlaylist.VoiceListener?)
+                playlist.loadData(this.presenter)
             }
 
             this.refreshSlider()
