@@ -26,13 +26,13 @@ public class GlobalVoiceSourceManager private constructor() {
     init {
         RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ changedUser ->
-                    changedUser?.let {
+                .subscribe({ followEvent ->
+                    followEvent?.let {
                         for ((_, info) in voiceSourceCache) {
                             // Sources whose voices are not an ArrayList get an empty throwaway
                             // list, so their items are not updated.
                             val itemList = (info.dataManager?.getVoices() as? ArrayList<Item>) ?: java.util.ArrayList<Item>()
-                            AnchorFollowHelper.applyFollowState(changedUser, itemList)
+                            AnchorFollowHelper.applyFollowState(followEvent, itemList)
                         }
                     }
                 })
