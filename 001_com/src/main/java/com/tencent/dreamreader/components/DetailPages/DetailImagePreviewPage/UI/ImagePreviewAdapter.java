@@ -370,7 +370,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 containerRef.get().setVisibility(View.GONE);
             }
             if (item != null) {
-                item.mOriginalImageStatus = 3;
+                item.mOriginalImageStatus = OriginImageDownloadItem.STATUS_DOWNLOAD_COMPLETE;
             }
             if (callback != null) {
                 callback.addListener(result);
@@ -393,7 +393,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 containerRef.get().setVisibility(View.GONE);
             }
             if (item != null) {
-                item.mOriginalImageStatus = 0;
+                item.mOriginalImageStatus = OriginImageDownloadItem.STATUS_NONE;
             }
             if (callback != null) {
                 callback.removeListener(result);
@@ -433,7 +433,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
         // a recreated page rebinds to it. Status 3 means loaded. 0 is set on failure and does
         // nothing here, so a failed download is not restarted automatically.
         switch (item.mOriginalImageStatus) {
-            case 1:
+            case OriginImageDownloadItem.STATUS_NEED_START:
                 if (images != null && position < images.size()) {
                     ImageUrlSource imageUrlSource = images.get(position);
                     if (imageUrlSource != null) {
@@ -450,7 +450,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                             // callbacks back to pages through it.
                             item.mImageContainer = ImageLoader2.getInstance().loadWithOptions(imageOrigUrl, position, "tag_img_detail", ImageType.SMALL_IMAGE, true, true, listener, null, null);
 
-                            item.mOriginalImageStatus = 2;
+                            item.mOriginalImageStatus = OriginImageDownloadItem.STATUS_DOWNLOADING;
                             item.mOriginalImageListener = listener;
 
                             originImageLayout.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                     }
                 }
                 break;
-            case 2:
+            case OriginImageDownloadItem.STATUS_DOWNLOADING:
                 if (item.mOriginalImageListener != null) {
                     // The page views were recreated, so the running listener is pointed at the new
                     // views; otherwise progress would go to views no longer attached.
@@ -472,7 +472,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 progressBarLayoutText.setText(getLoadingText());
                 bindDismissClick(item.mImageContainer, progressBarCancelButton, originImageLayout);
                 break;
-            case 3:
+            case OriginImageDownloadItem.STATUS_DOWNLOAD_COMPLETE:
                 originImageLayout.setVisibility(View.GONE);
                 break;
         }

@@ -142,7 +142,7 @@ class ImagePreviewDataModel : AbsDataManager<ImagePreviewData, Item>() {
                 // from the map.
                 if (origImgFile.exists()) {
                     downloadItem = OriginImageDownloadItem()
-                    downloadItem.mOriginalImageStatus = 4
+                    downloadItem.mOriginalImageStatus = OriginImageDownloadItem.STATUS_BTN_DELAY_COMPLETE
                     pageParams?.putOriginDownload(src.index, downloadItem)
                 }
             }
