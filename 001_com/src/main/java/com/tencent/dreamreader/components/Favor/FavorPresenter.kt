@@ -33,7 +33,7 @@ class FavorPresenter(private val view: HistoryContract.View2) : HistoryContract.
 
     private fun subscribeEvents() {
         // Events on the model's own bus drive the list: refresh shows items from the model's start
-        // page, load-more removes by source, delete clears everything. Both subscriptions end at
+        // page, load-more shows an error by source, delete clears everything. Both subscriptions end at
         // activity DESTROY and deliver on the main thread.
         favorModel.getRxBus().toStickyObservable(FavorEvent::class.java)
                 ?.compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -44,21 +44,21 @@ class FavorPresenter(private val view: HistoryContract.View2) : HistoryContract.
                         if(type == FavorConstants.typeRefresh){
                             view.showItems(event.items,event.source,favorModel.hasMoreData())
                         }else if(type == FavorConstants.typeLoadMore){
-                            view.removeItems(event.source)
+                            view.showLoadError(event.source)
                         }else if(type == FavorConstants.typeDelete){
                             view.clearAll()
                         }
                     }
                 })
 
-        // From the global bus only the end state matters, and it shows the empty view.
+        // From the global bus only the end state matters, and it requests a sync.
         RxBus.getDefault().toStickyObservable(FavorEvent::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : ActivityBoundAction<FavorEvent>(activity){
                     override fun handleResult(event: FavorEvent) {
                         if(event.source == FavorConstants.stateEnd){
-                            view.showEmptyState()
+                            view.requestSync()
                         }
                     }
                 })

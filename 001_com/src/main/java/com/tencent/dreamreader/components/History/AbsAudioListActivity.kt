@@ -294,7 +294,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
         updateBottomView()
     }
 
-    override fun removeItems(flag: Int) {
+    override fun showLoadError(flag: Int) {
         // While rows are on screen, errors stay in the footer. The full-page error is shown only
         // when the adapter is empty.
         if (mAdapter.getDataCount() > 0) {
@@ -428,7 +428,7 @@ abstract class AbsAudioListActivity : BaseActivity(), HistoryContract.View2, Pla
     override fun clearAll() {
     }
 
-    override fun showEmptyState() {
+    override fun requestSync() {
         mHistoryPresenter.syncHistory()
     }
 

@@ -25,12 +25,12 @@ interface HistoryContract {
          */
         fun showItems(listItems: ChannelListItems?, position: Int, refresh: Boolean)
 
-        fun showEmptyState()
+        fun requestSync()
 
         /**
-         * The presenter passes the event's tabId as count.
+         * The presenter passes the event's tabId as type.
          */
-        fun removeItems(count: Int)
+        fun showLoadError(type: Int)
 
         fun clearAll()
     }

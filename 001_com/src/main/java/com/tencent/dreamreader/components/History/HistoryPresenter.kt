@@ -41,14 +41,14 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
                 ?.observeOn(AndroidSchedulers.mainThread())
         cacheEvents?.subscribe(object : ActivityBoundAction<HistoryCacheEvent>(activity!!) {
             override fun handleResult(event: HistoryCacheEvent) {
-                val i = event.pageType
+                val pageType = event.pageType
 
                 // pageType chooses the action. Any other value is ignored.
-                if (i == HistoryConstants.MODE_REFRESH) {
+                if (pageType == HistoryConstants.MODE_REFRESH) {
                     view!!.showItems(event.items, event.tabId, getDataManager().hasMoreData())
-                } else if (i == HistoryConstants.MODE_LOAD_MORE) {
-                    view!!.removeItems(event.tabId)
-                } else if (i == HistoryConstants.MODE_CACHE) {
+                } else if (pageType == HistoryConstants.MODE_LOAD_MORE) {
+                    view!!.showLoadError(event.tabId)
+                } else if (pageType == HistoryConstants.MODE_CACHE) {
                     view!!.clearAll()
                 }
             }
@@ -62,7 +62,7 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
                 ?.subscribe(object : ActivityBoundAction<HistoryCacheEvent>(activity!!) {
                     override fun handleResult(event: HistoryCacheEvent) {
                         if (event.tabId == HistoryConstants.STATE_LAST) {
-                            view!!.showEmptyState()
+                            view!!.requestSync()
                         }
                     }
                 })
