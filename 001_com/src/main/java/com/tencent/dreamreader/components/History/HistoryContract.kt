@@ -20,7 +20,7 @@ interface HistoryContract {
 
     interface View2 {
         /**
-         * The presenter passes the event's tabId as position, and refresh is true on the first
+         * The presenter passes the event's state as position, and refresh is true on the first
          * page.
          */
         fun showItems(listItems: ChannelListItems?, position: Int, refresh: Boolean)
@@ -28,7 +28,7 @@ interface HistoryContract {
         fun requestSync()
 
         /**
-         * The presenter passes the event's tabId as type.
+         * The presenter passes the event's state as type.
          */
         fun showLoadError(type: Int)
 

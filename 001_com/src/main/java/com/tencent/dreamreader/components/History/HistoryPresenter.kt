@@ -41,27 +41,27 @@ class HistoryPresenter(view: HistoryContract.View2) : HistoryContract.Presenter 
                 ?.observeOn(AndroidSchedulers.mainThread())
         cacheEvents?.subscribe(object : ActivityBoundAction<HistoryCacheEvent>(activity!!) {
             override fun handleResult(event: HistoryCacheEvent) {
-                val pageType = event.pageType
+                val mode = event.mode
 
-                // pageType chooses the action. Any other value is ignored.
-                if (pageType == HistoryConstants.MODE_REFRESH) {
-                    view!!.showItems(event.items, event.tabId, getDataManager().hasMoreData())
-                } else if (pageType == HistoryConstants.MODE_LOAD_MORE) {
-                    view!!.showLoadError(event.tabId)
-                } else if (pageType == HistoryConstants.MODE_CACHE) {
+                // mode chooses the action. Any other value is ignored.
+                if (mode == HistoryConstants.MODE_REFRESH) {
+                    view!!.showItems(event.items, event.state, getDataManager().hasMoreData())
+                } else if (mode == HistoryConstants.MODE_LOAD_MORE) {
+                    view!!.showLoadError(event.state)
+                } else if (mode == HistoryConstants.MODE_CACHE) {
                     view!!.clearAll()
                 }
             }
         })
 
         // Separate subscription on the default bus for the same event type. It reacts only when
-        // tabId equals stateLast.
+        // state equals stateLast.
         val busEvents = RxBus.getDefault().toStickyObservable(HistoryCacheEvent::class.java)
                 .compose<HistoryCacheEvent>(activity!!.bindUntilEvent<Any>(ActivityEvent.DESTROY) as Observable.Transformer<in HistoryCacheEvent, out HistoryCacheEvent>)
         busEvents?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : ActivityBoundAction<HistoryCacheEvent>(activity!!) {
                     override fun handleResult(event: HistoryCacheEvent) {
-                        if (event.tabId == HistoryConstants.STATE_LAST) {
+                        if (event.state == HistoryConstants.STATE_LAST) {
                             view!!.requestSync()
                         }
                     }

@@ -7,7 +7,7 @@ import com.tencent.news.event.bus.RxBus
 /**
  * pageType holds a MODE_* value and tabId a STATE_* value.
  */
-class HistoryCacheEvent(val items: ChannelListItems?, val pageType: Int, val tabId: Int) {
+class HistoryCacheEvent(val items: ChannelListItems?, val mode: Int, val state: Int) {
     companion object {
         fun postSuccess(rxBus: RxBus, items: ChannelListItems?) {
             rxBus.postSticky(HistoryCacheEvent(items, HistoryConstants.MODE_REFRESH, HistoryConstants.STATE_FIRST))
@@ -18,7 +18,7 @@ class HistoryCacheEvent(val items: ChannelListItems?, val pageType: Int, val tab
         }
 
         fun postError(rxBus: RxBus) {
-            // postError and postEmpty differ only in tabId, STATE_FIRST versus STATE_MORE.
+            // postError and postEmpty differ only in state, STATE_FIRST versus STATE_MORE.
             // HistoryModule chooses by whether currentPage is still the first page.
             rxBus.postSticky(HistoryCacheEvent(null, HistoryConstants.MODE_LOAD_MORE, HistoryConstants.STATE_FIRST))
         }

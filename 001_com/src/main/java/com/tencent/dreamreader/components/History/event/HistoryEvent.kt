@@ -5,13 +5,13 @@ import com.tencent.dreamreader.components.History.modules.HistoryConstants
 import com.tencent.news.event.bus.RxBus
 
 /**
- * pageType holds a HistoryConstants RESULT_* value and tabId a MODE_* value.
- * HistoryModule.dataAction checks tabId first, then pageType.
+ * result holds a HistoryConstants RESULT_* value and mode a MODE_* value.
+ * HistoryModule.dataAction checks mode first, then result.
  */
-class HistoryEvent(val items: ChannelListItems?, val pageType: Int, val tabId: Int) {
+class HistoryEvent(val items: ChannelListItems?, val result: Int, val mode: Int) {
     companion object {
         fun postError(rxBus: RxBus) {
-            // tabId MODE_LOAD_MORE lands in dataAction's final branch, which reports an error.
+            // mode MODE_LOAD_MORE lands in dataAction's final branch, which reports an error.
             rxBus.postSticky(HistoryEvent(null, HistoryConstants.RESULT_LOGIN, HistoryConstants.MODE_LOAD_MORE))
         }
 

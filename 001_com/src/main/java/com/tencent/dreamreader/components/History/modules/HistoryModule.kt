@@ -87,12 +87,12 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
     }
 
     /**
-     * tabId MODE_REFRESH carries results, MODE_CACHE means login expired, and any other value is
+     * mode MODE_REFRESH carries results, MODE_CACHE means login expired, and any other value is
      * handled as an error.
      */
     private val dataAction = Action1<HistoryEvent> {
-        if (HistoryConstants.MODE_REFRESH == it.tabId) {
-            if (it.pageType == HistoryConstants.RESULT_LIST) {
+        if (HistoryConstants.MODE_REFRESH == it.mode) {
+            if (it.result == HistoryConstants.RESULT_LIST) {
                 // Applies only until a network page has set currentPage. After that, RESULT_LIST
                 // events are ignored.
                 if (currentPage == HistoryConstants.FIRST_PAGE_NUM) {
@@ -106,14 +106,14 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
                     }
                     notifyCallbacksRefresh()
                 }
-            } else if (it.pageType == HistoryConstants.RESULT_ERROR) {
+            } else if (it.result == HistoryConstants.RESULT_ERROR) {
                 it.items?.items?.let { list ->
                     voiceList.clear()
                     voiceList.addAll(list)
                 }
                 HistoryCacheEvent.postRefreshSuccess(rxBus, it.items)
                 notifyCallbacksRefresh()
-            } else if (it.pageType == HistoryConstants.RESULT_LOGIN) {
+            } else if (it.result == HistoryConstants.RESULT_LOGIN) {
                 if (it.items != null) {
                     currentPage = it.items.pn
                 }
@@ -147,7 +147,7 @@ class HistoryModule : AbsDataManager<BasePageParams, Item>() {
                     }
                 })
             }
-        } else if (HistoryConstants.MODE_CACHE == it.tabId) {
+        } else if (HistoryConstants.MODE_CACHE == it.mode) {
             HistoryCacheEvent.postLoginExpired(rxBus)
             notifyError("登陆过期")
         } else {
