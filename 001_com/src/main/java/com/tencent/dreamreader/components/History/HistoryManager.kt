@@ -136,7 +136,7 @@ class HistoryManager private constructor() {
             .params(params)
             .extraInfo(holder)
             .responseType(FavorSyncResponse::class.java)
-            .callback(HistorySyncCallback())
+            .callback(FavorSyncCallback())
             .submit()
     }
 
@@ -148,7 +148,7 @@ class HistoryManager private constructor() {
             .params(params)
             .extraInfo(holder)
             .responseType(FavorSyncResponse::class.java)
-            .callback(HistorySyncCallback())
+            .callback(FavorSyncCallback())
             .submit()
     }
 
@@ -262,7 +262,7 @@ class HistoryManager private constructor() {
         }
     }
 
-    inner class HistorySyncCallback : RequestCallback<FavorSyncResponse>() {
+    inner class FavorSyncCallback : RequestCallback<FavorSyncResponse>() {
 
         /**
          * Only errno "0" marks the batch synced and moves on. Any other errno changes nothing here
