@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tencent.common.util.RelativeTimeFormatter
@@ -36,7 +37,7 @@ import rx.functions.Action1
  * button. The follow button shows only when enableFollow is set and the item's user is not the
  * logged-in user.
  */
-class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = (null as AttributeSet?), defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
+class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
     var followStateSub: Subscription? = null
 
@@ -50,7 +51,7 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
     private fun subscribeFollowState() {
         // A live subscription is kept as is, so attaching again does not add a second listener.
         val followStateSub = this.followStateSub
-        if ((followStateSub == null || followStateSub.isUnsubscribed()) == true) {
+        if (followStateSub == null || followStateSub.isUnsubscribed()) {
             this.followStateSub = RxBus.getDefault()
                     .toObservable(AnchorFollowEvent::class.java)
                     .compose((getContext() as BaseActivity).bindUntilEvent<AnchorFollowEvent>(ActivityEvent.DESTROY))
@@ -68,21 +69,21 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
 
     private fun unsubscribeFollowState() {
         val followStateSub = this.followStateSub
-        if (((followStateSub == null || followStateSub.isUnsubscribed()) == false)) {
+        if (followStateSub != null && !followStateSub.isUnsubscribed()) {
             this.followStateSub?.unsubscribe()
         }
     }
 
     private fun setupFollowAnim() {
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.setSpeed(1.5f)
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.setOnClickListener(object : OnClickListener {
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.setSpeed(1.5f)
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.setOnClickListener(object : OnClickListener {
             public override fun onClick(it: android.view.View?) {
                 // The outer listener is told of the tap before the login check, so it fires even
                 // if login is never completed.
-                itemClickListener?.onClick((findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView))
+                itemClickListener?.onClick(findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow))
                 runAfterLogin { _: Int ->
                     AnchorFollowHelper.requestListen(true, item?.userId ?: "") { result: AnchorListenModel? ->
-                        if ((((result == null) || (result?.errno != 0)) == true)) {
+                        if (result == null || result.errno != 0) {
                             // A null result or a non-zero errno puts the button back to its
                             // unfollowed frame.
                             this@SingleAudioListUserView.showFollowAnim()
@@ -108,28 +109,24 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
         this.item = item
         val voiceInfo = item.getFirstVoiceInfo()
         if (voiceInfo != null) {
-            if (((getVisibility() != 0) == true)) {
-                setVisibility(0)
+            if (getVisibility() != View.VISIBLE) {
+                setVisibility(View.VISIBLE)
             }
             itemClickListener = listener
             bindClickListeners(voiceInfo)
-            (findViewById<TextView>(R.id.userViewUserName)as TextView)?.setText(voiceInfo.user_name?.trim())
-            (findViewById<ListUserExpertLabelView>(R.id.listUserLabel)as ListUserExpertLabelView)?.setUserLabel(voiceInfo.user_label)
-            val roundedAsyncImageView = (findViewById<RoundedAsyncImageView>(R.id.userViewUserIcon)as RoundedAsyncImageView)
-            val defaultBmp = voiceInfo.user_icon
-            val imageType = ImageType.LIST_ICON_IMAGE
-            val fallbackRes = R.drawable.default_user_icon
-            roundedAsyncImageView?.setUrl(defaultBmp, imageType, fallbackRes)
+            findViewById<TextView>(R.id.userViewUserName)?.setText(voiceInfo.user_name?.trim())
+            findViewById<ListUserExpertLabelView>(R.id.listUserLabel)?.setUserLabel(voiceInfo.user_label)
+            findViewById<RoundedAsyncImageView>(R.id.userViewUserIcon)?.setUrl(voiceInfo.user_icon, ImageType.LIST_ICON_IMAGE, R.drawable.default_user_icon)
             // An empty formatted time hides the time view.
             val publishText = RelativeTimeFormatter.formatRelativeTime(item.show_time)
-            (findViewById<TextView>(R.id.userViewPublishTime)as TextView)?.setVisibility(if (publishText != "") 0 else 8)
-            (findViewById<TextView>(R.id.userViewPublishTime)as TextView)?.setText(publishText)
+            findViewById<TextView>(R.id.userViewPublishTime)?.setVisibility(if (publishText != "") View.VISIBLE else View.GONE)
+            findViewById<TextView>(R.id.userViewPublishTime)?.setText(publishText)
             // Binding never animates: an already-followed user's button is hidden at once.
             applyFollowState(item.userId, item.followState, false)
             return
         }
-        if (((getVisibility() != 8) == true)) {
-            setVisibility(8)
+        if (getVisibility() != View.GONE) {
+            setVisibility(View.GONE)
         }
     }
 
@@ -139,18 +136,18 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
      * at -1), counts as followed.
      */
     private fun applyFollowState(userid: String?, relationStatus: String?, needToast: Boolean) {
-        if ((enableFollow == false)) {
+        if (!enableFollow) {
             hideFollowAnim()
             return
         }
-        if (((LoginManager.getUserId() == userid) == true)) {
+        if (LoginManager.getUserId() == userid) {
             hideFollowAnim()
             return
         }
-        if (((item?.userId == userid) == true)) {
+        if (item?.userId == userid) {
             item?.getFirstVoiceInfo()?.relation_status = relationStatus
             var statusInt = -1
-            if ((relationStatus != null)) {
+            if (relationStatus != null) {
                 try {
                     statusInt = Integer.parseInt(relationStatus)
                 } catch (e: java.lang.Exception) {
@@ -162,7 +159,7 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
                     showFollowAnim()
                 }
                 else -> {
-                    if (((needToast == true)) == true) {
+                    if (needToast) {
                         playFollowAnim()
                     } else {
                         hideFollowAnim()
@@ -173,17 +170,17 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun bindClickListeners(info: VoiceInfo) {
-        (findViewById<TextView>(R.id.userViewUserName)as TextView)?.setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.userViewUserName)?.setOnClickListener(object : OnClickListener {
             public override fun onClick(it: android.view.View?) {
                 openCpHome(info)
             }
         })
-        (findViewById<RoundedAsyncImageView>(R.id.userViewUserIcon)as RoundedAsyncImageView)?.setOnClickListener(object : OnClickListener {
+        findViewById<RoundedAsyncImageView>(R.id.userViewUserIcon)?.setOnClickListener(object : OnClickListener {
             public override fun onClick(it: android.view.View?) {
                 openCpHome(info)
             }
         })
-        (findViewById<TextView>(R.id.userViewPublishTime)as TextView)?.setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.userViewPublishTime)?.setOnClickListener(object : OnClickListener {
             public override fun onClick(it: android.view.View?) {
                 openCpHome(info)
             }
@@ -196,7 +193,7 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
      */
     private fun openCpHome(info: VoiceInfo) {
         val userId = info.user_id
-        if ((userId != null)) {
+        if (userId != null) {
             itemClickListener?.onClick(findViewById<RoundedAsyncImageView>(R.id.userViewUserIcon))
             CpHomePageActivity.open(getContext(), userId, info.user_name, info.user_icon, 0.toString())
         }
@@ -206,27 +203,27 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
      * Progress 0 is the first animation frame, the unfollowed button.
      */
     private fun showFollowAnim() {
-        if (((findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.getVisibility() != 0) == true) {
-            (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.setVisibility(0)
+        if (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.getVisibility() != View.VISIBLE) {
+            findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.setVisibility(View.VISIBLE)
         }
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.cancelAnimation()
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.setProgress(0f)
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.cancelAnimation()
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.setProgress(0f)
     }
 
     /**
      * Progress 1 is the last frame, used as the followed state while hidden.
      */
     private fun hideFollowAnim() {
-        if (((findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.getVisibility() != 8) == true) {
-            (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.setVisibility(8)
+        if (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.getVisibility() != View.GONE) {
+            findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.setVisibility(View.GONE)
         }
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.cancelAnimation()
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.setProgress(1f)
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.cancelAnimation()
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.setProgress(1f)
     }
 
     private fun playFollowAnim() {
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.playAnimation()
-        (findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)as FollowAnimLottieView)?.addAnimatorListener(object : Animator.AnimatorListener {
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.playAnimation()
+        findViewById<FollowAnimLottieView>(R.id.singleAudioUserFollow)?.addAnimatorListener(object : Animator.AnimatorListener {
             public override fun onAnimationStart(ani: Animator?): Unit { // allow to be null
             }
 
@@ -246,13 +243,13 @@ class SingleAudioListUserView @JvmOverloads constructor(context: Context, attrs:
     }
 
     public fun setLabelVisible(visible: Boolean): Unit {
-        if ((visible == true)) {
-            if (((findViewById<ListUserExpertLabelView>(R.id.listUserLabel)as ListUserExpertLabelView)?.getVisibility() != 0) == true) {
-                (findViewById<ListUserExpertLabelView>(R.id.listUserLabel)as ListUserExpertLabelView)?.setVisibility(0)
+        if (visible) {
+            if (findViewById<ListUserExpertLabelView>(R.id.listUserLabel)?.getVisibility() != View.VISIBLE) {
+                findViewById<ListUserExpertLabelView>(R.id.listUserLabel)?.setVisibility(View.VISIBLE)
             }
         } else {
-            if (((findViewById<ListUserExpertLabelView>(R.id.listUserLabel)as ListUserExpertLabelView)?.getVisibility() != 8) == true) {
-                (findViewById<ListUserExpertLabelView>(R.id.listUserLabel)as ListUserExpertLabelView)?.setVisibility(8)
+            if (findViewById<ListUserExpertLabelView>(R.id.listUserLabel)?.getVisibility() != View.GONE) {
+                findViewById<ListUserExpertLabelView>(R.id.listUserLabel)?.setVisibility(View.GONE)
             }
         }
     }

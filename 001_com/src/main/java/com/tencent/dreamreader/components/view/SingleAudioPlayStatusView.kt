@@ -10,7 +10,7 @@ import com.tencent.news.utils.view.DimenUtils
  * Play status indicator for single-audio lists. Only the sizes and the play and pause icons differ
  * from VoicePlayStatusView, and the sizes are read from resources on every call.
  */
-class SingleAudioPlayStatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = (null as AttributeSet?), defStyleAttr: Int = 0) : VoicePlayStatusView(context, attrs, defStyleAttr) {
+class SingleAudioPlayStatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : VoicePlayStatusView(context, attrs, defStyleAttr) {
     override fun getLoadingViewWidth(): Int {
         return DimenUtils.resToPixelSize(R.dimen.single_audio_status_loading_width)
     }
