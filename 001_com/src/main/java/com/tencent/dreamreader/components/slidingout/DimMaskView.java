@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.dreamreader.R;
-import com.tencent.dreamreader.SharePreference.SlidingConfigPrefs;
 
 import java.lang.ref.WeakReference;
 
@@ -190,18 +189,17 @@ public class DimMaskView extends FrameLayout {
      */
     private void drawDimBackground(Canvas canvas) {
         // 画暗背景
-        float alpha = (float) SlidingConfigPrefs.getMaskAlpha();
-        Drawable newsDrawable = getContext().getResources().getDrawable(R.color.ei);
+        Drawable maskDrawable = getContext().getResources().getDrawable(R.color.ei);
         // Opacity falls as the drag advances: offset 0 gives 255, 0.5 gives 127, and 1 gives 0.
-        newsDrawable.setAlpha((int) ((1 - dragOffset) * 255));
+        maskDrawable.setAlpha((int) ((1 - dragOffset) * 255));
         int width = getWidth();
         int height = getHeight();
-        newsDrawable.setBounds(0, 0, width, height);
+        maskDrawable.setBounds(0, 0, width, height);
         // Without a canvas, the drawable becomes this view's background instead.
         if (canvas != null) {
-            newsDrawable.draw(canvas);
+            maskDrawable.draw(canvas);
         } else {
-            setBackgroundDrawable(newsDrawable);
+            setBackgroundDrawable(maskDrawable);
         }
         invalidate();
     }

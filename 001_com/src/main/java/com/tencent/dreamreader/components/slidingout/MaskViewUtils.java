@@ -11,40 +11,40 @@ public class MaskViewUtils {
     /**
      * 绑定上一个界面的快照,以便在拖动时显示上一个界面的截图.
      *
-     * @param bi 目标类
+     * @param bindable 目标类
      * @param shouldUpdate 指是否要强制重新绑定上一个界面的快照
      */
-    public static void bindMaskView(MaskViewBindable bi, boolean shouldUpdate){
+    public static void bindMaskView(MaskViewBindable bindable, boolean shouldUpdate){
         // All helpers here ignore a null target.
-        if(bi != null){
-            bi.bindWithMaskView(shouldUpdate);
+        if(bindable != null){
+            bindable.bindWithMaskView(shouldUpdate);
         }
     }
 
     /**
      * refresh快照
      *
-     * @param bi 目标类
+     * @param bindable 目标类
      */
-    public static void refreshMaskView(MaskViewBindable bi){
-        if(bi != null){
-            bi.refreshMaskViewDragOffset();
+    public static void refreshMaskView(MaskViewBindable bindable){
+        if(bindable != null){
+            bindable.refreshMaskViewDragOffset();
         }
     }
 
     /**
      * refresh快照函数绑定到指定的动画
      *
-     * @param bi 目标类
+     * @param bindable 目标类
      * @param animator 动画
      */
-    public static void bindRefreshToAnimator(final MaskViewBindable bi, ValueAnimator animator){
+    public static void bindRefreshToAnimator(final MaskViewBindable bindable, ValueAnimator animator){
         // Refreshes the snapshot drag display on every animation frame.
-        if(bi != null && animator != null){
+        if(bindable != null && animator != null){
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    bi.refreshMaskViewDragOffset();
+                    bindable.refreshMaskViewDragOffset();
                 }
             });
         }
@@ -55,14 +55,14 @@ public class MaskViewUtils {
      * Sets the offset once, when the animation ends: 1 if end is true, otherwise 0. Start, cancel
      * and repeat leave it unchanged.
      */
-    public static void bindDragOffsetToAnimator(final MaskViewBindable bi, Animator animator, final boolean end){
-        if(bi != null && animator != null){
+    public static void bindDragOffsetToAnimator(final MaskViewBindable bindable, Animator animator, final boolean end){
+        if(bindable != null && animator != null){
             animator.addListener(new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animation) {
                 }
 
                 @Override public void onAnimationEnd(Animator animation) {
-                    bi.setMaskViewDragOffset(end ? 1 : 0);
+                    bindable.setMaskViewDragOffset(end ? 1 : 0);
                 }
 
                 @Override public void onAnimationCancel(Animator animation) {

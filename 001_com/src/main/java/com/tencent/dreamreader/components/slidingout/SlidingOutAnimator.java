@@ -88,17 +88,17 @@ public class SlidingOutAnimator {
         int closeOffset;
         float from;
 
-        int top = ScreenUtils.getScreenHeight();
-        float y2 = contentView.getY();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        float startY = contentView.getY();
         if (isSlidingUp) {
             // 往上走，离开屏幕
-            from = top;
-            closeOffset = -top;
+            from = screenHeight;
+            closeOffset = -screenHeight;
         } else {
-            from = closeOffset = top;
+            from = closeOffset = screenHeight;
         }
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, "y", y2, closeOffset);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, "y", startY, closeOffset);
         animatorSet = new AnimatorSet().setDuration(300);
         AnimatorSet.Builder builder = animatorSet.play(animator);
 
