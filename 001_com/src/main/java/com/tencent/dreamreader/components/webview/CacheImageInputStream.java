@@ -40,9 +40,9 @@ public class CacheImageInputStream extends InputStream {
 
     private boolean downloadDone;
 
-    public CacheImageInputStream(String u, Image imi) {
-        url = u;
-        image = imi;
+    public CacheImageInputStream(String url, Image image) {
+        this.url = url;
+        this.image = image;
     }
 
     /**
@@ -211,9 +211,9 @@ public class CacheImageInputStream extends InputStream {
         // waitInputStream() wakes on both success and failure.
         downloadTask = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.CacheChoice.DEFAULT, null, new ImageTaskController() {
             @Override
-            public void addListener(ImageLoader2.ImageResult i) {
+            public void addListener(ImageLoader2.ImageResult result) {
                 synchronized (lock) {
-                    String filePath = i.getFilePath();
+                    String filePath = result.getFilePath();
                     // substring(6) drops "/null" plus the following character. For example,
                     // "/null/a.jpg" becomes root + data dir + image dir + "a.jpg".
                     if (filePath.startsWith("/null")) {

@@ -45,8 +45,8 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
 
     private PageListener pageListener;
 
-    public ContentWebViewClient(Object obj, PageState state, PageListener listener) {
-        super(obj);
+    public ContentWebViewClient(Object host, PageState state, PageListener listener) {
+        super(host);
         pageState = state;
         pageListener = listener;
     }
@@ -57,7 +57,7 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
      */
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-        if (stopped || Build.VERSION.SDK_INT >= 21) {
+        if (stopped || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         ResponseHolder holder = resolveResource(webView, url);
@@ -81,7 +81,7 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
         {
             forceIntercept = true;
         }
-        if (forceIntercept || !stopped && Build.VERSION.SDK_INT >= 21) {
+        if (forceIntercept || !stopped && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ResponseHolder holder = resolveResource(webView, getRequestUrl(request));
             if(holder != null && holder.intercepted)
             {
@@ -93,7 +93,7 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getRequestUrl(WebResourceRequest request) {
         // Returns "" for a missing URL, so the contains() checks in resolveResource() cannot hit
         // null.
@@ -203,9 +203,9 @@ public class ContentWebViewClient extends JsBridgeWebViewClient {
     private WebResourceResponse imageResponse(WebView webView, String url) {
         String imageId = Uri.parse(url).getQueryParameter("get_image_scheme_id");
         if (imageId != null && pageState != null) {
-            String imageUrl = (String) pageState.getParamMap().get(imageId);
+            String imageUrl = pageState.getParamMap().get(imageId);
 
-            Image image = (Image)pageState.getImageMap().get(imageId);
+            Image image = pageState.getImageMap().get(imageId);
             CacheImageInputStream inputStream = new CacheImageInputStream(imageUrl, image);
             pendingImages.put(imageId, inputStream);
             return  new WebResourceResponse("image/*", "UTF-8", inputStream);

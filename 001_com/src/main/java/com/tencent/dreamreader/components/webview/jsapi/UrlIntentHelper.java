@@ -106,8 +106,7 @@ public class UrlIntentHelper {
         final String MAILTO_PREFIX = "mailto";
         final String SMS_PREFIX = "sms";
         final String SMSTO_PREFIX = "smsto";
-    	boolean isContactScheme = url.startsWith(TEL_PREFIX + ":") || url.startsWith(MAILTO_PREFIX + ":") || url.startsWith(SMS_PREFIX + ":") ||url.startsWith(SMSTO_PREFIX + ":");
-    	return isContactScheme;
+    	return url.startsWith(TEL_PREFIX + ":") || url.startsWith(MAILTO_PREFIX + ":") || url.startsWith(SMS_PREFIX + ":") ||url.startsWith(SMSTO_PREFIX + ":");
     }
 
 }

@@ -78,21 +78,21 @@ public class MethodDispatcher {
 					paramObjs[i] = jsCallback;
 				}
 			}
-			Object rst = null;
+			Object result = null;
 			if (target instanceof JsApiBridge) {
 				((JsApiBridge) target).setInstanceName(Md5Utils
 						.md5(instanceName));
 			}
 
 			Method method = target.getClass().getMethod(methodName, javaTypes);
-			rst = method.invoke(target, paramObjs);
+			result = method.invoke(target, paramObjs);
 
 			if (jsCallback != null) {
-				jsCallback.sendResult(rst);
+				jsCallback.sendResult(result);
 				return null;
 			}
 
-			return toResponseJson(200, rst);
+			return toResponseJson(200, result);
 			
 
 		} catch (Exception e) {
