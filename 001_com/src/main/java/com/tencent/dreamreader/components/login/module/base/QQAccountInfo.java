@@ -30,8 +30,8 @@ public class QQAccountInfo implements Serializable {
      * Field names are the JSON keys, so renaming one stops Gson filling it. Malformed JSON throws
      * JsonSyntaxException; null input returns null.
      */
-    public static QQAccountInfo objectFromData(String str) {
+    public static QQAccountInfo objectFromData(String json) {
 
-        return new Gson().fromJson(str, QQAccountInfo.class);
+        return new Gson().fromJson(json, QQAccountInfo.class);
     }
 }

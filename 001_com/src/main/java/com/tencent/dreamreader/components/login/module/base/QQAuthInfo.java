@@ -24,8 +24,8 @@ public class QQAuthInfo implements Serializable {
      * Gson maps JSON keys straight onto these field names. Malformed input throws
      * JsonSyntaxException; null input returns null.
      */
-    public static QQAuthInfo objectFromData(String str) {
+    public static QQAuthInfo objectFromData(String json) {
 
-        return new Gson().fromJson(str, QQAuthInfo.class);
+        return new Gson().fromJson(json, QQAuthInfo.class);
     }
 }

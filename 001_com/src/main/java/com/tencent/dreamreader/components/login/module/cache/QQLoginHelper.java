@@ -222,25 +222,25 @@ public class QQLoginHelper extends BaseLoginHandler{
                 });
     }
 
-    private void handleUserInfo(CustomUserInfo userInfo1) {
-        if (userInfo1 == null) {
+    private void handleUserInfo(CustomUserInfo customUserInfo) {
+        if (customUserInfo == null) {
             onLoginFail();
         } else {
-             saveUserInfo(userInfo1);
+             saveUserInfo(customUserInfo);
         }
     }
 
-    private void saveUserInfo(CustomUserInfo userInfo1) {
+    private void saveUserInfo(CustomUserInfo customUserInfo) {
         // An empty nickname or icon from the server leaves the current nick or head url unchanged.
-        if (!TextUtils.isEmpty(userInfo1.getNickName())) {
-            userInfo.setNick(userInfo1.getNickName());
+        if (!TextUtils.isEmpty(customUserInfo.getNickName())) {
+            userInfo.setNick(customUserInfo.getNickName());
         }
-        if (!TextUtils.isEmpty(userInfo1.getIcon())) {
-            userInfo.setHeadUrl(userInfo1.getIcon());
+        if (!TextUtils.isEmpty(customUserInfo.getIcon())) {
+            userInfo.setHeadUrl(customUserInfo.getIcon());
         }
-        userInfo.setUserId(userInfo1.getUserId());
-        userInfo.setUserSign(userInfo1.getUserSign());
-        userInfo.setNewUser(userInfo1.getNewUser());
+        userInfo.setUserId(customUserInfo.getUserId());
+        userInfo.setUserSign(customUserInfo.getUserSign());
+        userInfo.setNewUser(customUserInfo.getNewUser());
 
         // The user is cached before the login state and event are published, so listeners reading
         // UserCache see the new user.

@@ -54,19 +54,19 @@ public class WeixinOAuth implements Serializable {
         return this.saveTime;
     }
 
-    public void setAccess_token(String str) {
-        this.access_token = str;
+    public void setAccess_token(String accessToken) {
+        this.access_token = accessToken;
     }
 
-    public void setOpenid(String str) {
-        this.openid = str;
+    public void setOpenid(String openid) {
+        this.openid = openid;
     }
 
     /**
      * A null argument throws NullPointerException when unboxed into the primitive field.
      */
-    public void setSaveTime(Long l) {
-        this.saveTime = l;
+    public void setSaveTime(Long saveTime) {
+        this.saveTime = saveTime;
     }
 
     /**
@@ -80,8 +80,8 @@ public class WeixinOAuth implements Serializable {
         return Md5Utils.nullToEmpty(this.unionid);
     }
 
-    public void setUnionid(String str) {
-        this.unionid = str;
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
     }
 
 }
