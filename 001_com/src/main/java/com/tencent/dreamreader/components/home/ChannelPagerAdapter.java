@@ -45,7 +45,6 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        // -1: position unchanged, -2: item no longer present
         boolean found = false;
         for (FragmentProvidingTab channel : channels) {
             // Compares by identity, so a tab that now returns a different fragment instance counts
@@ -55,6 +54,6 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             }
         }
-        return found ? -1 : -2;
+        return found ? POSITION_UNCHANGED : POSITION_NONE;
     }
 }

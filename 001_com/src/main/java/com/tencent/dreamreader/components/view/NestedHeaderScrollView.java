@@ -2,6 +2,7 @@ package com.tencent.dreamreader.components.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -184,7 +185,7 @@ public class NestedHeaderScrollView extends FrameLayout {
                 activePointerId = ev.getPointerId(0);
                 disallowIntercept = false;
                 if (!flingFinished) {
-                    dispatchScrollState(1);
+                    dispatchScrollState(RecyclerView.SCROLL_STATE_DRAGGING);
                     return true;
                 }
                 trackVelocity(ev);
@@ -266,7 +267,7 @@ public class NestedHeaderScrollView extends FrameLayout {
                 scrollBy(0, (int) (lastTouchY - y));
                 lastTouchY = y;
                 scheduleRedraw();
-                dispatchScrollState(1);
+                dispatchScrollState(RecyclerView.SCROLL_STATE_DRAGGING);
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -275,7 +276,7 @@ public class NestedHeaderScrollView extends FrameLayout {
                 // minFlingVelocity, which ends in the idle state instead of a fling.
                 final int velocity = (int) -getScrollVelocity();
                 if (velocity == 0) {
-                    dispatchScrollState(0);
+                    dispatchScrollState(RecyclerView.SCROLL_STATE_IDLE);
                 } else {
                     fling(velocity);
                 }
@@ -287,7 +288,7 @@ public class NestedHeaderScrollView extends FrameLayout {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                dispatchScrollState(0);
+                dispatchScrollState(RecyclerView.SCROLL_STATE_IDLE);
                 releaseVelocityTracker();
                 break;
             }
@@ -599,7 +600,7 @@ public class NestedHeaderScrollView extends FrameLayout {
         scroller.fling(initialX, initialY, flingX, flingY, minX, maxX, minY, maxY);
         log("开始fling，velocity:%d", speed);
         awakenOrInvalidate(scroller.getDuration());
-        dispatchScrollState(2);
+        dispatchScrollState(RecyclerView.SCROLL_STATE_SETTLING);
     }
 
     /**
@@ -641,7 +642,7 @@ public class NestedHeaderScrollView extends FrameLayout {
         lastFlingY = currY;
         scheduleRedraw();
         if (scroller.isFinished()) {
-            dispatchScrollState(0);
+            dispatchScrollState(RecyclerView.SCROLL_STATE_IDLE);
         }
     }
 

@@ -111,7 +111,7 @@ public class ShadowRelativeLayout extends RelativeLayout {
         Bitmap shadow = createShadowBitmap(width, height, cornerRadius, shadowRadius, shadowOffsetX,
                 shadowOffsetY, shadowColor, fillColor, strokeColor, strokeWidth);
         final BitmapDrawable drawable = new BitmapDrawable(getResources(), shadow);
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(drawable);
         } else {
             setBackground(drawable);

@@ -289,9 +289,9 @@ class WidgetProvider : AppWidgetProvider() {
                 val intent = Intent(context, MainActivity::class.java)
                 // FLAG_ACTIVITY_CLEAR_TOP, so an existing main activity is brought forward instead
                 // of stacked.
-                intent.addFlags(67108864)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // FLAG_ACTIVITY_NEW_TASK, needed because a broadcast receiver context has no task.
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("splash_jump_from", "widget")
                 context.startActivity(intent)
             } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.home.listitem
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.tencent.dreamreader.SharePreference.CommonPrefs
 import com.tencent.dreamreader.system.Application
@@ -20,7 +21,7 @@ object ReadHistory {
             if (prefs == null) {
                 synchronized(ReadHistory::class.java) {
                     if (prefs == null) {
-                        prefs = Application.getInstance().getSharedPreferences(PREF_NAME, 0)
+                        prefs = Application.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
+import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.ViewIds
 import com.tencent.dreamreader.components.view.titlebar.AbsImmersiveTitleBar
 
@@ -19,7 +20,7 @@ class TopicListTitleBar : AbsImmersiveTitleBar {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr)
 
-    override fun getLayoutResId(): Int = 2130968916
+    override fun getLayoutResId(): Int = R.layout.topic_list_title_bar
 
     override fun shouldAddDivider(): Boolean = false
 

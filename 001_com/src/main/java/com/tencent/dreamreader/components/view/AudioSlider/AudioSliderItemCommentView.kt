@@ -153,7 +153,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
             pullRefreshRecyclerView.adapter = adapter
             pullRefreshRecyclerView.layoutManager = CommentLinearLayoutManager(context, this@AudioSliderItemCommentView)
             pullRefreshRecyclerView.addItemDecoration(ItemDecoration())
-            layoutParams = LayoutParams(-1, -1)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         }
     }
     private var scrollOffset = -1

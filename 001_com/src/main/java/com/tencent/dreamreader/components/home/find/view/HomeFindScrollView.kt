@@ -89,7 +89,7 @@ class HomeFindScrollView @JvmOverloads constructor(private val mContext: Context
         if (scroller == null) return 0
         // getCurrVelocity needs API 14. Older devices fall back to the average speed, pixels
         // divided by milliseconds.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return scroller.getCurrVelocity().toInt()
         } else {
             // Fallback: simple division
@@ -370,7 +370,7 @@ class HomeFindScrollView @JvmOverloads constructor(private val mContext: Context
             is AbsListView -> {
                 // AbsListView.fling needs API 21. Older versions replay the remaining distance
                 // over the remaining time.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.fling(velocity)
                 } else {
                     view.smoothScrollBy(distance, timeMs)

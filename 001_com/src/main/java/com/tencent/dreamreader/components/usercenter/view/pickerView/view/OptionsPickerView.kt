@@ -27,7 +27,7 @@ class OptionsPickerView<T : PickerItem>(context: Context,
     private var options2Items: List<List<T>> = emptyList()
 
     init {
-        if (contentTextSize > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (contentTextSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, contentTextSize.toFloat(), context.resources.displayMetrics)
             wheel1.textSize = px
             wheel2.textSize = px
