@@ -108,7 +108,7 @@ public class ShortcutHelper {
 
                                             @Override
                                             public void addListenerWithSize(ImageLoader2.ImageResult imageResult,
-                                                                   int i, int i1) {
+                                                                   int width, int height) {
                                                 applyShortcutsIfReady();
                                             }
                                         }, null);

@@ -58,7 +58,7 @@ public class ShortcutModule implements Serializable {
     private Icon getIcon() {
         Bitmap bitmap = null;
 
-        if (!Md5Utils.isEmpty((CharSequence) iconUrl)) {
+        if (!Md5Utils.isEmpty(iconUrl)) {
             ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance().load(iconUrl, iconUrl,
                     ImageType.SMALL_IMAGE, null, null);
             if (imageResult != null && imageResult.getBitmap() != null) {

@@ -294,8 +294,7 @@ public class SupportActivity extends BaseActivity {
             nick = profile.getNick();
             headUrl = profile.getHeadUrl();
         }
-        String data = encryptUserInfo(openId, nick, headUrl);
-        return data;
+        return encryptUserInfo(openId, nick, headUrl);
     }
 
     /**

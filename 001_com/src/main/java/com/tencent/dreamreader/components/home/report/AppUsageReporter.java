@@ -54,12 +54,12 @@ public class AppUsageReporter {
     private AppUsageReporter() {
         GlobalPlayManager.getInstance().addPlayListener(new PlayerEventListener() {
             @Override
-            public void onPositionChanged(long i, long j) {
+            public void onPositionChanged(long position, long duration) {
 
             }
 
             @Override
-            public void onProgressUpdated(long i, long j, long k) {
+            public void onProgressUpdated(long currentTime, long totalTime, long progress) {
 
             }
 
@@ -74,7 +74,7 @@ public class AppUsageReporter {
             }
 
             @Override
-            public void onAudioSwitched(int i, IAudioInfo iAudioInfo, int i2, IAudioInfo iAudioInfo2) {
+            public void onAudioSwitched(int index, IAudioInfo curAudioInfo, int newIndex, IAudioInfo info) {
 
             }
         });
@@ -155,10 +155,10 @@ public class AppUsageReporter {
 
             BossReportBuilder builder = new BossReportBuilder("dop_active_duration")
                 .put2("duration", duration)
-                    .put2((Object) "start_type", (Object) LaunchSource.LaunchSourceCompanion.getSource());
+                    .put2("start_type", LaunchSource.LaunchSourceCompanion.getSource());
 
             if (background) {
-                builder.put2((Object) "isInBackground", (Object) "1");
+                builder.put2("isInBackground", "1");
             }
 
             builder.send();

@@ -242,7 +242,6 @@ public class ChannelInfo implements Parcelable, IChannelModel, Serializable {
     }
 
     public void setChannelShowType(int type) {
-        int tmp = this.mChannelShowType;
         this.mChannelShowType = type;
     }
 

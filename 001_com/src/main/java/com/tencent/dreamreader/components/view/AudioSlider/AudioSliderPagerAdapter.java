@@ -36,7 +36,7 @@ import rx.functions.Action1;
 public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Pages are served from fragmentPool, which grows only with fragments made in activateFragment
-     * and is emptied in release(). context3 must be a BaseActivity, because the subscription cast
+     * and is emptied in release(). context must be a BaseActivity, because the subscription cast
      * needs it.
      */
     private int currentPosition = 0;
@@ -49,7 +49,7 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
 
     protected String tabId;
     protected String channelId;
-    protected Context context3;
+    protected Context context;
     private Callback callback;
     private VoicePlaylist tabInfo;
 
@@ -65,14 +65,14 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
 
         fragmentManager = fm;
-        context3 = context;
+        this.context = context;
         pageChangeListener = listener;
         this.tabId = tabInfo.getAuthor();
         this.channelId = tabInfo.getCoverUrl();
         this.tabInfo = tabInfo;
         callback = parentCallback;
 
-        // Must run after context3 and items exist. The cast inside throws ClassCastException if
+        // Must run after context and items exist. The cast inside throws ClassCastException if
         // the context is not a BaseActivity.
         subscribeAnchorEvents();
     }
@@ -85,7 +85,7 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
         // DESTROY or in release(), whichever comes first.
         subscription = RxBus.getDefault().toObservable(AnchorFollowEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) context3).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((BaseActivity) context).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -191,7 +191,7 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
         Intent intent = new Intent();
         intent.putExtra("bundle_key_tabid", tabId);
         intent.putExtra("bundle_key_chaid", channelId);
-        fragment.initPage(context3, intent);
+        fragment.initPage(context, intent);
         return fragment;
     }
 
@@ -210,7 +210,7 @@ public class AudioSliderPagerAdapter extends FragmentStatePagerAdapter {
         intent.putExtra("bundle_key_chaid", channelId);
 
         AbsAudioDetailFragment audioFragment = (AbsAudioDetailFragment) fragment;
-        audioFragment.initPage(context3, intent);
+        audioFragment.initPage(context, intent);
         audioFragment.setPosition(position);
         audioFragment.setTag(String.valueOf(position));
         // The item set here replaces the one from createFragment. It is null when position is past

@@ -56,15 +56,15 @@ public class JustifyTextView extends AppCompatTextView {
 
         int lineCount = layout.getLineCount();
         for (int i = 0; i < lineCount; i++) {
-            float webViewLineWidthExcludeIndent;
+            float lineWidth;
             int startLoc = layout.getLineStart(i);
             int endLoc = layout.getLineEnd(i);
-            webViewLineWidthExcludeIndent = StaticLayout.getDesiredWidth(text, startLoc, endLoc, this.getPaint());
+            lineWidth = StaticLayout.getDesiredWidth(text, startLoc, endLoc, this.getPaint());
             String lineString = text.substring(startLoc, endLoc);
 
             // The final line is never stretched.
             if (isJustifiable(lineString) && i < lineCount - 1) {
-                drawJustifiedLine(canvas, startLoc, lineString, webViewLineWidthExcludeIndent);
+                drawJustifiedLine(canvas, startLoc, lineString, lineWidth);
             } else {
                 canvas.drawText(lineString, 0, currentY, paint);
             }
@@ -77,7 +77,7 @@ public class JustifyTextView extends AppCompatTextView {
      * example, measured 1000, natural 940 and 31 characters give 2 px per gap. The natural width
      * is measured on the whole line before any indent is removed.
      */
-    private void drawJustifiedLine(Canvas canvas, int startLoc, String lineString, float webViewLineWidthExcludeIndent) {
+    private void drawJustifiedLine(Canvas canvas, int startLoc, String lineString, float lineWidth) {
         float startX = 0.0f;
         int endOffset = lineString.length() - 1;
 
@@ -101,8 +101,7 @@ public class JustifyTextView extends AppCompatTextView {
             }
         }
 
-        float lineWidthExcludeIndent = webViewLineWidthExcludeIndent;
-        float everyWordWidthDistance = (measuredWidth - lineWidthExcludeIndent) / endOffset;
+        float everyWordWidthDistance = (measuredWidth - lineWidth) / endOffset;
         for (int i = startOffset; i < lineString.length(); i++) {
             String word = String.valueOf(lineString.charAt(i));
             float dis = StaticLayout.getDesiredWidth(word, getPaint());

@@ -285,16 +285,16 @@ public class LoadAndRetryBar extends LinearLayout implements FooterTips {
      * does not change. Does nothing when there is no indeterminate drawable.
      */
     protected void setLoadingBarDrawable(int id) {
-        Drawable tmp = progressBar.getIndeterminateDrawable();
-        if (tmp != null) {
-            Rect bound = tmp.getBounds();
+        Drawable current = progressBar.getIndeterminateDrawable();
+        if (current != null) {
+            Rect bound = current.getBounds();
             if (bound == null) {
                 return;
             }
             Drawable drawable;
             // getDrawable(int, Theme) exists only from API 21. Older versions use the one-argument
             // form.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 drawable = getResources().getDrawable(id);
             } else {
                 drawable = getResources().getDrawable(id, null);

@@ -40,16 +40,16 @@ public class ViewPagerEx extends ViewPager {
      */
     private void replaceScroller(Context context) {
         try {
-            Field scroller = ViewPager.class.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
-            Field Interpolator = ViewPager.class.getDeclaredField("sInterpolator");
-            Interpolator.setAccessible(true);
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+            interpolatorField.setAccessible(true);
 
             // sInterpolator is static, hence get(null). The existing interpolator is reused so
             // only the scroller object changes.
-            this.scroller = new ViewPagerScroller(context, (Interpolator) Interpolator.get(null));
-            scroller.set(this, this.scroller);
+            this.scroller = new ViewPagerScroller(context, (Interpolator) interpolatorField.get(null));
+            scrollerField.set(this, this.scroller);
 
         } catch (Exception e) {
             e.printStackTrace();
