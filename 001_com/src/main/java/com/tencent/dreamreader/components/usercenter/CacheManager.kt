@@ -78,8 +78,7 @@ class CacheManager {
          * Shows R.string.au on success and R.string.at on failure.
          */
         fun showCleanResult(isSuccess: Boolean) {
-            val cleanTxt = Application.getInstance().getApplicationContext().getString(R.string.au)
-            var txt = cleanTxt
+            var txt = Application.getInstance().getApplicationContext().getString(R.string.au)
             if (!isSuccess) {
                 txt = Application.getInstance().getApplicationContext().getString(R.string.at)
             }
@@ -123,8 +122,7 @@ class CacheManager {
                         for (index in files.indices) {
                             val subFile = files[index]
                             if (subFile.isDirectory) {
-                                val subSize = getFolderSize(subFile.path).toLong()
-                                filesSize += subSize
+                                filesSize += getFolderSize(subFile.path)
                             } else {
                                 filesSize += subFile.length()
                             }

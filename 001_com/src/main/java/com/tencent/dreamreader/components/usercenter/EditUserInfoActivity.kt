@@ -77,7 +77,7 @@ class EditUserInfoActivity : BaseActivity() {
     private fun bindListeners() {
         findViewById<EditUserInfoLayout>(ResourceIds.ViewIds.eUserInfoContent).setOnSaveUserInfoListener(SaveClickListener(this))
         findViewById<EditUserInfoTitleBar>(ResourceIds.ViewIds.eUserInfoTitleBar).setBackBtnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 quitActivity()
             }
         })

@@ -57,7 +57,7 @@ class PrivacySettingActivity : BaseActivity() {
     private fun initTitleBar() {
         findViewById<CommonTitleBar>(ResourceIds.ViewIds.privacyTitleBar).setTitle(R.string.cx)
         findViewById<CommonTitleBar>(ResourceIds.ViewIds.privacyTitleBar).setLeftBtnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 quitActivity()
             }
         })

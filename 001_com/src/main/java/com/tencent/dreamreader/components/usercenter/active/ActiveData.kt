@@ -6,15 +6,15 @@ class ActiveData : Serializable {
   var total: Int = 0
   var items: ArrayList<ActiveInfo>?
 
-  constructor(len: Int, data: ArrayList<ActiveInfo>?) : super() {
-    this.total = len
+  constructor(total: Int, data: ArrayList<ActiveInfo>?) : super() {
+    this.total = total
     this.items = data
   }
 
   /**
-   * True while total exceeds dast. With total 20 and dast 10 it gives true.
+   * True while total exceeds loadedCount. With total 20 and loadedCount 10 it gives true.
    */
-  fun hansMore(dast:Int) : Boolean{
-    return dast<total
+  fun hasMore(loadedCount:Int) : Boolean{
+    return loadedCount<total
   }
 }

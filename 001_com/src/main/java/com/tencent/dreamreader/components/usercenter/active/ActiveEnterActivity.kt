@@ -38,15 +38,14 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
 
     override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
       val item = view as? ActiveItemView
-      val recyclerView = parent
 
-      if (null == item || null == recyclerView) {
+      if (null == item || null == parent) {
         return
       }
 
       // -1 leaves outRect untouched. Only position 0 gets the extra top inset.
-      val vhPosition = recyclerView.getChildAdapterPosition(item)
-      if (vhPosition == -1) {
+      val vhPosition = parent.getChildAdapterPosition(item)
+      if (vhPosition == RecyclerView.NO_POSITION) {
         return
       }
 

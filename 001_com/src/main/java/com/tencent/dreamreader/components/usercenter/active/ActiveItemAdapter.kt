@@ -24,8 +24,7 @@ class ActiveItemAdapter(context: Context) : HeaderFooterAdapter<ActiveInfo>() {
      * Holders whose view is not an ActiveItemView are skipped by the safe cast.
      */
     override fun bindItem(holder: ItemViewHolder?, info: ActiveInfo?, position: Int) {
-        val view = holder?.itemView as? ActiveItemView
-        view?.setData(info)
+        (holder?.itemView as? ActiveItemView)?.setData(info)
     }
 
     /**

@@ -78,16 +78,16 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
                 view.setPageIndex(0)
                 view.addItems(data.items!!)
 
-                hasMore = data.hansMore(data.items?.size ?: 0)
+                hasMore = data.hasMore(data.items?.size ?: 0)
             }
         } else {
             if (data.items.isNullOrEmpty()) {
                 view.setFootState(false, false, false)
                 hasMore = false
             } else {
-                // Later pages pass the findIndex result to hansMore, while the first page passes
+                // Later pages pass the findIndex result to hasMore, while the first page passes
                 // the item count.
-                hasMore = data.hansMore(view.findIndex(data.items!!))
+                hasMore = data.hasMore(view.findIndex(data.items!!))
             }
         }
 

@@ -94,8 +94,8 @@ class ProductManageActivity : BaseActivity(), PlaybackCallbackHolder, AudioPlayS
 
 
     private object ItemTopComparator : Comparator<Item> {
-        override fun compare(item: Item?, item1: Item?): Int {
-            return ProductSetTopHelper.getTopOrder(item1).compareTo(ProductSetTopHelper.getTopOrder(item))
+        override fun compare(item: Item?, other: Item?): Int {
+            return ProductSetTopHelper.getTopOrder(other).compareTo(ProductSetTopHelper.getTopOrder(item))
         }
     }
 

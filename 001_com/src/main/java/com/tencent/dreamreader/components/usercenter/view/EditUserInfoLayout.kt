@@ -52,7 +52,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
      * Persisted under "check_failed". -1 means no failed-review notice has been shown yet. 1 means
      * it has, and is set only in the status-2 branch.
      */
-    private var checkFiled by PreferenceDelegate("check_failed", -1)
+    private var checkFailed by PreferenceDelegate("check_failed", -1)
     //当前用户信息
     private var userInfo = UserInfoData()
     //用于对比的原始用户信息
@@ -66,7 +66,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     //加载提示指示器
     private val progressDialog: ProgressDialog by lazy { ProgressDialog(context) }
-    private val initialCheckFiled:Int = checkFiled
+    private val initialCheckFailed:Int = checkFailed
     private val pvTime: TimePickerView by lazy {
         TimePickerBuilder(context, OnTimeSelectListener { date, v ->
             findViewById<TextView>(ResourceIds.ViewIds.tvBirthdayValue).text = if (null == date || TextUtils.isEmpty(DateUtil.getDate(date.time))) {
@@ -156,8 +156,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // dialog its container keeps its default layout.
         val dialog = pvTime.dialog
         if (null != dialog) {
-            val params = createBottomLayoutParams()
-            pvTime.dialogContainer.layoutParams = params
+            pvTime.dialogContainer.layoutParams = createBottomLayoutParams()
             //设置动画
             val dialogWindow = dialog.window
             if (null != dialogWindow) {
@@ -173,8 +172,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private fun initLocationView() {
         val dialog = locationPV.dialog
         if (null != dialog) {
-            val params = createBottomLayoutParams()
-            locationPV.dialogContainer.layoutParams = params
+            locationPV.dialogContainer.layoutParams = createBottomLayoutParams()
 
             val dialogWindow = dialog.window
             if (null != dialogWindow) {
@@ -254,8 +252,7 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
                         findViewById<TextView>(ResourceIds.ViewIds.tvBirthdayValue).text = ""
                     } else {
                         findViewById<TextView>(ResourceIds.ViewIds.tvBirthdayValue).text = backend
-                        val date = parseBirthday(backend)
-                        pvTime.setDate(date)
+                        pvTime.setDate(parseBirthday(backend))
                     }
                 }
 
@@ -484,16 +481,16 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     //审核状态：1资料审核中 2资料审核失败
-    private fun updateCheckState(checkStatus: String?, check_msg: String?, checkToast: String?) {
+    private fun updateCheckState(checkStatus: String?, checkMsg: String?, checkToast: String?) {
         if (Md5Utils.isEmpty(checkStatus)) {
             //无审核状态，允许编辑
-            findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = check_msg
+            findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = checkMsg
                     ?: resources.getString(R.string.aq)
             findViewById<EditText>(ResourceIds.ViewIds.etNickNameValue).visibility = View.VISIBLE
             findViewById<EditText>(ResourceIds.ViewIds.etSignatureValue).visibility = View.VISIBLE
             findViewById<TextView>(ResourceIds.ViewIds.tvNickNameValue).visibility = View.GONE
             findViewById<TextView>(ResourceIds.ViewIds.tvSignatureValue).visibility = View.GONE
-            checkFiled = -1
+            checkFailed = -1
             // Edit listeners are bound only when there is no review status. In review states the
             // views keep whatever the status-1/2 block sets below.
             bindClickListeners()
@@ -505,19 +502,19 @@ class EditUserInfoLayout @JvmOverloads constructor(context: Context, attrs: Attr
             // A non-numeric or absent status gives null, which is treated as not under review.
             when (checkStatus?.toIntOrNull()) {
                 2 -> {
-                    if (initialCheckFiled == -1) {
+                    if (initialCheckFailed == -1) {
                         findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = "资料未通过审核"
-                        checkFiled = 1
-                    } else findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = check_msg
+                        checkFailed = 1
+                    } else findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = checkMsg
                             ?: resources.getString(R.string.aq)
                 }
                 null -> {
                     //认为不在审核状态
-                    checkFiled = -1
+                    checkFailed = -1
                 }
                 else -> {
-                    checkFiled = -1
-                    findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = check_msg
+                    checkFailed = -1
+                    findViewById<TextView>(ResourceIds.ViewIds.iconTips).text = checkMsg
                             ?: resources.getString(R.string.aq)
                 }
             }

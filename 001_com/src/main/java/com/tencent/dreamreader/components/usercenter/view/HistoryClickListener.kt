@@ -8,7 +8,7 @@ internal object HistoryClickListener : View.OnClickListener {
     /**
      * History opens with no login gate, and every click is reported.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         HistoryActivity.launch()
         BossReportBuilder("dop_mypage_click")
             .put2("actionType", "history")

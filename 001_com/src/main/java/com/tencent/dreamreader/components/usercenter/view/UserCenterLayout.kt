@@ -90,8 +90,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private val onFavClick by lazy {
         object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val loginMgr = LoginManager
-                if (loginMgr.isLogin()) {
+                if (LoginManager.isLogin()) {
                     LikeActivity.start()
                 } else {
                     mLoginFrom = LoginConstants.typeQqId
@@ -182,16 +181,16 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             if (checkNetwork()) {
                 // The stored URL takes precedence, and the string resource is only the fallback.
                 // Nothing opens or is reported while offline.
-                val kcStr = CommonPrefs.getString("king_card_url", resources.getString(R.string.king_card_url))
-                JumpUtil.openWebBrowser(context, kcStr, "免流量听新闻")
+                val kingCardUrl = CommonPrefs.getString("king_card_url", resources.getString(R.string.king_card_url))
+                JumpUtil.openWebBrowser(context, kingCardUrl, "免流量听新闻")
                 BossReportBuilder(BossClickEvent.TypeEnum.SETTING_CLICK_FREENET.value).send()
             }
         })
         // debug
         if (DebugUtils.isDebugMode()) {
-            val debugTV = findViewById<UserSettingItemView>(ViewIds.debugItem)
-            if (debugTV.visibility != View.VISIBLE) {
-                debugTV.visibility = View.VISIBLE
+            val debugItem = findViewById<UserSettingItemView>(ViewIds.debugItem)
+            if (debugItem.visibility != View.VISIBLE) {
+                debugItem.visibility = View.VISIBLE
             }
             findViewById<UserSettingItemView>(ViewIds.debugItem).setOnClickListener(DebugClickListener)
         }
@@ -232,8 +231,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             if (info != null) {
                 val uInfo = LoginManager.getUserInfo()
                 val userName = uInfo?.nick ?: "我"
-                val num = info.anchor_like_num
-                ZanDialog.show(context, userName, num)
+                ZanDialog.show(context, userName, info.anchor_like_num)
                 BossReporter.reportAnchorClick("myPage", "getPraise")
             }
         })
@@ -488,7 +486,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     private fun startLogin(loginFrom: Int) {
         if (mContext is BaseActivity) {
-            mLoginPresenter.login(loginFrom, mContext as BaseActivity)
+            mLoginPresenter.login(loginFrom, mContext)
         }
     }
 
@@ -585,7 +583,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         mLoadingDialog.setMessage(tip)
         // Showing a dialog for a finishing activity would fail with a window token error, so the
         // call is skipped then.
-        if (!(mContext as Activity).isFinishing) {
+        if (!mContext.isFinishing) {
             mLoadingDialog.show()
         }
     }
@@ -595,7 +593,7 @@ class UserCenterLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             return
         }
         // Dismisses only a dialog that is actually showing on a live activity.
-        if (mLoadingDialog.isShowing && !(mContext as Activity).isFinishing) {
+        if (mLoadingDialog.isShowing && !mContext.isFinishing) {
             mLoadingDialog.dismiss()
         }
     }
