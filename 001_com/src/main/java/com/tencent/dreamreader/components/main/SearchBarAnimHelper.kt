@@ -65,22 +65,22 @@ class SearchBarAnimHelper {
     }
 
     private val animatorListener: Animator.AnimatorListener = object : Animator.AnimatorListener {
-        override fun onAnimationEnd(p0: Animator?) {
+        override fun onAnimationEnd(animation: Animator?) {
             listeners.forEach {
-                it.onAnimationEnd(p0)
+                it.onAnimationEnd(animation)
             }
         }
 
-        override fun onAnimationRepeat(p0: Animator?) {
+        override fun onAnimationRepeat(animation: Animator?) {
         }
 
-        override fun onAnimationCancel(p0: Animator?) {
+        override fun onAnimationCancel(animation: Animator?) {
         }
 
-        override fun onAnimationStart(p0: Animator?) {
+        override fun onAnimationStart(animation: Animator?) {
             listeners.forEach {
                 // expandState is set before start(), so it already names the new direction.
-                it.onAnimationStart(p0, expandState)
+                it.onAnimationStart(animation, expandState)
             }
         }
 

@@ -66,7 +66,7 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
                 // currently shows. When the button is hidden, the old listener stays but cannot be
                 // reached.
                 it.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // The report is sent even when no delete listener is set.
                         deleteListener?.invoke(item)
                         BossReporter.Companion.reportSearch("searchPage", "searchHistoryDelete")

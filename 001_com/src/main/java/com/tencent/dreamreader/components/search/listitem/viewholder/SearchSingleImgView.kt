@@ -91,7 +91,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         findViewById<FrameLayout>(ResourceIds.id.single_audio_list_article_thumb_container).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The item must implement IVoiceInfo and the adapter must implement
                 // AudioEventListener. Otherwise the cast throws ClassCastException on click.
                 GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, voiceProvider, adapter as AudioEventListener, ListParams(voiceProvider))
