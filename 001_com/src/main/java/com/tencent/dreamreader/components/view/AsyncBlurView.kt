@@ -61,7 +61,7 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
         imageLoadFailed = true
     }
 
-    override fun addListenerWithSize(result: ImageLoader2.ImageResult?, p1: Int, p2: Int) {
+    override fun addListenerWithSize(result: ImageLoader2.ImageResult?, width: Int, height: Int) {
         //nothing
     }
 
@@ -75,12 +75,12 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Both images use this crop. With ratio 0.5, a 400x300 bitmap becomes its 200x150 center,
         // starting at (100, 75).
-        val script = cropCenter(bitmap, cropRatio)
+        val cropped = cropCenter(bitmap, cropRatio)
         val initialImage = findViewById<ImageView>(ResourceIds.ViewIds.initialImage)
-        initialImage.setImageBitmap(script)
+        initialImage.setImageBitmap(cropped)
 
         MainHandler.getInstance().post {
-            var input = script;
+            var input = cropped;
             // Each pass blurs the previous pass's output, so a blurCount of 0 shows the crop
             // unblurred.
             for (value in 0 until blurCount) {
@@ -95,8 +95,7 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // Both alphas start at 0.5 from init. Over 500 ms initialImage goes to 0 and
                 // blurredImage goes to 1.
                 val animator = ValueAnimator.ofFloat(0.5f, 1.0f).apply {
-                    val value = AccelerateDecelerateInterpolator()
-                    interpolator = value
+                    interpolator = AccelerateDecelerateInterpolator()
 
                     duration = 500
                     addUpdateListener { value ->

@@ -35,25 +35,25 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
     private var successAnimVisible = false
     private var clickAnimVisible = false
 
-    fun bind(vi: VoiceInfo?) {
+    fun bind(info: VoiceInfo?) {
         // A null item keeps the previous binding and click listeners unchanged.
-        if (vi == null) return
-        voiceInfo = vi
+        if (info == null) return
+        voiceInfo = info
         updateBallotView()
-        val ballotNum = Md5Utils.abbreviateCn(vi.ballot_num)
+        val ballotNum = Md5Utils.abbreviateCn(info.ballot_num)
         if (ballotNum != null) {
             // A formatted count that is empty or "0" shows the label text instead of a number.
             ballotText.text = if ((ballotNum.isEmpty() || ballotNum == "0")) "投票" else ballotNum
         }
         ballotImg.setOnClickListener {
-            vote(vi)
+            vote(info)
         }
         ballotText.setOnClickListener {
-            vote(vi)
+            vote(info)
         }
 
         // censor
-        if (!vi.isOnline()) {
+        if (!info.isOnline()) {
             // This runs after updateBallotView and the count text, so an offline item always gets
             // the grey look and fixed label, whatever its voted state.
             ballotImg.setImageResource(R.drawable.lr)
@@ -62,9 +62,9 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
         }
     }
 
-    private fun vote(vi: VoiceInfo) {
+    private fun vote(info: VoiceInfo) {
         // For offline items a tap only shows censorTipWord, with no animation, report or request.
-        if (!vi.isOnline()) {
+        if (!info.isOnline()) {
             TipsToast.getInstance().showTipsIfEnabled(censorTipWord)
             return
         }
@@ -85,7 +85,7 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
             RequestFactory.post("v1/activity/ballot")
                     .params(mapOf(
                             "voter" to LoginManager.getUserId(),
-                            "content_id" to (vi.voice_id ?: ""),
+                            "content_id" to (info.voice_id ?: ""),
                             "content_type" to "voice"
                     ))
                     .parser(StringIdentityParser)
@@ -95,11 +95,11 @@ class BallotView(private val rootView: View, private val bottomBar: ViewGroup, p
                             // another tap.
                             voteInProgress = false
                             try {
-                                val jo = JSONObject(it)
-                                val errno = jo.optInt("errno", -1)
+                                val json = JSONObject(it)
+                                val errno = json.optInt("errno", -1)
                                 // A missing data object or vote_res counts as false. Success needs
                                 // errno 0 and vote_res true; an absent errno reads as -1.
-                                val voteRes = jo.optJSONObject("data")?.optBoolean("vote_res", false) ?: false
+                                val voteRes = json.optJSONObject("data")?.optBoolean("vote_res", false) ?: false
                                 // errno 7001 gets its own tip; any other failure gets the generic
                                 // busy tip.
                                 if (errno == 7001) {

@@ -68,7 +68,7 @@ class GlobalStatusView : FrameLayout {
      * A null argument hides every status view but still makes the background visible. Visibility
      * is written only when it differs.
      */
-    private fun showOnly(vv: View?) {
+    private fun showOnly(shown: View?) {
 
         val bgView = findViewById<FrameLayout>(Id.status_view_bg)
 
@@ -76,7 +76,7 @@ class GlobalStatusView : FrameLayout {
             bgView.visibility = View.VISIBLE
         }
         statusViews.forEach {
-            if (it == vv) {
+            if (it == shown) {
                 if (it.visibility != View.VISIBLE) {
                     it.visibility = View.VISIBLE
                 }
@@ -99,8 +99,8 @@ class GlobalStatusView : FrameLayout {
             bgView.visibility = View.GONE
     }
 
-    fun setStatus(s: Int) {
-        when (s) {
+    fun setStatus(newStatus: Int) {
+        when (newStatus) {
             STATUS_INIT -> reset()
             STATUS_ERROR -> showError()
             STATUS_LOADING -> showLoading()
@@ -120,8 +120,7 @@ class GlobalStatusView : FrameLayout {
     }
 
     fun setBackgroudColor(color: Int) {
-        val vv = findViewById<FrameLayout>(Id.status_view_bg)
-        vv.setBackgroundColor(color)
+        findViewById<FrameLayout>(Id.status_view_bg).setBackgroundColor(color)
     }
 
 

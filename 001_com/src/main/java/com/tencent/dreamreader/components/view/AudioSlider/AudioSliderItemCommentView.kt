@@ -145,7 +145,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
     private val topMaskView by lazy {
         ImageView(context).apply {
             this.setBackgroundResource(R.drawable.ag)
-            layoutParams = LayoutParams(-1, DimenUtils.dpToPixelSize(15))
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.dpToPixelSize(15))
         }
     }
     private val pullRefreshFrameLayout by lazy {

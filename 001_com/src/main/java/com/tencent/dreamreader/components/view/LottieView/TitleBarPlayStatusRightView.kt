@@ -70,10 +70,10 @@ open class TitleBarPlayStatusRightView @JvmOverloads constructor
         }
         setScale(0.5f)
         setOnClickListener {
-            val currentPlayStatue = GlobalPlayManager.getPlayState();
+            val currentPlayState = GlobalPlayManager.getPlayState();
             // open the playing source only in these player states
-            if (currentPlayStatue == 4
-                || currentPlayStatue == 3) {
+            if (currentPlayState == 4
+                || currentPlayState == 3) {
                 navigateToSource(context)
                 BossReportBuilder("dop_extra_action")
                     .put2("subType", "playButtonClick")

@@ -99,11 +99,11 @@ abstract class AbsPullRefreshLayout @JvmOverloads constructor(context: Context, 
     private fun animateHeight(height: Float) {
         // The animation starts from the laid-out height, so a collapse begins wherever the header
         // currently is. It takes 300 ms.
-        val distance = ValueAnimator.ofFloat(getRefreshView().height.toFloat(), height).apply {
+        val animator = ValueAnimator.ofFloat(getRefreshView().height.toFloat(), height).apply {
             duration = 300L
             addUpdateListener { animation -> setPullOffset(animation.animatedValue as Float) }
         }
-        distance.start()
+        animator.start()
     }
 
     // 设置偏移

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
-import android.widget.ImageView
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.ResourceIds.Id
 import com.tencent.dreamreader.components.BossReport.events.BossClickEvent
@@ -28,9 +27,8 @@ open class HomeTitleBar @JvmOverloads constructor(context: Context,
     val userIconHelper: UserIconHelper
 
     init {
-        // Found as an ImageButton and cast to ImageView, which always succeeds because ImageButton
-        // extends ImageView.
-        userIconHelper = UserIconHelper(context, findViewById<ImageButton>(Id.userIcon) as ImageView)
+        // Found as an ImageButton, which UserIconHelper takes as the ImageView it is.
+        userIconHelper = UserIconHelper(context, findViewById<ImageButton>(Id.userIcon))
         userIconHelper.refresh()
 
         // No tab starts selected; one of the select*Tab methods picks the first.

@@ -44,12 +44,12 @@ open class RightTextTitleBar : AbsImmersiveTitleBar {
         setHasLeftIcon(true)
     }
 
-    fun setLeftBtnClickListener(l: View.OnClickListener?) {
-        findViewById<ImageButton>(ViewIds.leftBtn).setOnClickListener(l)
+    fun setLeftBtnClickListener(listener: View.OnClickListener?) {
+        findViewById<ImageButton>(ViewIds.leftBtn).setOnClickListener(listener)
     }
 
-    fun setRightBtnClickListener(l: View.OnClickListener?) {
-        findViewById<TextView>(ViewIds.rightText).setOnClickListener(l)
+    fun setRightBtnClickListener(listener: View.OnClickListener?) {
+        findViewById<TextView>(ViewIds.rightText).setOnClickListener(listener)
     }
 
     /**

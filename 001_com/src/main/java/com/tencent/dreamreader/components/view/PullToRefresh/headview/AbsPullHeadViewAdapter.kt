@@ -48,10 +48,10 @@ abstract class AbsPullHeadViewAdapter<T : View> @JvmOverloads constructor(
     override fun setIsStopAnimation(isStopAnimation: Boolean) {
     }
 
-    override fun setHeaderBgColor(i: Int) {
+    override fun setHeaderBgColor(color: Int) {
     }
 
-    override fun setIsNeedShadow(z: Boolean) {
+    override fun setIsNeedShadow(needShadow: Boolean) {
     }
 
     override fun setEnableFlower(enableFlower: Boolean) {

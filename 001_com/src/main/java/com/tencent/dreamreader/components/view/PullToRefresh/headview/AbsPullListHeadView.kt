@@ -229,9 +229,9 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
         childView?.let {
             val w = childView.measuredWidth
             val h = childView.measuredHeight
-            val b = measuredHeight
+            val bottom = measuredHeight
             // The child is pinned to the bottom edge, so it stays anchored as the header grows.
-            childView.layout(0, b - h, w, b)
+            childView.layout(0, bottom - h, w, bottom)
         }
     }
 
@@ -240,8 +240,8 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
     }
 
 
-    fun setResetListener(restListener: StateListener) {
-        mResetListener = restListener
+    fun setResetListener(listener: StateListener) {
+        mResetListener = listener
     }
 
     fun notifyStateListener() {
