@@ -42,10 +42,10 @@ class ItemTagBinder(private val tagTextView: TextView) {
                 spannableStringBuilder.append(showTimeString).append("  ")
             }
         }
-        val fristVoice = item.getFirstVoiceInfo()
+        val firstVoice = item.getFirstVoiceInfo()
         // Offline voices show "审核中" instead of a count, except on the activities page, where
         // nothing is added.
-        if (fristVoice?.isOnline() == true) {
+        if (firstVoice?.isOnline() == true) {
             val listenNum = Md5Utils.abbreviateCn(item.getFirstVoiceInfo()?.listen_num)
             // A null or "0" count adds nothing.
             if (listenNum != null && listenNum != "0") {

@@ -17,10 +17,10 @@ class SingleAudioHonorLabel @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /**
-     * url is a drawable resource id passed to setImageResource, not a link.
+     * resId is a drawable resource id passed to setImageResource.
      */
-    public fun setHonorIcon(url: Int) {
-        findViewById<ImageView>(ResourceIds.ViewIds.honor_label_thumb).setImageResource(url)
+    public fun setHonorIcon(resId: Int) {
+        findViewById<ImageView>(ResourceIds.ViewIds.honor_label_thumb).setImageResource(resId)
     }
 
     public fun setHonorText(honorText: String) {

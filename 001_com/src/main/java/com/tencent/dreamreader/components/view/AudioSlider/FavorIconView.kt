@@ -13,9 +13,8 @@ class FavorIconView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         // 播放界面喜欢按钮动画，接入lottie动画库
-        var inflater = LayoutInflater.from(context)
         // Attaches the layout to this view, so the Lottie view can be found by id.
-        inflater.inflate(R.layout.favor_icon_view_layout, this, true)
+        LayoutInflater.from(context).inflate(R.layout.favor_icon_view_layout, this, true)
     }
 
     /**

@@ -30,23 +30,23 @@ class LoadingErrorLayout @JvmOverloads constructor(private val context: Context,
         findViewById<TextView>(Id.mPullErrorText).text = text
     }
 
-    fun setErrorText(i: Int) {
-        // i is a string resource id. It is resolved through the application's resources, not this
+    fun setErrorText(resId: Int) {
+        // resId is a string resource id. It is resolved through the application's resources, not this
         // view's context.
-        findViewById<TextView>(Id.mPullErrorText).text = Application.getInstance().resources.getText(i)
+        findViewById<TextView>(Id.mPullErrorText).text = Application.getInstance().resources.getText(resId)
     }
 
     /**
      * A negative id hides the image. Any other value, zero included, makes it visible and is
      * passed to setImageResource.
      */
-    fun setErrorImageSrc(i: Int) {
-        if (i < 0) {
+    fun setErrorImageSrc(resId: Int) {
+        if (resId < 0) {
             findViewById<ImageView>(Id.mPullErrorImage).visibility = View.GONE
         }
         else {
             findViewById<ImageView>(Id.mPullErrorImage).visibility = View.VISIBLE
-            findViewById<ImageView>(Id.mPullErrorImage).setImageResource(i)
+            findViewById<ImageView>(Id.mPullErrorImage).setImageResource(resId)
         }
     }
 

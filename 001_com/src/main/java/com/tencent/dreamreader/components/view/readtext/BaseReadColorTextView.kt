@@ -43,10 +43,10 @@ abstract class BaseReadColorTextView @JvmOverloads constructor(context: Context,
         }
     }
 
-    override fun onAudioSelected(i: Int, iAudio: IAudioInfo?) {
-        super.onAudioSelected(i, iAudio)
+    override fun onAudioSelected(index: Int, info: IAudioInfo?) {
+        super.onAudioSelected(index, info)
         // Only event codes 2 and 3 cause a refresh. Other codes are ignored.
-        if (2 == i || 3 == i) {
+        if (2 == index || 3 == index) {
             refreshColor()
         }
     }

@@ -45,7 +45,7 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
         if (shouldAddDivider()) {
             addDivider()
         }
-        if (isImmersive() && mContext is ImmersiveHelper.ImmersiveConfigProvider && (mContext as ImmersiveHelper.ImmersiveConfigProvider).isSupportTitleBarImmersive()) {
+        if (isImmersive() && mContext is ImmersiveHelper.ImmersiveConfigProvider && mContext.isSupportTitleBarImmersive()) {
             ImmersiveHelper.setViewPadding(this, mContext, 2)
         }
         if (DebugUtils.isDebugMode()) {
@@ -73,7 +73,7 @@ abstract class AbsImmersiveTitleBar @JvmOverloads constructor(context: Context, 
         val debugLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         debugLayoutParams.gravity = Gravity.CENTER_HORIZONTAL
         debugView.layoutParams = debugLayoutParams
-        addView(debugView as View)
+        addView(debugView)
     }
 
     private fun addDivider() {

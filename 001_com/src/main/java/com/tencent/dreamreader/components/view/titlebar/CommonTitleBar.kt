@@ -106,8 +106,7 @@ open class CommonTitleBar @JvmOverloads constructor(context: Context, attrs: Att
      */
     val rightPlayView: TitleBarPlayStatusRightView
         get() {
-           val playStatusRightView = findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView)
-           return playStatusRightView
+           return findViewById<TitleBarPlayStatusRightView>(ResourceIds.ViewIds.titleBarRightPlayView)
         }
 
 }

@@ -27,15 +27,13 @@ open class MainBottomBar @JvmOverloads constructor(context: Context, attrs: Attr
     //精选按钮
     val excellentBtn: View
         get() {
-            val excellentBtn = findViewById<HomeTitleBarItemView>(ResourceIds.ViewIds.excellent)
-            return excellentBtn
+            return findViewById<HomeTitleBarItemView>(ResourceIds.ViewIds.excellent)
         }
 
     //随机按钮
     val randomBtn: View
         get() {
-            val randomBtn = findViewById<HomeTitleBarItemView>(ResourceIds.ViewIds.random)
-            return randomBtn
+            return findViewById<HomeTitleBarItemView>(ResourceIds.ViewIds.random)
         }
 
     //用户中心按钮
@@ -43,8 +41,7 @@ open class MainBottomBar @JvmOverloads constructor(context: Context, attrs: Attr
         get() {
             // The user-center item is a HomeRandomTitleBarItemView, while the other two are
             // HomeTitleBarItemView.
-            val userCenterBtn = findViewById<HomeRandomTitleBarItemView>(ResourceIds.ViewIds.usercenter)
-            return userCenterBtn
+            return findViewById<HomeRandomTitleBarItemView>(ResourceIds.ViewIds.usercenter)
         }
 
     //选择随机按钮

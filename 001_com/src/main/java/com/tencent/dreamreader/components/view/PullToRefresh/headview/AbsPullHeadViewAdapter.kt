@@ -27,13 +27,13 @@ abstract class AbsPullHeadViewAdapter<T : View> @JvmOverloads constructor(
         return 0
     }
 
-    override fun setPrimaryHeight(i: Int) {
+    override fun setPrimaryHeight(height: Int) {
     }
 
     override fun setIsJustStopEggAnimation(stopEggAnimation: Boolean) {
     }
 
-    override fun setExtraUpdateHeight(i: Int) {
+    override fun setExtraUpdateHeight(height: Int) {
     }
 
     override fun setIsSupportAdGif(isSupportAdGif: Boolean) {
