@@ -79,7 +79,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
         }
         ft.add(host.getContainerView().id, homeFragment, SplashConstants.mainTag)
         if (host.getHostContext() == null) {
-            if (if (DebugUtils.isDebug()) true else false) {
+            if (DebugUtils.isDebug()) {
                 throw RuntimeException()
             }
         }

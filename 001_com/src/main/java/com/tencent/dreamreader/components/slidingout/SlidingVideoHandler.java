@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.tencent.common.util.TipsToast;
 import com.tencent.dreamreader.log.LogUploader;
@@ -76,7 +77,7 @@ public class SlidingVideoHandler {
 
             if (DebugUtils.isDebug()) {
                 new Throwable().printStackTrace();
-                TipsToast.getInstance().showTipsIfEnabled(msg, 1);
+                TipsToast.getInstance().showTipsIfEnabled(msg, Toast.LENGTH_LONG);
             }
 
             return;

@@ -300,9 +300,9 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
     }
 
 
-    fun setLoading(_load: Boolean) {
-        // Only setState depends on _load; the assistant is hidden either way.
-        if (_load)
+    fun setLoading(loading: Boolean) {
+        // Only setState depends on loading; the assistant is hidden either way.
+        if (loading)
             mPullRefreshLayout.setState(3)
         briefAssistant.visibility = View.GONE
     }

@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.home.brief
 
 import android.text.TextUtils
+import android.widget.Toast
 
 import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
@@ -137,8 +138,8 @@ class HomeBriefRepository : ProcessCallback {
         statusListener?.onStatusChanged(mDataStatus)
     }
 
-    fun setStatusListener(l: StatusListener) {
-        statusListener = l
+    fun setStatusListener(listener: StatusListener) {
+        statusListener = listener
     }
 
     private class DataServerProcess(callback: ProcessCallback) : NetProcess(callback) {
@@ -161,7 +162,7 @@ class HomeBriefRepository : ProcessCallback {
                 rsp = GsonHolder.getGson().fromJson(result, BriefListResponse::class.java)
             } catch (t: Throwable) {
                 rsp = null
-                ToastHelper.getInstance().show("JSON解析错误 " + apiPath, 0)
+                ToastHelper.getInstance().show("JSON解析错误 " + apiPath, Toast.LENGTH_SHORT)
             }
 
             return rsp

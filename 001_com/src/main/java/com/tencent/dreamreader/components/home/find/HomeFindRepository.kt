@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.home.find
 
+import android.widget.Toast
 import com.tencent.dreamreader.SharePreference.SpHelper
 import com.tencent.dreamreader.components.BossReport.BossReporter
 import com.tencent.dreamreader.components.BossReport.enums.PageEnum
@@ -78,7 +79,7 @@ class HomeFindRepository : ProcessCallback {
             try {
                 return GsonHolder.gson.fromJson(result, FindTopListResponse::class.java)
             } catch (error: Throwable) {
-                ToastHelper.getInstance().show("JSON解析错误 " + tag, 0)
+                ToastHelper.getInstance().show("JSON解析错误 " + tag, Toast.LENGTH_SHORT)
                 return null
             }
 
@@ -156,14 +157,14 @@ class HomeFindRepository : ProcessCallback {
 
     }
 
-    override fun onSuccess(request: HttpRequest, obj: Any?) {
+    override fun onSuccess(request: HttpRequest, response: Any?) {
         // Only errno "0" updates the data, timestamp, preference and cache.
-        if (obj is FindTopListResponse && "0" == obj.errno) {
+        if (response is FindTopListResponse && "0" == response.errno) {
             lastRequestTime = System.currentTimeMillis() / 1000
             SpHelper.saveFindTopListTime(lastRequestTime)
             dataStatus = DATA_STATUS.OK
-            topListResponse = obj
-            this.mCache.save(obj)
+            topListResponse = response
+            this.mCache.save(response)
         } else if (dataStatus != DATA_STATUS.CACHE && dataStatus != DATA_STATUS.OK) {
             dataStatus = DATA_STATUS.ERROR
         }
@@ -182,7 +183,7 @@ class HomeFindRepository : ProcessCallback {
         listener?.onStatusChanged(dataStatus)
     }
 
-    fun setListener(l: StatusListener) {
-        listener = l
+    fun setListener(listener: StatusListener) {
+        this.listener = listener
     }
 }

@@ -13,7 +13,7 @@ class ListItemHelper {
         val instance by lazy { ListItemHelper() }
 
         fun isReaded(item: Item): Boolean {
-            return ReadHistory.prefs2.getBoolean(item.article_id, false)
+            return ReadHistory.sharedPreferences.getBoolean(item.article_id, false)
         }
     }
 

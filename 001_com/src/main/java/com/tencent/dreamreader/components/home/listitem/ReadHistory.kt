@@ -14,7 +14,7 @@ object ReadHistory {
     @Volatile
     private var prefs: SharedPreferences? = null
 
-    val prefs2: SharedPreferences
+    val sharedPreferences: SharedPreferences
         get() {
             // Double-checked lazy creation. @Volatile makes the assigned instance visible to other
             // threads.
@@ -29,8 +29,7 @@ object ReadHistory {
         }
 
     fun markAsRead(id: String) {
-        val p = prefs2
-        val editor = p.edit()
+        val editor = sharedPreferences.edit()
         editor.putBoolean(id, true)
         CommonPrefs.applyEditor(editor)
     }

@@ -90,8 +90,8 @@ object TextBreaker {
     }
 
     // Removes leading whitespace at the start of a line and lays the text out again until none is left
-    private fun buildLayout(width: Int, paint: TextPaint, spacingMult: Float, spacingExtra: Float, maxLines: Int, s: String): LayoutResult {
-        var currentText = s
+    private fun buildLayout(width: Int, paint: TextPaint, spacingMult: Float, spacingExtra: Float, maxLines: Int, content: String): LayoutResult {
+        var currentText = content
         var currentLayout: StaticLayout? = null
         // Matches whitespace at the start of a line's text.
         val whitespacePattern = Pattern.compile("(^\\s+)")

@@ -54,12 +54,12 @@ class LeftDrawerContentLayout @JvmOverloads
             instance.applyScrim()
         }
 
-        fun setAnimating(instance: LeftDrawerContentLayout, anim: Boolean) {
-            instance.animating = anim
+        fun setAnimating(instance: LeftDrawerContentLayout, animating: Boolean) {
+            instance.animating = animating
         }
 
-        fun setOpened(instance: LeftDrawerContentLayout, op: Boolean) {
-            instance.opened = op
+        fun setOpened(instance: LeftDrawerContentLayout, opened: Boolean) {
+            instance.opened = opened
         }
     }
 
@@ -113,18 +113,18 @@ class LeftDrawerContentLayout @JvmOverloads
         if (!opened) {
             return super.dispatchTouchEvent(ev)
         }
-        val mX = ev.x.toInt()
-        val mY = ev.y.toInt()
+        val x = ev.x.toInt()
+        val y = ev.y.toInt()
 
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
-                downX = mX
-                downY = mY
-                lastX = mX
+                downX = x
+                downY = y
+                lastX = x
                 dragged = false
                 // A down over the panel goes to it first. Every down, outside the panel or
                 // declined by it too, is consumed so the rest of the gesture keeps arriving here.
-                if (dragHelper.isViewUnder(willDrag, mX, mY)) {
+                if (dragHelper.isViewUnder(willDrag, x, y)) {
                     willDrag.dispatchTouchEvent(ev)
                 }
                 return true
@@ -160,7 +160,7 @@ class LeftDrawerContentLayout @JvmOverloads
                     if (dx > touchSlop || dy > touchSlop) {
                         dragged = true
                     }
-                    lastX = mX
+                    lastX = x
                     return true
                 }
                 // A drag only starts on mostly horizontal movement past touchSlop. The panel then
@@ -176,11 +176,11 @@ class LeftDrawerContentLayout @JvmOverloads
                 if (dx > touchSlop || dy > touchSlop) {
                     dragged = true
                 }
-                lastX = mX
+                lastX = x
                 if (dragState == STATE_DRAGGING) return true
             }
         }
-        if (dragHelper.isViewUnder(willDrag, mX, mY)) {
+        if (dragHelper.isViewUnder(willDrag, x, y)) {
             return willDrag.dispatchTouchEvent(ev)
         }
         // Releasing outside the panel without dragging, such as a tap on the dimmed area, closes

@@ -82,12 +82,12 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
     }
 
     private fun createItemView(): TextView {
-        val mTextView = TextView(context)
-        mTextView.setLayoutParams(ViewGroup.LayoutParams(
+        val textView = TextView(context)
+        textView.setLayoutParams(ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        mTextView.setGravity(Gravity.CENTER_VERTICAL)
-        mTextView.setTextAppearance(context, R.style.home_title_bar_text)
-        return mTextView
+        textView.setGravity(Gravity.CENTER_VERTICAL)
+        textView.setTextAppearance(context, R.style.home_title_bar_text)
+        return textView
     }
 
     fun setCurrentItem(index: Int) {
@@ -136,7 +136,7 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
             return
         }
 
-        var mPadding = 0
+        var padding = 0
         var superfluousWidth = 0
         var leftOffset = 0
         // The gap is used only if it is positive and the tabs plus gaps fit. E.g. width 1000,
@@ -145,15 +145,15 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
         if (mGap > 0 && measuredWidth - tabWidthSum - mGap * (textCount - 1) > 0) {
             superfluousWidth = measuredWidth - tabWidthSum
             leftOffset = (superfluousWidth - (textCount - 1) * mGap) / 2 - mGap
-            mPadding = mGap
+            padding = mGap
         } else {
             superfluousWidth = measuredWidth - tabWidthSum
             // Without a gap the surplus is split into textCount+1 equal spaces. E.g. surplus 400,
             // three tabs: padding 100, tabs at 100, 400, 700.
-            mPadding = superfluousWidth / (textCount + 1)
+            padding = superfluousWidth / (textCount + 1)
             // Tabs wider than the bar are packed from the left with no padding.
-            if (mPadding < 0) {
-                mPadding = 0
+            if (padding < 0) {
+                padding = 0
             }
         }
 
@@ -161,7 +161,7 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
         for (i in startIndex..count-1) {
             val child = getChildAt(i)
             if(child.visibility != View.GONE) {
-                val l = leftOffset + mPadding
+                val l = leftOffset + padding
                 val measureWidth = child.measuredWidth
                 val r = l + measureWidth
                 child.layout(l, 0, r, child.measuredHeight)
@@ -208,8 +208,8 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
 
     }
 
-    public fun setOnItemClickListener(l: OnItemClickListener?) {
-        onItemClickListener = l
+    public fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
     }
 
     public interface OnItemClickListener {

@@ -202,20 +202,20 @@ class HomeTitleBar @JvmOverloads constructor(private val mContext: Context, attr
 
         // Example: currentPosition 1.25 puts the indicator 75% of the way from item 1's left and
         // width toward item 2's.
-        val left2 = currentPosition.toInt()
-        val offsetTemp = currentPosition - left2
-        val leftView = getChildAt(left2 + beginIndex)
-        val rightView = getChildAt(left2 + 1 + beginIndex)
+        val leftIndex = currentPosition.toInt()
+        val offsetFraction = currentPosition - leftIndex
+        val leftView = getChildAt(leftIndex + beginIndex)
+        val rightView = getChildAt(leftIndex + 1 + beginIndex)
 
         // On a whole position the indicator matches one item exactly. Between positions both
         // neighbours must exist, otherwise the indicator keeps its previous place.
-        if (Math.abs(offsetTemp) < 0.00001) {
+        if (Math.abs(offsetFraction) < 0.00001) {
             if (leftView != null) {
                 getChildAt(beginIndex - 1).layout(leftView.left, measuredHeight - mIndicatorHeight, leftView.right, measuredHeight)
             }
         } else if (leftView != null && rightView != null) {
-            val l = (leftView.left * (1 - offsetTemp) + rightView.left * offsetTemp).toInt()
-            val width = (leftView.width * (1 - offsetTemp) + rightView.width * offsetTemp).toInt()
+            val l = (leftView.left * (1 - offsetFraction) + rightView.left * offsetFraction).toInt()
+            val width = (leftView.width * (1 - offsetFraction) + rightView.width * offsetFraction).toInt()
             getChildAt(beginIndex - 1).layout(l, measuredHeight - mIndicatorHeight, l + width, measuredHeight)
         }
 

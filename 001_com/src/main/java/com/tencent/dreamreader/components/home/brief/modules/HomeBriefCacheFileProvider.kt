@@ -7,7 +7,6 @@ class HomeBriefCacheFileProvider(private val cache: HomeBriefCache) : () -> File
 
     override fun invoke(): File {
         // This is plain string concatenation, so CACHE_DIR needs a trailing separator.
-        val filePath = StoragePaths.CACHE_DIR + cache.getCacheFileName()
-        return File(filePath)
+        return File(StoragePaths.CACHE_DIR + cache.getCacheFileName())
     }
 }

@@ -72,8 +72,8 @@ class VoiceCycleProgressView @JvmOverloads constructor(
         drawProgressArc(canvas)
         //画顶layer
         topPaint.color = mColorTop
-        val radius_top = r * (1 - mWeightPercent) - mArcMargin
-        canvas.drawCircle(xCenter, yCenter, radius_top, topPaint)
+        val topRadius = r * (1 - mWeightPercent) - mArcMargin
+        canvas.drawCircle(xCenter, yCenter, topRadius, topPaint)
     }
 
     private fun drawProgressArc(canvas: Canvas) {
@@ -96,7 +96,6 @@ class VoiceCycleProgressView @JvmOverloads constructor(
                 // Canvas angles start at 3 o'clock and run clockwise. The default 90 + 180 = 270
                 // puts the start at 12 o'clock.
                 val startAngle = (mAngleStart + 180 + rotateAngle)
-                val sweepAngle = sweepAngle
                 canvas.drawArc(arcRectF, (startAngle.toFloat()), (sweepAngle.toFloat()), true, arcPaint)
 
                 // The angle advances 6 degrees per frame and wraps back to 0 past 360 so it stays

@@ -19,7 +19,7 @@ class CustomBriefSelectAdapter : HeaderFooterAdapter<BriefTitle>() {
 
     fun getItem(position: Int): BriefTitle = getItem2(position)
 
-    fun setOnItemClickListener(l: OnItemClickListener) = setOnItemClickListener(RecyclerViewEx.OnItemClickListener { view, position -> l.onItemClick(view, position) })
+    fun setOnItemClickListener(listener: OnItemClickListener) = setOnItemClickListener(RecyclerViewEx.OnItemClickListener { view, position -> listener.onItemClick(view, position) })
 
     override fun getItemType(index: Int): Int = 0
 

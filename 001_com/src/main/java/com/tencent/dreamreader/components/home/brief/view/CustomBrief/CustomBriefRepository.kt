@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.home.brief.view.CustomBrief
 
 import android.util.Log
+import android.widget.Toast
 import com.tencent.dreamreader.modules.json.GsonHolder
 import com.tencent.dreamreader.modules.network.process.BaseNetProcess
 import com.tencent.dreamreader.modules.network.process.NetProcessCallback
@@ -76,8 +77,8 @@ class CustomBriefRepository {
         mNetProcess.startRequest();
     }
 
-    fun setStatusListener(l: StatusListener) {
-        listener = l
+    fun setStatusListener(listener: StatusListener) {
+        this.listener = listener
     }
 
     public interface StatusListener {
@@ -116,13 +117,13 @@ class CustomBriefRepository {
          * On any parse failure this toasts and returns null instead of throwing.
          */
         override fun parseResponse(result: String): Any? {
-            var rp: BriefTitleListResponse? = null;
+            var parsed: BriefTitleListResponse? = null;
             try {
-                rp = GsonHolder.getGson().fromJson<BriefTitleListResponse>(result, BriefTitleListResponse::class.java);
+                parsed = GsonHolder.getGson().fromJson<BriefTitleListResponse>(result, BriefTitleListResponse::class.java);
             } catch (e: Throwable) {
-                ToastHelper.getInstance().show("JSON解析错误 " + url, 0)
+                ToastHelper.getInstance().show("JSON解析错误 " + url, Toast.LENGTH_SHORT)
             }
-            return rp;
+            return parsed;
         }
 
         override fun isCacheable(): Boolean {

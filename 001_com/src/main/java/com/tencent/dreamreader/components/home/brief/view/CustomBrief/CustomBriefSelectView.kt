@@ -450,20 +450,15 @@ class CustomBriefSelectView @JvmOverloads constructor(
      */
     private fun calcAnimDurationUp(velocity: Float): Int {
         val totalTranslation = getTranslationMax()
-        var animDuration = 0
-        animDuration = ((totalTranslation - Math.abs(velocity)) * this.animDuration / totalTranslation).toInt()
-
-        return animDuration
+        return ((totalTranslation - Math.abs(velocity)) * animDuration / totalTranslation).toInt()
     }
 
     /**
      * Time proportional to the distance already covered. Example: 300 * 400 / 1200 = 100 ms.
      */
     private fun calcAnimDurationDown(velocity: Float): Int {
-        var animDuration = 0
         val totalTranslation = getTranslationMax()
-        animDuration = (Math.abs(velocity) * this.animDuration / totalTranslation).toInt()
-        return animDuration
+        return (Math.abs(velocity) * animDuration / totalTranslation).toInt()
     }
 
     private fun isVerticalScroll(): Boolean {
@@ -539,7 +534,7 @@ class CustomBriefSelectView @JvmOverloads constructor(
      */
     private fun reportListExposure(newState: Int, recyclerView: PullRefreshRecyclerView?) {
         // Runs only when scrolling stops and the list has more than one child.
-        if (newState === RecyclerView.SCROLL_STATE_IDLE && recyclerView != null && recyclerView.childCount > 1) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView != null && recyclerView.childCount > 1) {
             var firstVisibleIndex = -1
             var lastVisibleIndex = -1
             val layoutManager = recyclerView.layoutManager
