@@ -101,11 +101,7 @@ class LoginUtils {
          * gives no result. lifeCycle and options may be null and are passed through unchanged.
          */
         public fun loadHeadImage(url: String, imageListener: ImageTaskController, lifeCycle: LifeCycleRegistrar?, options: ImageDecodeOptions2?): ImageLoader2.ImageResult? {
-            var result = ImageLoader2.getInstance().loadDecodedImage(url, "head", null, ImageType.SMALL_IMAGE, JobPriority.NORMAL, false, true, false, false, 0, imageListener, options, true, lifeCycle, "", true)
-            if (result != null) {
-                return result
-            }
-            return null
+            return ImageLoader2.getInstance().loadDecodedImage(url, "head", null, ImageType.SMALL_IMAGE, JobPriority.NORMAL, false, true, false, false, 0, imageListener, options, true, lifeCycle, "", true)
         }
     }
 }

@@ -1,13 +1,12 @@
 package com.tencent.dreamreader.components.login.module.wx
 
-import android.content.Context
 import com.tencent.dreamreader.system.Application
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 object WxApiHolder {
     private val wxapi by lazy {
-        WXAPIFactory.createWXAPI(Application.getInstance() as Context, WxConstants.appId)
+        WXAPIFactory.createWXAPI(Application.getInstance(), WxConstants.appId)
     }
 
     /**

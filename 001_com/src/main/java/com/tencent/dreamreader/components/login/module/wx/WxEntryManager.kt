@@ -68,9 +68,8 @@ class WxEntryManager private constructor() {
      * 使用微信凭证登录
      */
     fun loginWithWeChat(activity: BaseActivity?): Boolean {
-        val loginHelper = WxLoginHelper
+        return WxLoginHelper
                 .getInstance()
-        return loginHelper
                 .startLogin(activity, WxConstants.oauthTag)
     }
 
@@ -150,7 +149,7 @@ class WxEntryManager private constructor() {
             return
         }
         // Only 0 maps to a friend chat; every other value shares to the timeline.
-        if (scene == 0) {
+        if (scene == SendMessageToWX.Req.WXSceneSession) {
             req.scene = SendMessageToWX.Req.WXSceneSession
         } else {
             req.scene = SendMessageToWX.Req.WXSceneTimeline
@@ -434,9 +433,9 @@ class WxEntryManager private constructor() {
             when {
                 resp == null -> return
                 resp is SendAuth.Resp -> {
-                    val loginHelper = WxLoginHelper
+                    WxLoginHelper
                             .getInstance()
-                    loginHelper.onResp(resp)
+                            .onResp(resp)
 
                 }
 

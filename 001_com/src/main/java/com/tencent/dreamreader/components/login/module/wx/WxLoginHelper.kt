@@ -33,8 +33,7 @@ class WxLoginHelper private constructor() {
         get() = api.wxAppSupportAPI
 
     init {
-        val wxApiLazy = WxApiHolder.getWxApi()
-        api = wxApiLazy
+        api = WxApiHolder.getWxApi()
     }
 
     fun onResp(resp: SendAuth.Resp?) {

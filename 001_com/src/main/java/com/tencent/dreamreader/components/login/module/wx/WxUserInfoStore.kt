@@ -37,10 +37,10 @@ object WxUserInfoStore {
             } else {
                 FileUtils.serialize(wxUserInfo)
             }
-            var preferences = getPreferences().edit()
-            preferences.putString(LoginConstants.userInfoKey, textJson)
+            var editor = getPreferences().edit()
+            editor.putString(LoginConstants.userInfoKey, textJson)
             // commit() writes synchronously on the calling thread.
-            preferences.commit()
+            editor.commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
