@@ -15,10 +15,10 @@ class SearchBarAnimHelper {
         /**
          * Shared instance; SearchBarScrollListener always reports to this one.
          */
-        private val g by lazy { SearchBarAnimHelper() }
+        private val singleton by lazy { SearchBarAnimHelper() }
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = singleton
     }
 
     private val touchSlop = DimenUtils.resToPixelSize(R.dimen.`as`)

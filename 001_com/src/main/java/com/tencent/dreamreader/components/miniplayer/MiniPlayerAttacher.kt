@@ -31,8 +31,6 @@ class MiniPlayerAttacher private constructor() {
         // is built.
         if (context !is BaseActivity) throw IllegalParamException(0, "context passed in must be a child of BaseActivity.")
 
-        val callbackHolder = context is PlaybackCallbackHolder
-
         val playerView = createView(context, identifier)
 
         return MiniPlayerHolder(context, playerView)

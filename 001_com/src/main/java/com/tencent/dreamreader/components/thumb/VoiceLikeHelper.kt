@@ -27,13 +27,13 @@ object VoiceLikeHelper {
     /**
      * A null voiceId is still sent, as an empty voice_id.
      */
-    private fun thumbUp(voiceId: String?, item: Item?, channleId: String?, failCallback: () -> Unit) {
+    private fun thumbUp(voiceId: String?, item: Item?, channelId: String?, failCallback: () -> Unit) {
         val params = mapOf(
                 "voice_id" to (voiceId ?: ""),
                 "like_num" to "1"
         )
         RequestFactory.post("v1/anchor/thumbup")
-                .addParams(ReportDataHelper.buildReportData(item, channleId))
+                .addParams(ReportDataHelper.buildReportData(item, channelId))
                 .params(params)
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
@@ -57,10 +57,10 @@ object VoiceLikeHelper {
 
     }
 
-    private fun cancelLike(voiceId: String?, item: Item?, channleId: String?, failCallback: () -> Unit) {
+    private fun cancelLike(voiceId: String?, item: Item?, channelId: String?, failCallback: () -> Unit) {
         val params = mapOf("voice_id" to (voiceId ?: ""))
         RequestFactory.post("v1/voice/like/cancel")
-                .addParams(ReportDataHelper.buildReportData(item, channleId))
+                .addParams(ReportDataHelper.buildReportData(item, channelId))
                 .params(params)
                 .responseType(LikeReturnData::class.java)
                 .needLogin(true)
@@ -86,11 +86,11 @@ object VoiceLikeHelper {
      * isLike true sends a thumb-up, false a cancel; failCallback runs only when that request
      * fails.
      */
-    fun toggleLike(voiceId: String?, item: Item?, channleId: String?, isLike: Boolean, failCallback: () -> Unit) {
+    fun toggleLike(voiceId: String?, item: Item?, channelId: String?, isLike: Boolean, failCallback: () -> Unit) {
         if (isLike) {
-            thumbUp(voiceId, item, channleId, failCallback)
+            thumbUp(voiceId, item, channelId, failCallback)
         } else {
-            cancelLike(voiceId, item, channleId, failCallback)
+            cancelLike(voiceId, item, channelId, failCallback)
         }
     }
 }

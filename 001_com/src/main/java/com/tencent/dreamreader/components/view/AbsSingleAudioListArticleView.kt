@@ -58,7 +58,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
     }
 
     open fun setItem(item: Item, dataProvider: VoicePlaylist<*>) {
-        SingleAudioListReporter.g.reportAudioExposure(item, mDataProvider?.id ?: "")
+        SingleAudioListReporter.instance.reportAudioExposure(item, mDataProvider?.id ?: "")
         mDataProvider = dataProvider
         findViewById<ReadColorTextView>(ViewIds.single_audio_list_article_title).setData(item)
         // The title is trimmed, and the topic label is added only when enableTopicSpan is set and
@@ -109,13 +109,13 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
 
                 override fun getChannel(): String = item.channel
             })
-            SingleAudioListReporter.g.reportAudioClick(item, mDataProvider?.id ?: "", "openDPage")
+            SingleAudioListReporter.instance.reportAudioClick(item, mDataProvider?.id ?: "", "openDPage")
         } else {
             (mDataProvider as? DiscoverDataManager)?.selectColumn(item.show_channel)
             mDataProvider?.let {
                 GlobalPlayManager.getInstance().playItem(item, it, null, ListParams(it), true)
             }
-            SingleAudioListReporter.g.reportAudioClick(item, mDataProvider?.id ?: "", "play")
+            SingleAudioListReporter.instance.reportAudioClick(item, mDataProvider?.id ?: "", "play")
         }
     }
 

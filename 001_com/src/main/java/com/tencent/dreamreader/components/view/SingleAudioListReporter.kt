@@ -6,7 +6,7 @@ import com.tencent.dreamreader.report.boss.BossReportBuilder
 class SingleAudioListReporter private constructor() {
 
     companion object {
-        val g by lazy { SingleAudioListReporter() }
+        val instance by lazy { SingleAudioListReporter() }
     }
 
     /**

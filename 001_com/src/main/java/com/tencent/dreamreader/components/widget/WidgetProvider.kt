@@ -248,12 +248,12 @@ class WidgetProvider : AppWidgetProvider() {
         widgetManager.updateAppWidget(ComponentName(context, WidgetProvider::class.java), remoteViews)
     }
 
-    private fun getActionPendingIntent(context: Context, i: Int): PendingIntent {
+    private fun getActionPendingIntent(context: Context, viewId: Int): PendingIntent {
         val intent = Intent(context, WidgetProvider::class.java)
         // The id travels in the data URI because the PendingIntents share request code 0, and
         // extras do not make them distinct while data does; onReceive reads it back from the
         // scheme-specific part.
-        intent.data = Uri.parse("actionId:" + i)
+        intent.data = Uri.parse("actionId:" + viewId)
         return PendingIntent.getBroadcast(context, 0, intent, 0)
     }
 

@@ -35,8 +35,8 @@ class InterestEditTitleView: AbsImmersiveTitleBar {
     /**
      * Entering edit mode sends an edit-click report. Leaving it sends an update-click report.
      */
-    private fun reportEditAction(editMod: Boolean) {
-        if (editMod) {
+    private fun reportEditAction(editing: Boolean) {
+        if (editing) {
             BossReportBuilder("dop_interest_action")
                     .withFromPage("interestPage").withSubType("interestEditClick").send()
         } else {

@@ -13,10 +13,10 @@ class MiniPlayerReporter private constructor() {
         /**
          * One shared reporter, created on the first access of g.
          */
-        private val g: MiniPlayerReporter by lazyInstance
+        private val singleton: MiniPlayerReporter by lazyInstance
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = singleton
     }
 
     /**
