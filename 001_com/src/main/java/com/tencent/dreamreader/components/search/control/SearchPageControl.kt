@@ -185,6 +185,6 @@ class SearchPageControl(val context : Context
     }
 
     fun resetTitleBar() {
-        titleBar.addDebugLabel()
+        titleBar.removeTextWatcher()
     }
 }

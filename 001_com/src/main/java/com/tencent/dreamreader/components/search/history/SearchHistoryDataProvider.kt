@@ -20,9 +20,9 @@ class SearchHistoryDataProvider private constructor() {
     /**
      * 增加一条历史记录
      */
-    fun addHistory(str: String?): ArrayList<String> {
+    fun addHistory(query: String?): ArrayList<String> {
         // Null or empty input changes nothing and skips the save.
-        if (str == null || str.isEmpty()) {
+        if (query == null || query.isEmpty()) {
             return getHistory()
         }
 
@@ -30,8 +30,8 @@ class SearchHistoryDataProvider private constructor() {
         // is capped at 10, newest first. With 10 entries, adding one gives 11 and the entry at
         // index 10 (the oldest) is dropped.
         getHistory().let {
-            it.remove(str)
-            it.add(0, str)
+            it.remove(query)
+            it.add(0, query)
             while (it.size > 10) {
                 it.removeAt(10)
             }
@@ -45,13 +45,13 @@ class SearchHistoryDataProvider private constructor() {
     /**
      * 删除一条历史记录
      */
-    fun removeHistory(str: String?): ArrayList<String> {
-        if (str == null || str.isEmpty()) {
+    fun removeHistory(query: String?): ArrayList<String> {
+        if (query == null || query.isEmpty()) {
             return getHistory()
         }
 
         getHistory().let {
-            it.remove(str)
+            it.remove(query)
         }
 
         saveData(data)
@@ -83,14 +83,13 @@ class SearchHistoryDataProvider private constructor() {
     private fun loadData(): SearchHistoryData {
         // A missing, unreadable or wrongly typed stored value, or a null result, all yield an
         // empty history.
-        val oldData = try {
+        return try {
             FileUtils.stringToObject(CommonPrefs.getString("search_history_data", "")) as SearchHistoryData?
                     ?: SearchHistoryData()
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
             SearchHistoryData()
         }
-        return oldData
     }
 
     /**

@@ -34,7 +34,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     init {
-        addDivider()
+        bindListeners()
     }
 
     override fun getLayoutResId(): Int {
@@ -79,7 +79,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
         return true
     }
 
-    private fun addDivider() {
+    private fun bindListeners() {
         findViewById<TextView>(ResourceIds.ViewIds.rightCancelSearch).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val activity = context as? BaseActivity
@@ -132,7 +132,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
      * After this, text changes no longer toggle the clear button or reach listener. A later
      * setInputText leaves the flag set.
      */
-    fun addDebugLabel() {
+    fun removeTextWatcher() {
         val editSearch = findViewById<EditText>(ResourceIds.ViewIds.inputSearch)
         editSearch.removeTextChangedListener(this)
     }

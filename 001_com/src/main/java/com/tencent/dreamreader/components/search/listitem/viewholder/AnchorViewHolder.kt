@@ -38,22 +38,21 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             val titleTv = findView(R.id.x5) as TextView
             val name = it.user_name
             val text = anchorItem.text
-            val choseColor = context.resources.getColor(R.color.er)
+            val highlightColor = context.resources.getColor(R.color.er)
             // The name with every occurrence of the query highlighted, ignoring case
             val title: CharSequence = if (name != null && !name.isEmpty()) {
-                val low = name
                 val lowText = text.lowercase()
                 val builder = SpannableStringBuilder()
-                builder.append(low)
-                val len = low.length
+                builder.append(name)
+                val len = name.length
                 var startIndex = 0
                 // Marks non-overlapping matches. For name "abab" and query "ab": spans 0..2 and
                 // 2..4, then startIndex is 4 and the loop ends. An empty query marks 0..0 and
                 // stops, because startIndex stays 0.
                 do {
-                    startIndex = low.indexOf(lowText, startIndex, true)
+                    startIndex = name.indexOf(lowText, startIndex, true)
                     if (startIndex >= 0) {
-                        builder.setSpan(ForegroundColorSpan(choseColor), startIndex, startIndex + lowText.length, 0)
+                        builder.setSpan(ForegroundColorSpan(highlightColor), startIndex, startIndex + lowText.length, 0)
                         startIndex += lowText.length
                     }
                 } while (startIndex in 1..(len - 1))
@@ -74,16 +73,15 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             val query = anchorItem.text
             val textColor = context.resources.getColor(R.color.er)
             val textTitle: CharSequence = if (summary != null && !summary.isEmpty()) {
-                val lsum = summary
                 val lquery = query.lowercase()
-                val len = lsum.length
+                val len = summary.length
                 val builder = SpannableStringBuilder()
-                builder.append(lsum)
+                builder.append(summary)
                 var startIndex = 0
                 // Same loop as the title: non-overlapping, case-insensitive matches, stopping at
                 // -1, 0 or the end of the text.
                 do {
-                    startIndex = lsum.indexOf(lquery, startIndex, true)
+                    startIndex = summary.indexOf(lquery, startIndex, true)
                     if (startIndex >= 0) {
                         builder.setSpan(ForegroundColorSpan(textColor), startIndex, startIndex + lquery.length, 0)
                         startIndex += lquery.length

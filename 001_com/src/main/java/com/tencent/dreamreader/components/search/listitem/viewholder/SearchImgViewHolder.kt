@@ -21,9 +21,9 @@ class SearchImgViewHolder(itemView: View,
         item?.item ?: return
         // The host must be a SearchAdapterItem. Only its adapter is passed on.
         getHost().let {
-            val item = it
-            if (item != null && item is SearchAdapterItem) {
-                item.adapter
+            val host = it
+            if (host != null && host is SearchAdapterItem) {
+                host.adapter
             } else {
                 null
             }

@@ -13,8 +13,6 @@ import com.tencent.dreamreader.components.search.view.adapter.SearchHeaderAdapte
 import com.tencent.dreamreader.components.view.AbsSingleAudioListArticleView
 import com.tencent.dreamreader.components.view.readtext.ReadColorTextView
 import com.tencent.dreamreader.player.GlobalPlayManager
-import com.tencent.dreamreader.player.module.IVoiceInfo
-import com.tencent.dreamreader.player.voice.AudioEventListener
 import com.tencent.dreamreader.player.voice.VoicePlaylist
 import com.tencent.dreamreader.pojo.Item
 
@@ -64,7 +62,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
                 val spannableString = SpannableStringBuilder().apply { append(mainText) }
                 val mainTextLength = mainText.length
                 var mainTextIndexOf = 0
-                val red = resources.getColor(R.color.er)
+                val highlightColor = resources.getColor(R.color.er)
 
                 // 逐个查找并标红所有匹配位置
                 do {
@@ -73,7 +71,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
                     // the loop ends.
                     mainTextIndexOf = mainText.indexOf(textToHighlightLow, mainTextIndexOf, true)
                     if (mainTextIndexOf >= 0) {
-                        spannableString.setSpan(ForegroundColorSpan(red), mainTextIndexOf, mainTextIndexOf + textToHighlightLow.length, 0)
+                        spannableString.setSpan(ForegroundColorSpan(highlightColor), mainTextIndexOf, mainTextIndexOf + textToHighlightLow.length, 0)
                         mainTextIndexOf += textToHighlightLow.length
                     }
                 } while (mainTextIndexOf in 1..(mainTextLength - 1))
@@ -92,9 +90,7 @@ class SearchSingleImgView @JvmOverloads constructor(context: Context, attrs: Att
 
         findViewById<FrameLayout>(ResourceIds.id.single_audio_list_article_thumb_container).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The item must implement IVoiceInfo and the adapter must implement
-                // AudioEventListener. Otherwise the cast throws ClassCastException on click.
-                GlobalPlayManager.getInstance().playItem(item as IVoiceInfo, voiceProvider, adapter as AudioEventListener, ListParams(voiceProvider))
+                GlobalPlayManager.getInstance().playItem(item, voiceProvider, adapter, ListParams(voiceProvider))
             }
 
         })

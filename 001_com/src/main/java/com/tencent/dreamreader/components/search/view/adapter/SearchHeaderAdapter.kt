@@ -61,8 +61,7 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
             RxBus.getDefault().toObservable(AnchorFollowEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe { it ->
-                    val e = it as AnchorFollowEvent
+                .subscribe { event ->
                     var changed = false
 
                     // Every anchor row whose user_id matches gets the new relation status; the
@@ -71,8 +70,8 @@ class SearchHeaderAdapter(private val searchTable: SearchTable?, context: Contex
                         forEach {
                             (it as? SearchAnchorItem)?.run {
                                 anchorInfo?.run {
-                                    if (user_id == e.userId) {
-                                        relation_status = e.relationStatus
+                                    if (user_id == event.userId) {
+                                        relation_status = event.relationStatus
                                         changed = true
                                     }
                                 }

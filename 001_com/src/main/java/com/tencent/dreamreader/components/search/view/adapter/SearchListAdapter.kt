@@ -56,20 +56,20 @@ class SearchListAdapter : ListAdapter<ListCallback, ListItem>(SearchViewHolderFa
      * with showAll, all entries plus a "clear" title item (type 1).
      */
     fun buildItems() {
-        val ns = arrayListOf<ListItem>()
+        val newItems = arrayListOf<ListItem>()
         when {
-            sugItems.isNotEmpty() -> ns.addAll(sugItems)
-            historyItems.size <= 2 -> ns.addAll(historyItems)
+            sugItems.isNotEmpty() -> newItems.addAll(sugItems)
+            historyItems.size <= 2 -> newItems.addAll(historyItems)
             !showAll -> {
-                ns.addAll(historyItems.subList(0, 2))
-                ns.add(SearchTitleItem(0, "全部搜索记录"))
+                newItems.addAll(historyItems.subList(0, 2))
+                newItems.add(SearchTitleItem(0, "全部搜索记录"))
             }
             else -> {
-                ns.addAll(historyItems)
-                ns.add(SearchTitleItem(1, "清除历史记录"))
+                newItems.addAll(historyItems)
+                newItems.add(SearchTitleItem(1, "清除历史记录"))
             }
         }
-        setData2(ns)
+        setData2(newItems)
     }
 
     fun removeHistoryItem(dataHolder: SearchHistoryItem) {
