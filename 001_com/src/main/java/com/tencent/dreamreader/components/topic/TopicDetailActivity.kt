@@ -179,13 +179,13 @@ class TopicDetailActivity : BaseActivity(),
 
     /** 点击显示分享弹窗 */
     private fun showShareDialog() {
-        val mShareBuilder = ShareBuilder.FACTORY.create(this)
+        val shareDialog = ShareBuilder.FACTORY.create(this)
                 .setNewsDetail(presenter.newsDetail)
                 .setItem(presenter.newsDetail?.convertItem())
                 .setFromPage("topicDetailPage")
                 .setShowChannel(presenter.newsDetail?.article_id)
                 .build()
-        mShareBuilder.show()
+        shareDialog.show()
         TopicReportHelper.getInstance().reportTopicShare(presenter.newsDetail?.convertItem())
     }
 

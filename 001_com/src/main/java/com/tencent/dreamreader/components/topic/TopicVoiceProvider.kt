@@ -161,16 +161,16 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
         if (getVoices().isEmpty()) {
             return
         }
-        val newVoiceList = newsDetail?.convertItem() ?: return
-        newVoiceList.voiceinfo?.clear()
-        newVoiceList.voiceinfo?.add(localVoiceInfo)
+        val newItem = newsDetail?.convertItem() ?: return
+        newItem.voiceinfo?.clear()
+        newItem.voiceinfo?.add(localVoiceInfo)
         if (voiceList.size > 0) {
             // The local voice goes right after the first voice so index 0 stays fixed. The adapter
             // gets the same index so both lists stay aligned.
-            voiceList.add(1, newVoiceList)
+            voiceList.add(1, newItem)
             adapter.insertItem(localVoiceInfo, 1)
         } else {
-            voiceList.add(newVoiceList)
+            voiceList.add(newItem)
             adapter.insertItem(localVoiceInfo, 0)
         }
         adapter.notifyDataSetChanged()

@@ -13,10 +13,10 @@ class TopicReportHelper {
         /**
          * One shared instance, so exposurePool below deduplicates only calls made through g.
          */
-        private val g: TopicReportHelper by lazy { TopicReportHelper() }
+        private val singleton: TopicReportHelper by lazy { TopicReportHelper() }
 
         @JvmStatic
-        fun getInstance() = g
+        fun getInstance() = singleton
     }
 
     /**
@@ -44,9 +44,9 @@ class TopicReportHelper {
     /**
      * 点击主播头像
      */
-    fun reportAnchorClick(user_id: String) {
+    fun reportAnchorClick(userId: String) {
         BossReportBuilder("dop_anchor_click")
-                .put2("userId", user_id)
+                .put2("userId", userId)
                 .put2("fromPage", "topicDetailPage")
                 .send("点击主播头像")
     }

@@ -97,8 +97,7 @@ class PressToSpeakButton @JvmOverloads constructor(context: Context, attrs: Attr
 
         // The callback overrides nothing, so only the returned value decides whether this press
         // starts recording.
-        val hasPermission = PermissionHelper.requestPermission(context, PermissionPrompt.ROSE_RECORD_VOICE, RecordPermissionCallback())
-        return hasPermission
+        return PermissionHelper.requestPermission(context, PermissionPrompt.ROSE_RECORD_VOICE, RecordPermissionCallback())
     }
 
 }

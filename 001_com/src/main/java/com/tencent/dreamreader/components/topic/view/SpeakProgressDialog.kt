@@ -57,12 +57,12 @@ class SpeakProgressDialog constructor(context: Context, themeResId: Int)
         // Ticks once per second over MAX_SPEAK_MILLIS (5 minutes). When the time runs out,
         // recording stops as if the user had ended it.
         countDownTimer = object : CountDownTimer(MAX_SPEAK_MILLIS, TimeUnit.SECONDS.toMillis(1)) {
-            override fun onTick(currentTime: Long) {
-                // currentTime is the time remaining, so elapsed is the maximum minus remaining.
+            override fun onTick(millisUntilFinished: Long) {
+                // millisUntilFinished is the time remaining, so elapsed is the maximum minus remaining.
                 // For example, 240000 ms left gives 60000 ms elapsed and a progress of 20.
-                elapsedMillis = MAX_SPEAK_MILLIS - currentTime
+                elapsedMillis = MAX_SPEAK_MILLIS - millisUntilFinished
                 findViewById<TopicRecordProgressView>(ResourceIds.ViewIds.progressTipView).setProgress((elapsedMillis * 100).toFloat()/MAX_SPEAK_MILLIS)
-                findViewById<TextView>(ResourceIds.ViewIds.cutDownTV).setText(Md5Utils.formatDateTime(currentTime))
+                findViewById<TextView>(ResourceIds.ViewIds.cutDownTV).setText(Md5Utils.formatDateTime(millisUntilFinished))
             }
 
             override fun onFinish() {

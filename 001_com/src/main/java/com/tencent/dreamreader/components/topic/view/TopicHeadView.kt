@@ -36,8 +36,8 @@ class TopicHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setContentAlpha(offset: Int, range: Float) {
         // Content fades as offset grows: an offset of 50 in a range of 200 gives 0.75, and any
         // offset at or beyond range gives 0. Only the lower bound is clamped.
-        val h = Math.max(0F, ((1 - offset / range)))
-        findViewById<LinearLayout>(ResourceIds.ViewIds.contentContainer).alpha = h
+        val contentAlpha = Math.max(0F, ((1 - offset / range)))
+        findViewById<LinearLayout>(ResourceIds.ViewIds.contentContainer).alpha = contentAlpha
     }
 
     fun getTITLE_HEIGHT():Int = TITLE_HEIGHT

@@ -43,8 +43,8 @@ class TopicTitleBar : AbsImmersiveTitleBar {
      * Capped at 1 only. Example: y 50 with maxY 200 gives 0.25; y 300 gives 1.
      */
     fun updateTitleAlpha(y: Int, maxY: Float) {
-        val value = Math.min(1f, y / maxY)
-        findViewById<TextView>(ViewIds.topicTitleName).alpha = value
+        val titleAlpha = Math.min(1f, y / maxY)
+        findViewById<TextView>(ViewIds.topicTitleName).alpha = titleAlpha
     }
 
 }

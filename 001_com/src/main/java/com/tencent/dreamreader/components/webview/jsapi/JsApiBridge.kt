@@ -67,7 +67,7 @@ abstract class JsApiBridge(view: WebView?) {
             0 -> {
                 jsRet.accountType = "QQ"
                 val userInfo = LoginManager.instance.getUserInfo() as? QQUserInfo
-                val exposUserInfo = userInfo?.let {
+                val exposeUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
                         nick = it.nickname
                         img_url = it.headUrl
@@ -76,13 +76,13 @@ abstract class JsApiBridge(view: WebView?) {
                         user_sign = it.userSign
                     }
                 }
-                jsRet.exposeUserInfo = exposUserInfo
+                jsRet.exposeUserInfo = exposeUserInfo
             }
             1 -> {
                 jsRet.accountType = "WX"
                 val userInfo = LoginManager.instance.getUserInfo() as? WxUserInfo
 
-                val exposUserInfo = userInfo?.let {
+                val exposeUserInfo = userInfo?.let {
                     JsApiExposeUserInfo().apply {
                         nick = it.nick
                         img_url = it.headUrl
@@ -90,7 +90,7 @@ abstract class JsApiBridge(view: WebView?) {
                         user_sign = it.userSign
                     }
                 }
-                jsRet.exposeUserInfo = exposUserInfo
+                jsRet.exposeUserInfo = exposeUserInfo
             }
         }
         return GsonProvider.gson.toJson(jsRet)
