@@ -295,8 +295,8 @@ public abstract class SlidingBaseActivity extends FragmentActivity implements
         }
         // Binding only works against a BaseActivity beneath this one. Anything else counts as
         // missing, is reported, and turns cloning and sliding off.
-        Activity preActivity0 = ActivityStack.getPreviousActivity(this);
-        BaseActivity preActivity = preActivity0 instanceof BaseActivity ? (BaseActivity) preActivity0 : null;
+        Activity previousActivity = ActivityStack.getPreviousActivity(this);
+        BaseActivity preActivity = previousActivity instanceof BaseActivity ? (BaseActivity) previousActivity : null;
         if (preActivity == null) {
             onSlidingCloneError();
             String currentActivityName = ViewHelper.getActivityName(this);
@@ -359,12 +359,12 @@ public abstract class SlidingBaseActivity extends FragmentActivity implements
     /**
      * 设置是否需要遮罩
      *
-     * @param b true:需要遮罩，false:不需要遮罩
+     * @param need true:需要遮罩，false:不需要遮罩
      */
-    public void setNeedDimMaskView(boolean b) {
+    public void setNeedDimMaskView(boolean need) {
         // Needs the sliding layout, so this is only valid after setContentView with sliding
         // enabled.
-        slidingLayout.setNeedDimMaskView(b);
+        slidingLayout.setNeedDimMaskView(need);
     }
 
     /**

@@ -76,7 +76,7 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
             val tab = createItemView()
             tab.setOnClickListener (clickListener)
             tab.text = title
-            applyTextColor(tab, if (itemIndex == selectedIndex) true else false)
+            applyTextColor(tab, itemIndex == selectedIndex)
             this.addView(tab)
         }
     }

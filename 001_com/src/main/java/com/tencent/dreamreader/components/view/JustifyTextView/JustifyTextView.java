@@ -126,6 +126,6 @@ public class JustifyTextView extends AppCompatTextView {
      * False for null, empty, or lines ending in '\n'.
      */
     private boolean isJustifiable(String lineString) {
-        return lineString == null || lineString.length() == 0 || lineString.charAt(lineString.length() - 1) == '\n' ? false : true;
+        return !(lineString == null || lineString.length() == 0 || lineString.charAt(lineString.length() - 1) == '\n');
     }
 }
