@@ -57,12 +57,12 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
             return if (context !is BaseActivity) {
                 null
             } else {
-                context.findViewById(R.id.a4) as MiniPlayerView?
+                context.findViewById<MiniPlayerView>(R.id.a4)
             }
         }
     }
 
-    override val mSeekBar: CustomerSeekBar by lazy { findViewById(ViewIds.miniPlayerProgressBar) as MiniPlayerSeekBar }
+    override val mSeekBar: CustomerSeekBar by lazy { findViewById<MiniPlayerSeekBar>(ViewIds.miniPlayerProgressBar) }
     private var timeElapse: TextView? = null
     private var timeTotal: TextView? = null
     override val mTimeElapse: TextView? get() = timeElapse
@@ -142,7 +142,7 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
         // bindings.
         if (playItem == null) return
         val voicePlayer = GlobalPlayManager.getDataProvider() ?: return
-        (findViewById(ViewIds.titleContainer) as LinearLayout).setThrottledClickListener(View.OnClickListener {
+        findViewById<LinearLayout>(ViewIds.titleContainer).setThrottledClickListener(View.OnClickListener {
             if (playItem is Item) {
                 // On a detail page with an article matcher, a match means this article is already
                 // open, so it only scrolls to top. Otherwise it navigates with clear-top.
@@ -172,15 +172,15 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
                 MiniPlayerReporter.getInstance().reportTitleClick(playItem, voicePlayer.coverUrl, PageSource.PageSourceHelper.findPageSource(this)?.fromPage ?: "")
             }
         })
-        (findViewById(ViewIds.miniPlayerTitle) as ScrollTextView).text = getTitleText(playItem)
+        findViewById<ScrollTextView>(ViewIds.miniPlayerTitle).text = getTitleText(playItem)
         if (GlobalPlayManager.isPlaying()) {
-            (findViewById(ViewIds.miniPlayerTitle) as ScrollTextView).setScroll(true)
+            findViewById<ScrollTextView>(ViewIds.miniPlayerTitle).setScroll(true)
         } else {
-            (findViewById(ViewIds.miniPlayerTitle) as ScrollTextView).setScroll(false)
+            findViewById<ScrollTextView>(ViewIds.miniPlayerTitle).setScroll(false)
         }
-        (findViewById(ViewIds.miniPlayerAuthor) as TextView).text = getAuthorName(playItem)
-        (findViewById(ViewIds.playBtn) as MiniPlayerVoicePlayView).bind(playItem, voicePlayer.album)
-        (findViewById(ViewIds.playBtn) as MiniPlayerVoicePlayView).setThrottledClickListener(View.OnClickListener {
+        findViewById<TextView>(ViewIds.miniPlayerAuthor).text = getAuthorName(playItem)
+        findViewById<MiniPlayerVoicePlayView>(ViewIds.playBtn).bind(playItem, voicePlayer.album)
+        findViewById<MiniPlayerVoicePlayView>(ViewIds.playBtn).setThrottledClickListener(View.OnClickListener {
             (playItem as? Item)?.let {
                 // isPlaying is read before playItem2 runs, so the label is the action the tap
                 // requests: "pause" while playing.
@@ -189,8 +189,8 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
             }
             GlobalPlayManager.getInstance().playItem(playItem, voicePlayer, null, null)
         })
-        (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().getCurrentVoiceInfo(), GlobalPlayManager.getDataProvider())
-        (findViewById(ViewIds.nextBtn) as MiniNextButton).setSwitchClickButton(SwitchClickListener)
+        findViewById<MiniNextButton>(ViewIds.nextBtn).setData(GlobalPlayManager.getInstance().getCurrentVoiceInfo(), GlobalPlayManager.getDataProvider())
+        findViewById<MiniNextButton>(ViewIds.nextBtn).setSwitchClickButton(SwitchClickListener)
         // Progress is pulled from the player here instead of waiting for the next onProgress
         // callback.
         runOnWorker {
@@ -251,16 +251,16 @@ class MiniPlayerView @JvmOverloads constructor(context: Context, attributeSet: A
     init {
         // Inflation must come first, because every findViewById below depends on it.
         LayoutInflater.from(context).inflate(R.layout.ho, this, true)
-        TouchDelegateUtils.expandTouchAreaLater(findViewById(ViewIds.titleContainer) as LinearLayout, DimenUtils.resToPixelSize(R.dimen.cd))
-        TouchDelegateUtils.expandTouchAreaLater(findViewById(ViewIds.playBtn) as MiniPlayerVoicePlayView, DimenUtils.resToPixelSize(R.dimen.`as`))
-        TouchDelegateUtils.expandTouchAreaLater(findViewById(ViewIds.nextBtn) as MiniNextButton, DimenUtils.resToPixelSize(R.dimen.bk))
-        TouchDelegateUtils.expandTouchAreaLater(findViewById(ViewIds.playListBtn) as ImageView, DimenUtils.resToPixelSize(R.dimen.bk))
+        TouchDelegateUtils.expandTouchAreaLater(findViewById<LinearLayout>(ViewIds.titleContainer), DimenUtils.resToPixelSize(R.dimen.cd))
+        TouchDelegateUtils.expandTouchAreaLater(findViewById<MiniPlayerVoicePlayView>(ViewIds.playBtn), DimenUtils.resToPixelSize(R.dimen.`as`))
+        TouchDelegateUtils.expandTouchAreaLater(findViewById<MiniNextButton>(ViewIds.nextBtn), DimenUtils.resToPixelSize(R.dimen.bk))
+        TouchDelegateUtils.expandTouchAreaLater(findViewById<ImageView>(ViewIds.playListBtn), DimenUtils.resToPixelSize(R.dimen.bk))
         // Consumes taps on the bar's background so they do not reach views underneath it.
         setOnClickListener(NoOpClickListener)
-        (findViewById(ViewIds.playListBtn) as ImageView).setThrottledClickListener(View.OnClickListener {
+        findViewById<ImageView>(ViewIds.playListBtn).setThrottledClickListener(View.OnClickListener {
             mPlayListPanelHelper.show(context)
             MiniPlayerReporter.getInstance().reportPlaylistEntryClick()
         })
-        (findViewById(ViewIds.nextBtn) as MiniNextButton).setData(GlobalPlayManager.getInstance().getCurrentVoiceInfo(), GlobalPlayManager.getDataProvider())
+        findViewById<MiniNextButton>(ViewIds.nextBtn).setData(GlobalPlayManager.getInstance().getCurrentVoiceInfo(), GlobalPlayManager.getDataProvider())
     }
 }

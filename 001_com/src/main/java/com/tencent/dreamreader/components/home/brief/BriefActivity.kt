@@ -94,7 +94,7 @@ class BriefActivity : BaseActivity(), HomeBriefContract.HomeBriefView {
     private fun initTitleBar() {
         val titleBar = briefTitleBar
         titleBar.setTitle(R.string.brief_title_bar)
-        (titleBar.findViewById(R.id.titleTextView) as TextView).setTextColor(Color.WHITE)
+        titleBar.findViewById<TextView>(R.id.titleTextView).setTextColor(Color.WHITE)
         titleBar.setBackgroundResource(R.color.color_FF4D4D)
         titleBar.setHasLeftIcon(true, R.drawable.left_back_icon_white)
         titleBar.setHasRightIcon(false)

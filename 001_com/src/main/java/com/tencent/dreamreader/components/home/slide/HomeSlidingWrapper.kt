@@ -36,21 +36,21 @@ class HomeSlidingWrapper @JvmOverloads constructor(private val context: Context,
      * animates, never reaches the content underneath.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if ((findViewById(ResourceIds.ViewIds.leftDrawer) as LeftDrawerContentLayout).dispatchTouchEvent(ev)) {
+        if (findViewById<LeftDrawerContentLayout>(ResourceIds.ViewIds.leftDrawer).dispatchTouchEvent(ev)) {
             return true
         }
         return super.dispatchTouchEvent(ev)
     }
 
     fun closeDrawer() {
-        (findViewById(ResourceIds.ViewIds.leftDrawer) as LeftDrawerContentLayout).closeDrawer()
+        findViewById<LeftDrawerContentLayout>(ResourceIds.ViewIds.leftDrawer).closeDrawer()
     }
 
     fun isDrawerOpen(): Boolean {
-        return (findViewById(ResourceIds.ViewIds.leftDrawer) as LeftDrawerContentLayout).isDrawerOpen()
+        return findViewById<LeftDrawerContentLayout>(ResourceIds.ViewIds.leftDrawer).isDrawerOpen()
     }
 
     fun getContentRoot(): ViewGroup {
-        return findViewById(ResourceIds.ViewIds.rightContent) as FrameLayout
+        return findViewById<FrameLayout>(ResourceIds.ViewIds.rightContent)
     }
 }

@@ -19,8 +19,8 @@ class LeftDrawerContentLayout @JvmOverloads
     // move the drawer.
     private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 0.5f, object : ViewDragHelper.Callback() {
             override fun tryCaptureView(child: View?, pointerId: Int): Boolean {
-                return child == findViewById(ResourceIds.ViewIds.leftDrawer) as LeftDrawerContentLayout
-                        && (findViewById(ResourceIds.ViewIds.leftDrawer) as LeftDrawerContentLayout).getChildAt(0) != null
+                return child == findViewById<LeftDrawerContentLayout>(ResourceIds.ViewIds.leftDrawer)
+                        && findViewById<LeftDrawerContentLayout>(ResourceIds.ViewIds.leftDrawer).getChildAt(0) != null
             }
 
             override fun clampViewPositionHorizontal(child: View?, left: Int, dx: Int): Int {

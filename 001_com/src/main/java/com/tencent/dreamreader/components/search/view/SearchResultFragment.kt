@@ -27,7 +27,7 @@ class SearchResultFragment : CachedFragment() {
     private var searchTable: SearchTable? = null
 
     private val searchResultView: SearchPullResultFrameLayout by lazy {
-        contentView.findViewById(R.id.gs) as SearchPullResultFrameLayout
+        contentView.findViewById<SearchPullResultFrameLayout>(R.id.gs)
     }
 
     /**

@@ -58,13 +58,13 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
 
         init {
             LayoutInflater.from(context).inflate(R.layout.bc, this, true)
-            (findViewById(ResourceIds.ViewIds.commentUserImg) as UserRoundAsyncImageView).setThrottledClickListener(View.OnClickListener {
+            findViewById<UserRoundAsyncImageView>(ResourceIds.ViewIds.commentUserImg).setThrottledClickListener(View.OnClickListener {
                 CpHomePageActivity.open(context, comment.user_id, comment.user_name, comment.user_icon, 0.toString())
             })
-            (findViewById(ResourceIds.ViewIds.commentContent) as TextView).setThrottledClickListener(View.OnClickListener {
+            findViewById<TextView>(ResourceIds.ViewIds.commentContent).setThrottledClickListener(View.OnClickListener {
                 // A tap on the content does nothing until setData has supplied a non-null item.
                 item?.let {
-                    val pageSource = PageSource.PageSourceHelper.findPageSource(findViewById(ResourceIds.ViewIds.commentContent) as TextView)
+                    val pageSource = PageSource.PageSourceHelper.findPageSource(findViewById<TextView>(ResourceIds.ViewIds.commentContent))
                     CommentListDialogHelper.showCommentDialog(context, it, pageSource)
                     BossActionFactory.createCommentAction("commentListClick", item).withPageSource(pageSource).report()
                 }
@@ -74,9 +74,9 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
         fun setData(item: Item?, data: Comment) {
             this.comment = data
             this.item = item
-            (findViewById(ResourceIds.ViewIds.commentUserImg) as UserRoundAsyncImageView)
+            findViewById<UserRoundAsyncImageView>(ResourceIds.ViewIds.commentUserImg)
                     .setUrl(data.user_icon, ImageType.LIST_ICON_IMAGE, R.drawable.nx)
-            (findViewById(ResourceIds.ViewIds.commentContent) as TextView).text = data.reply_content
+            findViewById<TextView>(ResourceIds.ViewIds.commentContent).text = data.reply_content
         }
     }
 

@@ -40,10 +40,10 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
             }
         }
         (pullRefreshRecyclerView as? PullRefreshRecyclerView)?.setPullHeaderBackground(bgLoadingColor)
-        (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).setOnStateClickListener(object : PageStatusListener {
+        findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).setOnStateClickListener(object : PageStatusListener {
             override fun onPageStatusChanged(newState: PageStatus) {
                 // Hand the clicked status view (or this layout if none) to the retry listener
-                retryClickListener?.invoke((findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).getStatusView(newState) ?: this@PullToRefreshRecyclerFrameLayout)
+                retryClickListener?.invoke(findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).getStatusView(newState) ?: this@PullToRefreshRecyclerFrameLayout)
             }
         }, PageStatus.STATUS_ERROR)
         // An empty text and an icon of -1 mean "keep the status view's defaults". The setters
@@ -74,15 +74,15 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
      * The visible flag is ignored. Every call switches to the loading status.
      */
     override fun setHeaderVisible(visible: Boolean) {
-        (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_LOADING)
+        findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).showStatus(PageStatus.STATUS_LOADING)
     }
 
     /**
      * Only a loading status is replaced with content. Empty and error screens stay as they are.
      */
     override fun setFooterVisible(visible: Boolean) {
-        if ((findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).mStatus == PageStatus.STATUS_LOADING) {
-            (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_CONTENT)
+        if (findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).mStatus == PageStatus.STATUS_LOADING) {
+            findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).showStatus(PageStatus.STATUS_CONTENT)
         }
     }
 
@@ -94,11 +94,11 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
      * Tips are set before the switch, so the error screen never shows stale text.
      */
     override fun showError() {
-        val statusView = (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).getStatusView(PageStatus.STATUS_ERROR)
+        val statusView = findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).getStatusView(PageStatus.STATUS_ERROR)
         if (errorText.length > 0) {
             (statusView as? StatusDisplay)?.setTips(errorText)
         }
-        (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_ERROR)
+        findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).showStatus(PageStatus.STATUS_ERROR)
     }
 
     fun setRetryButtonClickedListener(listener: (View) -> Unit) {
@@ -109,8 +109,8 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
      * Only an error status is cleared back to content. Other statuses are left alone.
      */
     override fun showNoNetwork() {
-        if ((findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).mStatus == PageStatus.STATUS_ERROR) {
-            (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_CONTENT)
+        if (findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).mStatus == PageStatus.STATUS_ERROR) {
+            findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).showStatus(PageStatus.STATUS_CONTENT)
         }
     }
 
@@ -119,14 +119,14 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
      * when it is not -1.
      */
     override fun showLoadingBg() {
-        var statusView = (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).getStatusView(PageStatus.STATUS_EMPTY)
+        var statusView = findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).getStatusView(PageStatus.STATUS_EMPTY)
         if (emptyText.length > 0) {
             (statusView as? StatusDisplay)?.setTips(emptyText)
         }
         if (emptyIconRes != -1) {
             (statusView as? ImageViewStatusView)?.setImage(emptyIconRes)
         }
-        (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_EMPTY)
+        findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).showStatus(PageStatus.STATUS_EMPTY)
     }
 
     override fun hideLoadingBg() {
@@ -152,13 +152,13 @@ open class PullToRefreshRecyclerFrameLayout @JvmOverloads constructor(context: C
      * Only an empty status is cleared back to content.
      */
     override fun resetLayout() {
-        if ((findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).mStatus == PageStatus.STATUS_EMPTY) {
-            (findViewById(ResourceIds.ViewIds.listStatusLayout) as StatusLayout).showStatus(PageStatus.STATUS_CONTENT)
+        if (findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).mStatus == PageStatus.STATUS_EMPTY) {
+            findViewById<StatusLayout>(ResourceIds.ViewIds.listStatusLayout).showStatus(PageStatus.STATUS_CONTENT)
         }
     }
 
     override fun startLoading() {
-        pullRefreshRecyclerView = findViewById(ResourceIds.ViewIds.mListView) as PullRefreshRecyclerView
+        pullRefreshRecyclerView = findViewById<PullRefreshRecyclerView>(ResourceIds.ViewIds.mListView)
     }
 
     override fun finishRefresh() {

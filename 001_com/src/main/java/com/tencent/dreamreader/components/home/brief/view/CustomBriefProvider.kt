@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.home.brief.view
 
-import android.view.View
 
 import com.tencent.dreamreader.R
 import com.tencent.dreamreader.components.home.brief.view.CustomBrief.CustomBriefSelectView
@@ -9,6 +8,6 @@ class CustomBriefProvider(private val helper: CustomBriefHelper) : () -> CustomB
     override fun invoke(): CustomBriefSelectView {
         // Invoke at most once: a ViewStub can be inflated only once, after which it leaves the
         // hierarchy.
-        return helper.mCustomBriefStub.inflate().findViewById<View>(R.id.custom_brief_view) as CustomBriefSelectView
+        return helper.mCustomBriefStub.inflate().findViewById<CustomBriefSelectView>(R.id.custom_brief_view)
     }
 }

@@ -1,6 +1,5 @@
 package com.tencent.dreamreader.components.home.brief.view
 
-import android.view.View
 import android.view.ViewStub
 
 import com.tencent.dreamreader.R
@@ -9,5 +8,5 @@ class CustomBriefStubProvider(private val helper: CustomBriefHelper) : () -> Vie
     /**
      * Resolve this before inflation; an inflated stub is removed from rootView.
      */
-    override fun invoke() = helper.rootView.findViewById<View>(R.id.home_custom_brief_stub) as ViewStub
+    override fun invoke() = helper.rootView.findViewById<ViewStub>(R.id.home_custom_brief_stub)
 }

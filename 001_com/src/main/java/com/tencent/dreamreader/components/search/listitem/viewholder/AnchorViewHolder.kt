@@ -32,10 +32,10 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
     override fun bindData(anchorItem: SearchAnchorItem?) {
         anchorItem?.anchorInfo?.let {
             // Nullable cast, so a layout without this view just skips the avatar.
-            val authIv = findView(R.id.x3) as RoundedAsyncImageView?
+            val authIv = findView<RoundedAsyncImageView>(R.id.x3)
             authIv?.setUrl(it.user_icon, ImageType.LIST_ICON_IMAGE, R.drawable.bm)
 
-            val titleTv = findView(R.id.x5) as TextView
+            val titleTv = findView<TextView>(R.id.x5)
             val name = it.user_name
             val text = anchorItem.text
             val highlightColor = context.resources.getColor(R.color.er)
@@ -62,7 +62,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             }
             titleTv.text = title
 
-            val authTv = findView(R.id.x6) as TextView
+            val authTv = findView<TextView>(R.id.x6)
             val auth = it.sign
             val recentTitle = it.recent_product_title
             // Hidden only when both the signature and the latest product title are null or empty.
@@ -93,7 +93,7 @@ class AnchorViewHolder(itemView: View) : BaseViewHolder<SearchAnchorItem>(itemVi
             }
             authTv.text = textTitle
 
-            val listen = findView(R.id.x4) as BaseListenButton
+            val listen = findView<BaseListenButton>(R.id.x4)
             listen.data = it
             listen.listenCallback = AnchorListenCallback()
 

@@ -14,8 +14,8 @@ class ProductViewHolder(itemView: View) : BaseViewHolder<SearchTipItem>(itemView
      */
     override fun bindData(tipItem: SearchTipItem?) {
         tipItem?.let {
-            (findView(R.id.t9) as AsyncImageView).setUrl(it.imageUrl, ImageType.LARGE_IMAGE, null)
-            (findView(R.id.t_) as TextView).text = it.tip
+            findView<AsyncImageView>(R.id.t9).setUrl(it.imageUrl, ImageType.LARGE_IMAGE, null)
+            findView<TextView>(R.id.t_).text = it.tip
         }
     }
 }

@@ -19,10 +19,10 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
 
     override fun bindData(item: SearchHistoryItem?) {
         item ?: return
-        (findView(R.id.ch) as ImageView).setImageResource(
+        findView<ImageView>(R.id.ch).setImageResource(
                 if (item.hideDelete) R.drawable.nf else R.drawable.nd)
 
-        (findView(R.id.aj) as TextView).text =
+        findView<TextView>(R.id.aj).text =
                 item.let {
                     val title = it.title
                     // The query being typed. An empty query marks a zero-length span at 0 and the
@@ -53,7 +53,7 @@ class SearchHistoryViewHolder(itemView: View) : BaseViewHolder<SearchHistoryItem
                     }
                 }
 
-        (findView(R.id.x0) as ImageView).also {
+        findView<ImageView>(R.id.x0).also {
             if (item.hideDelete) {
                 if (it.visibility != View.GONE) {
                     it.visibility = View.GONE

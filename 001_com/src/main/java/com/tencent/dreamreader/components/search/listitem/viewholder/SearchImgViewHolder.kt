@@ -40,7 +40,7 @@ class SearchImgViewHolder(itemView: View,
                         it.visibility = View.VISIBLE
                     }
                 }
-                (findView(R.id.x2) as SearchSingleImgView).apply {
+                findView<SearchSingleImgView>(R.id.x2).apply {
                     // item.text is the query used to highlight the title.
                     setItem(item.text, item.item, it, voiceProvider)
                 }

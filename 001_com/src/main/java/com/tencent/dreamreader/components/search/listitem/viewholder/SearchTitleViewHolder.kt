@@ -11,7 +11,7 @@ import com.tencent.news.framework.list.base.BaseViewHolder
  */
 class SearchTitleViewHolder(itemView: View) : BaseViewHolder<SearchTitleItem>(itemView) {
     override fun bindData(item: SearchTitleItem?) {
-        (findView(R.id.wz) as TextView).apply {
+        findView<TextView>(R.id.wz).apply {
             // A null item sets null text, which clears a recycled title.
             text = item?.title
         }
