@@ -21,11 +21,11 @@ class ItemAudioPublisher(private val item: Item,
         return playManager.recordFilePath
     }
 
-    override fun getSampleRate(): Int {
+    override fun getRecordVolume(): Int {
         return playManager.peopleVolume
     }
 
-    override fun getChannelCount(): Int {
+    override fun getBgmVolume(): Int {
         return playManager.bgmVolume
     }
 

@@ -51,9 +51,9 @@ class TopicRecordPublishProcess(private val article: Item, private val recordFil
         }
     }
 
-    override fun getSampleRate(): Int = 100
+    override fun getRecordVolume(): Int = 100
 
-    override fun getChannelCount(): Int = 0
+    override fun getBgmVolume(): Int = 0
 
     override fun isMixRequired(): Boolean = false
 }

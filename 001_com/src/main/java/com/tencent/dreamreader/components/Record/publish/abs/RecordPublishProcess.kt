@@ -37,9 +37,9 @@ abstract class RecordPublishProcess<T> : AudioEncoder.EncodeListener {
 
     abstract fun getRecordFilePath(): String
 
-    abstract fun getSampleRate(): Int
+    abstract fun getRecordVolume(): Int
 
-    abstract fun getChannelCount(): Int
+    abstract fun getBgmVolume(): Int
 
     /**
      * 是否强制混音，用于判断[getRecordFilePath]是否已混音
@@ -65,10 +65,10 @@ abstract class RecordPublishProcess<T> : AudioEncoder.EncodeListener {
                 this@RecordPublishProcess.onEncodeEnd("1", "3", "mix error")
             }
             if (isMixRequired()) {
-                // The same channel count is passed as both input and output count.
-                encoderMgr.encode(getRecordFilePath(), getSampleRate().toFloat(), getChannelCount().toFloat(), getChannelCount().toFloat())
+                // The BGM volume is passed as both the BGM and the special-effect volume.
+                encoderMgr.encode(getRecordFilePath(), getRecordVolume().toFloat(), getBgmVolume().toFloat(), getBgmVolume().toFloat())
             } else {
-                encoderMgr.encodeWithoutEffect(getRecordFilePath(), getSampleRate().toFloat(), getChannelCount().toFloat(), getChannelCount().toFloat())
+                encoderMgr.encodeWithoutEffect(getRecordFilePath(), getRecordVolume().toFloat(), getBgmVolume().toFloat(), getBgmVolume().toFloat())
             }
             JalmeRexUtils.getInstance().recordJalmeRexTag("page_audio_effect_publish_btn")
         }

@@ -39,11 +39,11 @@ class OriginalPublisher(private val recordDataModel: RecordDataModel) : UploadSu
         return recordDataModel.recordFilePath
     }
 
-    override fun getSampleRate(): Int {
+    override fun getRecordVolume(): Int {
         return recordDataModel.recordVolume
     }
 
-    override fun getChannelCount(): Int {
+    override fun getBgmVolume(): Int {
         return recordDataModel.bgmVolume
     }
 
