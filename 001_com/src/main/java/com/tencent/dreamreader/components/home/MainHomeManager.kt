@@ -50,7 +50,7 @@ class MainHomeManager(mainInterface: HomeContainer) {
     }
 
     fun selectTab(tabName: String) {
-        homeFragment.logPageEvent(tabName)
+        homeFragment.selectTab(tabName)
     }
 
     fun resume() {

@@ -101,7 +101,7 @@ public class MainTabFragment extends BaseFragment {
         if (this.tabManager == null) {
             onChannelsLoaded();
         } else if (!TextUtils.isEmpty(pendingTabName)) {
-            logPageEvent(getInitialTabName());
+            selectTab(getInitialTabName());
         }
     }
 
@@ -118,7 +118,7 @@ public class MainTabFragment extends BaseFragment {
      * An unknown id yields null, which setCurrentTab ignores. Selecting only moves the pager; the
      * page listener then activates the tab.
      */
-    public void logPageEvent(String tabId) {
+    public void selectTab(String tabId) {
         FragmentProvidingTab tabWidget = this.findFixedTab(tabId);
         if (this.tabManager != null) {
             this.tabManager.selectTab(tabWidget);
