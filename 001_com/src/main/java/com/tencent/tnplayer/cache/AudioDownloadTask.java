@@ -139,13 +139,13 @@ public class AudioDownloadTask implements Runnable {
 
     private void reportComplete() {
         if (listener != null) {
-            listener.onStart(taskId);
+            listener.onComplete(taskId);
         }
     }
 
     private void reportError(String reason) {
         if (listener != null) {
-            listener.onFinish(taskId, reason);
+            listener.onError(taskId, reason);
         }
     }
 }

@@ -4,11 +4,11 @@ public interface DownloadListener2 {
     /**
      * 下载监听
      */
-    void onStart(String url);         //开始下载
+    void onComplete(String url);         //下载完成
 
     void onProgress(String url, long pos);      //下载中
 
-    void onFinish(String url, String fileName);     //下载完成
+    void onError(String url, String errorMsg);     //下载失败
 
     void onSizeKnown(String url, long size);  //获取文件长度
 }

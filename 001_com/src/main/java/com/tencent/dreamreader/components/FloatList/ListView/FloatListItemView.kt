@@ -116,7 +116,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
         super.onDetachedFromWindow()
     }
 
-    override fun onStart(taskId: String?) {
+    override fun onComplete(taskId: String?) {
         updateAuthorInfo()
     }
 
@@ -124,7 +124,7 @@ class FloatListItemView : FrameLayout, DownloadListener2 {
 
     }
 
-    override fun onFinish(taskId: String?, path: String?) {
+    override fun onError(taskId: String?, errorMsg: String?) {
 
     }
 

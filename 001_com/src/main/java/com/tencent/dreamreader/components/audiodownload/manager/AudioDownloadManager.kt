@@ -88,7 +88,7 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
     override fun onProgress(id: String?, length: Long) {
     }
 
-    override fun onStart(id: String?) {
+    override fun onComplete(id: String?) {
         synchronized(downloadingItems) {
             findDownloadingItem(id)?.let {
                 // 判断文件是否已下载完整
@@ -103,7 +103,7 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
                 for (index in 0 until callbacks.size) {
                     callbacks.getOrNull(index)?.let {
                         runOnWorker {
-                            it.onStart(id)
+                            it.onComplete(id)
                         }
                     }
                 }
@@ -111,17 +111,17 @@ class AudioDownloadManager private constructor() : DownloadListener2 {
         }
     }
 
-    override fun onFinish(id: String?, errMsg: String?) {
+    override fun onError(id: String?, errMsg: String?) {
         synchronized(downloadingItems) {
             val item = findDownloadingItem(id)
-            // Any finish marks the item as failed and drops it with its size entry.
+            // Any error marks the item as failed and drops it with its size entry.
             item?.isError = true
             downloadingItems.remove(item)
             downloadedSizes.remove(id)
             for (index in 0 until callbacks.size) {
                 callbacks.getOrNull(index)?.let {
                     runOnWorker {
-                        it.onFinish(id, errMsg)
+                        it.onError(id, errMsg)
                     }
                 }
             }

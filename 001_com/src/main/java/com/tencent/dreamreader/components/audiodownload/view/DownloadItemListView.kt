@@ -123,7 +123,7 @@ class DownloadItemListView @JvmOverloads constructor(
         }
     }
 
-    override fun onStart(downloadId: String?) {
+    override fun onComplete(downloadId: String?) {
         if (item?.downloadId == downloadId) {
             findViewById<DownloadStateView>(ViewIds.stateView).setState(DownloadStateView.DOWNLOADED)
             updateInfoText()
@@ -134,7 +134,7 @@ class DownloadItemListView @JvmOverloads constructor(
 
     }
 
-    override fun onFinish(downloadId: String?, path: String?) {
+    override fun onError(downloadId: String?, errorMsg: String?) {
         if (item?.downloadId == downloadId) {
             findViewById<DownloadStateView>(ViewIds.stateView).setState(DownloadStateView.UNSELECTED)
             updateInfoText()
