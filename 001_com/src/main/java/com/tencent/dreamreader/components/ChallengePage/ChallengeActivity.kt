@@ -294,7 +294,7 @@ class ChallengeActivity : BaseActivity() {
             // Appends to the shared manager, which the adapter also holds as its VoicePlaylist, so
             // the new page reaches the list through it.
             mDataManager.addVoiceInfos(listObj.items)
-            mRecyclerView.setFootViewAddMore(true, listObj.hansMore(), false)
+            mRecyclerView.setFootViewAddMore(true, listObj.hasMore(), false)
         }
     }
 

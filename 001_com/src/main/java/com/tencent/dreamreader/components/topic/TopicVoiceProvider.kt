@@ -144,7 +144,7 @@ class TopicVoiceProvider(private val mArticleId: String, private val dataContact
                         } else {
                             hasMore = result.data.items.size >= result.data.cnt
                             buildVoiceItems(result.data.items)
-                            dataContact.onDataLoaded(true, result.data.hansMore(), false)
+                            dataContact.onDataLoaded(true, result.data.hasMore(), false)
                         }
                     }
 

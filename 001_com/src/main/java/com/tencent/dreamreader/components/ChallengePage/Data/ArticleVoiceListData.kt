@@ -12,5 +12,5 @@ class ArticleVoiceListData(
     /**
      * Example: pn=2, cnt=10, total=25 gives 20 < 25, so it returns true.
      */
-    fun hansMore() = pn * cnt < total
+    fun hasMore() = pn * cnt < total
 }
