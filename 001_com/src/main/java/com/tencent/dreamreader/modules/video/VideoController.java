@@ -163,22 +163,22 @@ public class VideoController {
     };
     protected OnClickListener screenModeClickListener = new OnClickListener() {
         public void onClick(View v) {
-            if(VideoController.this.player.getVideoWidth() == 3003) {
+            if(VideoController.this.player.getViewState() == 3003) {
                 VideoController.this.playMode = 3003;
-                VideoController.this.player.setRotation(3002);
+                VideoController.this.player.setViewState(3002);
                 VideoReportUtils.logVideoEvent(VideoController.this.player.getVid(), "2");
-            } else if(VideoController.this.player.getVideoWidth() == 3001) {
-                VideoController.this.player.setRotation(3003);
+            } else if(VideoController.this.player.getViewState() == 3001) {
+                VideoController.this.player.setViewState(3003);
             }
 
         }
     };
     protected OnClickListener modeToggleClickListener = new OnClickListener() {
         public void onClick(View v) {
-            if(VideoController.this.player.getVideoWidth() == 3002) {
-                VideoController.this.player.setRotation(3001);
-            } else if(VideoController.this.player.getVideoWidth() == 3001) {
-                VideoController.this.player.setRotation(3002);
+            if(VideoController.this.player.getViewState() == 3002) {
+                VideoController.this.player.setViewState(3001);
+            } else if(VideoController.this.player.getViewState() == 3001) {
+                VideoController.this.player.setViewState(3002);
             }
 
         }
@@ -237,7 +237,7 @@ public class VideoController {
             }
 
             // With touch disabled, events are still handled in mode 3002.
-            if(!VideoController.this.touchEnabled && VideoController.this.player.getVideoWidth() != 3002) {
+            if(!VideoController.this.touchEnabled && VideoController.this.player.getViewState() != 3002) {
                 return false;
             } else {
                 if(VideoController.this.player != null) {
@@ -293,7 +293,7 @@ public class VideoController {
                                 VideoController.this.adjustByGesture(false, VideoController.this.lastX - VideoController.this.downX);
                             } else {
                                 float factor = (float)VideoReportUtils.getScreenWidth() / 3.0F;
-                                if(VideoController.this.player.getVideoWidth() == 3002) {
+                                if(VideoController.this.player.getViewState() == 3002) {
                                     factor = (float)VideoReportUtils.getScreenWidth() / 5.0F;
                                 }
 
@@ -378,7 +378,7 @@ public class VideoController {
                             float deltaX = 0.0F - (VideoController.this.lastX - previousX) * XY_MOVE_DIFF_EACH_TIME;
                             float deltaY = 0.0F - (VideoController.this.lastY - previousY) * XY_MOVE_DIFF_EACH_TIME;
                             VideoController.this.player.updateCenter(deltaX, deltaY, 0.0F);
-                        } else if(VideoController.this.player.getVideoWidth() != 3002 && (VideoController.this.player.getVideoWidth() != 3001 || !VideoController.this.controllerView.getInnerGestureEnable()) && !VideoController.this.controllerView.isFullscreenOnly()) {
+                        } else if(VideoController.this.player.getViewState() != 3002 && (VideoController.this.player.getViewState() != 3001 || !VideoController.this.controllerView.getInnerGestureEnable()) && !VideoController.this.controllerView.isFullscreenOnly()) {
                             return false;
                         } else {
                             // distanceX is measured from the down point, but distanceY only from
@@ -689,7 +689,7 @@ public class VideoController {
                     this.seeking = false;
                 }
 
-                this.refreshPlayState(this.player.getVideoWidth(), animate);
+                this.refreshPlayState(this.player.getViewState(), animate);
                 if(this.videoStateListener != null) {
                     this.videoStateListener.onVisibilityChanged(false);
                 }
@@ -744,7 +744,7 @@ public class VideoController {
                 this.controllerShowing = true;
             }
 
-            this.refreshPlayState(this.player.getVideoWidth(), false);
+            this.refreshPlayState(this.player.getViewState(), false);
         }
 
         if(this.uiHandler != null) {
@@ -865,7 +865,7 @@ public class VideoController {
      */
     public boolean onBackPressed() {
         if (this.isFullScreenMode()) {
-            this.player.setRotation(3001);
+            this.player.setViewState(3001);
             return true;
         }
         return false;
@@ -873,7 +873,7 @@ public class VideoController {
 
     public boolean isUiBusy() {
         // True while seeking, while the controller is shown, in mode 3002, or when paused.
-        return this.seeking || this.controllerShowing || this.player.getVideoWidth() == 3002 || this.player.isPaused();
+        return this.seeking || this.controllerShowing || this.player.getViewState() == 3002 || this.player.isPaused();
     }
 
     public boolean isSeeking() {

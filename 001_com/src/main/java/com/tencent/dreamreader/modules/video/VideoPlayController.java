@@ -261,14 +261,14 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
         // screenParams.muted is set and the device is in landscape, or when it is unset and the
         // device is in portrait.
         boolean isForceHorizontal = (null != screenParams && screenParams.muted);
-        if (getVideoWidth() == 3002) {
+        if (getViewState() == 3002) {
             int currentOrientation = context.getResources().getConfiguration().orientation;
             boolean isHorizontal = (currentOrientation == Configuration.ORIENTATION_LANDSCAPE);
             if (isForceHorizontal && isHorizontal) {
-                setRotation(3002);
+                setViewState(3002);
             }
             if (!isForceHorizontal && !isHorizontal) {
-                setRotation(3002);
+                setViewState(3002);
             }
         }
     }
@@ -348,7 +348,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     @Override
-    public void setRotation(int state) {
+    public void setViewState(int state) {
         // The previous state is logged before this shared field is overwritten; setPlayerState
         // writes it too.
         LogUploader.logVerbose(VideoPlayController.class.getSimpleName(), "preState: " + playState + "  changing state:" + state);
@@ -395,7 +395,7 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getViewState() {
         return viewController.getViewState();
     }
 
@@ -464,11 +464,11 @@ public class VideoPlayController implements PlayerState, NetworkTipsHelper.TipsI
     public boolean isFullScreen() {
         // Full screen means the core's play state is 6. With no core the state reads 0, so this is
         // never true.
-        return getVideoHeight() == 6;
+        return getPlayState() == 6;
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getPlayState() {
         if (playerCore != null) {
             return playerCore.getState();
         }

@@ -83,7 +83,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
      * This class sets 0 at construction, 1 in openVideo, 2 while opening, preparing or switching
      * definition, 3 when the video or pre-roll ad is prepared but not started, 4 after start(), 5
      * after pause() or when prepared with no pending play, and 6 after stop, completion, error or
-     * resetState. It compares against -1 and 7 but never assigns them. getVideoHeight() returns
+     * resetState. It compares against -1 and 7 but never assigns them. getPlayState() returns
      * this value.
      */
     int playState = 0;
@@ -203,7 +203,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             // positive button sets that flag, so later network changes no longer pause.
             if (manager.mediaPlayer.isPlaying() && networkInfo2.isMobile() && !VideoReportUtils.isReportEnabled) {
                 manager.pause();
-                if (manager.playerUi.getVideoWidth() == 3003) {
+                if (manager.playerUi.getViewState() == 3003) {
                     manager.showNetworkErrorDialog();
                 } else {
                     NetworkTipsHelper.showNetworkTips(manager.getContext(), new NetworkTipsHelper.TipsCallback() {
@@ -924,17 +924,17 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getViewState() {
         return 0;
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getPlayState() {
         return this.playState;
     }
 
     @Override
-    public void setRotation(int rotation) {
+    public void setViewState(int viewState) {
 
     }
 
@@ -982,13 +982,13 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
 
     @Override
     public void onAdFullScreenClick(TVK_IMediaPlayer mediaPlayer, TVK_PlayerVideoInfo playerVideoInfo) {
-        playerUi.setRotation(3002);
+        playerUi.setViewState(3002);
     }
 
     @Override
     public void onAdExitFullScreenClick(TVK_IMediaPlayer mediaPlayer, TVK_PlayerVideoInfo playerVideoInfo) {
         if (playerCallback == null || !playerCallback.onInterceptEvent(this)) {
-            playerUi.setRotation(3001);
+            playerUi.setViewState(3001);
         }
     }
 
@@ -1407,7 +1407,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             DialogUtils.createDialogBuilder(this.context).setTitle(this.context.getResources().getString(R.string.dx)).setMessage(this.context.getResources().getString(R.string.dw)).setCancelable(false).setNegativeButton(this.context.getResources().getString(R.string.dy), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    VideoPlayManager.this.playerUi.setRotation(3001);
+                    VideoPlayManager.this.playerUi.setViewState(3001);
                     VideoPlayManager.this.stop();
                 }
             }).setPositiveButton(this.context.getResources().getString(R.string.dv), new DialogInterface.OnClickListener() {

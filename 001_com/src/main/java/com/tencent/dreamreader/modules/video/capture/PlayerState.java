@@ -1,7 +1,7 @@
 package com.tencent.dreamreader.modules.video.capture;
 
 /**
- * Exposes playback position, duration and video size, and takes a rotation.
+ * Exposes playback position, duration, view state and play state, and takes a view state.
  */
 public interface PlayerState {
 
@@ -9,9 +9,9 @@ public interface PlayerState {
 
     long getDuration();
 
-    int getVideoWidth();
+    int getViewState();
 
-    int getVideoHeight();
+    int getPlayState();
 
-    void setRotation(int rotation);
+    void setViewState(int viewState);
 }

@@ -43,9 +43,9 @@ public class WatchRecordHelper {
         if (isBegin) {
             watchRecord.setStrTime(0);
         } else {
-            // The value from getVideoHeight is compared as a status code. Statuses 3 and 2 save
+            // The value from getPlayState is compared as a status code. Statuses 3 and 2 save
             // nothing.
-            int playStatus = playerState.getVideoHeight();
+            int playStatus = playerState.getPlayState();
             if (playStatus == 3 || playStatus == 2) {
                 return;
             }

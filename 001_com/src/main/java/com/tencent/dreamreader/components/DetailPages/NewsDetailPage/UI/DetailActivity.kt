@@ -458,7 +458,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
                 downEvent = MotionEvent.obtain(ev)
                 if (floatVideoContainer != null) {
                     if (floatVideoContainer?.playerManager != null) {
-                        if (floatVideoContainer?.playerManager?.videoWidth == 3002) {
+                        if (floatVideoContainer?.playerManager?.viewState == 3002) {
                             floatVideoContainer?.playerManager?.setFullscreenEnabled(true)
                             return super.dispatchTouchEvent(ev)
                         } else {
@@ -487,7 +487,7 @@ class DetailActivity : NavActivity(), VideoPlayerListener, DetailView {
                         // dispatched, so the page starts scrolling from here without a jump. Video
                         // touch stays disabled until ACTION_UP or ACTION_CANCEL.
                         if (offsetY > offsetX && offsetY > touchSlop && !horizontalDragging) {
-                            if (floatVideoContainer?.playerManager?.videoWidth == 3001) {
+                            if (floatVideoContainer?.playerManager?.viewState == 3001) {
                                 downEvent?.let {
                                     it.action = MotionEvent.ACTION_DOWN
                                     it.setLocation(ev.x, ev.y)

@@ -268,11 +268,11 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
             definitionClickListener = new OnClickListener () {
                 @Override
                 public void onClick(View v) {
-                    int currentPlayerState = player.getVideoHeight();
-                    // The picker opens only when getVideoHeight() returns 4 or 5. Before that, the
-                    // state is switched to getVideoWidth() with the showing flag false.
+                    int currentPlayerState = player.getPlayState();
+                    // The picker opens only when getPlayState() returns 4 or 5. Before that, the
+                    // state is switched to getViewState() with the showing flag false.
                     if (currentPlayerState == 5 || currentPlayerState == 4) {
-                        onPlayerStateChanged(player.getVideoWidth(), false, false);
+                        onPlayerStateChanged(player.getViewState(), false, false);
                         showDefinitionView();
                         definitionView.setVisibility(VISIBLE);
                     }
@@ -321,8 +321,8 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
         if (miniSeekBar != null) {
             miniSeekBar.setVisibility(VISIBLE);
         }
-        // The left title button is shown unless getVideoHeight() returns 0 or 1.
-        if (player.getVideoHeight() != 1 && player.getVideoHeight() != 0) {
+        // The left title button is shown unless getPlayState() returns 0 or 1.
+        if (player.getPlayState() != 1 && player.getPlayState() != 0) {
             titleBar.showLeftButton();
         }
         if (replayButton != null) {
@@ -716,7 +716,7 @@ public class NormalVideoUIController extends BaseNormalVideoControllerView imple
             toggleVrGlass(false);
             // After toggling, a view outside mode 3002 asks the player to rotate to 3002.
             if (displayMode != 3002) {
-                player.setRotation(3002);
+                player.setViewState(3002);
             }
         }
     };

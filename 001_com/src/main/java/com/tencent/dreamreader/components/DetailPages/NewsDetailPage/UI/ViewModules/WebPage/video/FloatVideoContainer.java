@@ -182,7 +182,7 @@ public class FloatVideoContainer extends FrameLayout {
             // Already inline: when the player width equals the inline mode's playerType, re-apply
             // the drag offsets so the player keeps following the content.
             boolean isBarWidth = playerManager != null && playerView != null
-                    && playerManager.getVideoWidth() == currentMode.playerType;
+                    && playerManager.getViewState() == currentMode.playerType;
             if (isBarWidth) {
                 scrollContentTo(dragOffsetX, dragOffsetY);
             }
@@ -248,9 +248,9 @@ public class FloatVideoContainer extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        // Also counts as playing when getVideoHeight() returns 5 or 3, even if isPlaying() is
+        // Also counts as playing when getPlayState() returns 5 or 3, even if isPlaying() is
         // false.
-        return playerView != null && playerManager != null && (playerManager.isPlaying() || playerManager.getVideoHeight() == 5 || playerManager.getVideoHeight() == 3);
+        return playerView != null && playerManager != null && (playerManager.isPlaying() || playerManager.getPlayState() == 5 || playerManager.getPlayState() == 3);
     }
 
     public int getShowingType() {
@@ -298,8 +298,8 @@ public class FloatVideoContainer extends FrameLayout {
         if (currentMode.playerType != -1) {
             // Rotation is requested only when the player's width differs from the mode's
             // playerType.
-            if (playerManager.getVideoWidth() != currentMode.playerType) {
-                playerManager.setRotation(currentMode.playerType);
+            if (playerManager.getViewState() != currentMode.playerType) {
+                playerManager.setViewState(currentMode.playerType);
             }
         }
         if (viewStatusCallback != null) {
@@ -380,7 +380,7 @@ public class FloatVideoContainer extends FrameLayout {
             if (currentMode.touchListener != null) {
                 return currentMode.touchListener.onTouch(this, ev);
             } else {
-                if (playerManager.getVideoWidth() != 3003 && playerManager.dispatchTouchEvent(ev, false, scrollX, scrollY)) {
+                if (playerManager.getViewState() != 3003 && playerManager.dispatchTouchEvent(ev, false, scrollX, scrollY)) {
                     switch (ev.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_MOVE:
@@ -391,7 +391,7 @@ public class FloatVideoContainer extends FrameLayout {
                             break;
                     }
                     return true;
-                } else if (playerManager.getVideoWidth() == 3002 && playerManager.isLive()) {
+                } else if (playerManager.getViewState() == 3002 && playerManager.isLive()) {
                     return super.onTouchEvent(ev);
                 } else if (playerManager.isBuffering()) {
                     playerView.getHitRect(visibleRect);
@@ -415,7 +415,7 @@ public class FloatVideoContainer extends FrameLayout {
     }
 
     /**
-     * playerType values are compared with getVideoWidth() and passed to setRotation in applyMode;
+     * playerType values are compared with getViewState() and passed to setViewState in applyMode;
      * only float mode has displayRatio and a cover, only inline uses scroll offsets.
      */
     protected void initModes() {

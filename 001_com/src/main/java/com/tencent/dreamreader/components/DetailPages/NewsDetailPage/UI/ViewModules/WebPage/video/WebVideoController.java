@@ -249,14 +249,14 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         // origin.
         this.positioner.setDeltaY(deltaY);
         this.positioner.setDeltaX(deltaX);
-        // For flagged data the mode depends on getVideoWidth(): 3001 sets mode 0 and hides
+        // For flagged data the mode depends on getViewState(): 3001 sets mode 0 and hides
         // controls, 3002 sets mode 2, anything else changes only the positioner.
         if (isDirtyDataFromJs) {
-            if (this.playerManager.getVideoWidth() == 3001) {
+            if (this.playerManager.getViewState() == 3001) {
                 this.slideContainer.setModeSize(FloatVideoContainer.ViewMode.UI_INNER, ((int) w) + 1, ((int) h) + 2);
                 this.slideContainer.setControlViewsVisible(false);
                 return;
-            } else if (this.playerManager.getVideoWidth() == 3002) {
+            } else if (this.playerManager.getViewState() == 3002) {
                 this.slideContainer.setModeSize(FloatVideoContainer.ViewMode.UI_FULL, ((int) w) + 1, ((int) h) + 2);
                 return;
             } else {
@@ -324,7 +324,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
 
     public void savePlayingState() {
         if (this.playerManager != null) {
-            int playType = this.playerManager.getVideoHeight();
+            int playType = this.playerManager.getPlayState();
             // A playType of 0 or 1 never counts as playing, so restore will not resume it.
             if (playType != 1 && playType != 0) {
                 this.wasPlaying = this.playerManager.isPlaying();
@@ -371,7 +371,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         }
         restoreCover();
         this.slideContainer.setVisibility(View.GONE);
-        this.playerManager.setRotation(3001);
+        this.playerManager.setViewState(3001);
     }
 
     @Override
@@ -380,12 +380,12 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
             restoreCover();
             this.slideContainer.setVisibility(View.GONE);
         }
-        // A vertical video with getVideoWidth() 3002 keeps its layout; every other case is
+        // A vertical video with getViewState() 3002 keeps its layout; every other case is
         // restored.
-        if (!isVerticalVideo() || this.playerManager.getVideoWidth() != 3002) {
+        if (!isVerticalVideo() || this.playerManager.getViewState() != 3002) {
             this.slideContainer.restorePreviousMode();
         }
-        this.playerManager.setRotation(3001);
+        this.playerManager.setViewState(3001);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class WebVideoController implements NetworkTipsHelper.TipsInterceptor, Pl
         if (this.playerManager == null) {
             return false;
         }
-        // The player's getVideoHeight() value 5 is treated as playback complete.
-        return this.playerManager.getVideoHeight() == 5;
+        // The player's getPlayState() value 5 is treated as playback complete.
+        return this.playerManager.getPlayState() == 5;
     }
 }

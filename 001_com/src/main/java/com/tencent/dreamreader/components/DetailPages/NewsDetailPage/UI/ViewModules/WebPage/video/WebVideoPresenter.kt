@@ -244,11 +244,11 @@ class WebVideoPresenter(private val contextProvider: DetailView, private val con
 
     fun handleKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is consumed only when getVideoWidth reports 3002; the rotation is then set to
+            // Back is consumed only when getViewState reports 3002; the view state is then set to
             // 3001 instead of leaving the page.
-            if (mNewsDetailVideoController.getPlayerManager()?.getVideoWidth() == 3002) {
+            if (mNewsDetailVideoController.getPlayerManager()?.getViewState() == 3002) {
                 //如果是全屏播放下 先退出全屏播放
-                mNewsDetailVideoController.getPlayerManager()?.setRotation(3001)
+                mNewsDetailVideoController.getPlayerManager()?.setViewState(3001)
                 return true
             }
         }
