@@ -96,18 +96,18 @@ public class ShortcutHelper {
                                 ImageLoader2.ImageResult imageResult = ImageLoader2.getInstance()
                                         .load(shortcut.iconUrl, shortcut.iconUrl, ImageType.SMALL_IMAGE, new ImageTaskController() {
                                             @Override
-                                            public void addListener(ImageLoader2.ImageResult imageResult) {
+                                            public void onImageReady(ImageLoader2.ImageResult imageResult) {
                                                 applyShortcutsIfReady();
                                             }
 
                                             @Override
-                                            public void removeListener(ImageLoader2.ImageResult imageResult) {
+                                            public void onImageError(ImageLoader2.ImageResult imageResult) {
                                                 applyShortcutsIfReady();
                                                 LogUploader.logInfo2("ShortcutMgr", "shortcut update failure : image download error");
                                             }
 
                                             @Override
-                                            public void addListenerWithSize(ImageLoader2.ImageResult imageResult,
+                                            public void onImageProgress(ImageLoader2.ImageResult imageResult,
                                                                    int width, int height) {
                                                 applyShortcutsIfReady();
                                             }

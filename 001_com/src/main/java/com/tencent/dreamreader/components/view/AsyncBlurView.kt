@@ -47,9 +47,9 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
             blurCount = count;
             cropRatio = ratio;
             currentUrl = imageUrl
-            // The loader's return value goes straight into addListener. A null result or bitmap
+            // The loader's return value goes straight into onImageReady. A null result or bitmap
             // counts as a failure, so the next call for the same url retries.
-            addListener(ImageLoader2.getInstance().load(imageUrl, imageUrl, ImageType.LARGE_IMAGE, this, null))
+            onImageReady(ImageLoader2.getInstance().load(imageUrl, imageUrl, ImageType.LARGE_IMAGE, this, null))
         }
     }
 
@@ -57,18 +57,18 @@ class AsyncBlurView @JvmOverloads constructor(context: Context, attrs: Attribute
         loadBlurredImage(imageUrl, blurRadius, blurCount, cropRatio, force)
     }
 
-    override fun removeListener(result: ImageLoader2.ImageResult?) {
+    override fun onImageError(result: ImageLoader2.ImageResult?) {
         imageLoadFailed = true
     }
 
-    override fun addListenerWithSize(result: ImageLoader2.ImageResult?, width: Int, height: Int) {
+    override fun onImageProgress(result: ImageLoader2.ImageResult?, width: Int, height: Int) {
         //nothing
     }
 
-    override fun addListener(result: ImageLoader2.ImageResult?) {
+    override fun onImageReady(result: ImageLoader2.ImageResult?) {
         val bitmap = result?.bitmap
         if (bitmap == null) {
-            removeListener(result)
+            onImageError(result)
             return
         }
         imageLoadFailed = false

@@ -211,7 +211,7 @@ public class CacheImageInputStream extends InputStream {
         // waitInputStream() wakes on both success and failure.
         downloadTask = ImageLoader2.getInstance().downloadToDiskChecked(url, ImageRequest.CacheChoice.DEFAULT, null, new ImageTaskController() {
             @Override
-            public void addListener(ImageLoader2.ImageResult result) {
+            public void onImageReady(ImageLoader2.ImageResult result) {
                 synchronized (lock) {
                     String filePath = result.getFilePath();
                     // substring(6) drops "/null" plus the following character. For example,
@@ -239,12 +239,12 @@ public class CacheImageInputStream extends InputStream {
             }
 
             @Override
-            public void addListenerWithSize(ImageLoader2.ImageResult i, int width, int height) {
+            public void onImageProgress(ImageLoader2.ImageResult i, int width, int height) {
             }
 
             // Treated as the failure path. No stream is set; the download is marked done and waiting readers are woken.
             @Override
-            public void removeListener(ImageLoader2.ImageResult i) {
+            public void onImageError(ImageLoader2.ImageResult i) {
                 LogUploader.logError("CacheImageInputStream", "downloadImage onError ThreadId:" + Thread.currentThread().getId() + " mUrl:" + url);
                 synchronized (lock) {
                     downloadDone = true;

@@ -195,7 +195,7 @@ class WidgetProvider : AppWidgetProvider() {
             applyWidgetViews(context, widgetManager, voiceInfo, bitmap)
             if (bitmap == null) {
                 val prefetchImage = ImageLoader2.getInstance().downloadToDiskChecked(voiceInfo.imageUrl, ImageRequest.CacheChoice.DEFAULT, null, object : ImageTaskController {
-                    override fun addListener(imageResult: ImageLoader2.ImageResult) {
+                    override fun onImageReady(imageResult: ImageLoader2.ImageResult) {
                         val loadedBitmap = imageResult.getBitmap()
                         if (loadedBitmap != null) {
                             putCachedBitmap(voiceInfo.imageUrl, loadedBitmap)
@@ -203,10 +203,10 @@ class WidgetProvider : AppWidgetProvider() {
                         }
                     }
 
-                    override fun addListenerWithSize(imageResult: ImageLoader2.ImageResult, progress: Int, max: Int) {
+                    override fun onImageProgress(imageResult: ImageLoader2.ImageResult, progress: Int, max: Int) {
                     }
 
-                    override fun removeListener(imageResult: ImageLoader2.ImageResult) {
+                    override fun onImageError(imageResult: ImageLoader2.ImageResult) {
                     }
                 }, false, null, true, JobPriority.NORMAL)
                 // The prefetch can hand back a bitmap immediately, which is applied the same way

@@ -252,7 +252,7 @@ public class ImageLoader2 {
                             public void run() {
                                 try {
                                     if (listener != null) {
-                                        listener.addListener(result);
+                                        listener.onImageReady(result);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -273,7 +273,7 @@ public class ImageLoader2 {
                             public void run() {
                                 try {
                                     if (listener != null) {
-                                        listener.removeListener(new ImageLoader2.ImageResult(null, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, null));
+                                        listener.onImageError(new ImageLoader2.ImageResult(null, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, null));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -293,7 +293,7 @@ public class ImageLoader2 {
                                 // Both values are final captures, so this repeats the outer check
                                 // and does not pick up a change made after posting.
                                 if (listener != null && showProgress) {
-                                    listener.addListenerWithSize(result, 100, (int) (dataSource.getProgress() * 100));
+                                    listener.onImageProgress(result, 100, (int) (dataSource.getProgress() * 100));
                                 }
                             }
                         });
@@ -616,12 +616,12 @@ public class ImageLoader2 {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.addListenerWithSize(result, 100, (int) (dataSource.getProgress() * 100));
+                                listener.onImageProgress(result, 100, (int) (dataSource.getProgress() * 100));
                             }
                         }
                     });
                 } else if (listener != null) {
-                    listener.addListenerWithSize(result, 100, (int) (dataSource.getProgress() * 100));
+                    listener.onImageProgress(result, 100, (int) (dataSource.getProgress() * 100));
                 }
             }
 
@@ -637,13 +637,13 @@ public class ImageLoader2 {
                                 // null check also guards the listener call.
                                 if (imageTaskController != null) {
                                     result.setFilePath(getImageFilePath(urlWithKey));
-                                    listener.addListener(result);
+                                    listener.onImageReady(result);
                                 }
                             }
                         });
                     } else if (imageTaskController != null) {
                         result.setFilePath(getImageFilePath(urlWithKey));
-                        listener.addListener(result);
+                        listener.onImageReady(result);
                     }
                 }
             }
@@ -657,12 +657,12 @@ public class ImageLoader2 {
                             if (imageTaskController != null) {
                                 // The failure hook is run before the listener is told, on
                                 // whichever thread reports the failure.
-                                listener.removeListener(result);
+                                listener.onImageError(result);
                             }
                         }
                     });
                 } else if (imageTaskController != null) {
-                    listener.removeListener(result);
+                    listener.onImageError(result);
                 }
             }
         }, executorObj);

@@ -1,12 +1,12 @@
 package com.tencent.dreamreader.modules.image;
 
 /**
- * Controls which listeners receive an image task's ImageLoader2.ImageResult.
+ * Receives an image task's ImageLoader2.ImageResult on success, on failure and while it loads.
  */
 public interface ImageTaskController {
-    public void addListener(ImageLoader2.ImageResult imageResult);
+    public void onImageReady(ImageLoader2.ImageResult imageResult);
 
-    public void addListenerWithSize(ImageLoader2.ImageResult imageResult, int width, int height);
+    public void onImageProgress(ImageLoader2.ImageResult imageResult, int total, int progress);
 
-    public void removeListener(ImageLoader2.ImageResult imageResult);
+    public void onImageError(ImageLoader2.ImageResult imageResult);
 }

@@ -168,14 +168,14 @@ class CustomerNotification private constructor() : NotificationProxy {
         val imageUrl = resolveIconUrl(info)
 
         val onLoadListener = object : ImageTaskController {
-            override fun addListener(container: ImageLoader2.ImageResult) {
+            override fun onImageReady(container: ImageLoader2.ImageResult) {
                 onImageLoaded(container, info)
             }
 
-            override fun addListenerWithSize(container: ImageLoader2.ImageResult, width: Int, height: Int) {
+            override fun onImageProgress(container: ImageLoader2.ImageResult, width: Int, height: Int) {
             }
 
-            override fun removeListener(container: ImageLoader2.ImageResult) {
+            override fun onImageError(container: ImageLoader2.ImageResult) {
 
             }
         }

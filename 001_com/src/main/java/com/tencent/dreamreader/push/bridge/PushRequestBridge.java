@@ -165,25 +165,25 @@ public class PushRequestBridge implements NetworkBridge.NetworkProvider {
         } else {
             playImageType = ImageType.SMALL_IMAGE;
         }
-        // addListener reports a response and removeListener reports an error. Both pass the bitmap
-        // when there is one, else null, and size callbacks are ignored.
+        // onImageReady reports a response and onImageError reports an error. Both pass the bitmap
+        // when there is one, else null, and progress callbacks are ignored.
         ImageTaskController controller = new ImageTaskController() {
             @Override
-            public void addListener(ImageLoader2.ImageResult imageResult) {
+            public void onImageReady(ImageLoader2.ImageResult imageResult) {
                 if (null != listener) {
                     listener.onResponse(url, md5, imageResult != null ? imageResult.getBitmap() : null);
                 }
             }
 
             @Override
-            public void removeListener(ImageLoader2.ImageResult imageResult) {
+            public void onImageError(ImageLoader2.ImageResult imageResult) {
                 if (null != listener) {
                     listener.onError(url, md5, imageResult != null ? imageResult.getBitmap() : null);
                 }
             }
 
             @Override
-            public void addListenerWithSize(ImageLoader2.ImageResult imageResult, int width, int height) {
+            public void onImageProgress(ImageLoader2.ImageResult imageResult, int width, int height) {
 
             }
         };

@@ -90,18 +90,18 @@ class SharePosterView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun setPosterBackground(url:String){
         //加载
         val container = ImageLoader2.getInstance().loadHighPriority(url, "", ImageType.LARGE_IMAGE, object : ImageTaskController {
-            override fun addListener(container: ImageResult) {
+            override fun onImageReady(container: ImageResult) {
                 val bm = container.bitmap
                 if (bm != null) {
                     setPosterImage(bm)
                 }
             }
 
-            override fun removeListener(container: ImageResult) {
+            override fun onImageError(container: ImageResult) {
 
             }
 
-            override fun addListenerWithSize(container: ImageResult, width: Int, height: Int) {
+            override fun onImageProgress(container: ImageResult, width: Int, height: Int) {
 
             }
 

@@ -37,17 +37,17 @@ class UserIconHelper(private val mContext: Context,
 
     private fun loadIcon(url: String) {
         // Whatever loadAvatar returns is shown straight away, and it falls back to the placeholder
-        // when it carries no bitmap. addListener then shows the finished image.
+        // when it carries no bitmap. onImageReady then shows the finished image.
         showIcon(LoginUtils.loadHeadImage(url, object : ImageTaskController {
 
-            override fun addListener(container: ImageResult) {
+            override fun onImageReady(container: ImageResult) {
                 showIcon(container)
             }
 
-            override fun addListenerWithSize(container: ImageResult, progress: Int, total: Int) {
+            override fun onImageProgress(container: ImageResult, progress: Int, total: Int) {
             }
 
-            override fun removeListener(container: ImageResult) {
+            override fun onImageError(container: ImageResult) {
 
             }
         }, null, ImageDecodeOptions2().apply {

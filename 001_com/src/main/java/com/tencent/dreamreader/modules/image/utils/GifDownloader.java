@@ -115,7 +115,7 @@ public class GifDownloader {
         // Only the latest handle is kept; a second call overwrites it.
         downloadTask = ImageLoader2.getInstance().downloadToDiskFull( url, ImageRequest.CacheChoice.DEFAULT, null, new ImageTaskController() {
             @Override
-            public void addListener(ImageResult imageResult) {
+            public void onImageReady(ImageResult imageResult) {
                 // A null result or path ends silently, with no failure toast.
                 if(imageResult == null || imageResult.getFilePath() == null)
                     return;
@@ -136,12 +136,12 @@ public class GifDownloader {
             }
 
             @Override
-            public void removeListener(ImageResult imageResult) {
+            public void onImageError(ImageResult imageResult) {
                 showFailure();
             }
 
             @Override
-            public void addListenerWithSize(ImageResult imageResult, int progress, int total) {
+            public void onImageProgress(ImageResult imageResult, int progress, int total) {
 
             }
         }, false, null, false,  JobPriority.NORMAL , false, false, "gif_original_cache_tag");

@@ -207,7 +207,7 @@ public class ImageUtils {
         ImageLoader2.getInstance().downloadToDiskFull(imgurl, ImageRequest.CacheChoice.DEFAULT,
                 null, new ImageTaskController() {
                     @Override
-                    public void addListener(final ImageResult result) {
+                    public void onImageReady(final ImageResult result) {
                         // Shown as soon as the download succeeds, before the copy runs, so it
                         // appears even if the copy fails or the result path is null.
                         TipsToast.getInstance().showTipsIfEnabled("已保存到手机");
@@ -227,12 +227,12 @@ public class ImageUtils {
                     }
 
                     @Override
-                    public void removeListener(ImageResult result) {
+                    public void onImageError(ImageResult result) {
                         TipsToast.getInstance().showTipsFallback("下载失败");
                     }
 
                     @Override
-                    public void addListenerWithSize(ImageResult result, int progress,
+                    public void onImageProgress(ImageResult result, int progress,
                                            int total) {
                     }
 

@@ -365,7 +365,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
          * this download's page is current.
          */
         @Override
-        public void addListener(ImageLoader2.ImageResult result) {
+        public void onImageReady(ImageLoader2.ImageResult result) {
             if (containerRef.get() != null) {
                 containerRef.get().setVisibility(View.GONE);
             }
@@ -373,7 +373,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 item.mOriginalImageStatus = OriginImageDownloadItem.STATUS_DOWNLOAD_COMPLETE;
             }
             if (callback != null) {
-                callback.addListener(result);
+                callback.onImageReady(result);
             }
             if (adapterRef.get() != null) {
                 adapterRef.get().onPageVisible(getPosition(result));
@@ -385,7 +385,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
          * reopening the page does not retry.
          */
         @Override
-        public void removeListener(ImageLoader2.ImageResult result) {
+        public void onImageError(ImageLoader2.ImageResult result) {
             if (adapterRef.get() != null && adapterRef.get().isCurrentItem(getPosition(result))) {
                 TipsToast.getInstance().showTips("加载失败");
             }
@@ -396,7 +396,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 item.mOriginalImageStatus = OriginImageDownloadItem.STATUS_NONE;
             }
             if (callback != null) {
-                callback.removeListener(result);
+                callback.onImageError(result);
             }
         }
 
@@ -405,7 +405,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
          * the page is recreated.
          */
         @Override
-        public void addListenerWithSize(ImageLoader2.ImageResult result, int totalSize, int downloadedSize) {
+        public void onImageProgress(ImageLoader2.ImageResult result, int totalSize, int downloadedSize) {
             if (item != null) {
                 item.mDataSize = totalSize;
                 item.mDownloadSize = downloadedSize;
@@ -417,7 +417,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 progressTextRef.get().setText(getLoadingText());
             }
             if (callback != null) {
-                callback.addListenerWithSize(result, totalSize, downloadedSize);
+                callback.onImageProgress(result, totalSize, downloadedSize);
             }
         }
     }

@@ -361,15 +361,15 @@ class ImagePreviewPresenter(private val contextProvider: ImagePreviewView, priva
 
 
     private inner class ImageContainerListener : ImageTaskController {
-        override fun addListener(container: ImageResult) {
+        override fun onImageReady(container: ImageResult) {
             isCurrentPosition(getIndexFromContainer(container))
         }
 
-        override fun removeListener(container: ImageResult) {
+        override fun onImageError(container: ImageResult) {
             isCurrentPosition(getIndexFromContainer(container))
         }
 
-        override fun addListenerWithSize(container: ImageResult, sizeWidth: Int, sizeHeight: Int) {
+        override fun onImageProgress(container: ImageResult, sizeWidth: Int, sizeHeight: Int) {
             isCurrentPosition(getIndexFromContainer(container))
         }
 

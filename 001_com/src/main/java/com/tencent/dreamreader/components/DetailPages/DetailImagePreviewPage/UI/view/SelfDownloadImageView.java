@@ -278,7 +278,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
             this.imageSrcUrl = url;
         }
 
-        // Both tags take the same id; addListener drops results whose tag matches neither.
+        // Both tags take the same id; onImageReady drops results whose tag matches neither.
         this.expectedTag = id;
         this.imageTag = id;
         this.fallbackHandler = fallbackHandler;
@@ -512,7 +512,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
     }
 
     @Override
-    public void addListener(ImageLoader2.ImageResult result) {
+    public void onImageReady(ImageLoader2.ImageResult result) {
         if (result != null) {
             this.handleGifResult(result);
             Bitmap bitmap = result.getBitmap();
@@ -550,7 +550,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
      * result must not be null.
      */
     @Override
-    public void removeListener(ImageLoader2.ImageResult result) {
+    public void onImageError(ImageLoader2.ImageResult result) {
         Object key = result.getTag();
         ImageType imageType = ImageType.SMALL_IMAGE;
         if (this.downloadErrorListener != null) {
@@ -576,7 +576,7 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
      * while the progress layout is visible.
      */
     @Override
-    public void addListenerWithSize(ImageLoader2.ImageResult result, int total, int current) {
+    public void onImageProgress(ImageLoader2.ImageResult result, int total, int current) {
         Object key = result.getTag();
         ImageType imageType = ImageType.SMALL_IMAGE;
         if (this.statusListener != null) {

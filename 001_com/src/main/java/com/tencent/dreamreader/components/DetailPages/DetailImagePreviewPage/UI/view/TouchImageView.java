@@ -1439,9 +1439,9 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     }
 
     @Override
-    public void addListener(ImageResult target) {
+    public void onImageReady(ImageResult target) {
         if (isSupportGif()) {
-            super.addListener(target);
+            super.onImageReady(target);
         } else {
             Object targetTag = this.getTag();
             if(targetTag != null && targetTag.equals(target.getTag())) {
@@ -1452,13 +1452,13 @@ public class TouchImageView extends SelfDownloadImageView implements TouchEventD
     }
 
     @Override
-    public void removeListener(ImageResult target) {
-        super.removeListener(target);
+    public void onImageError(ImageResult target) {
+        super.onImageError(target);
     }
 
     @Override
-    public void addListenerWithSize(ImageResult target, int newWidth, int newHeight) {
-        super.addListenerWithSize(target, newWidth, newHeight);
+    public void onImageProgress(ImageResult target, int newWidth, int newHeight) {
+        super.onImageProgress(target, newWidth, newHeight);
     }
 
     // The auto-scroll starts after 200 ms, only once per attach, and only for non-default bitmaps.

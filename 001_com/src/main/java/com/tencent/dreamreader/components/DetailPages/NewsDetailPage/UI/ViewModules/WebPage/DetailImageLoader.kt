@@ -136,7 +136,7 @@ class DetailImageLoader(val detailData: PageState?,
         } else return emptyText
     }
 
-    override fun addListener(result: ImageLoader2.ImageResult?) {
+    override fun onImageReady(result: ImageLoader2.ImageResult?) {
         if (result == null) {
             return
         }
@@ -170,7 +170,7 @@ class DetailImageLoader(val detailData: PageState?,
 
     }
 
-    override fun addListenerWithSize(result: ImageLoader2.ImageResult?, total: Int, progress: Int) {
+    override fun onImageProgress(result: ImageLoader2.ImageResult?, total: Int, progress: Int) {
         val tag = result?.tag
         val attrs = tag as HashMap<String, Any?>
         val index = attrs.get("index").toString()
@@ -187,7 +187,7 @@ class DetailImageLoader(val detailData: PageState?,
 
     }
 
-    override fun removeListener(result: ImageLoader2.ImageResult?) {
+    override fun onImageError(result: ImageLoader2.ImageResult?) {
         val type = ImageType.SMALL_IMAGE
         val tag = result?.tag
         val progress = result?.progress
