@@ -34,7 +34,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
     }
 
     fun refresh() {
-        iView.setPageIndex(3)
+        iView.setListState(3)
         manager.refresh()
     }
 
@@ -63,20 +63,20 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
         when (event.position) {
             0 -> {
                 if (!CollectionUtil.isEmpty(list)) {
-                    iView.addItems(list)
-                    iView.setPageIndex(0)
+                    iView.setItems(list)
+                    iView.setListState(0)
                     iView.setFootState(true, manager.hasNext, false)
                 } else {
-                    iView.setPageIndex(1)
+                    iView.setListState(1)
                 }
             }
 
             1 -> {
-                iView.setPageIndex(2)
+                iView.setListState(2)
             }
 
             2 -> {
-                iView.findIndex(manager.pageComments)
+                iView.appendItems(manager.pageComments)
                 iView.setFootState(true, manager.hasNext, false)
             }
 
@@ -86,7 +86,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
             }
 
             4 -> {
-                iView.setPageIndex(0)
+                iView.setListState(0)
                 event.comment?.let {
                     iView.insertComment(it)
                 }
@@ -94,7 +94,7 @@ class CommentListPresenter(private val iView: CommentView, private val item: Ite
 
             5 -> {
                 if (list.isEmpty()) {
-                    iView.setPageIndex(1)
+                    iView.setListState(1)
                 }
                 event.comment?.let { iView.removeComment(it) }
             }

@@ -60,7 +60,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).pullRefreshRecyclerView.addItemDecoration(CommentDividerDecoration())
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setEmptyIcon(R.drawable.j_)
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setEmptyText("暂无评论，快来冒泡吧")
-        setPageIndex(3)
+        setListState(3)
     }
 
     private fun initClickListeners() {
@@ -95,11 +95,11 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
         updateTotalNum()
     }
 
-    override fun setPageIndex(i: Int) {
+    override fun setListState(i: Int) {
         findViewById<PullToRefreshRecyclerFrameLayout>(R.id.commentPullFrameLayout).setState(i)
     }
 
-    override fun addItems(dataList: ArrayList<Comment>) {
+    override fun setItems(dataList: ArrayList<Comment>) {
         adapter.setData2(dataList)
         updateTotalNum()
     }
@@ -126,7 +126,7 @@ class CommentListView(context: Context, val item: Item, private val pageStatus: 
     /**
      * Appends the page and returns the adapter's data count after the append.
      */
-    override fun findIndex(dataList: ArrayList<Comment>?): Int {
+    override fun appendItems(dataList: ArrayList<Comment>?): Int {
         adapter.appendData(dataList)
         return adapter.getDataCount()
     }

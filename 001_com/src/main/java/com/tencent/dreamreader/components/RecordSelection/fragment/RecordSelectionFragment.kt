@@ -69,7 +69,7 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
 
     private fun setupRecyclerView() {
         // Starts at state 1 until the presenter's refresh switches to state 3.
-        setPageIndex(1)
+        setListState(1)
         val layoutManager = LinearLayoutManager(getContext())
         mRecyclerView.layoutManager = layoutManager
 
@@ -90,16 +90,16 @@ class RecordSelectionFragment : CachedFragment(), ListCallback<Item> {
         })
     }
 
-    override fun setPageIndex(index: Int) {
+    override fun setListState(index: Int) {
         mListLayout.setState(index)
     }
 
-    override fun addItems(data: ArrayList<Item>) {
+    override fun setItems(data: ArrayList<Item>) {
         // Replaces the adapter contents. This is called only on refresh.
         mListAdapter.setData2(data)
     }
 
-    override fun findIndex(data: ArrayList<Item>?): Int {
+    override fun appendItems(data: ArrayList<Item>?): Int {
         // Appends a loaded page and returns the new total item count.
         mListAdapter.appendData(data)
         return mListAdapter.getDataCount()

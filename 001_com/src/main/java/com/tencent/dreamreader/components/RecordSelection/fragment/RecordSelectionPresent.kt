@@ -29,7 +29,7 @@ class RecordSelectionPresent(private val tab: RecordSelectionTabItemModel, priva
     fun refresh() {
         refreshing = true
         // Shows state 3 before the request. This is the only place it is set.
-        view.setPageIndex(3)
+        view.setListState(3)
         mDataManager.refresh()
     }
 
@@ -41,15 +41,15 @@ class RecordSelectionPresent(private val tab: RecordSelectionTabItemModel, priva
     private fun handleSuccess(hasMore: Boolean, data: ArrayList<Item>) {
         view.setFootState(true, hasMore, false)
         if (refreshing) {
-            view.addItems(data)
+            view.setItems(data)
             if (data.isEmpty()) {
-                view.setPageIndex(1)
+                view.setListState(1)
             } else {
-                view.setPageIndex(0)
+                view.setListState(0)
             }
         } else {
-            view.findIndex(data)
-            view.setPageIndex(0)
+            view.appendItems(data)
+            view.setListState(0)
         }
 
         // The page advances only on success, so a failed loadMore requests the same page again.
@@ -61,9 +61,9 @@ class RecordSelectionPresent(private val tab: RecordSelectionTabItemModel, priva
             // An empty list shows state 1, as an empty success does. Null or non-empty data shows
             // state 2.
             if (data?.isEmpty() == true) {
-                view.setPageIndex(1)
+                view.setListState(1)
             } else {
-                view.setPageIndex(2)
+                view.setListState(2)
             }
         } else {
             // On load-more failure, the loaded items stay and the footer offers a retry.

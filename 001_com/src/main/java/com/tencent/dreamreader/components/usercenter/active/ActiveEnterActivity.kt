@@ -73,7 +73,7 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
     })
     findViewById<CommonTitleBar>(ViewIds.titleBar).setHasRightIcon(false)
 
-    // Loading starts before the list is set up. addItems still works then because the adapter is
+    // Loading starts before the list is set up. setItems still works then because the adapter is
     // created with the activity.
     presenter.startLoading()
 
@@ -95,12 +95,12 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
     recycleView.addItemDecoration(ActiveItemDecoration())
   }
 
-  override fun setPageIndex(idx: Int) {
+  override fun setListState(idx: Int) {
     findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullContainer).setState(idx)
   }
 
-  override fun addItems(dataList: ArrayList<ActiveInfo>) {
-    // setData2 fills the adapter with a fresh list, while findIndex below appends instead.
+  override fun setItems(dataList: ArrayList<ActiveInfo>) {
+    // setData2 fills the adapter with a fresh list, while appendItems below appends instead.
     adapter.setData2(dataList)
   }
 
@@ -108,7 +108,7 @@ class ActiveEnterActivity : BaseActivity(), ListCallback<ActiveInfo> {
    * Appends dataList and returns the adapter's new total item count, not a position inside
    * dataList.
    */
-  override fun findIndex(dataList: ArrayList<ActiveInfo>?): Int {
+  override fun appendItems(dataList: ArrayList<ActiveInfo>?): Int {
     adapter.appendData(dataList)
     return adapter.getDataCount()
   }

@@ -20,7 +20,7 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         isLoading = true
         // Page index 3 is set before the first request; later results set 0 for items, 1 for empty
         // and 2 for error.
-        view.setPageIndex(3)
+        view.setListState(3)
         requestPage()
     }
 
@@ -72,11 +72,11 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         // The first page sets the whole-page state; later pages only change the footer.
         if (page == 1) {
             if (data.items.isNullOrEmpty()) {
-                view.setPageIndex(1)
+                view.setListState(1)
                 hasMore = false
             } else {
-                view.setPageIndex(0)
-                view.addItems(data.items!!)
+                view.setListState(0)
+                view.setItems(data.items!!)
 
                 hasMore = data.hasMore(data.items?.size ?: 0)
             }
@@ -85,9 +85,9 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
                 view.setFootState(false, false, false)
                 hasMore = false
             } else {
-                // Later pages pass the findIndex result to hasMore, while the first page passes
+                // Later pages pass the appendItems result to hasMore, while the first page passes
                 // the item count.
-                hasMore = data.hasMore(view.findIndex(data.items!!))
+                hasMore = data.hasMore(view.appendItems(data.items!!))
             }
         }
 
@@ -102,7 +102,7 @@ class ActiveListPresenter(private val view: ListCallback<ActiveInfo>) {
         isLoading = false
 
         if (page == 1) {
-            view.setPageIndex(2)
+            view.setListState(2)
         } else {
             view.setFootState(false, false, true)
         }

@@ -223,15 +223,15 @@ class NewsDetailExtraView @JvmOverloads constructor(
         scrollCallback?.onDataChanged()
     }
 
-    override fun setPageIndex(pageIndex2: Int) {
+    override fun setListState(state: Int) {
         mListLayout.setState(0)
-        // Page 1 resets the list with no comments but the item's total.
-        if (pageIndex2 == 1) {
-            addItems(ArrayList())
+        // State 1 resets the list with no comments but the item's total.
+        if (state == 1) {
+            setItems(ArrayList())
         }
     }
 
-    override fun addItems(dataList: ArrayList<Comment>) {
+    override fun setItems(dataList: ArrayList<Comment>) {
         // The total comes from the item's comment info. A null total or one that fails to parse
         // counts as 0; "12" gives 12.
         dataHelper.setComments(dataList, item.commentinfo?.total?.let { total ->
@@ -244,7 +244,7 @@ class NewsDetailExtraView @JvmOverloads constructor(
         } ?: 0)
     }
 
-    override fun findIndex(dataList: ArrayList<Comment>?): Int {
+    override fun appendItems(dataList: ArrayList<Comment>?): Int {
         dataList?.let { dataHelper.updateComments(it) }
         return 0
     }
