@@ -185,7 +185,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         stopVoiceSdk()
         // The animations stop 300 ms after the reply, ahead of the 3 s hide.
         MainHandler.getInstance().postDelayed({ resetAnimViews() }, 300)
-        // Each command reply stays on screen for 3 s before the hotword prompt returns. onRefresh
+        // Each command reply stays on screen for 3 s before the hotword prompt returns. onRecognitionStart
         // cancels this through cancelHide, so a new wake-up within that time keeps the current
         // session.
         MainHandler.getInstance().postDelayed(hideTask, 3000)
@@ -316,7 +316,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      * stage handled the wake-up, so the volume saved here is the level that finishSession puts
      * back.
      */
-    override fun onRefresh() {
+    override fun onRecognitionStart() {
         if (!CommonPrefs.isShowVoiceHelperTutorial()) {
             CommonPrefs.setShowVoiceHelperTutorial()
         }
@@ -377,7 +377,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     }
 
 
-    override fun onTitleChanged(cmd: String) {
+    override fun onRecognizedText(cmd: String) {
         //捕捉到用户输入
         if (recognizingAnimView.visibility != View.VISIBLE) {
             recognizingAnimView.visibility = View.VISIBLE
@@ -388,7 +388,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         userChatText.text = cmd
     }
 
-    override fun onBack() {
+    override fun onPlayCommand() {
         appChatText.text = "正在播放"
         // Playback starts only when nothing is loaded. The slider audio is preferred, and
         // togglePlay is the fallback.
@@ -410,7 +410,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         }
     }
 
-    override fun onShare() {
+    override fun onPauseCommand() {
         appChatText.text = "已暂停播放"
         GlobalPlayManager.pause()
         finishSession()
@@ -420,7 +420,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
      * If the first try fails, the slider audio is loaded and the previous item is tried once more.
      * The reply text is set either way.
      */
-    override fun onFavorite() {
+    override fun onPreviousCommand() {
         if (GlobalPlayManager.getInstance().hasPrevious()) {
             if (!GlobalPlayManager.getInstance().tryPlayPre()) {
                 playSlideAudio()
@@ -434,9 +434,9 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     }
 
     /**
-     * Same retry as onFavorite, in the forward direction.
+     * Same retry as onPreviousCommand, in the forward direction.
      */
-    override fun onComment() {
+    override fun onNextCommand() {
         if (GlobalPlayManager.getInstance().hasNext()) {
             if (!GlobalPlayManager.getInstance().tryToPlayNext()) {
                 playSlideAudio()
@@ -449,7 +449,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         finishSession()
     }
 
-    override fun onLike() {
+    override fun onLouderCommand() {
         appChatText.text = "已为您调大音量"
         // The adjusted level is not applied here; finishSession restores the saved volume, so this
         // raises the level that comes back once the ducking ends. A saved 7 with a maximum of 15
@@ -458,7 +458,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         finishSession()
     }
 
-    override fun onLoadStart() {
+    override fun onQuieterCommand() {
         appChatText.text = "已为您调小音量"
         // Also applied through finishSession. The floor is 4, so a saved 5 becomes 4 and a saved 3
         // stays 3.
@@ -466,16 +466,16 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         finishSession()
     }
 
-    override fun onLoadFinish() {
+    override fun onSummaryCommand() {
         appChatText.text = "已为切换为精华播放"
-        // Type 1 matches the reply for excerpt playback and type 0 in onError matches full-text
+        // Type 1 matches the reply for excerpt playback and type 0 in onFullTextCommand matches full-text
         // playback. Playback resumes so the change takes effect.
         AbstractTtsSetting.setAbstractTtsType(1)
         GlobalPlayManager.getInstance().resumePlay()
         finishSession()
     }
 
-    override fun onError() {
+    override fun onFullTextCommand() {
         appChatText.text = "已为切换为全文播放"
         AbstractTtsSetting.setAbstractTtsType(0)
         GlobalPlayManager.getInstance().resumePlay()
@@ -485,7 +485,7 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
     /**
      * pos is taken as minutes: 0 stops the timer and 60 gets the one-hour wording.
      */
-    override fun onItemSelected(pos: Int) {
+    override fun onTimerCommand(pos: Int) {
         SleepTimer.getInstance().startTimer(pos)
         when (pos) {
             0 -> {
@@ -504,27 +504,27 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         finishSession()
     }
 
-    override fun onRetry() {
-        // The index is raised by one with no bound checked here. onScroll lowers it by one.
+    override fun onFasterCommand() {
+        // The index is raised by one with no bound checked here. onSlowerCommand lowers it by one.
         PlaybackSpeedController.getInstance().setSpeedIndex(PlaybackSpeedController.getInstance().getSpeedIndex() + 1)
         appChatText.text = "已为您 放快 语速"
         finishSession()
     }
 
-    override fun onScroll() {
+    override fun onSlowerCommand() {
         PlaybackSpeedController.getInstance().setSpeedIndex(PlaybackSpeedController.getInstance().getSpeedIndex() - 1)
         appChatText.text = "已为您 放慢 语速"
         finishSession()
     }
 
-    override fun onClick2() {
+    override fun onSpeedResetCommand() {
         // Index 1 is what this reply calls normal speed.
         PlaybackSpeedController.getInstance().setSpeedIndex(1)
         appChatText.text = "已为您 恢复正常 语速"
         finishSession()
     }
 
-    override fun onUrlChanged(search: String) {
+    override fun onSearchCommand(search: String) {
         val voiceSearchDataSource = VoiceSearchDataSource(search)
         // Each callback removes the listener, so it acts once. onFinished acts only while the
         // dialog is attached to an activity.
@@ -548,12 +548,12 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
         })
     }
 
-    override fun onDismiss() {
+    override fun onUnknownCommand() {
         appChatText.text = NOT_UNDERSTAND
         finishSession()
     }
 
-    override fun onReset() {
+    override fun onRecognitionExit() {
         finishSession()
     }
 

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Calls onBack on whatever listener is set when invoked, and does nothing if none is set.
+ * Calls onPlayCommand on whatever listener is set when invoked, and does nothing if none is set.
  */
 internal class BackCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onBack()
+        runnable.controller.listener?.onPlayCommand()
     }
 
 }

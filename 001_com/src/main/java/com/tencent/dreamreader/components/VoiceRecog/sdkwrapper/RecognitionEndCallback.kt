@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Calls onFavorite on the controller's listener at invoke time, if set.
+ * Calls onPreviousCommand on the controller's listener at invoke time, if set.
  */
 internal class RecognitionEndCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onFavorite()
+        runnable.controller.listener?.onPreviousCommand()
     }
 
 }

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Calls onLoadFinish on the controller's current listener, if one is set.
+ * Calls onSummaryCommand on the controller's current listener, if one is set.
  */
 internal class RecognitionExitCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onLoadFinish()
+        runnable.controller.listener?.onSummaryCommand()
     }
 
 }

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Forwards to onComment on the current listener; nothing happens without one.
+ * Forwards to onNextCommand on the current listener; nothing happens without one.
  */
 internal class RecognitionReadyCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onComment()
+        runnable.controller.listener?.onNextCommand()
     }
 
 }

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Forwards to onError on the listener present when invoked; otherwise does nothing.
+ * Forwards to onFullTextCommand on the listener present when invoked; otherwise does nothing.
  */
 internal class RecognizingCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onError()
+        runnable.controller.listener?.onFullTextCommand()
     }
 
 }

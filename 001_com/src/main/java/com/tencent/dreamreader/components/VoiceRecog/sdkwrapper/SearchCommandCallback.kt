@@ -6,7 +6,7 @@ internal class SearchCommandCallback(private val runnable: CommandRunnable, priv
 
     override fun invoke() {
         // Uses lastResult as it is at run time: the words after the search command are the query.
-        runnable.controller.listener?.onUrlChanged(runnable.controller.lastResult.substringAfter(searchCmd))
+        runnable.controller.listener?.onSearchCommand(runnable.controller.lastResult.substringAfter(searchCmd))
     }
 
 }

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Always passes the constant 0 to onItemSelected, not a table value.
+ * Always passes the constant 0 to onTimerCommand, not a table value.
  */
 internal class SetTimeoutCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(0)
+        runnable.controller.listener?.onTimerCommand(0)
     }
 
 }

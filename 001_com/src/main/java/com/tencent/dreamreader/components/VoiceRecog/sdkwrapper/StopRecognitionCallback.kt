@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Forwards to the current listener's onClick2; skipped when the listener has been cleared.
+ * Forwards to the current listener's onSpeedResetCommand; skipped when the listener has been cleared.
  */
 internal class StopRecognitionCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onClick2()
+        runnable.controller.listener?.onSpeedResetCommand()
     }
 
 }

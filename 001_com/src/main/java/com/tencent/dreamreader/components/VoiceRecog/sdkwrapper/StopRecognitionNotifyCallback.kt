@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Calls onShare on the listener present at invoke time, if any.
+ * Calls onPauseCommand on the listener present at invoke time, if any.
  */
 internal class StopRecognitionNotifyCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onShare()
+        runnable.controller.listener?.onPauseCommand()
     }
 
 }

@@ -9,7 +9,7 @@ import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandCont
 internal class TaskTypeFourCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[4])
+        runnable.controller.listener?.onTimerCommand(AudioSettingTimeCloseView.getTimeValueList()[4])
     }
 
 }

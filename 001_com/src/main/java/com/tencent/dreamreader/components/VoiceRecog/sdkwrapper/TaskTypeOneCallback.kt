@@ -9,7 +9,7 @@ import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandCont
 internal class TaskTypeOneCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[1])
+        runnable.controller.listener?.onTimerCommand(AudioSettingTimeCloseView.getTimeValueList()[1])
     }
 
 }

@@ -9,7 +9,7 @@ import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandCont
 internal class TaskTypeThreeCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onItemSelected(AudioSettingTimeCloseView.getTimeValueList()[3])
+        runnable.controller.listener?.onTimerCommand(AudioSettingTimeCloseView.getTimeValueList()[3])
     }
 
 }

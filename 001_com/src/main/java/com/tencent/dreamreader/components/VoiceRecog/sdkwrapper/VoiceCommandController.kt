@@ -56,16 +56,16 @@ class VoiceCommandController private constructor() : IPluginExportViewService.IC
             "onRecognizing" -> {
                 // A missing key or null kv gives the literal string "null", not an empty string.
                 var partResult = kv?.get("partResult").toString()
-                listener?.onTitleChanged(partResult)
+                listener?.onRecognizedText(partResult)
             }
             "onRecognitionSuccess" -> {
                 // Assigned before posting, because callbacks read lastResult from the controller
                 // when they run, not when they are posted.
                 lastResult = kv?.get("result").toString()
-                listener?.onTitleChanged(lastResult)
+                listener?.onRecognizedText(lastResult)
                 postCommand(lastResult)
             }
-            "onRecognitionExit" -> listener?.onReset()
+            "onRecognitionExit" -> listener?.onRecognitionExit()
         }
     }
 
@@ -107,7 +107,7 @@ class VoiceCommandController private constructor() : IPluginExportViewService.IC
         try {
             SpeechRecognizerHelper.loadSpeechRecogPlugin("startRecognition")
             // Skipped when loading throws. The exception is only printed, not rethrown.
-            listener?.onRefresh()
+            listener?.onRecognitionStart()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -3,12 +3,12 @@ package com.tencent.dreamreader.components.VoiceRecog.sdkwrapper
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController.CommandRunnable
 
 /**
- * Calls onRetry on the current listener; nothing happens after clearListener.
+ * Calls onFasterCommand on the current listener; nothing happens after clearListener.
  */
 internal class WakeUpStopCallback(private val runnable: CommandRunnable) : () -> Unit {
 
     override fun invoke() {
-        runnable.controller.listener?.onRetry()
+        runnable.controller.listener?.onFasterCommand()
     }
 
 }
