@@ -188,7 +188,7 @@ public class LogUploader2 {
     }
 
     private static void logInfo(String format, Object... args) {
-        LogUploader.logInfo2("UploadLog2Server", Md5Utils.format2(format, args));
+        LogUploader.logInfo2("UploadLog2Server", Md5Utils.format(format, args));
     }
 
     private static void logVerbose(String format, Object... args) {

@@ -320,7 +320,7 @@ public class UploadLog {
      * thread id, platform tag, level and edition.
      */
     protected String formatLog(LogEntry entry) {
-        return Md5Utils.format2(" [%d]-[%d]-[%s]-[%s]-[%s] ", Integer.valueOf(entry.processId), Long.valueOf(entry.threadId), this.platformTag, entry.level, this.edition);
+        return Md5Utils.format(" [%d]-[%d]-[%s]-[%s]-[%s] ", Integer.valueOf(entry.processId), Long.valueOf(entry.threadId), this.platformTag, entry.level, this.edition);
     }
 
     /**

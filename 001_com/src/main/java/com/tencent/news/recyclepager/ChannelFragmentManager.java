@@ -162,10 +162,10 @@ public class ChannelFragmentManager extends AbsRecyclerFragmentManager<IChannelM
     }
 
     private void logInfo(String msg, Object... args) {
-        Log2.info("AbsRecyclerFragmentMgr", Md5Utils.format2(msg, args));
+        Log2.info("AbsRecyclerFragmentMgr", Md5Utils.format(msg, args));
     }
 
     private void logError(String msg, Object... args) {
-        AppContext.getLogger().error("AbsRecyclerFragmentMgr", Md5Utils.format2(msg, args));
+        AppContext.getLogger().error("AbsRecyclerFragmentMgr", Md5Utils.format(msg, args));
     }
 }

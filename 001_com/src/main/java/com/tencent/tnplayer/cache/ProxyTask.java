@@ -142,14 +142,14 @@ public class ProxyTask extends Thread {
 
             int len = cacheStore.getCachedLength(cacheItem.getFileName());
 
-            AudioLogger.log("TTDownloadTask", Md5Utils.format2("[%s] 原始请求Range起始值: %d，本地缓存长度: %d/%d",
+            AudioLogger.log("TTDownloadTask", Md5Utils.format("[%s] 原始请求Range起始值: %d，本地缓存长度: %d/%d",
                     cacheItem.getFileName(), rangeStart, cacheItem.getSize(), len));
 
             // The cache is complete when the stored total length is known and the file holds at
             // least that many bytes. The reply is then served without any network request.
             if (cacheItem.isOpen() && (len > 0) && (cacheItem.getSize() >= len)) {
                 if (sendLocalHeaderAndCache(socket, rangeStart, len - 1, len, cacheItem)) {
-                    AudioLogger.log("TTDownloadTask", Md5Utils.format2("[%s] 已完整缓存，直接返回，长度：%d", cacheItem.getFileName(), len));
+                    AudioLogger.log("TTDownloadTask", Md5Utils.format("[%s] 已完整缓存，直接返回，长度：%d", cacheItem.getFileName(), len));
                     closeSocket(socket);
                     return;
                 }
@@ -195,7 +195,7 @@ public class ProxyTask extends Thread {
             // made here.
             if (result == null) {
                 //request again
-                AudioLogger.log("TTDownloadTask", Md5Utils.format2("缓存不足，发送请求，Range:%s", request.getHeader("Range")));
+                AudioLogger.log("TTDownloadTask", Md5Utils.format("缓存不足，发送请求，Range:%s", request.getHeader("Range")));
                 result = request.newCommand().execute();
                 if(result == null || result.getCode() != HttpCode.STATUS_OK){
                     String status;
@@ -273,7 +273,7 @@ public class ProxyTask extends Thread {
                             rate = String.valueOf(r);
                             AudioReporter.INSTANCE.reportNetworkPerformance("audio_download", cost, r, request.getTag());
                         }
-                        AudioLogger.logInfo("TTDownloadTask", Md5Utils.format2("下载长度：%d b，耗时：%d ms，速率：%s kb/s", totalDownloadLength, cost, rate));
+                        AudioLogger.logInfo("TTDownloadTask", Md5Utils.format("下载长度：%d b，耗时：%d ms，速率：%s kb/s", totalDownloadLength, cost, rate));
                     } catch (SocketException e) {
                         logError("socket error", e);
                         e.printStackTrace();

@@ -71,7 +71,7 @@ public class ProxyUtils {
         resource.append("Content-Length: ").append((end - start + 1)).append("\n");
         resource.append("Connection: keep-alive").append("\n");
         resource.append("Accept-Ranges: bytes").append("\n");
-        resource.append("Content-Range: ").append(Md5Utils.format2("bytes %d-%d/%d", start, end, contentLength)).append("\n");
+        resource.append("Content-Range: ").append(Md5Utils.format("bytes %d-%d/%d", start, end, contentLength)).append("\n");
         resource.append("\n");
         return resource.toString();
     }

@@ -75,7 +75,7 @@ public interface IChannelModel extends Serializable {
                 return "null";
             }
             // The pattern gives, for example, "[k1|Name|p1, channelShowType:1, refreshType:0]".
-            return Md5Utils.format2("[%s|%s|%s, channelShowType:%d, refreshType:%d]",
+            return Md5Utils.format("[%s|%s|%s, channelShowType:%d, refreshType:%d]",
                     model.getChannelKey(), model.getChannelName(), model.getChannelPageKey(),
                     model.getChannelShowType(), model.getRefreshType());
         }

@@ -411,7 +411,7 @@ public class Md5Utils {
         return str;
     }
 
-    public static String format2(String pattern, Object... args) {
+    public static String format(String pattern, Object... args) {
         try {
             // A bad pattern or bad arguments return the pattern plus a note instead of throwing.
             return String.format(Locale.CHINA, pattern, args);
