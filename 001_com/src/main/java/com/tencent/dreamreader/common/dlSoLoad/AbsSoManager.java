@@ -227,7 +227,7 @@ public abstract class AbsSoManager {
         DownloadInfo downloadInfo = createDownloadInfo(soConfig);
         boolean addSuccess = DownloadManager2.getInstance().tryStart(downloadInfo, new ProgressListener() {
             @Override
-            public void onProgress3(String id, int status, long current, long total) {
+            public void onProgress(String id, int status, long current, long total) {
                 switch (status) {
                     case 772:
                         //下载完成通知

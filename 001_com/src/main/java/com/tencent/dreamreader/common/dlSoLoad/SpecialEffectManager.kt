@@ -80,7 +80,7 @@ class SpecialEffectManager private constructor(): ProgressListener {
         }
     }
 
-    override fun onProgress3(taskId: String?, state: Int, downloadedSize: Long, totalSize: Long) {
+    override fun onProgress(taskId: String?, state: Int, downloadedSize: Long, totalSize: Long) {
         when (state) {
             // Only these two states are acted on; every other state is ignored.
             772 -> {

@@ -276,7 +276,7 @@ class UpdateManager {
          * reports the progress of the silent download
          */
         object SilentDownloadListener : ProgressListener {
-            override fun onProgress3(p0: String?, progress: Int, current: Long, total: Long) {
+            override fun onProgress(p0: String?, progress: Int, current: Long, total: Long) {
                 DownloadProgress.post(progress, current, total)
             }
         }
@@ -344,13 +344,13 @@ class UpdateManager {
          * Forwards download state to DownloadProgress for the addTask calls in this class.
          */
         val progressListener: ProgressListener = object : ProgressListener {
-            override fun onProgress3(key: String?, state: Int, current: Long, total: Long) {
+            override fun onProgress(key: String?, state: Int, current: Long, total: Long) {
                 DownloadProgress.post(state, current, total)
             }
         }
 
         val noOpListener: ProgressListener = object : ProgressListener {
-            override fun onProgress3(key: String?, state: Int, current: Long, total: Long) {
+            override fun onProgress(key: String?, state: Int, current: Long, total: Long) {
                 // NoOp
             }
         }

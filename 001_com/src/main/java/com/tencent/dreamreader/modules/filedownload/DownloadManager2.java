@@ -511,8 +511,8 @@ public class DownloadManager2 implements DownloadCallback {
         if (listener != null) {
             long current = progress.getDownloadedBytes();
             long total = progress.getTotalBytes();
-            listener.onProgress3(downloadInfo.url, 774, current, total);
-            listener.onProgress3(downloadInfo.url, 777, current, total);
+            listener.onProgress(downloadInfo.url, 774, current, total);
+            listener.onProgress(downloadInfo.url, 777, current, total);
         }
         dispatchState(downloadInfo, 774, progress.getDownloadedBytes(),
                 progress.getTotalBytes());
@@ -523,7 +523,7 @@ public class DownloadManager2 implements DownloadCallback {
     public void onProgress(DownloadInfo downloadInfo, long current, long total) {
         ProgressListener listener = getListener(downloadInfo.title);
         if (listener != null) {
-            listener.onProgress3(downloadInfo.url, 774, current, total);
+            listener.onProgress(downloadInfo.url, 774, current, total);
         }
     }
 
@@ -532,7 +532,7 @@ public class DownloadManager2 implements DownloadCallback {
         ProgressListener listener = getListener(downloadInfo.title);
         DownloadProgress progress = (DownloadProgress) object;
         if (listener != null) {
-            listener.onProgress3(downloadInfo.url, 770, progress.getDownloadedBytes(),
+            listener.onProgress(downloadInfo.url, 770, progress.getDownloadedBytes(),
                     progress.getTotalBytes());
         }
         dispatchState(downloadInfo, 770, progress.getDownloadedBytes(),
@@ -545,14 +545,14 @@ public class DownloadManager2 implements DownloadCallback {
         DownloadProgress progress = (DownloadProgress) object;
         int bufferSize = downloadInfo.bufferSize;
         if (listener != null) {
-            listener.onProgress3(downloadInfo.url, 772, progress.getDownloadedBytes(),
+            listener.onProgress(downloadInfo.url, 772, progress.getDownloadedBytes(),
                     progress.getTotalBytes());
             // Kinds 512 and 516 are not installed. For the others, a failed install sends 769 with
             // progress 0 of 1.
             if (downloadInfo.bufferSize != 512 &&
                     downloadInfo.bufferSize != 516) {
                 if (!DownloadFileHelper.installApkIfPackageMatches(downloadInfo.description, downloadInfo.savePath)) {
-                    listener.onProgress3(downloadInfo.url, 769, 0, 1);
+                    listener.onProgress(downloadInfo.url, 769, 0, 1);
                 }
             }
         } else {
@@ -570,7 +570,7 @@ public class DownloadManager2 implements DownloadCallback {
         ProgressListener listener = getListener(downloadInfo.title);
         DownloadProgress progress = (DownloadProgress) object;
         if (listener != null) {
-            listener.onProgress3(downloadInfo.url, 776, progress.getDownloadedBytes(),
+            listener.onProgress(downloadInfo.url, 776, progress.getDownloadedBytes(),
                     progress.getTotalBytes());
         }
         dispatchState(downloadInfo, 776, progress.getDownloadedBytes(),
@@ -583,7 +583,7 @@ public class DownloadManager2 implements DownloadCallback {
         if (listener != null) {
             int value = DownloadFileHelper.calcProgressPercent(progress.getDownloadedBytes(),
                     progress.getTotalBytes());
-            listener.onProgress3(downloadInfo.url, 775, progress.getDownloadedBytes(),
+            listener.onProgress(downloadInfo.url, 775, progress.getDownloadedBytes(),
                     progress.getTotalBytes());
         }
         dispatchState(downloadInfo, 775, progress.getDownloadedBytes(),
@@ -847,12 +847,12 @@ public class DownloadManager2 implements DownloadCallback {
         }
 
         /**
-         * execute2 runs on the task before the interrupt, then removeWorker lets a waiting worker
+         * cancel runs on the task before the interrupt, then removeWorker lets a waiting worker
          * take the freed slot.
          */
         public void stop() {
             if (task != null) {
-                task.execute2();
+                task.cancel();
             }
             if (thread != null) {
                 thread.interrupt();//中断该线程(中止)

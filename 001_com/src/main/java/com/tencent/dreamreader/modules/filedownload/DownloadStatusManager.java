@@ -69,7 +69,7 @@ public class DownloadStatusManager implements ProgressListener {
     }
 
     @Override
-    public void onProgress3(String taskId, int state, long current, long total) {
+    public void onProgress(String taskId, int state, long current, long total) {
         int progress = DownloadFileHelper.calcProgressPercent(current, total);
         DownloadTaskInfo taskInfo = downloadingTasks.get(taskId);
         if (taskInfo == null) {

@@ -21,7 +21,7 @@ public class DownloadTaskManager implements ProgressListener {
     }
 
     @Override
-    public void onProgress3(String taskId, int state, long current, long total) {
+    public void onProgress(String taskId, int state, long current, long total) {
         if (state == 772) {
             FDInfo info = downloadInfos.get(taskId);
         }

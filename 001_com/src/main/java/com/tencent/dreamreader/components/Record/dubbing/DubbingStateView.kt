@@ -69,7 +69,7 @@ class DubbingStateView : FrameLayout {
                 showUseState()
             }
         } else {
-            // Download progress is keyed by the MD5 of the url. onProgress3 compares against the
+            // Download progress is keyed by the MD5 of the url. onProgress compares against the
             // same key, so both places must hash the same field.
             val progress = DownloadManager2.getInstance().getProgressById(Md5Utils.md5(item?.url))
             // A progress of 0 or 1 is treated as a download still running, so the listener is
@@ -204,7 +204,7 @@ class DubbingStateView : FrameLayout {
          * Only states 772, 774 and 776 are handled. Events for other urls or other states are
          * ignored.
          */
-        override fun onProgress3(url: String, state: Int, curSize: Long, totalSize: Long) {
+        override fun onProgress(url: String, state: Int, curSize: Long, totalSize: Long) {
             if (url == Md5Utils.md5(item?.url)) {
                 runOnWorker {
                     when (state) {

@@ -4,5 +4,5 @@ package com.tencent.dreamreader.modules.filedownload.listener;
  * Reports downloaded and total bytes for a download id together with its state.
  */
 public interface ProgressListener {
-    void onProgress3(String id, int state, long downloaded, long total);
+    void onProgress(String id, int state, long downloaded, long total);
 }

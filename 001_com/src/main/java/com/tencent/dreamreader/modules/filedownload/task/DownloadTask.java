@@ -19,7 +19,7 @@ public class DownloadTask extends DownloadTask2 {
     private DownloadInfo request;
 
     /**
-     * Volatile because execute2 sets it from another thread while run reads it.
+     * Volatile because cancel sets it from another thread while run reads it.
      */
     private volatile boolean cancelled = false;
 
@@ -36,7 +36,7 @@ public class DownloadTask extends DownloadTask2 {
         // Tasks with the same title run one at a time; a second one waits here until the first
         // finishes.
         synchronized (DownloadManager2.getInstance().getCache(this.request.title)) {
-            // If the task was cancelled before it started, execute2 has already reported the
+            // If the task was cancelled before it started, cancel has already reported the
             // result, so nothing is sent here.
             if (this.cancelled) {
                 return;
@@ -64,7 +64,7 @@ public class DownloadTask extends DownloadTask2 {
                 this.result = new DownloadProgress();
                 this.result.setState(2);
             }
-            // A cancelled task was already finished by execute2; reporting here would give the
+            // A cancelled task was already finished by cancel; reporting here would give the
             // listener a second result.
             if (!this.cancelled) {
                 notifyFinished();
@@ -77,7 +77,7 @@ public class DownloadTask extends DownloadTask2 {
      * reported as state 2 with its current byte counts, so the listener gets onError, not onPause.
      */
     @Override
-    public void execute2() {
+    public void cancel() {
         this.cancelled = true;
         if (this.downloader != null) {
             this.cancelled = true;

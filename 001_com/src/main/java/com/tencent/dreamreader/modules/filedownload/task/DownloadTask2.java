@@ -13,7 +13,7 @@ public abstract class DownloadTask2 implements PriorityThreadPool.Prioritized, R
     protected int priority = 0;
     protected int state = 0;
 
-    public abstract void execute2();
+    public abstract void cancel();
 
     @Override
     public abstract void run();
