@@ -42,8 +42,8 @@ class AudioUtil {
      */
     interface ConvertListener {
         fun onSuccess()
-        fun onError2(errorMessage: String)
-        fun onProgress2(progress: Int)
+        fun onError(errorMessage: String)
+        fun onProgress(progress: Int)
     }
 
     /**
@@ -67,15 +67,15 @@ class AudioUtil {
             // 首先把输入流拷贝到磁盘
             if (!FileUtils.copyStreamToFile(inputStream, inputFile)) {
                 LogUploader.logError(tag, "复制文件失败!")
-                listener.onError2("复制文件失败")
+                listener.onError("复制文件失败")
                 return
             }
 
             // A duration of zero or less is reported as an unsupported format.
-            val duration = FFmpegWrapper.getDuration2(inputFile.path)
+            val duration = FFmpegWrapper.getDuration(inputFile.path)
             if (duration <= 0) {
                 LogUploader.logError(tag, "不支持的文件格式:获取的文件时长小于等于0, duration:$duration")
-                listener.onError2("不支持的文件格式")
+                listener.onError("不支持的文件格式")
                 return
             }
 
@@ -83,7 +83,7 @@ class AudioUtil {
             // only this check.
             if (limit && duration > 300) {
                 LogUploader.logError(tag, "文件超出最大时长：${300}秒")
-                listener.onError2("文件超出最大时长：${300}秒")
+                listener.onError("文件超出最大时长：${300}秒")
                 return
             }
 
@@ -112,7 +112,7 @@ class AudioUtil {
                             LogUploader.logDebug(tag, "Convert Format in progress : $progress")
                             MainHandler.getInstance().runOnUi(object : Runnable{
                                 override fun run() {
-                                    listener.onProgress2(progress)
+                                    listener.onProgress(progress)
                                 }
                             })
                         }
@@ -123,7 +123,7 @@ class AudioUtil {
                             MainHandler.getInstance().runOnUi(object : Runnable{
                                 override fun run() {
                                     dismissDialog()
-                                    listener.onError2("取消格式转化")
+                                    listener.onError("取消格式转化")
                                 }
                             })
                         }
@@ -135,7 +135,7 @@ class AudioUtil {
                                 override fun run() {
                                     // A null FFmpeg message reaches the listener as an empty
                                     // string.
-                                    listener.onError2(message ?: "")
+                                    listener.onError(message ?: "")
                                     dismissDialog()
                                 }
                             })
@@ -146,7 +146,7 @@ class AudioUtil {
         } catch (e: IOException) {
             e.printStackTrace()
             LogUploader.logError(tag, "文件操作出错：" + e.message)
-            listener.onError2("文件操作出错")
+            listener.onError("文件操作出错")
         }
     }
 

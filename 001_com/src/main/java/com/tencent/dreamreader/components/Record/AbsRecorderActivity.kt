@@ -233,16 +233,16 @@ abstract class AbsRecorderActivity : BaseActivity(), RecordManager.RecordCallbac
                         override fun onSuccess() {
                             findViewById<RecordRecordBottomView>(R.id.recordBottomView).run {
                                 showRecordFile(recordManager.localFileName,
-                                        FFmpegWrapper.getDuration2(recordManager.recordFilePath),
+                                        FFmpegWrapper.getDuration(recordManager.recordFilePath),
                                         recordManager.recordDuration.toLong())
                             }
                         }
 
-                        override fun onError2(message: String) {
+                        override fun onError(message: String) {
                             showToast(message)
                         }
 
-                        override fun onProgress2(progress: Int) {
+                        override fun onProgress(progress: Int) {
                         }
                     })
         } catch (e: IllegalStateException) {

@@ -67,7 +67,7 @@ class FFmpegWrapper {
          * Every failure path returns 0, so callers cannot tell an unreadable file from a zero
          * duration.
          */
-        fun getDuration2(filePath: String): Int {
+        fun getDuration(filePath: String): Int {
             try {
                 if (!isLibraryLoaded()) {
                     TipsToast.getInstance().showDebugTips("库文件加载出错")

@@ -186,10 +186,10 @@ class DubbingActivity : BaseActivity() {
                             reloadLocalItems()
                         }
 
-                        override fun onProgress2(progress: Int) {
+                        override fun onProgress(progress: Int) {
                         }
 
-                        override fun onError2(errorMessage: String) {
+                        override fun onError(errorMessage: String) {
                             showToast(errorMessage)
                         }
                     })
