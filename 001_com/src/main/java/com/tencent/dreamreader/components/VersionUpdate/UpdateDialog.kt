@@ -59,10 +59,10 @@ class UpdateDialog : BaseDialogFragment() {
             return
         }
 
-        viewHolder.setText2(R.id.n_, newVersion.title)
-        viewHolder.setText2(R.id.na, newVersion.message)
+        viewHolder.setText(R.id.n_, newVersion.title)
+        viewHolder.setText(R.id.na, newVersion.message)
         val confirmText = arguments.getString("confirmStr")
-        viewHolder.setText2(R.id.nb, if (confirmText != null) confirmText else "立 即 更 新")
+        viewHolder.setText(R.id.nb, if (confirmText != null) confirmText else "立 即 更 新")
 
         viewHolder.setOnClick(R.id.nb, View.OnClickListener {
             // Cleared before calling the listener, which may dismiss the dialog. Otherwise

@@ -43,13 +43,13 @@ open class CommonCenterDialog : BaseDialogFragment() {
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {
 
         val title = arguments.getString("title")
-        viewHolder.setText2(R.id.am, title)
+        viewHolder.setText(R.id.am, title)
 
         val leftStr = arguments.getString("leftStr")
-        viewHolder.setText2(R.id.hi, leftStr)
+        viewHolder.setText(R.id.hi, leftStr)
 
         val rightStr = arguments.getString("rightStr")
-        viewHolder.setText2(R.id.ks, rightStr)
+        viewHolder.setText(R.id.ks, rightStr)
 
         // The listener is read at click time. Clicking a button does not dismiss the dialog by
         // itself.

@@ -40,8 +40,8 @@ class PushNotificationTipDialog: BaseDialogFragment() {
     override fun bindViews(viewHolder: ViewHolder, baseDialog: BaseDialogFragment) {
         viewHolder.findView<AsyncImageView>(R.id.n7).setUrl(arguments!!.getString("topImgUrl"), ImageType.SMALL_IMAGE, null)
         // Both texts are asserted non-null, which holds because show() always puts them.
-        viewHolder.setText2(R.id.am, arguments!!.getString("title")!!)
-        viewHolder.setText2(R.id.n8, arguments!!.getString("subTitle")!!)
+        viewHolder.setText(R.id.am, arguments!!.getString("title")!!)
+        viewHolder.setText(R.id.n8, arguments!!.getString("subTitle")!!)
         viewHolder.setOnClick(R.id.hi, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Cleared before dismiss() so that onDismiss does not also report -1 after a

@@ -30,7 +30,7 @@ class ViewHolder constructor(private val mConvertView: View) {
         return view as T
     }
 
-    fun setText2(id: Int, text: String) {
+    fun setText(id: Int, text: String) {
         findView<TextView>(id).text = text
     }
 

@@ -18,7 +18,7 @@ class ZanDialog : BaseDialogFragment() {
         // The "tip" argument is only supplied by show(). A dialog created any other way has no
         // arguments, and this line throws.
         val tip: String = arguments.getString("tip")
-        viewHolder.setText2(R.id.m9, tip)
+        viewHolder.setText(R.id.m9, tip)
         viewHolder.setOnClick(R.id.m_, View.OnClickListener { dismiss() })
     }
 

@@ -35,9 +35,9 @@ public class SearchViewHolderFactory extends ViewHolderFactory {
         if (viewType != R.layout.e_) {
             switch (viewType) {
                 case R.layout.g0:
-                    return new SearchTitleViewHolder(inflate2(group, viewType));
+                    return new SearchTitleViewHolder(inflate(group, viewType));
                 case R.layout.g1:
-                    return new SearchHistoryViewHolder(inflate2(group, viewType))
+                    return new SearchHistoryViewHolder(inflate(group, viewType))
                             .forEachListener(new Function1<SearchHistoryItem, Unit>() {
                                 @Override
                                 public Unit invoke(SearchHistoryItem item) {
@@ -51,13 +51,13 @@ public class SearchViewHolderFactory extends ViewHolderFactory {
                 case R.layout.g2:
                     // Every article row gets the factory's one playlist, so all of them drive the
                     // same VoicePlaylist.
-                    return new SearchImgViewHolder(inflate2(group, viewType), this.player);
+                    return new SearchImgViewHolder(inflate(group, viewType), this.player);
                 case R.layout.g3:
-                    return new AnchorViewHolder(inflate2(group, viewType));
+                    return new AnchorViewHolder(inflate(group, viewType));
                 default:
                     return null;
             }
         }
-        return new ProductViewHolder(inflate2(group, viewType));
+        return new ProductViewHolder(inflate(group, viewType));
     }
 }

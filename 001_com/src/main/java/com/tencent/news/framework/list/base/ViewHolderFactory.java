@@ -17,7 +17,7 @@ public abstract class ViewHolderFactory<T extends ListAdapter> {
      */
     public abstract BaseViewHolder createViewHolder(T adapter, ViewGroup parent, int viewType);
 
-    public static View inflate2(ViewGroup parent, int layoutRes) {
+    public static View inflate(ViewGroup parent, int layoutRes) {
         return inflateView(parent.getContext(), parent, layoutRes);
     }
 
