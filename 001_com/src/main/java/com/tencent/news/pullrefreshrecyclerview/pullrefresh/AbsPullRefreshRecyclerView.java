@@ -788,7 +788,7 @@ public abstract class AbsPullRefreshRecyclerView extends RecyclerViewEx
      * The secondary height is cleared only when the primary header stays open. Otherwise all
      * header heights are reset.
      */
-    public synchronized void onReset2() {
+    public synchronized void onReset() {
         headerState = 0;
         registerObserver("onReset(), mState <= STATE_NORMAL");
         if (primaryState == 5) {

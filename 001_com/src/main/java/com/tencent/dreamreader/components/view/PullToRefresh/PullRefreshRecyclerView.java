@@ -110,8 +110,8 @@ public class PullRefreshRecyclerView extends PullRefreshRecyclerViewAdapter impl
     }
 
     @Override
-    public synchronized void onReset2() {
-        super.onReset2();
+    public synchronized void onReset() {
+        super.onReset();
     }
 
     public void setListViewTouchEventHandler(TouchEventHandler handler) {

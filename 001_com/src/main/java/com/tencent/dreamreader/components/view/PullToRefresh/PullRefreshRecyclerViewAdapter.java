@@ -26,9 +26,9 @@ abstract class PullRefreshRecyclerViewAdapter extends AbsPullRefreshRecyclerView
     }
 
     @Override
-    public synchronized void onReset2() {
+    public synchronized void onReset() {
         // Overrides only to add synchronized around the parent's reset.
-        super.onReset2();
+        super.onReset();
     }
 
     @Override

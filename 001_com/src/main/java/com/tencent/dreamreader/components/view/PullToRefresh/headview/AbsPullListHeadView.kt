@@ -246,12 +246,12 @@ abstract class AbsPullListHeadView<T : View> @JvmOverloads constructor(
 
     fun notifyStateListener() {
         if (mResetListener != null) {
-            mResetListener!!.onReset2()
+            mResetListener!!.onReset()
         }
     }
 
     interface StateListener {
-        fun onReset2()
+        fun onReset()
     }
 
     companion object {
