@@ -162,11 +162,11 @@ public class DeviceCpuInfo {
         }
     }
     
-    public static int getMemoryClass2(){
+    public static int getMemoryClass(){
     	return ((ActivityManager) ContextUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     }
 
-    public static int getLargeMemoryClass2(){
+    public static int getLargeMemoryClass(){
         return ((ActivityManager) ContextUtils.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass();
     }
 
@@ -183,7 +183,7 @@ public class DeviceCpuInfo {
 	    	ApplicationInfo appInfo = ContextUtils.getAppContext().getApplicationInfo();
 	    	boolean largeHeap = (appInfo.flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
 	    	if (largeHeap) {
-	    		cachedMemoryClass = getLargeMemoryClass2();
+	    		cachedMemoryClass = getLargeMemoryClass();
 	    	}
     	}
 

@@ -21,7 +21,7 @@ public class BitmapLoader {
 
     static {
         //按内存等级的1/32计算缓存大小
-        final float memClass = DeviceCpuInfo.getMemoryClass2() / 32.0f;
+        final float memClass = DeviceCpuInfo.getMemoryClass() / 32.0f;
         // e.g. memory class 64 gives 64/32 = 2, so a 2 MB cache. The floor of 1 is needed because
         // LruImageCache rejects non-positive sizes.
         final int cacheSize = (int) (1024 * 1024 * memClass * 1.0f);
