@@ -156,7 +156,7 @@ public class UploadLog {
         if (msg == null) {
             msg = "";
         }
-        addLog2(LogEntry.create(tag, msg, "E", System.currentTimeMillis(), tr, Thread.currentThread().getId(), Process.myPid()), printConsole);
+        addLog(LogEntry.create(tag, msg, "E", System.currentTimeMillis(), tr, Thread.currentThread().getId(), Process.myPid()), printConsole);
     }
 
     public void logDebug(String tag, String msg) {
@@ -167,7 +167,7 @@ public class UploadLog {
         if (msg == null) {
             msg = "";
         }
-        addLog2(LogEntry.create(tag, msg, "D", System.currentTimeMillis(), tr, Thread.currentThread().getId(), Process.myPid()), printConsole);
+        addLog(LogEntry.create(tag, msg, "D", System.currentTimeMillis(), tr, Thread.currentThread().getId(), Process.myPid()), printConsole);
     }
 
     /**
@@ -271,7 +271,7 @@ public class UploadLog {
      * The 11th queued entry writes immediately; otherwise the flush is pushed back another 10
      * seconds. So a steady trickle of entries postpones writing until the queue passes 10.
      */
-    private void addLog2(final LogEntry entry, boolean sync) {
+    private void addLog(final LogEntry entry, boolean sync) {
         traceLog("->addLog(), isSync:" + sync);
         if (sync) {
             synchronized (this.logQueue) {

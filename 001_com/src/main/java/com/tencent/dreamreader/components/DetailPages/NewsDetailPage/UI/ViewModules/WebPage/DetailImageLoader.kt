@@ -152,15 +152,15 @@ class DetailImageLoader(val detailData: PageState?,
                     // When storage is not ready, the page receives source "101" and index "-998"
                     // instead of the file path.
                     if (!ExternalStorageReceiver.storageReady) {
-                        this.replaceImage2(Integer.toString(101), "-998", imageId)
+                        this.replaceImage(Integer.toString(101), "-998", imageId)
                         return
                     }
                     // Only "-5" images and "exprIcon" entries with an id are reported; "-6"
                     // completions are not sent to the page.
                     if ("-5" == index) {
-                        this.replaceImage2(filePath, "-5", imageId)
+                        this.replaceImage(filePath, "-5", imageId)
                     } else if ("exprIcon" == index && attrs.get("id") != null) {
-                        this.replaceFaceImage2(attrs.get("id").toString(), filePath)
+                        this.replaceFaceImage(attrs.get("id").toString(), filePath)
                     }
                 }
             }
@@ -200,14 +200,14 @@ class DetailImageLoader(val detailData: PageState?,
                     val imageId = attrs.get("imageid").toString()
                     if ("-5" == index) {
                         // On removal a "-5" image receives source "101" in place of a file path.
-                        replaceImage2(Integer.toString(101), index, imageId)
+                        replaceImage(Integer.toString(101), index, imageId)
                     }
                 }
             }
         }
     }
 
-    fun replaceImage2(source: String?, index: String, imageId: String) {
+    fun replaceImage(source: String?, index: String, imageId: String) {
         TextUtils.isEmpty(imageId)
 
         try {
@@ -224,7 +224,7 @@ class DetailImageLoader(val detailData: PageState?,
 
     }
 
-    private fun replaceFaceImage2(id: String?, filePath: String?) {
+    private fun replaceFaceImage(id: String?, filePath: String?) {
         try {
             if (webView != null && id != null && filePath != null && webView.initialize()) {
                 Application.getInstance().post(Runnable { webView?.loadUrl("javascript:replaceFaceImage('" + jsLiteral(id) + "','" + jsLiteral(filePath) + "')") })
