@@ -402,7 +402,7 @@ class FavActivity : BaseActivity(), FavContract.View {
 
     companion object {
 
-        fun startActivity2() {
+        fun startActivity() {
             val intent = Intent()
             // Required because the activity is started from the application context, not from an
             // activity.

@@ -137,7 +137,7 @@ class SearchPageControl(val context : Context
         }
     }
 
-    override fun onTextChanged2(text : String) {
+    override fun onTextChanged(text : String) {
         // Empty input goes straight back to history without a fetch. A null or empty suggestion
         // result does the same.
         if (text.isEmpty()) {

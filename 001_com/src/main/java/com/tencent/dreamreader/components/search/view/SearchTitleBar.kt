@@ -28,7 +28,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
     var listener: SearchListener? = null
 
     interface SearchListener {
-        fun onTextChanged2(text: String)
+        fun onTextChanged(text: String)
         fun onSearch(text: String)
         fun onBack()
     }
@@ -55,7 +55,7 @@ class SearchTitleBar @JvmOverloads constructor(context: Context, attrs: Attribut
                     View.GONE
                 })
         if (!ignoreTextChange) {
-            listener?.onTextChanged2(s?.toString() ?: "")
+            listener?.onTextChanged(s?.toString() ?: "")
         }
         // The flag is cleared by the first change after it is set, so it suppresses exactly one
         // callback.
