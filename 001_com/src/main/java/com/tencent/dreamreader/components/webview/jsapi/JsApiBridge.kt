@@ -11,11 +11,13 @@ import com.tencent.dreamreader.components.NewsJump.JumpUtil
 import com.tencent.dreamreader.components.Record.RecorderActivity
 import com.tencent.dreamreader.components.ShareDialog.ShareBuilder
 import com.tencent.dreamreader.components.ShareDialog.entity.ShareData
+import com.tencent.dreamreader.components.login.LoginConstants
 import com.tencent.dreamreader.components.login.event.AbsLoginSubscriber
 import com.tencent.dreamreader.components.login.module.LoginManager
 import com.tencent.dreamreader.components.login.module.wx.WxUserInfo
 import com.tencent.dreamreader.modules.gson.GsonProvider
 import com.tencent.dreamreader.modules.login.entity.QQUserInfo
+import com.tencent.dreamreader.modules.network.ApiConfig
 import com.tencent.dreamreader.pojo.Item
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.dreamreader.report.boss.OmgIdManager
@@ -27,8 +29,12 @@ abstract class JsApiBridge(view: WebView?) {
     var currentUrl: String = ""
         set(value) {
             field = value
-            Uri.parse(field).host
+            val host = Uri.parse(field).host
+            // The app's own pages: its assets, its backend, and the domain its login cookies are set for.
+            trustedPage = field.startsWith("file:///android_asset/") || host == Uri.parse(ApiConfig.baseUrl).host
+                    || host?.let { ("." + it).endsWith("." + LoginConstants.qqDomain) } == true
         }
+    private var trustedPage = false
     var instanceName: String = ""
 
     private fun callJsToJson(callback: String?, arg: Any?) {
@@ -57,7 +63,7 @@ abstract class JsApiBridge(view: WebView?) {
 
     @JavascriptInterface
     fun getUserInfo(callback: String) {
-        callJsToJson(callback, getExposeUserInfo())
+        if (trustedPage) callJsToJson(callback, getExposeUserInfo())
     }
 
     fun getExposeUserInfo(): String {
@@ -121,7 +127,7 @@ abstract class JsApiBridge(view: WebView?) {
 
     @JavascriptInterface
     fun getAppInfo(callBack: String) {
-        callJsToJson(callBack, getAppInfo())
+        if (trustedPage) callJsToJson(callBack, getAppInfo())
     }
 
     fun getAppInfo(): String {

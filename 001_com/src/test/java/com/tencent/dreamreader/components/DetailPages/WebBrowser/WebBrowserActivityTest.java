@@ -5,6 +5,7 @@ import static com.tencent.dreamreader.components.ListTestSupport.withText;
 import static com.tencent.dreamreader.components.ListTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,28 @@ public class WebBrowserActivityTest {
         assertEquals("春游", shared.getTitle());
         assertEquals("去郊外踏青", shared.getDescription());
         assertEquals(image, shared.getImageUrl());
+    }
+
+    /** The script the web view runs after the page's script asks the bridge's method for its data through onResult. */
+    private static String answerTo(String page, String method) throws Exception {
+        assertTrue(JumpUtil.Companion.openWebBrowser(Application.getInstance(), page, "活动"));
+        WebBrowserActivity activity = Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup().get();
+        WebView web = activity.findViewById(R.id.mDetailWebView);
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        String call = "{\"method\":\"" + method + "\",\"types\":[\"string\"],\"args\":[\"onResult\"],\"instanceName\":\"page\"}";
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, page, call, "", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void theUserAndDeviceInfoGoToTheAppsOwnPagesOnly() throws Exception {
+        String own = StartedApplication.server.baseUrl() + "spring.html";
+        assertTrue(answerTo(own, "getUserInfo").startsWith("javascript:onResult("));
+        assertTrue(answerTo(own, "getAppInfo").startsWith("javascript:onResult("));
+        String other = "http://pages.elsewhere.example/spring.html";
+        assertNull(answerTo(other, "getUserInfo"));
+        assertNull(answerTo(other, "getAppInfo"));
     }
 
     @Test
