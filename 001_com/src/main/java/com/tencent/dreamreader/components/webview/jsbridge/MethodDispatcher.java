@@ -1,6 +1,7 @@
 package com.tencent.dreamreader.components.webview.jsbridge;
 
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -85,6 +86,10 @@ public class MethodDispatcher {
 			}
 
 			Method method = target.getClass().getMethod(methodName, javaTypes);
+			// Pages reach only the methods made for them, as through addJavascriptInterface.
+			if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+				throw new NoSuchMethodException(methodName);
+			}
 			result = method.invoke(target, paramObjs);
 
 			if (jsCallback != null) {
