@@ -3,6 +3,7 @@ package com.tencent.dreamreader.modules.filedownload.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.StatFs;
@@ -202,9 +203,9 @@ public class DownloadFileHelper {
                 }
 
                 if (verifySignature) {
-                    // The APK's signatures must hash to the expected value
+                    // The APK's certificates must be the installed app's own
                     Signature[] sign = getApkSignatures(file);
-                    if (sign != null && 738285597 == Arrays.hashCode(sign)) {
+                    if (sign != null && Arrays.equals(sign, getAppSignatures())) {
                     } else {
                         file.delete();
                         LogUploader.logError("FDUtil", "check sign error");
@@ -277,6 +278,17 @@ public class DownloadFileHelper {
         }
 
         return false;
+    }
+
+    private static Signature[] getAppSignatures() {
+        try {
+            return Application.getInstance()
+                    .getPackageManager()
+                    .getPackageInfo(Application.getInstance().getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+        } catch (Exception ignore) {
+        }
+
+        return null;
     }
 
     public static void collapseStatusBar(Context context) {
