@@ -10,6 +10,7 @@ class RecordRunnable(private val recorder: Recorder) : Runnable {
 
     fun start() {
         recorder.start()
+        running = true
 
         // Each start creates a new thread, and run creates a new ProcessThread.
         thread = Thread(this).also {
@@ -35,8 +36,6 @@ class RecordRunnable(private val recorder: Recorder) : Runnable {
 
     override fun run() {
         AudioLogger.log("RecordRunnable start")
-        // running is set on the new thread, so a stop issued before this line is overridden.
-        running = true
         val buffSize = recorder.config.bufferSize
         val buffer = ByteArray(buffSize)
 

@@ -77,6 +77,34 @@ public class RecorderActivityTest {
     }
 
     @Test
+    public void aPauseRightAfterTheStartStopsReadingTheMicrophone() throws Exception {
+        final int[] reads = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                reads[0]++;
+                return 0;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Item item = new Item();
+        item.setArticle_id("a001");
+        Intent intent = new Intent(app, RecorderActivity.class).putExtra("item", (android.os.Parcelable) item);
+        RecordManager manager = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get().getRecordManager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // The pause comes before the recording thread has begun its loop.
+        assertTrue(manager.onRecordStart());
+        manager.onRecordPause();
+        Thread.sleep(300);
+        int settled = reads[0];
+        Thread.sleep(300);
+
+        assertEquals(settled, reads[0]);
+    }
+
+    @Test
     public void theEffectsButtonOpensTheEffectsAndPutsTheChosenOneAtTheRecordingTime() throws Exception {
         Item item = new Item();
         item.setArticle_id("a001");
