@@ -11,7 +11,7 @@ import com.tencent.dreamreader.components.Record.view.RecordProgressView
 import com.tencent.dreamreader.components.home.report.RecorderReporter
 import com.tencent.dreamreader.extension.runOnWorker
 
-class EditRecordPresenter(private val view: RecordProgressView?, val recordFilePath: String, private val channels: Int) : AudioEffectPlayer.PlaybackListener {
+class EditRecordPresenter(private val view: RecordProgressView?, val recordFilePath: String, private val duration: Int) : AudioEffectPlayer.PlaybackListener {
 
     private var volume = 60  // 传给播放器时除以 200
     private var scalePercent: Int = 100
@@ -49,7 +49,7 @@ class EditRecordPresenter(private val view: RecordProgressView?, val recordFileP
      */
     fun play() {
         playerManager.setVolume(volume / 200.0f)
-        audioEffect.setRecordFile(recordFilePath, channels)
+        audioEffect.setRecordFile(recordFilePath, duration)
         audioEffect.setScalePercent(scalePercent)
         playerManager.playCurrentDubbing()
         audioEffect.play()
