@@ -108,6 +108,16 @@ public class CommentsTest {
     }
 
     @Test
+    public void aCommentPastedOverTheCapIsSentWithItsFirst2000Characters() throws Exception {
+        signIn("code-lin");
+        Activity page = openFromList("a001");
+        String text = new String(new char[2100]).replace('\0', '雨');
+
+        publish(page, text);
+        assertEquals(text.substring(0, 2000), StartedApplication.server.awaitRequest("v1/article/comment", 5000).param("content"));
+    }
+
+    @Test
     public void aCommentThatFailedIsKeptAndResentAfterSigningInAgain() throws Exception {
         signIn("code-lin");
         // The backend renews the user's sign: the one the app holds is no longer accepted.

@@ -60,7 +60,7 @@ class PublishCommentView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun initInputView() {
         findViewById<PublishEditText>(ViewIds.publishInputView).hint = "优质评论将优先展示"
         // Together with the watcher's 2000 check: when the text reaches the 2000 cap, that change
-        // shows a toast and is not copied into inputContext or the button state.
+        // shows a toast and is still copied into inputContext and the button state.
         findViewById<PublishEditText>(ViewIds.publishInputView).filters = arrayOf(InputFilter.LengthFilter(2000))
     }
 
@@ -156,11 +156,9 @@ class PublishCommentView @JvmOverloads constructor(context: Context, attrs: Attr
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             viewRef.get()?.let { view ->
                 val text = s?.toString() ?: ""
-                // Text at or over 2000 characters returns early and leaves inputContext at its
-                // previous value.
+                // Text at or over 2000 characters shows a toast and is still kept in inputContext.
                 if (text.length >= 2000) {
                     showToast("最多输入2000字")
-                    return
                 }
                 view.commentPageParams.inputContext = text
                 view.updateConfirmButton(text)
