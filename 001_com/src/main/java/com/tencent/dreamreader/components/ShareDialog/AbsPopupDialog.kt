@@ -1,12 +1,13 @@
 package com.tencent.dreamreader.components.ShareDialog
 
 import android.app.Dialog
+import android.content.Context
 
 /**
- * The protected constructor lets only subclasses create instances; Dialog receives null for its
- * context.
+ * The protected constructor lets only subclasses create instances; Dialog receives the context
+ * they pass.
  */
-abstract class AbsPopupDialog protected constructor(): Dialog(null) {
+abstract class AbsPopupDialog protected constructor(context: Context): Dialog(context) {
 
 
 }
