@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.NewsDetailExtraView;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.extra.viewholder.RecommendView;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.DetailTitleView;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.components.ListTestSupport;
@@ -160,4 +162,22 @@ public class DetailActivityTest {
         assertFalse(topic.isFinishing());
         assertTrue(shows(topic.getWindow().getDecorView(), "读书的三种方法"));
     }
+
+    @Test
+    public void onlyTheLastRecommendedAnchorAboveTheCommentsShowsTheDivider() throws Exception {
+        // a001 recommends two anchors, and its comments follow them.
+        Activity activity = openFromList("a001");
+        View extra = find(activity.getWindow().getDecorView(), NewsDetailExtraView.class);
+        assertTrue(until(() -> {
+            extra.measure(0, 0);
+            extra.layout(0, 0, 480, 4000);
+            return find(extra, RecommendView.class) != null && ListTestSupport.hasText(extra, "下雨天听正合适");
+        }));
+        RecommendView first = find(extra, RecommendView.class);
+        ViewGroup list = (ViewGroup) first.getParent();
+        View second = list.getChildAt(list.indexOfChild(first) + 1);
+        assertEquals(View.GONE, first.findViewById(R.id.recommendDivider).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.recommendDivider).getVisibility());
+    }
+
 }

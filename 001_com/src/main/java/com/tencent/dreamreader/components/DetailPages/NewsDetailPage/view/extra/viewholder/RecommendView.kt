@@ -40,8 +40,8 @@ class RecommendView @JvmOverloads constructor(context: Context, attrs: Attribute
         findViewById<TextView>(ResourceIds.id.describeInfo).text=data.sign
 
 
-        // showDivider true hides the divider and false shows it.
-        if(showDivider){
+        // showDivider true shows the divider and false hides it.
+        if(!showDivider){
             // Visibility is written only when it differs from the current value, so a rebind that
             // changes nothing leaves the view untouched.
             if(findViewById<View>(ResourceIds.id.recommendDivider).visibility!=View.GONE){
