@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.NewsDetailExtraView;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.extra.viewholder.RecommendView;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.DetailPlayerView;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.DetailTitleView;
+import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.view.header.event.PlaySpeedChangedEvent;
 import com.tencent.dreamreader.components.DetailPages.helper.ItemNavigator;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.topic.TopicDetailActivity;
@@ -35,6 +38,7 @@ import com.tencent.dreamreader.player.view.status.statuslayout.PageStatus;
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
 import com.tencent.dreamreader.pojo.Item;
 import com.tencent.dreamreader.system.Application;
+import com.tencent.news.event.bus.RxBus;
 
 import java.time.Duration;
 
@@ -180,4 +184,12 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.recommendDivider).getVisibility());
     }
 
+    @Test
+    public void aPlayerViewInAThemedContextFollowsTheSpeed() throws Exception {
+        DetailPlayerView player = new DetailPlayerView(new ContextThemeWrapper(Application.getInstance(), R.style.AppTheme));
+        player.setupSpeedSetting();
+        RxBus.getDefault().post(new PlaySpeedChangedEvent("1.5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("X1.5", ((TextView) player.findViewById(R.id.speedSetting)).getText().toString());
+    }
 }

@@ -11,6 +11,7 @@ import com.tencent.dreamreader.player.speed.PlaybackSpeedController
 import com.tencent.news.event.bus.RxBus
 import com.tencent.news.utils.platform.RomUtil
 import com.trello.rxlifecycle.android.ActivityEvent
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -80,7 +81,7 @@ interface PlayControlView {
                 // is a BaseActivity. Updates are observed on the main thread because they touch
                 // the view.
                 RxBus.getDefault().toObservable(PlaySpeedChangedEvent::class.java)
-                        .compose((view.getSpeedSettingView().context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose((view.getSpeedSettingView().context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY) ?: Observable.Transformer<PlaySpeedChangedEvent, PlaySpeedChangedEvent> { it })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             view.getSpeedSettingView().text = "X" + it.speed
@@ -123,7 +124,7 @@ interface PlayControlView {
             }
 
             RxBus.getDefault().toObservable(PlayTypeChangedEvent::class.java)
-                    .compose((view.getSpeedSettingView().context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose((view.getSpeedSettingView().context as? BaseActivity)?.bindUntilEvent(ActivityEvent.DESTROY) ?: Observable.Transformer<PlayTypeChangedEvent, PlayTypeChangedEvent> { it })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (it.isTTS) {
