@@ -125,7 +125,7 @@ open class AudioListFloatPresenter(val fragment: AudioSlideFragment, val voicePr
     override fun getId(t: Item): String = t.audioId
 
     override fun requestMore() {
-        voiceProvider.removeListener(this)
+        voiceProvider.removeListener(null)
     }
 
     override fun getSize(): Int {
