@@ -58,7 +58,7 @@ class FloatListPresenter(private val playlist: VoicePlaylist<*>?) : DataProvider
     }
 
     override fun requestMore() {
-        player?.removeListener(this)
+        player?.removeListener(null)
     }
 
     override fun getSize(): Int {
