@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
+import com.tencent.dreamreader.components.Discover.data.DiscoverDataManager;
+import com.tencent.dreamreader.components.Discover.data.DiscoverModel;
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.Splash.MainActivity;
 import com.tencent.dreamreader.components.login.module.LoginManager;
@@ -113,5 +115,12 @@ public class HomeChannelsTest {
         // The square tab.
         activity.findViewById(R.id.random).performClick();
         assertTrue(listed(activity), until(() -> listed(activity).contains("故事")));
+        // Its 资讯 column playing, as a tap on one of its rows makes it, a reload (the pull to refresh) serves the
+        // reloaded column as the playlist.
+        DiscoverDataManager square = DiscoverDataManager.Companion.getInstance();
+        square.selectColumn("col_news");
+        DiscoverModel shown = square.getDiscoverModel();
+        square.resetDataState();
+        assertTrue(until(() -> square.getDiscoverModel() != shown && square.getVoices().get(0) == square.getDiscoverModel().getData().getDiscovery().getColumn().get(1).getArticle_item().get(0)));
     }
 }

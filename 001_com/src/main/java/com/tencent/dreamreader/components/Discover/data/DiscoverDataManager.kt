@@ -101,12 +101,12 @@ class DiscoverDataManager private constructor() : AbstractVoiceDataProvider<Item
         // Pre-items are merged before the model is stored and cached, so the saved copy includes
         // them.
         mergePreArticleItems(discoverModel)
-        refreshCurrentList()
         if (discoverModel != null) {
             this.discoverModel = discoverModel
             mDiscoverCache.saveCache(discoverModel)
             RxBus.getDefault().post(FindRefreshEvent())
         }
+        refreshCurrentList()
         dataCallBack?.onLoadSuccess()
     }
 
