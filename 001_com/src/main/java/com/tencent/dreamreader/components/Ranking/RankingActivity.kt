@@ -64,7 +64,7 @@ class RankingActivity: BaseActivity() {
             RankingDataManager.instance.preloadDefaults()
             val intent = Intent().apply {
                 setClass(context, RankingActivity::class.java)
-                putExtra("index", index)
+                putExtra("index", index.toString())
             }
             context.startActivity(intent)
         }

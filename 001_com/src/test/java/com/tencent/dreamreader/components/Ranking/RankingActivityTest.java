@@ -46,6 +46,13 @@ public class RankingActivityTest {
         assertTrue(ranked(tabs.getFragment(0)).startsWith("林小声|"));
     }
 
+    @Test
+    public void startedForTheOverallRankingOpensOnIt() throws Exception {
+        RankingActivity.Companion.start(RuntimeEnvironment.getApplication(), 1);
+        RankingActivity page = Robolectric.buildActivity(RankingActivity.class, nextStarted()).setup().get();
+        assertEquals(1, ((ViewPager) page.findViewById(ResourceIds.ViewIds.rankViewPager)).getCurrentItem());
+    }
+
     /** The anchors a tab lists, in order, each followed by '|'. */
     private static String ranked(RankingFragment tab) {
         StringBuilder names = new StringBuilder();
