@@ -165,8 +165,11 @@ class HomeFindScrollView @JvmOverloads constructor(private val mContext: Context
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // maxScroll and headerHeight are read again on every down, so contract changes
-                    // apply from the next gesture. onMeasure also reads maxScroll.
-                    maxScroll = getMaxScroll()
+                    // apply from the next gesture. onMeasure also reads maxScroll, so a change asks
+                    // for a new layout.
+                    val newMaxScroll = getMaxScroll()
+                    if (newMaxScroll != maxScroll) requestLayout()
+                    maxScroll = newMaxScroll
                     headerHeight = getHeaderHeight()
                     downX = eventX
                     downY = eventY
