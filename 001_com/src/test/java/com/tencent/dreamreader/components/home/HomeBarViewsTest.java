@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.home.find.view.HomeFindScrollView;
+import com.tencent.dreamreader.components.home.view.BriefTitleBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +45,16 @@ public class HomeBarViewsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(((View) view.getParent()).getHeight() + 100, view.getHeight());
+    }
+
+    /** Tabs set a second time replace the first ones, and a tab can then be selected. */
+    @Test
+    public void theBriefTitleBarShowsOnlyTheTabsSetLast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BriefTitleBar bar = new BriefTitleBar(activity, Robolectric.buildAttributeSet().build());
+        bar.setItemList(new ArrayList<>(Arrays.asList("推荐", "热点")));
+        bar.setItemList(new ArrayList<>(Arrays.asList("推荐", "热点", "故事")));
+        bar.setCurrentItem(1);
+        assertEquals(5, bar.getChildCount());
     }
 }

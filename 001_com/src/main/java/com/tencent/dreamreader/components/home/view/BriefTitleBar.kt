@@ -50,6 +50,7 @@ class BriefTitleBar @JvmOverloads constructor(mContext: Context, attrs:Attribute
         if (itemList == null) {
             return
         }
+        removeAllViews()
         val itemCount = itemList!!.size
         indicatorView = View(getContext())
         // With a single tab the indicator has no background, so it is laid out but not drawn.
