@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.home.find.view.HomeFindScrollView;
 import com.tencent.dreamreader.components.home.view.BriefTitleBar;
+import com.tencent.dreamreader.components.home.view.HomeTitleBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Home views that no screen builds yet: the find page's scrolling container and the briefing's tab bar. */
+/** Home views that no screen builds yet: the find page's scrolling container and the tab bars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 public class HomeBarViewsTest {
@@ -47,7 +48,7 @@ public class HomeBarViewsTest {
         assertEquals(((View) view.getParent()).getHeight() + 100, view.getHeight());
     }
 
-    /** Tabs set a second time replace the first ones, and a tab can then be selected. */
+    /** In both tab bars, tabs set a second time replace the first ones, and a tab can then be selected. */
     @Test
     public void theBriefTitleBarShowsOnlyTheTabsSetLast() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,5 +57,11 @@ public class HomeBarViewsTest {
         bar.setItemList(new ArrayList<>(Arrays.asList("推荐", "热点", "故事")));
         bar.setCurrentItem(1);
         assertEquals(5, bar.getChildCount());
+
+        HomeTitleBar homeBar = new HomeTitleBar(activity, Robolectric.buildAttributeSet().build());
+        homeBar.setItemList(new ArrayList<>(Arrays.asList("推荐", "热点")));
+        homeBar.setItemList(new ArrayList<>(Arrays.asList("推荐", "热点", "故事")));
+        homeBar.setCurrentItem(1);
+        assertEquals(5, homeBar.getChildCount());
     }
 }

@@ -56,6 +56,7 @@ class HomeTitleBar @JvmOverloads constructor(private val mContext: Context, attr
             return
         }
         val size = itemList?.size ?: return
+        removeAllViews()
 
         indicatorView = View(getContext())
         // A single item gets an indicator with no background, so no underline shows for one tab.
