@@ -124,7 +124,7 @@ class FavActivity : BaseActivity(), FavContract.View {
                             // one and its current voice is among the deleted items. Only one voice
                             // plays at a time, so the loop breaks after the first match.
                             if (PlayerManager.getVoiceId() == PageKeys.getFAVOR()) {
-                                if (PlayerManager.getCurrentVoiceId() == delItem.firstVoiceId) {
+                                if (PlayerManager.getCurrentVoiceId() == delItem.audioId) {
                                     PlayerManager.stop()
 
                                     TNNotificationManager.instance.onPlayStopped()
