@@ -44,6 +44,7 @@ class GlobalStatusView : FrameLayout {
         showOnly(findViewById<LoadingErrorLayout>(Id.status_view_error))
         findViewById<LoadingErrorLayout>(Id.status_view_error).apply {
             setErrorImageSrc(R.drawable.load_error_icon)
+            setErrorText("")
         }
         status = STATUS_ERROR
     }
