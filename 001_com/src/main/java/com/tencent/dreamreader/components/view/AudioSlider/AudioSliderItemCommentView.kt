@@ -45,6 +45,8 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
          * extra bf dimension.
          */
         val commentBottomMargin: Int = commentPadding + DimenUtils.resToPixelSize(R.dimen.bf)
+        /** Time from one scrollRunnable step to the next. */
+        const val scrollInterval = 1000L
     }
 
     class CommentItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -201,6 +203,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
 
     private fun resetScroll() {
         scrollOffset = 0
+        removeCallbacks(scrollRunnable)
         pullRefreshFrameLayout.pullRefreshRecyclerView.scrollToPosition(scrollOffset)
     }
 
@@ -213,6 +216,21 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
             canScroll = it.size > 3
             adapter.setInfinite(canScroll)
             adapter.notifyDataSetChanged()
+            if (canScroll) {
+                postDelayed(scrollRunnable, scrollInterval)
+            }
+        }
+    }
+
+    /**
+     * The auto-scroll stops when the window hides or the view leaves it, and starts again when
+     * the window shows.
+     */
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        removeCallbacks(scrollRunnable)
+        if (visibility == View.VISIBLE && canScroll) {
+            postDelayed(scrollRunnable, scrollInterval)
         }
     }
 
@@ -235,12 +253,13 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
     }
 
     /**
-     * Performs one eased auto-scroll step. It does nothing when there are 3 comments or fewer.
-     * Exceptions from the scroll are printed and swallowed.
+     * Performs one eased auto-scroll step and schedules the next. It does nothing, and the loop
+     * ends, when there are 3 comments or fewer or the view is not shown. Exceptions from the
+     * scroll are printed and swallowed.
      */
     private val scrollRunnable = object : Runnable {
         override fun run() {
-            if (canScroll) {
+            if (canScroll && isShown) {
                 // This must come before smoothScrollBy: RecyclerView zeroes the vertical delta
                 // while canScrollVertically returns false.
                 isDragging = true
@@ -250,6 +269,7 @@ class AudioSliderItemCommentView @JvmOverloads constructor(context: Context, att
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                postDelayed(this, scrollInterval)
             }
         }
     }
