@@ -3,6 +3,7 @@ package com.tencent.dreamreader.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.Backend;
 import com.tencent.dreamreader.components.RemoteConfig.RemoteConfigHelper;
+import com.tencent.dreamreader.modules.filedownload.DownloadManager2;
 import com.tencent.dreamreader.modules.ffmpeg.FFmpegSoManager;
 import com.tencent.dreamreader.system.Application;
 import com.tencent.news.utils.platform.PlatformUtils;
@@ -18,6 +20,7 @@ import com.tencent.tndownload.FileUtil;
 import com.tencent.tndownload.PathUtil;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,5 +94,17 @@ public class CodeDownloadTest {
         assertTrue(manager.isInstalled());
         assertTrue(manager.loadFailed);
         assertFalse(manager.loaded);
+    }
+
+    @Test
+    public void aTaskHoldingItsTitlesLockKeepsItWhenTheStringThatMadeItIsGone() {
+        // As DownloadTask.run takes it: each task of the same download builds its own title string.
+        DownloadManager2.getInstance().getCache(new String("ffmpeg_so.zip"));
+        Object held = DownloadManager2.getInstance().getCache(new String("ffmpeg_so.zip"));
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        for (int i = 0; i < 50 && collected.get() != null; i++) {
+            System.gc();
+        }
+        assertSame(held, DownloadManager2.getInstance().getCache(new String("ffmpeg_so.zip")));
     }
 }
