@@ -89,9 +89,9 @@ public class DownloadStatusManager implements ProgressListener {
         // 状态变化时立即刷新，否则最多每700ms刷新一次
         if (state != lastState || pc - lastProgressTime > 700) {
             lastProgressTime = pc;
-            DownloadNotifier.getInstance().update(taskId, tid, localPath, url, state, 0, current, total);
+            DownloadNotifier.getInstance().update(taskId, tid, url, localPath, state, 0, current, total);
             if (state == 772) {
-                File file = DownloadFileHelper.findExistingApkFile(tid, localPath);
+                File file = DownloadFileHelper.findExistingApkFile(tid, url);
                 DownloadFileHelper.installApkIfPackageMatches(file == null ? "" : file.getAbsolutePath(), tid);
             }
         }
