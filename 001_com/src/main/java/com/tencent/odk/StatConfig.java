@@ -80,6 +80,7 @@ public class StatConfig {
             return;
         }
         AppConfigRepository.setAppKey(appkey);
+        initialized = true;
     }
     //Session 毫秒级时间
     public static int getSessionTimeout() {
