@@ -233,7 +233,7 @@ public class ImageLoader2 {
         // returned. listener.onSuccess is not called on this path, only on the subscriber path
         // below.
         if (dataSource.hasResult()) {
-            deliverResult(options, dataSource, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, registrar, needSavingToDisk, result, tag_realease_policy);
+            deliverResult(options, needMask, dataSource, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, registrar, needSavingToDisk, result, tag_realease_policy);
         } else {
             //注册数据源变化监听器
             dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
@@ -245,7 +245,7 @@ public class ImageLoader2 {
                         // This runs on the UI thread through UiThreadImmediateExecutorService. The
                         // listener call is still posted, so it runs after deliverResult has
                         // finished filling the result.
-                        deliverResult(options, dataSource, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, registrar, needSavingToDisk, result, tag_realease_policy);
+                        deliverResult(options, needMask, dataSource, imgUrl, imgTag, imgExtraKey, cacheKey, mImageType, registrar, needSavingToDisk, result, tag_realease_policy);
                         //在主线上通知回调
                         Application.getInstance().post(new Runnable() {
                             @Override
@@ -305,7 +305,7 @@ public class ImageLoader2 {
         return result;
     }
 
-    private void deliverResult(final ImageDecodeOptions2 options, DataSource<CloseableReference<CloseableImage>> dataSource, final String imgUrl, final Object imgTag, final String imgExtraKey, final String cacheKey, final ImageType mImageType, LifeCycleRegistrar registrar, boolean needSavingToDisk, ImageResult result, String tag_realease_policy) {
+    private void deliverResult(final ImageDecodeOptions2 options, boolean needMask, DataSource<CloseableReference<CloseableImage>> dataSource, final String imgUrl, final Object imgTag, final String imgExtraKey, final String cacheKey, final ImageType mImageType, LifeCycleRegistrar registrar, boolean needSavingToDisk, ImageResult result, String tag_realease_policy) {
         // With no result to fill, the data source is still closed so its resources are not held.
         if (result == null) {
             if (dataSource != null) {
@@ -334,7 +334,7 @@ public class ImageLoader2 {
                     Bitmap cachedBitmap = staticBitmap.getUnderlyingBitmap();
                     if (cachedBitmap != null) {
                         //如果有一些需要遮罩或裁切操作，这时候copy一份图片
-                        if (options != null && options.progressive) {
+                        if (needMask && options != null) {
                             try {
                                 Bitmap maskedBmp = ImageDecoder.applyRoundMask(options, cachedBitmap);
                                 result.bitmap = maskedBmp;
