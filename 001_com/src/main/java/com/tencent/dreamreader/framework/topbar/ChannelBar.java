@@ -34,6 +34,12 @@ public class ChannelBar extends ChannelBarBase<ChannelItem> {
 
     private List<ChannelItem> channels;
 
+    public void setChannelList(List<ChannelItem> channels) {
+        this.channels = channels;
+        setVisibility(shouldShowChannels() ? VISIBLE : GONE);
+        updateVisibility(false);
+    }
+
     @Override
     public String getChannelId(ChannelItem channelItem) {
         // A null item maps to an empty id rather than throwing.
