@@ -8,6 +8,10 @@ import android.os.Handler;
 public class ChannelLoadReceiver extends BroadcastReceiver {
     private Handler handler;
 
+    public ChannelLoadReceiver(Handler handler) {
+        this.handler = handler;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast becomes the same empty message; the intent's contents are ignored.
