@@ -373,7 +373,7 @@ public abstract class AbsPullRefreshListView extends ListView implements AbsList
 
     public void refreshViews() {
         if (footer != null) {
-            footer.showNetworkErrorTips();
+            footer.showDefaultFooter();
         }
         if (header != null) {
             header.resetHeader();
