@@ -84,7 +84,7 @@ public class ClickThrottleUtils {
                                 long timeRemaining = nextAllowedTime - System.currentTimeMillis();
 
                                 if (methodToCount.equals(methodName) && timeRemaining > 0
-                                        && Math.abs(timeRemaining) < intervalMs * 2) {
+                                        && Math.abs(timeRemaining) < delayMs * 2) {
                                     // case methodtocount, counting, and out of time frame
                                     // abort calling
                                     result = defaultReturnValue;
