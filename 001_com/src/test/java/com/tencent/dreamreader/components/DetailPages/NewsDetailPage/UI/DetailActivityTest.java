@@ -185,6 +185,20 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void theDetailTabsAreWrittenAtAReadableSize() throws Exception {
+        // a001 has comments and recommended anchors, so its tab bar shows 正文, 推荐 and 评论.
+        Activity activity = openFromList("a001");
+        View bar = activity.findViewById(R.id.detailNaviTab);
+        assertTrue(until(() -> bar.isShown() && ListTestSupport.hasText(bar, "评论")));
+        ViewGroup tabs = bar.findViewById(R.id.jt);
+        float sp = activity.getResources().getDisplayMetrics().scaledDensity;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            assertTrue(tab.getText() + " at " + tab.getTextSize() / sp + "sp", tab.getTextSize() / sp >= 12);
+        }
+    }
+
+    @Test
     public void aPlayerViewInAThemedContextFollowsTheSpeed() throws Exception {
         DetailPlayerView player = new DetailPlayerView(new ContextThemeWrapper(Application.getInstance(), R.style.AppTheme));
         player.setupSpeedSetting();

@@ -25,7 +25,7 @@ abstract class AbsDetailTabBar<D>(context: Context, attrs: AttributeSet) : Chann
 
     override fun isIndicatorVisible() = true
 
-    override fun getTextSize() = DimenUtils.dpToPixelSize(2) * 1.0f
+    override fun getTextSize() = DimenUtils.resToPixelSize(R.dimen.a6) * 1.0f
 
     /**
      * The base bar sets the side paddings; the top and bottom ones are set here.
