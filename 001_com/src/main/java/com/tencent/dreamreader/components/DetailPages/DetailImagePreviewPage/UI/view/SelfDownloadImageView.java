@@ -484,8 +484,8 @@ public class SelfDownloadImageView extends ImageView implements GifPlayHelper.Gi
 
     @Override
     public void onFrameReady(Bitmap frame, int count, int index) {
-        // The frame with index 1 stops playback, yet that frame is still drawn.
-        if (index == 1) {
+        // A GIF of a single frame stops playback at that frame, which is still drawn.
+        if (count == 1) {
             this.stopGif();
         }
 
