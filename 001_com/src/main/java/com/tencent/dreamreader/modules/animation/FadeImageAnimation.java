@@ -55,12 +55,12 @@ public class FadeImageAnimation extends Animation {
                             imageView.setImageMatrix(imageMatrix);
                             this.matrixApplied = true;
                         }
-                        transformation
-                                .setAlpha(endAlpha
-                                        - (endAlpha - firstAlpha)
-                                        * (interpolatedTime - fadeThreshold)
-                                        / (1f - fadeThreshold));
                     }
+                    transformation
+                            .setAlpha(endAlpha
+                                    - (endAlpha - firstAlpha)
+                                    * (interpolatedTime - fadeThreshold)
+                                    / (1f - fadeThreshold));
                 }
                 break;
         }
