@@ -88,7 +88,8 @@ class DubbingActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        // state stays 3 until a response arrives; showList then replaces it with 0 or 1.
+        // state stays 3 until a response arrives; showList then replaces it with 0 or 1, and a
+        // failure with 2, whose retry button loads again.
         findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).setState(3)
         RequestFactory.get("v1/config/bgm/get")
                 .setCache(true)
@@ -99,7 +100,11 @@ class DubbingActivity : BaseActivity() {
                     recommendedItems.clear()
                     it?.data?.items?.let { list -> recommendedItems.addAll(list) }
                     refreshList()
-                } }
+                }
+                    setOnError { _, _ ->
+                        findViewById<PullToRefreshRecyclerFrameLayout>(ViewIds.pullFrameLayout).setState(2)
+                    }
+                }
                 .execute()
     }
 

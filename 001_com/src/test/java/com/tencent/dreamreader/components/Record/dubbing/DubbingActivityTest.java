@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.Record.dubbing;
 
+import static com.tencent.dreamreader.components.ListTestSupport.finger;
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.shownTexts;
 import static com.tencent.dreamreader.components.ListTestSupport.hasText;
@@ -28,6 +29,8 @@ import com.tencent.dreamreader.ResourceIds;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.view.PullToRefresh.PullToRefreshRecyclerFrameLayout;
 import com.tencent.dreamreader.modules.ffmpeg.FFmpegSoManager;
+import com.tencent.dreamreader.modules.network.ApiConfig;
+import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
 import com.tencent.news.utils.platform.PlatformUtils;
 import com.tencent.storage.FilePaths;
 import java.io.File;
@@ -98,6 +101,31 @@ public class DubbingActivityTest {
         use.performClick();
         assertEquals(new File(FilePaths.localBgmDir, "我的歌.wav").getPath(), RecordManager.Companion.getInstance().getSelectBgm().getLocal_url());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadOffersTheRetryWhichListsTheRecommendedMusic() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent recordIntent = new Intent(app, RecorderActivity.class).putExtra("item", (Parcelable) new Item());
+        String backend = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";  // a closed port on this machine
+        DubbingActivity activity;
+        StatusLayout status;
+        try {
+            Robolectric.buildActivity(RecorderActivity.class, recordIntent).setup().get().findViewById(R.id.dubbingBtn).performClick();
+            activity = Robolectric.buildActivity(DubbingActivity.class, nextStarted()).setup().get();
+            status = activity.findViewById(R.id.listStatusLayout);
+            // The request fails: the page leaves its loading state for the error view with its retry text.
+            assertTrue(until(() -> status.getErrorView() != null && status.getErrorView().isShown()
+                    && hasText(status.getErrorView(), "点击重试")));
+        } finally {
+            ApiConfig.baseUrl = backend;
+        }
+
+        // With the backend back, a tap on the error view asks again and the recommended music shows.
+        RecyclerView list = ((PullToRefreshRecyclerFrameLayout) activity.findViewById(ResourceIds.ViewIds.pullFrameLayout)).getPullRefreshRecyclerView();
+        finger(status.getErrorView());
+        assertTrue(until(() -> row(list, "轻柔钢琴") != null && list.isShown()));
     }
 
     @Test
