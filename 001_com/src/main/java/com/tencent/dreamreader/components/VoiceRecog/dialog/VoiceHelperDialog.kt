@@ -390,10 +390,10 @@ class VoiceHelperDialog : BaseDialogFragment(), ReaderListener {
 
     override fun onPlayCommand() {
         appChatText.text = "正在播放"
-        // Playback starts only when nothing is loaded. The slider audio is preferred, and
-        // togglePlay is the fallback.
+        // Playback starts only when nothing plays. A paused item is resumed by togglePlay;
+        // otherwise the slider audio is preferred, and togglePlay is the fallback.
         if (!GlobalPlayManager.isPlaying()) {
-            if (AudioSlider.slideAudio != null) {
+            if (AudioSlider.slideAudio != null && !GlobalPlayManager.isPaused()) {
                 playSlideAudio()
             } else {
                 GlobalPlayManager.togglePlay()

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
@@ -17,9 +18,12 @@ import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager
 import com.tencent.dreamreader.components.ListTestSupport;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
 import com.tencent.dreamreader.components.Excellent.view.VoiceHelperButton;
+import com.tencent.dreamreader.components.Splash.MainActivity;
 import com.tencent.dreamreader.components.VoiceRecog.sdkwrapper.VoiceCommandController;
+import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.player.GlobalPlayManager;
 import com.tencent.dreamreader.player.timer.SleepTimer;
+import com.tencent.dreamreader.pojo.Item;
 import java.util.HashMap;
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +89,31 @@ public class VoiceHelperDialogTest {
         Object first = GlobalVoiceSourceManager.Companion.getInstanceHolder().getProvider(started[0].getStringExtra("key_data_manager_id")).getVoices().get(0);
         Robolectric.buildActivity(AudioListActivity.class, started[0]).setup();
         assertTrue(until(() -> first.equals(GlobalPlayManager.getInstance().getCurrentVoiceInfo()) && GlobalPlayManager.isPlaying()));
+    }
+
+    @Test
+    public void playAfterPauseResumesThePausedVoiceAndNotTheHomesCard() throws Exception {
+        // The home's recommended channel shows its first card, whose audio becomes the slider's audio.
+        MainActivity home = ListTestSupport.home(new Intent());
+        assertTrue(until(() -> home.findViewById(R.id.jt) != null && ((ViewGroup) home.findViewById(R.id.jt)).getChildCount() >= 4));
+        ((ViewGroup) home.findViewById(R.id.jt)).getChildAt(1).performClick();
+        assertTrue(until(() -> AudioSlider.getSlideAudio() != null));
+        // Another anchor's work plays, long enough not to end during the test.
+        CpHomeDataController works = ListTestSupport.worksOf("u1003", 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
+        Item work = works.getVoices().get(0);
+        GlobalPlayManager.getInstance().playItem(work, works, null, null, true);
+        ListTestSupport.awaitPlaying(work);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        new VoiceHelperButton(host).performClick();
+        TextView reply = host.getFragmentManager().findFragmentByTag("VoiceHelperDialog").getView().findViewById(R.id.n0);
+        say("暂停");
+        assertTrue(until(() -> "已暂停播放".equals(reply.getText().toString()) && GlobalPlayManager.isPaused()));
+        say("播放");
+        assertTrue(until(() -> "正在播放".equals(reply.getText().toString()) && GlobalPlayManager.isPlaying()));
+        assertEquals(work, GlobalPlayManager.getInstance().getCurrentVoiceInfo());
     }
 
     @Test
