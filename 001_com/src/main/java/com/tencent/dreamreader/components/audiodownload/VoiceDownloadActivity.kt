@@ -124,7 +124,10 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
         refreshSelectAllState()
         recyclerView?.setOnClickFootViewListener(object : AbsPullRefreshRecyclerView.FootClickListener {
             override fun onFootClick(eventId: Int): Boolean {
-                player?.removeListener(this@VoiceDownloadActivity)
+                // The page takes the list's results (onFinished, onVoiceChanged); removeListener with
+                // no listener asks the list for its next page.
+                player?.addSwitchListener(this@VoiceDownloadActivity)
+                player?.removeListener(null)
                 return false
             }
         })
