@@ -28,7 +28,7 @@ class ProxyActivity(context: Context) : Activity() {
     /**
      * While this is null, most overrides below do nothing or return null.
      */
-    private var mActivity: Activity? = null
+    var mActivity: Activity? = null
 
     init {
         // The given context becomes the base context, so Context calls not overridden here resolve
