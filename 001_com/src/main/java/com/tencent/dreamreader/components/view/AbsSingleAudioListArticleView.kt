@@ -58,7 +58,7 @@ abstract class AbsSingleAudioListArticleView @JvmOverloads constructor(context: 
     }
 
     open fun setItem(item: Item, dataProvider: VoicePlaylist<*>) {
-        SingleAudioListReporter.instance.reportAudioExposure(item, mDataProvider?.id ?: "")
+        SingleAudioListReporter.instance.reportAudioExposure(item, dataProvider.id ?: "")
         mDataProvider = dataProvider
         findViewById<ReadColorTextView>(ViewIds.single_audio_list_article_title).setData(item)
         // The title is trimmed, and the topic label is added only when enableTopicSpan is set and

@@ -6,8 +6,10 @@ import static org.junit.Assert.*;
 
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
+import com.tencent.dreamreader.log.LogUploader;
 import com.tencent.dreamreader.modules.network.ApiConfig;
 import com.tencent.dreamreader.player.view.status.statuslayout.StatusLayout;
+import com.tencent.storage.FilePaths;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,10 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
-/** The failed load runs first, while the local history (opened once per JVM) is empty; the second test deletes the user's records. */
+/** The failed load runs first, while the local history (opened once per JVM) is empty; the last test deletes the user's records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApplication.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -46,6 +53,29 @@ public class HistoryActivityTest {
         } finally {
             ApiConfig.baseUrl = backend;
         }
+    }
+
+    @Test
+    public void exposuresOfTheListedRowsCarryTheHistoryPage() throws Exception {
+        // The log writer keeps the folder of the JVM's first test; a process of its own writes to this one.
+        LogUploader.updateLogDir();
+        HistoryActivity page = open();
+        assertTrue(until(() -> listed(page).contains("今日天气速报|")));
+        // The exposure events reach the app's log, which the log upload sends.
+        assertTrue(until(() -> exposures().stream().anyMatch(line -> line.contains("articleId=a001"))));
+        for (String line : exposures()) assertTrue(line, line.contains("fromPage=historyPage"));
+    }
+
+    private static List<String> exposures() throws Exception {
+        LogUploader.flushPending();
+        List<String> lines = new ArrayList<>();
+        File[] files = new File(FilePaths.onlineLogDir).listFiles();
+        if (files != null) for (File file : files) {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                if (line.contains("dop_listen_action") && line.contains("subType=audioExposure")) lines.add(line);
+            }
+        }
+        return lines;
     }
 
     @Test
