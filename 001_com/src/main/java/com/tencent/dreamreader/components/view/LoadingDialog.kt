@@ -1,10 +1,11 @@
 package com.tencent.dreamreader.components.view
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.view.WindowManager
 import com.tencent.dreamreader.R
 
-class LoadingDialog protected constructor() : ProgressDialog(null) {
+class LoadingDialog protected constructor(context: Context) : ProgressDialog(context) {
     override fun show() {
         super.show();
         // Content and window size are set after super.show(), so the custom layout is applied
