@@ -192,12 +192,11 @@ public class ScaledTextureView extends TextureView {
                         // 硬解且旋转90/270度时，按原尺寸与适配尺寸计算旋转缩放比
                         if (decodeMode == 2
                                 && (degree == 90 || degree == 270) && fitHeight > 0 && fitWidth > 0) {
-                            // The comparison uses integer division, and the chosen side's float
-                            // ratio becomes rotationScale. For a 1920x1080 video in a 1920x1080
-                            // box, 1 is not below 0, so the factor is 0.5625. The view then
-                            // measures 1080x607, which fits the box after a 90 degree turn. The
-                            // positive-fit guard avoids division by zero.
-                            if ((width / fitHeight) < (height / fitWidth)) {
+                            // The smaller of the two float ratios becomes rotationScale. For a
+                            // 1920x1080 video in a 1920x1080 box, 1.78 is not below 0.5625, so the
+                            // factor is 0.5625. The view then measures 1080x607, which fits the box
+                            // after a 90 degree turn. The positive-fit guard avoids division by zero.
+                            if (((float) width / fitHeight) < ((float) height / fitWidth)) {
                                 rotationScale = (float) width / fitHeight;
                             } else {
                                 rotationScale = (float) height / fitWidth;
