@@ -116,7 +116,7 @@ public class ScaledTextureView extends TextureView {
                     
                     ((FrameLayout.LayoutParams)(this.getLayoutParams())).topMargin = 0;
                     ((FrameLayout.LayoutParams)(this.getLayoutParams())).bottomMargin = 0;
-
+                    rotationScale = 1.0f;
 
                     if(scaleMode == 2)
                     {
@@ -206,8 +206,8 @@ public class ScaledTextureView extends TextureView {
                         width = fitWidth;
                     }
 
-                    // rotationScale multiplies every mode and keeps its last value. Only the
-                    // default mode with decodeMode 2 at 90 or 270 degrees changes it.
+                    // rotationScale multiplies every mode. It is 1 unless the default mode with
+                    // decodeMode 2 at 90 or 270 degrees changed it in this pass.
                     setMeasuredDimension((int) (width * scale * rotationScale), (int)(height * scale * rotationScale));
                 }
                 else {
