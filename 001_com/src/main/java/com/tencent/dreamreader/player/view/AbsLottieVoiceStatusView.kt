@@ -6,6 +6,7 @@ import com.tencent.dreamreader.log.LogUploader
 import com.tencent.dreamreader.components.view.LottieView.AbsLottieAnimView
 import com.tencent.dreamreader.player.GlobalPlayManager
 import com.tencent.news.task.handler.MainHandler
+import com.tencent.tnplayer.model.IAudioInfo
 import com.tencent.tnplayer.play.callback.PlayerEventListener
 
 abstract class AbsLottieVoiceStatusView @JvmOverloads constructor(context: Context, attrs:AttributeSet? = null, defStyleAttr:Int = 0
@@ -58,6 +59,11 @@ abstract class AbsLottieVoiceStatusView @JvmOverloads constructor(context: Conte
         // Applies the current play state as soon as the view is attached instead of waiting for
         // the next player event.
         postStateUpdate(GlobalPlayManager.getPlayState())
+    }
+
+    override fun onAudioStateChange(state: Int, info: IAudioInfo?) {
+        super.onAudioStateChange(state, info)
+        postStateUpdate(state)
     }
 
     override fun onDetachedFromWindow() {
