@@ -166,8 +166,10 @@ public class BubbleLayout extends BaseBubbleLayout {
                     }
                 }
                 // Taps less than 300 ms apart keep extending the burst; after the last tap,
-                // bubbles still waiting are dropped.
+                // bubbles still waiting are dropped and resetRunnable ends the praise animation.
                 BubbleLayout.this.restartTimer();
+                Application.getInstance().removeCallbacks(resetRunnable);
+                Application.getInstance().postDelayed(resetRunnable, 300);
 
                 // Reports and broadcasts only on the first praise for this id.
                 if (!CpZanStore.isZan(cpId, "")) {
