@@ -23,6 +23,7 @@ import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.backendstub.BackendServer;
 import com.tencent.dreamreader.components.Comment.Cache.CommentCache;
 import com.tencent.dreamreader.components.Comment.Cache.CommentDbHelper;
+import com.tencent.dreamreader.components.Comment.Cache.VoiceCommentCache;
 import com.tencent.dreamreader.components.Comment.Data.Comment;
 import com.tencent.dreamreader.components.Comment.List.CommentListItemView;
 import com.tencent.dreamreader.components.CpHomePage.CpHomeDataController;
@@ -35,6 +36,7 @@ import com.tencent.dreamreader.components.Splash.MainActivity;
 import com.tencent.dreamreader.components.login.module.LoginManager;
 import com.tencent.dreamreader.components.view.AudioSlider.AudioSlider;
 import com.tencent.dreamreader.pojo.Item;
+import com.tencent.dreamreader.pojo.VoiceInfo;
 import com.tencent.dreamreader.system.Application;
 import java.util.List;
 import org.junit.Test;
@@ -182,5 +184,20 @@ public class CommentsTest {
         List<Comment> shown = new CommentCache().getComments("a002");
         assertEquals(1, shown.size());
         assertEquals(LoginManager.LoginBinder.getUserId(), shown.get(0).getUser_id());
+    }
+
+    @Test
+    public void aVoiceRecordedByAnotherAccountIsNotListedAfterARestart() throws Exception {
+        for (String code : new String[] {"code-zhou", "code-lin"}) {
+            signIn(code);
+            VoiceInfo voice = new VoiceInfo();
+            voice.setVoice_id("v-" + code);
+            voice.setPublish_time(String.valueOf(System.currentTimeMillis() / 1000));
+            new VoiceCommentCache().addVoice("a002", voice);
+            if (code.equals("code-zhou")) LoginManager.LoginBinder.logout(() -> kotlin.Unit.INSTANCE);
+        }
+        List<VoiceInfo> shown = new VoiceCommentCache().getVoicesForArticle("a002");
+        assertEquals(1, shown.size());
+        assertEquals("v-code-lin", shown.get(0).getVoice_id());
     }
 }

@@ -30,7 +30,9 @@ class VoiceCommentCache {
         comments.forEach {
             val item = it
             item.audio_info?.let {
-                val key = keyFor(item.bind_article_id)
+                // bind_article_id holds the key that addVoice wrote, with the uid of the account
+                // that recorded the voice.
+                val key = item.bind_article_id
                 if (voicesByArticle.containsKey(key)) {
                     voicesByArticle[key]?.add(item.audio_info!!)
                 } else {
@@ -41,9 +43,9 @@ class VoiceCommentCache {
     }
 
     fun addVoice(articleId: String, voiceInfo: VoiceInfo) {
-        dbHelper.insertComment(articleId, voiceInfo)
+        dbHelper.insertComment(keyFor(articleId), voiceInfo)
         // New items go to the front, which keeps the newest first in both collections.
-        comments.add(0, VoiceCommentDBItem(articleId, voiceInfo))
+        comments.add(0, VoiceCommentDBItem(keyFor(articleId), voiceInfo))
         val key = keyFor(articleId)
         if (voicesByArticle.containsKey(key)) {
             voicesByArticle[key]?.add(0, voiceInfo)
@@ -65,8 +67,7 @@ class VoiceCommentCache {
             comments.remove(it)
         }
 
-        val hostId = removed?.bind_article_id ?: ""
-        val key = keyFor(hostId)
+        val key = removed?.bind_article_id ?: ""
         if (voicesByArticle.containsKey(key)) {
             voicesByArticle[key]?.remove(voiceInfo)
         }
