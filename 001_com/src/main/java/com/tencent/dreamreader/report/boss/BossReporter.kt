@@ -191,7 +191,7 @@ class BossReporter(eventId: String) {
             BossReportBuilder("dop_listen_action")
                     .put2("fromPage", fromPage)
                     .put2(idName, value)
-                    .put2("sybType", subType)
+                    .put2("subType", subType)
                     .put2("type", type)
                     .send()
 
