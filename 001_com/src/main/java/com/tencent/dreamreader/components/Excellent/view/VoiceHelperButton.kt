@@ -112,9 +112,9 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private val permissionCallback = object : PermissionRequest.PermissionListener() {
-        // onRationale is the only callback overridden, so recognition starts from here after the
-        // permission flow.
-        override fun onRationale(requestCode: Int) {
+        // onGranted is the only callback overridden: the helper calls it at once when record
+        // permission is held, or once the user grants it; a refusal keeps the default tips.
+        override fun onGranted(requestCode: Int) {
             startVoiceRecognition()
         }
     }
@@ -128,10 +128,8 @@ class VoiceHelperButton @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun onClick(v: View?) {
-        // 已有录音权限时直接启动，否则在权限回调中启动
-        if(PermissionHelper.requestPermission(context, PermissionPrompt.ROSE_RECORD_VOICE, permissionCallback)){
-            startVoiceRecognition()
-        }
+        // 已有录音权限时 onGranted 立即启动，否则在用户授权后启动
+        PermissionHelper.requestPermission(context, PermissionPrompt.ROSE_RECORD_VOICE, permissionCallback)
     }
 
     private fun startVoiceRecognition(){

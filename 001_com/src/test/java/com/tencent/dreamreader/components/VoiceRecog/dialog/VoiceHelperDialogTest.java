@@ -2,14 +2,21 @@ package com.tencent.dreamreader.components.VoiceRecog.dialog;
 
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.tencent.b.a.permission.PermissionPrompt;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.common.Utils.VolumeUtil;
@@ -32,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
@@ -114,6 +123,28 @@ public class VoiceHelperDialogTest {
         say("播放");
         assertTrue(until(() -> "正在播放".equals(reply.getText().toString()) && GlobalPlayManager.isPlaying()));
         assertEquals(work, GlobalPlayManager.getInstance().getCurrentVoiceInfo());
+    }
+
+    @Test
+    public void theHomesVoiceButtonOpensTheDialogOnlyOnceRecordingIsAllowed() throws Exception {
+        // The home's own button shows only once the speech plug-in is in, so the same button is laid on the home.
+        MainActivity home = ListTestSupport.home(new Intent());
+        View button = new VoiceHelperButton(home);
+        home.addContentView(button, new ViewGroup.LayoutParams(120, 120));
+        // Refusing the explanation leaves the dialog closed.
+        ListTestSupport.finger(button);
+        ListTestSupport.finger(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        ShadowLooper.idleMainLooper();
+        assertNull(home.getFragmentManager().findFragmentByTag("VoiceHelperDialog"));
+        // Allowing it and then granting the system's prompt opens it; BaseActivity hands the answer on.
+        ListTestSupport.finger(button);
+        ListTestSupport.finger(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        home.onRequestPermissionsResult(PermissionPrompt.ROSE_RECORD_VOICE.getRequestCode(), new String[] {Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertNotNull(home.getFragmentManager().findFragmentByTag("VoiceHelperDialog"));
     }
 
     @Test
