@@ -4,10 +4,10 @@ import com.tencent.b.a.permission.PermissionRequest
 
 class PermissionGrantCallback(private val runnable: Runnable) : PermissionRequest.PermissionListener() {
     /**
-     * A rationale callback also runs the pending action, after the base handling.
+     * The pending action runs once the permission is granted: at once when it is held, or after
+     * the user grants it.
      */
-    override fun onRationale(requestCode: Int) {
-        super.onRationale(requestCode)
+    override fun onGranted(requestCode: Int) {
         runnable.run()
     }
 }

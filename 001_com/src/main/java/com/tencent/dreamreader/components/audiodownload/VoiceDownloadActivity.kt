@@ -166,8 +166,8 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
             }
         })
         deleteButton?.setThrottledClickListener(View.OnClickListener {
-            // Runs at once when checkPermissionThen returns true; otherwise
-            // PermissionGrantCallback may run it later.
+            // PermissionGrantCallback runs it at once when storage permission is held, otherwise
+            // once the user grants it.
             var runnable = Runnable {
                 var builder = ""
                 for (str in selectedItems.map { it.article_id + "," }) {
@@ -193,9 +193,7 @@ class VoiceDownloadActivity : BaseActivity(), VoicePlaylist.VoiceListener {
                 updateSelectionInfo()
                 adapter.notifyDataSetChanged()
             }
-            if (checkPermissionThen(runnable)) {
-                runnable.run()
-            }
+            checkPermissionThen(runnable)
         })
     }
 

@@ -6,15 +6,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.b.a.permission.PermissionPrompt;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.AudioListPage.GlobalVoiceSourceManager;
 import com.tencent.dreamreader.components.History.HistoryActivity;
+import com.tencent.dreamreader.components.audiodownload.db.DownloadAudioDBOptimizer;
 import com.tencent.dreamreader.player.voice.VoicePlaylist;
+import com.tencent.dreamreader.pojo.Item;
 import com.tencent.tnplayer.proxy.ProxyPaths;
 
 import org.junit.Test;
@@ -76,5 +81,37 @@ public class VoiceDownloadActivityTest {
         click(mine.findViewById(R.id.nn));
         assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 0
                 && !listed(mine).contains("今日天气速报|")));
+    }
+
+    @Test
+    public void theDownloadButtonDownloadsOnlyOnceStorageIsAllowed() throws Exception {
+        StartedApplication.awaitImagePipeline();
+        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
+        signIn();
+        HistoryActivity.Companion.launch();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(history).contains("今日天气速报|")));
+        VoicePlaylist<?> playlist = history.mHistoryPresenter.getPlayer();
+        GlobalVoiceSourceManager.Companion.getInstanceHolder().registerProvider(playlist);
+        VoiceDownloadActivity.Companion.start(RuntimeEnvironment.getApplication(), playlist.getAlbum());
+        VoiceDownloadActivity page = Robolectric.buildActivity(VoiceDownloadActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(page).contains("今日天气速报|")));
+        finger(page.findViewById(R.id.e6));
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int code = PermissionPrompt.STORAGE_BLANK.getRequestCode();
+        // Refusing the system's prompt, which may ask again, leaves the selection and downloads nothing.
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        finger(page.findViewById(R.id.e7));
+        page.onRequestPermissionsResult(code, storage, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, page.findViewById(R.id.e4).getVisibility());
+        // Granting it downloads the selection; BaseActivity hands the answer on.
+        finger(page.findViewById(R.id.e7));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        page.onRequestPermissionsResult(code, storage, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2));
+        // Deleted again as my downloads deletes them, so the other case finds nothing downloaded.
+        for (Item item : new ArrayList<>(DownloadAudioDBOptimizer.getInstance().getItems())) {
+            DownloadAudioDBOptimizer.getInstance().removeItemsByArticleId(item.getArticle_id());
+        }
     }
 }
