@@ -79,8 +79,7 @@ class RecordManager private constructor() : RecordViewCallback {
 
 
     private val permissionCallback = object : PermissionRequest.PermissionListener() {
-        override fun onRationale(requestCode: Int) {
-            super.onRationale(requestCode)
+        override fun onGranted(requestCode: Int) {
             permissionGranted = true
             bottomView?.permissionGranted = permissionGranted
         }

@@ -1,5 +1,6 @@
 package com.tencent.dreamreader.components.Record;
 
+import static com.tencent.dreamreader.components.ListTestSupport.finger;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
+import com.tencent.b.a.permission.PermissionPrompt;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.pojo.Item;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Recording a reading from the bottom panel: the 3-2-1 countdown, the microphone's samples under FilePaths.recordDir, sound effects. */
@@ -102,6 +108,36 @@ public class RecorderActivityTest {
         Thread.sleep(300);
 
         assertEquals(settled, reads[0]);
+    }
+
+    @Test
+    public void theRecordButtonRecordsOnlyOnceTheMicrophoneIsAllowed() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                return 0;
+            }
+        });
+        Item item = new Item();
+        item.setArticle_id("a001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecorderActivity.class).putExtra("item", (android.os.Parcelable) item);
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView record = activity.findViewById(R.id.recordBtn);
+        // Refusing the explanation shown at the start: the countdown ends in the explanation again, not in a recording.
+        AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        finger(asked.getButton(DialogInterface.BUTTON_NEGATIVE));
+        finger(record);
+        assertTrue(until(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && ShadowAlertDialog.getLatestDialog() != asked));
+        assertEquals("录音", record.getText().toString());
+        // Allowing it and then granting the system's prompt: the next tap records; BaseActivity hands the answer on.
+        finger(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(PermissionPrompt.ROSE_RECORD_VOICE.getRequestCode(), new String[] {Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        finger(record);
+        assertTrue(until(() -> "暂停".equals(record.getText().toString())));
+        finger(record);
     }
 
     @Test
