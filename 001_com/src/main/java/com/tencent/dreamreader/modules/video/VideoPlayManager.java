@@ -117,11 +117,12 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
     private boolean recommendShown = false;
     private VideoPlayController playerUi = null;
     /**
-     * Acquires the wake lock from onRationale when play() could not take it straight away.
+     * Acquires the wake lock from onGranted, which the helper calls at once when the permission is
+     * held, or once the user grants it.
      */
     PermissionRequest.PermissionListener networkListener = new PermissionRequest.PermissionListener() {
         @Override
-        public void onRationale(int result) {
+        public void onGranted(int result) {
             VideoPlayManager.this.acquireWakeLock();
         }
     };
@@ -378,7 +379,7 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
             }
         });
         // The wake lock is taken now if the permission helper returns true; otherwise
-        // networkListener's onRationale takes it.
+        // networkListener's onGranted takes it once the user grants it.
         if (this.context != null && PermissionHelper.requestPermission(this.context, PermissionPrompt.WAKE_LOCK, this.networkListener)) {
             acquireWakeLock();
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.tencent.b.a.permission.PermissionPrompt;
 import com.tencent.dreamreader.R;
 import com.tencent.dreamreader.StartedApplication;
 import com.tencent.dreamreader.components.DetailPages.NewsDetailPage.UI.ViewModules.WebPage.NewsDetailScriptInterface;
@@ -23,7 +28,10 @@ import com.tencent.dreamreader.modules.video.VideoPlayController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
@@ -57,6 +65,22 @@ public class FloatVideoContainerTest {
         assertTrue(pause.isShown());
         ListTestSupport.click(pause);
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aPlayingVideoKeepsTheScreenOnOnlyOnceThatIsAllowed() throws Exception {
+        // Refusing the explanation that the video's start shows leaves the screen free to turn off.
+        assertTrue(ListTestSupport.until(openVideo("").getPlayerManager()::isPlaying));
+        ListTestSupport.finger(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // Allowing it and then granting the system's prompt keeps it on; BaseActivity hands the answer on.
+        FloatVideoContainer again = openVideo("");
+        assertTrue(ListTestSupport.until(again.getPlayerManager()::isPlaying));
+        ListTestSupport.finger(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
+        ((Activity) again.getContext()).onRequestPermissionsResult(PermissionPrompt.WAKE_LOCK.getRequestCode(),
+                new String[] {Manifest.permission.WAKE_LOCK}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Article a001 opened, and its video tapped as the page's script reports it; the container it plays in, or null. */
