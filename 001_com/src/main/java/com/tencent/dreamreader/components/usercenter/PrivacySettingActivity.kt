@@ -29,12 +29,12 @@ class PrivacySettingActivity : BaseActivity() {
     private val cameraPermission : PermissionRequest = PermissionPrompt.TAKE_PHOTO
 
     /**
-     * Maps each permission outcome to the switch state of the matching row. onRationale and
-     * onGranted set it on, while onDenied sets it off.
+     * Maps each permission outcome to the switch state of the matching row. onGranted sets it
+     * on, while onRationale and onDenied set it off.
      */
     private val permissionListener : PermissionRequest.PermissionListener = object : PermissionRequest.PermissionListener() {
         override fun onRationale(code: Int) {
-            updatePermissionSwitch(code, true)
+            updatePermissionSwitch(code, false)
         }
 
         override fun onDenied(code: Int) {

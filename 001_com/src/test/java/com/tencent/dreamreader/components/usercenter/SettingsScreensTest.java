@@ -3,6 +3,7 @@ package com.tencent.dreamreader.components.usercenter;
 import static com.tencent.dreamreader.components.ListTestSupport.nextStarted;
 import static com.tencent.dreamreader.components.ListTestSupport.until;
 import static com.tencent.dreamreader.components.ListTestSupport.click;
+import static com.tencent.dreamreader.components.ListTestSupport.finger;
 import static com.tencent.dreamreader.components.ListTestSupport.hasText;
 import static com.tencent.dreamreader.components.ListTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The settings screen's rows (clear cache, about, privacy) and the feedback entry of the personal centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,16 @@ public class SettingsScreensTest {
         assertFalse(camera.isChecked());
         mic.performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(privacy).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPrivacySwitchTurnedOnShowsOffWhenTheExplanationIsRefused() throws Exception {
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class,
+                new Intent(Application.getInstance(), PrivacySettingActivity.class)).setup().get();
+        Switch camera = privacy.findViewById(R.id.cameraPermissionSetting).findViewById(R.id.sw_settings_item_switch);
+        finger(camera);
+        finger(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(camera.isChecked());
     }
 
     @Test
