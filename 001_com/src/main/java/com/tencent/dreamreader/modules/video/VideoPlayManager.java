@@ -378,10 +378,10 @@ public class VideoPlayManager implements PlayerState, ScreenCapture.CaptureListe
                 }
             }
         });
-        // The wake lock is taken now if the permission helper returns true; otherwise
-        // networkListener's onGranted takes it once the user grants it.
-        if (this.context != null && PermissionHelper.requestPermission(this.context, PermissionPrompt.WAKE_LOCK, this.networkListener)) {
-            acquireWakeLock();
+        // networkListener's onGranted takes the wake lock: at once when the permission is held,
+        // otherwise once the user grants it.
+        if (this.context != null) {
+            PermissionHelper.requestPermission(this.context, PermissionPrompt.WAKE_LOCK, this.networkListener);
         }
     }
 

@@ -43,10 +43,10 @@ class VoiceCommentCache {
     }
 
     fun addVoice(articleId: String, voiceInfo: VoiceInfo) {
-        dbHelper.insertComment(keyFor(articleId), voiceInfo)
-        // New items go to the front, which keeps the newest first in both collections.
-        comments.add(0, VoiceCommentDBItem(keyFor(articleId), voiceInfo))
         val key = keyFor(articleId)
+        dbHelper.insertComment(key, voiceInfo)
+        // New items go to the front, which keeps the newest first in both collections.
+        comments.add(0, VoiceCommentDBItem(key, voiceInfo))
         if (voicesByArticle.containsKey(key)) {
             voicesByArticle[key]?.add(0, voiceInfo)
         } else {
