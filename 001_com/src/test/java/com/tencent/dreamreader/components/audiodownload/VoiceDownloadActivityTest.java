@@ -44,18 +44,8 @@ public class VoiceDownloadActivityTest {
 
     @Test
     public void selectedVoicesDownloadAndPlayFromTheirFilesUnderMyDownloads() throws Exception {
-        StartedApplication.awaitImagePipeline();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);  // the card's free space as a device reports it
-        signIn();
-        HistoryActivity.Companion.launch();
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
-        assertTrue(until(() -> listed(history).contains("今日天气速报|")));
-        VoicePlaylist<?> playlist = history.mHistoryPresenter.getPlayer();
-        GlobalVoiceSourceManager.Companion.getInstanceHolder().registerProvider(playlist);
-
-        VoiceDownloadActivity.Companion.start(RuntimeEnvironment.getApplication(), playlist.getAlbum());
-        VoiceDownloadActivity page = Robolectric.buildActivity(VoiceDownloadActivity.class, nextStarted()).setup().get();
+        VoiceDownloadActivity page = downloadPageOfTheHistory();
         assertTrue(until(() -> listed(page).contains("今日天气速报|") && listed(page).contains("春天的第一场雨|")));
         click(page.findViewById(R.id.e6));
         assertTrue(((TextView) page.findViewById(R.id.e4)).getText().toString().startsWith("共选择2条声音"));
@@ -85,17 +75,7 @@ public class VoiceDownloadActivityTest {
 
     @Test
     public void theDownloadButtonDownloadsOnlyOnceStorageIsAllowed() throws Exception {
-        StartedApplication.awaitImagePipeline();
-        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);
-        signIn();
-        HistoryActivity.Companion.launch();
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
-        assertTrue(until(() -> listed(history).contains("今日天气速报|")));
-        VoicePlaylist<?> playlist = history.mHistoryPresenter.getPlayer();
-        GlobalVoiceSourceManager.Companion.getInstanceHolder().registerProvider(playlist);
-        VoiceDownloadActivity.Companion.start(RuntimeEnvironment.getApplication(), playlist.getAlbum());
-        VoiceDownloadActivity page = Robolectric.buildActivity(VoiceDownloadActivity.class, nextStarted()).setup().get();
-        assertTrue(until(() -> listed(page).contains("今日天气速报|")));
+        VoiceDownloadActivity page = downloadPageOfTheHistory();
         finger(page.findViewById(R.id.e6));
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         int code = PermissionPrompt.STORAGE_BLANK.getRequestCode();
@@ -113,5 +93,21 @@ public class VoiceDownloadActivityTest {
         for (Item item : new ArrayList<>(DownloadAudioDBOptimizer.getInstance().getItems())) {
             DownloadAudioDBOptimizer.getInstance().removeItemsByArticleId(item.getArticle_id());
         }
+    }
+
+    /** The signed-in user's listening history, then its download page, opened as the history's player opens it. */
+    private static VoiceDownloadActivity downloadPageOfTheHistory() throws Exception {
+        StartedApplication.awaitImagePipeline();
+        ShadowStatFs.registerStats(ProxyPaths.ROOT_PATH, 100000, 100000, 100000);  // the card's free space as a device reports it
+        signIn();
+        HistoryActivity.Companion.launch();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(history).contains("今日天气速报|")));
+        VoicePlaylist<?> playlist = history.mHistoryPresenter.getPlayer();
+        GlobalVoiceSourceManager.Companion.getInstanceHolder().registerProvider(playlist);
+        VoiceDownloadActivity.Companion.start(RuntimeEnvironment.getApplication(), playlist.getAlbum());
+        VoiceDownloadActivity page = Robolectric.buildActivity(VoiceDownloadActivity.class, nextStarted()).setup().get();
+        assertTrue(until(() -> listed(page).contains("今日天气速报|")));
+        return page;
     }
 }
