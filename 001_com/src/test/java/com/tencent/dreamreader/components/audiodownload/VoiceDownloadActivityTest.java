@@ -50,7 +50,8 @@ public class VoiceDownloadActivityTest {
         click(page.findViewById(R.id.e6));
         assertTrue(((TextView) page.findViewById(R.id.e4)).getText().toString().startsWith("共选择2条声音"));
         click(page.findViewById(R.id.e7));
-        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2));
+        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2
+                && DownloadAudioDBOptimizer.getInstance().getItems().size() == 2));
 
         MyDownloadActivity.Launcher.start(RuntimeEnvironment.getApplication());
         MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class, nextStarted()).setup().get();
@@ -88,7 +89,8 @@ public class VoiceDownloadActivityTest {
         finger(page.findViewById(R.id.e7));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         page.onRequestPermissionsResult(code, storage, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2));
+        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2
+                && DownloadAudioDBOptimizer.getInstance().getItems().size() == 2));
         // Deleted again as my downloads deletes them, so the other case finds nothing downloaded.
         for (Item item : new ArrayList<>(DownloadAudioDBOptimizer.getInstance().getItems())) {
             DownloadAudioDBOptimizer.getInstance().removeItemsByArticleId(item.getArticle_id());
