@@ -50,8 +50,7 @@ public class VoiceDownloadActivityTest {
         click(page.findViewById(R.id.e6));
         assertTrue(((TextView) page.findViewById(R.id.e4)).getText().toString().startsWith("共选择2条声音"));
         click(page.findViewById(R.id.e7));
-        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2
-                && DownloadAudioDBOptimizer.getInstance().getItems().size() == 2));
+        assertTrue(until(VoiceDownloadActivityTest::bothVoicesDownloaded));
 
         MyDownloadActivity.Launcher.start(RuntimeEnvironment.getApplication());
         MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class, nextStarted()).setup().get();
@@ -89,12 +88,17 @@ public class VoiceDownloadActivityTest {
         finger(page.findViewById(R.id.e7));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         page.onRequestPermissionsResult(code, storage, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(until(() -> new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2
-                && DownloadAudioDBOptimizer.getInstance().getItems().size() == 2));
+        assertTrue(until(VoiceDownloadActivityTest::bothVoicesDownloaded));
         // Deleted again as my downloads deletes them, so the other case finds nothing downloaded.
         for (Item item : new ArrayList<>(DownloadAudioDBOptimizer.getInstance().getItems())) {
             DownloadAudioDBOptimizer.getInstance().removeItemsByArticleId(item.getArticle_id());
         }
+    }
+
+    /** Both voices' files are on disk and both voices are in the download list, which onComplete fills only after the files are written. */
+    private static boolean bothVoicesDownloaded() {
+        return new File(ProxyPaths.DOWNLOAD_FILES_PATH).list((dir, name) -> name.endsWith(".daudio")).length == 2
+                && DownloadAudioDBOptimizer.getInstance().getItems().size() == 2;
     }
 
     /** The signed-in user's listening history, then its download page, opened as the history's player opens it. */
